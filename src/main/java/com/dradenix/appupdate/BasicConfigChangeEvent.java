@@ -1,0 +1,4 @@
+package com.dradenix.appupdate;
+
+public class BasicConfigChangeEvent {
+}

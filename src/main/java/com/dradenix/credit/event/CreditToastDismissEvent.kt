@@ -1,0 +1,6 @@
+package com.dradenix.credit.event
+
+/**
+ * Carries no fields; the event type alone signals the toast closed.
+ */
+class CreditToastDismissEvent

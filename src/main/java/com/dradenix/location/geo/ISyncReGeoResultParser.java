@@ -1,0 +1,8 @@
+package com.dradenix.location.geo;
+
+/**
+ * Maps one raw address, e.g. RegeocodeAddress, to one MJReGeoCodeAddress.
+ */
+public interface ISyncReGeoResultParser<R> {
+    MJReGeoCodeAddress parseResult(R result);
+}

@@ -1,0 +1,23 @@
+package com.dradenix.mjad.common.db;
+
+/**
+ * cn:动态背景数据库帮助类 游戏数据库帮助类
+ */
+
+public class AdEggDBHelper extends AbsZipDBHelper {
+
+    private static final String TABLE_NAME_EGG = "DynamicEggInfo";
+
+    /**
+     * Uses its own database file and table, separate from other zip stores.
+     */
+    public AdEggDBHelper() {
+        super("adDynamicEgg.db", 1);
+    }
+
+    @Override
+    public String getTableName() {
+        return TABLE_NAME_EGG;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.dradenix.mjad.common.view.creater.style;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dradenix.mjad.R;
+import com.dradenix.mjad.common.data.AdCommon;
+import com.dradenix.mjad.common.view.creater.AbsAdImageViewCreater;
+import com.dradenix.mjad.util.AdUtil;
+import com.dradenix.tool.DeviceTool;
+
+/**
+ * 和广大同样样式
+ */
+public class AdStyleArtGdtFiveCreater extends AbsAdImageViewCreater {
+
+    public AdStyleArtGdtFiveCreater(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void setUpView(View view) {
+        mAdImage = view.findViewById(R.id.iv_moji_ad_pic);
+        mRlMojiAdPic = view.findViewById(R.id.rl_moji_ad_pic);
+        mAdContent = view.findViewById(R.id.tv_moji_ad_content);
+        mAdClose = view.findViewById(R.id.iv_moji_ad_close);
+        mAbsAdMaskView = view.findViewById(R.id.abs_ad_mask_view);
+        mAdTextWithTagView = view.findViewById(R.id.adTextWithTagView);
+        // This style uses white title text and logo style 2, unlike the black title of the other
+        // article styles.
+        mAdTextWithTagView.setContentTextColorAndSize(R.color.white, 16).setDefaultLogoStyle(2);
+    }
+
+    @Override
+    public View createView(AdCommon pAd, String positionId) {
+        // This creator inflates the style six layout.
+        mView = getView(R.layout.moji_article_ad_style_six);
+        // The width is the screen width minus 5dp on each side. For example, a 1080px screen at 3x
+        // density gives 1050px.
+        viewWidth = (int) (DeviceTool.getScreenWidth() - DeviceTool.getDeminVal(R.dimen._5dp) * 2);
+        setUpView(mView);
+        fillData(pAd, positionId);
+        // Close button padding is adjusted after fillData, once the view holds this ad.
+        AdUtil.editCloseBtnPadding(pAd, mAdClose);
+        return mView;
+    }
+}

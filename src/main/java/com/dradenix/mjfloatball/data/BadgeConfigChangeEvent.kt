@@ -1,0 +1,6 @@
+package com.dradenix.mjfloatball.data
+
+/**
+ * Carries no payload. badgeConfig is already stored in FloatBallPreference before this is posted.
+ */
+object BadgeConfigChangeEvent

@@ -1,0 +1,8 @@
+package com.dradenix.mjpersonalmodule.cardview;
+
+/**
+ * Callback handed to each item adapter for dismissing guide texts.
+ */
+public interface OnClearListener {
+    void clearGuide();
+}

@@ -1,0 +1,29 @@
+package com.dradenix.mjpersonalmodule.utils
+
+import android.net.Uri
+import com.dradenix.preferences.units.SettingCenter
+import com.dradenix.preferences.units.UNIT_PRESSURE
+import com.dradenix.preferences.units.UNIT_TEMP
+import java.net.URLEncoder
+
+class JumpUtil {
+    companion object {
+        @JvmStatic
+        fun rebuidUri(uri: Uri): Uri {
+            var retUri = uri
+            try {
+                retUri = uri.replaceUriParameter("lang", SettingCenter.getInstance().currentLanguage.name)
+                    .replaceUriParameter(
+                        "tu", URLEncoder.encode(
+                            UNIT_TEMP.getSymbolByCurrentUnitTemp(),
+                            "utf-8"
+                        )
+                    )
+                    .replaceUriParameter("wu", SettingCenter.getInstance().currentUnitSpeed.httpTag)
+                    .replaceUriParameter("au", UNIT_PRESSURE.getSymbolByCurrentUnitPressure())
+            } catch (e: Exception) {
+            }
+            return retUri
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.dradenix.mjsunstroke.presenter;
+
+import com.dradenix.base.MJPresenter;
+import com.dradenix.http.sunstroke.SunstrokeArticleRequest;
+import com.dradenix.http.sunstroke.SunstrokeMainRequest;
+import com.dradenix.http.sunstroke.SunstrokeSublistRequest;
+import com.dradenix.http.sunstroke.bean.SunstrokeArticleBean;
+import com.dradenix.http.sunstroke.bean.SunstrokeMainBean;
+import com.dradenix.http.sunstroke.bean.SunstrokeSubscribeBean;
+import com.dradenix.requestcore.MJBaseHttpCallback;
+import com.dradenix.requestcore.MJException;
+import com.dradenix.tool.log.MJLogger;
+
+/**
+ * Presenter for the main screen's three requests. Each outcome is reported through one
+ * MainCallback method.
+ */
+public class SunstrokeMainPresenter extends MJPresenter<SunstrokeMainPresenter.MainCallback> {
+    public interface MainCallback extends ICallback {
+        void onSuccess(SunstrokeMainBean data);
+
+        void onFail();
+
+        void onGetSubscribesSuccess(SunstrokeSubscribeBean data);
+        void onGetSubscribesFail();
+
+        void getArticleSuccess(SunstrokeArticleBean data);
+
+        void getArticleFail();
+    }
+
+    public SunstrokeMainPresenter(MainCallback callback) {
+        super(callback);
+    }
+
+    public void getArticleList(int type) {
+        SunstrokeArticleRequest request = new SunstrokeArticleRequest(type);
+        request.execute(new MJBaseHttpCallback<SunstrokeArticleBean>() {
+            @Override
+            protected void onSuccess(SunstrokeArticleBean sunstrokeArticleBean) {
+                // The bean is passed on without a null or code check, so the caller handles those
+                // cases.
+                mCallback.getArticleSuccess(sunstrokeArticleBean);
+            }
+
+            @Override
+            protected void onFailed(MJException e) {
+                mCallback.getArticleFail();
+            }
+        });
+    }
+
+    /**
+     * areaId and type go straight into the request. Success passes the raw bean on, and any
+     * MJException ends in onFail after logging.
+     */
+    public void getMainDate(long areaId, int type) {
+        SunstrokeMainRequest request = new SunstrokeMainRequest(areaId, type);
+        request.execute(new MJBaseHttpCallback<SunstrokeMainBean>() {
+            @Override
+            protected void onSuccess(SunstrokeMainBean sunstrokeMainBean) {
+                mCallback.onSuccess(sunstrokeMainBean);
+            }
+
+            @Override
+            protected void onFailed(MJException e) {
+                MJLogger.e("SunstrokeMainPresenter", e);
+                mCallback.onFail();
+            }
+        });
+    }
+    public void getSubscribeList() {
+        SunstrokeSublistRequest request = new SunstrokeSublistRequest(0);
+        request.execute(new MJBaseHttpCallback<SunstrokeSubscribeBean>() {
+            @Override
+            protected void onSuccess(SunstrokeSubscribeBean sunstrokeSubscribeBean) {
+                // Only code 0 reaches the callback. A non-zero code calls neither
+                // onGetSubscribesSuccess nor onGetSubscribesFail.
+                if (sunstrokeSubscribeBean.getCode() == 0) {
+                    mCallback.onGetSubscribesSuccess(sunstrokeSubscribeBean);
+                }
+            }
+
+            @Override
+            protected void onFailed(MJException e) {
+                MJLogger.e("SunstrokeMainPresenter", e);
+                mCallback.onGetSubscribesFail();
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.dradenix.mjweather.setting.task.callback;
+
+/**
+ * A notification with no payload.
+ */
+public interface ClearCacheCallBack {
+    void callBack();
+}

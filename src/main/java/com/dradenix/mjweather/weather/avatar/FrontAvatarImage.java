@@ -1,0 +1,36 @@
+package com.dradenix.mjweather.weather.avatar;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.dradenix.common.area.AreaInfo;
+
+public class FrontAvatarImage extends CityImageView {
+    public FrontAvatarImage(Context context) {
+        super(context);
+    }
+
+    public FrontAvatarImage(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FrontAvatarImage(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setCityId(AreaInfo info) {
+        mInfo = info;
+    }
+
+    /**
+     * 不直接显示图片,交给AvatarBridge保存
+     */
+    @Override
+    public void setImageDrawable(@Nullable Drawable drawable) {
+        AvatarBridge.AvatarModel model = new AvatarBridge.AvatarModel(drawable, (AdRect) getTag());
+        AvatarBridge.getInstance().put(mInfo, model);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dradenix.mjweather.weather.control;
+
+/**
+ * Has no fields or methods.
+ */
+public class FeedsTitleClick {
+}

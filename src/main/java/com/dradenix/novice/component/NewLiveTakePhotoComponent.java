@@ -1,0 +1,19 @@
+package com.dradenix.novice.component;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.dradenix.novice.R;
+import com.dradenix.novice.guide.Component;
+
+/**
+ * Shows the layout exactly as inflated, with no anchor positioning.
+ */
+public class NewLiveTakePhotoComponent implements Component {
+    @Override
+    public View getView(LayoutInflater inflater) {
+        View tipText = inflater.inflate(R.layout.layout_tab_new_live_take_photo_record, null);
+        return tipText;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.dradenix.novice.component;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.dradenix.novice.R;
+import com.dradenix.novice.guide.Component;
+
+/**
+ * Shows the layout exactly as inflated, with no anchor positioning.
+ */
+public class PictureDetailComponent implements Component {
+    @Override
+    public View getView(LayoutInflater inflater) {
+        return inflater.inflate(R.layout.layout_picture_detail_guide, null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dradenix.pullzoom;
+
+/**
+ * Declares no members.
+ */
+public class PullZoomRefreshView {
+}

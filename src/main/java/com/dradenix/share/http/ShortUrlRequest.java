@@ -1,0 +1,26 @@
+package com.dradenix.share.http;
+
+import com.dradenix.requestcore.CommonBaseRequest;
+import com.dradenix.requestcore.method.GET;
+import com.dradenix.requestcore.method.MJMethod;
+import com.dradenix.share.entity.ShortUrlResp;
+
+/**
+ * <p>
+ * 获取微博短链接
+ *
+ */
+public class ShortUrlRequest extends CommonBaseRequest<ShortUrlResp> {
+    /**
+     * The reply is parsed as ShortUrlResp; url is appended as given after url_long=.
+     */
+    public ShortUrlRequest(String url) {
+        super("https://api.weibo.com/2/short_url/shorten.json?" + "source=" + "YOUR_WEIBO_APP_KEY" +
+                "&url_long=" + url);
+    }
+
+    @Override
+    protected MJMethod method() {
+        return new GET();
+    }
+}

@@ -1,0 +1,5 @@
+package com.dradenix.webview.event;
+
+public interface LoadJsBack {
+	public void doIt();
+}

@@ -1,0 +1,5 @@
+package com.dradenix.webview.event;
+
+public interface PayListener {
+	void paySucess(String result);
+}

@@ -1,0 +1,38 @@
+package moji.com.mjweatherservicebase.list
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dradenix.FooterView
+
+import moji.com.mjweatherservicebase.R
+
+class RFlowersFootHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    fun bindData(status: Int) {
+        // 1121 shows the "more" entry instead of the footer
+        if (status == 1121) {
+            itemView.findViewById<TextView>(R.id.mMoreView).visibility = View.VISIBLE;
+            itemView.findViewById<View>(R.id.mDividerView).visibility = View.VISIBLE
+            itemView.findViewById<FooterView>(R.id.mFooterView).visibility = View.GONE
+        } else {
+            itemView.findViewById<TextView>(R.id.mMoreView).visibility = View.GONE
+            itemView.findViewById<View>(R.id.mDividerView).visibility = View.GONE
+            itemView.findViewById<FooterView>(R.id.mFooterView).visibility = View.VISIBLE;
+            // Statuses 3 and 4 get explicit loading-more and no-more texts; any other status goes
+            // to refreshStatus with its default text.
+            when (status) {
+                3 -> {
+                    itemView.findViewById<FooterView>(R.id.mFooterView).refreshStatus(3, R.string.pull_up_loading_more)
+                }
+                4 -> {
+                    itemView.findViewById<FooterView>(R.id.mFooterView).refreshStatus(4, R.string.no_more)
+                }
+                else -> itemView.findViewById<FooterView>(R.id.mFooterView).refreshStatus(status)
+            }
+        }
+
+    }
+}
