@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.dradenix.api.APIManager;
 import com.dradenix.iapi.floatball.IFloatBallManager;
+import com.dradenix.mjweather.setting.SettingADControlKey;
 import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.tool.AppDelegate;

@@ -36,8 +36,8 @@ import com.dradenix.appwidget.core.MJWidgetManager;
 import com.dradenix.appwidget.skin.DozeUtil;
 import com.dradenix.appwidget.skin.Resolution;
 import com.dradenix.appwidget.skin.SkinInfoSqliteManager;
-import com.dradenix.appwidget.view.MyViewPager;
-import com.dradenix.appwidget.view.fancycoverflow.FancyCoverFlow;
+import com.dradenix.viewpager.ScrollEnableViewPager;
+import com.dradenix.fancycoverflow.FancyCoverFlow;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.base.MJActivity;
 import com.dradenix.common.area.AreaInfo;
@@ -75,7 +75,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 	
 	private ImageView backgroundView;
 	
-	private MyViewPager previewPager;
+	private ScrollEnableViewPager previewPager;
 	private FancyCoverFlow flowGallery;
 	private Button moreButton;
 	private Button applyButton;
@@ -155,7 +155,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 
 	protected void initView() {
 		backgroundView = (ImageView) findViewById(R.id.iv_widget_config_bg);
-		previewPager = (MyViewPager) findViewById(R.id.vp_widget_preview);
+		previewPager = (ScrollEnableViewPager) findViewById(R.id.vp_widget_preview);
 		flowGallery = (FancyCoverFlow) findViewById(R.id.fcf_widget_choose);
 		moreButton = (Button) findViewById(R.id.btn_widget_more);
 		applyButton = (Button) findViewById(R.id.btn_widget_apply);

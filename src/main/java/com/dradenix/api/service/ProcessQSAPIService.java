@@ -1,0 +1,7 @@
+package com.dradenix.api.service;
+
+/**
+ * API service of process :QS.
+ */
+public class ProcessQSAPIService extends BaseAPIService {
+}

@@ -1,0 +1,7 @@
+package com.dradenix.api.service;
+
+/**
+ * API service of process :monitorService.
+ */
+public class ProcessmonitorServiceAPIService extends BaseAPIService {
+}

@@ -1,0 +1,9 @@
+package com.dradenix.requestcore.datause;
+
+/**
+ * 计数流读到结尾时的回调
+ */
+interface StreamHandler {
+
+    void onStreamEnd(long byteCount);
+}
