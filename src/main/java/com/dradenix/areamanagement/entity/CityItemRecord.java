@@ -49,7 +49,8 @@ public class CityItemRecord implements Parcelable {
         dest.writeString(cityName);
         dest.writeString(provinceName);
         dest.writeByte((byte) (isLocation ? 1 : 0));
-        dest.writeInt(cityType.ordinal());
+        // 旧缓存里没有 cityType，Gson 读出为 null
+        dest.writeInt((cityType == null ? CITY_TYPE.UNKNOWN : cityType).ordinal());
     }
 
     @Override

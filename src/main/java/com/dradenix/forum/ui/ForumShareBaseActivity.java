@@ -96,7 +96,7 @@ public abstract class ForumShareBaseActivity extends ForumBaseActivity {
     }
 
     protected void startShare(final String title, final String content, final String imagePath) {
-        this.shareManager = new MJThirdShareManager(this, (String) null);
+        this.shareManager = new MJThirdShareManager(this, null);
 
         // Null or empty text becomes "" so the concatenations below never produce "null".
         String contentText = TextUtils.isEmpty(content) ? "" : content;

@@ -1,5 +1,6 @@
 package com.dradenix.http.msc;
 
+import com.dradenix.http.member.MemberBaseRequest;
 import com.dradenix.http.msc.entity.MemberCoupon;
 
 public class MoJiMemberInquireCouponRequest extends MemberBaseRequest<MemberCoupon> {

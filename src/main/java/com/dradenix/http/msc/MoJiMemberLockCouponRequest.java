@@ -1,5 +1,6 @@
 package com.dradenix.http.msc;
 
+import com.dradenix.http.member.MemberBaseRequest;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 
 public class MoJiMemberLockCouponRequest extends MemberBaseRequest<MJBaseRespRc> {

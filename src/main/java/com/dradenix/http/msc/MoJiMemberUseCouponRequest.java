@@ -1,5 +1,6 @@
 package com.dradenix.http.msc;
 
+import com.dradenix.http.member.MemberBaseRequest;
 import com.dradenix.requestcore.encrypt.DefaultEncryptParamImpl;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.dradenix.requestcore.method.MJMethod;
