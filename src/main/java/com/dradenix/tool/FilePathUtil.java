@@ -76,6 +76,13 @@ public class FilePathUtil {
      * Where saved pictures go.
      */
     public static String getImageDir() {
+        return getMojiDCIMPath();
+    }
+
+    /**
+     * The app's picture folder (DCIM/&lt;dcim name&gt;/).
+     */
+    public static String getMojiDCIMPath() {
         return getRootMobile() + Environment.DIRECTORY_DCIM + FILE_URL_SEPARATOR + sDcimName + FILE_URL_SEPARATOR;
     }
 

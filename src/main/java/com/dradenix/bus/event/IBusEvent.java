@@ -1,0 +1,7 @@
+package com.dradenix.bus.event;
+
+/**
+ * Data that an event of {@link BusEventCommon} carries.
+ */
+public interface IBusEvent {
+}

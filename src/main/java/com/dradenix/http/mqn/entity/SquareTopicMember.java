@@ -1,0 +1,6 @@
+package com.dradenix.http.mqn.entity;
+
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
+public class SquareTopicMember extends MJBaseRespRc {
+}

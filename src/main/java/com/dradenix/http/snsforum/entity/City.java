@@ -1,0 +1,6 @@
+package com.dradenix.http.snsforum.entity;
+
+import java.io.Serializable;
+
+public class City implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.dradenix.http.snsforum.entity;
+
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
+public class DynamicCommentListResult extends MJBaseRespRc {
+}

@@ -1,0 +1,6 @@
+package com.dradenix.http.ugc.bean;
+
+import java.io.Serializable;
+
+public class MsgInfo implements Serializable {
+}

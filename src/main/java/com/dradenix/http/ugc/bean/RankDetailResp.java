@@ -1,0 +1,6 @@
+package com.dradenix.http.ugc.bean;
+
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
+public class RankDetailResp extends MJBaseRespRc {
+}
