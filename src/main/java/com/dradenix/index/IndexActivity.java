@@ -20,7 +20,7 @@ import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.tool.log.MJLogger;
-import com.dradenix.viewpager.SimpleOnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener;
 import com.dradenix.viewpagerindicator.UnderlinePageIndicator;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;

@@ -12,7 +12,7 @@ import com.dradenix.base.MJActivity;
 import com.dradenix.emotion.CityIndexControlView;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.tool.log.MJLogger;
-import com.dradenix.viewpager.SimpleOnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener;
 
 import java.util.ArrayList;
 

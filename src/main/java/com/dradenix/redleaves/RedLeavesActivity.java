@@ -37,7 +37,7 @@ import com.dradenix.tool.DeviceTool;
 import com.dradenix.tool.FileTool;
 import com.dradenix.tool.ToastTool;
 import com.dradenix.tool.log.MJLogger;
-import com.dradenix.viewpager.SimpleOnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener;
 import com.dradenix.weatherprovider.data.Detail;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;

@@ -25,6 +25,10 @@ public class MJException extends Exception {
         super(message);
     }
 
+    public MJException(Throwable cause) {
+        super(cause);
+    }
+
     public int getCode() {
         return code;
     }

@@ -128,7 +128,7 @@ public class WXSharePresenter {
         WXMiniProgramObject imageObject = new WXMiniProgramObject();
         imageObject.webpageUrl = pContent.mShareURL;
         // Always targets the release version of the mini program.
-        imageObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        imageObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         imageObject.userName = pContent.mMiniProgramUserName;
         imageObject.path = pContent.mMiniProgramPath;
         return imageObject;

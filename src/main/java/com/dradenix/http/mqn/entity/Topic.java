@@ -1,6 +1,9 @@
 package com.dradenix.http.mqn.entity;
 
-import java.io.Serializable;
+import com.dradenix.requestcore.entity.MJBaseRespRc;
 
-public class Topic implements Serializable {
+public class Topic extends MJBaseRespRc {
+
+    public static class TopicLink {
+    }
 }

@@ -3,4 +3,7 @@ package com.dradenix.http.ugc.bean;
 import java.io.Serializable;
 
 public class DynamicBean implements Serializable {
+
+    public static class ImageList {
+    }
 }

@@ -18,20 +18,19 @@ import android.widget.TabWidget;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dradenix.FragmentTabsAdapter;
 import com.dradenix.base.MJActivity;
 import com.dradenix.mjad.avatar.data.AVATAR_STATUS;
 import com.dradenix.mjad.avatar.data.AssistBanner;
 import com.dradenix.mjad.avatar.data.AvatarInfo;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjweather.NavigationManager;
-import com.dradenix.mjweather.assshop.adapter.AssistShopTabsAdapter;
 import com.dradenix.mjweather.assshop.adapter.AssistSlipPagerAdapter;
 import com.dradenix.mjweather.assshop.control.AvatarStateControl;
 import com.dradenix.mjweather.assshop.data.AssistHeaderData;
 import com.dradenix.mjweather.assshop.fragment.AvatarMoFragment;
 import com.dradenix.mjweather.assshop.fragment.AvatarStarFragment;
 import com.dradenix.mjweather.assshop.view.AssistIndexControlView;
-import com.dradenix.mjweather.assshop.view.AssistScrollerControl;
 import com.dradenix.mjweather.assshop.view.AssistSlipViewPager;
 import com.dradenix.mjweather.assshop.view.DragTopLayout;
 import com.dradenix.mjweather.assshop.weather.WeatherAvatarUtil;
@@ -39,6 +38,7 @@ import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.push.PushType;
 import com.dradenix.router.SecurityDialogActivity;
 import com.dradenix.router.annotation.Router;
+import com.dradenix.scrollview.ScrollerControl;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.titlebar.MJTitleBar;
@@ -70,14 +70,14 @@ public class AssistShopActivity extends MJActivity implements View.OnClickListen
     private RadioGroup moveRadioGroup;
     private TabHost tabHost;
     private ViewPager viewPager;
-    private AssistShopTabsAdapter tabsAdapter;
+    private FragmentTabsAdapter tabsAdapter;
     private MJTitleBar titleBar;
     private MJMultipleStatusLayout statusLayout;
     private int tabIndex = 1;
     private ColorDrawable defaultDrawable;
     private RadioButton recommendRadio;
     private RadioButton starRadio;
-    private AssistScrollerControl scrollerControl;
+    private ScrollerControl scrollerControl;
     private RelativeLayout bannerHeaderLayout;
     private AssistSlipViewPager bannerViewPager;
     private AssistIndexControlView bannerIndexControl;
@@ -268,7 +268,7 @@ public class AssistShopActivity extends MJActivity implements View.OnClickListen
         tabHost = (TabHost) findViewById(R.id.tabhost_move);
         tabHost.setup();
         viewPager = (ViewPager) findViewById(R.id.vp_avatar_shop);
-        scrollerControl = (AssistScrollerControl) findViewById(R.id.sc_scrollercontrol_move);
+        scrollerControl = (ScrollerControl) findViewById(R.id.sc_scrollercontrol_move);
         scrollerControl.setNumPages(2);
         recommendRadio = (RadioButton) findViewById(R.id.rb_mo_recommend_move);
         starRadio = (RadioButton) findViewById(R.id.rb_star_figure_move);
@@ -303,7 +303,7 @@ public class AssistShopActivity extends MJActivity implements View.OnClickListen
     }
 
     protected void initData() {
-        tabsAdapter = new AssistShopTabsAdapter(this, tabHost, viewPager);
+        tabsAdapter = new FragmentTabsAdapter(this, tabHost, viewPager);
         tabsAdapter.addTab(tabHost.newTabSpec("mo_recommend").setIndicator(DeviceTool.getStringById(R.string.avatar_mo_remmend)), AvatarMoFragment.class, null);
         tabsAdapter.addTab(tabHost.newTabSpec("star_figure").setIndicator(DeviceTool.getStringById(R.string.avatar_star_figure)), AvatarStarFragment.class, null);
         // The tab is selected only after both tabs have been added, so index 0 or 1 is valid. Any

@@ -1,0 +1,19 @@
+package com.dradenix.http.redleaves.entity;
+
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
+import java.util.List;
+
+/**
+ * 赏枫首页: 城市信息和景点排行
+ */
+public class LeafResult extends MJBaseRespRc {
+    public CityinfoBean cityinfo;
+    public List<Spot> ranks;
+
+    public static class CityinfoBean {
+        public String city_name;
+        /** 最佳观赏时间 */
+        public String best_date;
+    }
+}

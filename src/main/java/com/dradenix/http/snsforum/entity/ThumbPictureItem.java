@@ -1,0 +1,4 @@
+package com.dradenix.http.snsforum.entity;
+
+public class ThumbPictureItem {
+}

@@ -1,0 +1,4 @@
+package com.dradenix.http.videotab.entity;
+
+public class AtInfo {
+}

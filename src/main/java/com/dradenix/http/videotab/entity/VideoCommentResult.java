@@ -1,0 +1,8 @@
+package com.dradenix.http.videotab.entity;
+
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
+import java.util.List;
+
+public class VideoCommentResult extends MJBaseRespRc {
+}

@@ -1,0 +1,7 @@
+package com.dradenix.mjweather.assshop.event;
+
+/**
+ * 形象套装（广告形象）变化
+ */
+public class AvatarSuitChangeEvent {
+}

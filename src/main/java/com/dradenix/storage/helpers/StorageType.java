@@ -1,0 +1,9 @@
+package com.dradenix.storage.helpers;
+
+/**
+ * Where a storage keeps its files.
+ */
+public enum StorageType {
+    INTERNAL,
+    EXTERNAL
+}

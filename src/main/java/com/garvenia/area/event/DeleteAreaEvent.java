@@ -1,0 +1,7 @@
+package com.garvenia.area.event;
+
+/**
+ * 城市被删除
+ */
+public class DeleteAreaEvent {
+}
