@@ -40,7 +40,6 @@ import com.dradenix.mjad.background.BgAdCallback;
 import com.dradenix.mjad.background.data.AdBg;
 import com.dradenix.mjad.background.network.AdBackgroundRequest;
 import com.dradenix.mjad.background.network.AdBgRequestCallback;
-import com.dradenix.mjad.base.AbsAdDataControl;
 import com.dradenix.mjad.common.CommonAdCallback;
 import com.dradenix.mjad.common.CommonMultiAdCallback;
 import com.dradenix.mjad.common.config.AdCommonParamsBuilder;
@@ -740,12 +739,12 @@ public class MojiAdRequest {
         request.getAdInfo(new AdCommonRequestCallBack() {
             @Override
             public void onSuccess(List<AdCommon> adCommonList, String sessionId) {
-                List<AbsAdDataControl<?>> list = new ArrayList<AbsAdDataControl<?>>();
+                List<CommonAdControl> list = new ArrayList<>();
                 // Each AdCommon gets its own CommonAdControl. A null or empty list gives an empty
                 // list, never null, to the caller.
                 if (adCommonList != null && adCommonList.size() > 0) {
                     for (AdCommon adCommon : adCommonList) {
-                        AbsAdDataControl<AdCommon> click = new CommonAdControl(context);
+                        CommonAdControl click = new CommonAdControl(context);
                         click.setAdInfo(adCommon);
                         list.add(click);
                     }

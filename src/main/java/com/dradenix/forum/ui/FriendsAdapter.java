@@ -24,6 +24,11 @@ public class FriendsAdapter extends WrapAdapter<FansList.Item> {
     }
 
     @Override
+    public FansList.Item getItem(int position) {
+        return mData.get(position);
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         MyHolder holder = null;
         View view = convertView;

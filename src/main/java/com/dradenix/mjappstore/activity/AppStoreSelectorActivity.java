@@ -16,7 +16,7 @@ import com.dradenix.mjappstore.BaseFragmentActivity;
 import com.dradenix.mjappstore.BaseTabFragment;
 import com.dradenix.mjappstore.R;
 import com.dradenix.mjappstore.engine.AppUtil;
-import com.dradenix.mjappstore.engine.ScrollerControl;
+import com.dradenix.scrollview.ScrollerControl;
 import com.dradenix.mjappstore.fragment.AppTabFragment;
 import com.dradenix.mjappstore.fragment.ChoiceTabFragment;
 import com.dradenix.mjappstore.fragment.GameTabFragment;

@@ -38,6 +38,10 @@ public class CategoryListBannerAdapter extends RecyclingPagerAdapter {
      */
     private final boolean mIsCategoryActivity;
     private boolean mInfiniteLoop = true;
+    /**
+     * Block or city the banners belong to, sent with banner clicks
+     */
+    private long mId;
 
     public CategoryListBannerAdapter(Context context, List<IBanner> banners, Map<Integer, CommonAdControl> adControls) {
         mContext = context;
@@ -51,6 +55,10 @@ public class CategoryListBannerAdapter extends RecyclingPagerAdapter {
         mBanners = banners;
         mAdControls = null;
         mIsCategoryActivity = isCategoryActivity;
+    }
+
+    public void setId(long id) {
+        mId = id;
     }
 
     public void setInfiniteLoop(boolean infiniteLoop) {
@@ -111,7 +119,8 @@ public class CategoryListBannerAdapter extends RecyclingPagerAdapter {
     }
 
     protected void statisticsClick(String title) {
-        EventManager.getInstance().notifEvent(mIsCategoryActivity ? EVENT_TAG.NEWLIVEVIEW_CITY_INDEX_BANNER_CLICK : EVENT_TAG.NEWLIVEVIEW_BIG_BANNER_CLICK, title);
+        EventManager.getInstance().notifEvent(mIsCategoryActivity || mId != 0 ? EVENT_TAG.NEWLIVEVIEW_CITY_INDEX_BANNER_CLICK : EVENT_TAG.NEWLIVEVIEW_BIG_BANNER_CLICK,
+                mId != 0 ? String.valueOf(mId) : title);
     }
 
     protected int getItemLayoutRes() {

@@ -28,7 +28,7 @@ import com.dradenix.http.videotab.entity.AtInfo;
 import com.dradenix.mjweather.ipc.utils.GlobalUtils;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.comment.at.AttentionListActivity;
-import com.dradenix.newliveview.comment.at.MyImageSpan;
+import com.dradenix.forum.ui.MyImageSpan;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppDelegate;

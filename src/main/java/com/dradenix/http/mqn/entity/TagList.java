@@ -2,8 +2,15 @@ package com.dradenix.http.mqn.entity;
 
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 
-public class TagList extends MJBaseRespRc {
+import java.io.Serializable;
+import java.util.List;
 
-    public static class Tag {
+/**
+ * 发话题可选的标签
+ */
+public class TagList extends MJBaseRespRc {
+    public List<Tag> tag_list;
+
+    public static class Tag implements Serializable {
     }
 }

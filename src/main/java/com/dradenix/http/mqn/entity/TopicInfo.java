@@ -2,8 +2,23 @@ package com.dradenix.http.mqn.entity;
 
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 
-public class TopicInfo extends MJBaseRespRc {
+import java.io.Serializable;
+import java.util.ArrayList;
 
-    public static class Member {
+/**
+ * 圈子详情和参与的成员
+ */
+public class TopicInfo extends MJBaseRespRc {
+    public long sns_id;
+    public String name;
+    public String content;
+    public String path;
+    public long create_time;
+    public int comment_count;
+    public int browse_count;
+    public String page_cursor;
+    public ArrayList<Member> list;
+
+    public static class Member implements Serializable {
     }
 }

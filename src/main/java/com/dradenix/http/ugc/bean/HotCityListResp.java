@@ -2,11 +2,22 @@ package com.dradenix.http.ugc.bean;
 
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 
-public class HotCityListResp extends MJBaseRespRc {
+import java.io.Serializable;
+import java.util.List;
 
-    public static class HotCityItem {
+/**
+ * 热门城市，按来源分组
+ */
+public class HotCityListResp extends MJBaseRespRc {
+    public List<HotCityList> hot_city_list;
+
+    public static class HotCityList implements Serializable {
+        public int hot_city_source;
+        public List<HotCityItem> hot_city_data_list;
     }
 
-    public static class HotCityList {
+    public static class HotCityItem implements Serializable {
+        public int city_id;
+        public String city_name;
     }
 }

@@ -38,6 +38,7 @@ public class UserInfoEntity extends MJBaseRespRc {
 	public SocialBean qq;
 	public SocialBean sina;
 	public int pwd_status;
+	public int is_adver_free;//免广告
 
 	@SerializedName("grade")
 	public int grade = 1;//用户等级

@@ -1,0 +1,7 @@
+package com.dradenix.http.member.entity;
+
+/**
+ * 家庭组成员
+ */
+public class GroupMember {
+}

@@ -1,0 +1,16 @@
+package com.dradenix.mjad.avatar.data;
+
+import com.dradenix.mjad.base.data.AdImageInfo;
+import com.dradenix.mjad.base.data.MojiRecordData;
+
+/**
+ * Describe: 形象服装广告
+ */
+public class AvatarClothes extends MojiRecordData {
+    public AdImageInfo imageInfo;
+    /**
+     * 是否是动态 Mona 图
+     */
+    public boolean isDynamicMona;
+    public AvatarDynamicMona avatarDynamicMona;
+}

@@ -1,0 +1,7 @@
+package com.dradenix.mjweather.receiver;
+
+/**
+ * 网络连接状态变化
+ */
+public class ConnectivityChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.dradenix.redleaves.event;
+
+/**
+ * 请求附近景点
+ */
+public class RedLeavesRequestNearSceneEvent {
+}
