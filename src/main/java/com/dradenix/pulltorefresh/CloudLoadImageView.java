@@ -1,5 +1,6 @@
 package com.dradenix.pulltorefresh;
 
+import com.dradenix.tool.BitmapTool;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -102,8 +103,8 @@ public class CloudLoadImageView extends ImageView {
     @Override
     public void destroyDrawingCache() {
         super.destroyDrawingCache();
-        Utils.recycledBitmap(borderBitmap);
-        Utils.recycledBitmap(centerBitmap);
+        BitmapTool.recycledBitmap(borderBitmap);
+        BitmapTool.recycledBitmap(centerBitmap);
         borderBitmap = null;
         centerBitmap = null;
     }
@@ -156,8 +157,8 @@ public class CloudLoadImageView extends ImageView {
      */
     public void setWhitePicture() {
         whitePicture = true;
-        Utils.recycledBitmap(borderBitmap);
-        Utils.recycledBitmap(centerBitmap);
+        BitmapTool.recycledBitmap(borderBitmap);
+        BitmapTool.recycledBitmap(centerBitmap);
         borderBitmap = null;
         centerBitmap = null;
         loadBitmaps();

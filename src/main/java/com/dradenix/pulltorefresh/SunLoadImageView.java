@@ -1,5 +1,6 @@
 package com.dradenix.pulltorefresh;
 
+import com.dradenix.tool.BitmapTool;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -79,7 +80,7 @@ public class SunLoadImageView extends ImageView {
 	@Override
 	public void destroyDrawingCache() {
 		super.destroyDrawingCache();
-		Utils.recycledBitmap(bitmap);
+		BitmapTool.recycledBitmap(bitmap);
 		bitmap = null;
 	}
 
@@ -127,7 +128,7 @@ public class SunLoadImageView extends ImageView {
 	 */
 	public void setWhitePicture() {
 		whitePicture = true;
-		Utils.recycledBitmap(bitmap);
+		BitmapTool.recycledBitmap(bitmap);
 		bitmap = null;
 		loadBitmap();
 	}

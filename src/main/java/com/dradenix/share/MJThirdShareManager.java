@@ -43,6 +43,8 @@ public class MJThirdShareManager implements DataPrepareListener {
 
     private final Activity mActivity;
     private final ShareListener mShareListener;
+    private final CustomShareListener mCustomShareListener;
+    private final ChannelClickListener mChannelClickListener;
     private final ShareRecordManager mRecordManager = new ShareRecordManager();
     private final StatusManager mStatusManager = new StatusManager();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -58,8 +60,18 @@ public class MJThirdShareManager implements DataPrepareListener {
     private Dialog mDialog;
 
     public MJThirdShareManager(Activity activity, ShareListener listener) {
+        this(activity, listener, null, null);
+    }
+
+    /**
+     * @param customShareListener  shares the channels the manager has no host for, such as the poster
+     * @param channelClickListener hears each channel picked in the dialog
+     */
+    public MJThirdShareManager(Activity activity, ShareListener listener, CustomShareListener customShareListener, ChannelClickListener channelClickListener) {
         mActivity = activity;
         mShareListener = listener;
+        mCustomShareListener = customShareListener;
+        mChannelClickListener = channelClickListener;
     }
 
     /**
@@ -153,6 +165,9 @@ public class MJThirdShareManager implements DataPrepareListener {
             @Override
             public void onPlatformClick(ShareChannelType type) {
                 dialog.dismiss();
+                if (mChannelClickListener != null) {
+                    mChannelClickListener.onChannelClick(type);
+                }
                 mPendingChannel = type;
                 shareIfReady();
             }
@@ -191,6 +206,13 @@ public class MJThirdShareManager implements DataPrepareListener {
                 shareType.image = R.drawable.share_sms;
                 shareType.name = mActivity.getString(R.string.share_sms);
                 break;
+            case GENERATE_POSTER:
+                if (mCustomShareListener == null) {
+                    return null;
+                }
+                shareType.image = R.drawable.share_poster;
+                shareType.name = mActivity.getString(R.string.share_poster);
+                break;
             default:
                 return null;
         }
@@ -214,6 +236,10 @@ public class MJThirdShareManager implements DataPrepareListener {
     }
 
     private void shareTo(ShareChannelType channel) {
+        if (channel == ShareChannelType.GENERATE_POSTER && mCustomShareListener != null) {
+            mCustomShareListener.onCustomShare(channel, mConfig, mFromType);
+            return;
+        }
         ShareRealContent content = mConfig == null ? null : mConfig.getRealContent(channel);
         if (content == null || mActivity == null) {
             if (mShareListener != null) {
@@ -265,5 +291,16 @@ public class MJThirdShareManager implements DataPrepareListener {
                 mShareListener.onError(channel);
             }
         }
+    }
+
+    /**
+     * Shares a channel the manager cannot send itself, e.g. makes the poster.
+     */
+    public interface CustomShareListener {
+        void onCustomShare(ShareChannelType channel, ShareContentConfig config, ShareFromType fromType);
+    }
+
+    public interface ChannelClickListener {
+        void onChannelClick(ShareChannelType channel);
     }
 }

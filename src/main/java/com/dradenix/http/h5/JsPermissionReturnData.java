@@ -11,6 +11,8 @@ import java.util.List;
 public class JsPermissionReturnData extends MJBaseRespRc {
 
     public JsPermissionData result;
+    /** 用于appUserIdSecret的用户标识, 无权限时为空 */
+    public String user;
 
     public static class JsPermissionData {
         public List<String> JsMojiBase;

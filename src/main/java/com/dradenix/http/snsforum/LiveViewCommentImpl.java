@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * Base of the comment beans: every getter returns the empty value (0, false or null) until a
  * subclass maps it to its own fields. Two comments are equal when they have the same class,
- * comment id and reply id, so one survives the trip through an Intent as the same map key.
+ * comment id and reply id, so one survives the trip through an Intent as the same map key; a
+ * comment without ids is equal only to itself.
  */
 public class LiveViewCommentImpl<T> implements ILiveViewComment<T>, Serializable {
 
@@ -118,6 +119,9 @@ public class LiveViewCommentImpl<T> implements ILiveViewComment<T>, Serializable
             return false;
         }
         LiveViewCommentImpl<?> other = (LiveViewCommentImpl<?>) o;
+        if (getCommentId() == 0 && getReplyCommentId() == 0) {
+            return false;
+        }
         return getCommentId() == other.getCommentId() && getReplyCommentId() == other.getReplyCommentId();
     }
 

@@ -44,7 +44,7 @@ class EncHelper {
             if (TextUtils.isEmpty(srcStr)) {
                 return srcStr;
             }
-            return srcStr.replace(Regex("-"),"").toUpperCase()
+            return srcStr.replace(Regex("-"),"").uppercase()
         }
 
         fun isValid():Boolean {

@@ -98,6 +98,20 @@ public class ShareContentConfig {
         return real;
     }
 
+    /**
+     * 微信渠道使用的本地图片，构建后替换
+     */
+    public void setWXLocalImagePath(String path) {
+        mWechatImagePath = path;
+    }
+
+    /**
+     * 微信好友小程序卡片的本地图片，构建后替换
+     */
+    public void setWXFriendLocalImagePath(String path) {
+        mWechatFriendLocalImagePath = path;
+    }
+
     private static String pick(String first, String second) {
         return TextUtils.isEmpty(first) ? second : first;
     }
@@ -117,6 +131,14 @@ public class ShareContentConfig {
             mConfig.mShareTypes.put(ShareChannelType.QQ, ShareContentType.PIC);
             mConfig.mShareTypes.put(ShareChannelType.WB, ShareContentType.PICANDTEXT);
             mConfig.mShareTypes.put(ShareChannelType.MESSAGE, ShareContentType.TEXT);
+        }
+
+        /**
+         * 替换通用分享内容（各渠道未单独设置时使用）
+         */
+        public Builder shareContent(String content) {
+            mConfig.mContent = content;
+            return this;
         }
 
         public Builder shareUrl(String url) {

@@ -2,6 +2,7 @@ package com.dradenix.http.allergy.bean;
 
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public class AllergyMainBean extends MJBaseRespRc {
     public List<HourForecast> mHourForecast;
     public List<IncidentPercent> mIncidentPercent;
 
-    public static class WeekForecast {
+    public static class WeekForecast implements Serializable {
         /** 秒 */
         public long pub_time;
         /** 过敏等级 */
@@ -23,7 +24,7 @@ public class AllergyMainBean extends MJBaseRespRc {
         public String allergy;
     }
 
-    public static class HourForecast {
+    public static class HourForecast implements Serializable {
         /** 秒 */
         public long pub_time;
         public int incident;
@@ -32,7 +33,7 @@ public class AllergyMainBean extends MJBaseRespRc {
     /**
      * 各等级所占比例
      */
-    public static class IncidentPercent {
+    public static class IncidentPercent implements Serializable {
         public double percent;
     }
 }

@@ -13,6 +13,7 @@ public class AllTopic extends MJBaseRespRc {
     public ArrayList<SingleTopic> list;
 
     public static class SingleTopic implements Serializable {
+        public long id;
         public String name;
         public String path;
         public String count;

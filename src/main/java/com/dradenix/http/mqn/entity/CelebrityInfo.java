@@ -17,6 +17,17 @@ public class CelebrityInfo extends MJBaseRespRc {
 
     public static class User implements Serializable {
         public String sns_id;
+        public String nick;
+        public String face;
+        public String sex;
+        public String rank_name;
+        public String rank_icon;
+        public String topic_num;
+        public String hot_num;
+        public String cream_num;
+        /**
+         * 关注关系：1 已关注，2 互相关注，其他为未关注
+         */
         public int type;
     }
 }

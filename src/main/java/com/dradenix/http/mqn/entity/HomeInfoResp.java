@@ -15,5 +15,8 @@ public class HomeInfoResp extends MJBaseRespRc {
     public List<Tabloid> tabloid_list;
 
     public static class Tabloid implements Serializable {
+        public String id;
+        public String name;
+        public String icon;
     }
 }

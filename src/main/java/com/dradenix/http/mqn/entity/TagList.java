@@ -12,5 +12,7 @@ public class TagList extends MJBaseRespRc {
     public List<Tag> tag_list;
 
     public static class Tag implements Serializable {
+        public long id;
+        public String name;
     }
 }

@@ -19,5 +19,7 @@ public class Topic extends MJBaseRespRc {
     public List<TopicComment.CommentImage> image_list;
 
     public static class TopicLink implements Serializable {
+        public String id;
+        public String name;
     }
 }

@@ -42,5 +42,9 @@ public class TopicComment implements Serializable {
     public int hotSighDrawableId;
 
     public static class CommentImage implements Serializable {
+        public long id;
+        public String path;
+        public int width;
+        public int height;
     }
 }

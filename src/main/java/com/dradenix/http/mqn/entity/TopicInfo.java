@@ -20,5 +20,18 @@ public class TopicInfo extends MJBaseRespRc {
     public ArrayList<Member> list;
 
     public static class Member implements Serializable {
+        public long sns_id;
+        public String nick;
+        public String face;
+        public String sex;
+        public String rank_icon;
+        /**
+         * 发帖数
+         */
+        public String count;
+        /**
+         * 关注关系：1 已关注，2 互相关注，其他为未关注
+         */
+        public int type;
     }
 }

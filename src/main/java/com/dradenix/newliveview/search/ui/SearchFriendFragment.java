@@ -41,7 +41,7 @@ public class SearchFriendFragment extends BaseSearchFragment implements SearchFr
     private boolean hasMore = true;
 
     @Override
-    void search(String key) {
+    void doSearch(String key) {
         this.mKey = key;
         // Resets paging for a new key. Loading starts only once init has created the adapter.
         page = 1;
@@ -194,7 +194,7 @@ public class SearchFriendFragment extends BaseSearchFragment implements SearchFr
     public void loginSuccess(BusEventCommon.LoginSuccessEvent event) {
         // Searches again with the same key after login, so follow states and the own-account check
         // reflect the logged-in user.
-        search(mKey);
+        doSearch(mKey);
     }
 
     @Override

@@ -1,0 +1,39 @@
+package com.dradenix;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
+
+/**
+ * EventBus subscriber index of the com/dradenix/card module: its classes' @Subscribe methods, so EventBus does
+ * not look them up by reflection.
+ */
+public class MJWeatherCardBusIndex implements SubscriberInfoIndex {
+    private static final Map<Class<?>, SubscriberInfo> SUBSCRIBER_INDEX;
+
+    static {
+        SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
+
+        putIndex(new SimpleSubscriberInfo(com.dradenix.card.card.RunningCard.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("updateLabel", com.dradenix.card.event.RunSettingEvent.class, ThreadMode.MAIN),
+        }));
+
+        putIndex(new SimpleSubscriberInfo(com.dradenix.card.lastscreen.LastScreenFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onAppBackground", com.dradenix.base.event.AppIntoBackground.class, ThreadMode.MAIN),
+        }));
+    }
+
+    private static void putIndex(SubscriberInfo info) {
+        SUBSCRIBER_INDEX.put(info.getSubscriberClass(), info);
+    }
+
+    @Override
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
+        return SUBSCRIBER_INDEX.get(subscriberClass);
+    }
+}

@@ -1,0 +1,6 @@
+package com.dradenix.mjweather.me.view;
+
+public interface IUpdateEmailView extends IBaseAccountInputView {
+
+    void gotoBindEmailView();
+}

@@ -1,0 +1,4 @@
+package com.dradenix.mjweather.me.view;
+
+public interface IUpdatePassView extends IBaseAccountInputView {
+}

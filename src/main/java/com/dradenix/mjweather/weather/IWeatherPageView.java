@@ -1,0 +1,43 @@
+package com.dradenix.mjweather.weather;
+
+import android.widget.ListView;
+
+import com.dradenix.http.fdsapi.entity.cards.BaseCard;
+import com.dradenix.mvpframe.IMJMvpView;
+
+import java.util.List;
+
+/**
+ * 首页一个城市天气页的 View 接口，由 WeatherPagePresenter 驱动
+ */
+public interface IWeatherPageView extends IMJMvpView {
+
+    boolean weatherUIHasData();
+
+    void showWeatherData(List<BaseCard> cards);
+
+    void updateZodiacCard(int cityId);
+
+    void showBannerAdData();
+
+    void showContentView();
+
+    ListView getListView();
+
+    /**
+     * @param type 定位失败的原因
+     */
+    void dealLocationError(int type);
+
+    void handleLocationPermission();
+
+    boolean hasAccuracyLowShowed();
+
+    void locationClosed();
+
+    void locationWifiClosed(boolean accuracyLow);
+
+    void noLocationPerm();
+
+    void notifyDialog();
+}
