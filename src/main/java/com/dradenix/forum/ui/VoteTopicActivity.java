@@ -132,7 +132,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     private TextView agreeText;
     private VoteView voteView;
     private TextView allCommentText;
-    private Topic mTopic;
+    protected Topic mTopic;
     private LinearLayout imageLayout;
     private FrameLayout footFuncLayout;
     private RelativeLayout emotionLayout;
@@ -140,6 +140,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     private int seatPosition;
     private int commentCount;
     private ListView listView;
+    protected LinearLayout mVoteHeaderView;
     private LinearLayout emptyAddImageLayout;
     private LinearLayout currentImageLayout;
     private ImageView emptyAddImageButton;
@@ -149,7 +150,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     public final static String INPUT_CONTENT = "input_content";
     public final static String INPUT_IMAGE_LIST = "input_image_list";
     public final static String INPUT_TOPIC_ID = "input_topic_id";
-    private String topicId = "";
+    protected String topicId = "";
     private int pageSize = 20;
     private ArrayList<TopicComment> comments = new ArrayList<TopicComment>();
     private EmotionFragment emotionFragment;
@@ -727,7 +728,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
         loadingInfoText = (TextView) loadingView.findViewById(R.id.tv_loading_info);
         loadingText = (TextView) loadingView.findViewById(R.id.tv_loadingTv);
 
-        LinearLayout mVoteHeaderView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.vote_topic_header, null);
+        mVoteHeaderView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.vote_topic_header, null);
 
         voteImage = (ImageView) mVoteHeaderView.findViewById(R.id.iv_vote);
         faceImage = (RoundCornerImageView) mVoteHeaderView.findViewById(R.id.riv_face);

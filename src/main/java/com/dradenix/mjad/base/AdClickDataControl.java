@@ -191,7 +191,7 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
 
         // When showAlert is set, the page opens through the security router, which may ask the
         // user first.
-        if (adInfo != null && adInfo.showAlert) {
+        if (t != null && t.showAlert) {
             SecurityRouter.getInstance().build("web/activity").withBundle(bundle).start((Activity) mContext);
         } else {
             MJRouter.getInstance().build("web/activity").withBundle(bundle).start(((Activity) mContext));
@@ -283,7 +283,7 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
 
         if (AdDispatcher.isVilidOpenTypeParam(params)) {
             boolean result = false;
-            if (adInfo != null && adInfo.showAlert && SecurityTool.needShowDialogBeforeOpenApp(params.clickUrl)) {
+            if (t != null && t.showAlert && SecurityTool.needShowDialogBeforeOpenApp(params.clickUrl)) {
                 // While the consent dialog is already showing, a repeat click reports success.
                 // This stops the chain from falling back to the next node and avoids a second
                 // dialog.
@@ -400,7 +400,7 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
                 // page type is DOWNLOAD.
                 if (AdDispatcher.isDownloadApp(params.clickUrl) || null != params.pageType && params.pageType == PageType.DOWNLOAD) {
                     //过滤操作
-                    if (adInfo != null && adInfo.showAlert && SecurityTool.needShowDialogBeforeOpenH5(params.clickUrl)) {
+                    if (t != null && t.showAlert && SecurityTool.needShowDialogBeforeOpenH5(params.clickUrl)) {
                         if (mDialog != null && mDialog.isShowing()) {
                             if (null != params && null != params.iAdLinksResult) {
                                 params.iAdLinksResult.onSucess();
@@ -511,7 +511,7 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
 
 
         //过滤操作
-        if (adInfo != null && adInfo.showAlert && SecurityTool.needShowDialogBeforeOpenApp(params.weChatMiniProgram.miniProgramUserName)) {
+        if (t != null && t.showAlert && SecurityTool.needShowDialogBeforeOpenApp(params.weChatMiniProgram.miniProgramUserName)) {
             if (mDialog != null && mDialog.isShowing()) {
                 if (null != params && null != params.iAdLinksResult) {
                     params.iAdLinksResult.onSucess();

@@ -95,7 +95,7 @@ public class VideoNativeActivity extends AbsNativeActivity {
     }
 
     @Override
-    void registerBus() {
+    void createAdapter() {
         Bus.getInstance().register(this);
     }
 
@@ -112,7 +112,7 @@ public class VideoNativeActivity extends AbsNativeActivity {
     }
 
     @Override
-    void initView(View view) {
+    void setupContentView(View view) {
         context = this;
         RelativeLayout rlVideo = view.findViewById(R.id.rl_viewstub);
         View viewVideo = LayoutInflater.from(this).inflate(R.layout.layout_native_video, null);
@@ -301,7 +301,7 @@ public class VideoNativeActivity extends AbsNativeActivity {
     }
 
     @Override
-    void pausePlayer(boolean isPause) {
+    void refreshOnResume(boolean isPause) {
         if (videoPlayer != null)
             videoPlayer.changeState(false);
     }

@@ -31,6 +31,7 @@ import com.dradenix.tool.log.MJLogger;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -329,6 +330,35 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
 	/**
 	 * 加载信息流广告广告
      */
+	/**
+	 * Builds the view of one ad. An ad carrying third-party children first loads their pictures
+	 * (three at most, one per slot target) and builds once every slot has reported; any other ad
+	 * is built at once.
+	 */
+	private void setViewCreater(AdCommon adCommon, String sessionId) {
+		if (adCommon != null && adCommon.adThirds != null && !adCommon.adThirds.isEmpty()) {
+			List<AdCommon> children = new ArrayList<>(adCommon.adThirds.subList(0, Math.min(3, adCommon.adThirds.size())));
+			MyTarget[] targets = {myTarget1, myTarget2, myTarget3};
+			bitmaps = new ArrayList<>();
+			isLoadAllBitmap = new Boolean[children.size()];
+			for (int i = 0; i < children.size(); i++) {
+				MyTarget target = targets[i];
+				target.mAdCommon = children.get(i);
+				target.adAdCommons = adCommon;
+				target.sessionId = sessionId;
+				String url = target.mAdCommon.imageInfo == null ? null : target.mAdCommon.imageInfo.imageUrl;
+				if (TextUtils.isEmpty(url)) {
+					target.onBitmapFailed(null, null);
+				} else {
+					Picasso.get().load(url).into(target);
+				}
+			}
+		} else {
+			bitmaps = null;
+			setView(adCommon, false, sessionId);
+		}
+	}
+
 	private void setViewCreater(List<AdCommon> adFeedInfosParse, String sessionId) {
 		MJLogger.d("cltest",""+Thread.currentThread());
 		if (adFeedInfosParse != null

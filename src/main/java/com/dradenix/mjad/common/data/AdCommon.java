@@ -66,6 +66,14 @@ public class AdCommon extends MojiAdData {
      * 广告间隔配置
      */
     public List<FeedInterval> feedIntervals;
+    /**
+     * 图片上是否盖一层遮罩
+     */
+    public boolean showCoverAboveOnlyPic;
+    /**
+     * 展示时长
+     */
+    public int showDuration;
 
     /**
      * 开屏广告需要有点击链接且锁定频次大于0

@@ -151,7 +151,7 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
                     if (adCommonList != null && !adCommonList.isEmpty()) {
                         final AdCommon adCommon = adCommonList.get(0);
                         // 取出整个广告列表中符合竞价的广告
-                        final ArrayList<AdCommon> bidAds = AdDispatcher.getBidPriceAdArray(adList);
+                        final ArrayList<Integer> bidAds = AdDispatcher.getBidPriceAdArray(adList);
                         // 竞价的条数至少两条
                         if (!bidAds.isEmpty() && bidAds.size() >= 2) {
                             if (MJLogger.isDevelopMode()) {

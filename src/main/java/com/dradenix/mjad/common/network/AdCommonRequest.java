@@ -173,10 +173,10 @@ public class AdCommonRequest extends AdRequest<AdCommonRequestCallBack> {
                             iterator.remove();
                         }
                     }
-                    // ads1 holds the bid-price ads from the filtered list. With two or more, the
-                    // bidding load runs; with fewer, the same single-ad handling as the empty case
-                    // applies.
-                    final ArrayList<AdCommon> ads1 = AdDispatcher.getBidPriceAdArray(ads);
+                    // ads1 holds the indexes of the bid-price ads in the filtered list. With two or
+                    // more, the bidding load runs; with fewer, the same single-ad handling as the
+                    // empty case applies.
+                    final ArrayList<Integer> ads1 = AdDispatcher.getBidPriceAdArray(ads);
 
                     if (!ads1.isEmpty()) {
                         if (ads1.size() >= 2) {

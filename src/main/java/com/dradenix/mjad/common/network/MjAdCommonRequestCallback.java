@@ -527,13 +527,13 @@ public abstract class MjAdCommonRequestCallback extends AdRequestCallback<List<A
                         adCommon.downloadMonitors.setAdStatActiveParams(tmpMonitors.getAdStatActiveParams());
                     }
                     if (tmpMonitors.hasAdStatOpenUrl()) {
-                        adCommon.downloadMonitors.setAdStatActiveParams(tmpMonitors.getAdStatOpenUrl());
+                        adCommon.downloadMonitors.setAdStatOpenUrl(tmpMonitors.getAdStatOpenUrl());
                     }
                     if (tmpMonitors.hasAdStatOpenParams()) {
-                        adCommon.downloadMonitors.setAdStatActiveParams(tmpMonitors.getAdStatOpenParams());
+                        adCommon.downloadMonitors.setAdStatOpenParams(tmpMonitors.getAdStatOpenParams());
                     }
                     if (tmpMonitors.hasAdStatActiveUrl()) {
-                        adCommon.downloadMonitors.setAdStatActiveParams(tmpMonitors.getAdStatActiveUrl());
+                        adCommon.downloadMonitors.setAdStatActiveUrl(tmpMonitors.getAdStatActiveUrl());
                     }
                 }
             }

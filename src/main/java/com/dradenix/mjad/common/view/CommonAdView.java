@@ -293,6 +293,13 @@ public class CommonAdView extends BaseAdViewGroup implements AdViewShownListener
         adStyleViewControl.loadAd(mAdCommon, requestFrom);
     }
 
+    /**
+     * Loads one ad delivered by the caller; subclasses add their own checks.
+     */
+    public void loadAd(AdCommon adData, AbsCommonViewVisibleListenerImpl listener, String sessionId) {
+        loadAdData(adData, listener, sessionId);
+    }
+
     protected void loadAdData(AbsCommonViewVisibleListenerImpl listener) {
         loadAdData(-1, listener);
     }
@@ -313,7 +320,7 @@ public class CommonAdView extends BaseAdViewGroup implements AdViewShownListener
             }
         }
         adStyleViewControl.setIResetIntentParams(this);
-        adStyleViewControl.loadAd(requestType, mAdPosition);
+        adStyleViewControl.loadAd(-1, requestType, mAdPosition);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class SplashSDKDownloadControl {
      * 广点通半屏
      */
     private void requestGdtSmallSplash(final AdSplashThird adSplashThird, final boolean isRecordStatistics) {
-        String adNotifyId = EVENT_TAG2.NEW_AD_GDT_SMALL_SPLASH_REQUEST;
+        EVENT_TAG2 adNotifyId = EVENT_TAG2.NEW_AD_GDT_SMALL_SPLASH_REQUEST;
         EventManager.getInstance().notifEvent(adNotifyId, "time:1050");
 
         final long startRequestTime = System.currentTimeMillis();

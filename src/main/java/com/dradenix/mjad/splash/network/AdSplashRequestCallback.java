@@ -713,13 +713,13 @@ public abstract class AdSplashRequestCallback extends AdRequestCallback<AdMojiSp
                             adSplash.downloadMonitors.setAdStatActiveParams(ms.getAdStatActiveParams());
                         }
                         if (ms.hasAdStatOpenUrl()) {
-                            adSplash.downloadMonitors.setAdStatActiveParams(ms.getAdStatOpenUrl());
+                            adSplash.downloadMonitors.setAdStatOpenUrl(ms.getAdStatOpenUrl());
                         }
                         if (ms.hasAdStatOpenParams()) {
-                            adSplash.downloadMonitors.setAdStatActiveParams(ms.getAdStatOpenParams());
+                            adSplash.downloadMonitors.setAdStatOpenParams(ms.getAdStatOpenParams());
                         }
                         if (ms.hasAdStatActiveUrl()) {
-                            adSplash.downloadMonitors.setAdStatActiveParams(ms.getAdStatActiveUrl());
+                            adSplash.downloadMonitors.setAdStatActiveUrl(ms.getAdStatActiveUrl());
                         }
                     }
                 }

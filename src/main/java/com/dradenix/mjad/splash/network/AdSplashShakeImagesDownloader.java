@@ -138,7 +138,7 @@ public class AdSplashShakeImagesDownloader {
                     }));
         } else {
             return Observable.just(shakeInfo.getImageInfo().imageUrl)
-                    .flatMap(s -> Observable.create(e -> {
+                    .flatMap(s -> Observable.<String>create(e -> {
                         File file = new File(AdUtil.PATH_SPLASH_AD + fileName);
                         DownloadRequest request = new DownloadRequest(file, shakeInfo.getImageInfo().imageUrl);
                         request.downloadSync(new DownloadRequest.DownloadCallback() {

@@ -14,7 +14,6 @@ import com.dradenix.launchserver.AdCommonInterface.ThirdAdControl;
 import com.dradenix.mjad.base.data.AdIconInfo;
 import com.dradenix.mjad.base.data.AdImageInfo;
 import com.dradenix.mjad.base.data.MojiClickData;
-import com.dradenix.mjad.base.data.MojiRecordData;
 import com.dradenix.mjad.base.data.WeChatMiniProgram;
 import com.dradenix.mjad.base.network.AdRequestCallback;
 import com.dradenix.mjad.common.data.AdCommon;
@@ -414,13 +413,13 @@ public abstract  class AdTabRequestCallback extends AdRequestCallback<AdTabAndBl
                     adBlocking.downloadMonitors.setAdStatActiveParams(adDownloadMonitors.getAdStatActiveParams());
                 }
                 if (adDownloadMonitors.hasAdStatOpenUrl()) {
-                    adBlocking.downloadMonitors.setAdStatActiveParams(adDownloadMonitors.getAdStatOpenUrl());
+                    adBlocking.downloadMonitors.setAdStatOpenUrl(adDownloadMonitors.getAdStatOpenUrl());
                 }
                 if (adDownloadMonitors.hasAdStatOpenParams()) {
-                    adBlocking.downloadMonitors.setAdStatActiveParams(adDownloadMonitors.getAdStatOpenParams());
+                    adBlocking.downloadMonitors.setAdStatOpenParams(adDownloadMonitors.getAdStatOpenParams());
                 }
                 if (adDownloadMonitors.hasAdStatActiveUrl()) {
-                    adBlocking.downloadMonitors.setAdStatActiveParams(adDownloadMonitors.getAdStatActiveUrl());
+                    adBlocking.downloadMonitors.setAdStatActiveUrl(adDownloadMonitors.getAdStatActiveUrl());
                 }
             }
         }
@@ -615,7 +614,7 @@ public abstract  class AdTabRequestCallback extends AdRequestCallback<AdTabAndBl
         adBlocking.mBlockingIconControl.setAdInfo(MojiClickData);
 
         // 生产tab的控制类
-        MojiRecordData MojiRecordData = new MojiClickData();
+        MojiClickData MojiRecordData = new MojiClickData();
         MojiRecordData.position = adBlocking.position;
         MojiRecordData.id = adBlocking.adId;
         // tab点击监测

@@ -24,6 +24,11 @@ import com.dradenix.tool.ImageUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import com.dradenix.http.fdsapi.entity.FeedPraise;
+import com.dradenix.praise.PraiseView;
+import com.dradenix.requestcore.MJBaseHttpCallback;
+import com.dradenix.requestcore.MJException;
+import com.dradenix.tool.ToastTool;
 
 public class ChannelVideoFragmentAdapter extends BaseZakerListAdapter {
 
@@ -424,5 +429,36 @@ public class ChannelVideoFragmentAdapter extends BaseZakerListAdapter {
 
     public interface OnItemClickListener {
         void onClick(ZakerFeed feed, ZakerFeed upTagFeed, ZakerFeed downTagFeed);
+    }
+
+    /**
+     * Callback for a praise request: marks the feed as praised and updates the count shown on the
+     * view.
+     */
+    static class PraiseCallback extends MJBaseHttpCallback<FeedPraise> {
+    	ZakerFeed feed;
+    	PraiseView praiseView;
+
+    	@Override
+    	protected void onFailed(MJException e) {
+    	}
+
+    	@Override
+    	protected void onSuccess(FeedPraise result) {
+    		if (result.OK()) {
+    			feed.is_praise = true;
+    			praiseView.praise();
+    			// A count of zero shows the plain praise label; otherwise it shows the formatted
+    			// number followed by the people suffix.
+    			String count = result.praise_count != 0 ? GlobalUtils
+    					.calculateNumberResult(result.praise_count) + "人"
+    					: "赞";
+    			praiseView.setPraiseNum(count);
+    		} else {
+    			ToastTool.showToast(result.getDesc());
+    			// Does nothing here, since onFailed has an empty body.
+    			this.onFailed(null);
+    		}
+    	}
     }
 }

@@ -11,5 +11,9 @@ public interface IMeTabHeadView extends ILoginView {
 
     void fillUserCreditInfo(int credit);
 
+    /** Shows the logged-out head. */
     void showOffLineView();
+
+    /** Shows the logged-in head. */
+    void showOnLineView();
 }

@@ -34,6 +34,8 @@ import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.tool.thread.task.MJAsyncTask;
 
 import moji.com.mjweather.R;
+import android.view.View;
+import com.dradenix.mjweather.settingpreference.pref.MJPreferenceWithBindSocial;
 
 /**
  * 账户管理中心
@@ -355,5 +357,17 @@ public class AccountManageCenterPresenter extends BaseAccountPreferencePresenter
                 mView.unbindThirdFail(type, 100);
             }
         });
+    }
+
+    static class WeiboActionItem extends MJPreferenceWithBindSocial.AbsSocialActionItem {
+        protected WeiboActionItem() {
+            // The click only shows this fixed text as a toast.
+            super(0);
+        }
+
+        @Override
+        public void preformClick(View v) {
+            ToastTool.showToast("icon_login_weibo_fill");
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.dradenix.badge.BadgeBuilder;
 import com.dradenix.badge.BadgeType;
-import com.dradenix.mjad.base.data.MojiRecordData;
 import com.dradenix.mjad.base.view.BaseAdViewGroup;
 import com.dradenix.mjad.common.control.CommonAdStyleViewControl;
 import com.dradenix.mjad.common.data.AdCommon;
@@ -285,7 +284,7 @@ public class MultiChildView extends BaseAdViewGroup implements AdViewShownListen
     @Override
     public void onClick(View v) {
         if (adStyleViewControl != null) {
-            MojiRecordData adCommon = adStyleViewControl.getAdInfo();
+            AdCommon adCommon = adStyleViewControl.getAdInfo();
             if (adCommon != null && adCommon.addCoordinate == 1) {
                 int width = v.getWidth();
                 int height = v.getHeight();

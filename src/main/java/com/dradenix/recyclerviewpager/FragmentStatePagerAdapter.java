@@ -1,0 +1,115 @@
+package com.dradenix.recyclerviewpager;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Pages of a {@link RecyclerViewPager} as fragments: each page is a container that gets its
+ * fragment while it is on screen; a page that leaves the screen removes its fragment and keeps
+ * its saved state, handed back to {@link #getItem} when the page returns.
+ */
+public abstract class FragmentStatePagerAdapter
+        extends RecyclerView.Adapter<FragmentStatePagerAdapter.FragmentViewHolder> {
+
+    private FragmentManager mFragmentManager;
+    private final SparseArray<Fragment.SavedState> mStates = new SparseArray<>();
+
+    public FragmentStatePagerAdapter(FragmentManager fm) {
+        mFragmentManager = fm;
+    }
+
+    /**
+     * The manager the fragments are added with from now on (as when the host fragment's child
+     * manager changes).
+     */
+    public void updataFragmentManager(FragmentManager fm) {
+        mFragmentManager = fm;
+    }
+
+    /**
+     * The page's fragment; savedState is the state it left with last time, or null.
+     */
+    public abstract Fragment getItem(int position, Fragment.SavedState savedState);
+
+    /** the page's fragment was removed */
+    public void onDestroyItem(int position, Fragment fragment) {
+    }
+
+    public CharSequence getPageTitle(int position) {
+        return null;
+    }
+
+    /** the data shown on the page, if the adapter has any */
+    public Object getItemData(int position) {
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public FragmentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        FrameLayout container = new FrameLayout(parent.getContext());
+        container.setId(View.generateViewId());
+        container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return new FragmentViewHolder(container);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull FragmentViewHolder holder, int position) {
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull FragmentViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION || !canCommit()) {
+            return;
+        }
+        Fragment fragment = getItem(position, mStates.get(position));
+        if (fragment == null || fragment.isAdded()) {
+            return;
+        }
+        holder.fragment = fragment;
+        holder.position = position;
+        mFragmentManager.beginTransaction().replace(holder.itemView.getId(), fragment)
+                .commitNowAllowingStateLoss();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull FragmentViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        Fragment fragment = holder.fragment;
+        holder.fragment = null;
+        if (fragment == null || !canCommit()) {
+            return;
+        }
+        if (fragment.isAdded() && fragment.getFragmentManager() == mFragmentManager) {
+            mStates.put(holder.position, mFragmentManager.saveFragmentInstanceState(fragment));
+            mFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+        }
+        onDestroyItem(holder.position, fragment);
+    }
+
+    private boolean canCommit() {
+        return mFragmentManager != null && !mFragmentManager.isDestroyed();
+    }
+
+    /**
+     * A page: the container of its fragment.
+     */
+    public static class FragmentViewHolder extends RecyclerView.ViewHolder {
+        Fragment fragment;
+        int position = RecyclerView.NO_POSITION;
+
+        public FragmentViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
