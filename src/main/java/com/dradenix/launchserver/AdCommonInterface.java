@@ -450,7 +450,37 @@ public final class AdCommonInterface {
     }
 
     public enum AdPosition implements Internal.EnumLite {
-        POS_SPLASH(1), POS_FEED_CLICK(9), POS_WEATHER_BACKGROUND(101), POS_WEATHER_TOP_ICON(102), POS_WEATHER_INDEX_COLOR_EGG(103), POS_NEW_WEATHER_BACKGROUND(104), POS_DRESS_ASSISTANT(201), POS_DISCOURSE_DARD(202), POS_DRESS_ASSISTANT_CARD_ONE(203), POS_DRESS_ASSISTANT_CARD_TWO(204), POS_DRESS_ASSISTANT_CARD_THREE(205), POS_DISPLAY_WINDOW_CARD(206), POS_AVATAR_LONG_PRESS_LIST(207), POS_AVATAR_ASSIST_LIST(208), POS_AVATAR_STAR_RESOURCE(209), POS_ASSIST_REPLACE(210), POS_AVATAR_SUIT_CLOTHES(211), POS_AVATAR_DOWNLOAD_STATISTICS(212), POS_DISASTER_SPECIAL_BLOCKING(216), POS_FRONT_PAGE_UNDER_WORD_LINK(218), POS_HOME_INDEX_WORD_LINK(220), POS_GAME_GATE(301), POS_DISCOUNT_ENTRY(302), POS_VOICE_BROADCAST_ABOVE(303), POS_VOICE_BROADCAST_UNDER(304), POS_WEATHER_FRONT_PAGE_TOP(305), POS_WEATHER_FRONT_PAGE_MIDDLE(306), POS_WEATHER_FRONT_PAGE_BOTTOM(307), POS_WEATHER_HOME_INDEX_ENTRY(308), POS_SHARE_ENTRANCE(309), POS_FIFTEEN_DAY_FORECAST_TOP_BANNER(310), POS_TWENTY_FOUR_FORECAST_TOP_BANNER(311), POS_FIFTEEN_DAY_FORECAST_TOP_BANNER_ICON(312), POS_BELOW_CITY_SELECTION(1001), POS_LIVE_DETAILS_BOTTOM(1002), POS_DRESSING_INDEX(1003), POS_LOWER_DAILY_DETAILS(1004), POS_INDEX_H5_BELOW(1005), POS_LITTLE_INK_SISTER_TIPS(1006), POS_AIR_INDEX_REVIEW_LIST(1007), POS_TIME_VIEW_COMMENTS_LIST(1009), POS_LIVE_DETAIDLS(1012), POS_AIR_INDEX_MIDDLE_BANNER(1013), POS_INDEX_ARTICLE_UPPER_BANNER(1015), POS_INDEX_ARTICLE_RECOMMENDATION(1016), POS_TIME_SCENE_BANNER_TOP(1017), POS_TIME_SCENE_BANNER_BOTTOM(1018), POS_TIME_SCENE_ICON(1019), POS_TIME_CITY_CLASSIFCATION(1020), POS_THEMATIC_COMMENT_BANNER(1021), POS_MESSAGE_BOTTOM(1031), POS_TIME_SCENE_DETAIL_ICON(1032), POS_MESSAGE_BOARD(1033), POS_MY_PAGE_DYNAMIC_MENU(2002), POS_MY_PAGE_DYNAMIC_MENU_TWO(2003), POS_MY_PAGE_DYNAMIC_MENU_LOCAL(2004), POS_MY_PAGE_DYNAMIC_MENU_ENTERTAINMENT(2005), POS_MY_PAGE_DYNAMIC_MENU_RELAX(2006), POS_MY_PAGE_DYNAMIC_MENU_GAME(2007), POS_MY_PAGE_OPERATE_BANNER(2008), POS_FEED_STREAM_MIDDLE_ARTICLE(3003), POS_FEED_STREAM_INFORMATION(4004), POS_FEED_STREAM_DETAILS(4007), POS_FEED_ARTICLE_STREAM(4008), POS_FEED_TOP_BANNER(4010), POS_FEED_STREAM_FLOTAGE_ICON(4011), POS_FRONT_PAGE_FEED_STAY_CORD(4013), POS_FRONT_PAGE_FEED_STREAM_TOP(4014), POS_TAB_PAGE(5001), POS_BLOCKING_TAB_TIME_PAGE(5002), POS_BLOCKING_TAB_MY_PAGE(5003), POS_TIME_VIEW_COMMENTS_LIST_NEW(5004), POS_BLOCKING_TAB_HOME_PAGE(5005), POS_SHORT_VIDEO(6001), POS_LOCK_SCREEN_STREAM(7001);
+        POS_SPLASH(1), POS_FEED_CLICK(9), POS_WEATHER_BACKGROUND(101), POS_WEATHER_TOP_ICON(102),
+        POS_WEATHER_INDEX_COLOR_EGG(103), POS_NEW_WEATHER_BACKGROUND(104), POS_DRESS_ASSISTANT(201),
+        POS_DISCOURSE_DARD(202), POS_DRESS_ASSISTANT_CARD_ONE(203),
+        POS_DRESS_ASSISTANT_CARD_TWO(204), POS_DRESS_ASSISTANT_CARD_THREE(205),
+        POS_DISPLAY_WINDOW_CARD(206), POS_AVATAR_LONG_PRESS_LIST(207), POS_AVATAR_ASSIST_LIST(208),
+        POS_AVATAR_STAR_RESOURCE(209), POS_ASSIST_REPLACE(210), POS_AVATAR_SUIT_CLOTHES(211),
+        POS_AVATAR_DOWNLOAD_STATISTICS(212), POS_DISASTER_SPECIAL_BLOCKING(216),
+        POS_FRONT_PAGE_UNDER_WORD_LINK(218), POS_HOME_INDEX_WORD_LINK(220), POS_GAME_GATE(301),
+        POS_DISCOUNT_ENTRY(302), POS_VOICE_BROADCAST_ABOVE(303), POS_VOICE_BROADCAST_UNDER(304),
+        POS_WEATHER_FRONT_PAGE_TOP(305), POS_WEATHER_FRONT_PAGE_MIDDLE(306),
+        POS_WEATHER_FRONT_PAGE_BOTTOM(307), POS_WEATHER_HOME_INDEX_ENTRY(308),
+        POS_SHARE_ENTRANCE(309), POS_FIFTEEN_DAY_FORECAST_TOP_BANNER(310),
+        POS_TWENTY_FOUR_FORECAST_TOP_BANNER(311), POS_FIFTEEN_DAY_FORECAST_TOP_BANNER_ICON(312),
+        POS_BELOW_CITY_SELECTION(1001), POS_LIVE_DETAILS_BOTTOM(1002), POS_DRESSING_INDEX(1003),
+        POS_LOWER_DAILY_DETAILS(1004), POS_INDEX_H5_BELOW(1005), POS_LITTLE_INK_SISTER_TIPS(1006),
+        POS_AIR_INDEX_REVIEW_LIST(1007), POS_TIME_VIEW_COMMENTS_LIST(1009), POS_LIVE_DETAIDLS(1012),
+        POS_AIR_INDEX_MIDDLE_BANNER(1013), POS_INDEX_ARTICLE_UPPER_BANNER(1015),
+        POS_INDEX_ARTICLE_RECOMMENDATION(1016), POS_TIME_SCENE_BANNER_TOP(1017),
+        POS_TIME_SCENE_BANNER_BOTTOM(1018), POS_TIME_SCENE_ICON(1019),
+        POS_TIME_CITY_CLASSIFCATION(1020), POS_THEMATIC_COMMENT_BANNER(1021),
+        POS_MESSAGE_BOTTOM(1031), POS_TIME_SCENE_DETAIL_ICON(1032), POS_MESSAGE_BOARD(1033),
+        POS_MY_PAGE_DYNAMIC_MENU(2002), POS_MY_PAGE_DYNAMIC_MENU_TWO(2003),
+        POS_MY_PAGE_DYNAMIC_MENU_LOCAL(2004), POS_MY_PAGE_DYNAMIC_MENU_ENTERTAINMENT(2005),
+        POS_MY_PAGE_DYNAMIC_MENU_RELAX(2006), POS_MY_PAGE_DYNAMIC_MENU_GAME(2007),
+        POS_MY_PAGE_OPERATE_BANNER(2008), POS_FEED_STREAM_MIDDLE_ARTICLE(3003),
+        POS_FEED_STREAM_INFORMATION(4004), POS_FEED_STREAM_DETAILS(4007),
+        POS_FEED_ARTICLE_STREAM(4008), POS_FEED_TOP_BANNER(4010),
+        POS_FEED_STREAM_FLOTAGE_ICON(4011), POS_FRONT_PAGE_FEED_STAY_CORD(4013),
+        POS_FRONT_PAGE_FEED_STREAM_TOP(4014), POS_TAB_PAGE(5001), POS_BLOCKING_TAB_TIME_PAGE(5002),
+        POS_BLOCKING_TAB_MY_PAGE(5003), POS_TIME_VIEW_COMMENTS_LIST_NEW(5004),
+        POS_BLOCKING_TAB_HOME_PAGE(5005), POS_SHORT_VIDEO(6001), POS_LOCK_SCREEN_STREAM(7001);
 
         private final int value;
 
@@ -477,7 +507,8 @@ public final class AdCommonInterface {
     }
 
     public enum AdType implements Internal.EnumLite {
-        SPLASH(1), BGAVATAR(2), OTHERS_TYPE(3), TAB_TYPE(4), RESOURCE_IMAGE(5), AVATAR_MERGE(6), DISPLAY_WINDOW(7);
+        SPLASH(1), BGAVATAR(2), OTHERS_TYPE(3), TAB_TYPE(4), RESOURCE_IMAGE(5), AVATAR_MERGE(6),
+        DISPLAY_WINDOW(7);
 
         private final int value;
 
@@ -672,7 +703,9 @@ public final class AdCommonInterface {
     }
 
     public enum AdShowType implements Internal.EnumLite {
-        SPLASH_IMAGE(1), SPLASH_VIDEO(2), BG_IMAGE(3), BG_ANIMATION(4), AVATAR_CLOTHING(5), AVATAR_PROPERTY(6), AVATAR_ANIMATION(7), UTIL_ONLY_IMAGE(8), UTIL_IMAGE_WORDS(9), UTIL_ONLY_WORDS(10), UTIL_ONLY_ICON(11), UTIL_ICON_WORDS(12), UTIL_MP3(13);
+        SPLASH_IMAGE(1), SPLASH_VIDEO(2), BG_IMAGE(3), BG_ANIMATION(4), AVATAR_CLOTHING(5),
+        AVATAR_PROPERTY(6), AVATAR_ANIMATION(7), UTIL_ONLY_IMAGE(8), UTIL_IMAGE_WORDS(9),
+        UTIL_ONLY_WORDS(10), UTIL_ONLY_ICON(11), UTIL_ICON_WORDS(12), UTIL_MP3(13);
 
         private final int value;
 
@@ -687,7 +720,8 @@ public final class AdCommonInterface {
     }
 
     public enum AdPartener implements Internal.EnumLite {
-        PARTENER_NONE(0), PARTENER_GDT(1), PARTENER_BAIDU(2), PARTENER_SXYJ(6), PARTENER_TOUTIAO(7), PARTENER_XIAOMI(8);
+        PARTENER_NONE(0), PARTENER_GDT(1), PARTENER_BAIDU(2), PARTENER_SXYJ(6), PARTENER_TOUTIAO(7),
+        PARTENER_XIAOMI(8);
 
         private final int value;
 
@@ -718,7 +752,11 @@ public final class AdCommonInterface {
 
     public static final class ADTabDescription extends Msg {
         static final Type<ADTabDescription> TYPE = new Type<>(ADTabDescription::new, null,
-                msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), I64, STR, STR, STR, STR, I32, I32);
+                msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE),
+                msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE),
+                msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE),
+                msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), I64, STR,
+                STR, STR, STR, I32, I32);
 
         private ADTabDescription(Object[] values) {
             super(TYPE, values);
@@ -790,7 +828,10 @@ public final class AdCommonInterface {
 
     public static final class AdAssistReplaceDetail extends Msg {
         static final Type<AdAssistReplaceDetail> TYPE = new Type<>(AdAssistReplaceDetail::new, null,
-                rep(msg(() -> AssistSentenseAdvert.TYPE)), I64, en(AdPosition.class), en(AdPositionStat.class), I64, STR, STR, msg(() -> AssistClothesAdvert.TYPE), msg(() -> AssistDetail.TYPE), rep(new Field(I32, false, null, null)), I32, msg(() -> AssistPropsAdvert.TYPE));
+                rep(msg(() -> AssistSentenseAdvert.TYPE)), I64, en(AdPosition.class),
+                en(AdPositionStat.class), I64, STR, STR, msg(() -> AssistClothesAdvert.TYPE),
+                msg(() -> AssistDetail.TYPE), rep(new Field(I32, false, null, null)), I32,
+                msg(() -> AssistPropsAdvert.TYPE));
 
         private AdAssistReplaceDetail(Object[] values) {
             super(TYPE, values);
@@ -814,7 +855,9 @@ public final class AdCommonInterface {
 
     public static final class AdAvatarCardDescription extends Msg {
         static final Type<AdAvatarCardDescription> TYPE = new Type<>(AdAvatarCardDescription::new, null,
-                I32, I32, I64, I32, STR, STR, STR, msg(() -> WeChatMiniApps.TYPE), BOOL, en(SkipType.class), msg(() -> ImageInfo.TYPE), STR, msg(() -> IconInfo.TYPE), msg(() -> ImageInfo.TYPE), STR, BOOL, STR, STR, STR, STR, I64, BOOL, I32, I64, I64, I64, I64, I64);
+                I32, I32, I64, I32, STR, STR, STR, msg(() -> WeChatMiniApps.TYPE), BOOL, en(SkipType.class),
+                msg(() -> ImageInfo.TYPE), STR, msg(() -> IconInfo.TYPE), msg(() -> ImageInfo.TYPE), STR,
+                BOOL, STR, STR, STR, STR, I64, BOOL, I32, I64, I64, I64, I64, I64);
 
         private AdAvatarCardDescription(Object[] values) {
             super(TYPE, values);
@@ -881,7 +924,11 @@ public final class AdCommonInterface {
 
     public static final class AdBlockingDescription extends Msg {
         static final Type<AdBlockingDescription> TYPE = new Type<>(AdBlockingDescription::new, null,
-                en(AdShowType.class), I32, msg(() -> ImageInfo.TYPE), BOOL, msg(() -> DownloadMonitors.TYPE), msg(() -> PageMonitors.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> IconInfo.TYPE), STR, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), I32, I32, msg(() -> ImageInfo.TYPE), I32, BOOL, I32, STR, msg(() -> WeChatMiniApps.TYPE), en(SkipType.class), STR, STR, STR, STR, STR, I32, STR, STR, STR, STR, STR, STR, STR, STR);
+                en(AdShowType.class), I32, msg(() -> ImageInfo.TYPE), BOOL, msg(() -> DownloadMonitors.TYPE),
+                msg(() -> PageMonitors.TYPE), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE),
+                msg(() -> IconInfo.TYPE), STR, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), I32, I32,
+                msg(() -> ImageInfo.TYPE), I32, BOOL, I32, STR, msg(() -> WeChatMiniApps.TYPE),
+                en(SkipType.class), STR, STR, STR, STR, STR, I32, STR, STR, STR, STR, STR, STR, STR, STR);
 
         private AdBlockingDescription(Object[] values) {
             super(TYPE, values);
@@ -957,7 +1004,9 @@ public final class AdCommonInterface {
 
     public static final class AdBlockingDetail extends Msg {
         static final Type<AdBlockingDetail> TYPE = new Type<>(AdBlockingDetail::new, null,
-                msg(() -> ThirdAdControl.TYPE), BOOL, en(AdPosition.class), STR, en(AdPositionStat.class), I64, STR, STR, msg(() -> BlockingFrequency.TYPE), BOOL, msg(() -> AdBlockingDescription.TYPE));
+                msg(() -> ThirdAdControl.TYPE), BOOL, en(AdPosition.class), STR, en(AdPositionStat.class),
+                I64, STR, STR, msg(() -> BlockingFrequency.TYPE), BOOL,
+                msg(() -> AdBlockingDescription.TYPE));
 
         private AdBlockingDetail(Object[] values) {
             super(TYPE, values);
@@ -986,7 +1035,9 @@ public final class AdCommonInterface {
 
     public static final class AdNewBackgroundDescription extends Msg {
         static final Type<AdNewBackgroundDescription> TYPE = new Type<>(AdNewBackgroundDescription::new, null,
-                I64, BOOL, I64, en(AdShowType.class), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), en(NetTypeDownload.class), STR, STR, STR, BOOL, STR, STR, en(SkipType.class), STR, I32, I32, I32, I32, I32, STR, STR, STR, STR, msg(() -> WeChatMiniApps.TYPE), I32, STR, STR, I64, I32);
+                I64, BOOL, I64, en(AdShowType.class), msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE),
+                en(NetTypeDownload.class), STR, STR, STR, BOOL, STR, STR, en(SkipType.class), STR, I32, I32,
+                I32, I32, I32, STR, STR, STR, STR, msg(() -> WeChatMiniApps.TYPE), I32, STR, STR, I64, I32);
 
         private AdNewBackgroundDescription(Object[] values) {
             super(TYPE, values);
@@ -1029,7 +1080,8 @@ public final class AdCommonInterface {
 
     public static final class AdNewBackgroundDetail extends Msg {
         static final Type<AdNewBackgroundDetail> TYPE = new Type<>(AdNewBackgroundDetail::new, null,
-                msg(() -> AdNewBackgroundDescription.TYPE), en(AdPositionStat.class), rep(msg(() -> AdPublish.TYPE)));
+                msg(() -> AdNewBackgroundDescription.TYPE), en(AdPositionStat.class),
+                rep(msg(() -> AdPublish.TYPE)));
 
         private AdNewBackgroundDetail(Object[] values) {
             super(TYPE, values);
@@ -1061,7 +1113,13 @@ public final class AdCommonInterface {
 
     public static final class AdRequest extends Msg {
         static final Type<AdRequest> TYPE = new Type<>(AdRequest::new, Builder::new,
-                I32, rep(msg(() -> BlockingFrequency.TYPE)), STR, rep(new Field(I64, false, null, null)), I64, I32, rep(new Field(I64, false, null, null)), I32, msg(() -> FeedClick.TYPE), rep(en(AdPosition.class)), rep(msg(() -> FeedInterval.TYPE)), I32, rep(new Field(I64, false, null, null)), I32, I32, BOOL, FLOAT, FLOAT, rep(msg(() -> PositionAdHandle.TYPE)), I32, msg(() -> AdRequestCommon.TYPE), I32, msg(() -> AdSuitClothesReqMsg.TYPE), STR, en(AdType.class), en(DayOrNight.class), en(IsShortPrediction.class));
+                I32, rep(msg(() -> BlockingFrequency.TYPE)), STR, rep(new Field(I64, false, null, null)), I64,
+                I32, rep(new Field(I64, false, null, null)), I32, msg(() -> FeedClick.TYPE),
+                rep(en(AdPosition.class)), rep(msg(() -> FeedInterval.TYPE)), I32,
+                rep(new Field(I64, false, null, null)), I32, I32, BOOL, FLOAT, FLOAT,
+                rep(msg(() -> PositionAdHandle.TYPE)), I32, msg(() -> AdRequestCommon.TYPE), I32,
+                msg(() -> AdSuitClothesReqMsg.TYPE), STR, en(AdType.class), en(DayOrNight.class),
+                en(IsShortPrediction.class));
 
         private AdRequest(Object[] values) {
             super(TYPE, values);
@@ -1113,7 +1171,9 @@ public final class AdCommonInterface {
 
     public static final class AdRequestCommon extends Msg {
         static final Type<AdRequestCommon> TYPE = new Type<>(AdRequestCommon::new, Builder::new,
-                rep(msg(() -> RedDotStatus.TYPE)), I64, BOOL, BOOL, I64, I64, I32, I32, I32, I32, en(Language.class), STR, I32, STR, STR, STR, STR, STR, STR, STR, STR, I32, I32, en(CarrierType.class), BOOL, STR, STR, STR, I32, I32, I32, en(Platform.class), BOOL);
+                rep(msg(() -> RedDotStatus.TYPE)), I64, BOOL, BOOL, I64, I64, I32, I32, I32, I32,
+                en(Language.class), STR, I32, STR, STR, STR, STR, STR, STR, STR, STR, I32, I32,
+                en(CarrierType.class), BOOL, STR, STR, STR, I32, I32, I32, en(Platform.class), BOOL);
 
         private AdRequestCommon(Object[] values) {
             super(TYPE, values);
@@ -1167,7 +1227,13 @@ public final class AdCommonInterface {
 
     public static final class AdResponse extends Msg {
         static final Type<AdResponse> TYPE = new Type<>(AdResponse::new, null,
-                msg(() -> AdAssistReplaceDetail.TYPE), rep(msg(() -> AdAvatarCardDetail.TYPE)), msg(() -> AdSuitClothesDetail.TYPE), msg(() -> AvatarMergeStarDetail.TYPE), msg(() -> AvataStarResourceDetail.TYPE), msg(() -> AvatarSuitDetail.TYPE), rep(new Field(I64, false, null, null)), msg(() -> AdSplashDetail.TYPE), rep(msg(() -> AdBlockingDetail.TYPE)), msg(() -> AdTabDetail.TYPE), BYTES, rep(msg(() -> AdUtilDetail.TYPE)), rep(msg(() -> PositionAdHandle.TYPE)), msg(() -> AdNewBackgroundDetail.TYPE), STR, msg(() -> AdBackgroundDetail.TYPE));
+                msg(() -> AdAssistReplaceDetail.TYPE), rep(msg(() -> AdAvatarCardDetail.TYPE)),
+                msg(() -> AdSuitClothesDetail.TYPE), msg(() -> AvatarMergeStarDetail.TYPE),
+                msg(() -> AvataStarResourceDetail.TYPE), msg(() -> AvatarSuitDetail.TYPE),
+                rep(new Field(I64, false, null, null)), msg(() -> AdSplashDetail.TYPE),
+                rep(msg(() -> AdBlockingDetail.TYPE)), msg(() -> AdTabDetail.TYPE), BYTES,
+                rep(msg(() -> AdUtilDetail.TYPE)), rep(msg(() -> PositionAdHandle.TYPE)),
+                msg(() -> AdNewBackgroundDetail.TYPE), STR, msg(() -> AdBackgroundDetail.TYPE));
 
         private AdResponse(Object[] values) {
             super(TYPE, values);
@@ -1208,7 +1274,11 @@ public final class AdCommonInterface {
 
     public static final class AdSplashDescription extends Msg {
         static final Type<AdSplashDescription> TYPE = new Type<>(AdSplashDescription::new, null,
-                BOOL, I64, en(AdShowType.class), I32, STR, rep(msg(() -> SplashShake.TYPE)), STR, msg(() -> WeChatMiniApps.TYPE), I32, msg(() -> ImageInfo.TYPE), STR, STR, STR, en(MonitorSend.class), STR, STR, en(NetTypeDownload.class), I64, I64, I32, I32, I32, STR, I32, I32, BOOL, I32, msg(() -> ImageInfo.TYPE), I32, STR, STR, msg(() -> DownloadMonitors.TYPE), msg(() -> LocationRule.TYPE), STR, rep(msg(() -> SkipMode.TYPE)));
+                BOOL, I64, en(AdShowType.class), I32, STR, rep(msg(() -> SplashShake.TYPE)), STR,
+                msg(() -> WeChatMiniApps.TYPE), I32, msg(() -> ImageInfo.TYPE), STR, STR, STR,
+                en(MonitorSend.class), STR, STR, en(NetTypeDownload.class), I64, I64, I32, I32, I32, STR, I32,
+                I32, BOOL, I32, msg(() -> ImageInfo.TYPE), I32, STR, STR, msg(() -> DownloadMonitors.TYPE),
+                msg(() -> LocationRule.TYPE), STR, rep(msg(() -> SkipMode.TYPE)));
 
         private AdSplashDescription(Object[] values) {
             super(TYPE, values);
@@ -1265,7 +1335,8 @@ public final class AdCommonInterface {
 
     public static final class AdSplashDetail extends Msg {
         static final Type<AdSplashDetail> TYPE = new Type<>(AdSplashDetail::new, null,
-                en(AdPositionStat.class), msg(() -> ThirdAdControl.TYPE), BOOL, rep(msg(() -> AdSplashDescription.TYPE)), BOOL, BOOL, I32, I32, I32, I32);
+                en(AdPositionStat.class), msg(() -> ThirdAdControl.TYPE), BOOL,
+                rep(msg(() -> AdSplashDescription.TYPE)), BOOL, BOOL, I32, I32, I32, I32);
 
         private AdSplashDetail(Object[] values) {
             super(TYPE, values);
@@ -1293,7 +1364,11 @@ public final class AdCommonInterface {
 
     public static final class AdSuitAvatarCardDescription extends Msg {
         static final Type<AdSuitAvatarCardDescription> TYPE = new Type<>(AdSuitAvatarCardDescription::new, null,
-                I64, I32, BOOL, STR, STR, STR, en(MonitorSend.class), msg(() -> WeChatMiniApps.TYPE), en(SkipType.class), msg(() -> ImageInfo.TYPE), STR, msg(() -> IconInfo.TYPE), msg(() -> ImageInfo.TYPE), STR, BOOL, STR, STR, STR, STR, I64, BOOL, I32, I64, I64, I64, I64, I64, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), I32, I32, I64, rep(msg(() -> CardNativeInfo.TYPE)), I32);
+                I64, I32, BOOL, STR, STR, STR, en(MonitorSend.class), msg(() -> WeChatMiniApps.TYPE),
+                en(SkipType.class), msg(() -> ImageInfo.TYPE), STR, msg(() -> IconInfo.TYPE),
+                msg(() -> ImageInfo.TYPE), STR, BOOL, STR, STR, STR, STR, I64, BOOL, I32, I64, I64, I64, I64,
+                I64, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), I32, I32, I64,
+                rep(msg(() -> CardNativeInfo.TYPE)), I32);
 
         private AdSuitAvatarCardDescription(Object[] values) {
             super(TYPE, values);
@@ -1341,7 +1416,8 @@ public final class AdCommonInterface {
 
     public static final class AdSuitAvatarClothesDescription extends Msg {
         static final Type<AdSuitAvatarClothesDescription> TYPE = new Type<>(AdSuitAvatarClothesDescription::new, null,
-                STR, BOOL, I64, I64, en(MonitorSend.class), msg(() -> Dynamic.TYPE), I64, msg(() -> ImageInfo.TYPE), STR, STR);
+                STR, BOOL, I64, I64, en(MonitorSend.class), msg(() -> Dynamic.TYPE), I64,
+                msg(() -> ImageInfo.TYPE), STR, STR);
 
         private AdSuitAvatarClothesDescription(Object[] values) {
             super(TYPE, values);
@@ -1368,7 +1444,9 @@ public final class AdCommonInterface {
 
     public static final class AdSuitAvatarPropsDescription extends Msg {
         static final Type<AdSuitAvatarPropsDescription> TYPE = new Type<>(AdSuitAvatarPropsDescription::new, null,
-                I64, I32, I32, I32, I32, STR, en(MonitorSend.class), msg(() -> WeChatMiniApps.TYPE), en(SkipType.class), msg(() -> ImageInfo.TYPE), BOOL, FLOAT, FLOAT, I32, STR, STR, STR, STR, I32);
+                I64, I32, I32, I32, I32, STR, en(MonitorSend.class), msg(() -> WeChatMiniApps.TYPE),
+                en(SkipType.class), msg(() -> ImageInfo.TYPE), BOOL, FLOAT, FLOAT, I32, STR, STR, STR, STR,
+                I32);
 
         private AdSuitAvatarPropsDescription(Object[] values) {
             super(TYPE, values);
@@ -1401,7 +1479,9 @@ public final class AdCommonInterface {
 
     public static final class AdSuitClothes extends Msg {
         static final Type<AdSuitClothes> TYPE = new Type<>(AdSuitClothes::new, null,
-                BOOL, I32, I64, I32, msg(() -> AdSuitAvatarClothesDescription.TYPE), msg(() -> AdSuitAvatarPropsDescription.TYPE), msg(() -> AdSuitAvatarCardDescription.TYPE), rep(msg(() -> AdPublish.TYPE)));
+                BOOL, I32, I64, I32, msg(() -> AdSuitAvatarClothesDescription.TYPE),
+                msg(() -> AdSuitAvatarPropsDescription.TYPE), msg(() -> AdSuitAvatarCardDescription.TYPE),
+                rep(msg(() -> AdPublish.TYPE)));
 
         private AdSuitClothes(Object[] values) {
             super(TYPE, values);
@@ -1465,7 +1545,8 @@ public final class AdCommonInterface {
 
     public static final class AdTabDetail extends Msg {
         static final Type<AdTabDetail> TYPE = new Type<>(AdTabDetail::new, null,
-                msg(() -> ADTabDescription.TYPE), msg(() -> RedDot.TYPE), en(AdPositionStat.class), en(AdPosition.class));
+                msg(() -> ADTabDescription.TYPE), msg(() -> RedDot.TYPE), en(AdPositionStat.class),
+                en(AdPosition.class));
 
         private AdTabDetail(Object[] values) {
             super(TYPE, values);
@@ -1481,7 +1562,17 @@ public final class AdCommonInterface {
 
     public static final class AdUtilDescription extends Msg {
         static final Type<AdUtilDescription> TYPE = new Type<>(AdUtilDescription::new, null,
-                BOOL, STR, STR, STR, STR, STR, STR, STR, STR, I32, I32, I32, STR, BOOL, I32, I32, BOOL, en(AdPosition.class), I64, en(AdShowType.class), STR, en(SkipType.class), I32, STR, STR, en(PageType.class), STR, I32, I32, rep(msg(() -> SkipMode.TYPE)), msg(() -> DownloadMonitors.TYPE), msg(() -> PageMonitors.TYPE), STR, msg(() -> WeChatMiniApps.TYPE), en(CloseType.class), STR, STR, msg(() -> ImageInfo.TYPE), msg(() -> IconInfo.TYPE), STR, STR, STR, en(MonitorSend.class), I64, I32, I32, STR, STR, STR, STR, STR, rep(msg(() -> FeedInterval.TYPE)), I64, rep(msg(() -> ImageInfo.TYPE)), msg(() -> ImageInfo.TYPE), I32, I64, I32, I32, STR, I64, I64, BOOL, I32, msg(() -> AdVideoExtendInfo.TYPE), STR, rep(msg(() -> AdPublish.TYPE)), I32, msg(() -> ImageInfo.TYPE), I32, msg(() -> RedDot.TYPE), I32, I32, BOOL, I32, I32, STR, I32, I32, rep(msg(() -> CardNativeInfo.TYPE)));
+                BOOL, STR, STR, STR, STR, STR, STR, STR, STR, I32, I32, I32, STR, BOOL, I32, I32, BOOL,
+                en(AdPosition.class), I64, en(AdShowType.class), STR, en(SkipType.class), I32, STR, STR,
+                en(PageType.class), STR, I32, I32, rep(msg(() -> SkipMode.TYPE)),
+                msg(() -> DownloadMonitors.TYPE), msg(() -> PageMonitors.TYPE), STR,
+                msg(() -> WeChatMiniApps.TYPE), en(CloseType.class), STR, STR, msg(() -> ImageInfo.TYPE),
+                msg(() -> IconInfo.TYPE), STR, STR, STR, en(MonitorSend.class), I64, I32, I32, STR, STR, STR,
+                STR, STR, rep(msg(() -> FeedInterval.TYPE)), I64, rep(msg(() -> ImageInfo.TYPE)),
+                msg(() -> ImageInfo.TYPE), I32, I64, I32, I32, STR, I64, I64, BOOL, I32,
+                msg(() -> AdVideoExtendInfo.TYPE), STR, rep(msg(() -> AdPublish.TYPE)), I32,
+                msg(() -> ImageInfo.TYPE), I32, msg(() -> RedDot.TYPE), I32, I32, BOOL, I32, I32, STR, I32,
+                I32, rep(msg(() -> CardNativeInfo.TYPE)));
 
         private AdUtilDescription(Object[] values) {
             super(TYPE, values);
@@ -1648,7 +1739,8 @@ public final class AdCommonInterface {
 
     public static final class AdUtilDetail extends Msg {
         static final Type<AdUtilDetail> TYPE = new Type<>(AdUtilDetail::new, null,
-                en(AdPositionStat.class), en(AdPosition.class), I32, BOOL, BOOL, I32, msg(() -> AdUtilDescription.TYPE), I32, BOOL, msg(() -> ThirdAdControl.TYPE));
+                en(AdPositionStat.class), en(AdPosition.class), I32, BOOL, BOOL, I32,
+                msg(() -> AdUtilDescription.TYPE), I32, BOOL, msg(() -> ThirdAdControl.TYPE));
 
         private AdUtilDetail(Object[] values) {
             super(TYPE, values);
@@ -1677,7 +1769,8 @@ public final class AdCommonInterface {
 
     public static final class AdVideoExtendInfo extends Msg {
         static final Type<AdVideoExtendInfo> TYPE = new Type<>(AdVideoExtendInfo::new, null,
-                FLOAT, msg(() -> ImageInfo.TYPE), STR, STR, BOOL, STR, rep(msg(() -> VideoProgressMonitors.TYPE)));
+                FLOAT, msg(() -> ImageInfo.TYPE), STR, STR, BOOL, STR,
+                rep(msg(() -> VideoProgressMonitors.TYPE)));
 
         private AdVideoExtendInfo(Object[] values) {
             super(TYPE, values);
@@ -1732,7 +1825,9 @@ public final class AdCommonInterface {
 
     public static final class AssistDetail extends Msg {
         static final Type<AssistDetail> TYPE = new Type<>(AssistDetail::new, null,
-                I32, STR, STR, STR, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), rep(msg(() -> AssistCardAdvert.TYPE)), msg(() -> ImageInfo.TYPE), I64, I32, I32, STR, STR, BOOL, I32);
+                I32, STR, STR, STR, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE),
+                rep(msg(() -> AssistCardAdvert.TYPE)), msg(() -> ImageInfo.TYPE), I64, I32, I32, STR, STR,
+                BOOL, I32);
 
         private AssistDetail(Object[] values) {
             super(TYPE, values);
@@ -1764,7 +1859,8 @@ public final class AdCommonInterface {
 
     public static final class AssistPropsAdvert extends Msg {
         static final Type<AssistPropsAdvert> TYPE = new Type<>(AssistPropsAdvert::new, null,
-                I64, I32, I32, I32, I32, STR, msg(() -> WeChatMiniApps.TYPE), en(SkipType.class), msg(() -> ImageInfo.TYPE), FLOAT, FLOAT, I32, STR, STR, STR, STR, BOOL);
+                I64, I32, I32, I32, I32, STR, msg(() -> WeChatMiniApps.TYPE), en(SkipType.class),
+                msg(() -> ImageInfo.TYPE), FLOAT, FLOAT, I32, STR, STR, STR, STR, BOOL);
 
         private AssistPropsAdvert(Object[] values) {
             super(TYPE, values);
@@ -1794,7 +1890,9 @@ public final class AdCommonInterface {
 
     public static final class AssistSentenseAdvert extends Msg {
         static final Type<AssistSentenseAdvert> TYPE = new Type<>(AssistSentenseAdvert::new, null,
-                I32, I32, STR, STR, STR, msg(() -> WeChatMiniApps.TYPE), en(SkipType.class), msg(() -> ImageInfo.TYPE), STR, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), STR, STR, STR, STR, STR, I32);
+                I32, I32, STR, STR, STR, msg(() -> WeChatMiniApps.TYPE), en(SkipType.class),
+                msg(() -> ImageInfo.TYPE), STR, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), STR,
+                STR, STR, STR, STR, I32);
 
         private AssistSentenseAdvert(Object[] values) {
             super(TYPE, values);
@@ -1823,7 +1921,8 @@ public final class AdCommonInterface {
 
     public static final class AvataStarResourceDetail extends Msg {
         static final Type<AvataStarResourceDetail> TYPE = new Type<>(AvataStarResourceDetail::new, null,
-                I32, en(AdPosition.class), I64, msg(() -> ClothesModel.TYPE), rep(msg(() -> SentensesModel.TYPE)));
+                I32, en(AdPosition.class), I64, msg(() -> ClothesModel.TYPE),
+                rep(msg(() -> SentensesModel.TYPE)));
 
         private AvataStarResourceDetail(Object[] values) {
             super(TYPE, values);
@@ -1854,7 +1953,8 @@ public final class AdCommonInterface {
 
     public static final class AvatarDescription extends Msg {
         static final Type<AvatarDescription> TYPE = new Type<>(AvatarDescription::new, null,
-                I32, I32, STR, STR, STR, STR, STR, STR, STR, I64, BOOL, STR, STR, STR, STR, I32, I32, STR, STR, I32, STR);
+                I32, I32, STR, STR, STR, STR, STR, STR, STR, I64, BOOL, STR, STR, STR, STR, I32, I32, STR,
+                STR, I32, STR);
 
         private AvatarDescription(Object[] values) {
             super(TYPE, values);
@@ -1940,7 +2040,8 @@ public final class AdCommonInterface {
 
     public static final class CardNativeInfo extends Msg {
         static final Type<CardNativeInfo> TYPE = new Type<>(CardNativeInfo::new, null,
-                I32, I32, STR, STR, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), STR, STR, STR, en(SkipType.class), STR, STR, msg(() -> AdVideoExtendInfo.TYPE), BOOL, BOOL);
+                I32, I32, STR, STR, msg(() -> ImageInfo.TYPE), msg(() -> ImageInfo.TYPE), STR, STR, STR,
+                en(SkipType.class), STR, STR, msg(() -> AdVideoExtendInfo.TYPE), BOOL, BOOL);
 
         private CardNativeInfo(Object[] values) {
             super(TYPE, values);
@@ -2304,7 +2405,10 @@ public final class AdCommonInterface {
 
     public static final class ThirdAdControl extends Msg {
         static final Type<ThirdAdControl> TYPE = new Type<>(ThirdAdControl::new, null,
-                en(AdPosition.class), en(AdPartener.class), en(AdShowType.class), STR, STR, STR, STR, I64, I32, BOOL, I32, I32, I64, I32, msg(() -> IconInfo.TYPE), I32, I32, rep(msg(() -> FeedInterval.TYPE)), msg(() -> RedDot.TYPE), I32, I32, BOOL, I32, I32, I32, msg(() -> ImageInfo.TYPE), I32, BOOL, I32, I32, I32, STR, msg(() -> ImageInfo.TYPE), I32);
+                en(AdPosition.class), en(AdPartener.class), en(AdShowType.class), STR, STR, STR, STR, I64,
+                I32, BOOL, I32, I32, I64, I32, msg(() -> IconInfo.TYPE), I32, I32,
+                rep(msg(() -> FeedInterval.TYPE)), msg(() -> RedDot.TYPE), I32, I32, BOOL, I32, I32, I32,
+                msg(() -> ImageInfo.TYPE), I32, BOOL, I32, I32, I32, STR, msg(() -> ImageInfo.TYPE), I32);
 
         private ThirdAdControl(Object[] values) {
             super(TYPE, values);

@@ -164,6 +164,35 @@ public class BottomTabFeedFragment extends MJFragment implements
         pagerAdapter.setSubscribeList(channelList, areaInfo);
         pagerAdapter.notifyDataSetChanged();
         pageIndicator.notifyDataSetChanged();
+        applyPendingChannel();
+    }
+
+    /**
+     * Category to open once the channel list is there (see {@link #selectChannelByCategoryId}),
+     * 0 for none.
+     */
+    private int pendingCategoryId;
+
+    /**
+     * Opens the channel of a category. Before the channel list has loaded the request is kept and
+     * carried out when the list arrives. An unknown category leaves the current channel.
+     */
+    public void selectChannelByCategoryId(int categoryId) {
+        pendingCategoryId = categoryId;
+        if (pagerAdapter != null && pagerAdapter.getItemCount() > 0) {
+            applyPendingChannel();
+        }
+    }
+
+    private void applyPendingChannel() {
+        if (pendingCategoryId <= 0 || pagerAdapter == null || viewPager == null || pagerAdapter.getItemCount() == 0) {
+            return;
+        }
+        int position = pagerAdapter.getSubscribePositionByCategoryId(pendingCategoryId);
+        pendingCategoryId = 0;
+        if (position >= 0) {
+            viewPager.scrollToPosition(position);
+        }
     }
 
     private void initEvent() {

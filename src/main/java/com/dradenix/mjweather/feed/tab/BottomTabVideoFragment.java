@@ -30,6 +30,7 @@ import com.dradenix.mjad.enumdata.GDTVideoControlType;
 import com.dradenix.mjad.enumdata.MojiAdGoneType;
 import com.dradenix.mjad.preferences.MojiAdPreference;
 import com.dradenix.mjweather.feed.ChannelAnythingFragment;
+import com.dradenix.mjweather.feed.ChannelAnythingFragment.ILoadListener;
 import com.dradenix.mjweather.feed.R;
 import com.dradenix.mjweather.feed.data.FeedPrefer;
 import com.dradenix.mjweather.feed.tab.adapter.BottomTabVideoAdapter;
