@@ -182,12 +182,6 @@ public final class CreditTaskHelper {
         }
     }
 
-    static int pendingCount() {
-        synchronized (PENDING) {
-            return PENDING.size();
-        }
-    }
-
     static boolean isSameDay(long first, long second) {
         if (first <= 0 || second <= 0) {
             return false;

@@ -251,7 +251,7 @@ class FloatBallService : LifecycleService() {
     }
 
     private fun loadBadgePeriods(): List<BadgeConfigPeriod>? {
-        val badgeConfig = prefs.getBadgeConfig()
+        val badgeConfig = prefs.badgeConfig
         // A null or empty preference means no badge. Malformed JSON also yields null through
         // runCatching, and so does a config whose show flag is false.
         badgeConfig.takeIf {

@@ -5,6 +5,8 @@ import androidx.annotation.DrawableRes;
 
 import com.dradenix.tool.DeviceTool;
 
+import java.util.Calendar;
+
 /**
  * 中暑页面：人群标签（0 成人、1 老人儿童、2 户外、3 宠物）和中暑等级（1-5）对应的文字、颜色、图片
  */
@@ -140,5 +142,14 @@ public class SunStrokeHelper {
             default:
                 return R.drawable.main_page_sunstroke_icon_bg_1;
         }
+    }
+
+    /**
+     * 星期几：the day of the week of the time, e.g. Monday for a Monday's timestamp.
+     */
+    public static String getWeekOfDate(long timeMillis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeMillis);
+        return DeviceTool.getStringArray(R.array.day_week)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 }

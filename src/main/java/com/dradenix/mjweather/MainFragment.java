@@ -1491,4 +1491,12 @@ public class MainFragment extends MJFragment implements MJFragmentTabHost.OnMJTa
 		}
 	}
 
+	/**
+	 * A guide may be drawn over the tab bar only while the bar is really on screen: the fragment is
+	 * added, shown and resumed, and the tab bar is not slid away (animatedTab).
+	 */
+	public boolean canShowGuide() {
+		return isAdded() && !isHidden() && isResumed() && tabHost != null && !isTabHidden
+				&& tabHost.getVisibility() == View.VISIBLE;
+	}
 }

@@ -839,6 +839,19 @@ public class TableScreenFragment extends MJFragment implements SplashAdView.OnFi
         }
     }
 
+    /**
+     * The splash went to the background. A fade-out would not be seen, so a pending timeout hands
+     * off at once, and so does a clicked splash (its landing page is on top now). The fragment is
+     * paused here, so the hand-off itself runs when it resumes.
+     */
+    void handleStop() {
+        if (mHandler != null && mHandler.hasMessages(MSG_FINISH_SPLASH_FOR_TIMEOUT)) {
+            handleSplashTimeoutIfPending();
+        } else if (splashClicked) {
+            dispatchPermissionChange();
+        }
+    }
+
     void reportSplashShowType(Bundle savedInstanceState){
             EventManager.getInstance().notifEvent(EVENT_TAG2.NEW_AD_SPLASH_SHOW_TYPE, "3");
     }

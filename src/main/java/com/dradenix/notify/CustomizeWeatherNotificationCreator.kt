@@ -29,7 +29,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class CustomizeWeatherNotificationCreator(
+internal class CustomizeWeatherNotificationCreator(
     private val repository: NotifyRepository
 ) : AbsWeatherNotificationCreator() {
 
@@ -74,7 +74,7 @@ class CustomizeWeatherNotificationCreator(
         return when {
             isMiuiV8 -> NotifyLayout.MIUI_V8
             isSpecialLayout -> NotifyLayout.SPECIAL
-            NotifyUtil.m() && !isEmui11Plus -> {
+            NotifyUtil.isHuaweiDevice() && !isEmui11Plus -> {
                 if (Build.MODEL == "HUAWEI P7-L07") NotifyLayout.HUAWEI_P7
                 else if (isEmui9Or10) NotifyLayout.HUAWEI_EMUI4_1
                 else NotifyLayout.HUAWEI
@@ -117,19 +117,19 @@ class CustomizeWeatherNotificationCreator(
             val deltaMs = nowMs - cal.timeInMillis
             val day = now[Calendar.DAY_OF_YEAR]
             val dayOther = cal[Calendar.DAY_OF_YEAR]
-            // Yesterday is taken as exactly NotifyConstants.c before now. It uses the default
+            // Yesterday is taken as exactly NotifyConstants.oneDayMillis before now. It uses the default
             // zone, not tz, so its day of year can differ from now's near midnight.
-            val yesterday = Calendar.getInstance().apply { timeInMillis = nowMs - NotifyConstants.c }
+            val yesterday = Calendar.getInstance().apply { timeInMillis = nowMs - NotifyConstants.oneDayMillis }
             val yesterdayDay = yesterday[Calendar.DAY_OF_YEAR]
 
             // The branches are tried in order. A future time reads as just published. Minutes are
-            // shown below NotifyConstants.d, then today or yesterday by day of year, then whole
-            // days below five times NotifyConstants.c, and anything older is out of date.
+            // shown below NotifyConstants.oneHourMillis, then today or yesterday by day of year, then whole
+            // days below five times NotifyConstants.oneDayMillis, and anything older is out of date.
             return when {
                 ts >= nowMs -> context.resources.getString(R.string.ago_publish_just)
-                Math.abs(deltaMs) < NotifyConstants.e -> context.resources.getString(R.string.ago_publish_just)
-                Math.abs(deltaMs) < NotifyConstants.d -> {
-                    (deltaMs / NotifyConstants.e).toString() + context.resources.getString(R.string.short_minute_ago_msg)
+                Math.abs(deltaMs) < NotifyConstants.oneMinuteMillis -> context.resources.getString(R.string.ago_publish_just)
+                Math.abs(deltaMs) < NotifyConstants.oneHourMillis -> {
+                    (deltaMs / NotifyConstants.oneMinuteMillis).toString() + context.resources.getString(R.string.short_minute_ago_msg)
                 }
                 day == dayOther -> {
                     context.resources.getString(R.string.today) + " " + cal[Calendar.HOUR_OF_DAY] + ":" + cal[Calendar.MINUTE]
@@ -137,8 +137,8 @@ class CustomizeWeatherNotificationCreator(
                 day == yesterdayDay -> {
                     context.resources.getString(R.string.yesterday) + " " + cal[Calendar.HOUR_OF_DAY] + ":" + cal[Calendar.MINUTE]
                 }
-                Math.abs(deltaMs) < NotifyConstants.c * 5 -> {
-                    String.format(context.resources.getString(R.string.ago_days), deltaMs / NotifyConstants.c)
+                Math.abs(deltaMs) < NotifyConstants.oneDayMillis * 5 -> {
+                    String.format(context.resources.getString(R.string.ago_days), deltaMs / NotifyConstants.oneDayMillis)
                 }
                 else -> context.resources.getString(R.string.ago_publish_out)
             }
@@ -219,7 +219,7 @@ class CustomizeWeatherNotificationCreator(
             v.setImageViewResource(R.id.iv_no_data_icon, defaultDrawable)
             v.setViewVisibility(R.id.tv_no_data_city_name, View.GONE)
             v.setTextViewText(R.id.tv_update_state_str, context.resources.getString(R.string.weather_updating))
-        } else if (NotifyUtil.s(weather)) {
+        } else if (NotifyUtil.isWeatherOutdated(weather)) {
             v = createRemoteViews(context, layout.dataExpiredLayout)
             if (MeizuTool.isMeizu() || isMiui) {
                 v.setImageViewResource(R.id.iv_no_data_icon_bg, R.drawable.notif_icon_bg_transparent)
@@ -254,10 +254,10 @@ class CustomizeWeatherNotificationCreator(
             if (tz != null && timeStamp > 0L) {
                 // The short-data timestamp replaces the condition update time only when all of
                 // these hold: a location city, mHasShort equal to 1, a non-null percent, data
-                // younger than NotifyConstants.b, and the stored update status is on. Any one
+                // younger than NotifyConstants.twoHoursMillis, and the stored update status is on. Any one
                 // failing falls back to mUpdatetime.
                 val updateTime: Long = if (weather.isLocation && weather.mDetail.mHasShort == 1 && weather.mDetail.mShortData?.percent != null
-                    && System.currentTimeMillis() - weather.mDetail.mShortData!!.timestamp < NotifyConstants.b
+                    && System.currentTimeMillis() - weather.mDetail.mShortData!!.timestamp < NotifyConstants.twoHoursMillis
                     && ProcessPrefer().getShortDataUpdateStatus()
                 ) {
                     weather.mDetail.mShortData!!.timestamp
@@ -345,9 +345,9 @@ class CustomizeWeatherNotificationCreator(
                 views.setViewVisibility(R.id.tx_air_pollution1, View.VISIBLE)
                 val aqiText = "" + aqi.mValue
                 views.setTextViewText(R.id.tx_air_pollution1, aqiText)
-                // When NotifyUtil.m() is true, the description is cut to its first two characters.
+                // When NotifyUtil.isHuaweiDevice() is true, the description is cut to its first two characters.
                 // For example, a four-character level shows as two.
-                val shortDesc = if (NotifyUtil.m() && aqiLevel.length > 2) {
+                val shortDesc = if (NotifyUtil.isHuaweiDevice() && aqiLevel.length > 2) {
                     aqiLevel.substring(0, 2)
                 } else {
                     aqiLevel
@@ -373,7 +373,7 @@ class CustomizeWeatherNotificationCreator(
             if (layoutType == 13 || layoutType == 11) {
                 // A location city without location permission shows the permission hint in the
                 // short row instead of rain data. It still marks the detail as visible.
-                if (weather.isLocation && !EasyPermissions.hasPermissions(context, *NotifyConstants.a)) {
+                if (weather.isLocation && !EasyPermissions.hasPermissions(context, *NotifyConstants.locationPermissions)) {
                     views.setViewVisibility(R.id.ll_short_detail, View.VISIBLE)
                     views.setTextViewText(R.id.tv_short_describe, context.getString(R.string.notify_no_location_perm))
                     applyTextColors(context, views, R.id.tv_short_describe)
@@ -381,7 +381,7 @@ class CustomizeWeatherNotificationCreator(
                 } else {
                     val shortData = weather.mDetail.mShortData
                     if (shortData != null && 1 == shortData.rain && !TextUtils.isEmpty(shortData.content)
-                        && System.currentTimeMillis() - weather.mDetail.mShortData!!.timestamp < NotifyConstants.b
+                        && System.currentTimeMillis() - weather.mDetail.mShortData!!.timestamp < NotifyConstants.twoHoursMillis
                         && ProcessPrefer().getShortDataUpdateStatus()
                     ) {
                         views.setViewVisibility(R.id.ll_short_detail, View.VISIBLE)
@@ -427,10 +427,10 @@ class CustomizeWeatherNotificationCreator(
         } else if (emuiVer == 9) {
             isEmui9Or10 = true
         }
-        isNotifyUtilFlag = NotifyUtil.k()
+        isNotifyUtilFlag = NotifyUtil.isMeizuOldFlyme()
         // The special layout needs Lollipop or above on one of these device families. It is then
-        // ruled out by EMUI 9 to 11+ or by NotifyUtil.k().
-        isSpecialLayout = if (isLollipopOrAbove && (NotifyUtil.m() || MeizuTool.isMeizu() || isMiui)) {
+        // ruled out by EMUI 9 to 11+ or by NotifyUtil.isMeizuOldFlyme().
+        isSpecialLayout = if (isLollipopOrAbove && (NotifyUtil.isHuaweiDevice() || MeizuTool.isMeizu() || isMiui)) {
             !(isEmui11Plus || isEmui9Or10 || isNotifyUtilFlag)
         } else {
             false
@@ -453,8 +453,8 @@ class CustomizeWeatherNotificationCreator(
     private fun applyTextColors(context: Context, views: RemoteViews?, vararg ids: Int) {
         // Both values come from NotifyPrefsHelper on every call, so a change is picked up on the
         // next bind.
-        val textType = NotifyPrefsHelper.b(context)
-        val backType = NotifyPrefsHelper.a(context)
+        val textType = NotifyPrefsHelper.getTextColor(context)
+        val backType = NotifyPrefsHelper.getBackgroundColor(context)
 
         // Text type 0 keeps the layout's own colors, except on the listed models, which get white.
         // When change2Default is pending, the flag is cleared once and the notification is
@@ -463,8 +463,8 @@ class CustomizeWeatherNotificationCreator(
             val preference = NotifyPreference.getInstance(context)
             if (preference != null && preference.change2Default()) {
                 preference.setChange2Default(false)
-                NotifyUtil.d(context, 1003)
-                NotifyUtil.u(context, NotifyService::class.java)
+                NotifyUtil.cancelNotification(context, 1003)
+                NotifyUtil.stopServiceSafely(context, NotifyService::class.java)
                 NotifyService.startNotify(context)
             } else if (isOppoSpecialModel() && views != null) {
                 val color = getColorForLevel(context, 4)
@@ -576,7 +576,7 @@ class CustomizeWeatherNotificationCreator(
             createRemoteViews(context, R.layout.notification_view1_narrow)
         }
 
-        val currentAreaId = repository.currentArea
+        val currentAreaId = repository.getCurrentArea()
         val weather = if (currentAreaId == null) null else repository.getAreaWeather(currentAreaId)
 
         // The no-city layout is used when there is no current area. It is also used for a location
@@ -645,7 +645,7 @@ class CustomizeWeatherNotificationCreator(
         // buildShortContent may replace it.
         builder.setCustomContentView(currentViews)
 
-        if (NotifyPrefsHelper.c(context)) {
+        if (NotifyPrefsHelper.isExtendEnabled(context)) {
             buildBigContent(
                 context, weather, layout, builder,
                 currentAreaId != null && currentAreaId.isLocation, forecastIndex

@@ -160,14 +160,14 @@ internal class OPPOWeatherNotificationCreator(private val repository: NotifyRepo
         // phrase".
         var appendedNewline = false
         val streetName = detail.mStreetName
-        if (NotifyUtil.getValidString(streetName)) {
+        if (NotifyUtil.isValidString(streetName)) {
             content.append(newLine).append(streetName)
             appendedNewline = true
         }
 
         // 短语
         val shortContent = detail.mShortData?.content
-        if (NotifyUtil.getValidString(shortContent)) {
+        if (NotifyUtil.isValidString(shortContent)) {
             if (appendedNewline) {
                 content.append(" ")
             } else {
@@ -224,7 +224,7 @@ internal class OPPOWeatherNotificationCreator(private val repository: NotifyRepo
     private fun formatTemp(temp: Int?): String {
         // A null temperature gives an empty string; otherwise the value is formatted in the
         // current temperature unit.
-        temp?.let { UNIT_TEMP.getValueStringByCurrentUnitTemp(it, true) }?.let {
+        temp?.let { UNIT_TEMP.getValueStringByCurrentUnitTemp(it.toDouble(), true) }?.let {
             return it
         }
         return ""

@@ -1,6 +1,7 @@
 package com.dradenix.preferences;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
@@ -649,5 +650,36 @@ public class DefaultPrefer extends BasePreferences {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Reads a value of the default's type (String, Integer, Long, Boolean or Float); any other
+	 * default type is returned as it is.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T get(IPreferKey key, T defValue) {
+		if (defValue instanceof String) {
+			return (T) getString(key, (String) defValue);
+		} else if (defValue instanceof Integer) {
+			return (T) Integer.valueOf(getInt(key, (Integer) defValue));
+		} else if (defValue instanceof Long) {
+			return (T) Long.valueOf(getLong(key, (Long) defValue));
+		} else if (defValue instanceof Boolean) {
+			return (T) Boolean.valueOf(getBoolean(key, (Boolean) defValue));
+		} else if (defValue instanceof Float) {
+			return (T) Float.valueOf(getFloat(key, (Float) defValue));
+		}
+		return defValue;
+	}
+
+	/**
+	 * Listens for changes of this preference file (keys are the IPreferKey names).
+	 */
+	public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+		prefs().registerOnSharedPreferenceChangeListener(listener);
+	}
+
+	public void unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+		prefs().unregisterOnSharedPreferenceChangeListener(listener);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -78,8 +79,7 @@ public abstract class FragmentStatePagerAdapter
         }
         holder.fragment = fragment;
         holder.position = position;
-        mFragmentManager.beginTransaction().replace(holder.itemView.getId(), fragment)
-                .commitNowAllowingStateLoss();
+        commit(mFragmentManager.beginTransaction().replace(holder.itemView.getId(), fragment));
     }
 
     @Override
@@ -92,9 +92,18 @@ public abstract class FragmentStatePagerAdapter
         }
         if (fragment.isAdded() && fragment.getFragmentManager() == mFragmentManager) {
             mStates.put(holder.position, mFragmentManager.saveFragmentInstanceState(fragment));
-            mFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+            commit(mFragmentManager.beginTransaction().remove(fragment));
         }
         onDestroyItem(holder.position, fragment);
+    }
+
+    /** now, or after the transaction the manager is running when it runs one */
+    private static void commit(FragmentTransaction transaction) {
+        try {
+            transaction.commitNowAllowingStateLoss();
+        } catch (IllegalStateException e) {
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     private boolean canCommit() {

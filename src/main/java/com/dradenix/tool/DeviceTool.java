@@ -112,6 +112,11 @@ public class DeviceTool {
         return (int) (dp * getDensity() + 0.5f);
     }
 
+    /** for Kotlin callers with a whole number of dp */
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+
     public static int px2dp(float px) {
         return (int) (px / getDensity() + 0.5f);
     }

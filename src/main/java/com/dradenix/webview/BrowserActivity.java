@@ -509,7 +509,7 @@ public class BrowserActivity extends MJActivity {
                 return;
             }
             final AtomicBoolean checked = new AtomicBoolean(false);
-            MJDialogChoiceControl.Builder dialogBuilder = new MJDialogChoiceControl.Builder(BrowserActivity.this)
+            MJDialogDefaultControl.Builder dialogBuilder = new MJDialogChoiceControl.Builder(BrowserActivity.this)
                     .choiceNotice(R.string.webview_location_choice)
                     .onCheckedChanged(new MJDialogChoiceControl.OnCheckedChangedListener() {
                         @Override

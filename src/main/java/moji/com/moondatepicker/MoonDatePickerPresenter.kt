@@ -69,9 +69,9 @@ class MoonDatePickerPresenter(private val mActivity: FragmentActivity, private v
     init {
         this.viewModel = ViewModelProviders.of(mActivity).get(MoonDatePickerViewModel::class.java)
         this.viewModel.loadCityInfo()
-        this.viewModel.currentCityLatLng.observe(mActivity, this)
-        this.viewModel.riseAndSetLiveData.observe(mActivity, CityDateChangeObserver(this))
-        this.viewModel.mNewRiseAndSetDataFinishedLiveData.observe(mActivity, NewRiseAndSerObserver(this))
+        this.viewModel.getCurrentCityLatLng().observe(mActivity, this)
+        this.viewModel.getRiseAndSetLiveData().observe(mActivity, CityDateChangeObserver(this))
+        this.viewModel.getMNewRiseAndSetDataFinishedLiveData().observe(mActivity, NewRiseAndSerObserver(this))
         datePickerView.findViewById<MoonRecyclerView>(R.id.moon_recycler_view).addOnLayoutChangeListener(this)
         this.scrollListener = ScrollListener(this)
         calendar = Calendar.getInstance()
@@ -138,11 +138,11 @@ class MoonDatePickerPresenter(private val mActivity: FragmentActivity, private v
     }
 
     fun getCurrentCityLatLng(): LiveData<SimpleCityInfo> {
-        return viewModel.currentCityLatLng
+        return viewModel.getCurrentCityLatLng()
     }
 
     fun getComputeState(): LiveData<Boolean> {
-        return viewModel.riseAndSetLiveData
+        return viewModel.getRiseAndSetLiveData()
     }
 
     fun getItemTime(position: Int): Long {
@@ -250,12 +250,13 @@ class MoonDatePickerPresenter(private val mActivity: FragmentActivity, private v
         const val TAG = "MoonDatePickerPresenter"
     }
 
-    fun getTextBase(): Int {
-        val textView = datePickerView.tvNow
-        if (textView != null)
-            return textView.top + textView.baseline
-        return 0
-    }
+    val textBase: Int
+        get() {
+            val textView = datePickerView.tvNow
+            if (textView != null)
+                return textView.top + textView.baseline
+            return 0
+        }
 
 
 }

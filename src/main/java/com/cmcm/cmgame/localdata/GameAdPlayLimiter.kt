@@ -1,7 +1,7 @@
 package com.cmcm.cmgame.localdata
 
 import com.cmcm.cmgame.IGameAdCallback
-import com.cmcm.cmgame.ad.cache.AdDataCache
+import com.cmcm.cmgame.ad.AdDataCache
 import com.cmcm.cmgame.gamedata.GameAdConfig
 import com.cmcm.cmgame.gamedata.GameDataLoader
 import java.util.Calendar

@@ -53,6 +53,13 @@ public class TaskRunner {
     }
 
     /**
+     * 在线程池中执行
+     */
+    public static void execute(NamedRunnable r) {
+        getExecutor().execute(r);
+    }
+
+    /**
      * 线程池生成运行时
      */
     public static void execute2(NamedRunnable r) {

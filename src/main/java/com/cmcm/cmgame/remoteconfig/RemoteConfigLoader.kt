@@ -32,8 +32,8 @@ object RemoteConfigLoader {
             "https://config.example/gamesdk/$channelId/cmgamesdk_quit_recommend_info.json"
         }
         TaskRunner.execute(object: TaskRunner.NamedRunnable {
-            override val name: String
-                get() = "getQuitRecommendInfoData"
+            override fun getName(): String =
+                "getQuitRecommendInfoData"
 
             override fun run() {
                 val responseContent = HttpUtils.get(url, null, null, null)
@@ -76,8 +76,8 @@ object RemoteConfigLoader {
             "https://config.example/gamesdk/$channelId/cmgamesdkinfo.json"
         }
         TaskRunner.execute(object: TaskRunner.NamedRunnable {
-            override val name: String
-                get() = "getGameData"
+            override fun getName(): String =
+                "getGameData"
 
             override fun run() {
                 val responseContent = HttpUtils.get(url, null, null, null)
@@ -111,8 +111,8 @@ object RemoteConfigLoader {
      * Same steps as the inline tasks: fetch, parse, flag as remote, cache, then save the raw text.
      */
     class ClassifyTabsTask(val url: String): TaskRunner.NamedRunnable {
-        override val name: String
-            get() = "getGameClassifyData"
+        override fun getName(): String =
+            "getGameClassifyData"
 
         override fun run() {
             val responseContent = HttpUtils.get(url, null, null, null)
@@ -123,7 +123,7 @@ object RemoteConfigLoader {
             try {
                 val gson = Gson()
                 val classifyTabsInfo = gson.fromJson(responseContent, CmGameClassifyTabsInfo::class.java)
-                classifyTabsInfo.fromRemote = true
+                classifyTabsInfo.isFromRemote = true
                 AdDataCache.put(classifyTabsInfo)
                 val filename = PathUtils.appendSeparator(FileStore.getStorageDir(GlobalConfig.getAppContext())?.path) + "cmgamenet_classify_info.json"
                 FileStore.writeText(filename, responseContent)
@@ -145,8 +145,8 @@ object RemoteConfigLoader {
      * Same flow for the ad config, saved as cmgamenet_ad_config.json.
      */
     class AdConfigTask(val url: String): TaskRunner.NamedRunnable {
-        override val name: String
-            get() = "getGameAdConfigData"
+        override fun getName(): String =
+            "getGameAdConfigData"
 
         override fun run() {
             val responseContent = HttpUtils.get(url, null, null, null)

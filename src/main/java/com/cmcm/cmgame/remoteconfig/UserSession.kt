@@ -5,7 +5,7 @@ import com.cmcm.cmgame.account.LoginResult
 import com.cmcm.cmgame.account.TokenInfo
 import com.cmcm.cmgame.account.TokenResponse
 import com.cmcm.cmgame.account.UserInfo2
-import com.cmcm.cmgame.localdata.PreferencesUtils
+import com.cmcm.cmgame.localdata.LocalStorage
 import com.cmcm.cmgame.network.HostRegistry
 import com.cmcm.cmgame.network.NetworkManager2
 import com.cmcm.cmgame.network.request.RequestHandler
@@ -67,7 +67,7 @@ object UserSession {
             return it.touristFlag()
         }
         // The default 1 means "not a tourist" when no flag has been stored.
-        return PreferencesUtils.getInt(
+        return LocalStorage.getInt(
             "key_tourist_flag_cache",
             1
         )
@@ -77,14 +77,14 @@ object UserSession {
         getUserInfo()?.let {
             return it.userId()
         }
-        return PreferencesUtils.getLong("key_user_id_cache", 0L)
+        return LocalStorage.getLong("key_user_id_cache", 0L)
     }
 
     fun getBizToken(): String {
         getUserInfo()?.let {
             return it.bizToken()
         }
-        return PreferencesUtils.getString("key_biz_token_cache", "")
+        return LocalStorage.getString("key_biz_token_cache", "")
     }
 
     //是否游客
@@ -97,7 +97,7 @@ object UserSession {
         // Updates memory and preferences together, so getBizToken returns the same token on both
         // paths.
         getUserInfo()?.setBizToken(bizToken)
-        PreferencesUtils.putString("key_biz_token_cache", bizToken)
+        LocalStorage.putString("key_biz_token_cache", bizToken)
     }
 
     private fun saveLoginResult(loginResult: LoginResult) {
@@ -115,13 +115,13 @@ object UserSession {
             setTokenInfo(loginResult.tokenInfo())
 
             //保存bizToken
-            PreferencesUtils.putString("key_biz_token_cache", loginResult.userInfo().bizToken())
+            LocalStorage.putString("key_biz_token_cache", loginResult.userInfo().bizToken())
             //保存用户id
             val userId = loginResult.userInfo().userId()
-            PreferencesUtils.putLong("key_user_id_cache", userId)
-            PreferencesUtils.putInt("key_tourist_flag_cache", loginResult.userInfo().touristFlag())
+            LocalStorage.putLong("key_user_id_cache", userId)
+            LocalStorage.putInt("key_tourist_flag_cache", loginResult.userInfo().touristFlag())
 
-            PreferencesUtils.putBoolean("key_account_is_login", true)
+            LocalStorage.putBoolean("key_account_is_login", true)
 
             // Runs while lock is still held.
             LoginManager.onLoginSuccess()

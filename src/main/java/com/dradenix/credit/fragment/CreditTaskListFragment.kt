@@ -197,7 +197,7 @@ class CreditTaskListFragment : CreditBaseFragment() {
             if (guideDecoration != null) {
                 return@apply
             }
-            val position = adapter.queryTaskPosition(taskNum)
+            val position = this@CreditTaskListFragment.adapter.queryTaskPosition(taskNum)
             if (position < 0) {
                 return@apply
             }

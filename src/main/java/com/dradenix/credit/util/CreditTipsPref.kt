@@ -32,6 +32,13 @@ class CreditTipsPref @JvmOverloads constructor(context: Context = AppDelegate.ge
         setBoolean(keyForType(type), value)
     }
 
+    /**
+     * Forgets every task's flag, so each tip may show again.
+     */
+    fun clear() {
+        save(prefs().edit().clear())
+    }
+
     fun getHasTipsShown(type: Int): Boolean {
         // A type that has never been set reads as false, so its tip counts as not yet shown.
         return getBoolean(keyForType(type), false)

@@ -358,6 +358,19 @@ public class ForumUtil {
 		return getEmojiText(spannableContent);
 	}
 
+	/**
+	 * Opens the forum messages (message type 11) by class name, like the envelope button.
+	 */
+	public static void goMsgDetail(Context context) {
+		Intent intent = new Intent();
+		intent.putExtra("OwnerMessageTypes", 11);
+		intent.setComponent(new ComponentName(context, "com.dradenix.user.message.MsgDetailActivity"));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
 	public static void goHome(Context context, String snsID) {
 		AccountProvider.getInstance().openUserCenterActivity(context,snsID);
 	}

@@ -64,7 +64,7 @@ public class TopicAdapter extends WrapAdapter<TopicList.Topic> {
     /**
      * Loads a thumbnail with the shared grey placeholder and only reacts to errors.
      */
-    private void loadImage(final ImageView view, String path) {
+    protected void loadImage(final ImageView view, String path) {
         ForumUtil.loadImage(path, view, getDefaultDrawable(), new Callback.EmptyCallback() {
             @Override
             public void onError(Exception e) {

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * 放在 {@link ForumScrollView} 里的帖子列表。外层先把头部滚走，剩下的位移交给本列表；
- * 本列表只需判断是否已到顶（{@link #isTop()}）。
+ * 放在 {@link ForumScrollView} 里的帖子列表：外层先把头部滚走，剩下的位移交给本列表（scrollListBy），
+ * 是否到顶由所在页面判断。
  */
 public class InListListView extends ListView {
 
@@ -20,15 +20,5 @@ public class InListListView extends ListView {
 
     public InListListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /**
-     * 第一项完整可见（或列表为空）时为 true
-     */
-    public boolean isTop() {
-        if (getChildCount() == 0) {
-            return true;
-        }
-        return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop();
     }
 }

@@ -73,32 +73,6 @@ public class RadioGroupExtend extends LinearLayout {
         }
     }
 
-    /**
-     * 选中指定 id 的按钮；传 -1 清除选择
-     */
-    public void check(int id) {
-        if (id == View.NO_ID) {
-            clearCheck();
-            return;
-        }
-        View v = findViewById(id);
-        if (v instanceof RadioButton) {
-            ((RadioButton) v).setChecked(true);
-        }
-    }
-
-    public void clearCheck() {
-        if (mCheckedId != View.NO_ID) {
-            View v = findViewById(mCheckedId);
-            if (v instanceof RadioButton) {
-                mProtectFromCheckedChange = true;
-                ((RadioButton) v).setChecked(false);
-                mProtectFromCheckedChange = false;
-            }
-        }
-        mCheckedId = View.NO_ID;
-    }
-
     public int getCheckedRadioButtonId() {
         return mCheckedId;
     }

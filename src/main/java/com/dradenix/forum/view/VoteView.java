@@ -42,10 +42,6 @@ public class VoteView extends View {
         invalidate();
     }
 
-    public float getPercent() {
-        return mPercent;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -37,7 +37,7 @@ public class AmapReGeoWorker extends AbsReGeoWorker<RegeocodeQuery, RegeocodeRes
         return new AmapSyncReGeoResultParser();
     }
     @Override
-    void searchAsync(Context context, final RegeocodeQuery regeocodeQuery, final AbsReGeoWorker.AbsMJOnGeoSearchListener<RegeocodeResult> absMJOnGeoSearchListener) {
+    void doGeoQuery(Context context, final RegeocodeQuery regeocodeQuery, final AbsReGeoWorker.AbsMJOnGeoSearchListener<RegeocodeResult> absMJOnGeoSearchListener) {
         GeocodeSearch geocodeSearch = new GeocodeSearch(context);
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
@@ -58,7 +58,7 @@ public class AmapReGeoWorker extends AbsReGeoWorker<RegeocodeQuery, RegeocodeRes
     }
 
     @Override
-    RegeocodeAddress searchSync(Context context, RegeocodeQuery regeocodeQuery) {
+    RegeocodeAddress doSyncGeoQuery(Context context, RegeocodeQuery regeocodeQuery) {
         GeocodeSearch geocodeSearch = new GeocodeSearch(context);
         RegeocodeAddress regeocodeAddress;
         try {

@@ -18,29 +18,22 @@ class FloatBallPreference : BasePreferences(AppDelegate.getAppContext()) {
     /**
      * 未设置返回-1
      */
-    fun getLastPositionY(): Int {
-        return getInt(LAST_POSITION_Y_KEY, -1)
-    }
-
-
-    /**
-     * 保存 Y 轴位置
-     */
-    fun setLastPositionY(y: Int) {
-        setInt(LAST_POSITION_Y_KEY, y)
-    }
+    var lastPositionY: Int
+        get() = getInt(LAST_POSITION_Y_KEY, -1)
+        /* 保存 Y 轴位置 */
+        set(y) {
+            setInt(LAST_POSITION_Y_KEY, y)
+        }
 
     /**
      * true 贴合右边，false，贴合左边
      */
-    fun getLastEdgeRight(): Boolean {
+    var lastEdgeRight: Boolean
         // Defaults to true, so the ball sits on the right edge until a side is saved.
-        return getBoolean(LAST_EDGE_RIGHT_KEY, true)
-    }
-
-    fun setLastEdgeRight(isEdgeRight: Boolean) {
-        setBoolean(LAST_EDGE_RIGHT_KEY, isEdgeRight)
-    }
+        get() = getBoolean(LAST_EDGE_RIGHT_KEY, true)
+        set(isEdgeRight) {
+            setBoolean(LAST_EDGE_RIGHT_KEY, isEdgeRight)
+        }
 
 
     fun getShowFloatBallGuideTime(): Long {

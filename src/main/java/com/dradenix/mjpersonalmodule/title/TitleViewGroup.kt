@@ -227,7 +227,7 @@ class TitleViewGroup : ConstraintLayout {
 
         // The start is read once, so the arrow bobs around this fixed baseline plus or minus 1 dp.
         val startY = findCachedViewById<TextView>(com.dradenix.mjpersonalmodule.R.id.guide_text_first).translationY
-        val offsetY = DeviceTool.dp2px(1f)
+        val offsetY = DeviceTool.dp2px(1f).toFloat()
         // Each call creates a new animator and replaces the reference. cancelAnimation only
         // reaches the latest one.
         arrowAnimator = ValueAnimator.ofFloat(-offsetY, offsetY)

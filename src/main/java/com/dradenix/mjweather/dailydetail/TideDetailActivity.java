@@ -281,7 +281,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
                 lon = location.getLongitude();
                 lat = location.getLatitude();
             }
-            String cityId = weatherMJ.mDetail.mCityId;
+            long cityId = weatherMJ.mDetail.mCityId;
             TideDetailInfoRequest request = new TideDetailInfoRequest(requestDate, cityId, lon,
                     lat);
 

@@ -19,6 +19,8 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
     private final ViewGroup.LayoutParams mLayoutParams;
     private final Rect mVisible = new Rect();
     private int mUsableHeightPrevious;
+    /** True when the content is drawn under a translucent status bar. */
+    private boolean mStatusTranslucent;
 
     public AndroidBug5497Workaround(Activity activity) {
         FrameLayout content = activity.findViewById(android.R.id.content);
@@ -46,10 +48,17 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
     }
 
     /**
-     * Visible height including the area under a translucent status bar.
+     * Tells whether the window draws under a translucent status bar: then the content reaches up to
+     * the screen top and its height is the bottom of the visible frame; otherwise the status bar
+     * height (the frame's top) is left out.
      */
+    public AndroidBug5497Workaround statusIsTranslucent(boolean translucent) {
+        mStatusTranslucent = translucent;
+        return this;
+    }
+
     private int computeUsableHeight() {
         mChildOfContent.getWindowVisibleDisplayFrame(mVisible);
-        return mVisible.bottom;
+        return mStatusTranslucent ? mVisible.bottom : mVisible.bottom - mVisible.top;
     }
 }

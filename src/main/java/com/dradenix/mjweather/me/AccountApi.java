@@ -51,7 +51,7 @@ public class AccountApi {
     }
 
     /**
-     * @param thirdparties 账号类型，1 为墨迹账号
+     * @param thirdparties 账号类型，1 为本应用账号
      */
     public void getInfo(int thirdparties, String userName, String token, MJBaseHttpCallback<UserInfoEntity> callback) {
         new GetInfoRequest(thirdparties, userName, token).execute(callback);

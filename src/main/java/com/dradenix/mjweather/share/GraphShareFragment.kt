@@ -61,8 +61,8 @@ class GraphShareFragment : ShareBaseFragment() {
         try {
             val area = MJAreaManager.getCurrentArea()
             val titleView = View.inflate(activity, R.layout.share_title_layout, null)
-            val dailyText = titleView.findViewById<TextView>(R.id.status_text)
-            val mAreaTv = titleView.findViewById<TextView>(R.id.area_name_tv)
+            val dailyText = titleView.findViewById<TextView>(R.id.status_text)!!
+            val mAreaTv = titleView.findViewById<TextView>(R.id.area_name_tv)!!
             if (area == null) return null
             if (!TextUtils.isEmpty(shareCity)) {
                 dailyText.visibility=View.VISIBLE
@@ -209,14 +209,14 @@ class GraphShareFragment : ShareBaseFragment() {
             // The view may be gone by the time the work finishes, so each lookup is null-checked.
             val mContainer = view
             //            加载图片到imageView
-            val imageView = mContainer?.findViewById<ShadowImageView>(R.id.mImageView)
+            val imageView = mContainer?.findViewById<ShadowImageView>(R.id.mImageView)!!
             if (imageView == null) {
                 if (mContainer != null) {
                     Picasso.get()
                         .load(File(PREVIEW_PATH))
                         .error(R.drawable.share_default)
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
-                        .into(view?.findViewById<ImageView>(R.id.mImageView))
+                        .into(view?.findViewById<ImageView>(R.id.mImageView)!!)
                 }
             } else {
                 // The preview file is rewritten on each share. Skipping the memory cache avoids
@@ -229,7 +229,7 @@ class GraphShareFragment : ShareBaseFragment() {
             }
         }
         // This is set straight away, without waiting for the image to load.
-        requireView().findViewById<ShadowImageView>(R.id.mImageView).setOnClickListener(this)
+        requireView().findViewById<ShadowImageView>(R.id.mImageView)!!.setOnClickListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -60,20 +60,20 @@ class MottoShareFragment : ShareBaseFragment() {
             MJLogger.e(TAG, e)
         }
         if (typeface != null) {
-            requireView().findViewById<TextView>(R.id.mTempView).typeface = typeface
-            requireView().findViewById<TextView>(R.id.mTempUnitView).typeface = typeface
+            requireView().findViewById<TextView>(R.id.mTempView)!!.typeface = typeface
+            requireView().findViewById<TextView>(R.id.mTempUnitView)!!.typeface = typeface
         }
-        requireView().findViewById<TextView>(R.id.mAreaView).text = weatherDetail.cityBriefName
+        requireView().findViewById<TextView>(R.id.mAreaView)!!.text = weatherDetail.cityBriefName
         val condition = weatherDetail.mCondition
         if (condition != null) {
-            requireView().findViewById<TextView>(R.id.mTempView).text = condition.mTemperature.toString()
-            requireView().findViewById<TextView>(R.id.mTempDescView).text = condition.mCondition
+            requireView().findViewById<TextView>(R.id.mTempView)!!.text = condition.mTemperature.toString()
+            requireView().findViewById<TextView>(R.id.mTempDescView)!!.text = condition.mCondition
             // Formats the condition's update time with the pattern held in the share_date
             // resource.
-            requireView().findViewById<TextView>(R.id.mDateView).text = DateFormat.format(getString(R.string.share_date), condition.mUpdatetime)
-            requireView().findViewById<ImageView>(R.id.mTempIcon).setImageResource(WeatherDrawable.getWeatherIconResourceId(condition.mIcon, weatherDetail.isDay))
+            requireView().findViewById<TextView>(R.id.mDateView)!!.text = DateFormat.format(getString(R.string.share_date), condition.mUpdatetime)
+            requireView().findViewById<ImageView>(R.id.mTempIcon)!!.setImageResource(WeatherDrawable.getWeatherIconResourceId(condition.mIcon, weatherDetail.isDay))
         }
-        val air = requireView().findViewById<TextView>(R.id.mAirView)
+        val air = requireView().findViewById<TextView>(R.id.mAirView)!!
         setAqiOrWarn(air, weatherDetail)
         // The default text is used unless the activity supplies a non-empty mText.
         var motto = DeviceTool.getStringById(R.string.share_default_text)
@@ -152,7 +152,7 @@ class MottoShareFragment : ShareBaseFragment() {
             val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.leftMargin = DeviceTool.dp2px(8f)
             textView.layoutParams = layoutParams
-            requireView().findViewById<LinearLayout>(R.id.mMottoLayout).addView(textView)
+            requireView().findViewById<LinearLayout>(R.id.mMottoLayout)!!.addView(textView)
         }
         mImageView?.setOnClickListener(this)
     }

@@ -79,3 +79,11 @@ fun setAqiOrWarn(view: TextView, detail: Detail) {
         DeviceTool.setBackgroundDrawable(view, plainHeaderColor)
     }
 }
+
+/**
+ * Same as [setAqiOrWarn] for a receiver TextView (the days card calls it on its synthetic view).
+ */
+@JvmName("setAqiOrWarnOn")
+fun TextView.setAqiOrWarn(detail: Detail) {
+    setAqiOrWarn(this, detail)
+}

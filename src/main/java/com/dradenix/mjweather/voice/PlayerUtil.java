@@ -342,4 +342,31 @@ public class PlayerUtil {
             cancelNotification(context);
         }
     }
+
+    /**
+     * Starts the alarm broadcast of the current city (AlarmAlertFullScreenActivity); the listener
+     * hears the end of the playback.
+     */
+    public static void startPlay(Context context, VoicePlayer.OnVoiceFinishedListener finishedListener) {
+        startPlayByAlarm(context, finishedListener);
+    }
+
+    /**
+     * The alarm broadcast ended by itself: the playing state is cleared and the player released.
+     */
+    public static void finishPlay() {
+        setPlaying(false);
+        EventBus.getDefault().post(new VoiceAnimationEvent(false));
+        releasePlayer();
+    }
+
+    /**
+     * Stops the alarm broadcast at once (the user dismissed the alarm) and releases the player.
+     */
+    public static void stopPlay() {
+        if (voicePlayer != null) {
+            voicePlayer.stop();
+        }
+        finishPlay();
+    }
 }

@@ -19,6 +19,10 @@ public class VoiceConstants {
     static final String festivalDir = resourceDir + "festival/";
     //  广告资源文件夹路径
     static final String adDir = resourceDir + "ad/";
+    /** Ad clip played right after the opening clip (ad "voice_0"). */
+    public static final String PATH_AD_VOICE_FIRST = adDir + "first/";
+    /** Ad clip played at the end (ad "voice_1"). */
+    public static final String PATH_AD_VOICE_LAST = adDir + "last/";
 
     public static final String PATH_DEFAULT_MALE = PATH_SD_VOICE + "default/male/";
     public static final String PATH_DEFAULT_FEMALE = PATH_SD_VOICE + "default/female/";

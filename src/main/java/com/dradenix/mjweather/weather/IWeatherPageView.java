@@ -1,5 +1,7 @@
 package com.dradenix.mjweather.weather;
 
+import com.dradenix.weatherprovider.data.Weather;
+
 import android.widget.ListView;
 
 import com.dradenix.http.fdsapi.entity.cards.BaseCard;
@@ -40,4 +42,10 @@ public interface IWeatherPageView extends IMJMvpView {
     void noLocationPerm();
 
     void notifyDialog();
+
+    /** True while the page's content (not a status view) is the visible one. */
+    boolean isShowContentView();
+
+    /** The page's weather changed: the hosting tab may update its title from it. */
+    void updateParentTitle(Weather weather);
 }

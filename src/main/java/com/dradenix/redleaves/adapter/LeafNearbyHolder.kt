@@ -16,7 +16,7 @@ import com.dradenix.statistics.EVENT_TAG
 import com.dradenix.statistics.EventManager
 
 class LeafNearbyHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private var nearbyData: List<Spot>? = null
+    private var nearbyData: MutableList<Spot>? = null
     private var cityId: Int = 0
     private var isLocation: Boolean = false
     private val horiSpotAdapter by lazy {
@@ -29,7 +29,7 @@ class LeafNearbyHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemView.findViewById<RecyclerView>(R.id.mRecyclerView).adapter = horiSpotAdapter
     }
 
-    fun bind(cityId: Int, isLocation: Boolean, nearbyData: List<Spot>?) {
+    fun bind(cityId: Int, isLocation: Boolean, nearbyData: MutableList<Spot>?) {
         this.nearbyData = nearbyData
         this.cityId = cityId
         this.isLocation = isLocation

@@ -6,7 +6,7 @@ import com.dradenix.http.redleaves.entity.Spot
  * NearbyLiveData reuses one instance, so fields an update does not set keep earlier values.
  */
 class NearbyData {
-    var spots: List<Spot>? = null
+    var spots: MutableList<Spot>? = null
     var isOuter = false
     var noOuterData = false
     var hasMore = false

@@ -37,6 +37,7 @@ public class SakuraMainActivity extends MJActivity {
     private MJThirdShareManager shareManager;
     private SakuraMainActivityPresenter presenter;
     private SakuraMainViewPagerAdpter viewPagerAdapter;
+    private ViewPager viewPager;
 
     /**
      * Picture-only share with an empty title and text. The image is the share picture for the
@@ -62,7 +63,7 @@ public class SakuraMainActivity extends MJActivity {
 
     private void initView() {
         titleBar = (MJTitleBar) findViewById(R.id.sakura_title);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.sakura_view_pager);
+        viewPager = (ViewPager) findViewById(R.id.sakura_view_pager);
         viewPager.setAdapter(viewPagerAdapter = new SakuraMainViewPagerAdpter(getSupportFragmentManager()));
         // An anonymous subclass, so page changes can show or hide the title actions according to
         // each page's showActions flag.
@@ -76,14 +77,14 @@ public class SakuraMainActivity extends MJActivity {
                     case 0:
                         // The fragment must already exist in the adapter when its page is
                         // selected.
-                        if (viewPagerAdapter.chinaFragment.showActions) {
+                        if (viewPagerAdapter.chinaFragment.dataLoaded) {
                             showTitleActions();
                         } else {
                             hideTitleActions();
                         }
                         break;
                     case 1:
-                        if (viewPagerAdapter.japanFragment.showActions) {
+                        if (viewPagerAdapter.japanFragment.dataLoaded) {
                             showTitleActions();
                         } else {
                             hideTitleActions();
@@ -129,6 +130,13 @@ public class SakuraMainActivity extends MJActivity {
         };
         titleBar.addAction(subscribeTowIcon);
         titleBar.addAction(shareIcon);
+    }
+
+    /**
+     * A page's data arrived: the title actions follow the page on screen, as on a page change.
+     */
+    void onFragmentDataShown() {
+        presenter.onPageSelected(viewPager.getCurrentItem());
     }
 
     void hideTitleActions() {

@@ -46,7 +46,7 @@ import com.dradenix.weatherprovider.provider.WeatherProvider
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
-class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(context) {
+open class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(context) {
     override fun getResLayoutId(): Int {
         return R.layout.item_sunglow_mapview
     }

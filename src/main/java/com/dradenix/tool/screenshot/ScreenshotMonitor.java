@@ -161,7 +161,7 @@ public class ScreenshotMonitor {
 	 */
 	public void startCapturePreview(Activity activity, String captureUrl, String screenType, int ht) {
 		if (null != activity && !TextUtils.isEmpty(captureUrl)) {
-			ComponentName componentName = new ComponentName(activity, "com.dradenix.share.activity.CaptureActivity");
+			ComponentName componentName = new ComponentName(activity, "com.dradenix.mjweather.share.CaptureActivity");
 			Intent intent = new Intent();
 			intent.putExtra(CAPTURE_URL, captureUrl);
 			intent.putExtra(SCREEN_TYPE, screenType);

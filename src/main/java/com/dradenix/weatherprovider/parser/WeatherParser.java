@@ -630,7 +630,7 @@ public final class WeatherParser {
             int temPosition = layer.getPosition();
             temLayer.mPosition = temPosition;
             int temCode = layer.getCode();
-            temLayer.mCode = temCode;
+            temLayer.mCode = String.valueOf(temCode);
             String callback = layer.getCallback();
             if (layer.hasCallback()) {
                 temLayer.mCallback = callback;
@@ -701,7 +701,7 @@ public final class WeatherParser {
                 int temOrder = step.getOrder();
                 temAnimaStep.mOrder = temOrder;
                 int temCode = step.getCode();
-                temAnimaStep.mCode = temCode;
+                temAnimaStep.mCode = String.valueOf(temCode);
 
                 temAnimation.mAnimaStep.add(temAnimaStep);
             }
@@ -717,7 +717,7 @@ public final class WeatherParser {
             }
             int temSetting = assist.getSetting();
             if (assist.hasSetting()) {
-                temAssist.mSetting = temSetting;
+                temAssist.mSetting = String.valueOf(temSetting);
             }
             String temUrl = assist.getUrl();
             if (assist.hasUrl()) {

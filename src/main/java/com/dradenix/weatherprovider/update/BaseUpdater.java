@@ -116,7 +116,7 @@ public abstract class BaseUpdater {
     long start = System.currentTimeMillis();
     long diff = 0L;
     InputStream is = null;
-    MJBaseRequest request = null;
+    Weather2Request request = null;
     try {
 
       request = getWeatherRequest(infos, time);

@@ -114,7 +114,7 @@ public class AvatarResource extends BaseAvatarLoader implements Disposable, Base
             AnimationState state = new AnimationState(stateData);
 
             skeletonActor = new SkeletonActor(skeletonRenderer, skeleton, state);
-            adjustActorSize(skeletonActor, viewport);
+            positionAvatar(skeletonActor, viewport);
             skeletonActor.setAnimationState(state);
 
             // 没有天气形象时默认不可见
@@ -143,7 +143,7 @@ public class AvatarResource extends BaseAvatarLoader implements Disposable, Base
      */
     public void onSizeChanged() {
         if (skeletonActor != null && viewport != null) {
-            adjustActorSize(skeletonActor, viewport);
+            positionAvatar(skeletonActor, viewport);
         }
     }
 

@@ -23,7 +23,7 @@ class FoldScreenHelper {
                     val isDay = isDay()
                     // Cleared first so switchScreen cannot reuse scene data cached for the
                     // previous layout.
-                    MJSceneDataManager.getInstance().clearSceneDataCache()
+                    MJSceneDataManager.instance.clearSceneDataCache()
                     MJSceneManager.getInstance().switchScreen(weatherIcon, isDay, true)
                 }
             }

@@ -42,7 +42,7 @@ class SkeletonAdBgBridgeImpl(
      * Otherwise it returns an empty array.
      */
     override fun getCurrentPlayAnimation(): Array<String> {
-        if (Gdx.app != null && mjScreen.getkeletonAdBgWorker()?.getSkeActor() != null) {
+        if (Gdx.app != null && mjScreen.getkeletonAdBgWorker()?.skeActor != null) {
             if (playingFolders[0].isNotEmpty() && playingFolders[1].isNotEmpty()) {
                 return playingFolders
             }

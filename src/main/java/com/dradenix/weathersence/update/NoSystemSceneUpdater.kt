@@ -22,7 +22,7 @@ object NoSystemSceneUpdater {
      * Does nothing for system themes. The detail request runs on an IO thread.
      */
     fun checkUpdate() {
-        if (MJSceneDataManager.getInstance().usingSystem()) {
+        if (MJSceneDataManager.instance.usingSystem()) {
             return
         }
         // The theme is captured before the async request. The response is applied only if it still
@@ -36,7 +36,7 @@ object NoSystemSceneUpdater {
                     val sceneRequest = SceneDetailRequest(theme)
                     val detail = sceneRequest.executeSync() as SceneDetail?
                     if (detail != null && detail.OK() && theme == detail.themeId) {
-                        MJSceneDataManager.getInstance().checkUpdate(detail.topic_resource)
+                        MJSceneDataManager.instance.checkUpdate(detail.topic_resource)
                     }
                 }
             }

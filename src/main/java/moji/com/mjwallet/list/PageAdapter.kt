@@ -8,7 +8,7 @@ import com.dradenix.tool.AppDelegate
 
 import moji.com.mjwallet.R
 
-class PageAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+class PageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     /**
      * All three fragments are created up front; position i holds the list for type i, matching the

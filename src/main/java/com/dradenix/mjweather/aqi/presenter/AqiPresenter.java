@@ -135,7 +135,7 @@ public class AqiPresenter extends BaseAqiPresenter<IAqiView> {
      * The level is sent as its decimal text, e.g. 3 becomes "3", under the key aqi_level.
      */
     final void updateOperationEvents(final AreaInfo areaInfo, int aqiLevel) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         StringBuilder aqiLevelBuilder = new StringBuilder();
         aqiLevelBuilder.append(aqiLevel);
         params.put("aqi_level", aqiLevelBuilder.toString());

@@ -280,7 +280,7 @@ public class FeedDetailsActivity extends AbsDetailsActivity {
         ArrayList<MultiCheckPopupWindow.Menu> menus = new ArrayList<>();
         for (FeedbackContent.Options op : feedbackContent.options) {
             MultiCheckPopupWindow.Menu menu = feedbackPopup.new Menu();
-            menu.optionId = op.optionId;
+            menu.optionId = String.valueOf(op.optionId);
             menu.name = op.optionName;
             menus.add(menu);
         }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
 
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
@@ -39,5 +41,13 @@ public final class ResourceUtils {
             MJLogger.e("ResourceUtils", "decode failed: " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * @return the color of the resource (for the context's theme)
+     */
+    public static int getColorById(Context context, @ColorRes int id) {
+        Context ctx = context != null ? context : AppDelegate.getAppContext();
+        return ContextCompat.getColor(ctx, id);
     }
 }

@@ -409,8 +409,8 @@ public class SettingVoiceAlarmActivity extends MJActivity implements DownloadMan
         defaultAlarm.hour = 8; // 默认早上 8:30
         defaultAlarm.minutes = 30;
         defaultAlarm.enabled = false; // 默认不启用
-        com.dradenix.mjweather.voice.AlarmAlertActivity = AlarmAlertActivity.class.getName();
-        com.dradenix.mjweather.voice.AlarmAlertFullScreenActivity = AlarmAlertFullScreenActivity.class.getName();
+        defaultAlarm.AlarmAlertActivity = AlarmAlertActivity.class.getName();
+        defaultAlarm.AlarmAlertFullScreenActivity = AlarmAlertFullScreenActivity.class.getName();
         AlarmClockManager.addAlarmClock(SettingVoiceAlarmActivity.this, defaultAlarm);
         // The list is reloaded after every add or delete. This makes positions recorded earlier,
         // such as pendingEnablePosition, refer to the new order.
@@ -516,8 +516,8 @@ public class SettingVoiceAlarmActivity extends MJActivity implements DownloadMan
                         // An alarm added here is enabled immediately. This path is reached only
                         // after the voice file check or a successful download.
                         newAlarm.enabled = true;
-                        com.dradenix.mjweather.voice.AlarmAlertActivity = AlarmAlertActivity.class.getName();
-                        com.dradenix.mjweather.voice.AlarmAlertFullScreenActivity = AlarmAlertFullScreenActivity.class.getName();
+                        newAlarm.AlarmAlertActivity = AlarmAlertActivity.class.getName();
+                        newAlarm.AlarmAlertFullScreenActivity = AlarmAlertFullScreenActivity.class.getName();
                         AlarmClockManager.addAlarmClock(SettingVoiceAlarmActivity.this, newAlarm);
                         alarmClocks = AlarmClockManager.getAllAlarmClocks(SettingVoiceAlarmActivity.this);
                         adapter.notifyDataSetChanged();

@@ -21,7 +21,8 @@ interface MeLayoutDisplayCutout {
      */
     fun resetLayoutHeight(windowInsets: WindowInsetsCompat, viewGroup: ViewGroup, @DimenRes dimenRes:Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val topDisPlayCutoutHeight = DeviceTool.getTopDisPlayCutoutHeight(windowInsets)
+            val platformInsets = windowInsets.toWindowInsets() ?: return
+            val topDisPlayCutoutHeight = DeviceTool.getTopDisPlayCutoutHeight(platformInsets)
             val statusHeight = DeviceTool.getStatusBarHeight()
             MJLogger.d(TAG, "display_cutout $topDisPlayCutoutHeight  status height $statusHeight")
             if (topDisPlayCutoutHeight > statusHeight) {
@@ -38,7 +39,8 @@ interface MeLayoutDisplayCutout {
      */
     fun getHeightDiff(windowInsets: WindowInsetsCompat): Int {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val topDisPlayCutoutHeight = DeviceTool.getTopDisPlayCutoutHeight(windowInsets)
+            val platformInsets = windowInsets.toWindowInsets() ?: return 0
+            val topDisPlayCutoutHeight = DeviceTool.getTopDisPlayCutoutHeight(platformInsets)
             val statusHeight = DeviceTool.getStatusBarHeight()
             // The result is never negative; a cutout at or below the status bar height gives 0.
             if (topDisPlayCutoutHeight > statusHeight) {

@@ -9,6 +9,11 @@ public class AdRect implements java.io.Serializable {
     public int top;
     public int right;
     public int bottom;
+    /**
+     * Layer of the image relative to the avatar: 0 for the layer drawn above the avatar, any other
+     * value for one below it (-1 when unknown).
+     */
+    public int up = -1;
 
     public AdRect() {
     }
@@ -37,6 +42,7 @@ public class AdRect implements java.io.Serializable {
         top = src.top;
         right = src.right;
         bottom = src.bottom;
+        up = src.up;
     }
 
     public void offset(int dx, int dy) {

@@ -266,43 +266,43 @@ public class CacheViewControlManager {
                 }
                 for (int i = 0; i < needCacheNum; ++i) {
                     ArrayMap<Integer, MJWhetherViewControl> viewsMap = new ArrayMap<>(9);
-                    MJPreloadViewControl<MainWeatherCard> shortInfoView =
+                    MJWhetherViewControl<MainWeatherCard> shortInfoView =
                             new WeatherShorterAndInfoViewControl(context);
                     shortInfoView.preCreateView();
                     viewsMap.put(ControlType.ShortInfoView.ordinal(), shortInfoView);
-                    MJPreloadViewControl<WeatherAdCard> bottomAdView =
+                    MJWhetherViewControl<WeatherAdCard> bottomAdView =
                             new WeatherBottomAdViewControl(context);
                     bottomAdView.preCreateView();
                     viewsMap.put(ControlType.BottomADView.ordinal(), bottomAdView);
-                    MJPreloadViewControl<WeatherAdCard> aboveHour24AdView =
+                    MJWhetherViewControl<WeatherAdCard> aboveHour24AdView =
                             new WeatherAboveForecastHourAdViewControl(context);
                     aboveHour24AdView.preCreateView();
                     viewsMap.put(ControlType.Above24HourView.ordinal(), bottomAdView);
-                    MJPreloadViewControl<WeatherAdCard> aboveDay15AdView =
+                    MJWhetherViewControl<WeatherAdCard> aboveDay15AdView =
                             new WeatherAboveForecastDayAdViewControl(context);
                     aboveDay15AdView.preCreateView();
                     viewsMap.put(ControlType.Above15DaysView.ordinal(), bottomAdView);
-                    MJPreloadViewControl<ForecastDaysCard> hour24View =
+                    MJWhetherViewControl<ForecastDaysCard> hour24View =
                             new WeatherHour24ViewControl(context);
                     hour24View.preCreateView();
                     viewsMap.put(ControlType.Hour24View.ordinal(), hour24View);
-                    MJPreloadViewControl<ForecastDaysCard> day15ViewControl =
+                    MJWhetherViewControl<ForecastDaysCard> day15ViewControl =
                             new WeatherDay15ViewControl(context);
                     day15ViewControl.preCreateView();
                     viewsMap.put(ControlType.Day15View.ordinal(), day15ViewControl);
                     // The index view is skipped on nubia devices running API 25 or higher. In that
                     // case it is built on first request instead.
                     if (android.os.Build.VERSION.SDK_INT < 25 || !"nubia".equalsIgnoreCase(android.os.Build.BRAND)) {
-                        MJPreloadViewControl<IndexCard> indexViewControl =
+                        MJWhetherViewControl<IndexCard> indexViewControl =
                                 new WeatherIndexViewControl(context);
                         indexViewControl.preCreateView();
                         viewsMap.put(ControlType.IndexView.ordinal(), indexViewControl);
                     }
-                    MJPreloadViewControl<WeatherAdCard> middelAdViewControl =
+                    MJWhetherViewControl<WeatherAdCard> middelAdViewControl =
                             new WeatherMiddleAdViewControl(context);
                     middelAdViewControl.preCreateView();
                     viewsMap.put(ControlType.MiddleADView.ordinal(), middelAdViewControl);
-                    MJPreloadViewControl<WeatherServiceCard> serverCardControl = new WeatherServiceCardViewControl(context);
+                    MJWhetherViewControl<WeatherServiceCard> serverCardControl = new WeatherServiceCardViewControl(context);
                     serverCardControl.preCreateView();
                     viewsMap.put(ControlType.WeatherServiceCard.ordinal(), serverCardControl);
                     // This replaces any existing map for slot i, discarding controls already

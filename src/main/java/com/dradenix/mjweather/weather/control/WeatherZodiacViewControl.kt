@@ -45,7 +45,7 @@ class WeatherZodiacViewControl(context: Context) : MJWhetherViewControl<ZodiacCa
      */
     override fun onCreatedView(view: View) {
         val activity = view.context as FragmentActivity
-        view.findViewById<RecyclerView>(R.id.mRecyclerView).addOnScrollListener(object :
+        view.findViewById<RecyclerView>(R.id.mRecyclerView)!!.addOnScrollListener(object :
                 RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -84,7 +84,7 @@ class WeatherZodiacViewControl(context: Context) : MJWhetherViewControl<ZodiacCa
         if (containerBottom > maxViewBottom || location[1] < minViewTop){
             return
         }
-        val recyclerView = zodiacContainer.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val recyclerView = zodiacContainer.findViewById<RecyclerView>(R.id.mRecyclerView)!!
         val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
         var position = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
         if (position == RecyclerView.NO_POSITION) {
@@ -144,8 +144,8 @@ class WeatherZodiacViewControl(context: Context) : MJWhetherViewControl<ZodiacCa
         // The card is set up only when marked updated, and the flag is cleared afterwards.
         if (indexCard.isUpdate) {
             zodiacControl.init(getView())
-            getView().findViewById<TextView>(R.id.mDateView).setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceTool.getDeminVal(R.dimen.main_day15_control_text_size))
-            getView().findViewById<TextView>(R.id.mDescView).setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceTool.dp2px(13f))
+            getView().findViewById<TextView>(R.id.mDateView)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceTool.getDeminVal(R.dimen.main_day15_control_text_size))
+            getView().findViewById<TextView>(R.id.mDescView)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceTool.dp2px(13f).toFloat())
             zodiacControl.getZodiac()
             indexCard.isUpdate = false
         }

@@ -1246,7 +1246,7 @@ public class WeatherAndShortView extends RelativeLayout implements View.OnClickL
             // through to the no-rain layout.
             mDataUpdateStatus = System.currentTimeMillis() - getData().mShortData.timestamp < 7200000L && processPrefer.getShortDataUpdateStatus();
             //取接口拉到的BannerText
-            String mShortBannerText = getData().mShortData.getShorBannerText();
+            CharSequence mShortBannerText = getData().mShortData.getShorBannerText();
             if (mHasShortRain && mDataUpdateStatus
                     && DeviceTool.isConnected()
                     && !TextUtils.isEmpty(mShortBannerText)) {

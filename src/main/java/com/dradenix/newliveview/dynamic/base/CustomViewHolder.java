@@ -32,8 +32,9 @@ public class CustomViewHolder extends RecyclerView.ViewHolder {
         return ret;
     }
 
-    public View findViewById(@IdRes int resId) {
-        return getCachedView(resId);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(@IdRes int resId) {
+        return (T) getCachedView(resId);
     }
 
     public Context getContext(){

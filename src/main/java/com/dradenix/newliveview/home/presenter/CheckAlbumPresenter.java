@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import com.dradenix.base.MJPresenter;
 import com.dradenix.tool.log.MJLogger;
-import com.dradenix.tool.thread.MJAsyncTask;
+import com.dradenix.tool.thread.task.MJAsyncTask;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
 

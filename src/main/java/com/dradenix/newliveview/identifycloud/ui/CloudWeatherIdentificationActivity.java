@@ -528,7 +528,7 @@ public class CloudWeatherIdentificationActivity extends MJActivity implements Cl
                 pictureResult.w_wind_level = mSimplyWeather.w_wind_level;
                 pictureResult.w_aqi = mSimplyWeather.w_aqi;
                 StringBuilder builder = new StringBuilder();
-                String temperature = mSimplyWeather.temperature;
+                String temperature = String.valueOf(mSimplyWeather.temperature);
                 String condition = mSimplyWeather.condition;
                 String windDesc = mSimplyWeather.windDescription;
                 String aqiDesc = mSimplyWeather.aqiDescription;

@@ -215,7 +215,7 @@ public class VideoWatchPresenter extends BasePresenter<VideoWatchPresenter.Video
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weishi://main?goto=recommend"));
 		// The intent is only resolved to report whether a handler exists; it is never started
 		// here.
-		ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+		ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
 		if (resolveInfo != null) {
 			EventManager.getInstance().notifEvent(EVENT_TAG.SMALL_VIDEO_DETAIL_DOWNLOAD_CLICK_CALLING, "com.tencent.weishi");
 		}

@@ -9,10 +9,16 @@ import com.dradenix.requestcore.entity.MJBaseRespRc;
 
 import java.util.ArrayList;
 
-public class MsgBasePresenter extends MJPresenter<MsgBasePresenter.NewMessageCallBack> {
+public abstract class MsgBasePresenter extends MJPresenter<MsgBasePresenter.NewMessageCallBack> {
 	public MsgBasePresenter(NewMessageCallBack mCallBack) {
 		super(mCallBack);
 	}
+
+	/**
+	 * Loads a page of this message type into the callback; what the flag means is up to each
+	 * message type.
+	 */
+	public abstract void loadUnReadMessage(boolean refresh);
 
 	/**
 	 * With a null deleteCell no id list is sent and msgId is unused. A transport failure and a

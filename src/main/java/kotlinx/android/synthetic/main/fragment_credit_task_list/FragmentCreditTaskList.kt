@@ -5,4 +5,4 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dradenix.credit.R
 
 /** The views of layout fragment_credit_task_list that CreditTaskListFragment reads by id. */
-val Fragment.mTasksView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.mTasksView)
+val Fragment.mTasksView: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.mTasksView)!!

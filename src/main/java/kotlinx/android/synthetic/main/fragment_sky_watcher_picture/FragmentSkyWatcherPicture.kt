@@ -6,5 +6,5 @@ import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout
 import com.dradenix.newliveview.R
 
 /** The views of layout fragment_sky_watcher_picture that SkyWatchersPictureFragment reads by id. */
-val Fragment.rvPicture: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.rvPicture)
-val Fragment.vStatusLayout: MJMultipleStatusLayout get() = view!!.findViewById<MJMultipleStatusLayout>(R.id.vStatusLayout)
+val Fragment.rvPicture: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.rvPicture)!!
+val Fragment.vStatusLayout: MJMultipleStatusLayout get() = view!!.findViewById<MJMultipleStatusLayout>(R.id.vStatusLayout)!!

@@ -15,6 +15,9 @@ import com.dradenix.tool.log.MJLogger;
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
+    /** While true the list does not scroll (e.g. during the praise animation). */
+    private boolean mForbidScroll;
+
     public WrapContentLinearLayoutManager(Context context) {
         super(context);
     }
@@ -36,5 +39,22 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public boolean supportsPredictiveItemAnimations() {
         // Predictive animations use the pre-layout positions that inconsistent data breaks.
         return false;
+    }
+
+    /**
+     * Stops (true) or allows (false) scrolling of the list.
+     */
+    public void setForbidScroll(boolean forbid) {
+        mForbidScroll = forbid;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return !mForbidScroll && super.canScrollVertically();
+    }
+
+    @Override
+    public boolean canScrollHorizontally() {
+        return !mForbidScroll && super.canScrollHorizontally();
     }
 }

@@ -5,4 +5,4 @@ import com.dradenix.FooterView
 import com.dradenix.sunglow.R
 
 /** The views of layout item_piclist_footer that SunglowPicAdapter reads by id. */
-val View.v_footer: FooterView get() = findViewById<FooterView>(R.id.v_footer)
+val View.v_footer: FooterView get() = findViewById<FooterView>(R.id.v_footer)!!

@@ -1,0 +1,7 @@
+package com.dradenix.redleaves.data;
+
+/**
+ * Description: 地图数据块
+ */
+public class MapData extends RedLeavesData {
+}

@@ -1,0 +1,10 @@
+package com.dradenix.ski
+
+/**
+ * Page state of the ski detail: loading, content shown, or failed.
+ */
+enum class UiStatus {
+    LOADING,
+    CONTENT,
+    ERROR
+}

@@ -1,0 +1,14 @@
+package kotlinx.android.synthetic.main.item_correct_near_moment_picture.view
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.dradenix.mjweather.ipc.view.WaterFallPraiseView
+import com.dradenix.mjweathercorrect.R
+
+/** The views of layout item_correct_near_moment_picture that CorrectNearMomentAdapter reads by id. */
+val View.mAddressView: TextView get() = findViewById<TextView>(R.id.mAddressView)!!
+val View.mDistanceView: TextView get() = findViewById<TextView>(R.id.mDistanceView)!!
+val View.mPicView: ImageView get() = findViewById<ImageView>(R.id.mPicView)!!
+val View.mPraiseView: WaterFallPraiseView get() = findViewById<WaterFallPraiseView>(R.id.mPraiseView)!!
+val View.mTimeView: TextView get() = findViewById<TextView>(R.id.mTimeView)!!
