@@ -58,7 +58,7 @@ import java.util.List;
 import pad.aqi.cnemc.com.mjallergymodule.R;
 
 @Router(path = "allergy/main")
-public class MJAllergyMainActivity extends MJActivity implements MJPresenter.ICallback<AllergyMainBean>, AllergyMainPresenter.MainCallback, View.OnClickListener {
+public class MJAllergyMainActivity extends MJActivity implements MJPresenter.ICallback, AllergyMainPresenter.MainCallback, View.OnClickListener {
     /**
      * 吸附标题栏渐变距离
      */

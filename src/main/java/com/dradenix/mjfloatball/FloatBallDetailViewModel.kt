@@ -57,7 +57,7 @@ class FloatBallDetailViewModel : ViewModel() {
             page_past,
             page_length,
             page_cursor,
-            currentCityId
+            currentCityId.toLong()
         )
             .execute(object : MJBaseHttpCallback<WaterFallPictureResult?>() {
                 override fun onFailed(e: MJException?) {

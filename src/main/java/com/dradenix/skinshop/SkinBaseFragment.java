@@ -455,7 +455,7 @@ public abstract class SkinBaseFragment extends MJFragment implements SkinWaterfa
                         String skin_apply_success = BusEvent.SKIN_APPLY_SUCCESS.name();
                         // The success event goes to every subscriber, this fragment included,
                         // which then reloads its installed-skin list through skinRefreshState.
-                        Bus.getInstance().post(skin_apply_success, skin_apply_success);
+                        Bus.getInstance().postEvent(skin_apply_success, skin_apply_success);
                     }
                     break;
                     case -1: {
@@ -679,7 +679,7 @@ public abstract class SkinBaseFragment extends MJFragment implements SkinWaterfa
             // SkinPayedStateMgr.
             skinShopPref.setHasBuySKinNum(idList.size());
             String buyNum = BusEvent.SKIN_YET_BUY_EVENT.name();
-            Bus.getInstance().post(buyNum, buyNum);
+            Bus.getInstance().postEvent(buyNum, buyNum);
             SkinPayedStateMgr.getInstance().addPayedSkin(idList);
         } catch (Exception e) {
             MJLogger.e("SkinBaseFragment", e);

@@ -544,7 +544,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
 				case 102:
 					PatchedToast.makeText(SkinDownloadDetailActivity.this, R.string.delete_skin_ok, Toast.LENGTH_SHORT).show();
 					String tag = BusEvent.SKIN_DELETE_SUCCESS.name();
-					Bus.getInstance().post(tag,tag);
+					Bus.getInstance().postEvent(tag,tag);
 					finish();
 					break;
 				case 107:

@@ -636,7 +636,7 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
                     SkinInstallerActivity.this.finish();
 
                     String event = BusEvent.SKIN_DOWNLOAD_SUCCESS.name();
-                    Bus.getInstance().post(event,event);
+                    Bus.getInstance().postEvent(event,event);
 
                     // "from" extra 1 posts a SkinInstallEvent on the bus, 0 opens
                     // SkinSelectorActivity, and the default -1 does neither.

@@ -367,7 +367,7 @@ public class SkinOrderBuyDialog extends SkinBaseFragmentActivity implements View
 
                 } else if (skinOrder.reqCode == 2) {
                     String likefail = BusEvent.SKIN_YET_BUY_EVENT.name();
-                    Bus.getInstance().post(likefail, likefail);
+                    Bus.getInstance().postEvent(likefail, likefail);
                     if (skinOrder.rcp != null) {
                         PatchedToast.makeText(SkinOrderBuyDialog.this, skinOrder.rcp, Toast.LENGTH_SHORT).show();
                     }

@@ -34,6 +34,7 @@ public class SkinSettingActivity extends SkinBaseFragmentActivity {
             titleBar.setTitleText(title);
         }
         clockAnimationSwitch = findViewById(R.id.skin_setting_clock_animation);
+        clockAnimationSwitch.setChecked(SkinShopPref.getsInstance().getClockAnimationEnable());
     }
 
     @Override
@@ -56,6 +57,5 @@ public class SkinSettingActivity extends SkinBaseFragmentActivity {
 
     @Override
     protected void initData() {
-        clockAnimationSwitch.setChecked(SkinShopPref.getsInstance().getClockAnimationEnable());
     }
 }

@@ -153,8 +153,8 @@ class SunglowMainActivity : SunglowBaseActivity() {
 
             // Tab 0 is built with type 1 and tab 1 with type 2, matching the rank type minus one
             // used to pick the selected tab.
-            tabFragments.put(0, SunglowPicFragment.newInstance(1, currArea!!.cityId, 1))
-            tabFragments.put(1, SunglowPicFragment.newInstance(2, currArea!!.cityId, 1))
+            tabFragments.put(0, SunglowPicFragment.newInstance(1, currArea!!.cityId.toLong(), 1))
+            tabFragments.put(1, SunglowPicFragment.newInstance(2, currArea!!.cityId.toLong(), 1))
 
             val adapter = TabPagerFragmentAdapter(supportFragmentManager, tabFragments)
             viewpager.adapter = adapter
@@ -228,7 +228,7 @@ class SunglowMainActivity : SunglowBaseActivity() {
         if (DeviceTool.isConnected()) {
             val cityRankType = DateUtils.getSunglowCityRankType(currArea!!)
             val cityRankTime = DateUtils.getSunglowCityRankTime(currArea!!)
-            viewModel!!.getGlowCityRank(cityRankType, cityRankTime, currArea!!.cityId)
+            viewModel!!.getGlowCityRank(cityRankType, cityRankTime, currArea!!.cityId.toLong())
 
             // Index 0 holds the latitude and index 1 the longitude.
             val locationInfo = DateUtils.getCityLocation(currArea!!)
@@ -285,7 +285,7 @@ class SunglowMainActivity : SunglowBaseActivity() {
                     statusLayout.setBackgroundColor(Color.TRANSPARENT)
                     statusLayout.showContentView()
                 }
-                activityId = isRequestSuccess.activityId
+                activityId = isRequestSuccess.activityId.toLong()
                 activityName = isRequestSuccess.activityName
                 isRequestSuccess.userAreaInfo = currArea
                 probabilityViewControl.fillData(isRequestSuccess)
@@ -591,11 +591,11 @@ class SunglowMainActivity : SunglowBaseActivity() {
     private fun loadTabData() {
         val tabPos = vIndicator.selectedTabPosition
         val selectedFragment = tabFragments.get(tabPos)
-        selectedFragment!!.loadData(true, currArea!!.cityId)
+        selectedFragment!!.loadData(true, currArea!!.cityId.toLong())
         if (tabPos == 0) {
-            tabFragments.get(1)!!.resetData(currArea!!.cityId)
+            tabFragments.get(1)!!.resetData(currArea!!.cityId.toLong())
         } else {
-            tabFragments.get(0)!!.resetData(currArea!!.cityId)
+            tabFragments.get(0)!!.resetData(currArea!!.cityId.toLong())
         }
     }
 

@@ -328,7 +328,7 @@ class SunglowPicFragment : MJFragment(), Observer<GlowPictureListBean> {
                 // The model and the view are updated only after the server confirms the praise.
                 if (clickPraiseResult.OK()) {
                     picture.praise_num++
-                    view.praiseNum = picture.praise_num
+                    view.setPraiseNum(picture.praise_num)
                     picture.is_praise = true
                     view.praise()
                     reportSunglowCredit()

@@ -117,6 +117,8 @@ public class TabLayout extends HorizontalScrollView {
     private final int indicatorWidth;
     private final int tabPadding;
     private int selected = -1;
+    /** Where the indicator is drawn while a pager is between pages: position plus offset */
+    private float indicatorPosition = -1;
     @LayoutRes
     private int tabTextRes;
     private DrawIndicatorListener drawIndicatorListener;
@@ -194,6 +196,7 @@ public class TabLayout extends HorizontalScrollView {
         tabs.clear();
         strip.removeAllViews();
         selected = -1;
+        indicatorPosition = -1;
     }
 
     public int getTabCount() {
@@ -223,6 +226,7 @@ public class TabLayout extends HorizontalScrollView {
         }
         Tab previous = getTabAt(selected);
         selected = index;
+        indicatorPosition = index;
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).view.setSelected(i == index);
         }
@@ -239,6 +243,25 @@ public class TabLayout extends HorizontalScrollView {
         }
         View view = tab.view;
         smoothScrollTo(view.getLeft() - (getWidth() - view.getWidth()) / 2, 0);
+        invalidate();
+    }
+
+    /**
+     * Moves the indicator part of the way (offset 0..1) from the tab at position towards the next
+     * one, as a pager being swiped does. With updateSelectedText the tab nearer the indicator
+     * shows as selected; the selection itself and its listeners stay as they are.
+     */
+    public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
+        if (position < 0 || position >= tabs.size()) {
+            return;
+        }
+        indicatorPosition = position + positionOffset;
+        if (updateSelectedText) {
+            int nearest = Math.round(indicatorPosition);
+            for (int i = 0; i < tabs.size(); i++) {
+                tabs.get(i).view.setSelected(i == nearest);
+            }
+        }
         invalidate();
     }
 
@@ -281,6 +304,19 @@ public class TabLayout extends HorizontalScrollView {
         }
         int left = tab.view.getLeft();
         int right = tab.view.getRight();
+        // Between two tabs while swiping: the edges move from one tab to the next.
+        int from = (int) Math.floor(indicatorPosition);
+        Tab next = getTabAt(from + 1);
+        if (indicatorPosition >= 0 && getTabAt(from) != null) {
+            View fromView = getTabAt(from).view;
+            float offset = indicatorPosition - from;
+            left = fromView.getLeft();
+            right = fromView.getRight();
+            if (next != null && offset > 0) {
+                left += (int) ((next.view.getLeft() - left) * offset);
+                right += (int) ((next.view.getRight() - right) * offset);
+            }
+        }
         int bottom = getHeight();
         if (drawIndicatorListener != null) {
             drawIndicatorListener.drawIndicator(canvas, left, right, bottom, indicatorHeight, indicatorWidth, indicatorPaint);

@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -781,7 +780,7 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
 
         // One drawable instance is shared by both add buttons, with its bounds set from its
         // intrinsic size.
-        StateListDrawable add = new MJStateDrawable(R.drawable.add_city_btn, 1);
+        MJStateDrawable add = new MJStateDrawable(R.drawable.add_city_btn, 1);
         add.setBounds(0, 0, add.getIntrinsicWidth(), add.getIntrinsicHeight());
         btnFooter.setCompoundDrawables(add, null, null, null);
         btnFixed.setCompoundDrawables(add, null, null, null);

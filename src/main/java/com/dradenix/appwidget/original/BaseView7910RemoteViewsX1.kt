@@ -21,6 +21,7 @@ import com.dradenix.tool.DateFormatTool
 import com.dradenix.tool.DeviceTool
 import com.dradenix.tool.log.MJLogger
 import com.squareup.picasso.Picasso
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 abstract class BaseView7910RemoteViewsX1(context: Context, layoutId: Int, clz: Class<out MJAppWidgetProvider>) : ViewRemoteViews(context, layoutId, clz) {
 

@@ -30,6 +30,7 @@ import com.dradenix.weatherprovider.data.Detail
 import com.dradenix.weatherprovider.data.IndexList
 import com.dradenix.weatherprovider.provider.WeatherProvider
 import com.squareup.picasso.Picasso
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 abstract class BaseView7910RemoteViewsX2(
     context: Context,

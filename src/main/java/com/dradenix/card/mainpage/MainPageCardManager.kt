@@ -254,7 +254,7 @@ object MainPageCardManager : AvatarWindowStateListener, BGADStateListener, Avata
         }
 
         val viewModule = ViewModelProviders.of(fragment)[MainPageCardViewModule::class.java]
-        val liveData: LiveData<NewCardResp?>? = viewModule.getCard(areaInfo)
+        val liveData: LiveData<NewCardResp>? = viewModule.getCard(areaInfo)
 
         // Before observing again, the old observer for this city and all observers owned by this
         // fragment are removed, so repeated calls never stack duplicate observers.

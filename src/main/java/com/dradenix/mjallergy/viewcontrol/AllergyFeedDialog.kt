@@ -188,7 +188,7 @@ class AllergyFeedDialog : MJSpecificDialog() {
     }
 
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Only a close by other means, such as back or outside touch, reaches here with the flag
         // still set.

@@ -326,7 +326,7 @@ class NewCorrectPickWeatherFragment : MJFragment() {
         })
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         updateTipsText()
     }

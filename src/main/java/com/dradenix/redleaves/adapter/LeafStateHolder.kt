@@ -42,7 +42,7 @@ class LeafStateHolder(
     View.OnClickListener, CitysPresenter.MainCallback {
 
     var mPresenter: CitysPresenter
-    private var cityInfoMap: LinkedHashMap<String, List<SunstrokeCitysBean.CityInfo>>? = null
+    private var cityInfoMap: LinkedHashMap<String, MutableList<SunstrokeCitysBean.CityInfo>>? = null
 
     private var cityInfo: LeafResult.CityinfoBean? = null
 
@@ -105,7 +105,7 @@ class LeafStateHolder(
 
     fun bindData(
         leafData: LeafResult?,
-        cityData: LinkedHashMap<String, List<SunstrokeCitysBean.CityInfo>>?, mCityID: Int,
+        cityData: LinkedHashMap<String, MutableList<SunstrokeCitysBean.CityInfo>>?, mCityID: Int,
         mIsLocation: Boolean, areaName: String?
     ) {
         // With no cities, the button is dimmed and not clickable. onClick also ignores a null or

@@ -157,7 +157,7 @@ class CnLeafFragment : LeafFragment(), RedLeavesCallback, View.OnClickListener, 
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // The adapter is told about the new configuration before the full rebind, so the redrawn
         // rows see it.
@@ -202,7 +202,7 @@ class CnLeafFragment : LeafFragment(), RedLeavesCallback, View.OnClickListener, 
             }
             // Kept for onActivityResult, which passes them to the label editor.
             mLiveViewId = data.liveViewID
-            mLiveViewTitle = data.liveViewTitle
+            mLiveViewTitle = data.liveViewTitle ?: ""
         }
     }
 

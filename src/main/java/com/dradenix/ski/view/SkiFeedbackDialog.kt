@@ -223,7 +223,7 @@ class SkiFeedbackDialog : MJSpecificDialog()
         this.mSkiId = skiId
     }
 
-    override fun onDismiss(dialog: DialogInterface?)
+    override fun onDismiss(dialog: DialogInterface)
     {
         super.onDismiss(dialog)
         if (mStatDismiss)

@@ -439,7 +439,7 @@ public class SkinWaterfallAdapter extends BaseAdapter {
                                     requestAuthorRelation(skinInfo.getId());
                                     BusEvent mBusEvent = BusEvent.SKIN_DOWNLOAD_SUCCESS;
                                     String event = mBusEvent.name();
-                                    Bus.getInstance().post(event, event);
+                                    Bus.getInstance().postEvent(event, event);
                                     break;
                                 default:
                                     break;

@@ -19,7 +19,7 @@ class SnowRankAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
     private val data: MutableList<SnowRecordInfo.RanksBean> by lazy { ArrayList<SnowRecordInfo.RanksBean>() }
     private var isLocal = false
     private var displayCount = 6
-    private var mShowedMore = false
+    var mShowedMore = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder

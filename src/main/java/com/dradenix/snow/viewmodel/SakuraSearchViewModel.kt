@@ -32,12 +32,7 @@ class SakuraSearchViewModel(application: Application):AndroidViewModel(applicati
         // Decided before the call: once a first page has loaded, every later fetch counts as
         // load-more, which changes failure and empty handling.
         val loadMore = pageIndex > 0
-        SakuraVipSearchRequest(
-            rea =rea,
-            month = month,
-            day = day ,
-            page_cursor = pageIndex
-        ).execute(object : MJHttpCallback<SakuraSpotListInfo>() {
+        SakuraVipSearchRequest(rea, month, day, pageIndex).execute(object : MJHttpCallback<SakuraSpotListInfo>() {
             override fun onFailed(e: MJException?) {
                 // A failed first page is a full failure; a failed later page only sets intercept.
                 if (!loadMore) {

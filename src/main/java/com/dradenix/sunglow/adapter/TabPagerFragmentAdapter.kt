@@ -15,9 +15,9 @@ class TabPagerFragmentAdapter constructor(fm: FragmentManager, private val mFrag
     override fun getPageTitle(position: Int): CharSequence? = arrayOf("朝霞", "晚霞")[position]
 
     /**
-     * Returns null when the map has no fragment under this key.
+     * The map must hold a fragment for every position, or this throws.
      */
-    override fun getItem(position: Int): Fragment? = mFragmentMap[position]
+    override fun getItem(position: Int): Fragment = mFragmentMap[position]!!
 
-    override fun getCount(): Int = mFragmentMap.size()
+    override fun getCount(): Int = mFragmentMap.size
 }

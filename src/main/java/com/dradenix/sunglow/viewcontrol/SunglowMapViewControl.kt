@@ -117,7 +117,7 @@ open class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>
                     outline!!.setRoundRect(Rect(0,
                         0,
                         view!!.findViewById<CatchParentEventView>(R.id.catchEventView)!!.width,
-                        view.findViewById<CatchParentEventView>(R.id.catchEventView).height), DeviceTool.dp2px(4f))
+                        view.findViewById<CatchParentEventView>(R.id.catchEventView).height), DeviceTool.dp2px(4f).toFloat())
                 }
             }
             view.findViewById<CatchParentEventView>(R.id.catchEventView)!!.clipToOutline = true

@@ -37,7 +37,7 @@ class WeatherNegativeScreenIcon : ConstraintLayout, LifecycleObserver {
     private val strokePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val fillPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var arcBounds = RectF()
-    private val strokeWidth = DeviceTool.dp2px(1f)
+    private val strokeWidth = DeviceTool.dp2px(1f).toFloat()
     private val strokePath = Path()
     private val fillPath = Path()
     private var arcX: Float = 0f
@@ -131,7 +131,7 @@ class WeatherNegativeScreenIcon : ConstraintLayout, LifecycleObserver {
      * The outline and fill are drawn before the children so the icon content stays on top of the
      * capsule background.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         canvas?.drawPath(strokePath, strokePaint)
         canvas?.drawPath(fillPath, fillPaint)
         super.dispatchDraw(canvas)
@@ -150,10 +150,8 @@ class WeatherNegativeScreenIcon : ConstraintLayout, LifecycleObserver {
         }
     }
 
-    fun isIconVisible():Boolean{
-        val iv = findViewById<ImageView>(R.id.screen_icon)
-        return iv.visibility == View.VISIBLE
-    }
+    val isIconVisible: Boolean
+        get() = findViewById<ImageView>(R.id.screen_icon).visibility == View.VISIBLE
 
     /**
      * The animation follows both attachment and the activity's pause and resume, so it runs only

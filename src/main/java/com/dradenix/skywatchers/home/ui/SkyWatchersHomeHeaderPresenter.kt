@@ -52,7 +52,7 @@ class SkyWatchersHomeHeaderPresenter(_context: Context, callback: MJPresenter.IC
                 faceOverlayView.refresh(attend_list)
             }
             if (sibsidy_list != null && sibsidy_list.size != 0) {
-                val broadcastResults = mutableListOf<String>()
+                val broadcastResults = ArrayList<String>()
                 sibsidy_list.forEach {
                     var nick = it.nick
                     // Nicknames longer than 3 characters are masked: a 6-character nick shows as

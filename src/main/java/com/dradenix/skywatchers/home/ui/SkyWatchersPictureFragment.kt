@@ -95,7 +95,7 @@ class SkyWatchersPictureFragment : BaseFragment() {
                     }
                     MotionEvent.ACTION_UP -> {
                         velocityTracker?.let { tracker ->
-                            tracker.computeCurrentVelocity(500, maxFlingVelocity)
+                            tracker.computeCurrentVelocity(500, maxFlingVelocity.toFloat())
                             it.findViewById<NestedScrollLinearLayout>(R.id.viewNestedLayout)
                                 .onNestedPreFling(vStatusLayout, tracker.getXVelocity(),
                                     -tracker.getYVelocity())
@@ -259,7 +259,7 @@ class SkyWatchersPictureFragment : BaseFragment() {
         if ( typeId == null) throw NullPointerException()
         this.typeId = typeId
         viewModel = ViewModelProviders.of(this)[SkyWatchersPicturesViewModel::class.java]
-        viewModel!!.picturesLiveData.observe(this, createPicturesObserver())
+        viewModel!!.getPicturesLiveData().observe(this, createPicturesObserver())
     }
 
     override fun initView(inflater: LayoutInflater?, container: ViewGroup?): View {
