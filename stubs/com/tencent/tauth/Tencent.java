@@ -1,5 +1,5 @@
 // Stand-in for the QQ connect SDK (Tencent class), which no registry serves. There is no QQ client here: a
-// share answers onError on the main thread, and no result ever comes back.
+// share or a login answers onError on the main thread, and no result ever comes back.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -21,6 +21,13 @@ public class Tencent {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onError(new UiError(-1, "QQ is not installed", null)));
         }
+    }
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onError(new UiError(-1, "QQ is not installed", null)));
+        }
+        return -1;
     }
 
     public static boolean handleResultData(Intent data, IUiListener listener) {

@@ -45,6 +45,10 @@ public class Bus {
         }
     }
 
+    public void post(String name, Object event) {
+        postEvent(name, event);
+    }
+
     /**
      * Posts the event; the name (one of the event names of the posting module) goes to the log.
      */

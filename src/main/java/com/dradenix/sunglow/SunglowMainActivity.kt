@@ -653,7 +653,7 @@ class SunglowMainActivity : SunglowBaseActivity() {
      */
     private fun showNotifyDialog() {
         if (pushSwitch == null) return
-        val showed = SunglowPrefer.getSunglowPrefer().notifyDialogShow
+        val showed = SunglowPrefer.getSunglowPrefer().getNotifyDialogShow()
         if (!showed) {
             // 推送开关或系统通知任一未开启时才提示
             val tipSwitch = pushSwitch!!.pushSwitchStatus() && DateUtils.isNotificationEnabled(this)

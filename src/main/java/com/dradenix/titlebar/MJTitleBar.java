@@ -268,6 +268,13 @@ public class MJTitleBar extends ViewGroup implements View.OnClickListener {
         }
     }
 
+    public void enableAction(int index, boolean enable) {
+        View actionView = rightLayout.getChildAt(index);
+        if (actionView != null) {
+            actionView.setEnabled(enable);
+        }
+    }
+
     /**
      * 记住这个index只是添加进来的index，并不一定是options中的index，因为有些action是不显示对象的
      *

@@ -51,6 +51,10 @@ public class ImageTool {
         request(url).into(target);
     }
 
+    public static void loadImage(Uri uri, Target target) {
+        Picasso.get().load(uri).into(target);
+    }
+
     /**
      * At the image's own size.
      */

@@ -146,12 +146,12 @@ public class MJDialogRadioTwoControl extends AbsDialogControl<MJDialogRadioTwoCo
             return this;
         }
 
-        public Builder radioBackgroundResources(@NonNull @DrawableRes int[] resources) {
+        public Builder radioBackgroundResources(@NonNull @DrawableRes int... resources) {
             this.radioBackgroundResources = resources;
             return this;
         }
 
-        public Builder radioTextColor(@NonNull @ColorRes int[] radioTextColor) {
+        public Builder radioTextColor(@NonNull @ColorRes int... radioTextColor) {
             this.radioTextColor = radioTextColor;
             return this;
         }
@@ -160,7 +160,7 @@ public class MJDialogRadioTwoControl extends AbsDialogControl<MJDialogRadioTwoCo
          * Resolves the string ids right away through the builder's context, so the texts are fixed
          * when the builder is configured.
          */
-        public Builder radioTextResources(@NonNull @StringRes int[] resIds) {
+        public Builder radioTextResources(@NonNull @StringRes int... resIds) {
             this.radioTextResources = new CharSequence[resIds.length];
             for (int i = 0; i < radioTextResources.length; i++) {
                 radioTextResources[i] = context.getText(resIds[i]);

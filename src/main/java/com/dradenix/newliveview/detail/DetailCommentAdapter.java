@@ -315,7 +315,7 @@ public class DetailCommentAdapter extends AbsRecyclerAdapter implements View.OnC
                         // insertedAdMap still holding the entry written when the placeholder
                         // comment was created.
                         AdCommon adCommon = (AdCommon) insertedAdMap.get(comment.getInsertIndex());
-                        List<MojiRecordData> mojiRecordDatas = new ArrayList<MojiRecordData>(1);
+                        List<AdCommon> mojiRecordDatas = new ArrayList<AdCommon>(1);
                         mojiRecordDatas.add(adCommon);
                         AdCommonParamsBuilder builder = new AdCommonParamsBuilder();
                         builder.setAdCommonLocalInfo(mojiRecordDatas);

@@ -37,6 +37,10 @@ class SunglowPicAdapter(
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val pictures = ArrayList<WaterFallPicture>()
+
+    /** The pictures shown, in order */
+    val data: List<WaterFallPicture>
+        get() = pictures
     private var status = 1
 
     // The footer always takes the last position, so a list with no pictures still shows one footer

@@ -131,7 +131,7 @@ public class MoAnnouncementPresenter extends MJPresenter<MoAnnouncementPresenter
 				// before messages 2 and 5. This needs adList sorted ascending.
 				int i = 0;
 				while (it.hasNext()) {
-					MojiAdData ad = it.next();
+					AdCommon ad = it.next();
 					if (ad.index + i < newList.size()) {
 						MoMsgInfo fakeData = new MoMsgInfo();
 						fakeData.isAd = true;

@@ -396,7 +396,7 @@ public class ImageLayoutFixedView extends RelativeLayout {
         params.topMargin = itemMargin;
     }
 
-    public void refresh(List<IPicture> pictures) {
+    public void refresh(List<? extends IPicture> pictures) {
         // Fit mode splits the width into three columns. Example: screen 1080, no padding, margin
         // 15 gives (1080 - 30) / 3 = 350 per cell. This overrides any value set through
         // setItemWidth().

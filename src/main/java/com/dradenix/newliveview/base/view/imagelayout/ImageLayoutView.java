@@ -416,7 +416,7 @@ public class ImageLayoutView extends RelativeLayout {
      * Slots are hidden even when the input is rejected, so an invalid list clears the grid while
      * the pictures field keeps its previous contents.
      */
-    public void refresh(List<IPicture> pics) {
+    public void refresh(List<? extends IPicture> pics) {
         hideAllViews();
         if (pics == null || pics.size() == 0 || pics.size() > 9) {
             return;
