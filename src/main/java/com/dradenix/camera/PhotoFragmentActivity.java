@@ -27,6 +27,14 @@ public class PhotoFragmentActivity extends PhotoActivity {
     }
 
     /**
+     * For a framework fragment (preference screens).
+     */
+    public static void takePhoto(android.app.Fragment fragment, String title, GalleryOptions galleryOptions, CropOptions cropOptions, int requestCode) {
+        Intent intent = buildIntent(fragment.getActivity(), PhotoFragmentActivity.class, title, galleryOptions, cropOptions, null, null, OPEN_CHOOSE);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /**
      * Publishes the photos; source is handed to the label editor.
      */
     public static void takePhoto(Fragment fragment, String title, GalleryOptions galleryOptions, CropOptions cropOptions, int requestCode, int source) {

@@ -2994,7 +2994,6 @@ public class TabWeatherFragment extends TabFragment implements
 		this.avatarStatus = avatarName;
 	}
 
-	@Override
 	public boolean isRecyclerViewInScrollState() {
 		// This assumes the recycler view has been created. Before that, mWeatherRecyclerView is
 		// null.
@@ -3967,7 +3966,6 @@ public class TabWeatherFragment extends TabFragment implements
         EventManager.getInstance().notifEvent(EVENT_TAG.NO_SHOWS);
     }
 
-    @Override
     public boolean scrollToTop(boolean isRefresh) {
         WeatherPageView currentPageView = getCurrentPageView();
         if (currentPageView != null) {
@@ -3977,7 +3975,6 @@ public class TabWeatherFragment extends TabFragment implements
         return false;
     }
 
-    @Override
     public void setAvatarAlpha(float alpha) {
         if (mTabAvatarView == null) {
             return;
@@ -3985,7 +3982,6 @@ public class TabWeatherFragment extends TabFragment implements
         mTabAvatarView.setAlpha(alpha);
     }
 
-    @Override
     public void setBgAlpha(float bgAlpha) {
         // Maps the incoming alpha so the ad tags stay hidden for the first half of the fade and
         // reach full opacity only at 1. For example, 0.5 gives 0, 0.75 gives 0.5, and 1 gives 1.
@@ -4031,7 +4027,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void setBlurBGAlpha(float alpha) {
         // Out-of-range alphas, and calls made while the background animation is turned off, are
         // ignored entirely.
@@ -4059,7 +4054,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void setCityState(AreaInfo cityInfo, CITY_STATE state) {
         MJLogger.i("TabWeatherFragment", "setCityState cityInfo:" + cityInfo + ", CITY_STATE:" + state);
         if (state != null && cityInfo != null) {
@@ -4081,7 +4075,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void setSurfaceViewPause(boolean b) {
         if (mSceneManager == null) {
             mSceneManager = MJSceneManager.getInstance();
@@ -4098,7 +4091,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void setTitleAdAlpha(float alpha) {
         // Repeated identical alphas are skipped. The first call with 0 is also skipped, because
         // the field starts at 0.
@@ -4113,7 +4105,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void setTitleBarAlpha(float alpha) {
         if (mTitleLastAlpha != alpha) {
             mTitleLastAlpha = alpha;
@@ -4121,14 +4112,12 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void setViewPagerScrollEnable(boolean enable) {
         if (mWeatherLayoutManager != null) {
             mWeatherLayoutManager.setCanScroll(enable);
         }
     }
 
-    @Override
     public void showTitle(boolean isFeeds) {
         MainFragment mainFragment = getMainFragment();
         if (mainFragment != null){
@@ -4217,7 +4206,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void showTopFlowerGuide() {
         DefaultPrefer preferences = new DefaultPrefer();
         if (!preferences.needShowFloorGuide()) return;
@@ -4241,7 +4229,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void updateAdFromBackground() {
         WeatherPageView pageView = getCurrentPageView();
         if (pageView != null) {
@@ -4250,7 +4237,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void updateBannerAdView() {
         WeatherPageView pageView = getCurrentPageView();
         if (pageView != null) {
@@ -4275,7 +4261,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void updateFrontTopView(AreaInfo cityInfo) {
         WeatherPageView pageView = getCurrentPageView();
         // Front view and zodiac data are refreshed only when the shown page is the city that
@@ -4296,7 +4281,6 @@ public class TabWeatherFragment extends TabFragment implements
         }
     }
 
-    @Override
     public void updateTitleAndBg(boolean canChangeBg) {
         MJLogger.d("zdxbgv22", "请求BBBB");
 
@@ -4335,7 +4319,6 @@ public class TabWeatherFragment extends TabFragment implements
         updateTitleBar();
     }
 
-    @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateTitleBarStateEvent(UpdateCityStateEvent event) {
         MJLogger.i("TabWeatherFragment", "updateTitleBarStateEvent:" + event);

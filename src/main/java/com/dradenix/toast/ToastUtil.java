@@ -1,6 +1,7 @@
 package com.dradenix.toast;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.dradenix.tool.toast.PatchedToast;
 
@@ -14,6 +15,10 @@ public class ToastUtil {
 
     public static void showToast(Context context, CharSequence text, int duration) {
         PatchedToast.makeText(context, text, duration).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        showToast(context, resId, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(Context context, int resId, int duration) {

@@ -39,7 +39,7 @@ class CreditHomeCardFragment : CreditBaseFragment() {
     private var lastCardResp: CreditHomeResp? = null
 
     /** 配置改变时按最新数据刷新 */
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Re-applies cached data so cards and indicator re-layout for the new configuration. Does
         // nothing before the first data arrives.

@@ -89,6 +89,11 @@ public enum UNIT_PRESSURE
 		return pressure ; 
 	}
 
+	public static String getValueStringByCurrentUnitPressure(int value, boolean isSymbol)
+	{
+		return getValueStringByCurrentUnitPressure((double) value, isSymbol);
+	}
+
 	/**
 	 * value is taken as hPa. The output is truncated toward zero with (int), except for the
 	 * mercury units, which are rounded first.

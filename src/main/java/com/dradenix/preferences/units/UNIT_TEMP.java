@@ -77,6 +77,11 @@ public enum UNIT_TEMP
 		return getValueStringByCurrentUnitTemp(value, withSymbol, currentUnitTemp);
 	}
 
+	public static String getValueStringByCurrentUnitTemp(int value, boolean withSymbol)
+	{
+		return getValueStringByCurrentUnitTemp((double) value, withSymbol);
+	}
+
 	@NonNull
 	public static String getValueStringByCurrentUnitTemp(double value, boolean withSymbol, UNIT_TEMP currentUnitTemp) {
 		if (null == currentUnitTemp)

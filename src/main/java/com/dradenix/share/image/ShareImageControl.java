@@ -91,6 +91,10 @@ public class ShareImageControl {
         return (null == bitmap || bitmap.isRecycled() || TextUtils.isEmpty(bitmapPath));
     }
 
+    public int getCustomQrCode() {
+        return customQrCode;
+    }
+
     public void setCustomQrCode(int customQrCode) {
         this.customQrCode = customQrCode;
     }

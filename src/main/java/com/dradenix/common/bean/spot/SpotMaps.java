@@ -128,6 +128,17 @@ public final class SpotMaps {
             return true;
         }
 
+        public void writeTo(CodedOutputStream output)
+                throws IOException {
+            getSerializedSize();
+            if (((bitField0_ & 0x00000001) == 0x00000001)) {
+                output.writeInt32(1, code_);
+            }
+            if (((bitField0_ & 0x00000002) == 0x00000002)) {
+                output.writeMessage(2, spotMapList_);
+            }
+        }
+
         private int memoizedSerializedSize = -1;
 
         /**
@@ -629,6 +640,14 @@ public final class SpotMaps {
                 }
                 memoizedIsInitialized = 1;
                 return true;
+            }
+
+            public void writeTo(CodedOutputStream output)
+                    throws IOException {
+                getSerializedSize();
+                for (int i = 0; i < spotMap_.size(); i++) {
+                    output.writeMessage(1, spotMap_.get(i));
+                }
             }
 
             private int memoizedSerializedSize = -1;
@@ -1171,6 +1190,23 @@ public final class SpotMaps {
                 }
                 memoizedIsInitialized = 1;
                 return true;
+            }
+
+            public void writeTo(CodedOutputStream output)
+                    throws IOException {
+                getSerializedSize();
+                if (((bitField0_ & 0x00000001) == 0x00000001)) {
+                    output.writeUInt64(1, spotId_);
+                }
+                if (((bitField0_ & 0x00000002) == 0x00000002)) {
+                    output.writeBytes(2, getSpotNameBytes());
+                }
+                if (((bitField0_ & 0x00000004) == 0x00000004)) {
+                    output.writeDouble(3, lat_);
+                }
+                if (((bitField0_ & 0x00000008) == 0x00000008)) {
+                    output.writeDouble(4, lon_);
+                }
             }
 
             private int memoizedSerializedSize = -1;

@@ -31,5 +31,9 @@ public enum AVATAR_STATUS {
     /**
      * 更新中
      */
-    AVATAR_STATE_UPDATING
+    AVATAR_STATE_UPDATING,
+    /**
+     * 可删除
+     */
+    AVATAR_STATE_DELETABLE
 }

@@ -14,7 +14,7 @@ abstract class MJGDTNativeAdListener : NativeAD.NativeAdListener {
      * TAG is an instance property, so each listener object carries its own copy.
      */
     val TAG = "MJGDTNative"
-    override fun onADLoaded(nativeADDataRefs: List<NativeADDataRef>?) {
+    override fun onADLoaded(nativeADDataRefs: List<@JvmSuppressWildcards NativeADDataRef>?) {
         MJLogger.d(TAG, "onADLoaded: " + (Thread.currentThread()?.name ?: "empty"))
         // On the main thread the Mj callback runs synchronously inside this call. Otherwise it is
         // handed to AdExecutors' mainThread() executor and runs after this method returns. The
@@ -62,7 +62,7 @@ abstract class MJGDTNativeAdListener : NativeAD.NativeAdListener {
     }
 
     /***以下抽象方法含义和[NativeAD.NativeAdListener]一致*/
-    abstract fun onADLoadedMj(nativeADDataRefs: List<NativeADDataRef>?)
+    abstract fun onADLoadedMj(nativeADDataRefs: List<@JvmSuppressWildcards NativeADDataRef>?)
 
     /**
      * Subclasses implement these Mj methods instead of the NativeAdListener methods, which already

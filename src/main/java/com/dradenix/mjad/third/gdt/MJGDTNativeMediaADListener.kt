@@ -105,7 +105,7 @@ abstract class MJGDTNativeMediaADListener : NativeMediaAD.NativeMediaADListener 
     }
 
     /***以下抽象方法含义和[NativeMediaAD.NativeMediaADListener]一致*/
-    abstract fun onADLoadedMj(adList: List<NativeMediaADData>?)
+    abstract fun onADLoadedMj(adList: List<@JvmSuppressWildcards NativeMediaADData>?)
 
     /**
      * Subclasses override these Mj methods and leave the SDK listener methods alone, because those

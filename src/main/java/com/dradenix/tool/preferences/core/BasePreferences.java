@@ -70,6 +70,18 @@ public abstract class BasePreferences {
         return prefs().getFloat(key.name(), defValue);
     }
 
+    /**
+     * A double is kept as its text, as {@link #set} stores it.
+     */
+    public double getDouble(IPreferKey key, double defValue) {
+        try {
+            String value = prefs().getString(key.name(), null);
+            return value != null ? Double.parseDouble(value) : defValue;
+        } catch (ClassCastException | NumberFormatException e) {
+            return defValue;
+        }
+    }
+
     public void setString(IPreferKey key, String value) {
         save(prefs().edit().putString(key.name(), value));
     }
