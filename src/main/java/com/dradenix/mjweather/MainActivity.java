@@ -701,7 +701,6 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
                     dynamicConfigManager.dealConfigBusiness(isAsyncCache, forceUpdateConfig);
 
                     EventWriterImpl.getInstance().onRegisterDone(b);
-                    return null;
                 }, false);
             }
         }

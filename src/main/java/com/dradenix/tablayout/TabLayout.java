@@ -67,6 +67,12 @@ public class TabLayout extends HorizontalScrollView {
             return this;
         }
 
+        /** The view showing the tab's text; null until the tab is added to a TabLayout */
+        @Nullable
+        public TextView getTextView() {
+            return textView;
+        }
+
         @Nullable
         public View getCustomView() {
             return customView;
@@ -263,6 +269,10 @@ public class TabLayout extends HorizontalScrollView {
             }
         }
         invalidate();
+    }
+
+    public void setupWithViewPager(@Nullable ViewPager pager) {
+        setupWithViewPager(pager, true);
     }
 
     /**

@@ -31,7 +31,7 @@ class RainbowPresenter(callback: RainbowActivity) : MJPresenter<IRainbowView>(ca
      * owner.
      */
     init {
-        viewModel.rainbows.observe(mCallback as RainbowActivity, Observer {
+        viewModel.getRainbows().observe(mCallback as RainbowActivity, Observer {
             mCallback.onRefreshFore(it)
         })
     }

@@ -98,6 +98,14 @@ public class ShareContentConfig {
         return real;
     }
 
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public void setContent(String content) {
+        mContent = content;
+    }
+
     /**
      * 微信渠道使用的本地图片，构建后替换
      */

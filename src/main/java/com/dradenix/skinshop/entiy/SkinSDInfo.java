@@ -367,6 +367,10 @@ public class SkinSDInfo implements Parcelable {
         this.commentsNum = commentsNum;
     }
 
+    public String getDownNumber() {
+        return downNumber;
+    }
+
     public void setDownNumber(String downNumber) {
         this.downNumber = downNumber;
     }

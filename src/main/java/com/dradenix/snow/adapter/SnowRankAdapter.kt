@@ -95,12 +95,6 @@ class SnowRankAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
         notifyDataSetChanged()
     }
 
-    fun getMShowedMore() = mShowedMore
-
-    fun setMShowedMore(hasMoreData: Boolean) {
-        this.mShowedMore = hasMoreData
-    }
-
     companion object {
         const val TYPE_ITEM = 1
         const val TYPE_MORE = 2

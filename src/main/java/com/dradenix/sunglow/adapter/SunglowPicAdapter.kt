@@ -38,9 +38,6 @@ class SunglowPicAdapter(
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val pictures = ArrayList<WaterFallPicture>()
 
-    /** The pictures shown, in order */
-    val data: List<WaterFallPicture>
-        get() = pictures
     private var status = 1
 
     // The footer always takes the last position, so a list with no pictures still shows one footer
@@ -159,10 +156,9 @@ class SunglowPicAdapter(
         notifyItemRangeChanged(pictures.size, 1)
     }
 
-    fun getData(): List<WaterFallPicture> {
-        // This is the live backing list, not a copy, so it shows later appends and clears.
-        return pictures
-    }
+    // This is the live backing list, not a copy, so it shows later appends and clears.
+    val data: List<WaterFallPicture>
+        get() = pictures
 
     fun hasMore(): Boolean {
         // Only status 4 ends paging.

@@ -399,7 +399,7 @@ open class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>
         val newBitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888)
         val cv = Canvas(newBitmap)
         //draw bottom bitmap first, shifted right
-        cv.drawBitmap(bottomBitmap, DeviceTool.dp2px(14f), 0f, null)
+        cv.drawBitmap(bottomBitmap, DeviceTool.dp2px(14f).toFloat(), 0f, null)
         //draw top bitmap over it
         cv.drawBitmap(topBitmap, 0f, 0f, null)
         cv.save()

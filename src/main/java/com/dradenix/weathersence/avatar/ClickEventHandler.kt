@@ -25,7 +25,7 @@ class ClickEventHandler : IClickEventHandler {
                         // Down and up both count as hits, but only the up plays the interaction
                         // animation.
                         if (actionUp) {
-                            AvatarSkin.instance.playInterActionAnimation(boundingBoxAttachment.name)
+                            AvatarSkin.getInstance().playInterActionAnimation(boundingBoxAttachment.name)
                         }
                         return true
                     }

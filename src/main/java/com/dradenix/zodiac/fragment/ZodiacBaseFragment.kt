@@ -124,7 +124,7 @@ abstract class ZodiacBaseFragment : LazyFragment(), Observer<ZodiacResp> {
 
     override fun onLazyLoad() {
         // Observe before requesting so the response reaches onChanged.
-        viewModel1.data.observe(this, this)
+        viewModel1.getData().observe(this, this)
         mTimeType.let {
             if (it != 1) {
                 // Type 1 issues no request here.
