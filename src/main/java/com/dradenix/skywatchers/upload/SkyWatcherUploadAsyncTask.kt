@@ -80,7 +80,7 @@ class SkyWatcherUploadAsyncTask(priority: ThreadPriority, activity: SkyWatchersU
         val size = results.size
         val elapsedTime = System.currentTimeMillis() - startTime
         val networkType: String = DeviceTool.getNetworkType()
-        val cityId: Long = activityRef.get()?.mLocation?.let { it.getMJCityID() } ?: 0
+        val cityId: Long = activityRef.get()?.mLocation?.let { it.getMJCityID().toLong() } ?: 0
         val lat: Double = activityRef.get()?.mLocation?.let { it.getLatitude() } ?: 0.0
         val lng: Double = activityRef.get()?.mLocation?.let { it.getLongitude() } ?: 0.0
         val sCity: String? = activityRef.get()?.mLocation?.getCity()
