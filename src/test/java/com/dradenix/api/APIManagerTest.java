@@ -33,14 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * An API registered in one process is found by interface there directly, and from another process
  * through the main process's registry (APIBGService) and the owning process's API service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class APIManagerTest {
 
     public interface EchoAPI extends IAPI {

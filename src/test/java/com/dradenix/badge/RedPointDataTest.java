@@ -13,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Reading a kind of message lowers the counts that include it, and its badge follows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RedPointDataTest {
 
     @Test

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 
 /** The channel comes from the id 0x71777777 entry of the package's signing block; a plain package has none. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChannelReaderTest {
 
     /** A package made of a signing block holding one channel entry, then an empty central directory and its end record. */

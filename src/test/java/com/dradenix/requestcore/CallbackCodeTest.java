@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.dradenix.requestcore.converter.ResponseToEntityConverter;
@@ -15,13 +14,11 @@ import com.dradenix.requestcore.entity.MJBaseRespRc;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.SocketTimeoutException;
 
 /** Callbacks get success only for OK entities; every failure carries its status code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallbackCodeTest {
 
     static class Recorder extends MJHttpCallback<MJBaseRespRc> {

@@ -16,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A route path opens the activity of its RouteMeta with the postcard's extras, and inject() hands
  * the activity to its "$ParamInjector".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MJRouterParamsTest {
 
     private Application app;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +24,6 @@ import java.util.List;
 
 /** Sizes add up through folders, lists come in the asked order, and encrypted contents read back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AbstractDiskStorageTest {
 
     @After

@@ -2,13 +2,11 @@ package com.dradenix.tablayout;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +16,6 @@ import java.util.List;
  * was left and which was chosen, and selecting it again only reselects.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TabLayoutTest {
 
     @Test

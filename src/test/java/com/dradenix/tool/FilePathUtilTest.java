@@ -9,13 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Folders lie in the app's own storage, under the configured root name, and end with "/". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FilePathUtilTest {
 
     @Test

@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The widget clock shows the hour in the system's 12 or 24 hour format, one digit per picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimeInfoTest {
 
     @Test

@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The comment bar's states: the panel takes the keyboard's place (102), the keyboard pushes the
  * panel away (103), and only when both are gone (100) is the input collapsed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutoHeightLayoutTest {
 
     @Test

@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A new topic carries an address only after locating succeeded; hiding the location or a failure
  * leaves it empty, and the status tells the page what a tap does next.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewTopicLocationViewTest {
 
     @Test

@@ -3,7 +3,6 @@ package com.dradenix.http.snsforum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Application;
 import android.os.Parcel;
 
 import com.dradenix.http.snsforum.entity.DynamicReplyComment;
@@ -11,14 +10,12 @@ import com.dradenix.http.snsforum.entity.DynamicReplyComment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** A comment that comes back from the input screen finds the draft kept under the original. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommentKeyTest {
 
     @Test

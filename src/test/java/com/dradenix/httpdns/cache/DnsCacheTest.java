@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Addresses survive in the database by domain and network, best first; after 18 hours they are
  * to be renewed, after 36 they are no longer used.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DnsCacheTest {
 
     private static final long HOUR = 60 * 60 * 1000L;

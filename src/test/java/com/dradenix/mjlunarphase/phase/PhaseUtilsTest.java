@@ -2,7 +2,6 @@ package com.dradenix.mjlunarphase.phase;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.dradenix.tool.AppDelegate;
 
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -20,7 +18,6 @@ import java.util.TimeZone;
  * shows the time left to moonrise and moonset only while it lies ahead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhaseUtilsTest {
     private static final TimeZone BEIJING = TimeZone.getTimeZone("GMT+8");
 

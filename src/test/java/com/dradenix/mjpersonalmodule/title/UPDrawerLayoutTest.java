@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Pulling the weather page down opens the second floor only past the release point and only for a
  * located city in China; otherwise it springs back closed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UPDrawerLayoutTest {
 
     private static UPDrawerLayout.IStateBridge bridge(final boolean located, final boolean inChina) {

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -23,7 +21,6 @@ import javax.crypto.spec.SecretKeySpec;
  * client, and a plain body is left alone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DigestTest {
 
     @Test

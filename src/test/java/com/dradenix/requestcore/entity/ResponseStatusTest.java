@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.converter.ResponseToEntityConverter;
@@ -13,11 +12,9 @@ import com.dradenix.requestcore.converter.ResponseToEntityConverter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The status of a response comes from its "rc" (or "result") object; code 0 is the only success. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResponseStatusTest {
 
     public static class PictureResult extends MJBaseRespRc {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -13,11 +12,9 @@ import android.graphics.drawable.ColorDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Pressed is lighter (or darker), disabled lighter still, normal as it is. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MJStateDrawableTest {
 
     private static final int[] NORMAL = {android.R.attr.state_enabled};

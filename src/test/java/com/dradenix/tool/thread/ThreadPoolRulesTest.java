@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.thread.executor.BaseExecutor;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Pools by type, and a busy pool takes its queued tasks by priority. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThreadPoolRulesTest {
 
     @Test

@@ -3,18 +3,15 @@ package com.dradenix.mjad.tab.db;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A blocking ad pops up once: after it is recorded as shown on a page it counts as shown there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BlockingDbManagerTest {
 
     @Test

@@ -3,7 +3,6 @@ package com.dradenix.tool.preferences.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.dradenix.tool.AppDelegate;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +18,6 @@ import java.nio.file.Files;
 
 /** A process-safe preference writes through to its file and reads what another process wrote there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProcessSafePreferenceTest {
 
     enum Key implements IPreferKey { CITY }
