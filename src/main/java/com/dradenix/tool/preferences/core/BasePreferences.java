@@ -50,8 +50,12 @@ public abstract class BasePreferences {
         editor.apply();
     }
 
+    /**
+     * A value stored under another type (some keys are written as numbers and read as text) comes back as its text.
+     */
     public String getString(IPreferKey key, String defValue) {
-        return prefs().getString(key.name(), defValue);
+        Object value = prefs().getAll().get(key.name());
+        return value == null ? defValue : String.valueOf(value);
     }
 
     public int getInt(IPreferKey key, int defValue) {
