@@ -2,6 +2,7 @@ package com.dradenix.mjweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  * shows is written to target/start/screen.png and its visible texts are printed.
  * Properties: start.activity (a class name) or start.route (an MJRouter path) with start.extras
  * (key=value,...), start.seconds (main looper time per screen, default 5).
+ * The app's own servers are answered by the local stand-in (stubs/example/server).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +39,10 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         LibraryProviders.install();
+        System.out.println("local server: port " + example.server.LocalServer.start());
         Application app = RuntimeEnvironment.getApplication();
+        // normal permissions of the manifest, granted at install on a device
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "5"));
         String route = System.getProperty("start.route");
         Intent intent;
