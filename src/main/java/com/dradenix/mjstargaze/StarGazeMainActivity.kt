@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.dradenix.account.data.event.VipUserLoginEvent
 import com.dradenix.areamanagement.MJAreaManager
 import com.dradenix.base.MJActivity
 import com.dradenix.http.stargaze.StarGazeMainBean
+import com.dradenix.member.event.VipSubscribeEvent
 import com.dradenix.mjstargaze.viewcontrol.StarSubViewControl
 import com.dradenix.mjstargaze.viewcontrol.StarTrendViewControl
 import com.dradenix.mjstargaze.viewcontrol.StarZodicViewControl
@@ -37,8 +39,8 @@ class StarGazeMainActivity : MJActivity() {
         container.addView(subViewControl.createView())
         container.addView(trendViewControl.createView())
         container.addView(zodiacViewControl.createView())
-        // The subscription view follows membership and subscription events.
-        EventBus.getDefault().register(subViewControl)
+        // The subscription view follows membership and subscription events (MJStarGazeBusIndex).
+        EventBus.getDefault().register(this)
 
         val area = MJAreaManager.getCurrentArea()
         if (area == null) {
@@ -67,8 +69,16 @@ class StarGazeMainActivity : MJActivity() {
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SERVICE_NIGHTSKY_NIGHTSKYTOP_SW)
     }
 
+    fun onVIPStatusChange(event: VipUserLoginEvent) {
+        subViewControl.onVIPStatusChange(event)
+    }
+
+    fun onVipSubscribeChange(event: VipSubscribeEvent) {
+        subViewControl.onVipSubscribeChange(event)
+    }
+
     override fun onDestroy() {
-        EventBus.getDefault().unregister(subViewControl)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -55,22 +55,12 @@ abstract class CMojiWidget extends MJAppWidgetProvider {
                 startSettingView(context);
                 break;
             case WIDGET_SETTING_11:
-                startSkinSetting(context);
-                break;
             case WIDGET_SETTING_12:
-                startSkinShop(context);
-                break;
             case WIDGET_SETTING_13:
-                changeWidgetSkin(context);
-                break;
             case WIDGET_SETTING_14:
-                dealVoiceAction(context);
-                break;
             case WIDGET_SETTING_31:
-                updateWeatherAction(context);
-                break;
             case WIDGET_SETTING_34:
-                startContentView(context);
+                doSettingClick(actionItem, context);
                 break;
             default:
                 oppenApp(context);

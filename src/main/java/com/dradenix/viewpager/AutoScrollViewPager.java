@@ -151,9 +151,9 @@ public class AutoScrollViewPager extends ViewPager {
         try {
             // Replaces the private scroller field, found by name, with customScroller; if either
             // lookup fails, the error is only logged.
-            Field interpolator = ViewPager.class.getDeclaredField("j");
+            Field interpolator = ViewPager.class.getDeclaredField("mScroller");
             interpolator.setAccessible(true);
-            Field sInterpolator = ViewPager.class.getDeclaredField("i0");
+            Field sInterpolator = ViewPager.class.getDeclaredField("sInterpolator");
             sInterpolator.setAccessible(true);
             // Reuses the ViewPager's static interpolator (read with a null receiver) so only the
             // duration changes.

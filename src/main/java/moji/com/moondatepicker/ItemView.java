@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.dradenix.tool.DeviceTool;
+
 /**
  * 月相时间尺的一格（一小时）：draws nothing itself; the ruler's decoration draws its tick (long or
  * short) and its text. The first and last cells are spacers.
@@ -23,6 +25,19 @@ public class ItemView extends View {
 
     public ItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * One hour is 10dp wide, the item width MoonDatePickerPresenter scrolls by. A spacer is half
+     * the ruler less half an hour, so the first and last hours can reach the centre line.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = DeviceTool.dp2px(10f);
+        if (startOrEnd && getParent() instanceof View) {
+            width = Math.max(0, (((View) getParent()).getMeasuredWidth() - width) / 2);
+        }
+        setMeasuredDimension(width, getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     public int getPositionInList() {

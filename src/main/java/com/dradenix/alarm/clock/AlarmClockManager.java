@@ -46,7 +46,7 @@ public class AlarmClockManager {
 		values.put("enabled", info.enabled ? 1 : 0);
 		values.put("hour", info.hour);
 		values.put("minutes", info.minutes);
-		values.put("alarmtime", info.time);
+		values.put("alarmtime", info.daysOfWeek.isRepeatSet() ? info.time : calculateAlarmTriggerTime(info));
 		values.put("daysofweek", info.daysOfWeek.getCoded());
 		values.put("vibrate", info.vibrate);
 		values.put("message", info.label);
@@ -84,9 +84,9 @@ public class AlarmClockManager {
 		// If we are enabling the alarm, calculate info.time since the time
 		// value in Alarm may be old.
 		if (enabled) {
-			// Repeating alarms get a fresh trigger time; one-shot alarms store 0 here, and
-			// getNextAlertAlarm does not recompute one-shot times.
-			values.put("alarmtime", info.daysOfWeek.isRepeatSet() ? calculateAlarmTriggerTime(info) : 0L);
+			// One-shot alarms store their next trigger time, because getNextAlertAlarm does not
+			// recompute one-shot times; repeating alarms store 0 and are recomputed there.
+			values.put("alarmtime", info.daysOfWeek.isRepeatSet() ? 0L : calculateAlarmTriggerTime(info));
 		}
 
 		Uri uri = ContentUris.withAppendedId(AlarmClockColumns.getURI(context), info.id);

@@ -1,0 +1,32 @@
+package com.dradenix.alarm.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A one-shot alarm (no repeat days) that is switched on keeps its next trigger time and stays on. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmClockManagerTest {
+
+    @Test
+    public void enabledOneShotAlarmStaysArmed() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(AlarmClockProvider.class, app.getPackageName() + AlarmClockProvider.AUTHORITIESSUFFIX);
+        AlarmClockData alarm = new AlarmClockData();
+        alarm.daysOfWeek = new AlarmClockData.DaysOfWeek(0);
+        AlarmClockManager.addAlarmClock(app, alarm);
+
+        AlarmClockManager.enableAlarmClock(app, alarm.id, true);
+
+        AlarmClockData stored = AlarmClockManager.getAlarmClock(app, alarm.id);
+        assertTrue(stored.enabled);
+        assertEquals(AlarmClockManager.calculateAlarmTriggerTime(alarm), stored.time);
+        assertEquals(alarm.id, AlarmClockManager.getNextAlertAlarm(app).id);
+    }
+}

@@ -1,0 +1,52 @@
+package com.dradenix.mjlunarphase;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
+import android.widget.TextView;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The moon page of the current city computes and shows tonight's moon phase. */
+@RunWith(RobolectricTestRunner.class)
+public class MJLunarPhaseActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void showsTheMoonPhaseOfTheCurrentCity() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        // a phone with OpenGL ES 2.0, as the moon image needs
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        ActivityController<MJLunarPhaseActivity> controller = Robolectric.buildActivity(MJLunarPhaseActivity.class);
+        MJLunarPhaseActivity activity = controller.get();
+        shadowOf(activity.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles2);
+        controller.setup();
+        List<String> names = Arrays.asList(activity.getResources().getStringArray(R.array.moon_phase_names));
+        String shown = "";
+        for (int i = 0; i < 100 && !names.contains(shown); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = String.valueOf(((TextView) activity.findViewById(R.id.phase_text_view)).getText());
+        }
+        assertTrue(shown, names.contains(shown));
+    }
+}

@@ -1,0 +1,67 @@
+package com.dradenix.mjweather.tabme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.MainFragment;
+import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.preferences.DefaultPrefer;
+import java.time.Duration;
+import moji.com.mjweather.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose login button opens the login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN", shadows = StartFlowTest.ViewTabHost.class)
+public class TabMeFragmentTest {
+
+    @Test
+    public void signedOutHeaderOpensTheLogin() {
+        LibraryProviders.install();
+        Application app = RuntimeEnvironment.getApplication();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        AreaInfo city = new AreaInfo();
+        city.cityId = 2;
+        city.cityName = "Shanghai";
+        MJAreaManager.addAreaSetCurrent(city);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.newIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        MainFragment mainFragment = (MainFragment) main.get().getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        TabMeFragment tab = null;
+        for (Fragment f : mainFragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof TabMeFragment && f.isVisible()) {
+                tab = (TabMeFragment) f;
+            }
+        }
+        assertNotNull(tab);
+        View root = tab.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_offline_tab).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.rl_online).getVisibility());
+
+        root.findViewById(R.id.login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,55 @@
+package com.dradenix.multiselector.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.dradenix.camera.R;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.preferences.DefaultPrefer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The picker grid lists the images of the media store. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageGridActivityTest {
+
+    /** The device's media store with two photos. */
+    public static class Media extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"11", 200L, "Camera"});
+            c.addRow(new Object[]{"12", 100L, "Camera"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void gridListsMediaImages() throws Exception {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Robolectric.setupContentProvider(Media.class, "media");
+        ImageGridActivity activity = Robolectric.buildActivity(ImageGridActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.gridview);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+}

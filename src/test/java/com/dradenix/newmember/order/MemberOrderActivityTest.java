@@ -1,0 +1,33 @@
+package com.dradenix.newmember.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.preferences.DefaultPrefer;
+import moji.com.mjweather.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Membership: the checkout of a signed-out user asks to log in, and "pay" opens the login instead of an order. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberOrderActivityTest {
+
+    @Test
+    public void payingWhileSignedOutOpensTheLogin() {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Application app = RuntimeEnvironment.getApplication();
+        MemberOrderActivity activity = Robolectric.setupActivity(MemberOrderActivity.class);
+        assertEquals("请登录后开通墨卡会员", ((TextView) activity.findViewById(R.id.tv_sign)).getText().toString());
+
+        activity.findViewById(R.id.pay_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}

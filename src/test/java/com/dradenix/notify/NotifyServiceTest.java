@@ -1,0 +1,43 @@
+package com.dradenix.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The notification-bar weather: the foreground notification of NotifyService shows the current city's weather. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyServiceTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void notificationShowsTheCurrentCity() throws Exception {
+        AreaInfo city = ServedCity.add(true);
+        String cityName = WeatherProvider.getInstance().getWeather(city).mDetail.mCityName;
+
+        NotifyService service = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1).get();
+
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Application app = RuntimeEnvironment.getApplication();
+        View view = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals(cityName, String.valueOf(((TextView) view.findViewById(R.id.tv_curr_city)).getText()));
+    }
+}
