@@ -25,13 +25,14 @@ import okhttp3.Interceptor;
 import org.json.JSONObject;
 
 /**
- * Answers the weather detail (protocol buffers, from {@link WeatherData}), the device registration,
- * and every other path with a well-formed "no data" JSON status, so no membership, payment or
- * sign-in ever succeeds here. Requests arrive in absolute form (proxy), so the host is known.
+ * Answers the weather detail (protocol buffers, from {@link WeatherData}), the heat-stroke and allergy
+ * pages (from {@link IndexData}), the device registration, and every other path with a well-formed
+ * "no data" JSON status, so no membership, payment or sign-in ever succeeds here. Requests arrive in
+ * absolute form (proxy), so the host is known.
  */
 public final class LocalServer {
     /** https hosts answered here that the https-to-http host list of the app lacks */
-    private static final String[] HTTPS_HOSTS = {"weather.api.example", "reg.api.weatherapp.example"};
+    private static final String[] HTTPS_HOSTS = {"weather.api.example", "reg.api.weatherapp.example", "aidx.api.dradenix.com"};
     private static final byte[] NO_DATA = ("{\"rc\":{\"c\":404,\"p\":\"no data\"},\"code\":404,\"msg\":\"no data\","
             + "\"result\":{\"code\":404,\"msg\":\"no data\"}}").getBytes(StandardCharsets.UTF_8);
     private static HttpServer server;
@@ -99,6 +100,10 @@ public final class LocalServer {
             if (host.equals("weather.api.example") && path.equals("/data/detail")) {
                 out = WeatherData.detail(params.optJSONArray("city"), language, System.currentTimeMillis());
                 type = "application/x-protobuf";
+            } else if (path.equals("/json/siriasis/get_siriasis_page")) {
+                out = IndexData.sunstroke(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/json/allergy/get_allergy_page")) {
+                out = IndexData.allergy(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/json/regAndroid")) {
                 out = register().getBytes(StandardCharsets.UTF_8);
             } else if (path.matches(".*\\.(?!json$)[A-Za-z0-9]{2,5}$")) {
@@ -129,6 +134,11 @@ public final class LocalServer {
         resp.put("udid", Long.toString(registered, 36));
         resp.put("udidRegTime", now / 1000);
         return resp.toString();
+    }
+
+    /** 0 for Chinese, 1 for every other language */
+    static int lang(String language) {
+        return language.matches("(?i)(CN|TW|HK|zh).*") ? 0 : 1;
     }
 
     private static JSONObject parse(byte[] body) {

@@ -19,9 +19,9 @@ import org.json.JSONObject;
  * day-to-day variation drawn from the city id and the date.
  */
 final class WeatherData {
-    private static final long HOUR = 3600_000L;
-    private static final long DAY = 24 * HOUR;
-    private static final int ZONE = 8;
+    static final long HOUR = 3600_000L;
+    static final long DAY = 24 * HOUR;
+    static final int ZONE = 8;
     /** id, Chinese name, English name, latitude, longitude, annual mean, annual swing, daily range, humidity, aqi */
     private static final Object[][] CITIES = {
             {1, "北京", "Beijing", 39.90, 116.41, 12.9, 15.5, 10.0, 55, 80},
@@ -54,7 +54,7 @@ final class WeatherData {
      * data set gets a detail with its id alone, which the app takes as failed.
      */
     static byte[] detail(JSONArray cities, String language, long now) throws IOException {
-        int lang = language.matches("(?i)(CN|TW|HK|zh).*") ? 0 : 1;
+        int lang = LocalServer.lang(language);
         Pb weather = new Pb().i32(1, 0).str(3, language).i64(4, now);
         for (int i = 0; cities != null && i < cities.length(); i++) {
             JSONObject city = cities.optJSONObject(i) == null ? new JSONObject() : cities.optJSONObject(i);
@@ -64,7 +64,7 @@ final class WeatherData {
         return weather.bytes();
     }
 
-    private static Object[] find(int id) {
+    static Object[] find(int id) {
         for (Object[] row : CITIES) {
             if ((Integer) row[0] == id) {
                 return row;
@@ -129,14 +129,14 @@ final class WeatherData {
     }
 
     /** Season (coldest in mid-January), the day's variation, and the daily cycle (warmest at 15:00). */
-    private static double temperature(Object[] c, long time) {
+    static double temperature(Object[] c, long time) {
         long local = time + ZONE * HOUR;
         Day day = new Day(c, Math.floorDiv(local, DAY));
         double hour = Math.floorMod(local, DAY) / (double) HOUR;
         return (day.high + day.low) / 2 + (day.high - day.low) / 2 * Math.cos(2 * Math.PI * (hour - 15) / 24);
     }
 
-    private static int humidity(Object[] c, Day day, long time) {
+    static int humidity(Object[] c, Day day, long time) {
         double hour = Math.floorMod(time + ZONE * HOUR, DAY) / (double) HOUR;
         double value = (Integer) c[8] + (day.sky - 1.5) * 8 + 10 * Math.cos(2 * Math.PI * (hour - 4) / 24);
         return Math.max(10, Math.min(100, round(value)));
@@ -152,7 +152,7 @@ final class WeatherData {
         return day * DAY - ZONE * HOUR + Math.round(hour * HOUR);
     }
 
-    private static int dayOfYear(long day) {
+    static int dayOfYear(long day) {
         return java.time.LocalDate.ofEpochDay(day).getDayOfYear();
     }
 
@@ -170,7 +170,7 @@ final class WeatherData {
     }
 
     /** One local day of a city: sky, high and low, wind, air quality. */
-    private static final class Day {
+    static final class Day {
         final int sky;
         final double high;
         final double low;

@@ -1,7 +1,6 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +13,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.alert.WeatherAlertActivity;
+import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.router.MJRouter;
+import com.garvenia.area.FreshProcess;
 import com.dradenix.router.Postcard;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +30,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The weather sub-pages of the main shell, opened the way their callers open them, with a city but no weather data yet. */
+/** F07-F14, F42, F43: the pages of the weather screen, opened as their callers open them, with a city and no weather data yet. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellPagesTest {
 
     private Application app;
-    private AreaInfo city;
+
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
+    }
 
     @Before
     public void setUp() {
         LibraryProviders.install();
-        com.dradenix.areamanagement.AreaCache.clear();
+        FreshProcess.reset();
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         app = RuntimeEnvironment.getApplication();
-        city = new AreaInfo();
+        AreaInfo city = new AreaInfo();
         city.cityId = 1;
         city.cityName = "Beijing";
         MJAreaManager.addAreaSetCurrent(city);
@@ -48,10 +55,7 @@ public class MainShellPagesTest {
 
     @Test
     public void dailyDetail() {
-        Intent intent = new Intent(app, com.dradenix.mjweather.dailydetail.DailyDetailActivity.class);
-        intent.putExtra("forecast_index", 1);
-        intent.putExtra("city_id", 1);
-        show(intent);
+        show(new Intent(app, DailyDetailActivity.class).putExtra("forecast_index", 1).putExtra("city_id", 1));
     }
 
     @Test
@@ -60,20 +64,16 @@ public class MainShellPagesTest {
     }
 
     @Test
-    public void alerts() {
-        Intent intent = new Intent(app, com.dradenix.mjweather.alert.WeatherAlertActivity.class);
-        intent.putExtra("caller", com.dradenix.mjweather.alert.WeatherAlertActivity.CALLER.MAIN.ordinal());
-        intent.putExtra("child", 0);
-        List<String> texts = show(intent);
-        assertTrue(texts.contains("Beijing"));
-        assertTrue(texts.contains("All alerts have expired"));
+    public void alertsWithoutAlerts() {
+        List<String> texts = show(new Intent(app, WeatherAlertActivity.class)
+                .putExtra("caller", WeatherAlertActivity.CALLER.MAIN.ordinal()).putExtra("child", 0));
+        assertTrue(texts.contains("Beijing") && texts.contains("All alerts have expired"));
     }
 
     @Test
     public void aqi() {
         List<String> texts = show(route(MJRouter.getInstance().build("aqi/main").withInt("CITY_ID", 1).withString("FROM", "main")));
-        assertTrue(texts.contains("Beijing"));
-        assertTrue(texts.contains("PM2.5"));
+        assertTrue(texts.contains("Beijing") && texts.contains("PM2.5"));
     }
 
     @Test
@@ -93,8 +93,7 @@ public class MainShellPagesTest {
 
     @Test
     public void lifeIndex() {
-        Intent intent = route(MJRouter.getInstance().build("index/index").withString("index_type", "20").withString("title", "Dressing"));
-        assertTrue(show(intent).contains("Dressing"));
+        assertTrue(show(route(MJRouter.getInstance().build("index/index").withString("index_type", "20").withString("title", "Dressing"))).contains("Dressing"));
     }
 
     @Test
@@ -103,36 +102,40 @@ public class MainShellPagesTest {
     }
 
     @Test
-    public void avatarShop() {
-        // no network under test: the shop shows its retry state
+    public void avatarShopOffline() {
         assertTrue(show(route(MJRouter.getInstance().build("avatar/shop"))).contains("Tap to retry"));
     }
 
     private Intent route(Postcard postcard) {
         postcard.start(app);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
+        return shadowOf(app).getNextStartedActivity();
     }
 
-    private List<String> show(Intent intent) {
+    /** Opens the intent's activity and returns the texts it shows. */
+    private static List<String> show(Intent intent) {
+        Activity a;
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            List<String> texts = new ArrayList<>();
-            texts(a.getWindow().getDecorView(), texts);
-            assertFalse(a.isFinishing());
-            return texts;
+            a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(a.isFinishing());
+        List<String> texts = new ArrayList<>();
+        texts(a.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     private static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 }

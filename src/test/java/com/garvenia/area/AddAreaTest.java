@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.preferences.DefaultPrefer;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +28,21 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "zh-rCN")
 public class AddAreaTest {
 
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
+    }
+
     @Before
     public void setUp() {
         LibraryProviders.install();
-        com.dradenix.areamanagement.AreaCache.clear();
+        FreshProcess.reset();
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
     }
 
     @Test
     public void backIsRefusedUntilACityExists() {
-        AddAreaActivity activity = Robolectric.buildActivity(AddAreaActivity.class).setup().get();
-        idle();
+        AddAreaActivity activity = open();
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_add_one_city), ShadowToast.getTextOfLatestToast());
@@ -49,33 +52,18 @@ public class AddAreaTest {
     public void aCityInTheListIsNotAddedTwice() {
         AreaInfo beijing = new AreaInfo();
         beijing.cityId = 1;
-        beijing.cityName = "北京";
         MJAreaManager.addAreaSetCurrent(beijing);
-        AddAreaActivity activity = Robolectric.buildActivity(AddAreaActivity.class).setup().get();
-        idle();
-        View city = findText(activity.getWindow().getDecorView(), "北京");
-        while (!city.hasOnClickListeners()) {
-            city = (View) city.getParent();
-        }
-        city.performClick();
-        idle();
+        AddAreaActivity activity = open();
+        StartFlowTest.clickText(activity.getWindow().getDecorView(), "北京");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_city_same_city), ShadowToast.getTextOfLatestToast());
         assertEquals(1, MJAreaManager.getAllAreas().size());
         assertFalse(activity.isFinishing());
     }
 
-    private static void idle() {
+    private static AddAreaActivity open() {
+        AddAreaActivity activity = Robolectric.buildActivity(AddAreaActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return activity;
     }
 }

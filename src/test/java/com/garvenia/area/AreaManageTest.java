@@ -11,6 +11,7 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
 import com.dradenix.preferences.DefaultPrefer;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AreaManageTest {
 
+    @After
+    public void tearDown() {
+        FreshProcess.reset();
+    }
+
     @Test
     public void listsStoredCitiesAndDeleteRemovesOne() {
         LibraryProviders.install();
-        com.dradenix.areamanagement.AreaCache.clear();
+        FreshProcess.reset();
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         MJAreaManager.addAreaSetCurrent(area(1, "Beijing"));
         MJAreaManager.addArea(area(2, "Shanghai"));

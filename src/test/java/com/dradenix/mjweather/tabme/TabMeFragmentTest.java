@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose login button opens the login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN", shadows = StartFlowTest.ViewTabHost.class)
+@Config(qualifiers = "zh-rCN")
 public class TabMeFragmentTest {
 
     @Test

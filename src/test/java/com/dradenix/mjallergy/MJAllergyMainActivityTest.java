@@ -1,0 +1,54 @@
+package com.dradenix.mjallergy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.dradenix.http.allergy.AllergyMainRequest;
+import com.dradenix.http.allergy.bean.AllergyMainBean;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.router.MJRouter;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import pad.aqi.cnemc.com.mjallergymodule.R;
+
+/** F21: the allergy page, opened as the member forecast tab opens it, shows today's allergy level the server computes for the city. */
+@RunWith(RobolectricTestRunner.class)
+public class MJAllergyMainActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void showsTheServedLevelOfToday() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("allergy/main").withInt("city_id", 1).start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        MJAllergyMainActivity activity = Robolectric.buildActivity(MJAllergyMainActivity.class, intent).setup().get();
+
+        AllergyMainBean served = new AllergyMainRequest(1).executeSyncOrThrowException();
+        String expected = AllergyHelper.getAllergyDes(served.mWeekForecast.get(0).incident);
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.equals(expected); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = String.valueOf(((TextView) activity.findViewById(R.id.tv_today_allergy_status)).getText());
+        }
+        assertEquals(expected, shown);
+    }
+}
