@@ -15,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Dev tool: opens every activity of the manifest (sweep.filter = class-name prefix) and prints OK or the failure. */
+/**
+ * Dev tool: opens every activity of the manifest (sweep.filter = class-name prefix; sweep.skip = class names
+ * left out) and prints OK or the failure.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSweep {
     @Test
@@ -26,11 +29,12 @@ public class ScreenSweep {
         String filter = System.getProperty("sweep.filter", "");
         ActivityInfo[] activities = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         for (ActivityInfo info : activities) {
-            if (!info.name.startsWith(filter)) continue;
+            if (!info.name.startsWith(filter) || System.getProperty("sweep.skip", "").contains(info.name)) continue;
             try {
                 Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
                 if (java.lang.reflect.Modifier.isAbstract(cls.getModifiers())) continue;
                 Intent intent = new Intent().setClassName(app, info.name);
+                MainClock.letRun(2000);
                 Activity a = Robolectric.buildActivity(cls, intent).setup().get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 System.out.println("SWEEP OK " + info.name + (a.isFinishing() ? " (finished)" : ""));
