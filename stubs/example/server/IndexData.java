@@ -1,5 +1,5 @@
-// Stands in for the app's life-index servers (heat-stroke risk, allergy): computes each index from
-// the weather that WeatherData computes for the city.
+// Stands in for the app's life-index servers (heat-stroke risk, allergy, sunglow, snow depth,
+// rape-flower bloom): computes each index from the weather or climate that WeatherData holds for the city.
 package example.server;
 
 import static example.server.WeatherData.DAY;
@@ -14,7 +14,9 @@ import org.json.JSONObject;
  * JSON answers of the index pages for the cities of WeatherData ("rc" code -1 for a city outside
  * the data set, as the pages take it): the heat-stroke grades from the wet-bulb globe temperature
  * of the city's temperature and humidity, the allergy level from the pollen season, the city's
- * dryness, the day's rain and wind and the hour.
+ * dryness, the day's rain and wind and the hour; the sunglow chance from the sky, humidity and air at
+ * sunrise or sunset; the snow depth from the snow and thaw of the days before; the rape-flower bloom
+ * from the climate of a few spots.
  */
 final class IndexData {
     /** how many degrees of wet-bulb globe temperature each group (adult, senior and child, outdoor, pet) feels more */
@@ -25,6 +27,15 @@ final class IndexData {
             "花粉浓度较高，易过敏人群减少外出", "花粉浓度很高，易过敏人群避免外出"},
             {"Little pollen in the air.", "Some pollen: take care outdoors if you are allergic.",
                     "Much pollen: allergic people should go out less.", "Very much pollen: allergic people should stay in."}};
+    /** rape-flower spots: id, name, county and province (Chinese, English), the city of WeatherData whose climate it has, latitude, longitude */
+    private static final Object[][] SPOTS = {
+            {1, "婺源篁岭", "Wuyuan Huangling", "婺源", "Wuyuan", "江西", "Jiangxi", 7, 29.25, 117.86},
+            {2, "汉中油菜花海", "Hanzhong fields", "汉中", "Hanzhong", "陕西", "Shaanxi", 11, 33.07, 107.03},
+            {3, "兴化千垛", "Xinghua Qianduo", "兴化", "Xinghua", "江苏", "Jiangsu", 9, 32.91, 119.85},
+            {4, "罗平金鸡峰", "Luoping Jinji Peaks", "罗平", "Luoping", "云南", "Yunnan", 4, 24.88, 104.31},
+    };
+    private static final String[][] BLOOM_STAGES = {{"未开", "初花", "盛花", "末花", "已谢"},
+            {"Not yet in bloom", "Early bloom", "Full bloom", "Late bloom", "Past bloom"}};
 
     private IndexData() {
     }
@@ -87,6 +98,103 @@ final class IndexData {
         }
         return status(0).put("cityName", c[1 + lang]).put("mDescription", ALLERGY_TIPS[lang][week.getJSONObject(0).getInt("incident") - 1])
                 .put("mWeekForecast", week).put("mHourForecast", hours).put("mIncidentPercent", percent);
+    }
+
+    /**
+     * query_glow_page: the chance (pr) and quality (qlt) of the next glow of the type asked (1 sunrise,
+     * 2 sunset) at the city nearest to lon/lat, from the sky of that day (broken cloud glows most,
+     * clear sky little, overcast or rain hardly), the humidity at that sun time and the air quality.
+     */
+    static JSONObject glow(JSONObject params, long now) throws JSONException {
+        boolean rise = params.optInt("type") != 2;
+        Object[] c = WeatherData.nearest(params.optDouble("lat"), params.optDouble("lon"));
+        long day = Math.floorDiv(now + ZONE * HOUR, DAY);
+        if (rise && now > WeatherData.sun(c, day, true) + HOUR / 2) {
+            day++;
+        }
+        long time = WeatherData.sun(c, day, rise);
+        WeatherData.Day d = new WeatherData.Day(c, day);
+        double chance = new double[]{0.35, 0.85, 0.3, 0.08, 0.05}[d.sky] * (1.3 - WeatherData.humidity(c, d, time) / 100.0);
+        double clearness = 1.2 - Math.min(d.aqi, 200) / 200.0;
+        return status(0).put("pr", Math.min(100, (int) Math.round(chance * 100)))
+                .put("qlt", Math.min(100, (int) Math.round(chance * clearness * 100)))
+                .put("image", "").put("boundary", new JSONArray()).put("activityId", 0).put("activityName", "");
+    }
+
+    /** get_snows_detail: the city's snow depth today and over the last 30 days. */
+    static JSONObject snow(JSONObject params, int lang, long now) throws JSONException {
+        Object[] c = WeatherData.find(params.optInt("city_id"));
+        if (c == null) {
+            return status(-1);
+        }
+        long today = Math.floorDiv(now + ZONE * HOUR, DAY);
+        JSONObject city = new JSONObject().put("city_id", c[0]).put("city_name", c[1 + lang]).put("province", "")
+                .put("snow_depth", snowDepth(c, today)).put("draft_type", 0).put("draft_type_str", "").put("pb_time", now);
+        return status(0).put("cityinfo", city).put("histories", snowDays(c, today, 0, 30)).put("ranks", new JSONArray());
+    }
+
+    /** get_snows_list: the city's daily snow depths of the last 90 days, newest first, page_length a page from page_cursor. */
+    static JSONObject snowList(JSONObject params, long now) throws JSONException {
+        Object[] c = WeatherData.find(params.optInt("city_id"));
+        if (c == null) {
+            return status(-1);
+        }
+        int from = params.optString("page_cursor").matches("\\d+") ? Integer.parseInt(params.optString("page_cursor")) : 0;
+        int to = Math.min(90, from + Math.max(1, params.optInt("page_length", 50)));
+        return status(0).put("list", snowDays(c, Math.floorDiv(now + ZONE * HOUR, DAY), from, to))
+                .put("has_more", to < 90 ? 1 : 0).put("page_cursor", String.valueOf(to));
+    }
+
+    /** The depths of the days back from today (0 today), each at local noon. */
+    private static JSONArray snowDays(Object[] c, long today, int from, int to) throws JSONException {
+        JSONArray days = new JSONArray();
+        for (int back = from; back < to; back++) {
+            days.put(new JSONObject().put("snow_depth", snowDepth(c, today - back)).put("pb_time", (today - back) * DAY - ZONE * HOUR + 12 * HOUR)
+                    .put("new_year", 0));
+        }
+        return days;
+    }
+
+    /**
+     * Snow cover (cm) at the end of a local day from the 120 days before: each snow day adds more the
+     * colder it is, each day melts 0.4 cm a degree of its high above 0 and rain 1 cm more.
+     */
+    private static double snowDepth(Object[] c, long day) {
+        double depth = 0;
+        for (long d = day - 120; d <= day; d++) {
+            WeatherData.Day w = new WeatherData.Day(c, d);
+            depth += w.sky == 4 ? 2 + Math.max(0, -w.low) * 0.5 : 0;
+            depth = Math.max(0, depth - Math.max(0, w.high) * 0.4 - (w.sky == 3 ? 1 : 0));
+        }
+        return Math.round(depth * 10) / 10.0;
+    }
+
+    /**
+     * get_rapeseed_detail: the spot's bloom this year, from the day its climate's mean passes 10 °C
+     * (first flowers; full bloom 10 days later, over 25 days later), and today's stage.
+     */
+    static JSONObject rapeFlowers(JSONObject params, int lang, long now) throws JSONException {
+        Object[] spot = null;
+        for (Object[] row : SPOTS) {
+            spot = (Integer) row[0] == params.optLong("spot_id") ? row : spot;
+        }
+        if (spot == null) {
+            return status(-1);
+        }
+        Object[] c = WeatherData.find((Integer) spot[7]);
+        java.time.LocalDate today = java.time.LocalDate.ofEpochDay(Math.floorDiv(now + ZONE * HOUR, DAY));
+        int begin = 1;
+        while (begin < 365 && (Double) c[5] - (Double) c[6] * Math.cos(2 * Math.PI * (begin - 15) / 365.25) < 10) {
+            begin++;
+        }
+        int doy = today.getDayOfYear();
+        int stage = doy < begin ? 0 : doy < begin + 10 ? 1 : doy < begin + 18 ? 2 : doy <= begin + 25 ? 3 : 4;
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        return status(0).put("spot_id", spot[0]).put("spot_name", spot[1 + lang]).put("city_name", spot[3 + lang])
+                .put("province_name", spot[5 + lang]).put("lat", spot[8]).put("lon", spot[9]).put("spot_state", BLOOM_STAGES[lang][stage])
+                .put("begin_date", today.withDayOfYear(begin).format(format)).put("best_date", today.withDayOfYear(begin + 10).format(format))
+                .put("end_date", today.withDayOfYear(begin + 25).format(format)).put("spot_pic", "").put("pic_list", new JSONArray())
+                .put("spot_desc", "").put("spot_traffic", "");
     }
 
     /** Wet-bulb globe temperature in the shade (Bureau of Meteorology approximation) from temperature and humidity. */

@@ -15,8 +15,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import kotlin.Pair;
@@ -25,14 +28,16 @@ import okhttp3.Interceptor;
 import org.json.JSONObject;
 
 /**
- * Answers the weather detail (protocol buffers, from {@link WeatherData}), the heat-stroke and allergy
- * pages (from {@link IndexData}), the device registration, and every other path with a well-formed
+ * Answers the weather detail (protocol buffers, from {@link WeatherData}), the heat-stroke, allergy,
+ * sunglow, snow-depth and rape-flower pages (from {@link IndexData}), the app store's tabs and apps
+ * (from {@link StoreData}), the device registration, and every other path with a well-formed
  * "no data" JSON status, so no membership, payment or sign-in ever succeeds here. Requests arrive in
  * absolute form (proxy), so the host is known.
  */
 public final class LocalServer {
     /** https hosts answered here that the https-to-http host list of the app lacks */
-    private static final String[] HTTPS_HOSTS = {"weather.api.example", "reg.api.weatherapp.example", "aidx.api.dradenix.com"};
+    private static final String[] HTTPS_HOSTS = {"weather.api.example", "reg.api.weatherapp.example", "aidx.api.dradenix.com",
+            "snows.api.weather.example", "app.store.example"};
     private static final byte[] NO_DATA = ("{\"rc\":{\"c\":404,\"p\":\"no data\"},\"code\":404,\"msg\":\"no data\","
             + "\"result\":{\"code\":404,\"msg\":\"no data\"}}").getBytes(StandardCharsets.UTF_8);
     private static HttpServer server;
@@ -104,6 +109,18 @@ public final class LocalServer {
                 out = IndexData.sunstroke(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/json/allergy/get_allergy_page")) {
                 out = IndexData.allergy(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/json/glow/query_glow_page")) {
+                out = IndexData.glow(params, System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/json/snows/get_snows_detail")) {
+                out = IndexData.snow(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/json/snows/get_snows_list")) {
+                out = IndexData.snowList(params, System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/json/rapeseed/get_rapeseed_detail")) {
+                out = IndexData.rapeFlowers(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (host.equals("app.store.example") && path.equals("/appstore/gettabs")) {
+                out = StoreData.tabs().toString().getBytes(StandardCharsets.UTF_8);
+            } else if (host.equals("app.store.example") && path.equals("/appstore/getapps")) {
+                out = StoreData.apps(query(uri.getRawQuery())).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/json/regAndroid")) {
                 out = register().getBytes(StandardCharsets.UTF_8);
             } else if (path.matches(".*\\.(?!json$)[A-Za-z0-9]{2,5}$")) {
@@ -139,6 +156,18 @@ public final class LocalServer {
     /** 0 for Chinese, 1 for every other language */
     static int lang(String language) {
         return language.matches("(?i)(CN|TW|HK|zh).*") ? 0 : 1;
+    }
+
+    /** The parameters of a query string (GET requests) */
+    private static Map<String, String> query(String raw) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
     }
 
     private static JSONObject parse(byte[] body) {

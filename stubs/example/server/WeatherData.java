@@ -73,7 +73,7 @@ final class WeatherData {
         return null;
     }
 
-    private static Object[] nearest(double lat, double lon) {
+    static Object[] nearest(double lat, double lon) {
         Object[] best = null;
         double bestDistance = Double.MAX_VALUE;
         for (Object[] row : CITIES) {
@@ -143,7 +143,7 @@ final class WeatherData {
     }
 
     /** Sunrise or sunset (ms) of a local day, from the declination and the hour angle. */
-    private static long sun(Object[] c, long day, boolean rise) {
+    static long sun(Object[] c, long day, boolean rise) {
         double declination = Math.toRadians(23.44) * Math.sin(2 * Math.PI * (284 + dayOfYear(day)) / 365);
         double cos = -Math.tan(Math.toRadians((Double) c[3])) * Math.tan(declination);
         double halfDay = Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, cos)))) / 15;

@@ -4,8 +4,8 @@ import android.os.Bundle
 import com.dradenix.base.MJActivity
 
 /**
- * Base of the sunglow pages: sets the page's layout, then builds it in initView, initData and
- * initEvent, in that order.
+ * Base of the sunglow pages: sets the page's layout, then builds it in initView, initEvent and
+ * initData, in that order (the home page's data load uses the view model that initEvent makes).
  */
 abstract class SunglowBaseActivity : MJActivity() {
 
@@ -16,8 +16,8 @@ abstract class SunglowBaseActivity : MJActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         initView(savedInstanceState)
-        initData()
         initEvent()
+        initData()
     }
 
     protected abstract fun initView(savedInstanceState: Bundle?)

@@ -1,0 +1,59 @@
+package com.dradenix.sunglow;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.sunglow.GlowPageBean;
+import com.dradenix.http.sunglow.GlowPageDataRequest;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.MainClock;
+import com.dradenix.router.MJRouter;
+import com.dradenix.sunglow.utils.DateUtils;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** F19: the sunglow home, opened by its route, shows the glow chance the server computes for the city's next sunrise or sunset. */
+@RunWith(RobolectricTestRunner.class)
+public class SunglowMainActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void showsTheServedGlowChanceOfTheCity() throws Exception {
+        LibraryProviders.install();
+        AreaInfo city = ServedCity.add(true);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("sunglow/main").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SunglowMainActivity activity = Robolectric.buildActivity(SunglowMainActivity.class, intent).setup().get();
+
+        double[] place = DateUtils.Companion.getCityLocation(city);
+        GlowPageBean served = new GlowPageDataRequest(place[0], place[1], DateUtils.Companion.getSunglowShowType(city))
+                .executeSyncOrThrowException();
+        String expected = served.pr + "%";
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.equals(expected); i++) {
+            Thread.sleep(100);
+            MainClock.letRun(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = String.valueOf(((TextView) activity.findViewById(R.id.probabilityValue)).getText());
+        }
+        assertEquals(expected, shown);
+    }
+}
