@@ -74,25 +74,14 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
     }
 
     public void requestPersonalCustomData() {
-        new MJAsyncTask<Void, Void, MojiConcern.ConcernInfo>(ThreadPriority.NORMAL) {
+        new ConcernTask() {
             @Override
-            protected MojiConcern.ConcernInfo doInBackground(Void... voids) {
-                double[] c = currentCityAndCoordinate();
-                try {
-                    InputStream in = new PersonalEditRequest((int) c[0], c[1], c[2], SHOW_SELF).executeSync();
-                    return in == null ? null : MojiConcern.ConcernInfo.parseFrom(in);
-                } catch (Exception e) {
-                    MJLogger.e(TAG, e);
-                    return null;
-                }
+            InputStream request(double[] c) throws Exception {
+                return new PersonalEditRequest((int) c[0], c[1], c[2], SHOW_SELF).executeSync();
             }
 
             @Override
-            protected void onPostExecute(MojiConcern.ConcernInfo info) {
-                super.onPostExecute(info);
-                if (mCallback == null) {
-                    return;
-                }
+            void done(MojiConcern.ConcernInfo info) {
                 if (info == null) {
                     mCallback.getPersonalDataFail();
                 } else {
@@ -106,25 +95,14 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
      * @param confList 新的“我的栏目”编号，按展示顺序
      */
     public void updatePersonalEdit(final int[] confList) {
-        new MJAsyncTask<Void, Void, MojiConcern.ConcernInfo>(ThreadPriority.NORMAL) {
+        new ConcernTask() {
             @Override
-            protected MojiConcern.ConcernInfo doInBackground(Void... voids) {
-                double[] c = currentCityAndCoordinate();
-                try {
-                    InputStream in = new PersonalEditUpdateRequest((int) c[0], c[1], c[2], confList).executeSync();
-                    return in == null ? null : MojiConcern.ConcernInfo.parseFrom(in);
-                } catch (Exception e) {
-                    MJLogger.e(TAG, e);
-                    return null;
-                }
+            InputStream request(double[] c) throws Exception {
+                return new PersonalEditUpdateRequest((int) c[0], c[1], c[2], confList).executeSync();
             }
 
             @Override
-            protected void onPostExecute(MojiConcern.ConcernInfo info) {
-                super.onPostExecute(info);
-                if (mCallback == null) {
-                    return;
-                }
+            void done(MojiConcern.ConcernInfo info) {
                 if (info == null) {
                     mCallback.updatePersonalDataFail(DeviceTool.getStringById(DeviceTool.isConnected()
                             ? R.string.personal_edit_save_fail : R.string.personal_edit_not_net));
@@ -133,5 +111,38 @@ public class PersonalCustomPresenter extends MJPresenter<PersonalCustomPresenter
                 }
             }
         }.execute(ThreadType.IO_THREAD);
+    }
+
+    /**
+     * 后台按当前城市坐标发请求并解析 ConcernInfo（失败为 null），界面还在时在主线程交给 done。
+     */
+    private abstract class ConcernTask extends MJAsyncTask<Void, Void, MojiConcern.ConcernInfo> {
+
+        ConcernTask() {
+            super(ThreadPriority.NORMAL);
+        }
+
+        abstract InputStream request(double[] c) throws Exception;
+
+        abstract void done(MojiConcern.ConcernInfo info);
+
+        @Override
+        protected MojiConcern.ConcernInfo doInBackground(Void... voids) {
+            try {
+                InputStream in = request(currentCityAndCoordinate());
+                return in == null ? null : MojiConcern.ConcernInfo.parseFrom(in);
+            } catch (Exception e) {
+                MJLogger.e(TAG, e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(MojiConcern.ConcernInfo info) {
+            super.onPostExecute(info);
+            if (mCallback != null) {
+                done(info);
+            }
+        }
     }
 }

@@ -1,14 +1,10 @@
 package com.dradenix.weatherprovider.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.dradenix.common.area.AreaInfo;
-import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weather.bean.protobuf.GarveNia;
+import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import example.server.LocalServer;
@@ -20,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The weather update of a city, as the weather tab asks for it, against the local stand-in of the
@@ -36,17 +31,7 @@ public class WeatherUpdateServerTest {
 
     @Test
     public void updateStoresTheServedWeatherOfTheCity() throws Exception {
-        // the install-time grant of the manifest's normal permissions, and the agreement accepted
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        LocalServer.start();
-        AreaInfo beijing = new AreaInfo();
-        beijing.cityId = 1;
-        beijing.cityName = "Beijing";
-
-        Result result = new WeatherUpdater().updateWeatherSync(beijing, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
-
-        assertTrue(String.valueOf(result.getFailedList()), result.isAllSuccess());
+        AreaInfo beijing = ServedCity.add(true);
         GarveNia.Weather.Detail served = served(1);
         Weather stored = WeatherProvider.getInstance().getWeather(beijing);
         assertEquals(1L, stored.mDetail.mCityId);

@@ -54,8 +54,11 @@ public abstract class BasePreferences {
      * A value stored under another type (some keys are written as numbers and read as text) comes back as its text.
      */
     public String getString(IPreferKey key, String defValue) {
-        Object value = prefs().getAll().get(key.name());
-        return value == null ? defValue : String.valueOf(value);
+        try {
+            return prefs().getString(key.name(), defValue);
+        } catch (ClassCastException e) {
+            return String.valueOf(prefs().getAll().get(key.name()));
+        }
     }
 
     public int getInt(IPreferKey key, int defValue) {
