@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -25,6 +26,7 @@ import java.util.concurrent.Executors;
 import kotlin.Pair;
 import okhttp3.Interceptor;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -35,9 +37,41 @@ import org.json.JSONObject;
  * absolute form (proxy), so the host is known.
  */
 public final class LocalServer {
-    /** https hosts answered here that the https-to-http host list of the app lacks */
-    private static final String[] HTTPS_HOSTS = {"weather.api.example", "reg.api.weatherapp.example", "aidx.api.dradenix.com",
-            "snows.api.weather.example", "app.store.example"};
+    /** the https hosts that the app's request classes name: each is answered here over http, as the https
+     * switch of the app (UrlReplaceInterceptor) rewrites an address when its host list holds the pair */
+    private static final String[] HTTPS_HOSTS = {
+            "ad.api.skyapp.example", "ad.api.weatherapp.example", "aidx.api.dradenix.com", "aidx.api.example",
+            "aidx.api.weatherapp.example", "alrg.api.weatherapp.example", "api.fortune.example", "api.forum.example",
+            "api.weather-service.example", "app.store.example", "appstore.test.example", "assets.example",
+            "avs.api.weatherapp.example", "ccs.api.weatherapp.example", "cdn.avatar-assets.example", "cdn.example",
+            "cdn.skyapp002.example", "cdn.snow-app.example", "cdn.weather-app.example", "cdn.weather-images.example",
+            "cdn.weather.example", "cdn.weatherapp.example", "cdn.weatherapp2.example", "config.example",
+            "download.example", "download.weatherapp1.example", "ffds.api.weatherapp.example",
+            "files.avatar-assets.example", "files.example", "fsapi.app.example", "fsms.api.example",
+            "fsms.api.weatherapp.example", "gamepay.example", "h5.weather.example", "h5.weatherapp.example",
+            "html5.weather.example", "idx.api.dradenix.com", "idx.api.weatherapp.example", "keyservice.api.example",
+            "lbs.weatherapp.example", "m.weather.example", "m.weatherapp.example", "mall.example",
+            "mall.weather.example", "mall.weatherapp.example", "mcs.api.example", "mme.api.example",
+            "mme.api.weatherapp.example", "mmqn.api.weatherapp.example", "msg.api.weather.example",
+            "msg.api.weatherapp.example", "oss.skins.example", "oss.skycast.example", "oss.weather.example",
+            "oss4bpc.weatherapp.example", "payload.api.weather.example", "pc.weatherapp.example",
+            "pcd.api.weather.example", "pcd.api.weatherapp.example", "promo.dradenix.com", "promo.example",
+            "promo.vendor.example", "promo.weather-app.example", "promo.weather.example", "promo.weatherapp.example",
+            "psnlz.api.weather.example", "rdimg.api.weatherapp.example", "read.example", "redleaf.api.example",
+            "redleaf.api.weather.example", "redleaf.api.weatherapp.example", "reg.api.weatherapp.example",
+            "rtn.api.weatherapp.example", "sci.api.weather.example", "sci.api.weatherapp.example", "share.example",
+            "share.weather.example", "shareup.airsensor.example", "skinstore.weather.example",
+            "snows.api.weather.example", "snows.api.weatherapp.example", "sns.api.weather.example",
+            "sns.api.weatherapp.example", "snsup.dradenix.com", "snsup.weatherapp.example",
+            "ssch.api.weatherapp.example", "ssfc.api.weatherapp.example", "sshow.api.weatherapp.example",
+            "static.example", "static.weather.example", "thdr.api.weatherapp.example", "ugc-upload.example",
+            "ugc.api.weatherapp.example", "ugcup.api.example", "ugcup.api.skycam.example",
+            "ugcup.api.weather.example", "ugcup.api.weatherapp.example", "ugcup.weather-app.example",
+            "upload.example", "upload.weather.example", "upt.api.weatherapp.example", "v1.weather.skyapp.example",
+            "v1.weather.weatherapp.example", "wbs.api.weather.example", "wcard.api.weatherapp.example",
+            "wcr.api.weatherapp.example", "weather.api.example", "weather.api.weatherapp.example",
+            "www.skyapp.example", "www.weather-app.example", "www.weather.example", "www.weatherapp.example",
+            "xm.api.skyapp.example", "xxm.api.skyapp.example", "xxm.api.weatherapp.example"};
     private static final byte[] NO_DATA = ("{\"rc\":{\"c\":404,\"p\":\"no data\"},\"code\":404,\"msg\":\"no data\","
             + "\"result\":{\"code\":404,\"msg\":\"no data\"}}").getBytes(StandardCharsets.UTF_8);
     private static HttpServer server;
@@ -91,46 +125,110 @@ public final class LocalServer {
         System.clearProperty("http.proxyPort");
     }
 
+    /** One request as the parts of the stand-in read it. */
+    static final class Request {
+        final String method;
+        final String host;
+        final String path;
+        /** the query string's parameters */
+        final Map<String, String> query;
+        /** the JSON body's "common" object (device, language, snsid ...), empty when there is none */
+        final JSONObject common;
+        /** the JSON body's "params" object, or the form fields of a form or multipart body */
+        final JSONObject params;
+        final byte[] body;
+        final String contentType;
+        final String language;
+        /** 0 for Chinese, 1 for every other language */
+        final int lang;
+        final long now = System.currentTimeMillis();
+
+        Request(HttpExchange exchange) throws IOException, JSONException {
+            URI uri = exchange.getRequestURI();
+            method = exchange.getRequestMethod();
+            host = uri.getHost() != null ? uri.getHost() : String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+            path = uri.getPath() == null ? "/" : uri.getPath();
+            query = LocalServer.query(uri.getRawQuery());
+            body = readAll(exchange.getRequestBody());
+            contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            JSONObject json = parse(body);
+            common = json.optJSONObject("common") != null ? json.optJSONObject("common") : new JSONObject();
+            JSONObject fields = json.optJSONObject("params");
+            if (fields == null) {
+                fields = contentType.startsWith("application/json") ? json : new JSONObject();
+                if (contentType.startsWith("application/x-www-form-urlencoded")) {
+                    for (Map.Entry<String, String> e : LocalServer.query(new String(body, StandardCharsets.UTF_8)).entrySet()) {
+                        fields.put(e.getKey(), e.getValue());
+                    }
+                }
+            }
+            params = fields;
+            language = common.optString("language", params.optString("language"));
+            lang = lang(language);
+        }
+    }
+
+    /** A part of the stand-in: its answer to a request (a JSONObject, a String page, or bytes), or null when the path is not its own. */
+    interface Part {
+        Object answer(Request request) throws Exception;
+    }
+
+    /** the parts asked in turn, after the pages of this class */
+    private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer, AccountPages::answer};
+
     private static void handle(HttpExchange exchange) throws IOException {
-        URI uri = exchange.getRequestURI();
-        String host = uri.getHost() != null ? uri.getHost() : String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
-        String path = uri.getPath() == null ? "/" : uri.getPath();
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;
         try {
-            JSONObject request = parse(readAll(exchange.getRequestBody()));
-            JSONObject params = request.optJSONObject("params") != null ? request.optJSONObject("params") : new JSONObject();
-            String language = request.optJSONObject("common") == null ? "" : request.optJSONObject("common").optString("language");
+            Request request = new Request(exchange);
+            String host = request.host;
+            String path = request.path;
+            JSONObject params = request.params;
+            String language = request.language;
+            Object answer = null;
             if (host.equals("weather.api.example") && path.equals("/data/detail")) {
-                out = WeatherData.detail(params.optJSONArray("city"), language, System.currentTimeMillis());
-                type = "application/x-protobuf";
+                answer = WeatherData.detail(params.optJSONArray("city"), language, System.currentTimeMillis());
             } else if (path.equals("/json/siriasis/get_siriasis_page")) {
-                out = IndexData.sunstroke(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+                answer = IndexData.sunstroke(params, lang(language), System.currentTimeMillis());
             } else if (path.equals("/json/allergy/get_allergy_page")) {
-                out = IndexData.allergy(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+                answer = IndexData.allergy(params, lang(language), System.currentTimeMillis());
             } else if (path.equals("/json/glow/query_glow_page")) {
-                out = IndexData.glow(params, System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+                answer = IndexData.glow(params, System.currentTimeMillis());
             } else if (path.equals("/json/snows/get_snows_detail")) {
-                out = IndexData.snow(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+                answer = IndexData.snow(params, lang(language), System.currentTimeMillis());
             } else if (path.equals("/json/snows/get_snows_list")) {
-                out = IndexData.snowList(params, System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+                answer = IndexData.snowList(params, System.currentTimeMillis());
             } else if (path.equals("/json/rapeseed/get_rapeseed_detail")) {
-                out = IndexData.rapeFlowers(params, lang(language), System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8);
+                answer = IndexData.rapeFlowers(params, lang(language), System.currentTimeMillis());
             } else if (host.equals("app.store.example") && path.equals("/appstore/gettabs")) {
-                out = StoreData.tabs().toString().getBytes(StandardCharsets.UTF_8);
+                answer = StoreData.tabs();
             } else if (host.equals("app.store.example") && path.equals("/appstore/getapps")) {
-                out = StoreData.apps(query(uri.getRawQuery())).toString().getBytes(StandardCharsets.UTF_8);
+                answer = StoreData.apps(request.query);
             } else if (path.endsWith("/json/regAndroid")) {
-                out = register().getBytes(StandardCharsets.UTF_8);
+                answer = register();
+            }
+            for (int i = 0; answer == null && i < PARTS.length; i++) {
+                answer = PARTS[i].answer(request);
+            }
+            if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                String guessed = URLConnection.guessContentTypeFromName(path);
+                type = guessed != null ? guessed : "application/x-protobuf";
+            } else if (answer instanceof String) {
+                out = ((String) answer).getBytes(StandardCharsets.UTF_8);
+                type = ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : type;
+            } else if (answer != null) {
+                out = answer.toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.matches(".*\\.(?!json$)[A-Za-z0-9]{2,5}$")) {
-                // files (images, pages, archives) are not held here
+                // files (images, pages, archives) that no part holds
                 status = 404;
                 out = new byte[0];
             } else {
                 out = NO_DATA;
             }
         } catch (Exception e) {
+            e.printStackTrace();
             status = 500;
             out = new byte[0];
         }
@@ -142,7 +240,7 @@ public final class LocalServer {
     }
 
     /** A new device id for each registration, numbered from the registration time. */
-    private static synchronized String register() throws Exception {
+    private static synchronized JSONObject register() throws Exception {
         long now = System.currentTimeMillis();
         registered = Math.max(registered + 1, now);
         JSONObject resp = new JSONObject();
@@ -150,7 +248,7 @@ public final class LocalServer {
         resp.put("status", 1);
         resp.put("udid", Long.toString(registered, 36));
         resp.put("udidRegTime", now / 1000);
-        return resp.toString();
+        return resp;
     }
 
     /** 0 for Chinese, 1 for every other language */
