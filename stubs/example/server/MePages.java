@@ -1,0 +1,167 @@
+// Stands in for the app's own servers: the me tab's service entrances, the personal cards order (protocol buffers) and the feedback messages.
+package example.server;
+
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The me tab's tool entrances; each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
+ * in the user's order, sysConf the others), kept when updated; the feedback messages of a user or
+ * device with the service's greeting, kept when sent.
+ */
+final class MePages {
+    /** tool entrances: id, English, Chinese, link sub type, link param (the app's own page ids) */
+    private static final Object[][] ENTRANCES = {
+            {846, "Weather news", "天气资讯", 10, "{\"ids\":\"f\",\"propertys\":{\"city_id\":\"\"}}"},
+            {855, "Skin shop", "皮肤小铺", 16, "{\"ids\":\"m7\"}"},
+            {1014, "Background shop", "背景小铺", 40, "{\"ids\":\"m30\"}"},
+    };
+    /** cards: code, English, Chinese, chosen at first */
+    private static final Object[][] CARDS = {
+            {1, "Air quality", "空气质量", true},
+            {2, "Allergy", "过敏", true},
+            {3, "Sunglow", "朝霞晚霞", true},
+            {4, "Snow depth", "积雪", false},
+            {5, "Heat stroke", "中暑", false},
+            {6, "Moon phase", "月相", false},
+    };
+    /** each signed-in user's cards in their order */
+    private static final Map<Long, List<Integer>> CHOSEN = new ConcurrentHashMap<>();
+    /** feedback sent in this run: {key (user or device), FeedBackData} */
+    private static final List<Object[]> FEEDBACK = new CopyOnWriteArrayList<>();
+
+    private MePages() {
+    }
+
+    static Object answer(LocalServer.Request request) throws Exception {
+        String path = request.path;
+        if (path.equals("/json/entrance/list")) {
+            return entrances(request);
+        } else if (path.equals("/personal/msg/confList")) {
+            SocialPages.Poster poster = SocialPages.poster(request);
+            return concern(request, poster != null ? CHOSEN.get(poster.snsId) : null);
+        } else if (path.equals("/personal/msg/updateConcern")) {
+            return updateConcern(request);
+        } else if (path.equals("/sns/json/feedback/new_feedback")) {
+            return newFeedback(request);
+        } else if (path.equals("/sns/json/feedback/get")) {
+            return feedback(request);
+        }
+        return null;
+    }
+
+    /** json/entrance/list: the tool region (my#0) with the held entrances. */
+    private static JSONObject entrances(LocalServer.Request request) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < ENTRANCES.length; i++) {
+            Object[] entrance = ENTRANCES[i];
+            list.put(new JSONObject().put("entrance_id", entrance[0]).put("entrance_name", SocialPages.text(request, (String) entrance[1], (String) entrance[2]))
+                    .put("link_type", 2).put("link_sub_type", entrance[3]).put("link_param", entrance[4]).put("picture_path", "")
+                    .put("sort", i + 1));
+        }
+        JSONObject tools = new JSONObject().put("region_no", "my#0").put("region_name", SocialPages.text(request, "Tools", "工具区"))
+                .put("style_type", 0).put("sort", 100).put("column_show_number", 0).put("row_show_number", 0).put("entrance_res_list", list);
+        return SocialPages.ok().put("entrance_region_res_list", new JSONArray().put(tools));
+    }
+
+    /** personal/msg/updateConcern: a signed-in user's cards (confList, codes in order) are kept and read back. */
+    private static Object updateConcern(LocalServer.Request request) throws IOException {
+        SocialPages.Poster poster = SocialPages.poster(request);
+        if (poster == null) {
+            return null;
+        }
+        List<Integer> chosen = new ArrayList<>();
+        for (long code : SocialPages.numbers(request.params, "confList")) {
+            if (code >= 1 && code <= CARDS.length && !chosen.contains((int) code)) {
+                chosen.add((int) code);
+            }
+        }
+        CHOSEN.put(poster.snsId, chosen);
+        return concern(request, chosen);
+    }
+
+    /** ConcernInfo: myConf (field 4) the chosen cards in order (null: the first choice), sysConf (field 5) the others. */
+    private static byte[] concern(LocalServer.Request request, List<Integer> chosen) throws IOException {
+        if (chosen == null) {
+            chosen = new ArrayList<>();
+            for (Object[] card : CARDS) {
+                if ((Boolean) card[3]) {
+                    chosen.add((Integer) card[0]);
+                }
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+        out.writeString(1, String.valueOf(chosen.hashCode()));
+        for (int code : chosen) {
+            card(request, out, 4, CARDS[code - 1]);
+        }
+        for (Object[] card : CARDS) {
+            if (!chosen.contains((Integer) card[0])) {
+                card(request, out, 5, card);
+            }
+        }
+        out.flush();
+        return bytes.toByteArray();
+    }
+
+    private static void card(LocalServer.Request request, CodedOutputStream out, int field, Object[] card) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream message = CodedOutputStream.newInstance(bytes);
+        message.writeInt32(1, (Integer) card[0]);
+        message.writeString(2, SocialPages.text(request, (String) card[1], (String) card[2]));
+        message.writeInt32(6, 1);
+        message.flush();
+        out.writeTag(field, 2);
+        out.writeRawVarint32(bytes.size());
+        out.writeRawBytes(bytes.toByteArray());
+    }
+
+    /** whose feedback a request is: the signed-in user, or the device */
+    private static String key(LocalServer.Request request) {
+        SocialPages.Poster poster = SocialPages.poster(request);
+        return poster != null ? "user " + poster.snsId : "device " + request.common.optString("identifier") + "/" + request.common.optString("uid");
+    }
+
+    /** sns/json/feedback/new_feedback: a message (content or img_url) is kept. */
+    private static JSONObject newFeedback(LocalServer.Request request) throws JSONException {
+        String content = request.params.optString("content").trim();
+        String image = request.params.optString("img_url").trim();
+        if (content.isEmpty() && image.isEmpty()) {
+            return SocialPages.refused(request, 400, "The message is empty", "反馈内容为空");
+        }
+        SocialPages.Poster poster = SocialPages.poster(request);
+        FEEDBACK.add(new Object[]{key(request), new JSONObject().put("id", String.valueOf(SocialPages.newId()))
+                .put("from_sns_id", poster != null ? String.valueOf(poster.snsId) : "").put("content", content).put("img_url", image)
+                .put("type", image.isEmpty() ? "0" : "1").put("reply_type", "0").put("create_time", request.now)});
+        return SocialPages.ok();
+    }
+
+    /** sns/json/feedback/get: the service's greeting and the messages kept, a page of the newest in time order, older pages after. */
+    private static JSONObject feedback(LocalServer.Request request) throws JSONException {
+        String key = key(request);
+        List<JSONObject> messages = new ArrayList<>();
+        messages.add(new JSONObject().put("id", "1").put("from_sns_id", "").put("type", "0").put("reply_type", "1").put("create_time", request.now - 86_400_000L)
+                .put("content", SocialPages.text(request, "Hello, tell us what you think of the app.", "你好，欢迎告诉我们你对应用的意见。")));
+        for (Object[] message : FEEDBACK) {
+            if (message[0].equals(key)) {
+                messages.add((JSONObject) message[1]);
+            }
+        }
+        int end = messages.size() - SocialPages.start(request.params);
+        int begin = Math.max(0, end - (int) Math.max(1, SocialPages.number(request.params, "page_length", 15)));
+        return SocialPages.ok().put("list", new JSONArray(messages.subList(begin, Math.max(begin, end))))
+                .put("page_cursor", String.valueOf(messages.size() - begin));
+    }
+}
