@@ -125,6 +125,11 @@ public final class LocalServer {
         System.clearProperty("http.proxyPort");
     }
 
+    /** The SMS code last sent to the mobile number and not used yet (null when none), as the phone would receive it. */
+    public static String smsCode(String mobile) {
+        return AccountPages.smsCode(mobile);
+    }
+
     /** One request as the parts of the stand-in read it. */
     static final class Request {
         final String method;

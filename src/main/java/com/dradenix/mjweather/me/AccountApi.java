@@ -76,9 +76,12 @@ public class AccountApi {
         }.with(params).execute(callback);
     }
 
-    public void loginBySMSCode(String mobile, String snsId, String randomCode, MJBaseHttpCallback<LoginResultEntity> callback) {
+    /**
+     * @param from 登录入口，随请求上报
+     */
+    public void loginBySMSCode(String mobile, String randomCode, String from, MJBaseHttpCallback<LoginResultEntity> callback) {
         new AccountRequest<LoginResultEntity>("login_by_sms",
-                "mobile", mobile, "sns_id", snsId, "random_code", randomCode) {
+                "mobile", mobile, "random_code", randomCode, "from", from) {
         }.execute(callback);
     }
 

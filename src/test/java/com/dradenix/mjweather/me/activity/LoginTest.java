@@ -2,6 +2,7 @@ package com.dradenix.mjweather.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,10 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.ProcessPrefer;
+import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
 import moji.com.mjweather.R;
@@ -23,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Account and login: neither an SMS code the server doesn't accept nor the one-key login signs the user in. */
+/** Account and login: the SMS code sent to the phone signs the user in, another code is refused; the one-key login doesn't sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -33,24 +36,44 @@ public class LoginTest {
     }
 
     @Test
-    public void smsCodeLoginIsRefused() throws Exception {
-        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        LocalServer.start();
+    public void theSmsCodeSignsInAndAnotherCodeIsRefused() throws Exception {
+        ServedCity.add(false);
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, InputSnsCodeActivity.class).putExtra("mobile", "13800000000")
-                .putExtra("extra_data_type", InputSnsCodeActivity.PENDING_TYPE_FOR_SNS_LOGIN);
-        InputSnsCodeActivity activity = Robolectric.buildActivity(InputSnsCodeActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.edit_verification_code)).setText("123456");
-        activity.findViewById(R.id.tv_action_login).performClick();
+        LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_input)).setText("13800138000");
+        ((CheckBox) login.findViewById(R.id.cb_treaty)).setChecked(true);
+        login.findViewById(R.id.tv_action_login).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(InputSnsCodeActivity.class.getName(), next.getComponent().getClassName());
+        String code = LocalServer.smsCode("13800138000");
 
+        InputSnsCodeActivity activity = Robolectric.buildActivity(InputSnsCodeActivity.class, next).setup().get();
+        EditText codeText = activity.findViewById(R.id.edit_verification_code);
+        codeText.setText(code.equals("123456") ? "654321" : "123456");
+        activity.findViewById(R.id.tv_action_login).performClick();
         View error = activity.findViewById(R.id.tv_error_info);
         for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
         }
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(AccountProvider.getInstance().isLogin());
-        assertFalse(activity.isFinishing());
+
+        codeText.setText(code);
+        activity.findViewById(R.id.tv_action_login).performClick();
+        for (int i = 0; i < 100 && AccountProvider.getInstance().getCurrentUserInfo() == null; i++) {
+            idle();
+        }
+        assertTrue(AccountProvider.getInstance().isLogin());
+        assertEquals("13800138000", AccountProvider.getInstance().getCurrentUserInfo().mobile);
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
