@@ -66,7 +66,7 @@ final class FeedPages {
         } else if (path.equals("/search/search_feed_list")) {
             return feedList(request, articles(1, params.optString("keyword").trim()), 20);
         } else if (path.startsWith("/article/") && path.endsWith(".html")) {
-            return article(request, SocialPages.parseLong(path.substring(9, path.length() - 5), 0));
+            return article(SocialPages.parseLong(path.substring(9, path.length() - 5), 0), LocalServer.lang(request.query.getOrDefault("language", "")));
         } else if (path.equals("/video/json/video_list")) {
             return videoList(request);
         } else if (path.equals("/video/json/comment_list")) {
@@ -150,8 +150,9 @@ final class FeedPages {
         return ((String) text).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
     }
 
-    private static String articleUrl(Object[] article) {
-        return "http://fds.api.weatherapp.example/article/" + article[0] + ".html";
+    /** an article's page, in the language of the list that gives it */
+    private static String articleUrl(LocalServer.Request request, Object[] article) {
+        return "http://fds.api.weatherapp.example/article/" + article[0] + ".html?language=" + request.language;
     }
 
     /** feed_rcm/recommend: the channel's articles (ZakerBaseFeed) page by page. */
@@ -164,7 +165,7 @@ final class FeedPages {
             String title = SocialPages.text(request, (String) article[3], (String) article[4]);
             list.put(new JSONObject().put("id", article[0]).put("feed_id", article[0]).put("category_id", article[1])
                     .put("title", title).put("feed_title", title).put("source", article[5])
-                    .put("feed_url", articleUrl(article)).put("full_feed_url", articleUrl(article))
+                    .put("feed_url", articleUrl(request, article)).put("full_feed_url", articleUrl(request, article))
                     .put("show_type", 0).put("from_type", 4).put("publish_time", published).put("create_time", published)
                     .put("image_list", new JSONArray()));
         }
@@ -178,11 +179,13 @@ final class FeedPages {
         for (Object[] article : page.items) {
             list.put(new JSONObject().put("feed_id", article[0]).put("category_id", article[1])
                     .put("feed_title", SocialPages.text(request, (String) article[3], (String) article[4]))
-                    .put("source", article[5]).put("full_feed_url", articleUrl(article)).put("show_type", 0)
+                    .put("source", article[5]).put("full_feed_url", articleUrl(request, article)).put("show_type", 0)
                     .put("from_type", 4).put("time", String.valueOf(request.now - (Integer) article[2] * 3600_000L))
                     .put("image_list", new JSONArray()));
         }
-        return SocialPages.ok().put("feed_list", list).put("page_cursor", page.cursor()).put("is_more", page.more ? 1 : 0);
+        // no list at all when nothing is found (the search shows its not-found state only then)
+        return SocialPages.ok().put("feed_list", articles.isEmpty() ? null : list).put("page_cursor", page.cursor())
+                .put("is_more", page.more ? 1 : 0);
     }
 
     /** search/hot_words: the articles' keywords, each once. */
@@ -200,10 +203,10 @@ final class FeedPages {
     }
 
     /** An article's page (the full_feed_url). */
-    private static String article(LocalServer.Request request, long id) {
+    private static String article(long id, int lang) {
         for (Object[] article : ARTICLES) {
             if ((Long) article[0] == id) {
-                String title = SocialPages.text(request, (String) article[3], (String) article[4]);
+                String title = (String) article[lang == 0 ? 4 : 3];
                 return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                         + title + "</h1><p>" + article[5] + "</p></body></html>";
             }

@@ -214,10 +214,10 @@ final class LivePages {
         JSONObject picture = new JSONObject().put("id", id).put("sns_id", photo.getLong("sns_id")).put("nick", photo.getString("nick"))
                 .put("face", photo.optString("face")).put("city_id", photo.getLong("city_id"))
                 .put("city_name", cityName(request, photo.getLong("city_id"))).put("message", photo.optString("message"))
-                .put("create_time", photo.getLong("create_time")).put("path", photo.getString("path"))
+                .put("remark", photo.optString("message")).put("create_time", photo.getLong("create_time")).put("path", photo.getString("path"))
                 .put("original_url", photo.getString("path")).put("width", photo.getInt("width")).put("height", photo.getInt("height"))
                 .put("location", photo.optString("location")).put("praise_num", praisers.size()).put("is_praise", praised(request, id))
-                .put("tag_list", new JSONArray()).put("picture_status", 0);
+                .put("tag_list", new JSONArray()).put("picture_status", 0).put("is_collected", UserForumPages.collected(request, id) ? 1 : 0);
         JSONArray likes = new JSONArray();
         for (Object[] praiser : praisers) {
             likes.put(new JSONObject().put("sns_id", praiser[1]).put("nick", praiser[2]).put("face", praiser[3]).put("create_time", praiser[4]));
@@ -362,6 +362,8 @@ final class LivePages {
         }
         long group = SocialPages.newId();
         long city = SocialPages.number(request.params, "city_id", 0);
+        // a photo sent without a city (no location) is filed under the sender's current city
+        city = city > 0 ? city : SocialPages.number(request.common, "current_city", 0);
         JSONArray ids = new JSONArray();
         for (int i = 0; i < pictures.length(); i++) {
             JSONObject picture = pictures.getJSONObject(i);

@@ -191,6 +191,12 @@ final class UserForumPages {
         return SocialPages.ok().put("collection_list", list).put("is_more", 0).put("page_cursor", "");
     }
 
+    /** whether the signed-in user collected the photo */
+    static boolean collected(LocalServer.Request request, long id) {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        return viewer != null && COLLECTED.getOrDefault(viewer.snsId, new ArrayList<>()).contains(id);
+    }
+
     /** add_collect (picture_id) and del_collect (picture_ids): the signed-in user's collection. */
     private static JSONObject collect(LocalServer.Request request, boolean add) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);

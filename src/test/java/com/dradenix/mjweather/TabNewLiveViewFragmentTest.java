@@ -1,24 +1,38 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
+import com.dradenix.newliveview.category.CityWaterFallActivity;
 import com.dradenix.newliveview.channel.ChannelMangerActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The Live tab's channel icon opens the channel manager, which asks for a login before saving a choice. */
+/** The Live tab's channel icon opens the channel manager, which asks for a login before saving a choice; the tab and a city's photos come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TabNewLiveViewFragmentTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
 
     @Test
     public void channelIconOpensTheChannelManager() {
@@ -44,5 +58,27 @@ public class TabNewLiveViewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult login = shadowOf(manager).getNextStartedActivityForResult();
         assertEquals(101, login.requestCode);
+    }
+
+    /** The Live tab shows the server's blocks, the photos near the current city and the hot cities; a city's waterfall lists its photos. */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void homeAndCityWaterfallFromTheServer() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabNewLiveViewFragment tab = new TabNewLiveViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), "奥林匹克公园"));
+        // the blocks, the photos near the current city (Beijing), the hot cities
+        List<String> texts = ScreenTexts.of(tab.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("天空", "云彩", "朝阳公园", "奥林匹克公园", tab.getString(moji.com.mjweather.R.string.live_home_hot_city))));
+        assertFalse(texts.toString(), texts.contains("外滩"));
+
+        Intent intent = new Intent(host, CityWaterFallActivity.class).putExtra("id_key", 1L).putExtra("id_title", "北京");
+        CityWaterFallActivity city = Robolectric.buildActivity(CityWaterFallActivity.class, intent).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(city.getWindow().getDecorView(), "朝阳公园"));
+        texts = ScreenTexts.of(city.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("朝阳公园") && texts.contains("奥林匹克公园") && !texts.contains("外滩"));
     }
 }

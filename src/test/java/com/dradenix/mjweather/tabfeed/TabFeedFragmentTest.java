@@ -4,23 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.TAB_TYPE;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.feed.data.FeedPrefer;
+import com.dradenix.mjweather.feed.details.ArticleDetailsActivity;
+import com.dradenix.mjweather.feed.search.FeedSearchActivity;
 import com.dradenix.mjweather.feed.manage.ChannelManageActivity;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.requestcore.RequestManagerCenter;
+import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import moji.com.mjweather.R;
 import com.dradenix.mjweather.MainClock;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +77,87 @@ public class TabFeedFragmentTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+
+    /**
+     * The feed tab as the server holds it: its channels as tabs, the recommend channel's articles; an
+     * article opens its page; the search lists the hot words, finds the articles of a word and shows
+     * its not-found state for a word nothing holds.
+     */
+    @Test
+    public void channelsArticlesAndSearchFromTheServer() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        // no channel list kept from an earlier answer (the other test leaves one)
+        FeedPrefer.getInstance().setSubscribeRequestCache("");
+        TabFeedFragment fragment = (TabFeedFragment) TAB_TYPE.FEED_TAB.getFragmentClz().newInstance();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(fragment.getView(), "冷空气南下"));
+        List<String> texts = ScreenTexts.of(fragment.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推荐", "天气", "旅行")) && !texts.contains("科普"));
+        assertTrue(texts.toString(), texts.contains("冷空气南下 北方迎来降雨") && texts.contains("如何看懂台风路径图"));
+
+        // the article opens in its page, which the server serves
+        findText(fragment.getView(), "如何看懂台风路径图").callOnClick();
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailsActivity.class.getName(), article.getComponent().getClassName());
+        String url = article.getStringExtra("feeddetail_feed_url");
+        ArticleDetailsActivity page = Robolectric.buildActivity(ArticleDetailsActivity.class, article).setup().get();
+        // the page's web view is bound with the list, the address loaded once it is there
+        ScreenTexts.waitFor(() -> findWebView(page.getWindow().getDecorView()) != null
+                && shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl() != null);
+        assertEquals(url, shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        try (Response response = RequestManagerCenter.getInstance().getClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(response.body().string().contains("如何看懂台风路径图"));
+        }
+
+        FeedSearchActivity search = Robolectric.buildActivity(FeedSearchActivity.class).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(search.getWindow().getDecorView(), "台风"));
+        texts = ScreenTexts.of(search.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("  1  降雨", "  2  台风", "  5  云")));
+        ((EditText) search.findViewById(R.id.et_edittext)).setText("降雨");
+        search.findViewById(R.id.tv_search).performClick();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(search.getWindow().getDecorView(), "雨季出行打包指南"));
+        texts = ScreenTexts.of(search.findViewById(R.id.framelayout_content));
+        assertTrue(texts.toString(), texts.contains("冷空气南下 北方迎来降雨") && !texts.contains("如何看懂台风路径图"));
+
+        ((EditText) search.findViewById(R.id.et_edittext)).setText("冰雹");
+        search.findViewById(R.id.tv_search).performClick();
+        String notFound = search.getString(R.string.search_feed_results_not_found);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(search.getWindow().getDecorView(), notFound));
+        assertTrue(ScreenTexts.shows(search.findViewById(R.id.framelayout_content), notFound));
+    }
+
+    /** the clickable view that shows the text (or holds it) */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     private static View findClickable(View view, int id) {
         if (view.getId() == id && view.hasOnClickListeners()) {

@@ -2,6 +2,7 @@ package com.dradenix.user.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.user.R;
@@ -21,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Another user's home page offers the report button, not the owner's menu; when the profile can't be had, it shows the error and no follow button. */
+/** Another user's home page offers the report button, not the owner's menu; when the profile can't be had, it shows the error and no follow button; profiles, follows and collections come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
@@ -52,5 +57,50 @@ public class UserCenterActivityTest {
         assertFalse(status.isShowLoading());
         assertFalse(status.isShowContent());
         assertEquals(View.GONE, activity.findViewById(R.id.attention_btn).getVisibility());
+    }
+
+    /**
+     * Two held users' pages show their own profiles; an unknown id gives the "account closed" notice;
+     * a user's follows list the held follow; a guest's follow goes to login.
+     */
+    @Test
+    public void profilesAndFollowsFromTheServer() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        UserCenterActivity watcher = open(1001L, "看云的人");
+        assertTrue(ScreenTexts.shows(watcher.getWindow().getDecorView(), "Photos of the sky every morning."));
+        UserCenterActivity station = open(1002L, "气象站");
+        assertFalse(ScreenTexts.shows(station.getWindow().getDecorView(), "看云的人"));
+
+        Robolectric.buildActivity(UserCenterActivity.class, route(4242L)).setup();
+        ScreenTexts.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ScreenTexts.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该账号已注销"));
+
+        // the follows of 1001, as its page's follows count opens them
+        watcher.findViewById(R.id.follows_layout).performClick();
+        MyFriendActivity follows = Robolectric.buildActivity(MyFriendActivity.class, shadowOf(watcher).getNextStartedActivity()).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(follows.getWindow().getDecorView(), "气象站"));
+        assertTrue(ScreenTexts.shows(follows.getWindow().getDecorView(), "气象站"));
+
+        // a moment later (the page takes one tap in half a second)
+        ScreenTexts.settle();
+        watcher.findViewById(R.id.attention_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the login opens from the application (AccountProvider.loginWithSource starts it with a context)
+        assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static Intent route(long snsId) {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountProvider.getInstance().openUserCenterActivity(app, snsId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    static UserCenterActivity open(long snsId, String nick) throws InterruptedException {
+        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, route(snsId)).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page.getWindow().getDecorView(), nick));
+        assertTrue(ScreenTexts.shows(page.getWindow().getDecorView(), nick));
+        return page;
     }
 }

@@ -94,7 +94,9 @@ public class HotCityItemPresenter extends AbsHomePresenter<HotCityItemPresenter.
             });
             titleRow.addView(change);
             root.addView(titleRow);
-            imageLayout = new HomeImageLayout(context);
+            // inflated, not constructed: the layout finds its cells once inflated (onFinishInflate)
+            View grid = LayoutInflater.from(context).inflate(R.layout.item_home_category_grid, root, false);
+            imageLayout = grid.findViewById(R.id.v_home_layout);
             imageLayout.setCallback(new ITextPictureCallback() {
                 @Override
                 public void onItemClick(ITextPicture picture) {
@@ -103,7 +105,7 @@ public class HotCityItemPresenter extends AbsHomePresenter<HotCityItemPresenter.
                     }
                 }
             });
-            root.addView(imageLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            root.addView(grid);
         }
     }
 }

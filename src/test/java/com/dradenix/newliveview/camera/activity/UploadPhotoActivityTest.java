@@ -1,19 +1,33 @@
 package com.dradenix.newliveview.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.camera.model.LiveViewItem;
+import com.dradenix.newliveview.category.CityWaterFallActivity;
+import com.dradenix.newliveview.detail.PictureDetailActivity;
+import com.dradenix.newliveview.picture.PictureAdapter;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,25 +35,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Publishing labelled photos: without a login the publish button opens the login instead of uploading. */
+/** Publishing labelled photos: without a login the publish button opens the login instead of uploading; signed in, the photo is uploaded, recorded and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadPhotoActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
 
     @Test
     public void publishWithoutLoginAsksForLogin() {
         LibraryProviders.install();
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        Application app = RuntimeEnvironment.getApplication();
-        LiveViewItem photo = new LiveViewItem();
-        photo.originalUri = Uri.parse("file:///sdcard/sky.jpg");
-        photo.labels = new ArrayList<>();
-        ArrayList<LiveViewItem> photos = new ArrayList<>();
-        photos.add(photo);
-        // as EditLableActivity starts it
-        Intent intent = new Intent(app, UploadPhotoActivity.class).putParcelableArrayListExtra("extra_data", photos)
-                .putExtra(EditLableActivity.EXTRA_DATA_SOURCE, 1);
-        UploadPhotoActivity activity = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
+        UploadPhotoActivity activity = open(Uri.parse("file:///sdcard/sky.jpg"));
 
         MJTitleBar titleBar = activity.findViewById(R.id.title_layout);
         while (shadowOf(activity).getNextStartedActivity() != null) {
@@ -50,5 +59,70 @@ public class UploadPhotoActivityTest {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(102, login.requestCode);
         assertEquals("com.dradenix.mjweather.me.activity.LoginByOneKeyActivity", login.intent.getComponent().getClassName());
+    }
+
+    /**
+     * Signed in, publishing uploads the photo's file and records it: the photo then shows in the
+     * current city's waterfall, and its page shows the words sent with it.
+     */
+    @Test
+    public void aPublishedPhotoIsListedInTheCitysWaterfall() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SmsSignIn.signIn("13800138300");
+        Application app = RuntimeEnvironment.getApplication();
+        UploadPhotoActivity activity = open(Uri.fromFile(ScreenTexts.picture("rain.jpg", 0x7a8898, 0x3c4650)));
+        ((EditText) activity.findViewById(R.id.et_message_content)).setText("Rain over the ring road");
+        ((MJTitleBar) activity.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
+        ScreenTexts.waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.publish_success), ScreenTexts.toast());
+
+        Intent city = new Intent(app, CityWaterFallActivity.class).putExtra("id_key", 1L).putExtra("id_title", "北京");
+        CityWaterFallActivity waterfall = Robolectric.buildActivity(CityWaterFallActivity.class, city).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(waterfall.getWindow().getDecorView(), "朝阳公园"));
+        RecyclerView newest = newestPhotos(waterfall.getWindow().getDecorView());
+        // the held two and the one published, with the list's footer
+        assertEquals(4, newest.getAdapter().getItemCount());
+        newest.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root).performClick();
+        Intent opened = shadowOf(waterfall).getNextStartedActivity();
+        assertEquals(PictureDetailActivity.class.getName(), opened.getComponent().getClassName());
+        PictureDetailActivity page = Robolectric.buildActivity(PictureDetailActivity.class, opened).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page.getWindow().getDecorView(), "Rain over the ring road"));
+        assertTrue(ScreenTexts.shows(page.getWindow().getDecorView(), "Rain over the ring road"));
+    }
+
+    /** the publishing page of a labelled photo, as EditLableActivity starts it, once its location timed out */
+    private static UploadPhotoActivity open(Uri picture) {
+        LiveViewItem photo = new LiveViewItem();
+        photo.originalUri = picture;
+        photo.labels = new ArrayList<>();
+        ArrayList<LiveViewItem> photos = new ArrayList<>();
+        photos.add(photo);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class)
+                .putParcelableArrayListExtra("extra_data", photos).putExtra(EditLableActivity.EXTRA_DATA_SOURCE, 1);
+        UploadPhotoActivity activity = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
+        return activity;
+    }
+
+    /** the list of the waterfall's "new" page (the one whose first photo is the newest) */
+    private static RecyclerView newestPhotos(View view) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collectLists(view, lists);
+        for (RecyclerView list : lists) {
+            if (list.getAdapter() instanceof PictureAdapter && list.getAdapter().getItemCount() == 4) {
+                return list;
+            }
+        }
+        return lists.get(lists.size() - 1);
+    }
+
+    private static void collectLists(View view, List<RecyclerView> out) {
+        if (view instanceof RecyclerView) {
+            out.add((RecyclerView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectLists(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 }

@@ -1,29 +1,46 @@
 package com.dradenix.tab.video.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.http.videotab.entity.VideoListResult;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.mjweather.me.activity.SmsSignIn;
+import com.dradenix.newliveview.comment.CommentInputActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.router.MJRouter;
 import com.dradenix.tab.video.R;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A video tapped in a list opens in the player, as the live view's video tab starts it; a deleted one is not played. */
+/** A video tapped in a list opens in the player, as the live view's video tab starts it; a deleted one is not played; the videos and their comments come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWatchActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
 
     @Test
     public void aTappedVideoOpensInThePlayer() {
@@ -34,6 +51,67 @@ public class VideoWatchActivityTest {
     @Test
     public void aDeletedVideoIsNotPlayed() {
         assertNull(open(1).getAdapter());
+    }
+
+    /**
+     * The short videos the server holds are listed; a video's comments show the held ones; a guest's
+     * comment goes to login, an empty one is refused, and a signed-in user's comment is listed back.
+     */
+    @Test
+    public void videosAndCommentsFromTheServer() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        VideoRootActivity root = Robolectric.buildActivity(VideoRootActivity.class).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root.getWindow().getDecorView(), "云海上的日出"));
+        List<String> texts = ScreenTexts.of(root.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("山间翻滚的雷雨云", "云海上的日出")));
+
+        VideoCommentActivity comments = openComments();
+        assertTrue(ScreenTexts.of(comments.getWindow().getDecorView()).containsAll(Arrays.asList("山上的光线真美。", "下雨前拍的。")));
+
+        // a guest is sent to login, an empty comment is refused
+        CommentInputActivity input = input(comments, "Lovely clouds");
+        input.findViewById(R.id.tv_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(input).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        input = input(comments, " ");
+        input.findViewById(R.id.tv_send).performClick();
+        assertEquals(input.getString(R.string.input_empty), ScreenTexts.toast());
+        assertFalse(input.isFinishing());
+
+        SmsSignIn.signIn("13800138100");
+        comments = openComments();
+        Intent request = openInput(comments);
+        input = Robolectric.buildActivity(CommentInputActivity.class, request).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText("Lovely clouds");
+        input.findViewById(R.id.tv_send).performClick();
+        shadowOf(comments).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        VideoCommentActivity shown = comments;
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(shown.getWindow().getDecorView(), "Lovely clouds"));
+        assertEquals(shown.getString(R.string.publish_success), ScreenTexts.toast());
+
+        // listed back, newest first, with the held ones
+        texts = ScreenTexts.of(openComments().findViewById(R.id.rv_comment));
+        assertTrue(texts.toString(), texts.indexOf("Lovely clouds") >= 0 && texts.indexOf("Lovely clouds") < texts.indexOf("山上的光线真美。"));
+    }
+
+    private static VideoCommentActivity openComments() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("key_id", 7001L);
+        VideoCommentActivity comments = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(comments.getWindow().getDecorView(), "山上的光线真美。"));
+        return comments;
+    }
+
+    /** the comment input as the comment button opens it */
+    private static Intent openInput(VideoCommentActivity comments) {
+        comments.findViewById(R.id.btn_comment).performClick();
+        return shadowOf(comments).getNextStartedActivityForResult().intent;
+    }
+
+    private static CommentInputActivity input(VideoCommentActivity comments, String text) {
+        CommentInputActivity input = Robolectric.buildActivity(CommentInputActivity.class, openInput(comments)).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText(text);
+        return input;
     }
 
     private static RecyclerView open(int auditStatus) {

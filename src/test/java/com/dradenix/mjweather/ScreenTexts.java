@@ -1,0 +1,92 @@
+package com.dradenix.mjweather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helpers: what a screen shows, the app's last toast, waiting for the local server's answers to arrive, and pictures to send. */
+public final class ScreenTexts {
+    private ScreenTexts() {
+    }
+
+    /** The texts of the visible text views under a view. */
+    public static List<String> of(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The text of the app's last toast (ToastTool shows its text in a view of its own), or null. */
+    public static String toast() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = of(ShadowToast.getLatestToast().getView());
+        return texts.isEmpty() ? null : texts.get(0);
+    }
+
+    /** Lets the main looper and the clock run (answers arrive on other threads) until the condition holds, for at most 5 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            MainClock.letRun(700);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the main looper and the clock run for about a second of real time, for answers that change nothing one can wait for. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            MainClock.letRun(700);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A JPEG picture in the app's files, 200 x 150, its left half of one colour and its right half of another (0xRRGGBB). */
+    public static File picture(String name, int left, int right) throws IOException {
+        BufferedImage picture = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 150; y++) {
+            for (int x = 0; x < 200; x++) {
+                picture.setRGB(x, y, x < 100 ? left : right);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        ImageIO.write(picture, "jpg", file);
+        return file;
+    }
+
+    /** Whether the view shows a text that holds the part. */
+    public static boolean shows(View view, String part) {
+        for (String text : of(view)) {
+            if (text.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,90 @@
+package com.dradenix.newliveview.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.mjweather.me.activity.SmsSignIn;
+import com.dradenix.newliveview.comment.CommentInputActivity;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A live-view photo shows its comments; a guest's praise goes to login; a signed-in user's comment
+ * and praise are listed back: the comment with the photo's comments, the praise in its praise list.
+ * (A tall screen, so that the comments below the photo are laid out.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class PictureDetailActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void aCommentAndPraiseAreListedBack() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        PictureDetailActivity photo = openPhoto();
+        assertTrue(ScreenTexts.shows(photo.getWindow().getDecorView(), "好蓝的天！"));
+        barItem(photo, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
+
+        SmsSignIn.signIn("13800138200");
+        PictureDetailActivity signedIn = openPhoto();
+        View praise = barItem(signedIn, 1);
+        praise.performClick();
+        ScreenTexts.waitFor(praise::isSelected);
+        // a moment later (the bar takes one tap in half a second)
+        ScreenTexts.settle();
+        barItem(signedIn, 0).performClick();
+        Intent request = shadowOf(signedIn).getNextStartedActivityForResult().intent;
+        CommentInputActivity input = Robolectric.buildActivity(CommentInputActivity.class, request).setup().get();
+        ((EditText) input.findViewById(com.dradenix.newliveview.R.id.et_input)).setText("Crisp air today");
+        input.findViewById(com.dradenix.newliveview.R.id.tv_send).performClick();
+        shadowOf(signedIn).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(signedIn.getWindow().getDecorView(), "Crisp air today"));
+
+        // listed back: the comment with the held one, the praise with the held praiser
+        PictureDetailActivity again = openPhoto();
+        assertTrue(ScreenTexts.shows(again.getWindow().getDecorView(), "Crisp air today"));
+        assertTrue(barItem(again, 1).isSelected());
+        Intent praiseList = new Intent(RuntimeEnvironment.getApplication(), PicturePraiseListActivity.class).putExtra("extra_data_type", 0).putExtra("extra_data_id", 3001L);
+        PicturePraiseListActivity praisers = Robolectric.buildActivity(PicturePraiseListActivity.class, praiseList).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(praisers.getWindow().getDecorView(), "气象站"));
+        List<String> texts = ScreenTexts.of(praisers.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("138****8200") && texts.contains("气象站"));
+    }
+
+    private static PictureDetailActivity openPhoto() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureDetailActivity.class).putExtra("extra_data_picture_id", 3001L);
+        PictureDetailActivity photo = Robolectric.buildActivity(PictureDetailActivity.class, intent).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(photo.getWindow().getDecorView(), "好蓝的天！"));
+        return photo;
+    }
+
+    /** an item of the photo's bottom bar: 0 comment, 1 praise, 2 collect */
+    private static View barItem(PictureDetailActivity photo, int index) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) photo.findViewById(android.R.id.content)).getChildAt(0);
+        return ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(index);
+    }
+}
