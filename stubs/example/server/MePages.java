@@ -23,9 +23,9 @@ import org.json.JSONObject;
 final class MePages {
     /** tool entrances: id, English, Chinese, link sub type, link param (the app's own page ids) */
     private static final Object[][] ENTRANCES = {
-            {846, "Weather news", "天气资讯", 10, "{\"ids\":\"f\",\"propertys\":{\"city_id\":\"\"}}"},
-            {855, "Skin shop", "皮肤小铺", 16, "{\"ids\":\"m7\"}"},
-            {1014, "Background shop", "背景小铺", 40, "{\"ids\":\"m30\"}"},
+            {846, "Today's news", "今日资讯", 10, "{\"ids\":\"f\",\"propertys\":{\"city_id\":\"\"}}"},
+            {855, "Skin store", "皮肤商店", 16, "{\"ids\":\"m7\"}"},
+            {1014, "Backgrounds", "背景商店", 40, "{\"ids\":\"m30\"}"},
     };
     /** cards: code, English, Chinese, chosen at first */
     private static final Object[][] CARDS = {

@@ -257,7 +257,8 @@ final class UserForumPages {
             list.put(new JSONObject().put("id", coterie[0]).put("forum_id", forum).put("square_id", coterie[0])
                     .put("name", SocialPages.text(request, (String) coterie[1], (String) coterie[2]))
                     .put("desc", SocialPages.text(request, (String) coterie[3], (String) coterie[4])).put("colour", coterie[5])
-                    .put("icon", "").put("path", ""));
+                    .put("icon", "http://api.forum.example/coterie/" + coterie[0] + ".png")
+                    .put("path", "http://api.forum.example/coterie/" + coterie[0] + "_bg.png"));
         }
         return list;
     }

@@ -1,7 +1,7 @@
 package com.dradenix.mjweather;
 
-import static org.robolectric.Shadows.shadowOf;
-
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +11,15 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: what a screen shows, the app's last toast, waiting for the local server's answers to arrive, and pictures to send. */
@@ -52,19 +58,40 @@ public final class ScreenTexts {
     /** Lets the main looper and the clock run (answers arrive on other threads) until the condition holds, for at most 5 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            MainClock.letRun(700);
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
         }
     }
 
     /** Lets the main looper and the clock run for about a second of real time, for answers that change nothing one can wait for. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            MainClock.letRun(700);
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
         }
+    }
+
+    /**
+     * 100 ms of real time for the answers, then the main queue's due tasks one by one, the clock
+     * moving 1 ms a task (as on a device time passes while they run: the pull-to-refresh header's
+     * Flinger re-posts itself with no delay until its scroller has run by the clock), then 100 ms on.
+     */
+    private static void step() throws InterruptedException {
+        Thread.sleep(100);
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+    }
+
+    /**
+     * Opens a screen whose pull-to-refresh header runs by the clock: made visible (which runs the
+     * main queue until it is idle) only once the clock ran (see MainClock).
+     */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume();
+        MainClock.letRun(2000);
+        return controller.visible().get();
     }
 
     /** A JPEG picture in the app's files, 200 x 150, its left half of one colour and its right half of another (0xRRGGBB). */

@@ -350,6 +350,8 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                 loadVote(false);
             }
             listView.setAdapter(mCommentAdapter);
+            // the first load of the topic and its comments, as a pull starts it
+            pullContainer.doRefresh();
         } catch (Exception e) {
         }
     }

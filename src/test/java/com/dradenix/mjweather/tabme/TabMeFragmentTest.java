@@ -8,17 +8,26 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.MainFragment;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import moji.com.mjweather.R;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose login button opens the login. */
+/** Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose login button opens the login, and the server's tool entrances. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class TabMeFragmentTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
 
     @Test
     public void signedOutHeaderOpensTheLogin() {
@@ -63,5 +77,36 @@ public class TabMeFragmentTest {
         root.findViewById(R.id.login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The me tab lists the tool entrances the server gives. */
+    @Test
+    public void toolEntrancesFromTheServer() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.newIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
+        View root = main.get().getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> tools(root).contains("今日资讯"));
+        assertEquals(Arrays.asList("今日资讯", "皮肤商店", "背景商店"), tools(root));
+    }
+
+    /** the texts of the cells the me tab's tool grid makes (its drawing is another matter) */
+    private static List<String> tools(View view) {
+        List<String> names = new ArrayList<>();
+        if (view instanceof GridView && ((GridView) view).getAdapter() instanceof ToolGridAdapter) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                names.addAll(ScreenTexts.of(grid.getAdapter().getView(i, null, grid)));
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            names.addAll(tools(((ViewGroup) view).getChildAt(i)));
+        }
+        return names;
     }
 }
