@@ -84,6 +84,34 @@ public class StartFlowTest {
 
     @Test
     public void returningUserWithCityGetsMainScreenWithDrawer() {
+        MainFragment main = openReturningUser();
+        // the minus-one screen is the main fragment's drawer
+        assertTrue(main.getChildFragmentManager().findFragmentById(R.id.last_screen_fragment)
+                instanceof com.dradenix.card.lastscreen.LastScreenFragment);
+    }
+
+    @Test
+    public void tappingTabLabelsSwitchesTabs() {
+        MainFragment main = openReturningUser();
+        // one indicator a tab in the tab bar (the member tab is never added)
+        assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
+        View bar = main.getTabHost().getTabWidget();
+        clickText(bar, "Feed");
+        MainClock.letRun(1000);
+        idle();
+        assertEquals(TAB_TYPE.FEED_TAB.mTabID, visibleTab(main));
+        clickText(bar, "Live view");
+        idle();
+        assertEquals(TAB_TYPE.LIVE_VIEW_TAB.mTabID, visibleTab(main));
+        clickText(bar, "Me");
+        idle();
+        assertEquals(TAB_TYPE.ME_TAB.mTabID, visibleTab(main));
+        clickText(bar, "Weather");
+        idle();
+        assertEquals(TAB_TYPE.WEATHER_TAB.mTabID, visibleTab(main));
+    }
+
+    private static MainFragment openReturningUser() {
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
         AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
@@ -92,10 +120,19 @@ public class StartFlowTest {
         MJAreaManager.addAreaSetCurrent(city);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
-        // the minus-one screen is the main fragment's drawer
-        assertTrue(main.getChildFragmentManager().findFragmentById(R.id.last_screen_fragment)
-                instanceof com.dradenix.card.lastscreen.LastScreenFragment);
+        return (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+    }
+
+    /** The tag of the one tab fragment that is shown. */
+    private static String visibleTab(MainFragment main) {
+        String shown = null;
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() == R.id.maincontent) {
+                assertNull("two tabs shown", shown);
+                shown = f.getTag();
+            }
+        }
+        return shown;
     }
 
     private static void idle() {

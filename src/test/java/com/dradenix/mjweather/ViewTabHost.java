@@ -1,25 +1,20 @@
 package com.dradenix.mjweather;
 
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * The host's part (robolectric.properties): Robolectric's TabHost shadow looks its tab widget up in
- * the activity; a TabHost in a fragment (MainFragment's tabs) holds its own.
+ * The host's part (robolectric.properties): TabHost and its TabSpec run their own code, as on a
+ * device. Robolectric's TabHost shadow adds each indicator to the TabHost instead of its
+ * TabWidget and keeps tabs of its own, so the tab bar could not be tapped.
  */
 @Implements(TabHost.class)
-public class ViewTabHost extends ShadowTabHost {
-    @RealObject
-    private TabHost host;
+public class ViewTabHost extends ShadowViewGroup {
 
-    @Implementation
-    @Override
-    protected TabWidget getTabWidget() {
-        return host.findViewById(android.R.id.tabs);
+    /** TabSpec's own indicator and content strategies, which TabHost.addTab uses. */
+    @Implements(TabHost.TabSpec.class)
+    public static class ViewTabSpec {
     }
 }
