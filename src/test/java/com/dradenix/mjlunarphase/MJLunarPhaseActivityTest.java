@@ -3,11 +3,11 @@ package com.dradenix.mjlunarphase;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.pm.ConfigurationInfo;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 /** The moon page of the current city computes and shows tonight's moon phase. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +33,11 @@ public class MJLunarPhaseActivityTest {
     public void showsTheMoonPhaseOfTheCurrentCity() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
-        // a phone with OpenGL ES 2.0, as the moon image needs
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        ActivityController<MJLunarPhaseActivity> controller = Robolectric.buildActivity(MJLunarPhaseActivity.class);
-        MJLunarPhaseActivity activity = controller.get();
-        shadowOf(activity.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles2);
-        controller.setup();
+        // the route that the stargaze card's moon phase opens, on a device reporting OpenGL ES 2.0
+        MJRouter.getInstance().build("lunarPhase/main").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MJLunarPhaseActivity activity = Robolectric.buildActivity(MJLunarPhaseActivity.class, intent).setup().get();
         List<String> names = Arrays.asList(activity.getResources().getStringArray(R.array.moon_phase_names));
         String shown = "";
         for (int i = 0; i < 100 && !names.contains(shown); i++) {
