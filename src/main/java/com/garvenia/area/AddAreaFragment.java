@@ -869,7 +869,6 @@ public class AddAreaFragment extends MJFragment implements TextWatcher, View.OnC
                         }
                         break;
                     case LOCATE_TIMEOUT:
-                        fragment.showToast(R.string.locating_timeout);
                         fragment.onLocatingTimeout();
                         break;
                     case AREA_SAME_CITY_AUTO_LOCATE:

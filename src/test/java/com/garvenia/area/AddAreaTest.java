@@ -2,9 +2,18 @@ package com.garvenia.area;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
@@ -12,6 +21,7 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.preferences.DefaultPrefer;
+import example.server.LocalServer;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F05 rules of the add-city screen: back is refused without a city; a city already in the list is not added again. */
+/**
+ * F05 rules of the add-city screen: back is refused without a city; a city already in the list is not added again.
+ * F06: "My location" ends with the location client's answer, not the page's timeout.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AddAreaTest {
@@ -59,6 +73,47 @@ public class AddAreaTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_city_same_city), ShadowToast.getTextOfLatestToast());
         assertEquals(1, MJAreaManager.getAllAreas().size());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void myLocationEndsThroughTheLocationClientsAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        LocalServer.start();
+        try {
+            // the device's own fixes; it has no SIM and no Wi-Fi in reach
+            LocationManager device = app.getSystemService(LocationManager.class);
+            for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                Location fix = new Location(provider);
+                fix.setLatitude(31.23);
+                fix.setLongitude(121.47);
+                fix.setAccuracy(20);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(device).simulateLocation(fix);
+            }
+            AddAreaActivity activity = open();
+            StartFlowTest.clickText(activity.getWindow().getDecorView(), app.getString(R.string.location));
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog locating = ShadowDialog.getLatestDialog();
+            assertTrue(locating.isShowing());
+            // the location client runs on its own threads (and its service's): the clock goes with them
+            long start = SystemClock.uptimeMillis();
+            while (locating.isShowing() && SystemClock.uptimeMillis() - start < 34000) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertFalse("still locating when the page's 35 s timeout comes", locating.isShowing());
+            // the client's answer (network locating failed, code 13) went through the cell fallback to the
+            // app's own message for it: the dialog that asks to open the location service
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.open_location_positive));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertNull(MJAreaManager.getLocationArea());
+        } finally {
+            LocalServer.stop();
+        }
     }
 
     private static AddAreaActivity open() {
