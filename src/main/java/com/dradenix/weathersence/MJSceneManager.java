@@ -197,19 +197,16 @@ public class MJSceneManager {
             });
         } else {
             final SceneData data = sceneDataManager.findMatchScene(iconID, daytime);
-            // The runnable is built once, so it keeps the SceneData from the first call; later
-            // icon or day changes reuse that first scene.
-            if (scheduledRunnable == null) {
-                scheduledRunnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (sceneBlurView != null) {
-                            Picasso.get().load(data.getCurrentBgKey())
-                                    .into(sceneBlurView);
-                        }
+            // A new runnable each call, so it loads this call's SceneData.
+            scheduledRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    if (sceneBlurView != null) {
+                        Picasso.get().load(data.getCurrentBgKey())
+                                .into(sceneBlurView);
                     }
-                };
-            }
+                }
+            };
 
             if (sceneBlurView != null) {
                 sceneBlurView.post(scheduledRunnable);

@@ -63,6 +63,8 @@ public class DeskHelperSettingFragment extends MJPreferenceFragment implements P
             ToastTool.showToast(R.string.setting_desktop_helper_not_supported);
             return false;
         }
+        // Stored before the manager reads it (needShowFloatBall), not only after this returns.
+        ((MJPreferenceWithSwitchButton) preference).setChecked((Boolean) newValue);
         if ((Boolean) newValue) {
             if (mFloatBallManager.canDrawOverlays()) {
                 mFloatBallManager.showIfAvailable(false);
