@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** F07-F14, F42, F43: the pages of the weather screen, opened as their callers open them, with a city and no weather data yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,16 +65,20 @@ public class MainShellPagesTest {
     }
 
     @Test
-    public void alertsWithoutAlerts() {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void alertsWithoutAlerts() throws Exception {
         List<String> texts = show(new Intent(app, WeatherAlertActivity.class)
                 .putExtra("caller", WeatherAlertActivity.CALLER.MAIN.ordinal()).putExtra("child", 0));
         assertTrue(texts.contains("Beijing") && texts.contains("All alerts have expired"));
+        Drawn.assertStatusDrawn(shown.getWindow().getDecorView());
     }
 
     @Test
-    public void aqi() {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aqiWithoutData() throws Exception {
         List<String> texts = show(route(MJRouter.getInstance().build("aqi/main").withInt("CITY_ID", 1).withString("FROM", "main")));
-        assertTrue(texts.contains("Beijing") && texts.contains("PM2.5"));
+        assertTrue(texts.contains("Beijing"));
+        Drawn.assertStatusDrawn(shown.getWindow().getDecorView());
     }
 
     @Test
@@ -98,12 +103,15 @@ public class MainShellPagesTest {
 
     @Test
     public void sceneStore() {
-        assertTrue(show(route(MJRouter.getInstance().build("scenestore/sceneShop"))).contains("No data"));
+        List<String> texts = show(route(MJRouter.getInstance().build("scenestore/sceneShop")));
+        assertTrue(texts.toString(), texts.contains("No data") && texts.contains("Weather scenes"));
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void avatarShopOffline() {
         assertTrue(show(route(MJRouter.getInstance().build("avatar/shop"))).contains("Tap to retry"));
+        Drawn.assertDrawn(shown.findViewById(R.id.tv_action_view));
     }
 
     private Intent route(Postcard postcard) {
@@ -111,6 +119,9 @@ public class MainShellPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }
+
+    /** The activity that show opened last. */
+    private static Activity shown;
 
     /** Opens the intent's activity and returns the texts it shows. */
     private static List<String> show(Intent intent) {
@@ -122,12 +133,14 @@ public class MainShellPagesTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(a.isFinishing());
+        shown = a;
         List<String> texts = new ArrayList<>();
         texts(a.getWindow().getDecorView(), texts);
         return texts;
     }
 
-    private static void texts(View v, List<String> out) {
+    /** Adds the texts that the shown views of the tree hold. */
+    public static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -18,7 +18,10 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.preferences.DefaultPrefer;
 import com.garvenia.area.AddAreaFirstRunActivity;
 import com.garvenia.area.AreaManagePrefer;
+import com.dradenix.weathersence.MJSceneDataManager;
+import com.dradenix.weathersence.MJSceneManager;
 import com.garvenia.area.FreshProcess;
+import com.squareup.picasso.Picasso;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.After;
@@ -30,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
-/** F01, F03, F04: the start flow from the launcher to the weather tab of the main screen. */
+/** F01, F03, F04: the start flow from the launcher to the weather tab of the main screen; F42: the scene of the tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class StartFlowTest {
@@ -84,6 +88,38 @@ public class StartFlowTest {
 
     @Test
     public void returningUserWithCityGetsMainScreenWithDrawer() {
+        MainActivity activity = returningUser();
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        // the minus-one screen is the main fragment's drawer
+        assertTrue(main.getChildFragmentManager().findFragmentById(R.id.last_screen_fragment)
+                instanceof com.dradenix.card.lastscreen.LastScreenFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void weatherTabHoldsTheSceneOfTheCity() {
+        MainActivity activity = returningUser();
+        // without GL the scene is a bitmap in these two views of the tab
+        for (int id : new int[]{R.id.iv_weather_bg, R.id.iv_weather_bg_blur}) {
+            View scene = activity.findViewById(id);
+            assertTrue(scene.isAttachedToWindow() && scene.getWidth() > 0 && scene.getHeight() > 0);
+        }
+
+        // a city change switches the scene: cloudy night (北京), then sunny night (上海)
+        Picasso.get().setLoggingEnabled(true);
+        MJSceneManager.getInstance().switchScreen(1, false, true);
+        MJSceneManager.getInstance().switchScreen(0, false, true);
+        idle();
+        String sunnyNight = MJSceneDataManager.Companion.getInstance().findMatchScene(0, false).getCurrentBgKey().toString();
+        boolean loaded = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Picasso")) {
+            loaded |= item.msg.contains(sunnyNight);
+        }
+        assertTrue(sunnyNight, loaded);
+    }
+
+    /** A returning user with a city opens the app. */
+    private static MainActivity returningUser() {
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
         AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
@@ -92,10 +128,7 @@ public class StartFlowTest {
         MJAreaManager.addAreaSetCurrent(city);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
-        // the minus-one screen is the main fragment's drawer
-        assertTrue(main.getChildFragmentManager().findFragmentById(R.id.last_screen_fragment)
-                instanceof com.dradenix.card.lastscreen.LastScreenFragment);
+        return activity;
     }
 
     private static void idle() {

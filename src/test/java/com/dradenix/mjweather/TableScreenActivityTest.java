@@ -1,22 +1,37 @@
 package com.dradenix.mjweather;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradenix.mjad.base.AdDialogActivity;
+import com.dradenix.mjad.base.data.AdCardNativeInfo;
+import com.dradenix.mjad.nativepage.AbsNativeActivity;
+import com.dradenix.mjad.nativepage.AdNativeActivity;
 
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.splash.data.AdMojiSplash;
 import com.dradenix.preferences.DefaultPrefer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The warm-start splash screen hands back to the app at once when the ad it was given does not fill. */
+/** Ads: the warm-start splash screen hands back to the app at once when the ad it was given does not fill; a landing page shows its cards; the download dialog asks before using mobile data. */
 @RunWith(RobolectricTestRunner.class)
 public class TableScreenActivityTest {
 
@@ -32,5 +47,47 @@ public class TableScreenActivityTest {
         TableScreenActivity activity = Robolectric.buildActivity(TableScreenActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void landingPageShowsEachButtonCard() {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        ArrayList<AdCardNativeInfo> cards = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            AdCardNativeInfo card = new AdCardNativeInfo();
+            card.type = 4;
+            card.index = i;
+            card.text = "Button " + i;
+            cards.add(card);
+        }
+        // as AdUtil opens it for a click on a native ad
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdNativeActivity.class)
+                .putExtra(AbsNativeActivity.AD_ID, 7L).putParcelableArrayListExtra(AbsNativeActivity.AD_NATIVE_PARAMS, cards);
+        AdNativeActivity activity = Robolectric.buildActivity(AdNativeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(com.dradenix.mjad.R.id.rl_viewstub)).getChildAt(0);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View button = list.getChildAt(i).findViewById(com.dradenix.mjad.R.id.button);
+            Drawn.assertDrawn(button);
+            assertEquals("Button " + i, String.valueOf(((TextView) button).getText()));
+        }
+    }
+
+    @Test
+    public void downloadDialogAsksAboutMobileData() {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdDialogActivity.class)
+                .putExtra("moji_ad_app_download_url", "http://ad.example/app.apk").putExtra("moji_ad_app_download_name", "app.apk");
+        AdDialogActivity activity = Robolectric.buildActivity(AdDialogActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        MainShellPagesTest.texts(activity.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
+                activity.getString(R.string.download_no_wifi), activity.getString(R.string.ok), activity.getString(R.string.cancel))));
     }
 }

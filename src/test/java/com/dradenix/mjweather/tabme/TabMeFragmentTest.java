@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.MainFragment;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 /** Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose login button opens the login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class TabMeFragmentTest {
 
     @Test
@@ -57,6 +59,8 @@ public class TabMeFragmentTest {
         }
         assertNotNull(tab);
         View root = tab.getView();
+        // the head's log-in prompt, white on the head colour
+        Drawn.assertDrawn(((ViewGroup) root.findViewById(R.id.ll_container_head)).findViewById(R.id.login));
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_offline_tab).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.rl_online).getVisibility());
 

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
+import android.app.Activity;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.newmember.home.ui.MemberHomeActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import moji.com.mjweather.R;
 import org.junit.Test;
@@ -14,8 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Membership: the checkout of a signed-out user asks to log in, and "pay" opens the login instead of an order. */
+/** Membership: the checkout of a signed-out user asks to log in, and "pay" opens the login instead of an order; the home page without its data says so. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberOrderActivityTest {
 
@@ -29,5 +33,13 @@ public class MemberOrderActivityTest {
         activity.findViewById(R.id.pay_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void homeWithoutDataShowsItsStatus() throws Exception {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Activity home = Robolectric.setupActivity(MemberHomeActivity.class);
+        Drawn.assertStatusDrawn(home.getWindow().getDecorView());
     }
 }

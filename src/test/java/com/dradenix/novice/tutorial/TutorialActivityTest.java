@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.novice.R;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The tutorial on a first start: skipping it with no city opens the add-city page; its result ends the tutorial, which is then not shown again. */
@@ -41,5 +44,17 @@ public class TutorialActivityTest {
         shadowOf(tutorial).receiveResult(addCity.intent, Activity.RESULT_OK, null);
         assertTrue(tutorial.isFinishing());
         assertFalse(NoviceTutorialManager.getInstance().isNeedShow());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lastPageShowsItsTitleAndStartButton() {
+        LibraryProviders.install();
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(tutorial.findViewById(R.id.tutorial_4_title));
+        Drawn.assertDrawn(tutorial.findViewById(R.id.tutorial_4_main));
+        Drawn.assertDrawn(tutorial.findViewById(R.id.iv_btn1));
+        Drawn.assertDrawn(tutorial.findViewById(R.id.tv_tutorial_skip));
     }
 }

@@ -208,12 +208,17 @@ public class SettingVoiceAlarmActivity extends MJActivity implements DownloadMan
                             // The arrow turns 0 to 180 degrees while expanding. animateCollapse
                             // turns it back and resets it to 0 at the end.
                             holder.arrowImage.setRotation(180f * value);
+                            // The pinned row grows with the revealed content.
+                            holder.backgroundLayout.getLayoutParams().height = (int) (startHeight + distance * value);
                             holder.expandArea.requestLayout();
                         }
                     });
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            // The row is unpinned, so it wraps its open content again.
+                            holder.backgroundLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            holder.backgroundLayout.requestLayout();
                             // The repeat summary is hidden while the row is open, because the day
                             // checkboxes show the same information. Collapsing makes it visible
                             // again.

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import example.server.LocalServer;
@@ -22,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Account and login: neither an SMS code the server doesn't accept nor the one-key login signs the user in. */
+/** Account and login: neither an SMS code the server doesn't accept nor the one-key login signs the user in; the SMS page shows its phone field and terms. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -69,5 +71,16 @@ public class LoginTest {
 
         assertEquals(LoginBySnsCodeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AccountProvider.getInstance().isLogin());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void smsCodePageShowsThePhoneFieldAndTheTerms() {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        LoginBySnsCodeActivity activity = Robolectric.setupActivity(LoginBySnsCodeActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(activity.findViewById(R.id.et_login_input));
+        Drawn.assertDrawn(activity.findViewById(R.id.cb_treaty));
+        Drawn.assertDrawn(activity.findViewById(R.id.tv_treaty));
     }
 }

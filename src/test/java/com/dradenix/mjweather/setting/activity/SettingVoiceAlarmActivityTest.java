@@ -2,13 +2,19 @@ package com.dradenix.mjweather.setting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import com.dradenix.alarm.clock.AlarmClockData;
 import com.dradenix.alarm.clock.AlarmClockManager;
 import com.dradenix.alarm.clock.AlarmClockProvider;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.preferences.DefaultPrefer;
+import java.time.Duration;
 import java.util.List;
 import moji.com.mjweather.R;
 import org.junit.Test;
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Voice alarm clock: the first visit stores one default alarm (8:30, off) in the alarm provider, and only once. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +45,34 @@ public class SettingVoiceAlarmActivityTest {
         AlarmClockManager.deleteAlarmClock(app, alarms.get(0).id);
         Robolectric.setupActivity(SettingVoiceAlarmActivity.class);
         assertEquals(0, AlarmClockManager.getAllAlarmClocks(app).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void titleOnTopAndWeekdaysOpenFromTheRow() {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(AlarmClockProvider.class, app.getPackageName() + AlarmClockProvider.AUTHORITIESSUFFIX);
+        SettingVoiceAlarmActivity activity = Robolectric.setupActivity(SettingVoiceAlarmActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.lv_voice_alarm);
+        int[] title = new int[2];
+        int[] rows = new int[2];
+        activity.findViewById(R.id.mj_title_bar).getLocationInWindow(title);
+        list.getLocationInWindow(rows);
+        assertTrue(title[1] < rows[1]);
+        View row = list.getChildAt(0);
+        Drawn.assertDrawn(row.findViewById(R.id.alarm_itme_textView_time));
+        assertFalse(row.findViewById(R.id.alarm_set_radioButton1).isShown());
+
+        int collapsed = row.getHeight();
+        row.findViewById(R.id.collapse_expand).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View monday = row.findViewById(R.id.alarm_set_radioButton1);
+        Drawn.assertDrawn(monday);
+        Drawn.assertDrawn(row.findViewById(R.id.alarm_set_radioButton7));
+        // the row opened around them
+        assertTrue(row.getHeight() >= collapsed + monday.getHeight());
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import com.dradenix.http.member.entity.MemberFamily;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.newmember.familymessage.view.SubscribeItemView;
 import com.dradenix.preferences.DefaultPrefer;
 import moji.com.mjweather.R;
@@ -14,9 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Family messages: "add" picks a person, and the person returned is listed at the top. */
+/** Family messages: "add" picks a person, and the person returned is listed at the top; a list that doesn't load says so. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMessageActivityTest {
 
@@ -38,5 +40,13 @@ public class FamilyMessageActivityTest {
         LinearLayout list = activity.findViewById(R.id.ll_content);
         assertEquals(1, list.getChildCount());
         assertEquals(7, ((SubscribeItemView) list.getChildAt(0)).getData().f_id);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void listNotLoadedShowsItsStatus() throws Exception {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        FamilyMessageActivity activity = Robolectric.setupActivity(FamilyMessageActivity.class);
+        Drawn.assertStatusDrawn(activity.getWindow().getDecorView());
     }
 }
