@@ -96,6 +96,7 @@ public final class LocalServer {
                 return thread;
             }));
             server.start();
+            AdServer.start();
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -174,7 +175,8 @@ public final class LocalServer {
     }
 
     /** the parts asked in turn, after the pages of this class */
-    private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer, AccountPages::answer};
+    private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer, AccountPages::answer,
+            ShopPages::answer};
 
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
