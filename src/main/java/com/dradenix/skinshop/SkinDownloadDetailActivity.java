@@ -448,11 +448,10 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
 		int state = 0;
 		String name = "ORG";
 		if (!TextUtils.isEmpty(skinDirName)) {
-			if (skinDirName.contains("skin")) {
-				// Removes every "skin" occurrence to get the widget directory name. An empty name
-				// or a name without "skin" falls back to "ORG".
-				name = skinDirName.replace("skin", "");
-			}
+			// Removes every "skin" occurrence to get the widget directory name; a built-in name
+			// (ORG_BLACK, ORG_WHITE, ORG_7910) has none and stays as it is. An empty name falls
+			// back to "ORG".
+			name = skinDirName.replace("skin", "");
 		}
 		if (SkinUtil.isCurrentSkinDir(name)) {
 			state = 2;

@@ -1,0 +1,90 @@
+package com.dradenix.skinshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import com.dradenix.http.skinstore.GetSkinXmlRequest;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.skinshop.entiy.SkinSDInfo;
+import com.dradenix.skinshop.preference.SkinShopPref;
+import com.dradenix.skinshop.util.SkinUtil;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.Collections;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * F39: a shop skin's detail, as the shop opens it with the skin's details from the server (GetSkinXml): a free
+ * skin downloads and is applied to the widget; a paid one asks a guest to sign in before any order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkinDetailActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        // a 4x2 widget placed on the home screen, as the system tells its provider
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClassName(app, "com.dradenix.mjweather.CMojiWidget4x2")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{1}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    private Button detailButton(String skinId) throws Exception {
+        SkinSDInfo skin = SkinUtil.parseSkinInfo(new GetSkinXmlRequest(skinId).executeSync());
+        Intent intent = new Intent(app, SkinDetailActivity.class).putExtra("detailInfo", skin).putExtra("commentNum", "0");
+        SkinDetailActivity detail = Robolectric.buildActivity(SkinDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail.findViewById(R.id.skin_detail_download);
+    }
+
+    @Test
+    public void freeSkinDownloadsAndIsApplied() throws Exception {
+        Button button = detailButton("1001");
+        assertEquals(app.getString(R.string.pay_free), button.getText().toString());
+
+        button.performClick();
+        String apply = app.getString(R.string.apply_btn);
+        Shown.until(() -> apply.contentEquals(button.getText()));
+        assertEquals(apply, button.getText().toString());
+        assertTrue(SkinUtil.getSkinDirList().contains("skin1001"));
+
+        Thread.sleep(600); // the button takes one tap each half second (Util.canClick)
+        button.performClick();
+        String using = app.getString(R.string.skin_is_using);
+        Shown.until(() -> using.contentEquals(button.getText()));
+        assertEquals(using, button.getText().toString());
+        assertEquals("1001", SkinShopPref.getsInstance().getCurrentSkinDir());
+    }
+
+    @Test
+    public void paidSkinAsksAGuestToSignIn() throws Exception {
+        Button button = detailButton("1003");
+        assertEquals("6" + app.getString(R.string.pay_mo_bi), button.getText().toString());
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.singletonList("ORG"), SkinUtil.getSkinDirList());
+    }
+}

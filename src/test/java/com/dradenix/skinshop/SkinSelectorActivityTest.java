@@ -1,0 +1,84 @@
+package com.dradenix.skinshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.PropertyTab;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.skinshop.preference.SkinShopPref;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * F39: the skin shop, opened from the Me tab, lists the built-in skins; two of them open their details, and
+ * "Default black" is applied to the widget on the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkinSelectorActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void builtInSkinsOpenTheirDetailsAndDefaultBlackIsApplied() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        // a 4x2 widget placed on the home screen, as the system tells its provider
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClassName(app, "com.dradenix.mjweather.CMojiWidget4x2")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{1}));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SkinSelectorActivity shop = Robolectric.buildActivity(SkinSelectorActivity.class, PropertyTab.tap(R.id.tv_me_skin_shop)).setup().get();
+        View screen = shop.getWindow().getDecorView();
+        List<String> builtIn = Arrays.asList(shop.getString(R.string.skin_default), shop.getString(R.string.skin_default_black),
+                shop.getString(R.string.skin_default_white), shop.getString(R.string.skin_default_7910));
+        Shown.until(() -> Shown.texts(screen, R.id.skin_discovery_skinname).equals(builtIn));
+        assertEquals(builtIn, Shown.texts(screen, R.id.skin_discovery_skinname));
+
+        SkinDownloadDetailActivity detail = null;
+        for (String name : builtIn.subList(0, 2)) {
+            View item = Shown.withText(screen, R.id.skin_discovery_skinname, name);
+            GridView grid = shop.findViewById(R.id.lv_skin_waterfall);
+            int position = grid.getPositionForView(item);
+            grid.performItemClick(item, position, grid.getItemIdAtPosition(position));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(SkinDownloadDetailActivity.class.getName(), opened.getComponent().getClassName());
+            detail = Robolectric.buildActivity(SkinDownloadDetailActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            String title = String.valueOf(((TextView) detail.findViewById(R.id.skinName)).getText());
+            assertTrue(title, title.startsWith(name));
+        }
+
+        // the second detail is Default black's, while the default skin is in use
+        Button apply = detail.findViewById(R.id.skin_detail_download);
+        assertEquals(detail.getString(R.string.apply_btn), apply.getText().toString());
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        String using = detail.getString(R.string.skin_is_using);
+        Shown.until(() -> using.contentEquals(apply.getText()));
+        assertEquals(using, apply.getText().toString());
+        assertEquals("ORG_BLACK", SkinShopPref.getsInstance().getCurrentSkinDir());
+    }
+}
