@@ -1,0 +1,80 @@
+package com.dradenix.mjweather.assshop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.PropertyTab;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import moji.com.mjweather.R;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * F43: the assistant shop, opened from the Me tab, lists the suits the ad server holds; a free star suit is
+ * previewed, downloaded and chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssistShopActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void listsTheHeldSuitsAndAFreeOneIsPreviewedAndChosen() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent opened = PropertyTab.tap(R.id.tv_me_assist_shop);
+        AssistShopActivity shop = Robolectric.buildActivity(AssistShopActivity.class, opened).setup().get();
+        View screen = shop.getWindow().getDecorView();
+        Shown.until(() -> Shown.texts(screen, R.id.tv_avatar_name).containsAll(Arrays.asList("Aria", "Leo", "Mona")));
+        Set<String> seen = new HashSet<>(Shown.texts(screen, R.id.tv_avatar_name));
+        // the official suits' grid, scrolled to its end
+        GridView official = shop.findViewById(R.id.gv_voice_shop);
+        official.setSelection(official.getCount() - 1);
+        Shown.until(() -> Shown.texts(official, R.id.tv_avatar_name).contains("Sun Hat"));
+        seen.addAll(Shown.texts(screen, R.id.tv_avatar_name));
+        assertEquals(new HashSet<>(Arrays.asList("Mona", "Raincoat", "Sun Hat", "Aria", "Leo")), seen);
+
+        // the star tab, where the shop opens from the Me tab
+        ListView stars = shop.findViewById(R.id.lv_star);
+        View aria = Shown.withText(stars, R.id.tv_avatar_name, "Aria");
+        int position = stars.getPositionForView(aria);
+        stars.performItemClick(aria, position, stars.getItemIdAtPosition(position));
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(AvatarDialogActivity.class.getName(), preview.getComponent().getClassName());
+        AvatarDialogActivity dialog = Robolectric.buildActivity(AvatarDialogActivity.class, preview).setup().get();
+        assertEquals("Aria", ((TextView) dialog.findViewById(R.id.tv_avatar_dialog_name)).getText().toString());
+
+        // the device's storage, where suits are kept
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dialog.findViewById(R.id.ll_avatar_downlad).performClick();
+        TextView use = dialog.findViewById(R.id.tv_avatar_download);
+        Shown.until(() -> use.getVisibility() == View.VISIBLE && app.getString(R.string.use).contentEquals(use.getText()));
+        assertEquals(app.getString(R.string.use), use.getText().toString());
+        use.performClick();
+        assertEquals(201, new DefaultPrefer().getAvatarId());
+    }
+}
