@@ -7,8 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -32,9 +32,9 @@ final class ShopPages {
     };
     private static final String[] RESOLUTIONS = {"800*1280", "720*1184", "720*1280", "640*960", "540*960", "480*854", "480*800"};
     /** downloads of each skin in this run */
-    private static final Map<String, Integer> DOWNLOADS = new HashMap<>();
+    private static final Map<String, Integer> DOWNLOADS = new ConcurrentHashMap<>();
     /** the open orders (order number -> skin id) */
-    private static final Map<String, String> ORDERS = new HashMap<>();
+    private static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
 
     private ShopPages() {
     }
@@ -114,7 +114,7 @@ final class ShopPages {
                 .append("<SkinShowType>4X1,4X2,5X1,5X2</SkinShowType></Skin>").toString();
     }
 
-    private static synchronized int downloads(Object[] skin) {
+    private static int downloads(Object[] skin) {
         return DOWNLOADS.getOrDefault((String) skin[0], 0);
     }
 
@@ -138,14 +138,14 @@ final class ShopPages {
     }
 
     /** add_order: a new unpaid order of a signed-in user for a paid skin; the user's coin balance is 0 */
-    private static synchronized JSONObject order(Map<String, String> query) throws JSONException {
+    private static JSONObject order(Map<String, String> query) throws JSONException {
         Object[] skin = skin(query.get("skinId"));
         if (blank(query.get("snsId"))) {
             return status(2, "Please sign in");
         } else if (skin == null || !"1".equals(skin[3])) {
             return status(1, "This skin is not for sale");
         }
-        String orderNo = "SO" + (ORDERS.size() + 1) + "-" + System.currentTimeMillis();
+        String orderNo = "SO" + System.nanoTime();
         ORDERS.put(orderNo, (String) skin[0]);
         return status(0, "").put("order_no", orderNo).put("is_pay", 0).put("pay_money", skin[4]).put("banlance", 0);
     }
@@ -171,9 +171,7 @@ final class ShopPages {
 
     /** the archive, counted as a download (the details and the list show the count) */
     private static byte[] download(Object[] skin) throws IOException {
-        synchronized (ShopPages.class) {
-            DOWNLOADS.merge((String) skin[0], 1, Integer::sum);
-        }
+        DOWNLOADS.merge((String) skin[0], 1, Integer::sum);
         return archive(skin);
     }
 
