@@ -29,7 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
  * intent through its real flow, following each activity that the flow starts. What the screen
  * shows is written to target/start/screen.png and its visible texts are printed.
  * Properties: start.activity (a class name) or start.route (an MJRouter path) with start.extras
- * (key=value,...), start.seconds (main looper time per screen, default 5).
+ * (key=value,... ; key=i:5 an int), start.seconds (main looper time per screen, default 5),
+ * start.cities (ids of the local server's cities, e.g. 2,1: a returning user with those cities,
+ * the first the current one, their weather loaded, the agreement accepted).
  * The app's own servers are answered by the local stand-in (stubs/example/server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,14 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         // normal permissions of the manifest, granted at install on a device
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        String[] cities = System.getProperty("start.cities", "").split(",");
+        for (int i = cities.length - 1; i >= 0; i--) {
+            if (!cities[i].trim().isEmpty()) {
+                com.dradenix.common.area.AreaInfo city = com.dradenix.weatherprovider.ServedCity.add(Integer.parseInt(cities[i].trim()), "", true);
+                city.cityName = com.dradenix.weatherprovider.provider.WeatherProvider.getInstance().getWeather(city).mDetail.mCityName;
+                com.dradenix.areamanagement.MJAreaManager.updateAreaInfo(city);
+            }
+        }
         long seconds = Long.parseLong(System.getProperty("start.seconds", "5"));
         String route = System.getProperty("start.route");
         Intent intent;
@@ -51,7 +61,10 @@ public class StartProgram {
             Object postcard = router.getClass().getMethod("build", String.class).invoke(router, route);
             for (String pair : System.getProperty("start.extras", "").split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
+                if (eq > 0 && pair.startsWith("i:", eq + 1)) {
+                    postcard.getClass().getMethod("withInt", String.class, int.class)
+                            .invoke(postcard, pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 3)));
+                } else if (eq > 0) {
                     postcard.getClass().getMethod("withString", String.class, String.class)
                             .invoke(postcard, pair.substring(0, eq), pair.substring(eq + 1));
                 }

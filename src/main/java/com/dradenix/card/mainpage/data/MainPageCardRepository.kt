@@ -58,7 +58,7 @@ class MainPageCardRepository {
         val prefer = ProcessPrefer()
         val vip = prefer.isLogin && prefer.isVip
         // Without a stored location no request is made, and the city's stale cached cards are
-        // removed so none are shown.
+        // replaced by none so none are shown.
         val locationInfo = HistoryLocationHelper.getHistoryLocation(AppDelegate.getAppContext(), MJLocationSource.AMAP_LOCATION) ?: run {
             MJLogger.i(TAG, "Location is null, cache key:${info.cacheKey}")
             deleteCache(info.cacheKey)
@@ -82,7 +82,7 @@ class MainPageCardRepository {
                     prefetchPictures(t)
                 } else {
                     try {
-                        cardDao.deleteData(info.cacheKey)
+                        cardDao.addData(noCards(info.cacheKey))
                     } catch (e: Exception) {
                         MJLogger.e(TAG, e)
                     }
@@ -101,6 +101,10 @@ class MainPageCardRepository {
         })
     }
 
+    /**
+     * Replaces the city's cards by an empty row rather than deleting it: Room re-emits only when a
+     * row is written, so observers waiting on a city with no row would otherwise never hear back.
+     */
     private fun deleteCache(cityId: Int) {
         DeleteAsyncTask(cardDao).execute(ThreadType.IO_THREAD, cityId)
     }
@@ -112,7 +116,7 @@ class MainPageCardRepository {
             }
             MJLogger.i(TAG, "delete cache for city:${params[0]}")
             try {
-                cardDao.deleteData(params[0]!!)
+                cardDao.addData(noCards(params[0]!!))
             } catch (e: Exception) {
                 MJLogger.e(TAG, e)
             }
@@ -147,5 +151,12 @@ class MainPageCardRepository {
     companion object {
 
         const val TAG = "MainPageCardRepository"
+
+        /** The row of a city that has no cards */
+        private fun noCards(cityId: Int): NewCardResp {
+            val resp = NewCardResp()
+            resp.cityID = cityId
+            return resp
+        }
     }
 }

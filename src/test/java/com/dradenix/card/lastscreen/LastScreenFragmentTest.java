@@ -1,0 +1,121 @@
+package com.dradenix.card.lastscreen;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.card.mainpage.view.AbsMainPageResources;
+import com.dradenix.card.util.LastScreenHelper;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.card.NewCardRequest;
+import com.dradenix.http.card.NewCardResp;
+import com.dradenix.http.card.NewCardRespCards;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.weatherprovider.ServedCity;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.garvenia.area.FreshProcess;
+import example.server.LocalServer;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * F04: the drawer of cards, opened as its drawer settles, shows the cards the server computes for
+ * the located city (in season: the card's level words; out of season: its title and season); a
+ * located city without cards, or without a stored location, ends in the empty state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LastScreenFragmentTest {
+    private static final String NO_CARDS = "当前城市没有卡片数据";
+
+    @Before
+    public void freshProcess() {
+        FreshProcess.reset();
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+        FreshProcess.reset();
+    }
+
+    @Test
+    public void showsTheServedCardsOfTheLocatedCity() throws Exception {
+        LibraryProviders.install();
+        AreaInfo shanghai = ServedCity.add(2, "上海", true);
+        locate(2, WeatherProvider.getInstance().getWeather(shanghai));
+        ServedCity.storeLocation(31.23, 121.47);
+        LastScreenFragment fragment = open();
+
+        NewCardResp served = new NewCardRequest(2, false, 121.47, 31.23).executeSyncOrThrowException();
+        List<String> expected = new ArrayList<>();
+        for (NewCardRespCards card : served.cards) {
+            AbsMainPageResources resources = LastScreenHelper.getPageResources(card.classify);
+            if (card.isSeason == 1) {
+                expected.add(resources.getCardMainString(card.cardData.get(0)));
+            } else {
+                expected.add(card.cardDesc);
+                expected.add(card.buttonWords);
+            }
+        }
+        assertFalse(expected.isEmpty());
+        Shown.until(() -> Shown.texts(fragment.getView()).containsAll(expected));
+        assertTrue(Shown.texts(fragment.getView()) + " lacks " + expected, Shown.texts(fragment.getView()).containsAll(expected));
+        assertFalse(Shown.texts(fragment.getView()).contains(NO_CARDS));
+    }
+
+    @Test
+    public void aLocatedCityWithoutCardsShowsTheEmptyState() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        locate(999, null);
+        ServedCity.storeLocation(0.5, 0.5);
+        LastScreenFragment fragment = open();
+        Shown.until(() -> Shown.texts(fragment.getView()).contains(NO_CARDS));
+        assertTrue(Shown.texts(fragment.getView()).contains(NO_CARDS));
+    }
+
+    /** Runs first (name order): the card cache, a database kept for the whole process, has no row yet, as on a first start. */
+    @Test
+    public void aDrawerWithoutAStoredLocationEndsInTheEmptyState() throws Exception {
+        LibraryProviders.install();
+        AreaInfo shanghai = ServedCity.add(2, "上海", true);
+        locate(2, WeatherProvider.getInstance().getWeather(shanghai));
+        LastScreenFragment fragment = open();
+        Shown.until(() -> Shown.texts(fragment.getView()).contains(NO_CARDS));
+        assertTrue(Shown.texts(fragment.getView()).contains(NO_CARDS));
+    }
+
+    /** The located city as the location update leaves it: a location area of that city with its weather. */
+    private static void locate(int cityId, com.dradenix.weatherprovider.data.Weather weather) {
+        AreaInfo located = new AreaInfo();
+        located.isLocation = true;
+        located.cityId = cityId;
+        located.cityName = "located";
+        MJAreaManager.addArea(located);
+        if (weather != null) {
+            WeatherProvider.getInstance().saveWeather(MJAreaManager.getLocationArea(), weather);
+        }
+    }
+
+    /** The drawer's fragment, its drawer settling open (state 2) as the user swipes. */
+    private static LastScreenFragment open() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LastScreenFragment fragment = new LastScreenFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.onDrawerStateChanged(2);
+        return fragment;
+    }
+}

@@ -1,0 +1,83 @@
+package com.dradenix.mjweather.aqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.weather.GetAqiRankRequest;
+import com.dradenix.http.weather.GetApiPageRequest;
+import com.dradenix.http.weather.entity.AqiDetailEntity;
+import com.dradenix.http.weather.entity.CityRankEntity;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.router.MJRouter;
+import com.dradenix.weatherprovider.ServedCity;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import example.server.LocalServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * F10: the AQI page of a city shows the city's rank among the cities by today's AQI and its
+ * pollutants, from the same AQI as its weather; a city the server doesn't know shows the page's
+ * no-data state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class AQIActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void showsTheRankAndPollutantsOfTheCity() throws Exception {
+        LibraryProviders.install();
+        AreaInfo xian = ServedCity.add(13, "西安", true);
+        int rank = 0;
+        CityRankEntity ranking = new GetAqiRankRequest(13).executeSyncOrThrowException();
+        for (int i = 0; i < ranking.result.size(); i++) {
+            rank = ranking.result.get(i).city_id == 13 ? i + 1 : rank;
+        }
+        AqiDetailEntity.ResultBean.CityAqiBean served = new GetApiPageRequest(13, "", "").executeSyncOrThrowException().result.get(0).city_aqi;
+        assertEquals(WeatherProvider.getInstance().getWeather(xian).mDetail.mAqi.mValue, served.value);
+
+        AQIActivity page = open(13);
+        String rankText = rank + "/ " + ranking.result.size();
+        Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains(rankText));
+        assertTrue(Shown.texts(page.getWindow().getDecorView()).toString(), Shown.texts(page.getWindow().getDecorView()).contains(rankText));
+        assertEquals(served.aqi.pm25_value, String.valueOf(((TextView) page.findViewById(R.id.aqi_pm25_value)).getText()));
+        assertEquals(served.aqi.so2_value, String.valueOf(((TextView) page.findViewById(R.id.aqi_SO2_value)).getText()));
+    }
+
+    @Test
+    public void anUnknownCityShowsNoData() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        AQIActivity page = open(999);
+        String noData = RuntimeEnvironment.getApplication().getString(R.string.server_no_data);
+        Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains(noData));
+        assertTrue(Shown.texts(page.getWindow().getDecorView()).toString(), Shown.texts(page.getWindow().getDecorView()).contains(noData));
+    }
+
+    /** The AQI page opened by its route, as the weather tab's AQI entry does. */
+    private static AQIActivity open(int cityId) {
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("aqi/main").withInt("CITY_ID", cityId).start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(AQIActivity.class, intent).setup().get();
+    }
+}

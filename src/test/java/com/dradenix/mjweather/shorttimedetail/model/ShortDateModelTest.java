@@ -1,0 +1,81 @@
+package com.dradenix.mjweather.shorttimedetail.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenix.http.sfc.ShortDataRequest;
+import com.dradenix.http.sfc.forecast.ShortDataResp;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.shorttimedetail.weather.BaseShortApiCallback;
+import com.dradenix.requestcore.MJException;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * F08: the short-time rain of a place, as the short-time page's model asks for it (the weather of
+ * the place with its next two hours), is the server's nowcast for the city of that place, minute by
+ * minute; a place far from every city has none, and the model reports the failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortDateModelTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void aPlaceGetsTheNowcastOfItsCity() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        String before = served(23.10, 113.30).content;
+        Object[] result = request(113.30, 23.10);
+        String after = served(23.10, 113.30).content;
+        assertTrue(String.valueOf(result[0]), result[0] instanceof ShortDataResp);
+        ShortDataResp.RadarData radar = ((ShortDataResp) result[0]).radarData;
+        assertNotNull(radar);
+        assertEquals(0, radar.rcCode);
+        assertEquals(120, radar.percent.size());
+        assertEquals(60_000L, radar.percent.get(1).timestamp - radar.percent.get(0).timestamp);
+        assertTrue(radar.content + " is neither " + before + " nor " + after, Arrays.asList(before, after).contains(radar.content));
+    }
+
+    @Test
+    public void aPlaceFarFromEveryCityHasNoNowcast() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Object[] result = request(60.0, 10.0);
+        assertTrue(String.valueOf(result[0]), result[0] instanceof MJException);
+        assertEquals(600, ((MJException) result[0]).getCode());
+    }
+
+    /** What the page's model answers for a place: the response or the failure. */
+    private static Object[] request(double lon, double lat) throws InterruptedException {
+        Object[] result = new Object[1];
+        new ShortDateModel().requestShortDataNoLocationPosition(lon, lat, new BaseShortApiCallback<ShortDataResp>() {
+            @Override
+            public void onSuccess(ShortDataResp entity) {
+                result[0] = entity;
+            }
+
+            @Override
+            public void onFailed(MJException e) {
+                result[0] = e;
+            }
+        });
+        Shown.until(() -> result[0] != null);
+        return result;
+    }
+
+    /** The server's nowcast of a place, asked for directly. */
+    private static ShortDataResp.RadarData served(double lat, double lon) throws Exception {
+        return new ShortDataRequest(lat, lon).executeSyncOrThrowException().radarData;
+    }
+}

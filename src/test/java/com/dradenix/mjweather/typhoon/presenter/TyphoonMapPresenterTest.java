@@ -1,0 +1,76 @@
+package com.dradenix.mjweather.typhoon.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import com.amap.api.maps.model.LatLng;
+import com.dradenix.http.show.TyphoonMapInfo;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * F11: the typhoon map's presenter loads a held typhoon by its number (1904, as the weather tab
+ * opens it): its name, its track every six hours, a forecast going on from the last fix, and the
+ * wind circles of the last fix, which the presenter draws and places on the map. (The page asks
+ * its presenter once its map has loaded.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class TyphoonMapPresenterTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void loadsTheHeldTyphoonOfTheNumber() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Object[] loaded = new Object[1];
+        TyphoonMapPresenter presenter = new TyphoonMapPresenter(new TyphoonMapPresenter.TyphoonMapCallBack() {
+            @Override
+            public void loadTyphoonMapSuccess(TyphoonMapInfo info) {
+                loaded[0] = info;
+            }
+
+            @Override
+            public void loadTyphoonMapFailed() {
+                loaded[0] = "failed";
+            }
+
+            @Override
+            public void loadIntentInfo(String startTime, String typhoonId) {
+            }
+
+            @Override
+            public void netWorkError() {
+                loaded[0] = "no network";
+            }
+        });
+        presenter.getTyphoonMapInfo("1904");
+        Shown.until(() -> loaded[0] != null);
+        assertTrue(String.valueOf(loaded[0]), loaded[0] instanceof TyphoonMapInfo);
+        TyphoonMapInfo info = (TyphoonMapInfo) loaded[0];
+
+        assertEquals("蓝鲸", info.typhoon_name);
+        assertEquals(21, info.typhoon_point_info_list.size());
+        assertEquals(6 * 3600_000L, info.typhoon_point_info_list.get(1).time - info.typhoon_point_info_list.get(0).time);
+        assertEquals(info.typhoon_latitude, info.typhoon_point_info_list.get(20).latitude, 1e-9);
+        assertTrue(info.typhoon_forecase_list.get(0).time_stamp > info.typhoon_point_info_list.get(20).time);
+
+        Bitmap circles = presenter.getCanvasBit(info.wind_circle_list);
+        assertNotNull(circles);
+        assertEquals(info.wind_circle_list.get(0).getWidth(), circles.getWidth());
+        assertNotNull(presenter.getBitmapBounds(info.wind_circle_list.get(0), new LatLng(info.typhoon_latitude, info.typhoon_longitude)));
+    }
+}
