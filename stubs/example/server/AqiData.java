@@ -86,8 +86,8 @@ final class AqiData {
 
     /**
      * getAqiPage: the city's AQI now with its rank, pollutants and the station nearest the place
-     * sent (location cities), its stations (distances from that place or the centre), the next six
-     * days' levels and their hourly values from today 00:00, and a warning above AQI 150.
+     * sent (location cities), its stations (distances from that place or the centre), six days'
+     * levels (yesterday to four days on) and their hourly values, and a warning above AQI 150.
      */
     static JSONObject page(JSONObject params, int lang, long now) throws JSONException {
         Object[] c = WeatherData.find(params.optInt("cityId"));
@@ -117,7 +117,7 @@ final class AqiData {
         }
         JSONArray days = new JSONArray();
         JSONArray hours = new JSONArray();
-        for (long d = today; d < today + 6; d++) {
+        for (long d = today - 1; d < today + 5; d++) {
             int v = aqi(c, d);
             long start = d * DAY - ZONE * HOUR;
             days.put(new JSONObject().put("time", start).put("level", levelName(v, lang)).put("colour_level", WeatherData.level(v)));

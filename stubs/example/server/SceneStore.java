@@ -63,7 +63,7 @@ final class SceneStore {
         return -1;
     }
 
-    /** A served file: "<theme>/<config md5>.json", "<theme>/<zip md5>.zip", "<theme>/cover.png" or "<theme>/preview.jpg". */
+    /** A served file: "<theme>/<config md5>.json", "<theme>/<zip md5>.zip", "<theme>/cover.png" (the list's) or "<theme>/preview.jpg" (the detail's). */
     private static Object file(String name) throws Exception {
         int slash = name.indexOf('/');
         int scene = slash < 0 ? -1 : find(name.substring(0, slash));
@@ -76,8 +76,10 @@ final class SceneStore {
             return new JSONObject(CONFIGS[scene]);
         } else if (ZIPS[scene] != null && file.equals(md5(ZIPS[scene]) + ".zip")) {
             return ZIPS[scene];
-        } else if (file.equals("cover.png") || file.equals("preview.jpg")) {
-            return image((Integer) SCENES[scene][4], file.endsWith("png") ? "png" : "jpg");
+        } else if (file.equals("cover.png")) {
+            return image((Integer) SCENES[scene][4], "png", WIDTH, WIDTH / 2);
+        } else if (file.equals("preview.jpg")) {
+            return image((Integer) SCENES[scene][4], "jpg", WIDTH, HEIGHT);
         }
         return null;
     }
@@ -130,8 +132,8 @@ final class SceneStore {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                 String png = "scene.png";
-                entry(zip, "scene_preview.jpg", image((Integer) SCENES[scene][4], "jpg"));
-                entry(zip, png, image((Integer) SCENES[scene][4], "png"));
+                entry(zip, "scene_preview.jpg", image((Integer) SCENES[scene][4], "jpg", WIDTH, HEIGHT));
+                entry(zip, png, image((Integer) SCENES[scene][4], "png", WIDTH, HEIGHT));
                 entry(zip, "scene.atlas", (png + "\nsize: " + WIDTH + "," + HEIGHT + "\nformat: RGBA8888\nfilter: Linear,Linear\nrepeat: none\nbg\n"
                         + "  rotate: false\n  xy: 0, 0\n  size: " + WIDTH + ", " + HEIGHT + "\n  orig: " + WIDTH + ", " + HEIGHT
                         + "\n  offset: 0, 0\n  index: -1\n").getBytes(StandardCharsets.UTF_8));
@@ -157,10 +159,10 @@ final class SceneStore {
     }
 
     /** A plain image of one colour. */
-    private static byte[] image(int rgb, String format) throws IOException {
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < HEIGHT; y++) {
-            for (int x = 0; x < WIDTH; x++) {
+    private static byte[] image(int rgb, String format, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 image.setRGB(x, y, rgb);
             }
         }
