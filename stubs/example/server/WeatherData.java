@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * The weather response in the wire format that com.dradenix.weather.bean.protobuf.GarveNia reads
  * (a field's number is its place in that message's SPEC). Each city's weather follows its climate
  * (annual mean, annual swing, daily range, humidity, air quality), the season, the hour, and a
- * day-to-day variation drawn from the city id and the date.
+ * day-to-day variation drawn from the city id and the date; its warnings are those that weather
+ * warrants, and a located place also gets its next two hours' rain minute by minute.
  */
 final class WeatherData {
     static final long HOUR = 3600_000L;

@@ -8,6 +8,8 @@ import com.dradenix.http.sfc.ShortDataRequest;
 import com.dradenix.http.sfc.forecast.ShortDataResp;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.shorttime.moji.TileData;
+import com.dradenix.mjweather.shorttime.moji.TileRequest;
 import com.dradenix.mjweather.shorttimedetail.weather.BaseShortApiCallback;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.weatherprovider.ServedCity;
@@ -21,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * F08: the short-time rain of a place, as the short-time page's model asks for it (the weather of
  * the place with its next two hours), is the server's nowcast for the city of that place, minute by
- * minute; a place far from every city has none, and the model reports the failure.
+ * minute, and the radar map has the frames of the last hour; a place far from every city has no
+ * nowcast, and the model reports the failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortDateModelTest {
@@ -45,6 +48,13 @@ public class ShortDateModelTest {
         assertEquals(120, radar.percent.size());
         assertEquals(60_000L, radar.percent.get(1).timestamp - radar.percent.get(0).timestamp);
         assertTrue(radar.content + " is neither " + before + " nor " + after, Arrays.asList(before, after).contains(radar.content));
+
+        // the radar map's frames, as its presenter parses them: one each six minutes of the last hour
+        TileData frames = TileRequest.parseTileRequest(new TileRequest().executeSyncOrThrowException());
+        assertNotNull(frames);
+        assertEquals(10, frames.mIdxList.length);
+        assertEquals(frames.mIdxList.length, frames.mTimes.length);
+        assertTrue(frames.url, frames.url.contains("%1$d/%2$d/%3$d"));
     }
 
     @Test
