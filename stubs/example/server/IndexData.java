@@ -21,7 +21,7 @@ import org.json.JSONObject;
 final class IndexData {
     /** how many degrees of wet-bulb globe temperature each group (adult, senior and child, outdoor, pet) feels more */
     private static final double[] GROUP_SHIFT = {0, 2, 3, 1};
-    private static final String[][] HEAT_GRADES = {{"不易中暑", "可能中暑", "较易中暑", "容易中暑", "极易中暑"},
+    static final String[][] HEAT_GRADES = {{"不易中暑", "可能中暑", "较易中暑", "容易中暑", "极易中暑"},
             {"Unlikely", "Possible", "Likely", "Very likely", "Extremely likely"}};
     private static final String[][] ALLERGY_TIPS = {{"花粉浓度低，适宜户外活动", "花粉浓度中等，易过敏人群外出注意防护",
             "花粉浓度较高，易过敏人群减少外出", "花粉浓度很高，易过敏人群避免外出"},

@@ -1,6 +1,7 @@
 package com.dradenix.mjsunstroke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,12 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import com.dradenix.http.sunstroke.SunstrokeMainRequest;
+import com.dradenix.http.sunstroke.SunstrokeSublistRequest;
 import com.dradenix.http.sunstroke.bean.SunstrokeMainBean;
+import com.dradenix.http.sunstroke.bean.SunstrokeSubscribeBean;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Screen;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +37,7 @@ public class SunStrokeMainActivityTest {
 
     @Test
     public void showsTheServedAdultRiskOfTheCity() throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(false);
-        Application app = RuntimeEnvironment.getApplication();
-        MJRouter.getInstance().build("sunstroke/main").withInt("cityId", 1).withString("cityName", "Beijing")
-                .withString("source", "vip_hot").start(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        SunStrokeMainActivity activity = Robolectric.buildActivity(SunStrokeMainActivity.class, intent).setup().get();
+        SunStrokeMainActivity activity = openForBeijing();
 
         SunstrokeMainBean served = new SunstrokeMainRequest(1, 0).executeSyncOrThrowException();
         String expected = null;
@@ -56,5 +54,43 @@ public class SunStrokeMainActivityTest {
             shown = des == null ? "" : String.valueOf(des.getText());
         }
         assertEquals(expected, shown);
+    }
+
+    /**
+     * F22: a heat-stroke alert made in the three steps (rank, group, the page's city) is stored and listed back by
+     * the server, while the list page, as after the commit, stops a guest at its membership layout.
+     */
+    @Test
+    public void aSubscriptionMadeIsListedBackAndTheListStopsAGuest() throws Exception {
+        openForBeijing();
+        SunstrokeSubscribeActivity steps = Robolectric.buildActivity(SunstrokeSubscribeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        steps.findViewById(R.id.tv_one_to_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        steps.findViewById(R.id.outdoor_layout).performClick();
+        steps.findViewById(R.id.tv_two_to_three).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Beijing", ((TextView) steps.findViewById(R.id.tv_subscribe_location)).getText().toString());
+        steps.findViewById(R.id.commit_subscribe).performClick();
+        assertTrue(Screen.waitFor(steps::isFinishing));
+
+        SunstrokeSubscribeBean.SubScraibeInfo listed = new SunstrokeSublistRequest(0).executeSyncOrThrowException().mSubInfoList.get(0);
+        assertEquals(Arrays.asList(1, "Beijing", 2, 4), Arrays.asList(listed.cityId, listed.cityName, listed.type, listed.rank));
+        Intent next = shadowOf(steps).getNextStartedActivity();
+        assertEquals(SubscribeListActivity.class.getName(), next.getComponent().getClassName());
+        SubscribeListActivity list = Robolectric.buildActivity(SubscribeListActivity.class, next).setup().get();
+        assertTrue(list.findViewById(R.id.no_vip_layout).isShown());
+    }
+
+    /** Opens the page for 北京 as the member forecast tab opens it, with the local server answering. */
+    private static SunStrokeMainActivity openForBeijing() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("sunstroke/main").withInt("cityId", 1).withString("cityName", "Beijing")
+                .withString("source", "vip_hot").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(SunStrokeMainActivity.class, intent).setup().get();
     }
 }

@@ -1,6 +1,7 @@
 package com.dradenix.sunglow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,15 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.sunglow.GlowCityRankRequest;
 import com.dradenix.http.sunglow.GlowPageBean;
 import com.dradenix.http.sunglow.GlowPageDataRequest;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainClock;
+import com.dradenix.mjweather.Screen;
 import com.dradenix.router.MJRouter;
 import com.dradenix.sunglow.utils.DateUtils;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F19: the sunglow home, opened by its route, shows the glow chance the server computes for the city's next sunrise or sunset. */
+/**
+ * F19: the sunglow home, opened by its route, shows the glow chance the server computes for the city's next sunrise
+ * or sunset, the city's line of the photo ranking and the photo list's empty state (no photo was posted to the
+ * sunglow endpoints).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SunglowMainActivityTest {
 
@@ -55,5 +63,11 @@ public class SunglowMainActivityTest {
             shown = String.valueOf(((TextView) activity.findViewById(R.id.probabilityValue)).getText());
         }
         assertEquals(expected, shown);
+
+        String rank = city.cityName + "："
+                + new GlowCityRankRequest(DateUtils.Companion.getSunglowCityRankType(city), DateUtils.Companion.getSunglowCityRankTime(city), 1)
+                .executeSyncOrThrowException().city_rank;
+        assertTrue(rank, Screen.waitFor(() -> Screen.texts(activity.getWindow().getDecorView()).containsAll(
+                Arrays.asList(rank, app.getString(R.string.empty_data)))));
     }
 }

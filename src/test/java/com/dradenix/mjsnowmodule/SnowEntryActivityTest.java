@@ -1,0 +1,77 @@
+package com.dradenix.mjsnowmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+import com.dradenix.http.snow.bean.SnowPushDetail;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Screen;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.newmember.order.MemberOrderActivity;
+import com.dradenix.router.MJRouter;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * F15: the snow-alert entry, opened by its route, shows the alert's introduction and sends a guest to the
+ * membership page; the place of the last alert turned on (of two) is listed back on the edit page, which
+ * shows its empty state while there is none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SnowEntryActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void entrySendsAGuestToMembershipAndTheSubscribedPlaceIsListedBack() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        SnowEditSubscribeActivity none = Robolectric.buildActivity(SnowEditSubscribeActivity.class).setup().get();
+        MJMultipleStatusLayout noneStatus = none.findViewById(R.id.edit_push_mjmultiplestatuslayout);
+        assertTrue(Screen.waitFor(() -> Screen.texts(noneStatus).contains(app.getString(R.string.get_subscribe_fail))));
+
+        MJRouter.getInstance().build("short/snow").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SnowEntryActivity> entry = Robolectric.buildActivity(SnowEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        MJMultipleStatusLayout status = entry.get().findViewById(R.id.snow_entry_multiplestatuslayout);
+        TextView push = entry.get().findViewById(R.id.tv_snow_push);
+        assertTrue(Screen.waitFor(() -> status.isShowContent() && app.getString(R.string.entry_add_push).contentEquals(push.getText())));
+        push.performClick();
+        assertEquals(MemberOrderActivity.class.getName(), shadowOf(entry.get()).getNextStartedActivity().getComponent().getClassName());
+
+        for (Object[] place : new Object[][]{{"外滩", 31.24, 121.49}, {"西湖", 30.25, 120.15}}) {
+            SnowPushDetail.SubPush site = new SnowPushDetail.SubPush();
+            site.address = (String) place[0];
+            site.lat = (Double) place[1];
+            site.lon = (Double) place[2];
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("push_site", site);
+            SnowCreateSubscribeActivity create = Robolectric.buildActivity(SnowCreateSubscribeActivity.class,
+                    new Intent(app, SnowCreateSubscribeActivity.class).putExtras(bundle)).setup().get();
+            create.findViewById(R.id.tv_open_push).performClick();
+            assertTrue(Screen.waitFor(create::isFinishing));
+        }
+        SnowEditSubscribeActivity edit = Robolectric.buildActivity(SnowEditSubscribeActivity.class).setup().get();
+        TextView address = edit.findViewById(R.id.tv_subscribe_site);
+        assertTrue(Screen.waitFor(() -> "西湖".contentEquals(address.getText())));
+        entry.pause().resume();
+        assertTrue(Screen.waitFor(() -> app.getString(R.string.entry_edit_push).contentEquals(push.getText())));
+    }
+}

@@ -1,0 +1,71 @@
+package com.dradenix.redleaves;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+import com.dradenix.http.redleaves.LeafRequest;
+import com.dradenix.http.redleaves.entity.Spot;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Screen;
+import com.dradenix.newmember.order.MemberOrderActivity;
+import com.dradenix.router.MJRouter;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * F17: the red-leaves home, opened as the member page opens it, lists the attractions the server finds near 北京 and
+ * near 上海, and the nearby section's empty state for a city it does not know; an attraction's page shows it and
+ * sends a guest who subscribes to the membership page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class RedLeavesAttractionsTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void listsTheServedAttractionsNearTwoCitiesAndStopsAGuestAtSubscribing() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Spot shanghai = null;
+        for (int cityId : new int[]{1, 2}) {
+            Spot nearest = new LeafRequest(cityId, LeafRequest.INVALID_COORDINATE, LeafRequest.INVALID_COORDINATE, 0, 0, 3, "")
+                    .executeSyncOrThrowException().attractions.get(0);
+            RedLeavesActivity home = open(app, cityId);
+            assertTrue(nearest.attraction_name, Screen.waitFor(() -> Screen.texts(home.getWindow().getDecorView()).contains(nearest.attraction_name)));
+            shanghai = nearest;
+        }
+        RedLeavesActivity unknown = open(app, 999);
+        assertTrue(Screen.waitFor(() -> Screen.texts(unknown.getWindow().getDecorView()).contains(app.getString(R.string.red_leaves_near_scene_empty))));
+
+        RedLeavesDetailActivity.start(unknown, shanghai.attraction_id, 2, false);
+        RedLeavesDetailActivity detail = Robolectric.buildActivity(RedLeavesDetailActivity.class, shadowOf(unknown).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.view_spot_name);
+        String expected = shanghai.attraction_name;
+        assertTrue(Screen.waitFor(() -> expected.contentEquals(name.getText())));
+        detail.findViewById(R.id.red_leaves_scene_subscribe).performClick();
+        assertEquals(MemberOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the home as MemberPreciseForecastFragment starts it. */
+    private static RedLeavesActivity open(Application app, int cityId) {
+        MJRouter.getInstance().build("redleaves/redLeaves").withInt("city_id", cityId).withString("city_name", "city " + cityId).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(RedLeavesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+}

@@ -1,0 +1,96 @@
+package com.dradenix.sakura.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.sakura.SakuraDetailRequest;
+import com.dradenix.http.sakura.SakuraHomeRequest;
+import com.dradenix.http.sakura.entity.SakuraListContentInfo;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Screen;
+import com.dradenix.newmember.order.MemberOrderActivity;
+import com.dradenix.router.MJRouter;
+import com.dradenix.sakura.R;
+import com.dradenix.sakura.SakuraSubscribeActivity;
+import com.dradenix.sakura.detail.SakuraDetailActivity;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * F16: the sakura home, opened by its route, lists the spots near the current city (北京, then 上海) with the bloom the
+ * server computes from each spot's climate and the day, and none for a city it does not know; a spot's page shows its
+ * bloom and sends a guest who subscribes to the membership page, and the guest's subscription list is empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class SakuraMainActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void listsTheServedSpotsNearTwoCitiesAndStopsAGuestAtSubscribing() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        SakuraListContentInfo beijing = nearestSpot(app, 1);
+        SakuraListContentInfo shanghai = nearestSpot(app, 2);
+        assertTrue(!beijing.spot_id.equals(shanghai.spot_id));
+        Activity unknown = openHome(app, 999);
+        assertTrue(Screen.waitFor(() -> Screen.texts(unknown.getWindow().getDecorView()).contains(app.getString(R.string.sakura_main_statue_no_city))));
+
+        SakuraDetailActivity.startSakuraDetailActivity(shanghai.spot_id, shanghai.spot_type, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        SakuraDetailActivity detail = Robolectric.buildActivity(SakuraDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String state = SakuraListContentInfo.getSpotState(new SakuraDetailRequest(Long.parseLong(shanghai.spot_id), 2, 0).executeSyncOrThrowException().spot_state);
+        TextView current = detail.findViewById(R.id.sakura_current_stat);
+        assertTrue(Screen.waitFor(() -> current.getText().toString().endsWith(state)));
+        TextView subscribe = detail.findViewById(R.id.satura_detail_subcribe);
+        assertEquals(app.getString(R.string.sakura_go_vip), subscribe.getText().toString());
+        subscribe.performClick();
+        assertEquals(MemberOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        SakuraSubscribeActivity.startSakuraSubscribeActivity(0, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        SakuraSubscribeActivity subscriptions = Robolectric.buildActivity(SakuraSubscribeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(Screen.waitFor(() -> subscriptions.findViewById(R.id.ll_subscribe_empty) != null && subscriptions.findViewById(R.id.ll_subscribe_empty).isShown()));
+    }
+
+    /** Opens the home with the city current and waits for its nearest spot, name and state, as the server lists it. */
+    private static SakuraListContentInfo nearestSpot(Application app, int cityId) throws Exception {
+        SakuraListContentInfo nearest = new SakuraHomeRequest(cityId, 0, 2).executeSyncOrThrowException().nearby_spot_list.get(0);
+        Activity home = openHome(app, cityId);
+        assertTrue(nearest.spot_name, Screen.waitFor(() -> Screen.texts(home.getWindow().getDecorView()).containsAll(
+                Arrays.asList(nearest.spot_name, app.getString(R.string.sakura_now_status, nearest.getNowSpotState())))));
+        return nearest;
+    }
+
+    private static Activity openHome(Application app, int cityId) {
+        if (MJAreaManager.getCurrentArea().cityId != cityId) {
+            AreaInfo city = new AreaInfo();
+            city.cityId = cityId;
+            city.cityName = "city " + cityId;
+            MJAreaManager.addAreaSetCurrent(city);
+        }
+        MJRouter.getInstance().build("moji/sakura").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(SakuraMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+}
