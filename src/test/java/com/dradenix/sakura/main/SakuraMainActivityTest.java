@@ -73,12 +73,14 @@ public class SakuraMainActivityTest {
         assertTrue(Screen.waitFor(() -> subscriptions.findViewById(R.id.ll_subscribe_empty) != null && subscriptions.findViewById(R.id.ll_subscribe_empty).isShown()));
     }
 
-    /** Opens the home with the city current and waits for its nearest spot, name and state, as the server lists it. */
+    /** Opens the home with the city current and waits for its nearest spot, name and state, as the server lists it, under the page's picture. */
     private static SakuraListContentInfo nearestSpot(Application app, int cityId) throws Exception {
         SakuraListContentInfo nearest = new SakuraHomeRequest(cityId, 0, 2).executeSyncOrThrowException().nearby_spot_list.get(0);
         Activity home = openHome(app, cityId);
         assertTrue(nearest.spot_name, Screen.waitFor(() -> Screen.texts(home.getWindow().getDecorView()).containsAll(
                 Arrays.asList(nearest.spot_name, app.getString(R.string.sakura_now_status, nearest.getNowSpotState())))));
+        // the page's picture stays shown when there are no entrances to show on it
+        assertTrue(home.findViewById(R.id.sakura_main_img).isShown());
         return nearest;
     }
 
