@@ -14,9 +14,11 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -217,7 +219,7 @@ final class SeasonPages {
         int state = p.optInt("sakura_state");
         LocalDate asked = byDate && p.has("month") ? LocalDate.of(today.getYear(), p.optInt("month"), 1).plusDays(Math.max(1, p.optInt("day", 1)) - 1) : today;
         List<Object[]> listed = new ArrayList<>();
-        for (Object[] spot : nearby ? byDistance(SAKURA, from, 6, 7) : java.util.Arrays.asList(SAKURA)) {
+        for (Object[] spot : nearby ? byDistance(SAKURA, from, 6, 7) : Arrays.asList(SAKURA)) {
             int stage = (Integer) bloom(spot, asked)[0];
             boolean fits = byDate ? stage >= 2 && stage <= 4 : (Integer) spot[5] == p.optInt("spot_type")
                     && (nearby ? distance(spot, 6, 7, from) <= reach : state == 0 || stage == state);
@@ -226,12 +228,12 @@ final class SeasonPages {
             }
         }
         int size = Math.max(1, p.optInt("page_size", 20));
-        int from0 = Math.max(0, p.optInt("page")) * size;
+        int start = Math.max(0, p.optInt("page")) * size;
         JSONArray page = new JSONArray();
-        for (int i = from0; i < Math.min(listed.size(), from0 + size); i++) {
+        for (int i = start; i < Math.min(listed.size(), start + size); i++) {
             page.put(sakuraItem(listed.get(i), lang, asked, from, host));
         }
-        return rc(0).put("spot_list", page).put("page_end", from0 + size >= listed.size() ? 1 : 0);
+        return rc(0).put("spot_list", page).put("page_end", start + size >= listed.size() ? 1 : 0);
     }
 
     /** get_sakura_spot_citys: the provinces (prefectures) that have spots of the spot type, as the country page filters by them */
@@ -271,7 +273,7 @@ final class SeasonPages {
                 .put("spot_state", String.valueOf(bloom[0])).put("spot_next_state", String.valueOf(bloom[1]))
                 .put("spot_next_state_time", ((LocalDate) bloom[2]).format(DATE))
                 .put("spot_search_draft", begin.getMonthValue() + "/" + begin.getDayOfMonth() + "-" + begin.plusDays(14).getMonthValue() + "/" + begin.plusDays(14).getDayOfMonth())
-                .putOpt("distance", from == null ? null : String.format(java.util.Locale.ROOT, "%.1f", distance(spot, 6, 7, from)));
+                .putOpt("distance", from == null ? null : String.format(Locale.ROOT, "%.1f", distance(spot, 6, 7, from)));
     }
 
     /**
@@ -304,7 +306,7 @@ final class SeasonPages {
         Object[] city = WeatherData.find(p.optInt("city_id"));
         double[] from = point(p, "latitude", "longitude");
         JSONArray ranks = new JSONArray();
-        List<Object[]> best = new ArrayList<>(java.util.Arrays.asList(LEAVES));
+        List<Object[]> best = new ArrayList<>(Arrays.asList(LEAVES));
         best.sort(Comparator.comparingInt((Object[] spot) -> Math.abs(4 - leafLevel(WeatherData.find((Integer) spot[5]), today))));
         for (Object[] spot : best) {
             ranks.put(leafItem(spot, lang, today, from, host));
@@ -370,7 +372,7 @@ final class SeasonPages {
         return new JSONObject().put("attraction_id", spot[0]).put("attraction_name", spot[1 + lang])
                 .put("pic_url", host + "/season/leaf/" + spot[0] + ".png").put("best_date", leafBestDays(city, today))
                 .put("attraction_state", level == 1 ? 1 : level <= 3 ? 2 : 3).put("sub_state", subscribed ? 0 : 1).put("push_status", subscribed ? 1 : 0)
-                .put("type", 2).putOpt("distance", from == null ? null : String.format(java.util.Locale.ROOT, "%.1f", distance(spot, 6, 7, from)));
+                .put("type", 2).putOpt("distance", from == null ? null : String.format(Locale.ROOT, "%.1f", distance(spot, 6, 7, from)));
     }
 
     /** The leaves of a city's climate on the day: 1 green, 2 first red, 3 turning, 4 best, 5 fallen; green until late July. */
@@ -436,7 +438,7 @@ final class SeasonPages {
     }
 
     private static List<Object[]> byDistance(Object[][] rows, double[] from, int latColumn, int lonColumn) {
-        List<Object[]> sorted = new ArrayList<>(java.util.Arrays.asList(rows));
+        List<Object[]> sorted = new ArrayList<>(Arrays.asList(rows));
         sorted.sort(Comparator.comparingDouble((Object[] row) -> distance(row, latColumn, lonColumn, from)));
         return sorted;
     }
