@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import com.dradenix.http.snow.bean.SnowPushDetail;
 import com.dradenix.mjweather.LibraryProviders;
-import com.dradenix.mjweather.Screen;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.newmember.order.MemberOrderActivity;
 import com.dradenix.router.MJRouter;
@@ -45,14 +45,14 @@ public class SnowEntryActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         SnowEditSubscribeActivity none = Robolectric.buildActivity(SnowEditSubscribeActivity.class).setup().get();
         MJMultipleStatusLayout noneStatus = none.findViewById(R.id.edit_push_mjmultiplestatuslayout);
-        assertTrue(Screen.waitFor(() -> Screen.texts(noneStatus).contains(app.getString(R.string.get_subscribe_fail))));
+        assertTrue(Shown.until(() -> Shown.texts(noneStatus).contains(app.getString(R.string.get_subscribe_fail))));
 
         MJRouter.getInstance().build("short/snow").start(app);
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<SnowEntryActivity> entry = Robolectric.buildActivity(SnowEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         MJMultipleStatusLayout status = entry.get().findViewById(R.id.snow_entry_multiplestatuslayout);
         TextView push = entry.get().findViewById(R.id.tv_snow_push);
-        assertTrue(Screen.waitFor(() -> status.isShowContent() && app.getString(R.string.entry_add_push).contentEquals(push.getText())));
+        assertTrue(Shown.until(() -> status.isShowContent() && app.getString(R.string.entry_add_push).contentEquals(push.getText())));
         push.performClick();
         assertEquals(MemberOrderActivity.class.getName(), shadowOf(entry.get()).getNextStartedActivity().getComponent().getClassName());
 
@@ -66,12 +66,12 @@ public class SnowEntryActivityTest {
             SnowCreateSubscribeActivity create = Robolectric.buildActivity(SnowCreateSubscribeActivity.class,
                     new Intent(app, SnowCreateSubscribeActivity.class).putExtras(bundle)).setup().get();
             create.findViewById(R.id.tv_open_push).performClick();
-            assertTrue(Screen.waitFor(create::isFinishing));
+            assertTrue(Shown.until(create::isFinishing));
         }
         SnowEditSubscribeActivity edit = Robolectric.buildActivity(SnowEditSubscribeActivity.class).setup().get();
         TextView address = edit.findViewById(R.id.tv_subscribe_site);
-        assertTrue(Screen.waitFor(() -> "西湖".contentEquals(address.getText())));
+        assertTrue(Shown.until(() -> "西湖".contentEquals(address.getText())));
         entry.pause().resume();
-        assertTrue(Screen.waitFor(() -> app.getString(R.string.entry_edit_push).contentEquals(push.getText())));
+        assertTrue(Shown.until(() -> app.getString(R.string.entry_edit_push).contentEquals(push.getText())));
     }
 }

@@ -13,7 +13,7 @@ import com.dradenix.http.sunstroke.SunstrokeSublistRequest;
 import com.dradenix.http.sunstroke.bean.SunstrokeMainBean;
 import com.dradenix.http.sunstroke.bean.SunstrokeSubscribeBean;
 import com.dradenix.mjweather.LibraryProviders;
-import com.dradenix.mjweather.Screen;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -72,7 +72,7 @@ public class SunStrokeMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Beijing", ((TextView) steps.findViewById(R.id.tv_subscribe_location)).getText().toString());
         steps.findViewById(R.id.commit_subscribe).performClick();
-        assertTrue(Screen.waitFor(steps::isFinishing));
+        assertTrue(Shown.until(steps::isFinishing));
 
         SunstrokeSubscribeBean.SubScraibeInfo listed = new SunstrokeSublistRequest(0).executeSyncOrThrowException().mSubInfoList.get(0);
         assertEquals(Arrays.asList(1, "Beijing", 2, 4), Arrays.asList(listed.cityId, listed.cityName, listed.type, listed.rank));

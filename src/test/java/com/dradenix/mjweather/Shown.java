@@ -46,16 +46,16 @@ public final class Shown {
         return null;
     }
 
-    /** Lets requests answer and the main looper run (100 ms of its clock a turn) until the condition holds, at most 30 s. */
-    public static void until(BooleanSupplier condition) throws InterruptedException {
-        until(condition, 0);
+    /** Lets requests answer and the main looper run (100 ms of its clock a turn) until the condition holds, at most 30 s; whether it holds. */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        return until(condition, 0);
     }
 
     /**
      * The same, the clock also running the given time a turn as the queue turns (MainClock), for
      * screens whose pull-to-refresh header animates when their data arrives.
      */
-    public static void until(BooleanSupplier condition, long clockPerTurn) throws InterruptedException {
+    public static boolean until(BooleanSupplier condition, long clockPerTurn) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             if (clockPerTurn > 0) {
@@ -63,6 +63,7 @@ public final class Shown {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        return condition.getAsBoolean();
     }
 
     /** The shown views under view with this id (every shown view for View.NO_ID), in layout order. */

@@ -6,16 +6,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command (README): the manifest's Application, then MainActivity from the launcher
@@ -30,8 +39,9 @@ import org.robolectric.annotation.GraphicsMode;
  * shows is written to target/start/screen.png and its visible texts are printed.
  * Properties: start.activity (a class name) or start.route (an MJRouter path) with start.extras
  * (key=value,... ; key=i:5 an int), start.seconds (main looper time per screen, default 5),
- * start.cities (ids of the local server's cities, e.g. 2,1: a returning user with those cities,
- * the first the current one, their weather loaded, the agreement accepted).
+ * start.cities (ids of the local server's cities, e.g. 2,1: a user with those cities, the first the
+ * current one). With a route or cities, the user first opens the app from the launcher and taps the
+ * agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
  * The app's own servers are answered by the local stand-in (stubs/example/server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,18 +55,36 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         // normal permissions of the manifest, granted at install on a device
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        String[] cities = System.getProperty("start.cities", "").split(",");
-        for (int i = cities.length - 1; i >= 0; i--) {
-            if (!cities[i].trim().isEmpty()) {
-                com.dradenix.common.area.AreaInfo city = com.dradenix.weatherprovider.ServedCity.add(Integer.parseInt(cities[i].trim()), "", true);
-                city.cityName = com.dradenix.weatherprovider.provider.WeatherProvider.getInstance().getWeather(city).mDetail.mCityName;
-                com.dradenix.areamanagement.MJAreaManager.updateAreaInfo(city);
-            }
-        }
         long seconds = Long.parseLong(System.getProperty("start.seconds", "5"));
         String route = System.getProperty("start.route");
-        Intent intent;
+        List<AreaInfo> cities = new ArrayList<>();
+        for (String id : System.getProperty("start.cities", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                AreaInfo city = new AreaInfo();
+                city.cityId = Integer.parseInt(id.trim());
+                cities.add(0, city);
+            }
+        }
+        for (AreaInfo city : cities) {
+            MJAreaManager.addAreaSetCurrent(city);
+        }
+        Activity shown = null;
+        Intent intent = null;
+        if (!cities.isEmpty() || (route != null && !route.isEmpty())) {
+            // the user opens the app from the launcher and agrees, as on a device, before going on
+            shown = openAndAgree(app, seconds);
+            for (int i = cities.size() - 1; i >= 0; i--) {
+                AreaInfo city = cities.get(i);
+                new WeatherUpdater().updateWeatherSync(city, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
+                city.cityName = WeatherProvider.getInstance().getWeather(city).mDetail.mCityName;
+                MJAreaManager.updateAreaInfo(city);
+            }
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         if (route != null && !route.isEmpty()) {
+            while (intent != null) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
             Object router = Class.forName("com.dradenix.router.MJRouter").getMethod("getInstance").invoke(null);
             Object postcard = router.getClass().getMethod("build", String.class).invoke(router, route);
             for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -75,12 +103,11 @@ public class StartProgram {
             if (intent == null) {
                 throw new AssertionError("route " + route + " started no activity");
             }
-        } else {
+        } else if (shown == null) {
             String name = System.getProperty("start.activity", "com.dradenix.mjweather.MainActivity");
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(app, name);
         }
-        Activity shown = null;
         for (int hop = 0; intent != null && hop < 8; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("start: " + cls.getName() + " " + intent);
@@ -101,6 +128,26 @@ public class StartProgram {
         }
         System.out.println("screen: " + shown.getClass().getName() + " -> " + png.getAbsolutePath());
         printTexts(root);
+    }
+
+    /** The launcher opens MainActivity; the user agrees on the splash's agreement layer and grants what is asked. */
+    private static Activity openAndAgree(Application app, long seconds) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        View agree = main.findViewById(R.id.btn_first_permission_ready);
+        if (agree != null && agree.isShown()) {
+            agree.performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            if (request != null) {
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        }
+        return main;
     }
 
     private static void printTexts(View view) {

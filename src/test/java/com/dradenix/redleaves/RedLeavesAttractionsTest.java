@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dradenix.http.redleaves.LeafRequest;
 import com.dradenix.http.redleaves.entity.Spot;
 import com.dradenix.mjweather.LibraryProviders;
-import com.dradenix.mjweather.Screen;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.newmember.order.MemberOrderActivity;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
@@ -47,17 +47,17 @@ public class RedLeavesAttractionsTest {
             Spot nearest = new LeafRequest(cityId, LeafRequest.INVALID_COORDINATE, LeafRequest.INVALID_COORDINATE, 0, 0, 3, "")
                     .executeSyncOrThrowException().attractions.get(0);
             RedLeavesActivity home = open(app, cityId);
-            assertTrue(nearest.attraction_name, Screen.waitFor(() -> Screen.texts(home.getWindow().getDecorView()).contains(nearest.attraction_name)));
+            assertTrue(nearest.attraction_name, Shown.until(() -> Shown.texts(home.getWindow().getDecorView()).contains(nearest.attraction_name)));
             shanghai = nearest;
         }
         RedLeavesActivity unknown = open(app, 999);
-        assertTrue(Screen.waitFor(() -> Screen.texts(unknown.getWindow().getDecorView()).contains(app.getString(R.string.red_leaves_near_scene_empty))));
+        assertTrue(Shown.until(() -> Shown.texts(unknown.getWindow().getDecorView()).contains(app.getString(R.string.red_leaves_near_scene_empty))));
 
         RedLeavesDetailActivity.start(unknown, shanghai.attraction_id, 2, false);
         RedLeavesDetailActivity detail = Robolectric.buildActivity(RedLeavesDetailActivity.class, shadowOf(unknown).getNextStartedActivity()).setup().get();
         TextView name = detail.findViewById(R.id.view_spot_name);
         String expected = shanghai.attraction_name;
-        assertTrue(Screen.waitFor(() -> expected.contentEquals(name.getText())));
+        assertTrue(Shown.until(() -> expected.contentEquals(name.getText())));
         detail.findViewById(R.id.red_leaves_scene_subscribe).performClick();
         assertEquals(MemberOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

@@ -14,7 +14,7 @@ import com.dradenix.http.sunglow.GlowPageBean;
 import com.dradenix.http.sunglow.GlowPageDataRequest;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainClock;
-import com.dradenix.mjweather.Screen;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
 import com.dradenix.sunglow.utils.DateUtils;
 import com.dradenix.weatherprovider.ServedCity;
@@ -67,7 +67,7 @@ public class SunglowMainActivityTest {
         String rank = city.cityName + "："
                 + new GlowCityRankRequest(DateUtils.Companion.getSunglowCityRankType(city), DateUtils.Companion.getSunglowCityRankTime(city), 1)
                 .executeSyncOrThrowException().city_rank;
-        assertTrue(rank, Screen.waitFor(() -> Screen.texts(activity.getWindow().getDecorView()).containsAll(
+        assertTrue(rank, Shown.until(() -> Shown.texts(activity.getWindow().getDecorView()).containsAll(
                 Arrays.asList(rank, app.getString(R.string.empty_data)))));
     }
 }

@@ -14,7 +14,7 @@ import com.dradenix.http.sakura.SakuraDetailRequest;
 import com.dradenix.http.sakura.SakuraHomeRequest;
 import com.dradenix.http.sakura.entity.SakuraListContentInfo;
 import com.dradenix.mjweather.LibraryProviders;
-import com.dradenix.mjweather.Screen;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.newmember.order.MemberOrderActivity;
 import com.dradenix.router.MJRouter;
 import com.dradenix.sakura.R;
@@ -54,14 +54,14 @@ public class SakuraMainActivityTest {
         SakuraListContentInfo shanghai = nearestSpot(app, 2);
         assertTrue(!beijing.spot_id.equals(shanghai.spot_id));
         Activity unknown = openHome(app, 999);
-        assertTrue(Screen.waitFor(() -> Screen.texts(unknown.getWindow().getDecorView()).contains(app.getString(R.string.sakura_main_statue_no_city))));
+        assertTrue(Shown.until(() -> Shown.texts(unknown.getWindow().getDecorView()).contains(app.getString(R.string.sakura_main_statue_no_city))));
 
         SakuraDetailActivity.startSakuraDetailActivity(shanghai.spot_id, shanghai.spot_type, app);
         shadowOf(Looper.getMainLooper()).idle();
         SakuraDetailActivity detail = Robolectric.buildActivity(SakuraDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         String state = SakuraListContentInfo.getSpotState(new SakuraDetailRequest(Long.parseLong(shanghai.spot_id), 2, 0).executeSyncOrThrowException().spot_state);
         TextView current = detail.findViewById(R.id.sakura_current_stat);
-        assertTrue(Screen.waitFor(() -> current.getText().toString().endsWith(state)));
+        assertTrue(Shown.until(() -> current.getText().toString().endsWith(state)));
         TextView subscribe = detail.findViewById(R.id.satura_detail_subcribe);
         assertEquals(app.getString(R.string.sakura_go_vip), subscribe.getText().toString());
         subscribe.performClick();
@@ -70,14 +70,14 @@ public class SakuraMainActivityTest {
         SakuraSubscribeActivity.startSakuraSubscribeActivity(0, app);
         shadowOf(Looper.getMainLooper()).idle();
         SakuraSubscribeActivity subscriptions = Robolectric.buildActivity(SakuraSubscribeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertTrue(Screen.waitFor(() -> subscriptions.findViewById(R.id.ll_subscribe_empty) != null && subscriptions.findViewById(R.id.ll_subscribe_empty).isShown()));
+        assertTrue(Shown.until(() -> subscriptions.findViewById(R.id.ll_subscribe_empty) != null && subscriptions.findViewById(R.id.ll_subscribe_empty).isShown()));
     }
 
     /** Opens the home with the city current and waits for its nearest spot, name and state, as the server lists it, under the page's picture. */
     private static SakuraListContentInfo nearestSpot(Application app, int cityId) throws Exception {
         SakuraListContentInfo nearest = new SakuraHomeRequest(cityId, 0, 2).executeSyncOrThrowException().nearby_spot_list.get(0);
         Activity home = openHome(app, cityId);
-        assertTrue(nearest.spot_name, Screen.waitFor(() -> Screen.texts(home.getWindow().getDecorView()).containsAll(
+        assertTrue(nearest.spot_name, Shown.until(() -> Shown.texts(home.getWindow().getDecorView()).containsAll(
                 Arrays.asList(nearest.spot_name, app.getString(R.string.sakura_now_status, nearest.getNowSpotState())))));
         // the page's picture stays shown when there are no entrances to show on it
         assertTrue(home.findViewById(R.id.sakura_main_img).isShown());
