@@ -1,24 +1,42 @@
 // Stands in for the app store's server (app.store.example/appstore): a few apps held here, listed by
-// tab, newest first, page by page.
+// tab, newest first, page by page, with their details, related apps, comments, categories and picture ads.
 package example.server;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The store's tabs and its apps ("result" code 0), filtered by the category and paged by the date token asked. */
+/**
+ * The store's tabs and its apps ("result" code 0), filtered by the category (1 all, 2 apps, 3 games,
+ * or a sub-category) and paged by the date token asked. An app's download count is its held count
+ * plus the downloads the app reported in this run; its apk is not held (the download ends in a 404).
+ */
 final class StoreData {
-    /** id, name, package, category (2 app, 3 game), version code, size (MB), release date (the paging token), description */
+    /** id, name, package, category (2 app, 3 game), version code, size (MB), release date (the paging token), description,
+     *  sub-category, downloads before this run, stars, version */
     private static final Object[][] APPS = {
-            {101, "Tide Clock", "example.apps.tideclock", 2, 12, "8.4", "2026-11-20", "Tides and moon for the coast."},
-            {102, "Cloud Notes", "example.apps.cloudnotes", 2, 31, "15.2", "2026-10-02", "Notes that follow the weather."},
-            {103, "Rain Runner", "example.games.rainrunner", 3, 7, "48.0", "2026-09-15", "Run between the raindrops."},
-            {104, "Leaf Puzzle", "example.games.leafpuzzle", 3, 4, "22.5", "2026-08-30", "Autumn jigsaws."},
-            {105, "Pollen Diary", "example.apps.pollendiary", 2, 9, "6.1", "2026-07-11", "Log the days you sneeze."},
-            {106, "Snow Sled", "example.games.snowsled", 3, 15, "61.3", "2026-05-04", "Downhill in fresh snow."},
+            {101, "Tide Clock", "example.apps.tideclock", 2, 12, "8.4", "2026-11-20", "Tides and moon for the coast.", 21, 23800, 4.5f, "3.2"},
+            {102, "Cloud Notes", "example.apps.cloudnotes", 2, 31, "15.2", "2026-10-02", "Notes that follow the weather.", 22, 8600, 4.0f, "5.1"},
+            {103, "Rain Runner", "example.games.rainrunner", 3, 7, "48.0", "2026-09-15", "Run between the raindrops.", 31, 152000, 4.5f, "1.7"},
+            {104, "Leaf Puzzle", "example.games.leafpuzzle", 3, 4, "22.5", "2026-08-30", "Autumn jigsaws.", 32, 4100, 3.5f, "1.3"},
+            {105, "Pollen Diary", "example.apps.pollendiary", 2, 9, "6.1", "2026-07-11", "Log the days you sneeze.", 21, 970, 4.0f, "2.4"},
+            {106, "Snow Sled", "example.games.snowsled", 3, 15, "61.3", "2026-05-04", "Downhill in fresh snow.", 31, 61200, 5.0f, "2.9"},
     };
+    /** sub-categories: id (its tens digit the category), name */
+    private static final Object[][] SUB_CATEGORIES = {{21, "天气工具"}, {22, "效率"}, {31, "休闲"}, {32, "益智"}};
+    /** top categories that the picture ads lead to: id, name */
+    private static final Object[][] CATEGORIES = {{2, "应用分类"}, {3, "游戏分类"}};
+    /** comments: app id, nickname, stars, content, time */
+    private static final Object[][] COMMENTS = {
+            {101, "海边的人", 5, "涨潮时间很准。", "2026-11-28 08:12"},
+            {101, "Sailor", 4, "Clear tide chart.", "2026-11-25 19:40"},
+            {103, "雨天玩家", 5, "下雨天就玩这个。", "2026-10-03 21:05"},
+    };
+    /** downloads the app reported in this run, by app id */
+    private static final Map<String, Integer> DOWNLOADS = new ConcurrentHashMap<>();
 
     private StoreData() {
     }
@@ -40,16 +58,107 @@ final class StoreData {
         String token = query.getOrDefault("Token", "0000-00-00");
         JSONArray list = new JSONArray();
         for (Object[] app : APPS) {
-            boolean listed = (category == 1 || (Integer) app[3] == category)
+            boolean listed = (category == 1 || (Integer) app[3] == category || (Integer) app[8] == category)
                     && (token.equals("0000-00-00") || ((String) app[6]).compareTo(token) < 0);
             if (listed && list.length() < size) {
-                list.put(new JSONObject().put("appid", String.valueOf(app[0])).put("name", app[1]).put("pkgName", app[2])
-                        .put("versioncode", app[4]).put("size", app[5]).put("token", app[6]).put("desc", app[7])
-                        .put("icon", "http://app.store.example/icon/" + app[0] + ".png")
-                        .put("download", "http://app.store.example/apk/" + app[0] + ".apk").put("linkurl", "").put("softstate", 0));
+                list.put(app(app));
             }
         }
         return ok().put("listtype", 0).put("data", list);
+    }
+
+    /** The other store pages: an app's detail, its related apps and comments, the categories, the picture ads, the download report. */
+    static Object answer(LocalServer.Request request) throws JSONException {
+        if (!request.path.startsWith("/appstore/")) {
+            return null;
+        }
+        Map<String, String> query = request.query;
+        Object[] asked = find(query.get("AppId"));
+        switch (request.path) {
+            case "/appstore/getappdetail":
+                if (asked == null) {
+                    return ok();
+                }
+                int comments = 0;
+                for (Object[] comment : COMMENTS) {
+                    comments += comment[0].equals(asked[0]) ? 1 : 0;
+                }
+                JSONObject detail = app(asked).put("pkgname", asked[2]).put("description", asked[7]).put("stars", asked[10])
+                        .put("version", asked[11]).put("commentcount", String.valueOf(comments)).put("img", new JSONArray());
+                return ok().put("data", detail);
+            case "/appstore/getrevapps":
+                JSONArray related = new JSONArray();
+                for (Object[] app : APPS) {
+                    if (asked != null && app != asked && app[3].equals(asked[3])) {
+                        related.put(app(app));
+                    }
+                }
+                return ok().put("listtype", 0).put("data", related);
+            case "/appstore/getcomments":
+                int size = Math.max(1, parse(query.get("PageSize"), 10));
+                int after = parse(query.get("Token"), 0);
+                JSONArray page = new JSONArray();
+                int total = 0;
+                for (int i = 0; i < COMMENTS.length; i++) {
+                    Object[] comment = COMMENTS[i];
+                    if (asked != null && comment[0].equals(asked[0])) {
+                        total++;
+                        if (i + 1 > after && page.length() < size) {
+                            page.put(new JSONObject().put("nickname", comment[1]).put("faceurl", "").put("stars", String.valueOf(comment[2]))
+                                    .put("content", comment[3]).put("time", comment[4]).put("token", String.valueOf(i + 1)));
+                        }
+                    }
+                }
+                return ok().put("total", total).put("data", page);
+            case "/appstore/getcategory":
+                int type = parse(query.get("CategoryType"), 1);
+                JSONArray categories = new JSONArray();
+                for (Object[] sub : SUB_CATEGORIES) {
+                    if (type == 1 || (Integer) sub[0] / 10 == type) {
+                        int count = 0;
+                        for (Object[] app : APPS) {
+                            count += app[8].equals(sub[0]) ? 1 : 0;
+                        }
+                        categories.put(new JSONObject().put("category", sub[0]).put("name", sub[1]).put("gameNum", String.valueOf(count))
+                                .put("icon", "http://" + request.host + "/appstore/icon/category" + sub[0] + ".png"));
+                    }
+                }
+                return ok().put("data", categories);
+            case "/appstore/getpictureads":
+                JSONArray ads = new JSONArray();
+                for (Object[] category : CATEGORIES) {
+                    ads.put(new JSONObject().put("name", category[1]).put("type", 2).put("category", category[0])
+                            .put("order", String.valueOf(ads.length() + 1)).put("width", 345).put("height", 150)
+                            .put("imgurl", "http://" + request.host + "/appstore/ad/category" + category[0] + ".png"));
+                }
+                return ok().put("data", ads);
+            case "/appstore/download":
+                if (asked != null) {
+                    DOWNLOADS.merge(String.valueOf(asked[0]), 1, Integer::sum);
+                }
+                return ok();
+            default:
+                return null;
+        }
+    }
+
+    /** an app as the lists read it: apk address in linkurl, the download count in download, state 2 (not installed: download) */
+    private static JSONObject app(Object[] app) throws JSONException {
+        String id = String.valueOf(app[0]);
+        return new JSONObject().put("appid", id).put("name", app[1]).put("pkgName", app[2])
+                .put("versioncode", app[4]).put("size", app[5]).put("token", app[6]).put("desc", app[7])
+                .put("icon", "http://app.store.example/icon/" + id + ".png")
+                .put("download", String.valueOf((Integer) app[9] + DOWNLOADS.getOrDefault(id, 0)))
+                .put("linkurl", "http://app.store.example/apk/" + id + ".apk").put("softstate", 2);
+    }
+
+    private static Object[] find(String id) {
+        for (Object[] app : APPS) {
+            if (String.valueOf(app[0]).equals(id)) {
+                return app;
+            }
+        }
+        return null;
     }
 
     private static int parse(String value, int otherwise) {

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.http.appmoji001.GetAppStoreListRequest;
+import com.dradenix.http.appmoji001.GetDetailRequest;
 import com.dradenix.http.appmoji001.data.AppInfoResult;
+import com.dradenix.mjappstore.activity.AppStoreDetailActivity;
 import com.dradenix.mjappstore.activity.AppStoreSelectorActivity;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.router.MJRouter;
@@ -26,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** F48: the app store, opened by its route, lists on its first tab the apps the server holds for that tab's category. */
+/** F48: the app store, opened by its route, lists on its first tab the apps the server holds for that tab's category; an app's detail and its
+ * download. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreSelectorActivityTest {
 
@@ -38,13 +44,7 @@ public class AppStoreSelectorActivityTest {
 
     @Test
     public void listsTheServedAppsOfTheFirstTab() throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(false);
-        Application app = RuntimeEnvironment.getApplication();
-        MJRouter.getInstance().build("mjappstore/appStore").start(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        AppStoreSelectorActivity activity = Robolectric.buildActivity(AppStoreSelectorActivity.class, intent).setup().get();
+        AppStoreSelectorActivity activity = openStore();
 
         List<String> expected = new ArrayList<>();
         for (AppInfoResult.AppInfo info : new GetAppStoreListRequest("0000-00-00", 15, 1,
@@ -53,20 +53,81 @@ public class AppStoreSelectorActivityTest {
         }
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 100 && !shown.equals(expected); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
             shown.clear();
-            collectNames(activity.getWindow().getDecorView(), shown);
+            collect(activity.getWindow().getDecorView(), R.id.tv_app_name, shown);
         }
         assertEquals(expected, shown);
     }
 
-    private static void collectNames(View view, List<String> names) {
-        if (view.getId() == R.id.tv_app_name) {
-            names.add(String.valueOf(((TextView) view).getText()));
+    @Test
+    public void anAppsDetailShowsItAndItsDownloadIsCounted() throws Exception {
+        AppStoreSelectorActivity store = openStore();
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            idle();
+            row = row(store.getWindow().getDecorView(), "101");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // AppUtil.canClick ignores taps within 500 ms of the last one
+        row.performClick();
+        Intent intent = shadowOf(store).getNextStartedActivity();
+        assertEquals(AppStoreDetailActivity.class.getName(), intent.getComponent().getClassName());
+        AppStoreDetailActivity detail = Robolectric.buildActivity(AppStoreDetailActivity.class, intent).setup().get();
+        TextView name = detail.findViewById(R.id.appName);
+        for (int i = 0; i < 100 && !"Tide Clock".contentEquals(name.getText()); i++) {
+            idle();
+        }
+        // 23800 downloads before this run, in units of ten thousand
+        assertEquals(detail.getString(R.string.skin_download_num) + "2.0万", ((TextView) detail.findViewById(R.id.tv_down_num)).getText().toString());
+        assertEquals(" (2评论)", ((TextView) detail.findViewById(R.id.appCommentsNum)).getText().toString());
+        Button download = detail.findViewById(R.id.app_detail_download);
+        assertEquals(detail.getString(R.string.download), download.getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the downloader needs the storage a device has
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // AppUtil.canClick ignores taps within 500 ms of the last one
+        download.performClick();
+        String count = "23800";
+        for (int i = 0; i < 100 && count.equals("23800"); i++) {
+            idle();
+            count = new GetDetailRequest("101", 0).executeSyncOrThrowException().data.getDownload();
+        }
+        assertEquals("23801", count);
+    }
+
+    static AppStoreSelectorActivity openStore() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("mjappstore/appStore").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(AppStoreSelectorActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    static void idle() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** the list row of the app with that id */
+    private static View row(View view, String appId) {
+        if (view.getTag() instanceof AppInfoResult.AppInfo && appId.equals(((AppInfoResult.AppInfo) view.getTag()).getAppid())) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collectNames(((ViewGroup) view).getChildAt(i), names);
+            View found = row(((ViewGroup) view).getChildAt(i), appId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void collect(View view, int id, List<String> texts) {
+        if (view.getId() == id) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, texts);
         }
     }
 }
