@@ -2,9 +2,13 @@
 package example.server;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,6 +20,30 @@ final class AccountPages {
     /** the last SMS code sent to each mobile number and not used yet */
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** member goods: id, name, description, cycle type (1 month, 2 year), cycle length, standard and sell price (fen), recommended */
+    private static final Object[][] GOODS = {
+            {2001, "1个月", "连续30天会员", 1, 1, 1500, 1200, 0},
+            {2002, "3个月", "连续90天会员", 1, 3, 4500, 3000, 0},
+            {2003, "1年", "连续365天会员", 2, 1, 18000, 9800, 1},
+    };
+    /** member rights: type id, type title, then each right's id, title and description */
+    private static final Object[][] RIGHTS = {
+            {1, "天气权益", 101, "精准预报", "逐小时的出行、健康、运动和旅游预报", 102, "亲友天气短信", "每天把家人所在城市的天气发给家人"},
+            {2, "专属权益", 201, "免广告", "去掉应用里的广告", 202, "会员皮肤", "使用会员专属的皮肤"},
+    };
+    /** how many relatives a user can add to the family weather messages */
+    private static final int FAMILY_ALLOWED = 3;
+    /** the relatives each user added, by sns id */
+    private static final Map<String, List<JSONObject>> FAMILIES = new ConcurrentHashMap<>();
+    private static long familyIds;
+    /** credit tasks: number, name, ink (inkrity) given once a day */
+    private static final Object[][] TASKS = {{10, "每日签到", 5}, {11, "分享天气", 2}};
+    /** the credit tasks each user did, by sns id: task number to the day (days since the epoch, UTC+8) */
+    private static final Map<String, Map<Integer, Long>> TASKS_DONE = new ConcurrentHashMap<>();
+    /** postcard back templates: name, text colour, model type, member only */
+    private static final Object[][] TEMPLATES = {{"晴空", "#333333", 1, 0}, {"雪夜", "#FFFFFF", 2, 0}, {"金秋", "#5A3A1A", 3, 1}};
+    /** postmarks: id, name, font colour */
+    private static final Object[][] POSTMARKS = {{1, "天气邮戳", "#D0021B"}, {2, "节气邮戳", "#1B6AD0"}};
 
     private AccountPages() {
     }
@@ -81,9 +109,187 @@ final class AccountPages {
                     }
                 }
                 return rc(0, "");
+            case "/json/member_new/homepage_info":
+                return memberHome(signedIn(request));
+            case "/json/member/get_member_prices_v1":
+                JSONArray prices = new JSONArray();
+                for (Object[] goods : GOODS) {
+                    prices.put(price(goods).put("goods_desc", goods[2]).put("price_type", 0).put("is_recommend", goods[7]));
+                }
+                return rc(0, "").put("member_price_list", prices);
+            case "/json/member_new/right_list":
+                return rc(0, "").put("right_type_list", rightTypes(true));
+            case "/json/member_new/right_type_list":
+                return rc(0, "").put("right_type_list", rightTypes(false));
+            case "/json/member_new/init_order":
+                return signedIn(request) == null ? rc(11, "请先登录") : rc(12, "暂不支持支付，订单未创建");
+            case "/json/member_new/member_indexCity":
+                JSONArray cities = new JSONArray();
+                Object[] location = params.optInt("locationId") > 0 ? WeatherData.find(params.optInt("locationId"))
+                        : params.optDouble("lat") != 0 ? WeatherData.nearest(params.optDouble("lat"), params.optDouble("lon")) : null;
+                Object[] current = WeatherData.find(params.optInt("currentId"));
+                List<Object[]> stored = new ArrayList<>();
+                for (Object[] city : new Object[][]{location, current}) {
+                    if (city != null && !stored.contains(city)) {
+                        stored.add(city);
+                        cities.put(new JSONObject().put("cityName", city[1 + request.lang]).put("cityId", city[0])
+                                .put("city_type", 0).put("lat", city[3]).put("lon", city[4]));
+                    }
+                }
+                return rc(0, "").put("cityList", cities);
+            case "/json/family_new/family_list":
+            case "/json/family_new/family_add":
+            case "/json/family_new/family_update":
+            case "/json/family_new/family_delete":
+                return family(request);
+            case "/ucrating/convert/get_freelogin_url":
+                JSONObject member = signedIn(request);
+                return member == null ? rc(11, "请先登录") : rc(0, "").put("freelogin_url", "http://" + request.host
+                        + "/ucrating/convert/sign.html?uid=" + member.getString("sns_id") + "&type=" + params.optInt("type"));
+            case "/ucrating/convert/sign.html":
+                JSONObject visitor = USERS.values().stream().filter(u -> u.optString("sns_id").equals(request.query.get("uid")))
+                        .findFirst().orElse(null);
+                return visitor == null ? "<html><body><p>请先登录</p></body></html>" : "<html><head><title>签到</title></head><body><p>"
+                        + visitor.optString("nick") + "</p><p>墨值 " + visitor.optInt("inkrity") + "</p><p>"
+                        + (done(visitor, 10, request.now) ? "今日已签到" : "今日未签到") + "</p></body></html>";
+            case "/ucrating/rating/task_status_list":
+            case "/ucrating/rating/accomplish_task":
+                return credit(request);
+            case "/config/get_config_information_v1":
+                return rc(0, "").put("total_fee", 1990).put("total_copywriting", "¥19.9").put("original_copywriting", "原价 ¥29.9")
+                        .put("picture_size_threshold", 2048).put("idea_back_url", "");
+            case "/config/bg_list_v1":
+                JSONArray templates = new JSONArray();
+                for (int i = 0; i < TEMPLATES.length; i++) {
+                    templates.put(new JSONObject().put("name", TEMPLATES[i][0]).put("url", "http://" + request.host + "/bg/" + (i + 1) + ".png")
+                            .put("color", TEMPLATES[i][1]).put("model_type", TEMPLATES[i][2]).put("is_vip", TEMPLATES[i][3]));
+                }
+                return rc(0, "").put("bg_list", templates);
+            case "/postmark/get_postmark_list":
+                JSONArray postmarks = new JSONArray();
+                for (Object[] postmark : POSTMARKS) {
+                    postmarks.put(new JSONObject().put("id", postmark[0]).put("name", postmark[1]).put("font_color", postmark[2])
+                            .put("url", "http://" + request.host + "/postmark/" + postmark[0] + ".png"));
+                }
+                return rc(0, "").put("postmark_list", postmarks);
             default:
                 return null;
         }
+    }
+
+    /** homepage_info: the signed-in user (none for a guest), the rights, the recommended price; no member rights, banners or plus goods */
+    private static JSONObject memberHome(JSONObject user) throws JSONException {
+        JSONObject home = rc(0, "").put("right_type_list", rightTypes(true)).put("my_right_list", new JSONArray())
+                .put("activity_list", new JSONArray());
+        JSONArray products = new JSONArray();
+        for (Object[] goods : GOODS) {
+            products.put(new JSONObject().put("title", goods[1]).put("origin_price", "¥" + (Integer) goods[5] / 100)
+                    .put("vip_price", "¥" + (Integer) goods[6] / 100));
+            if ((Integer) goods[7] == 1) {
+                home.put("member_price_info", price(goods));
+            }
+        }
+        home.put("product_list", products);
+        if (user != null) {
+            home.put("user_member_info", new JSONObject().put("sns_id", Long.parseLong(user.getString("sns_id")))
+                    .put("nick", user.optString("nick")).put("face", user.optString("face")).put("is_family_member", 0));
+        }
+        return home;
+    }
+
+    private static JSONObject price(Object[] goods) throws JSONException {
+        return new JSONObject().put("goods_id", goods[0]).put("goods_name", goods[1]).put("cycle_type", goods[3])
+                .put("cycle_value", goods[4]).put("standard_price", goods[5]).put("sell_price", goods[6]);
+    }
+
+    /** the right types, each with its rights when asked (right_list), or only its id and title (the order page) */
+    private static JSONArray rightTypes(boolean withRights) throws JSONException {
+        JSONArray types = new JSONArray();
+        for (Object[] type : RIGHTS) {
+            JSONObject item = new JSONObject().put("id", type[0]).put("title", type[1]);
+            if (withRights) {
+                JSONArray rights = new JSONArray();
+                for (int i = 2; i + 2 < type.length; i += 3) {
+                    rights.put(new JSONObject().put("id", type[i]).put("title", type[i + 1]).put("desc", type[i + 2]));
+                }
+                item.put("right_list", rights);
+            }
+            types.put(item);
+        }
+        return types;
+    }
+
+    /** The signed-in user's relatives: listed, added (up to FAMILY_ALLOWED), changed or removed by f_id. */
+    private static synchronized JSONObject family(LocalServer.Request request) throws JSONException {
+        JSONObject user = signedIn(request);
+        if (user == null) {
+            return rc(11, "请先登录");
+        }
+        JSONObject params = request.params;
+        List<JSONObject> family = FAMILIES.computeIfAbsent(user.getString("sns_id"), k -> new ArrayList<>());
+        JSONObject relative = family.stream().filter(f -> f.optLong("f_id") == params.optLong("f_id")).findFirst().orElse(null);
+        if (request.path.endsWith("/family_list")) {
+            return rc(0, "").put("family_list", new JSONArray(family)).put("user_info", new JSONObject()
+                    .put("family_num", family.size()).put("allow_num", FAMILY_ALLOWED).put("sms_num", 0));
+        } else if (request.path.endsWith("/family_delete")) {
+            family.remove(relative);
+            return relative == null ? rc(2, "没有这位亲友") : rc(0, "");
+        } else if (params.has("phone") && !params.optString("phone").matches("1\\d{10}")) {
+            return rc(2, "手机号格式不正确");
+        } else if (request.path.endsWith("/family_add")) {
+            if (family.size() >= FAMILY_ALLOWED) {
+                return rc(2, "最多添加" + FAMILY_ALLOWED + "位亲友");
+            }
+            relative = new JSONObject().put("f_id", ++familyIds).put("is_td", 0);
+            family.add(relative);
+        } else if (relative == null) {
+            return rc(2, "没有这位亲友");
+        }
+        for (String key : new String[]{"member_name", "member_role", "phone", "city_id", "location", "receive_time"}) {
+            if (params.has(key)) {
+                relative.put(key, params.get(key));
+            }
+        }
+        return rc(0, "").put("f_id", relative.getLong("f_id"));
+    }
+
+    /** Credit tasks of the signed-in user: their state today, and those done now (each gives its ink once a day). */
+    private static synchronized JSONObject credit(LocalServer.Request request) throws JSONException {
+        JSONObject user = signedIn(request);
+        if (user == null) {
+            return rc(11, "请先登录");
+        }
+        JSONArray asked = request.params.optJSONArray("task_list");
+        JSONArray list = new JSONArray();
+        JSONArray doneList = new JSONArray();
+        int ink = 0;
+        for (Object[] task : TASKS) {
+            boolean wasDone = done(user, (Integer) task[0], request.now);
+            for (int i = 0; !wasDone && asked != null && i < asked.length(); i++) {
+                if (asked.optInt(i) == (Integer) task[0]) {
+                    TASKS_DONE.computeIfAbsent(user.getString("sns_id"), k -> new HashMap<>())
+                            .put((Integer) task[0], Math.floorDiv(request.now + WeatherData.ZONE * WeatherData.HOUR, WeatherData.DAY));
+                    ink += (Integer) task[2];
+                }
+            }
+            if (done(user, (Integer) task[0], request.now)) {
+                doneList.put(task[0]);
+            }
+            list.put(new JSONObject().put("task_num", task[0]).put("name", task[1]).put("inkrity", task[2])
+                    .put("ink_shell", 0).put("status", done(user, (Integer) task[0], request.now) ? 1 : 0));
+        }
+        user.put("inkrity", user.optInt("inkrity") + ink);
+        if (request.path.endsWith("/task_status_list")) {
+            return rc(0, "").put("list", list);
+        }
+        return rc(0, "").put("done_list", doneList).put("show", ink > 0).put("inkrity", ink).put("ink_shell", 0)
+                .put("copy_writer", ink > 0 ? "完成任务，获得" + ink + "墨值" : "");
+    }
+
+    /** whether the user did the credit task today */
+    private static boolean done(JSONObject user, int task, long now) {
+        Long day = TASKS_DONE.getOrDefault(user.optString("sns_id"), new HashMap<>()).get(task);
+        return day != null && day == Math.floorDiv(now + WeatherData.ZONE * WeatherData.HOUR, WeatherData.DAY);
     }
 
     /** Signs the number's user in with a new session, signing the user up on the first time. */

@@ -8,19 +8,35 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
+import com.dradenix.credit.data.CreditManager;
+import com.dradenix.http.ugc.account.GetInfoRequest;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.time.Duration;
 import moji.com.mjweather.R;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Credit: the daily sign-in page asks a signed-out user to log in, and its button opens the login. */
+/** Credit: the daily sign-in page asks a signed-out user to log in; a signed-in user gets the free-login page, and leaving it completes the day's check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditSignActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
 
     @Test
     public void signedOutUserIsAskedToLogIn() {
@@ -33,6 +49,37 @@ public class CreditSignActivityTest {
         find(root, app.getString(R.string.credit_no_login_button)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserChecksInOnTheFreeLoginPage() throws Exception {
+        ServedCity.add(false);
+        UserInfo user = SignedInUser.signIn("13800138003");
+        // the credit tasks of the day, as the main screen asks them once the user is in
+        CreditManager.INSTANCE.requestTasks(true);
+        for (int i = 0; i < 100 && !CreditManager.INSTANCE.hasTaskSuccess(); i++) {
+            idle();
+        }
+        ActivityController<CreditSignActivity> sign = Robolectric.buildActivity(CreditSignActivity.class).setup();
+        WebView page = sign.get().findViewById(R.id.credit_sign_webview);
+        for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+            idle();
+        }
+        assertEquals("http://rtn.api.weatherapp.example/ucrating/convert/sign.html?uid=" + user.sns_id + "&type=2",
+                shadowOf(page).getLastLoadedUrl());
+
+        sign.pause().stop().destroy();
+        int ink = user.inkrity;
+        for (int i = 0; i < 100 && ink == user.inkrity; i++) {
+            idle();
+            ink = new GetInfoRequest(1, "", AccountProvider.getInstance().getAccessToken()).executeSyncOrThrowException().inkrity;
+        }
+        assertEquals(user.inkrity + 5, ink);
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static View find(View view, String text) {

@@ -1,33 +1,101 @@
 package com.dradenix.newmember.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import moji.com.mjweather.R;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Membership: the checkout of a signed-out user asks to log in, and "pay" opens the login instead of an order. */
+/** Membership: the checkout of a signed-out user asks to log in; a signed-in user, not a member, sees the served prices and paying is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberOrderActivityTest {
 
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
     @Test
-    public void payingWhileSignedOutOpensTheLogin() {
+    public void payingWhileSignedOutOpensTheLogin() throws Exception {
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         Application app = RuntimeEnvironment.getApplication();
         MemberOrderActivity activity = Robolectric.setupActivity(MemberOrderActivity.class);
         assertEquals("请登录后开通墨卡会员", ((TextView) activity.findViewById(R.id.tv_sign)).getText().toString());
 
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one
         activity.findViewById(R.id.pay_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserSeesThePricesAndPayingIsRefused() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138001");
+        Application app = RuntimeEnvironment.getApplication();
+        MemberOrderActivity activity = Robolectric.setupActivity(MemberOrderActivity.class);
+        assertEquals("您还不是墨卡会员", ((TextView) activity.findViewById(R.id.tv_sign)).getText().toString());
+
+        // the recommended year first, then the others in the server's order
+        List<String> expected = Arrays.asList("1年", "1个月", "3个月");
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && !shown.equals(expected); i++) {
+            idle();
+            shown.clear();
+            texts(activity.findViewById(R.id.rv_member_goods), R.id.tv_price_title, shown);
+        }
+        assertEquals(expected, shown);
+        assertEquals("总计：￥98", ((TextView) activity.findViewById(R.id.price_total)).getText().toString());
+
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one
+        activity.findViewById(R.id.pay_btn).performClick();
+        List<String> toast = new ArrayList<>();
+        for (int i = 0; i < 100 && toast.isEmpty(); i++) {
+            idle();
+            if (ShadowToast.getLatestToast() != null) {
+                texts(ShadowToast.getLatestToast().getView(), View.NO_ID, toast);
+            }
+        }
+        assertEquals(Arrays.asList("暂不支持支付，订单未创建"), toast);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(AccountProvider.getInstance().getIsVip());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** the texts of the text views with that id (any text view for NO_ID) */
+    private static void texts(View view, int id, List<String> texts) {
+        if (view instanceof TextView && (id == View.NO_ID || view.getId() == id) && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), id, texts);
+        }
     }
 }

@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
-import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.newmember.personal.adapter.PreciseForecastAdapter;
+import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
 import moji.com.mjweather.R;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Member precise forecast: with no city data from the server the page shows the error state; the city button opens the followed cities. */
+/** Member precise forecast: one page for the user's stored city, from the server's city list; the city button opens the followed cities. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPreciseForecastActivityTest {
 
@@ -28,9 +29,8 @@ public class MemberPreciseForecastActivityTest {
     }
 
     @Test
-    public void noDataShowsErrorAndCityButtonOpensSubscriptions() throws Exception {
-        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        LocalServer.start();
+    public void listsTheStoredCityAndCityButtonOpensSubscriptions() throws Exception {
+        ServedCity.add(false);
         Application app = RuntimeEnvironment.getApplication();
         MemberPreciseForecastActivity activity = Robolectric.setupActivity(MemberPreciseForecastActivity.class);
         MJMultipleStatusLayout status = activity.findViewById(R.id.view_status_layout);
@@ -38,7 +38,9 @@ public class MemberPreciseForecastActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(View.VISIBLE, status.getStatusView().getVisibility());
+        PreciseForecastAdapter pages = (PreciseForecastAdapter) ((RecyclerView) activity.findViewById(R.id.viewpager)).getAdapter();
+        assertEquals(1, pages.getItemCount());
+        assertEquals("北京", pages.getPageTitle(0).toString());
 
         Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one
         activity.findViewById(R.id.iv_city_manager).performClick();

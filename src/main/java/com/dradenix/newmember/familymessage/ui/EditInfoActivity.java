@@ -317,6 +317,8 @@ public class EditInfoActivity extends MJActivity implements View.OnClickListener
             startActivityForResult(intent, 100);
         } else if (id == R.id.tv_time) {
             Intent intent = new Intent(this, PickTimeActivity.class);
+            // The picker opens at the time the field shows; without it the wheel starts at 00:00.
+            intent.putExtra(PickTimeActivity.KEY_TIME, timeView.getText().toString());
             startActivityForResult(intent, 102);
         } else if (id == R.id.btn_save) {
             submitInfo();

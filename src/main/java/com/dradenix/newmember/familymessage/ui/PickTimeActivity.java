@@ -17,7 +17,8 @@ import com.dradenix.tool.Utils;
  */
 public class PickTimeActivity extends MJActivity implements View.OnClickListener {
     /**
-     * Read by EditInfoActivity as the extra holding the chosen time string.
+     * The extra holding the time string: the one shown when opened, and the chosen one in the result
+     * that EditInfoActivity reads.
      */
     public static final String KEY_TIME = "key_time";
     private WheelView timeWheel;
@@ -50,6 +51,8 @@ public class PickTimeActivity extends MJActivity implements View.OnClickListener
 
         timeAdapter = new TimeWheelAdapter();
         timeWheel.setAdapter(timeAdapter);
+        // Starts at the time the caller shows (KEY_TIME), or at the first one when it is not listed.
+        timeWheel.setCurrentItem(timeAdapter.indexOf(getIntent().getStringExtra(KEY_TIME)));
 
         // This replaces the listener set above; both do nothing.
         timeWheel.setOnItemSelectedListener(new OnItemSelectedListener() {

@@ -1,42 +1,106 @@
 package com.dradenix.newmember.familymessage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.dradenix.http.member.entity.MemberFamily;
+import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.newmember.familymessage.view.SubscribeItemView;
-import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.webview.pickcity.PickCityActivity;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.time.Duration;
 import moji.com.mjweather.R;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Family messages: "add" picks a person, and the person returned is listed at the top. */
+/** Family messages: a signed-in user adds two relatives through the add screens; the list shows them, as the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMessageActivityTest {
 
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
     @Test
-    public void addedPersonIsListed() throws Exception {
-        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        FamilyMessageActivity activity = Robolectric.setupActivity(FamilyMessageActivity.class);
-        Thread.sleep(600); // the add button ignores taps within 500 ms of the last one (Utils.canClick, wall clock)
-        activity.findViewById(R.id.btn_add).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SelectSubscribePersonActivity.class.getName(), started.intent.getComponent().getClassName());
+    public void twoAddedRelativesAreListed() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138002");
+        FamilyMessageActivity list = open();
+        String[][] relatives = {{"Dad", "13900000001"}, {"Mum", "13900000002"}};
+        for (int i = 0; i < relatives.length; i++) {
+            ShadowActivity.IntentForResult select = click(list, R.id.btn_add);
+            SelectSubscribePersonActivity relation = Robolectric.buildActivity(SelectSubscribePersonActivity.class, select.intent).setup().get();
+            ListView relations = relation.findViewById(R.id.lv_relation);
+            Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+            relations.performItemClick(null, i, i); // Father, Mother
+            ShadowActivity.IntentForResult edit = shadowOf(relation).getNextStartedActivityForResult();
+            EditInfoActivity info = Robolectric.buildActivity(EditInfoActivity.class, edit.intent).setup().get();
+            ((TextView) info.findViewById(R.id.et_name)).setText(relatives[i][0]);
+            ((TextView) info.findViewById(R.id.et_phone)).setText(relatives[i][1]);
+            pick(info, R.id.tv_address, PickCityActivity.class);
+            pick(info, R.id.tv_time, PickTimeActivity.class);
+            // the time picker confirmed without turning the wheel keeps the time the field showed
+            assertEquals("10:00", ((TextView) info.findViewById(R.id.tv_time)).getText().toString());
+            click(info, R.id.btn_save);
+            for (int t = 0; t < 100 && !info.isFinishing(); t++) {
+                idle();
+            }
+            assertTrue(info.isFinishing());
+            shadowOf(relation).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
+            shadowOf(list).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(relation).getResultIntent());
+        }
+        assertEquals(2, ((LinearLayout) list.findViewById(R.id.ll_content)).getChildCount());
 
-        MemberFamily person = new MemberFamily();
-        person.f_id = 7;
-        person.member_name = "Mum";
-        person.phone = "13800000000";
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(EditInfoActivity.KEY_FAMILY, person));
+        LinearLayout listed = open().findViewById(R.id.ll_content);
+        assertEquals(2, listed.getChildCount());
+        for (int i = 0; i < relatives.length; i++) {
+            MemberFamily relative = ((SubscribeItemView) listed.getChildAt(i)).getData();
+            assertEquals(relatives[i][0], relative.member_name);
+            assertEquals(relatives[i][1], relative.phone);
+            assertEquals("10:00", relative.receive_time);
+        }
+    }
 
-        LinearLayout list = activity.findViewById(R.id.ll_content);
-        assertEquals(1, list.getChildCount());
-        assertEquals(7, ((SubscribeItemView) list.getChildAt(0)).getData().f_id);
+    private static FamilyMessageActivity open() throws InterruptedException {
+        FamilyMessageActivity list = Robolectric.setupActivity(FamilyMessageActivity.class);
+        MJMultipleStatusLayout status = list.findViewById(R.id.view_status);
+        for (int i = 0; i < 100 && status.isShowLoading(); i++) {
+            idle();
+        }
+        return list;
+    }
+
+    /** taps the field that opens the picker, confirms the picker as it opens, and hands its result back */
+    private static void pick(Activity activity, int field, Class<? extends Activity> picker) throws InterruptedException {
+        ShadowActivity.IntentForResult started = click(activity, field);
+        assertEquals(picker.getName(), started.intent.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(picker, started.intent).setup().get();
+        click(opened, R.id.btn_confirm);
+        shadowOf(activity).receiveResult(started.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    private static ShadowActivity.IntentForResult click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
