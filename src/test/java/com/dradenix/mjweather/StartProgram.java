@@ -29,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
  * intent through its real flow, following each activity that the flow starts. What the screen
  * shows is written to target/start/screen.png and its visible texts are printed.
  * Properties: start.activity (a class name) or start.route (an MJRouter path) with start.extras
- * (key=value,...), start.seconds (main looper time per screen, default 5).
+ * (key=value,...), start.seconds (main looper time per screen, default 5), start.signin (a phone number: the
+ * user accepted the agreement and signed in with the SMS code the local server sent to it).
  * The app's own servers are answered by the local stand-in (stubs/example/server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,11 @@ public class StartProgram {
         // normal permissions of the manifest, granted at install on a device
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "5"));
+        String phone = System.getProperty("start.signin");
+        if (phone != null && !phone.isEmpty()) {
+            new com.dradenix.preferences.DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+            System.out.println("signed in: " + com.dradenix.mjweather.me.SignedInUser.signIn(phone).nick);
+        }
         String route = System.getProperty("start.route");
         Intent intent;
         if (route != null && !route.isEmpty()) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.newmember.privilege.ui.PrivilegeActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -29,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Membership: the checkout of a signed-out user asks to log in; a signed-in user, not a member, sees the served prices and paying is refused. */
+/** Membership: the checkout of a signed-out user asks to log in; a signed-in user, not a member, sees the served prices and paying is
+ * refused; "more privileges" lists the served rights. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberOrderActivityTest {
 
@@ -82,6 +85,28 @@ public class MemberOrderActivityTest {
         assertEquals(Arrays.asList("暂不支持支付，订单未创建"), toast);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(AccountProvider.getInstance().getIsVip());
+    }
+
+    @Test
+    public void morePrivilegesListsTheServedRights() throws Exception {
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        MemberOrderActivity activity = Robolectric.setupActivity(MemberOrderActivity.class);
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one
+        activity.findViewById(R.id.tv_more_privilege).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivilegeActivity.class.getName(), intent.getComponent().getClassName());
+
+        PrivilegeActivity privileges = Robolectric.buildActivity(PrivilegeActivity.class, intent).setup().get();
+        List<String> rights = Arrays.asList("精准预报", "亲友天气短信", "免广告", "会员皮肤");
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < 100 && !tabs.equals(rights); i++) {
+            idle();
+            tabs.clear();
+            texts(privileges.findViewById(R.id.view_tab_category), View.NO_ID, tabs);
+        }
+        // one tab a right, each right's tab text in the layout's text view
+        assertEquals(rights, tabs);
     }
 
     private static void idle() throws InterruptedException {
