@@ -32,9 +32,10 @@ import org.json.JSONObject;
 /**
  * Answers the weather detail (protocol buffers, from {@link WeatherData}), the heat-stroke, allergy,
  * sunglow, snow-depth and rape-flower pages (from {@link IndexData}), the app store's tabs and apps
- * (from {@link StoreData}), the device registration, and every other path with a well-formed
- * "no data" JSON status, so no membership, payment or sign-in ever succeeds here. Requests arrive in
- * absolute form (proxy), so the host is known.
+ * (from {@link StoreData}), the device registration, then asks its parts (sign-in by SMS code and the
+ * account pages in {@link AccountPages}), and answers every other path with a well-formed "no data" JSON
+ * status, so no membership or payment ever succeeds here. Requests arrive in absolute form (proxy), so
+ * the host is known.
  */
 public final class LocalServer {
     /** the https hosts that the app's request classes name: each is answered here over http, as the https
