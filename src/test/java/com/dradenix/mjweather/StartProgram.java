@@ -40,8 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
  * Properties: start.activity (a class name) or start.route (an MJRouter path) with start.extras
  * (key=value,... ; key=i:5 an int), start.seconds (main looper time per screen, default 5),
  * start.cities (ids of the local server's cities, e.g. 2,1: a user with those cities, the first the
- * current one). With a route or cities, the user first opens the app from the launcher and taps the
- * agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
+ * current one), start.signin (a phone number: the user signs in with the SMS code the local server
+ * sent to it). With a route, cities or a sign-in, the user first opens the app from the launcher and
+ * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
  * The app's own servers are answered by the local stand-in (stubs/example/server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +71,13 @@ public class StartProgram {
         }
         Activity shown = null;
         Intent intent = null;
-        if (!cities.isEmpty() || (route != null && !route.isEmpty())) {
+        String phone = System.getProperty("start.signin", "");
+        if (!cities.isEmpty() || !phone.isEmpty() || (route != null && !route.isEmpty())) {
             // the user opens the app from the launcher and agrees, as on a device, before going on
             shown = openAndAgree(app, seconds);
+            if (!phone.isEmpty()) {
+                System.out.println("signed in: " + com.dradenix.mjweather.me.SignedInUser.signIn(phone).nick);
+            }
             for (int i = cities.size() - 1; i >= 0; i--) {
                 AreaInfo city = cities.get(i);
                 new WeatherUpdater().updateWeatherSync(city, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
