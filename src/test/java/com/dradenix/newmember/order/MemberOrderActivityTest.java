@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,10 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
-import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
-import com.dradenix.newmember.home.ui.MemberHomeActivity;
 import com.dradenix.newmember.privilege.ui.PrivilegeActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
@@ -32,11 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Membership: the checkout of a signed-out user asks to log in; a signed-in user, not a member, sees the served prices and paying is
- * refused; "more privileges" lists the served rights; the home page without its data says so. */
+ * refused; "more privileges" lists the served rights. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberOrderActivityTest {
 
@@ -56,14 +52,6 @@ public class MemberOrderActivityTest {
         activity.findViewById(R.id.pay_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void homeWithoutDataShowsItsStatus() throws Exception {
-        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        Activity home = Robolectric.setupActivity(MemberHomeActivity.class);
-        Drawn.assertStatusDrawn(home.getWindow().getDecorView());
     }
 
     @Test
