@@ -1,6 +1,7 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
+import com.dradenix.mjweather.dailydetail.DailyDetailPagerAdapter;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
 import com.garvenia.area.AddAreaFirstRunActivity;
 import com.garvenia.area.AreaManagePrefer;
 import com.garvenia.area.FreshProcess;
@@ -30,8 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** F01, F03, F04: the start flow from the launcher to the weather tab of the main screen. */
+/** F01, F03, F04, F07: the start flow from the launcher to the weather tab of the main screen, its cards, a day's detail and a swipe to another city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class StartFlowTest {
@@ -96,6 +106,59 @@ public class StartFlowTest {
         // the minus-one screen is the main fragment's drawer
         assertTrue(main.getChildFragmentManager().findFragmentById(R.id.last_screen_fragment)
                 instanceof com.dradenix.card.lastscreen.LastScreenFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void weatherTabCardsTomorrowDetailAndSwipeToAnotherCity() throws Exception {
+        AreaInfo beijing = ServedCity.add(false);
+        AreaInfo shanghai = new AreaInfo();
+        shanghai.cityId = 2;
+        shanghai.cityName = "上海";
+        MJAreaManager.addAreaSetCurrent(shanghai);
+        assertTrue(new WeatherUpdater().updateWeatherSync(shanghai, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB).isAllSuccess());
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainClock.letRun(3000);
+        idle();
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
+        View page = tab.getCurrentPageView();
+
+        // the two-day card and the 24-hour chart have their size; the closed second floor covers nothing
+        View twoDays = page.findViewById(R.id.main_two_days_forecast);
+        assertTrue(twoDays.isShown() && twoDays.getHeight() > 0);
+        assertTrue(page.findViewById(R.id.hour_24).getHeight() > 0);
+        assertFalse(activity.findViewById(R.id.drawer_content_view).isShown());
+
+        // tomorrow opens its day in the daily detail
+        clickText(page, "Tomorrow");
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DailyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        DailyDetailActivity daily = Robolectric.buildActivity(DailyDetailActivity.class, detail).setup().get();
+        idle();
+        DailyDetailPagerAdapter days = (DailyDetailPagerAdapter) ((ViewPager) daily.findViewById(R.id.daily_detail_viewpager)).getAdapter();
+        TextView temperature = days.getCurView().findViewById(R.id.daily_detail_temp_today);
+        assertTrue(temperature.isShown() && temperature.getText().toString().endsWith("°C"));
+
+        // a finger swipes from 上海 to 北京, whose weather the page then fetches and shows
+        WeatherProvider.getInstance().deleteWeather(beijing);
+        View pages = activity.findViewById(R.id.area_weather_recycle);
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int i = 1; i <= 20; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 300 - i * 14, 300, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 300, 0));
+        MainClock.letRun(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, MJAreaManager.getCurrentArea().cityId);
+        assertNotNull(WeatherProvider.getInstance().getWeather(beijing));
+        assertEquals("北京", ((TextView) activity.findViewById(R.id.area_name_tv)).getText().toString());
+        TextView now = tab.getCurrentPageView().findViewById(R.id.weather_info);
+        assertTrue(now.isShown() && now.getText().toString().endsWith("°"));
     }
 
     private static void idle() {

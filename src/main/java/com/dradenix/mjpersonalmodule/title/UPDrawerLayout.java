@@ -288,9 +288,25 @@ public class UPDrawerLayout extends FrameLayout {
         }
         mSlideOffset = value;
         View drawer = getDrawerView();
+        showDrawer(drawer);
         for (DrawerListener l : new ArrayList<>(mListeners)) {
             l.onDrawerSlide(drawer, value);
         }
+    }
+
+    /**
+     * 与 DrawerLayout 一样，关闭（slideOffset 为 0）的抽屉不显示，否则它会盖在内容上
+     */
+    private void showDrawer(View drawer) {
+        if (drawer != null) {
+            drawer.setVisibility(mSlideOffset > 0f ? VISIBLE : INVISIBLE);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        showDrawer(getDrawerView());
     }
 
     private void setState(int state) {

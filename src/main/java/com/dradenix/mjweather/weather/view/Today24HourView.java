@@ -148,8 +148,9 @@ public class Today24HourView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(Math.max(1, hours.size()) * columnWidth, getMeasuredHeight());
+        // 卡片列表里高度不受限（UNSPECIFIED），按首页 24 小时图的默认高度
+        int height = resolveSize((int) getResources().getDimension(R.dimen.main_hour24_view_height), heightMeasureSpec);
+        setMeasuredDimension(Math.max(1, hours.size()) * columnWidth, height);
     }
 
     private void calculate() {
