@@ -1,14 +1,18 @@
 package com.garvenia.area;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.preferences.DefaultPrefer;
 import java.time.Duration;
 import org.junit.After;
@@ -17,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F05: the city list screen lists the stored cities; a city deleted through the area manager is gone from the store. */
+/** F05: the city list screen lists the stored cities; in edit mode a row's delete button shows; a city deleted through the area manager is gone from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaManageTest {
 
@@ -41,6 +45,18 @@ public class AreaManageTest {
         // the two cities, the "add location" row that stands in for a missing location city, and the "add city" footer
         assertEquals(3, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         assertEquals(1, list.getFooterViewsCount());
+
+        // edit mode: each city row shows its delete toggle, which opens the row's delete button
+        StartFlowTest.clickText(activity.getWindow().getDecorView(), "Edit");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = list.getChildAt(1);
+        View toggle = row.findViewById(R.id.item_city_delete_rotate);
+        assertTrue(toggle.isShown() && toggle.getWidth() > 0);
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView delete = row.findViewById(R.id.item_delete_button);
+        assertTrue(delete.isShown() && delete.getWidth() > 0 && delete.getHeight() > 0);
+        assertEquals("Delete", delete.getText().toString());
 
         for (AreaInfo info : MJAreaManager.getAllAreas()) {
             if (info.cityId == 2) {
