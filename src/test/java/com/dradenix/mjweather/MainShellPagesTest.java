@@ -1,5 +1,6 @@
 package com.dradenix.mjweather;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.location.MJLocationSource;
+import com.dradenix.location.entity.MJLocation;
+import com.dradenix.location.provider.HistoryLocationHelper;
 import com.dradenix.mjweather.alert.WeatherAlertActivity;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
+import com.dradenix.mjweather.typhoon.newversion.TyphoonActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.router.MJRouter;
 import com.garvenia.area.FreshProcess;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** F07-F14, F42, F43: the pages of the weather screen, opened as their callers open them, with a city and no weather data yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +65,12 @@ public class MainShellPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void shortTimeRain() {
-        assertTrue(show(route(MJRouter.getInstance().build("short/time"))).contains("Feedback"));
+        Activity a = open(route(MJRouter.getInstance().build("short/time")));
+        assertTrue(texts(a).contains("Feedback"));
+        // the radar map fills the page under the title and the forecast
+        assertTrue(a.findViewById(R.id.map_view_container).getHeight() > 300);
     }
 
     @Test
@@ -77,18 +87,48 @@ public class MainShellPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void typhoon() {
-        assertTrue(show(route(MJRouter.getInstance().build("typhoon/detail").withInt("get_from", 2))).contains("台风专区"));
+        TyphoonActivity a = (TyphoonActivity) open(route(MJRouter.getInstance().build("typhoon/detail").withInt("get_from", 2)));
+        List<String> texts = texts(a);
+        assertTrue(texts.contains("台风专区") && texts.contains("History"));
+        assertTrue(a.findViewById(R.id.map_view).getHeight() > 300);
+        // what the map reports once loaded (the map stand-in never does): the 24 and 48 hour lines are drawn
+        a.onMapLoaded();
     }
 
     @Test
-    public void thunderstorm() {
-        show(route(MJRouter.getInstance().build("thunder/thunderStorm")));
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thunderstorm() throws InterruptedException {
+        // the page shows the last located position, as on a device that has located once
+        MJLocation located = new MJLocation("amap");
+        located.setLatitude(39.9);
+        located.setLongitude(116.4);
+        HistoryLocationHelper.setNewLocation(app, MJLocationSource.AMAP_LOCATION, located);
+        for (int i = 0; i < 100 && HistoryLocationHelper.getHistoryLocation(app, MJLocationSource.AMAP_LOCATION) == null; i++) {
+            Thread.sleep(20);
+        }
+        Activity a = open(route(MJRouter.getInstance().build("thunder/thunderStorm")));
+        // the map, the event and the nearby photos of the layout's fragments
+        assertTrue(a.findViewById(R.id.ts_map_view).getHeight() > 200);
+        assertTrue(texts(a).contains("Take a photo"));
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void weatherCorrection() {
-        assertTrue(show(route(MJRouter.getInstance().build("correct/weatherCorrect"))).contains("Beijing"));
+        // the correction is for the located city
+        AreaInfo located = new AreaInfo();
+        located.cityId = 1;
+        located.cityName = "Beijing";
+        located.isLocation = true;
+        MJAreaManager.addAreaSetCurrent(located);
+        Activity a = open(route(MJRouter.getInstance().build("correct/weatherCorrect")));
+        List<String> texts = texts(a);
+        assertTrue(texts.contains("Beijing") && texts.contains("Rain"));
+        TextView submit = a.findViewById(R.id.submitView);
+        assertEquals("Submit", submit.getText().toString());
+        assertTrue(submit.isShown() && submit.getHeight() > 0);
     }
 
     @Test
@@ -114,6 +154,10 @@ public class MainShellPagesTest {
 
     /** Opens the intent's activity and returns the texts it shows. */
     private static List<String> show(Intent intent) {
+        return texts(open(intent));
+    }
+
+    private static Activity open(Intent intent) {
         Activity a;
         try {
             a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -122,6 +166,10 @@ public class MainShellPagesTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(a.isFinishing());
+        return a;
+    }
+
+    private static List<String> texts(Activity a) {
         List<String> texts = new ArrayList<>();
         texts(a.getWindow().getDecorView(), texts);
         return texts;
