@@ -1,6 +1,7 @@
 package com.dradenix.multiselector.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -10,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dradenix.camera.R;
 import com.dradenix.mjweather.LibraryProviders;
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The picker grid lists the images of the media store. */
+/** The picker grid lists the images of the media store; a tap on a photo's checkbox selects it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageGridActivityTest {
 
@@ -51,5 +53,14 @@ public class ImageGridActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // tapping a photo's checkbox selects it: its badge and the title's count show 1
+        grid.getChildAt(0).findViewById(R.id.fl_check_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_check)).getText().toString());
+        TextView count = activity.findViewById(R.id.tv_num);
+        assertEquals("1", count.getText().toString());
+        assertTrue(count.isShown());
     }
 }
