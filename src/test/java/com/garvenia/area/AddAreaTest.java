@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.LibraryProviders;
@@ -35,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F05 rules of the add-city screen: back is refused without a city; a city already in the list is not added again.
+ * F05 rules of the add-city screen: back is refused without a city; a city already in the list is not added again; the
+ * search box leaves the hot cities free.
  * F06: "My location" ends with the location client's answer, not the page's timeout.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,22 @@ public class AddAreaTest {
         } finally {
             LocalServer.stop();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void searchBoxSitsAboveTheHotCities() {
+        AddAreaActivity activity = open();
+        Rect search = onScreen(activity.findViewById(R.id.ll_search_city));
+        Rect firstRow = onScreen(activity.findViewById(R.id.GridDefaultCity));
+        assertTrue(search.height() > 0);
+        assertTrue(search + " over " + firstRow, search.bottom <= firstRow.top);
+    }
+
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     private static AddAreaActivity open() {
