@@ -55,6 +55,9 @@ public class SkinDetailActivityTest {
         Intent intent = new Intent(app, SkinDetailActivity.class).putExtra("detailInfo", skin).putExtra("commentNum", "0");
         SkinDetailActivity detail = Robolectric.buildActivity(SkinDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Util.canClick keeps the last tap's time for the whole process, and the test before ran in this one: the
+        // user taps the new screen's button more than half a second after that tap
+        Thread.sleep(600);
         return detail.findViewById(R.id.skin_detail_download);
     }
 
