@@ -1,6 +1,7 @@
 package com.dradenix.skinshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,24 +13,31 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import com.dradenix.account.data.AccountProvider;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.PropertyTab;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.activity.SmsSignIn;
+import com.dradenix.skinshop.entiy.SkinPayedStateMgr;
 import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * F39: the skin shop, opened from the Me tab, lists the built-in skins; two of them open their details, and
- * "Default black" is applied to the widget on the home screen.
+ * "Default black" is applied to the widget on the home screen. A signed-in user also sees the shop's skins, and
+ * an order for a paid one stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinSelectorActivityTest {
@@ -80,5 +88,50 @@ public class SkinSelectorActivityTest {
         Shown.until(() -> using.contentEquals(apply.getText()));
         assertEquals(using, apply.getText().toString());
         assertEquals("ORG_BLACK", SkinShopPref.getsInstance().getCurrentSkinDir());
+    }
+
+    @Test
+    public void signedInUserSeesTheShopSkinsAndAPaidOrderStaysUnpaid() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        SmsSignIn.signIn("13800138000");
+        assertTrue(AccountProvider.getInstance().isLogin());
+
+        SkinSelectorActivity shop = Robolectric.buildActivity(SkinSelectorActivity.class, PropertyTab.tap(R.id.tv_me_skin_shop)).setup().get();
+        View screen = shop.getWindow().getDecorView();
+        Shown.until(() -> Shown.texts(screen, R.id.skin_discovery_skinname).contains("Clear Sky"));
+        // the list that holds them, scrolled to its end
+        View shown = Shown.withText(screen, R.id.skin_discovery_skinname, "Clear Sky");
+        while (!(shown instanceof GridView)) {
+            shown = (View) shown.getParent();
+        }
+        GridView grid = (GridView) shown;
+        Set<String> seen = new HashSet<>(Shown.texts(grid, R.id.skin_discovery_skinname));
+        grid.setSelection(grid.getCount() - 1);
+        Shown.until(() -> Shown.texts(grid, R.id.skin_discovery_skinname).contains("Aurora"));
+        seen.addAll(Shown.texts(grid, R.id.skin_discovery_skinname));
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Clear Sky", "Night Rain", "Aurora")));
+
+        // the paid skin's detail, then its order: bought with coins, of which the user has none
+        View item = Shown.withText(grid, R.id.skin_discovery_skinname, "Aurora");
+        int position = grid.getPositionForView(item);
+        grid.performItemClick(item, position, grid.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        SkinDetailActivity detail = Robolectric.buildActivity(SkinDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.skin_detail_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent order = shadowOf(app).getNextStartedActivity();
+        assertEquals(SkinOrderBuyDialog.class.getName(), order.getComponent().getClassName());
+        SkinOrderBuyDialog dialog = Robolectric.buildActivity(SkinOrderBuyDialog.class, order).setup().get();
+        Button buy = dialog.findViewById(R.id.skin_order_buy);
+        Shown.until(() -> app.getString(R.string.skin_order_buy).contentEquals(buy.getText()));
+        Thread.sleep(600); // the dialog takes one tap each half second (Util.canClick)
+        buy.performClick();
+        Shown.until(() -> "Not enough coins".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Not enough coins", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+        assertFalse(SkinPayedStateMgr.getInstance().containsPayedSkin("1003"));
     }
 }

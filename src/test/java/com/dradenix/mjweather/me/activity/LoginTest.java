@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.mjweather.Drawn;
@@ -18,7 +17,6 @@ import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
-import java.time.Duration;
 import moji.com.mjweather.R;
 import org.junit.After;
 import org.junit.Test;
@@ -40,26 +38,15 @@ public class LoginTest {
     @Test
     public void theSmsCodeSignsInAndAnotherCodeIsRefused() throws Exception {
         ServedCity.add(false);
-        Application app = RuntimeEnvironment.getApplication();
-        LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_input)).setText("13800138000");
-        ((CheckBox) login.findViewById(R.id.cb_treaty)).setChecked(true);
-        login.findViewById(R.id.tv_action_login).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            idle();
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(InputSnsCodeActivity.class.getName(), next.getComponent().getClassName());
+        InputSnsCodeActivity activity = SmsSignIn.askCode("13800138000");
         String code = LocalServer.smsCode("13800138000");
 
-        InputSnsCodeActivity activity = Robolectric.buildActivity(InputSnsCodeActivity.class, next).setup().get();
         EditText codeText = activity.findViewById(R.id.edit_verification_code);
         codeText.setText(code.equals("123456") ? "654321" : "123456");
         activity.findViewById(R.id.tv_action_login).performClick();
         View error = activity.findViewById(R.id.tv_error_info);
         for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
-            idle();
+            SmsSignIn.idle();
         }
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(AccountProvider.getInstance().isLogin());
@@ -67,15 +54,10 @@ public class LoginTest {
         codeText.setText(code);
         activity.findViewById(R.id.tv_action_login).performClick();
         for (int i = 0; i < 100 && AccountProvider.getInstance().getCurrentUserInfo() == null; i++) {
-            idle();
+            SmsSignIn.idle();
         }
         assertTrue(AccountProvider.getInstance().isLogin());
         assertEquals("13800138000", AccountProvider.getInstance().getCurrentUserInfo().mobile);
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
