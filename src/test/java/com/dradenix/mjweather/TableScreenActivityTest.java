@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradenix.mjad.base.AdDialogActivity;
@@ -75,6 +76,10 @@ public class TableScreenActivityTest {
             Drawn.assertDrawn(button);
             assertEquals("Button " + i, String.valueOf(((TextView) button).getText()));
         }
+        // the close button of the title bar shows its picture
+        ImageView close = activity.findViewById(com.dradenix.mjad.R.id.iv_native_close);
+        Drawn.assertDrawn(close);
+        assertEquals(24, close.getWidth());
     }
 
     @Test

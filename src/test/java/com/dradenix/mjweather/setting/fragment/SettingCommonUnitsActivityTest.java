@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Settings: choosing a unit on the units screen stores it; reset goes back to the language's units; the items say what they do. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,26 @@ public class SettingCommonUnitsActivityTest {
         for (String title : messages) {
             assertTrue(title, !title.startsWith("Mn ") && !title.startsWith("Setting "));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rowsAreAFingerTallAndIndented() {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(android.R.id.list);
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && title.isShown() && list.getChildAt(i).getBottom() <= list.getHeight()) {
+                Drawn.assertDrawn(title);
+                assertTrue(title.getText() + " " + title.getHeight(), title.getHeight() >= 48);
+                assertEquals(15, title.getPaddingLeft());
+                rows++;
+            }
+        }
+        assertTrue(rows > 3);
     }
 
     /** The item titles of the settings page that SettingActivity shows for the page key (the intent's data). */
