@@ -1,24 +1,43 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.bus.Bus;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
+import com.dradenix.mjweather.dailydetail.DailyDetailPagerAdapter;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import com.dradenix.weatherprovider.data.Detail;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.dradenix.weathersence.MJSceneDataManager;
 import com.garvenia.area.AddAreaFirstRunActivity;
 import com.garvenia.area.AreaManagePrefer;
 import com.garvenia.area.FreshProcess;
+import com.garvenia.area.event.ChangeCityEvent;
+import example.server.LocalServer;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.After;
@@ -29,15 +48,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** F01, F03, F04: the start flow from the launcher to the weather tab of the main screen. */
+/** F01, F03, F04, F07: the start flow from the launcher to the weather tab of the main screen, its cards, a day's detail and a swipe to
+ * another city; F42: the scene of the tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class StartFlowTest {
 
     @After
     public void tearDown() {
+        LocalServer.stop();
         FreshProcess.reset();
     }
 
@@ -84,6 +107,84 @@ public class StartFlowTest {
 
     @Test
     public void returningUserWithCityGetsMainScreenWithDrawer() {
+        MainFragment main = openReturningUser();
+        // the minus-one screen is the main fragment's drawer
+        assertTrue(main.getChildFragmentManager().findFragmentById(R.id.last_screen_fragment)
+                instanceof com.dradenix.card.lastscreen.LastScreenFragment);
+    }
+
+    @Test
+    public void tappingTabLabelsSwitchesTabs() {
+        MainFragment main = openReturningUser();
+        // one indicator a tab in the tab bar (the member tab is never added)
+        assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
+        View bar = main.getTabHost().getTabWidget();
+        clickText(bar, "Feed");
+        MainClock.letRun(1000);
+        idle();
+        assertEquals(TAB_TYPE.FEED_TAB.mTabID, visibleTab(main));
+        clickText(bar, "Live view");
+        idle();
+        assertEquals(TAB_TYPE.LIVE_VIEW_TAB.mTabID, visibleTab(main));
+        clickText(bar, "Me");
+        idle();
+        assertEquals(TAB_TYPE.ME_TAB.mTabID, visibleTab(main));
+        clickText(bar, "Weather");
+        idle();
+        assertEquals(TAB_TYPE.WEATHER_TAB.mTabID, visibleTab(main));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weatherTabHoldsTheSceneOfTheCity() throws Exception {
+        // 北京 and 上海 with their weather from the local server; 上海 is the current city
+        AreaInfo beijing = ServedCity.add(true);
+        AreaInfo shanghai = new AreaInfo();
+        shanghai.cityId = 2;
+        assertTrue(new WeatherUpdater().updateWeatherSync(shanghai, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB).isAllSuccess());
+        MainActivity activity = returningUser();
+        // without GL the scene is a bitmap in these two views of the tab
+        for (int id : new int[]{R.id.iv_weather_bg, R.id.iv_weather_bg_blur}) {
+            View scene = activity.findViewById(id);
+            assertTrue(scene.isAttachedToWindow() && scene.getWidth() > 0 && scene.getHeight() > 0);
+        }
+        int shanghaiScene = sceneColour(shanghai);
+        Shown.until(() -> drawnColour(activity) == shanghaiScene);
+        assertEquals(Integer.toHexString(shanghaiScene), Integer.toHexString(drawnColour(activity)));
+
+        // the city management's choice of 北京 switches the scene to 北京's weather
+        Bus.getInstance().post(new ChangeCityEvent(MJAreaManager.getAllAreas().indexOf(beijing)));
+        int beijingScene = sceneColour(beijing);
+        Shown.until(() -> drawnColour(activity) == beijingScene);
+        assertEquals(Integer.toHexString(beijingScene), Integer.toHexString(drawnColour(activity)));
+        assertEquals(scene(beijing).equals(scene(shanghai)), beijingScene == shanghaiScene);
+    }
+
+    /** The built-in scene (folder under assets) the app picks for the city's weather now. */
+    private static String scene(AreaInfo city) {
+        Detail now = WeatherProvider.getInstance().getWeather(city).mDetail;
+        return MJSceneDataManager.Companion.getInstance().findMatchScene(now.mCondition.mIcon, now.isDay())
+                .getCurrentBgKey().getPath().replace("/android_asset/", "");
+    }
+
+    /** The colour of the city's scene picture. */
+    private static int sceneColour(AreaInfo city) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(scene(city))) {
+            return BitmapFactory.decodeStream(in).getPixel(0, 0);
+        }
+    }
+
+    /** The colour that the weather tab draws at the middle of the scene, between the title bar and the weather. */
+    private static int drawnColour(Activity activity) {
+        View tab = (View) activity.findViewById(R.id.iv_weather_bg).getParent();
+        Bitmap drawn = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
+        tab.draw(new Canvas(drawn));
+        return drawn.getPixel(tab.getWidth() / 2, tab.getHeight() / 4);
+    }
+
+    /** A returning user with a city opens the app. */
+    private static MainActivity returningUser() {
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
         AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
@@ -92,10 +193,77 @@ public class StartFlowTest {
         MJAreaManager.addAreaSetCurrent(city);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    private static MainFragment openReturningUser() {
+        MainActivity activity = returningUser();
+        return (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+    }
+
+    /** The tag of the one tab fragment that is shown. */
+    private static String visibleTab(MainFragment main) {
+        String shown = null;
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() == R.id.maincontent) {
+                assertNull("two tabs shown", shown);
+                shown = f.getTag();
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void weatherTabCardsTomorrowDetailAndSwipeToAnotherCity() throws Exception {
+        AreaInfo beijing = ServedCity.add(false);
+        AreaInfo shanghai = new AreaInfo();
+        shanghai.cityId = 2;
+        shanghai.cityName = "上海";
+        MJAreaManager.addAreaSetCurrent(shanghai);
+        assertTrue(new WeatherUpdater().updateWeatherSync(shanghai, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB).isAllSuccess());
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainClock.letRun(3000);
+        idle();
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
-        // the minus-one screen is the main fragment's drawer
-        assertTrue(main.getChildFragmentManager().findFragmentById(R.id.last_screen_fragment)
-                instanceof com.dradenix.card.lastscreen.LastScreenFragment);
+        TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
+        View page = tab.getCurrentPageView();
+
+        // the two-day card and the 24-hour chart have their size; the closed second floor covers nothing
+        View twoDays = page.findViewById(R.id.main_two_days_forecast);
+        assertTrue(twoDays.isShown() && twoDays.getHeight() > 0);
+        assertTrue(page.findViewById(R.id.hour_24).getHeight() > 0);
+        assertFalse(activity.findViewById(R.id.drawer_content_view).isShown());
+
+        // tomorrow opens its day in the daily detail
+        clickText(page, "Tomorrow");
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DailyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        DailyDetailActivity daily = Robolectric.buildActivity(DailyDetailActivity.class, detail).setup().get();
+        idle();
+        DailyDetailPagerAdapter days = (DailyDetailPagerAdapter) ((ViewPager) daily.findViewById(R.id.daily_detail_viewpager)).getAdapter();
+        TextView temperature = days.getCurView().findViewById(R.id.daily_detail_temp_today);
+        assertTrue(temperature.isShown() && temperature.getText().toString().endsWith("°C"));
+
+        // a finger swipes from 上海 to 北京, whose weather the page then fetches and shows
+        WeatherProvider.getInstance().deleteWeather(beijing);
+        View pages = activity.findViewById(R.id.area_weather_recycle);
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int i = 1; i <= 20; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 300 - i * 14, 300, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 300, 0));
+        MainClock.letRun(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, MJAreaManager.getCurrentArea().cityId);
+        assertNotNull(WeatherProvider.getInstance().getWeather(beijing));
+        assertEquals("北京", ((TextView) activity.findViewById(R.id.area_name_tv)).getText().toString());
+        TextView now = tab.getCurrentPageView().findViewById(R.id.weather_info);
+        assertTrue(now.isShown() && now.getText().toString().endsWith("°"));
     }
 
     private static void idle() {

@@ -6,16 +6,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.dradenix.weatherprovider.update.WeatherUpdater;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command (README): the manifest's Application, then MainActivity from the launcher
  * intent through its real flow, following each activity that the flow starts. What the screen
  * shows is written to target/start/screen.png and its visible texts are printed.
  * Properties: start.activity (a class name) or start.route (an MJRouter path) with start.extras
- * (key=value,...), start.seconds (main looper time per screen, default 5).
+ * (key=value,... ; key=i:5 an int), start.seconds (main looper time per screen, default 5),
+ * start.cities (ids of the local server's cities, e.g. 2,1: a user with those cities, the first the
+ * current one), start.signin (a phone number: the user signs in with the SMS code the local server
+ * sent to it). With a route, cities or a sign-in, the user first opens the app from the launcher and
+ * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
  * The app's own servers are answered by the local stand-in (stubs/example/server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +58,46 @@ public class StartProgram {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "5"));
         String route = System.getProperty("start.route");
-        Intent intent;
+        List<AreaInfo> cities = new ArrayList<>();
+        for (String id : System.getProperty("start.cities", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                AreaInfo city = new AreaInfo();
+                city.cityId = Integer.parseInt(id.trim());
+                cities.add(0, city);
+            }
+        }
+        for (AreaInfo city : cities) {
+            MJAreaManager.addAreaSetCurrent(city);
+        }
+        Activity shown = null;
+        Intent intent = null;
+        String phone = System.getProperty("start.signin", "");
+        if (!cities.isEmpty() || !phone.isEmpty() || (route != null && !route.isEmpty())) {
+            // the user opens the app from the launcher and agrees, as on a device, before going on
+            shown = openAndAgree(app, seconds);
+            if (!phone.isEmpty()) {
+                System.out.println("signed in: " + com.dradenix.mjweather.me.SignedInUser.signIn(phone).nick);
+            }
+            for (int i = cities.size() - 1; i >= 0; i--) {
+                AreaInfo city = cities.get(i);
+                new WeatherUpdater().updateWeatherSync(city, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB);
+                city.cityName = WeatherProvider.getInstance().getWeather(city).mDetail.mCityName;
+                MJAreaManager.updateAreaInfo(city);
+            }
+            intent = shadowOf(app).getNextStartedActivity();
+        }
         if (route != null && !route.isEmpty()) {
+            while (intent != null) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
             Object router = Class.forName("com.dradenix.router.MJRouter").getMethod("getInstance").invoke(null);
             Object postcard = router.getClass().getMethod("build", String.class).invoke(router, route);
             for (String pair : System.getProperty("start.extras", "").split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
+                if (eq > 0 && pair.startsWith("i:", eq + 1)) {
+                    postcard.getClass().getMethod("withInt", String.class, int.class)
+                            .invoke(postcard, pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 3)));
+                } else if (eq > 0) {
                     postcard.getClass().getMethod("withString", String.class, String.class)
                             .invoke(postcard, pair.substring(0, eq), pair.substring(eq + 1));
                 }
@@ -62,12 +108,11 @@ public class StartProgram {
             if (intent == null) {
                 throw new AssertionError("route " + route + " started no activity");
             }
-        } else {
+        } else if (shown == null) {
             String name = System.getProperty("start.activity", "com.dradenix.mjweather.MainActivity");
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(app, name);
         }
-        Activity shown = null;
         for (int hop = 0; intent != null && hop < 8; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("start: " + cls.getName() + " " + intent);
@@ -88,6 +133,26 @@ public class StartProgram {
         }
         System.out.println("screen: " + shown.getClass().getName() + " -> " + png.getAbsolutePath());
         printTexts(root);
+    }
+
+    /** The launcher opens MainActivity; the user agrees on the splash's agreement layer and grants what is asked. */
+    private static Activity openAndAgree(Application app, long seconds) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        View agree = main.findViewById(R.id.btn_first_permission_ready);
+        if (agree != null && agree.isShown()) {
+            agree.performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            if (request != null) {
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        }
+        return main;
     }
 
     private static void printTexts(View view) {
