@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -68,14 +69,7 @@ public class StartFlowTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.SCREEN_FRAGMENT));
-        // agree on the splash's agreement layer, then the system grants what was asked
-        activity.findViewById(R.id.btn_first_permission_ready).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        idle();
+        agree(activity);
 
         ShadowActivity.IntentForResult addCity = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AddAreaFirstRunActivity.class.getName(), addCity.intent.getComponent().getClassName());
@@ -95,6 +89,44 @@ public class StartFlowTest {
             weatherTab |= f instanceof TabWeatherFragment && f.isVisible();
         }
         assertTrue(weatherTab);
+    }
+
+    @Test
+    public void userWithCitiesAgreesAndTheTabBarShowsItsIcons() throws Exception {
+        ServedCity.add(2, "上海", false);
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        idle();
+        agree(activity);
+        // the tab ad's answer (no ad) gives the weather icon its own size in its row; the bar still lays out
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        View weatherIcon = main.getTabHost().getTabWidget().getChildTabViewAt(0).findViewById(R.id.main_tab_iv);
+        for (int i = 0; i < 50 && weatherIcon.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, weatherIcon.getLayoutParams().width);
+        idle();
+        for (int i = 0; i < main.getTabHost().getTabWidget().getTabCount(); i++) {
+            View icon = main.getTabHost().getTabWidget().getChildTabViewAt(i).findViewById(R.id.main_tab_iv);
+            assertTrue(icon.isShown() && icon.getWidth() > 0);
+        }
+        // the float ball is off (its server switch is off from Android 10 on): no overlay permission page
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(started.getComponent()).contains("FloatBallPermissionActivity"));
+        }
+    }
+
+    /** The user agrees on the splash's agreement layer, then the system grants what was asked. */
+    private static void agree(MainActivity activity) {
+        activity.findViewById(R.id.btn_first_permission_ready).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        idle();
     }
 
     @Test
@@ -128,7 +160,7 @@ public class StartFlowTest {
 
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp")
-    public void weatherTabHoldsTheSceneOfTheCity() {
+    public void weatherTabHoldsTheSceneOfTheCity() throws InterruptedException {
         MainActivity activity = returningUser();
         // without GL the scene is a bitmap in these two views of the tab
         for (int id : new int[]{R.id.iv_weather_bg, R.id.iv_weather_bg_blur}) {
@@ -147,6 +179,13 @@ public class StartFlowTest {
             loaded |= item.msg.contains(sunnyNight);
         }
         assertTrue(sunnyNight, loaded);
+        // the built-in scene's picture (the app's assets) fills the tab's background
+        ImageView scene = activity.findViewById(R.id.iv_weather_bg);
+        for (int i = 0; i < 50 && scene.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNotNull(scene.getDrawable());
     }
 
     /** A returning user with a city opens the app. */

@@ -114,6 +114,12 @@ public class StartProgram {
                     .setClassName(app, name);
         }
         for (int hop = 0; intent != null && hop < 8; hop++) {
+            if (intent.getComponent() == null) {
+                // a system page (the permission request answered above, settings, browser ...)
+                System.out.println("start: outside the app: " + intent);
+                intent = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("start: " + cls.getName() + " " + intent);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
