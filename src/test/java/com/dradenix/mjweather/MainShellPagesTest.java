@@ -19,6 +19,7 @@ import com.dradenix.location.entity.MJLocation;
 import com.dradenix.location.provider.HistoryLocationHelper;
 import com.dradenix.mjweather.alert.WeatherAlertActivity;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
+import com.dradenix.mjweather.thunderstorm.ThunderStormActivity;
 import com.dradenix.mjweather.typhoon.newversion.TyphoonActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.router.MJRouter;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** F07-F14, F42, F43: the pages of the weather screen, opened as their callers open them, with a city and no weather data yet. */
@@ -116,6 +118,18 @@ public class MainShellPagesTest {
         // the map, the event and the nearby photos of the layout's fragments
         assertTrue(a.findViewById(R.id.ts_map_view).getHeight() > 200);
         assertTrue(texts(a).contains("Take a photo"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thunderstormNeverLocated() {
+        // a device that never located: the page stays open with its map, no position on it
+        ActivityController<ThunderStormActivity> page = Robolectric.buildActivity(ThunderStormActivity.class,
+                route(MJRouter.getInstance().build("thunder/thunderStorm"))).create();
+        assertFalse(page.get().isFinishing());
+        page.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(page.get().findViewById(R.id.ts_map_view).getHeight() > 200);
     }
 
     @Test

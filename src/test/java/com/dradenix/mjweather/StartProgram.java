@@ -32,13 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README): the manifest's Application, then MainActivity from the launcher
  * intent through its real flow, following each activity that the flow starts. What the screen
  * shows is written to target/start/screen.png and its visible texts are printed.
  * Properties: start.activity (a class name) or start.route (an MJRouter path) with start.extras
- * (key=value,... ; key=i:5 an int), start.seconds (main looper time per screen, default 5),
+ * (key=value,... ; key=i:5 an int), start.seconds (time per screen, default 5: the main looper's and real time),
  * start.cities (ids of the local server's cities, e.g. 2,1: a user with those cities, the first the
  * current one), start.signin (a phone number: the user signs in with the SMS code the local server
  * sent to it). With a route, cities or a sign-in, the user first opens the app from the launcher and
@@ -122,10 +123,21 @@ public class StartProgram {
             }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("start: " + cls.getName() + " " + intent);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-            shown = controller.get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            if (controller.get().isFinishing()) {
+                // finished in onCreate: the system destroys it without starting it, as on a device
+                System.out.println("start: " + cls.getName() + " finished at once; toast: " + ShadowToast.getTextOfLatestToast());
+                controller.destroy();
+            } else {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+                shown = controller.get();
+            }
+            pass(seconds);
             intent = shadowOf(app).getNextStartedActivity();
+        }
+        if (shown == null) {
+            System.out.println("screen: none");
+            return;
         }
         View root = shown.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
@@ -142,10 +154,10 @@ public class StartProgram {
     }
 
     /** The launcher opens MainActivity; the user agrees on the splash's agreement layer and grants what is asked. */
-    private static Activity openAndAgree(Application app, long seconds) {
+    private static Activity openAndAgree(Application app, long seconds) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        pass(seconds);
         View agree = main.findViewById(R.id.btn_first_permission_ready);
         if (agree != null && agree.isShown()) {
             agree.performClick();
@@ -156,9 +168,17 @@ public class StartProgram {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            pass(seconds);
         }
         return main;
+    }
+
+    /** Lets the seconds pass as on a device: the main looper's clock and, beside it, the real time of the app's threads (requests). */
+    private static void pass(long seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private static void printTexts(View view) {

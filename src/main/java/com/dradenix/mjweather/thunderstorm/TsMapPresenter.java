@@ -17,6 +17,7 @@ class TsMapPresenter extends MJPresenter<TsMapCallBack> {
     /**
      * Holds the last position stored by the AMap location source; it is read once in the
      * constructor and never refreshed, so both the grid request and locate() use the same point.
+     * Null while the device has never located: no grid and no marker then.
      */
     private LatLng latLng = null;
 
@@ -24,10 +25,16 @@ class TsMapPresenter extends MJPresenter<TsMapCallBack> {
         super(callback);
         final MJLocation historyLocation = HistoryLocationHelper.getHistoryLocation(AppDelegate
                 .getAppContext(), MJLocationSource.AMAP_LOCATION);
-        latLng = new LatLng(historyLocation.getLatitude(), historyLocation.getLongitude());
+        if (historyLocation != null) {
+            latLng = new LatLng(historyLocation.getLatitude(), historyLocation.getLongitude());
+        }
     }
 
     void loadMapGrid() {
+        if (latLng == null) {
+            mCallback.onMapGridLoadFail();
+            return;
+        }
         new TsMapRequest(latLng.latitude, latLng.longitude).execute(new MJHttpCallback<TsMapResponse>() {
             @Override
             protected void onSuccess(TsMapResponse value) {
@@ -54,6 +61,8 @@ class TsMapPresenter extends MJPresenter<TsMapCallBack> {
      * Reports the stored history position and does no new location fix.
      */
     void locate() {
-        mCallback.onLocated(latLng);
+        if (latLng != null) {
+            mCallback.onLocated(latLng);
+        }
     }
 }
