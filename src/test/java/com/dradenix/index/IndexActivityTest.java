@@ -53,6 +53,9 @@ public class IndexActivityTest {
         List<String> texts = Shown.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(tip.content_sub_name));
         assertTrue(texts.toString(), texts.contains(tip.content_name));
+        // the day tabs name the days; the day's page fills the page under them
+        assertTrue(texts.toString(), texts.contains(page.getString(R.string.tomorrow)));
+        assertTrue(page.findViewById(R.id.viewpage).getHeight() > 0);
 
         int region = served.index_region_list.get(1).region_id;
         String firstArticle = new IndexArticleRquest(null, 1, region).executeSyncOrThrowException()

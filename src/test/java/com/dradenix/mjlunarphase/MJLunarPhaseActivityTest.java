@@ -1,10 +1,14 @@
 package com.dradenix.mjlunarphase;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.router.MJRouter;
@@ -46,5 +50,8 @@ public class MJLunarPhaseActivityTest {
             shown = String.valueOf(((TextView) activity.findViewById(R.id.phase_text_view)).getText());
         }
         assertTrue(shown, names.contains(shown));
+        // the name stands in white on the page's night background (on white it was not to be read)
+        assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.phase_text_view)).getCurrentTextColor());
+        assertNotNull(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground());
     }
 }

@@ -54,6 +54,8 @@ public class SunStrokeMainActivityTest {
             shown = des == null ? "" : String.valueOf(des.getText());
         }
         assertEquals(expected, shown);
+        // the 24 hours' chart keeps its columns' width and scrolls (squeezed to the page, its hours overlapped)
+        assertTrue(activity.findViewById(R.id.today_hour_24_view).getWidth() > activity.getWindow().getDecorView().getWidth());
     }
 
     /**

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,8 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // the user's device keeps the time of its cities (the local server's lie at UTC+8)
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         LibraryProviders.install();
         System.out.println("local server: port " + example.server.LocalServer.start());
         Application app = RuntimeEnvironment.getApplication();
@@ -87,10 +90,14 @@ public class StartProgram {
             }
             intent = shadowOf(app).getNextStartedActivity();
         }
-        if (route != null && !route.isEmpty()) {
+        String activity = System.getProperty("start.activity");
+        if ((route != null && !route.isEmpty()) || activity != null) {
+            // the page asked for comes next: what the launch started is left behind
             while (intent != null) {
                 intent = shadowOf(app).getNextStartedActivity();
             }
+        }
+        if (route != null && !route.isEmpty()) {
             Object router = Class.forName("com.dradenix.router.MJRouter").getMethod("getInstance").invoke(null);
             Object postcard = router.getClass().getMethod("build", String.class).invoke(router, route);
             for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -109,10 +116,9 @@ public class StartProgram {
             if (intent == null) {
                 throw new AssertionError("route " + route + " started no activity");
             }
-        } else if (shown == null) {
-            String name = System.getProperty("start.activity", "com.dradenix.mjweather.MainActivity");
+        } else if (shown == null || activity != null) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName(app, name);
+                    .setClassName(app, activity != null ? activity : "com.dradenix.mjweather.MainActivity");
         }
         for (int hop = 0; intent != null && hop < 8; hop++) {
             if (intent.getComponent() == null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.weather.GetAqiRankRequest;
@@ -60,6 +61,11 @@ public class AQIActivityTest {
         assertTrue(Shown.texts(page.getWindow().getDecorView()).toString(), Shown.texts(page.getWindow().getDecorView()).contains(rankText));
         assertEquals(served.aqi.pm25_value, String.valueOf(((TextView) page.findViewById(R.id.aqi_pm25_value)).getText()));
         assertEquals(served.aqi.so2_value, String.valueOf(((TextView) page.findViewById(R.id.aqi_SO2_value)).getText()));
+        // the AQI circle has its height; the pollutant tiles hold their texts, three a row
+        assertTrue(page.findViewById(R.id.dp_circle).getHeight() > 0);
+        View no2 = page.findViewById(R.id.aqi_no2);
+        View pm25 = page.findViewById(R.id.aqi_pm25);
+        assertTrue(no2.getHeight() > 0 && no2.getTop() == pm25.getTop() && no2.getRight() <= pm25.getLeft());
     }
 
     @Test
