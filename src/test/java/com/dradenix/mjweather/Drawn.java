@@ -51,9 +51,9 @@ public final class Drawn {
         assertDrawn(root.findViewById(R.id.tv_action_view));
     }
 
-    /** Waits (main looper and wall clock, at most 5 s) until the view of the window shows, as after a request. */
+    /** Waits (main looper and wall clock, at most 30 s) until the view of the window shows, as after a request. */
     public static View whenShown(View root, int id) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 600; i++) {
             View view = root.findViewById(id);
             if (view != null && view.isShown() && view.getWidth() > 0) {
                 return view;

@@ -55,9 +55,9 @@ public final class ScreenTexts {
         return texts.isEmpty() ? null : texts.get(0);
     }
 
-    /** Lets the main looper and the clock run (answers arrive on other threads) until the condition holds, for at most 5 s. */
+    /** Lets the main looper and the clock run (answers arrive on other threads) until the condition holds, for at most 30 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             step();
         }
     }

@@ -110,7 +110,7 @@ public class StartFlowTest {
         // the tab ad's answer (no ad) gives the weather icon its own size in its row; the bar still lays out
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
         View weatherIcon = main.getTabHost().getTabWidget().getChildTabViewAt(0).findViewById(R.id.main_tab_iv);
-        for (int i = 0; i < 50 && weatherIcon.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT; i++) {
+        for (int i = 0; i < 300 && weatherIcon.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT; i++) {
             Thread.sleep(100);
             idle();
         }

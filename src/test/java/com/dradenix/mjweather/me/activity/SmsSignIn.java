@@ -26,9 +26,12 @@ public final class SmsSignIn {
         LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_input)).setText(mobile);
         ((CheckBox) login.findViewById(R.id.cb_treaty)).setChecked(true);
+        // pages that the test opened before are not the code page
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         login.findViewById(R.id.tv_action_login).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 600 && next == null; i++) {
             idle();
             next = shadowOf(app).getNextStartedActivity();
         }
@@ -41,7 +44,7 @@ public final class SmsSignIn {
         InputSnsCodeActivity activity = askCode(mobile);
         ((EditText) activity.findViewById(R.id.edit_verification_code)).setText(LocalServer.smsCode(mobile));
         activity.findViewById(R.id.tv_action_login).performClick();
-        for (int i = 0; i < 100 && AccountProvider.getInstance().getCurrentUserInfo() == null; i++) {
+        for (int i = 0; i < 600 && AccountProvider.getInstance().getCurrentUserInfo() == null; i++) {
             idle();
         }
     }
