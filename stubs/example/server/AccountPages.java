@@ -36,6 +36,8 @@ final class AccountPages {
     /** the relatives each user added, by sns id */
     private static final Map<String, List<JSONObject>> FAMILIES = new ConcurrentHashMap<>();
     private static long familyIds;
+    /** the precise-forecast sections each user showed (1) or hid (0), by sns id: section type to show */
+    private static final Map<String, Map<Integer, Integer>> SHOWN = new ConcurrentHashMap<>();
     /** credit tasks: number, name, ink (inkrity) given once a day */
     private static final Object[][] TASKS = {{10, "每日签到", 5}, {11, "分享天气", 2}};
     /** the credit tasks each user did, by sns id: task number to the day (days since the epoch, UTC+8) */
@@ -137,6 +139,15 @@ final class AccountPages {
                     }
                 }
                 return rc(0, "").put("cityList", cities);
+            case "/json/member_new/member_index_info":
+                return memberIndex(WeatherData.find(params.optInt("indexCid")), signedIn(request), request.now);
+            case "/json/member_new/member_showIndex_save":
+                JSONObject shower = signedIn(request);
+                if (shower == null) {
+                    return rc(11, "请先登录");
+                }
+                SHOWN.computeIfAbsent(shower.getString("sns_id"), k -> new ConcurrentHashMap<>()).put(params.optInt("indexType"), params.optInt("show"));
+                return rc(0, "");
             case "/json/family_new/family_list":
             case "/json/family_new/family_add":
             case "/json/family_new/family_update":
@@ -200,6 +211,49 @@ final class AccountPages {
     private static JSONObject price(Object[] goods) throws JSONException {
         return new JSONObject().put("goods_id", goods[0]).put("goods_name", goods[1]).put("cycle_type", goods[3])
                 .put("cycle_value", goods[4]).put("standard_price", goods[5]).put("sell_price", goods[6]);
+    }
+
+    /**
+     * member_index_info: the city's next 24 hours from its weather: the trip levels (rain 0 to 4, umbrella, shoes,
+     * bike and car from the rain, the wind speed), health (allergy 61, heat stroke 71), jogging (11); no travel spots;
+     * the sections the user shows (1 trip, 2 health, 3 travel, 4 sport, all shown until the user hides one).
+     */
+    private static JSONObject memberIndex(Object[] c, JSONObject user, long now) throws JSONException {
+        if (c == null) {
+            return rc(0, "");
+        }
+        long start = now - Math.floorMod(now, WeatherData.HOUR);
+        JSONArray rain = new JSONArray(), rainy = new JSONArray(), stormy = new JSONArray(), zero = new JSONArray(), wind = new JSONArray();
+        JSONArray allergy = new JSONArray(), heat = new JSONArray(), jogging = new JSONArray();
+        for (int h = 0; h < 24; h++) {
+            long time = start + h * WeatherData.HOUR;
+            double mm = WeatherData.precipitation(c, time);
+            int level = mm <= 0 ? 0 : mm < 2.5 ? 1 : mm < 8 ? 2 : mm < 16 ? 3 : 4;
+            int grade = IndexData.heatGrade(IndexData.wbgt(c, time));
+            rain.put(level);
+            rainy.put(level >= 3 ? 2 : 0);
+            stormy.put(level >= 4 ? 2 : 0);
+            zero.put(0);
+            wind.put(new WeatherData.Day(c, Math.floorDiv(time + WeatherData.ZONE * WeatherData.HOUR, WeatherData.DAY)).wind * 2.5);
+            allergy.put(IndexData.allergyLevel(c, time));
+            heat.put(grade);
+            jogging.put(Math.max(1, Math.max(level, grade - 1)));
+        }
+        JSONObject trip = new JSONObject().put("pbTime", now).put("startTime", start).put("interval", WeatherData.HOUR)
+                .put("rain", rain).put("umbrella", rain).put("walk", stormy).put("shoes", rainy).put("bike", rainy).put("car", stormy)
+                .put("vis", zero).put("wdsp", wind);
+        JSONObject index = new JSONObject().put("tripIndex", trip)
+                .put("healthIndex", new JSONObject().put("list", new JSONArray().put(hours(61, allergy, start)).put(hours(71, heat, start))))
+                .put("sportIndex", new JSONObject().put("list", new JSONArray().put(hours(11, jogging, start))));
+        JSONObject shown = new JSONObject();
+        for (int type = 1; type <= 4; type++) {
+            shown.put(String.valueOf(type), user == null ? 1 : SHOWN.getOrDefault(user.getString("sns_id"), new HashMap<>()).getOrDefault(type, 1));
+        }
+        return rc(0, "").put("member_index", index).put("showMap", shown);
+    }
+
+    private static JSONObject hours(int type, JSONArray levels, long start) throws JSONException {
+        return new JSONObject().put("type", type).put("arr", levels).put("startTime", start).put("interval", WeatherData.HOUR);
     }
 
     /** the right types, each with its rights when asked (right_list), or only its id and title (the order page) */

@@ -198,7 +198,7 @@ final class IndexData {
     }
 
     /** Wet-bulb globe temperature in the shade (Bureau of Meteorology approximation) from temperature and humidity. */
-    private static double wbgt(Object[] c, long time) {
+    static double wbgt(Object[] c, long time) {
         WeatherData.Day day = new WeatherData.Day(c, Math.floorDiv(time + ZONE * HOUR, DAY));
         double temp = WeatherData.temperature(c, time);
         double vapour = WeatherData.humidity(c, day, time) / 100.0 * 6.105 * Math.exp(17.27 * temp / (237.7 + temp));
@@ -206,7 +206,7 @@ final class IndexData {
     }
 
     /** 1 to 5 at the usual limits 21, 25, 28 and 31 °C. */
-    private static int heatGrade(double wbgt) {
+    static int heatGrade(double wbgt) {
         return wbgt < 21 ? 1 : wbgt < 25 ? 2 : wbgt < 28 ? 3 : wbgt < 31 ? 4 : 5;
     }
 
@@ -214,7 +214,7 @@ final class IndexData {
      * Pollen: the tree season (peak mid-April) and the weed season (peak early September), more in dry
      * air and wind, washed out by rain or snow, most in the early afternoon. 1 to 4.
      */
-    private static int allergyLevel(Object[] c, long time) {
+    static int allergyLevel(Object[] c, long time) {
         long local = time + ZONE * HOUR;
         WeatherData.Day day = new WeatherData.Day(c, Math.floorDiv(local, DAY));
         int doy = WeatherData.dayOfYear(Math.floorDiv(local, DAY));

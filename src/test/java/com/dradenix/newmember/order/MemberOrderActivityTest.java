@@ -3,6 +3,7 @@ package com.dradenix.newmember.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.newmember.privilege.ui.PrivilegeActivity;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Membership: the checkout of a signed-out user asks to log in; a signed-in user, not a member, sees the served prices and paying is
@@ -55,6 +58,7 @@ public class MemberOrderActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void signedInUserSeesThePricesAndPayingIsRefused() throws Exception {
         ServedCity.add(false);
         SignedInUser.signIn("13800138001");
@@ -71,6 +75,19 @@ public class MemberOrderActivityTest {
             texts(activity.findViewById(R.id.rv_member_goods), R.id.tv_price_title, shown);
         }
         assertEquals(expected, shown);
+        // the goods list takes its share of the page below the status layout (the status layout took the whole page)
+        Drawn.assertDrawn(activity.findViewById(R.id.rv_member_goods));
+        Drawn.assertDrawn(activity.findViewById(R.id.rv_member_goods).findViewById(R.id.tv_price_title));
+        // the privilege types under "more privileges", each name whole (it took the icon's width)
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < 100 && types.size() < 2; i++) {
+            idle();
+            types.clear();
+            texts(activity.findViewById(R.id.rv_privilege), R.id.tv_text, types);
+        }
+        assertEquals(Arrays.asList("天气权益", "专属权益"), types);
+        TextView type = activity.findViewById(R.id.rv_privilege).findViewById(R.id.tv_text);
+        assertTrue(type.getWidth() >= type.getPaint().measureText(type.getText().toString()));
         assertEquals("总计：￥98", ((TextView) activity.findViewById(R.id.price_total)).getText().toString());
 
         Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one

@@ -1,11 +1,18 @@
 package com.dradenix.newmember.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.mjweather.Drawn;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.newmember.personal.adapter.PreciseForecastAdapter;
 import com.dradenix.weatherprovider.ServedCity;
@@ -18,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Member precise forecast: one page for the user's stored city, from the server's city list; the city button opens the followed cities. */
+/** Member precise forecast: one page for the user's stored city, from the server's city list; the city button opens the followed cities;
+ * the page shows the city's forecast, the trip kept for members. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPreciseForecastActivityTest {
 
@@ -45,5 +54,27 @@ public class MemberPreciseForecastActivityTest {
         Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one
         activity.findViewById(R.id.iv_city_manager).performClick();
         assertEquals(SubscribeCityActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void signedInUserSeesTheCityForecastAndTheTripStaysForMembers() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138004");
+        MemberPreciseForecastActivity activity = Robolectric.setupActivity(MemberPreciseForecastActivity.class);
+        View root = activity.getWindow().getDecorView();
+        // the city's page answers member_index_info: its health and sport charts open to a signed-in user
+        assertTrue(Drawn.whenShown(root, R.id.health_forcast_layout).getHeight() > 0);
+        View sport = root.findViewById(R.id.sport_forcast_layout);
+        assertTrue(sport.isShown() && sport.getHeight() > 0);
+        assertFalse(root.findViewById(R.id.sport_shadow_layout).isShown());
+        // each section's show switch as the server keeps it (all shown)
+        assertTrue(((CheckBox) root.findViewById(R.id.cb_health_forcast)).isChecked());
+        // the trip chart stays covered for a user who is not a member
+        View trip = root.findViewById(R.id.trip_shadow_layout);
+        assertTrue(trip.isShown());
+        TextView open = trip.findViewById(R.id.tv_shadow_btn);
+        Drawn.assertDrawn(open);
+        assertEquals(activity.getString(R.string.immediately_open_member), open.getText().toString());
     }
 }

@@ -38,6 +38,7 @@ public class FamilyMessageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void twoAddedRelativesAreListed() throws Exception {
         ServedCity.add(false);
         SignedInUser.signIn("13800138002");
@@ -67,9 +68,15 @@ public class FamilyMessageActivityTest {
         }
         assertEquals(2, ((LinearLayout) list.findViewById(R.id.ll_content)).getChildCount());
 
-        LinearLayout listed = open().findViewById(R.id.ll_content);
+        FamilyMessageActivity again = open();
+        LinearLayout listed = again.findViewById(R.id.ll_content);
         assertEquals(2, listed.getChildCount());
+        // the count line above the list, and each relative's row
+        TextView count = (TextView) Drawn.whenShown(again.getWindow().getDecorView(), R.id.tv_message_count);
+        Drawn.assertDrawn(count);
+        assertEquals("138****8002: 2 family members, 0 messages left", count.getText().toString());
         for (int i = 0; i < relatives.length; i++) {
+            Drawn.assertDrawn(listed.getChildAt(i).findViewById(R.id.tv_name));
             MemberFamily relative = ((SubscribeItemView) listed.getChildAt(i)).getData();
             assertEquals(relatives[i][0], relative.member_name);
             assertEquals(relatives[i][1], relative.phone);

@@ -1,17 +1,76 @@
 package com.dradenix.newmember.home.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.dradenix.mjweather.Drawn;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import moji.com.mjweather.R;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Membership home: without its data the page says so. */
+/** Membership home: a signed-in user, not a member, reads the greeting and each privilege's whole name; without its data the page says so. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberHomeActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void signedInUserReadsTheGreetingAndThePrivileges() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138003");
+        Activity home = Robolectric.setupActivity(MemberHomeActivity.class);
+        View status = home.findViewById(R.id.fl_status);
+        for (int i = 0; i < 100 && status.getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View root = home.getWindow().getDecorView();
+        // the header's texts take their own width (the row is as wide as its widest child, the card picture before)
+        TextView greeting = (TextView) Drawn.whenShown(root, R.id.tv_username_no_vip);
+        Drawn.assertDrawn(greeting);
+        assertEquals("Hi, 138****8003", greeting.getText().toString());
+        List<TextView> names = new ArrayList<>();
+        find(home.findViewById(R.id.rv), names);
+        List<String> shown = new ArrayList<>();
+        for (TextView name : names) {
+            Drawn.assertDrawn(name);
+            assertTrue(name.getText() + " is cut", name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+            shown.add(name.getText().toString());
+        }
+        assertEquals(Arrays.asList("精准预报", "亲友天气短信", "免广告", "会员皮肤"), shown);
+    }
+
+    /** the privilege names (tv_name) under the view */
+    private static void find(View view, List<TextView> names) {
+        if (view.getId() == R.id.tv_name && view instanceof TextView && view.isShown()) {
+            names.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), names);
+        }
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
