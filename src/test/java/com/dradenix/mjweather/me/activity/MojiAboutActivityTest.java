@@ -1,0 +1,62 @@
+package com.dradenix.mjweather.me.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import com.dradenix.mjweather.Drawn;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.setting.activity.SettingActivity;
+import com.dradenix.preferences.DefaultPrefer;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** F36: "About" in the settings opens the about page, which shows its rows, links and contacts under its title. */
+@RunWith(RobolectricTestRunner.class)
+public class MojiAboutActivityTest {
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aboutShowsItsRowsAndLinks() {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // the page takes a tap once its tap interval from the clock's start has passed, as a user's tap comes later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView list = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && "pref_key_about_moji".equals(((Preference) item).getKey())) {
+                // the row's tap, as the list hands it to its item
+                Preference about = (Preference) item;
+                about.getOnPreferenceClickListener().onPreferenceClick(about);
+            }
+        }
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MojiAboutActivity.class.getName(), opened.getComponent().getClassName());
+
+        Activity about = Robolectric.buildActivity(MojiAboutActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the doors beside the logo took the page's height, and every row and line below had none
+        for (int id : new int[] {R.id.about_text_version, R.id.tell_friend_layout, R.id.checkout_version_layout,
+                R.id.setting_about_service, R.id.setting_about_privacy}) {
+            Drawn.assertDrawn(about.findViewById(id));
+        }
+        // the contacts at the page's end, scrolled to
+        View email = about.findViewById(R.id.setting_about_email);
+        ((ScrollView) email.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(about.findViewById(R.id.setting_about_contact));
+        Drawn.assertDrawn(email);
+    }
+}
