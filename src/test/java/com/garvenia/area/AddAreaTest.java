@@ -19,8 +19,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.preferences.DefaultPrefer;
 import example.server.LocalServer;
@@ -79,6 +81,7 @@ public class AddAreaTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
     public void myLocationEndsThroughTheLocationClientsAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -111,6 +114,12 @@ public class AddAreaTest {
             // the client's answer (network locating failed, code 13) went through the cell fallback to the
             // app's own message for it: the dialog that asks to open the location service
             assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.open_location_positive));
+            // it says what it asks, its button across the dialog
+            View asking = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(ScreenTexts.of(asking).toString(), ScreenTexts.of(asking).contains(app.getString(R.string.open_location_tip)));
+            View turnOn = asking.findViewById(R.id.open_location_positive);
+            Drawn.assertDrawn(turnOn);
+            assertTrue(turnOn.getWidth() + " px", turnOn.getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
             assertNull(ShadowToast.getTextOfLatestToast());
             assertNull(MJAreaManager.getLocationArea());
