@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F39: the skin shop, opened from the Me tab, lists the built-in skins; two of them open their details, and
+ * F39: the skin shop, opened from the Me tab, lists the built-in skins; two of them open their details (read whole), and
  * "Default black" is applied to the widget on the home screen. A signed-in user also sees the shop's skins, and
  * an order for a paid one stays unpaid.
  */
@@ -79,7 +79,12 @@ public class SkinSelectorActivityTest {
             assertTrue(title, title.startsWith(name));
         }
 
-        // the second detail is Default black's, while the default skin is in use
+        // the second detail is Default black's: its list spans the page, so the author's line reads whole
+        assertEquals(detail.getWindow().getDecorView().getWidth(), detail.findViewById(R.id.skin_listview).getWidth());
+        TextView published = detail.findViewById(R.id.skinPublishTimeOnly);
+        assertTrue(published.getText() + " in " + published.getWidth() + " px",
+                published.getPaint().measureText(published.getText().toString()) <= published.getWidth());
+        // while the default skin is in use
         Button apply = detail.findViewById(R.id.skin_detail_download);
         assertEquals(detail.getString(R.string.apply_btn), apply.getText().toString());
         assertTrue(apply.isEnabled());
