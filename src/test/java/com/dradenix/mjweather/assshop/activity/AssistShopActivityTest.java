@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.assshop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,8 +12,10 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.PropertyTab;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
@@ -27,11 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * F43: the assistant shop, opened from the Me tab, lists the suits the ad server holds; a free star suit is
- * previewed, downloaded and chosen.
+ * F43: the assistant shop, opened from the Me tab, lists the suits the ad server holds, a row a suit with its
+ * download button; a free star suit is previewed, downloaded and chosen, the preview's button drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistShopActivityTest {
@@ -42,6 +46,7 @@ public class AssistShopActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listsTheHeldSuitsAndAFreeOneIsPreviewedAndChosen() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
@@ -58,15 +63,21 @@ public class AssistShopActivityTest {
         seen.addAll(Shown.texts(screen, R.id.tv_avatar_name));
         assertEquals(new HashSet<>(Arrays.asList("Mona", "Raincoat", "Sun Hat", "Aria", "Leo")), seen);
 
-        // the star tab, where the shop opens from the Me tab
+        // the star tab, where the shop opens from the Me tab: a row a suit, its name and download button drawn
         ListView stars = shop.findViewById(R.id.lv_star);
         View aria = Shown.withText(stars, R.id.tv_avatar_name, "Aria");
+        Drawn.assertDrawn(aria);
+        Drawn.assertDrawn(stars.getChildAt(stars.getPositionForView(aria) - stars.getFirstVisiblePosition()).findViewById(R.id.ll_avatar_downlad));
+        assertFalse(ScreenTexts.of(stars).contains(app.getString(R.string.delete)));
         int position = stars.getPositionForView(aria);
         stars.performItemClick(aria, position, stars.getItemIdAtPosition(position));
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(AvatarDialogActivity.class.getName(), preview.getComponent().getClassName());
         AvatarDialogActivity dialog = Robolectric.buildActivity(AvatarDialogActivity.class, preview).setup().get();
         assertEquals("Aria", ((TextView) dialog.findViewById(R.id.tv_avatar_dialog_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(dialog.findViewById(R.id.tv_avatar_dialog_name));
+        Drawn.assertDrawn(dialog.findViewById(R.id.ll_avatar_downlad));
 
         // the device's storage, where suits are kept
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -74,6 +85,7 @@ public class AssistShopActivityTest {
         TextView use = dialog.findViewById(R.id.tv_avatar_download);
         Shown.until(() -> use.getVisibility() == View.VISIBLE && app.getString(R.string.use).contentEquals(use.getText()));
         assertEquals(app.getString(R.string.use), use.getText().toString());
+        Drawn.assertDrawn(use);
         use.performClick();
         assertEquals(201, new DefaultPrefer().getAvatarId());
     }
