@@ -1,7 +1,8 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api:3dmap), whose map view needs a native
 // renderer that has no build for this host. Plain objects, no rendering: the map keeps its
-// camera, markers, overlays, settings and listeners. As nothing is rendered, the map never
-// reports that it loaded, and no gesture, click or camera event happens by itself.
+// camera, markers, overlays, settings and listeners. Once its view is first laid out, the map
+// reports that it loaded, as the real map does after its first frame; no gesture, click or
+// camera event happens by itself.
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ public class AMap {
     private AMapGestureListener gestureListener;
     private CustomRenderer customRenderer;
     private int renderFps = 60;
+    private boolean loaded;
 
     AMap(View view) {
         this.view = view;
@@ -160,6 +162,19 @@ public class AMap {
 
     public void addOnMapLoadedListener(OnMapLoadedListener listener) {
         mapLoadedListeners.add(listener);
+    }
+
+    /** The view's first layout: the listeners hear on the main thread that the map loaded. */
+    void laidOut() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (OnMapLoadedListener listener : new ArrayList<>(mapLoadedListeners)) {
+                listener.onMapLoaded();
+            }
+        });
     }
 
     public void addOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

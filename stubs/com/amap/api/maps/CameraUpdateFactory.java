@@ -31,6 +31,10 @@ public class CameraUpdateFactory {
     public static CameraUpdate newLatLngBoundsRect(LatLngBounds bounds, int paddingLeft, int paddingRight,
                                                    int paddingTop, int paddingBottom) {
         return new CameraUpdate((current, w, h) -> {
+            if (bounds == null) {
+                // no bounds: the camera stays where it is
+                return current;
+            }
             double west = Projection.worldX(bounds.southwest.longitude, 0);
             double east = Projection.worldX(bounds.northeast.longitude, 0);
             double north = Projection.worldY(bounds.northeast.latitude, 0);

@@ -1,6 +1,6 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api:3dmap), whose map view needs a native
 // renderer that has no build for this host. Plain objects, no rendering: the map view. It draws nothing: its map
-// keeps the camera, overlays and listeners.
+// keeps the camera, overlays and listeners, and reports that it loaded once the view is laid out.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -25,6 +25,14 @@ public class MapView extends FrameLayout {
 
     public AMap getMap() {
         return map;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (right > left && bottom > top) {
+            map.laidOut();
+        }
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -99,8 +99,6 @@ public class MainShellPagesTest {
         List<String> texts = texts(a);
         assertTrue(texts.contains("台风专区") && texts.contains("History"));
         assertTrue(a.findViewById(R.id.map_view).getHeight() > 300);
-        // what the map reports once loaded (the map stand-in never does): the 24 and 48 hour lines are drawn
-        a.onMapLoaded();
     }
 
     @Test

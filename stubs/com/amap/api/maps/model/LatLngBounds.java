@@ -29,9 +29,10 @@ public class LatLngBounds {
             return this;
         }
 
+        /** Null when no point was included (the SDK logs "no included points" and gives no bounds). */
         public LatLngBounds build() {
             if (south > north) {
-                throw new IllegalStateException("no included points");
+                return null;
             }
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }

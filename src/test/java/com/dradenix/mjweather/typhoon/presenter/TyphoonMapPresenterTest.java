@@ -3,25 +3,35 @@ package com.dradenix.mjweather.typhoon.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.dradenix.http.show.TyphoonMapInfo;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.typhoon.TyphoonMapDetailActivity;
+import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * F11: the typhoon map's presenter loads a held typhoon by its number (1904, as the weather tab
  * opens it): its name, its track every six hours, a forecast going on from the last fix, and the
- * wind circles of the last fix, which the presenter draws and places on the map. (The page asks
- * its presenter once its map has loaded.)
+ * wind circles of the last fix, which the presenter draws and places on the map. The page asks
+ * its presenter once its map has loaded, and names the typhoon in its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -72,5 +82,23 @@ public class TyphoonMapPresenterTest {
         assertNotNull(circles);
         assertEquals(info.wind_circle_list.get(0).getWidth(), circles.getWidth());
         assertNotNull(presenter.getBitmapBounds(info.wind_circle_list.get(0), new LatLng(info.typhoon_latitude, info.typhoon_longitude)));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void thePageLoadsItsTyphoonOnceItsMapHasLoaded() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        // as the weather tab opens it
+        MJRouter.getInstance().build("typhoon/typhoonMap").withString("typhoonNum", "1904").withString("typhoonName", "1904").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TyphoonMapDetailActivity a = Robolectric.buildActivity(TyphoonMapDetailActivity.class, page).setup().get();
+        Shown.until(() -> Shown.texts(a.getWindow().getDecorView()).contains("蓝鲸"));
+        assertTrue(Shown.texts(a.getWindow().getDecorView()).contains("蓝鲸"));
+        // then its track: a marker (a dot in the grade's colour) for each of the 21 points, one every 200 ms
+        AMap map = ((MapView) a.findViewById(R.id.map_view)).getMap();
+        Shown.until(() -> map.getMapScreenMarkers().size() >= 21);
+        assertTrue(map.getMapScreenMarkers().size() >= 21);
     }
 }
