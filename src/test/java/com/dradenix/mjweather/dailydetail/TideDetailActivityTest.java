@@ -43,6 +43,7 @@ public class TideDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
     public void aCoastalCityHasTheTideOfItsPort() throws Exception {
         LibraryProviders.install();
         AreaInfo shanghai = ServedCity.add(2, "上海", true);
@@ -60,6 +61,12 @@ public class TideDetailActivityTest {
         List<String> texts = Shown.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("吴淞"));
         assertTrue(texts.toString(), texts.contains("潮高基准面：在平均海平面下210厘米"));
+        // the city in the title, then the port's highs and lows drawn on the screen under it
+        assertTrue(texts.toString(), texts.indexOf("上海") < texts.indexOf("吴淞"));
+        View trend = page.findViewById(R.id.tide_detail_trend_view);
+        int[] at = new int[2];
+        trend.getLocationInWindow(at);
+        assertTrue(trend.isShown() && trend.getHeight() > 100 && at[1] + trend.getHeight() < 640);
     }
 
     @Test
