@@ -135,7 +135,7 @@ final class WeatherData {
                     .i32(5, round(f.high)).i32(6, round(f.low)).str(7, String.valueOf(f.wind))
                     .str(8, String.valueOf(Math.max(1, f.wind - 1))).str(9, WINDS[lang][f.dir]).str(10, WINDS[lang][f.dir])
                     .i64(11, sun(c, d, true)).i64(12, sun(c, d, false)).i64(13, d * DAY - ZONE * HOUR)
-                    .i32(14, f.wind * 9).i32(15, Math.max(1, f.wind - 1) * 9)
+                    .i32(14, f.wind * 9).i32(15, Math.max(1, f.wind - 1) * 9).str(21, WINDS[lang][f.dir])
                     .str(25, AQI_NAMES[lang][level(f.aqi) - 1]).i32(26, level(f.aqi)).i32(27, f.aqi));
         }
         Pb hours = new Pb().i64(1, now).i32(2, 1);

@@ -18,6 +18,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -247,6 +249,7 @@ public class StartFlowTest {
 
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void weatherTabCardsTomorrowDetailAndSwipeToAnotherCity() throws Exception {
         AreaInfo beijing = ServedCity.add(false);
         AreaInfo shanghai = new AreaInfo();
@@ -269,6 +272,15 @@ public class StartFlowTest {
         assertTrue(page.findViewById(R.id.hour_24).getHeight() > 0);
         assertFalse(activity.findViewById(R.id.drawer_content_view).isShown());
 
+        // further down, the 15 days' curve scrolls sideways under its title
+        ((AbsListView) page.findViewById(android.R.id.list)).scrollListBy(600);
+        idle();
+        View curve = page.findViewById(R.id.curve_15_days);
+        HorizontalScrollView days15 = page.findViewById(R.id.horizontal_scroll_view);
+        assertTrue(curve.isShown() && curve.getParent().getParent() == days15 && days15.canScrollHorizontally(1));
+        TextView days15Title = page.findViewById(R.id.day15_text);
+        assertTrue(days15Title.isShown() && days15Title.getBottom() <= days15.getTop());
+
         // tomorrow opens its day in the daily detail
         clickText(page, "Tomorrow");
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -278,6 +290,18 @@ public class StartFlowTest {
         DailyDetailPagerAdapter days = (DailyDetailPagerAdapter) ((ViewPager) daily.findViewById(R.id.daily_detail_viewpager)).getAdapter();
         TextView temperature = days.getCurView().findViewById(R.id.daily_detail_temp_today);
         assertTrue(temperature.isShown() && temperature.getText().toString().endsWith("°C"));
+        // the day's wind: its direction, then its level
+        String wind = ((TextView) days.getCurView().findViewById(R.id.tv_detail_wind)).getText().toString();
+        assertTrue(wind, wind.matches("\\S+ \\S.*"));
+        // each other day's tab names its day on one line
+        ViewGroup tabs = daily.findViewById(R.id.daily_title_layout);
+        int shownDay = ((ViewPager) daily.findViewById(R.id.daily_detail_viewpager)).getCurrentItem();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView day = tabs.getChildAt(i).findViewWithTag("text");
+            if (i != shownDay) {
+                assertEquals(day.getText().toString(), 1, day.getLineCount());
+            }
+        }
 
         // a finger swipes from 上海 to 北京, whose weather the page then fetches and shows
         WeatherProvider.getInstance().deleteWeather(beijing);

@@ -165,8 +165,9 @@ public class Forecast15DaysCurveView extends View {
             max = Math.max(max, day.mTemperatureHigh);
             min = Math.min(min, day.mTemperatureLow);
         }
-        float top = getHeight() * 0.35f;
-        float bottom = getHeight() * (hasAqi ? 0.7f : 0.75f);
+        // 折线在白天图标与温度文字之下、夜间图标之上
+        float top = getHeight() * 0.38f;
+        float bottom = getHeight() * (hasAqi ? 0.62f : 0.68f);
         float scale = max > min ? (bottom - top) / (max - min) : 0;
         float column = columnWidth();
         for (int i = 0; i < days.size(); i++) {
