@@ -151,13 +151,14 @@ final class WeatherData {
                     .i32(15, level(f.aqi)).i32(16, f.aqi));
         }
         Pb aqi = new Pb().str(1, AQI_NAMES[lang][level(day.aqi) - 1]).i32(3, level(day.aqi)).i64(4, hourStart).i32(5, day.aqi);
-        return new Pb().msg(1, condition).msg(2, days).msg(3, hours).msg(5, alerts(c, lang, today)).msg(6, aqi).i64(8, now)
+        return new Pb().msg(1, condition).msg(2, days).msg(3, hours).msg(5, alerts(c, lang, Math.floorDiv(localNow - 6 * HOUR, DAY))).msg(6, aqi).i64(8, now)
                 .i64(9, (Integer) c[0]).str(10, (String) c[1 + lang]).i32(11, ZONE).i32(16, 1).str(17, (String) c[1 + lang])
                 .dbl(22, (Double) c[3]).dbl(23, (Double) c[4]).str(24, "Asia/Shanghai");
     }
 
     /**
-     * The warnings that today's and tomorrow's weather warrant, each from 06:00 today for a day: a
+     * The warnings that the day's and the next day's weather warrant, each from 06:00 that day for a
+     * day (before 06:00 the warnings in force are those issued the day before): a
      * cold wave (the low falling 8 °C or more to 4 °C or less), heat (a high of 35, 37, 40 °C), road
      * icing (rain or snow with a low at or below 0 °C), frost (in spring or autumn, the low falling
      * to 0 °C or below), fog (a dry day with light wind and air near saturation at dawn), haze (AQI over 150,
