@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.http.sunstroke.SunstrokeMainRequest;
 import com.dradenix.http.sunstroke.SunstrokeSublistRequest;
 import com.dradenix.http.sunstroke.bean.SunstrokeMainBean;
@@ -18,7 +20,9 @@ import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,17 @@ public class SunStrokeMainActivityTest {
         assertEquals(expected, shown);
         // the 24 hours' chart keeps its columns' width and scrolls (squeezed to the page, its hours overlapped)
         assertTrue(activity.findViewById(R.id.today_hour_24_view).getWidth() > activity.getWindow().getDecorView().getWidth());
+        // at the foot, the feedback's three choices say how hot the user feels
+        RecyclerView list = activity.findViewById(R.id.sunstroke_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> choices = new ArrayList<>();
+        for (int id : new int[]{R.id.sunstroke_hot_one, R.id.sunstroke_hot_two, R.id.sunstroke_hot_three}) {
+            CheckBox choice = list.findViewById(id);
+            assertTrue(choice.isShown());
+            choices.add(choice.getText().toString());
+        }
+        assertEquals(Arrays.asList("Not hot", "Hot", "Very hot"), choices);
     }
 
     /**
