@@ -153,6 +153,13 @@ final class SeasonPages {
                     return rc(0).put("picture_list", new JSONArray()).put("page_cursor", "");
                 case "sns.api.dradenix.com/forum/glow/city_rank":
                     return rc(0).put("city_rank", NO_RANK[lang]).put("list", new JSONArray());
+                case "aidx.api.dradenix.com/json/siriasis/get_citys":
+                    // the cities a heat-stroke alert can be set for: the held cities, each with its province
+                    JSONArray citys = new JSONArray();
+                    for (Object[] c : WeatherData.CITIES) {
+                        citys.put(new JSONObject().put("cityId", c[0]).put("cityName", c[1 + lang]).put("province", c[10 + lang]));
+                    }
+                    return rc(0).put("citys", citys);
                 case "aidx.api.dradenix.com/json/siriasis/sub_list":
                     return rc(0).put("mSubInfoList", new JSONArray(SUNSTROKE_SUBS.values()));
                 case "aidx.api.dradenix.com/json/siriasis/add_sub":

@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.dradenix.http.snow.bean.SnowPushDetail;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * F15: the snow-alert entry, opened by its route, shows the alert's introduction and sends a guest to the
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
  * shows its empty state while there is none.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SnowEntryActivityTest {
 
     @After
@@ -53,6 +57,10 @@ public class SnowEntryActivityTest {
         MJMultipleStatusLayout status = entry.get().findViewById(R.id.snow_entry_multiplestatuslayout);
         TextView push = entry.get().findViewById(R.id.tv_snow_push);
         assertTrue(Shown.until(() -> status.isShowContent() && app.getString(R.string.entry_add_push).contentEquals(push.getText())));
+        // the intro picture spans the page (it scrolls under the button), the button's text readable on its gold
+        View intro = entry.get().findViewById(R.id.push_introduce_image);
+        assertTrue(Shown.until(() -> intro.getWidth() == status.getWidth() && intro.getHeight() > status.getHeight()));
+        Drawn.assertDrawn(push);
         push.performClick();
         assertEquals(MemberOrderActivity.class.getName(), shadowOf(entry.get()).getNextStartedActivity().getComponent().getClassName());
 

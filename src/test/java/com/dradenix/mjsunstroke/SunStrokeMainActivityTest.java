@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+import com.dradenix.areamanagement.db.LocalCityDBHelper;
 import com.dradenix.http.sunstroke.SunstrokeMainRequest;
 import com.dradenix.http.sunstroke.SunstrokeSublistRequest;
 import com.dradenix.http.sunstroke.bean.SunstrokeMainBean;
 import com.dradenix.http.sunstroke.bean.SunstrokeSubscribeBean;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** F22: the heat-stroke page, opened as the member forecast tab opens it, shows the adult risk the server computes for the city. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +64,7 @@ public class SunStrokeMainActivityTest {
     }
 
     /**
-     * F22: a heat-stroke alert made in the three steps (rank, group, the page's city) is stored and listed back by
+     * F22: a heat-stroke alert made in the three steps (rank, group, a city picked from the server's list) is stored and listed back by
      * the server, while the list page, as after the commit, stops a guest at its membership layout.
      */
     @Test
@@ -72,16 +77,39 @@ public class SunStrokeMainActivityTest {
         steps.findViewById(R.id.outdoor_layout).performClick();
         steps.findViewById(R.id.tv_two_to_three).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Beijing", ((TextView) steps.findViewById(R.id.tv_subscribe_location)).getText().toString());
+        TextView location = steps.findViewById(R.id.tv_subscribe_location);
+        assertEquals("Beijing", location.getText().toString());
+        // another city from the server's list of cities (json/siriasis/get_citys): a tap low on the province wheel moves it on
+        assertTrue(Shown.until(() -> SunStrokeMainActivity.mLinkedCityMap.size() > 1));
+        steps.findViewById(R.id.tv_change_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        WheelView province = picker.findViewById(R.id.pick_province);
+        assertTrue(province.getHeight() > 0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            province.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, province.getWidth() / 2f, province.getHeight() - 1, 0));
+        }
+        WheelView city = picker.findViewById(R.id.pick_city);
+        // the city wheel follows once the province wheel has settled
+        assertTrue(Shown.until(() -> province.getCurrentItem() > 0
+                && SunStrokeMainActivity.mLinkedCityMap.get(picked(province).cityName).get(0).cityId == picked(city).cityId));
+        String chosen = picked(province).cityName;
+        long chosenId = picked(city).cityId;
+        picker.findViewById(R.id.choose_city_ok).performClick();
+        assertTrue(location.getText().toString(), location.getText().toString().startsWith(chosen));
         steps.findViewById(R.id.commit_subscribe).performClick();
         assertTrue(Shown.until(steps::isFinishing));
 
         SunstrokeSubscribeBean.SubScraibeInfo listed = new SunstrokeSublistRequest(0).executeSyncOrThrowException().mSubInfoList.get(0);
-        assertEquals(Arrays.asList(1, "Beijing", 2, 4), Arrays.asList(listed.cityId, listed.cityName, listed.type, listed.rank));
+        assertEquals(Arrays.asList((int) chosenId, location.getText().toString(), 2, 4), Arrays.asList(listed.cityId, listed.cityName, listed.type, listed.rank));
         Intent next = shadowOf(steps).getNextStartedActivity();
         assertEquals(SubscribeListActivity.class.getName(), next.getComponent().getClassName());
         SubscribeListActivity list = Robolectric.buildActivity(SubscribeListActivity.class, next).setup().get();
         assertTrue(list.findViewById(R.id.no_vip_layout).isShown());
+    }
+
+    private static LocalCityDBHelper.CityInfo picked(WheelView wheel) {
+        return (LocalCityDBHelper.CityInfo) wheel.getAdapter().getItem(wheel.getCurrentItem());
     }
 
     /** Opens the page for 北京 as the member forecast tab opens it, with the local server answering. */

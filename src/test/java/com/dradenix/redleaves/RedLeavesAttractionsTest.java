@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.dradenix.http.redleaves.LeafRequest;
 import com.dradenix.http.redleaves.entity.Spot;
@@ -60,6 +62,23 @@ public class RedLeavesAttractionsTest {
         assertTrue(Shown.until(() -> expected.contentEquals(name.getText())));
         detail.findViewById(R.id.red_leaves_scene_subscribe).performClick();
         assertEquals(MemberOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The subscription list of the located city recommends the attractions nearest the place the device found, each
+     * with its distance: at 八达岭 the wall itself, 0.0 km away (the requests take the longitude first).
+     */
+    @Test
+    public void theSubscriptionListRecommendsTheAttractionsNearTheLocatedPlace() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        ServedCity.storeLocation(40.36, 116.02);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedLeavesSubscribeGuideActivity.class)
+                .putExtra("not_guide", true).putExtra("city_id", 1).putExtra("is_location", true);
+        RedLeavesSubscribeGuideActivity list = Robolectric.buildActivity(RedLeavesSubscribeGuideActivity.class, intent).setup().get();
+        View rows = list.findViewById(R.id.recycler_view);
+        assertTrue(Shown.until(() -> Shown.texts(rows, R.id.red_leaves_scene_distance).contains("0.0km")));
+        assertEquals("0.0km", Shown.texts(rows, R.id.red_leaves_scene_distance).get(0));
     }
 
     /** Opens the home as MemberPreciseForecastFragment starts it. */

@@ -61,12 +61,13 @@ public class RedLeavesSubscribePresenter extends MJPresenter<RedLeavesSubscribeC
         }
         final double latitude = lat;
         final double longitude = lon;
-        new RLGetSubscribeRequest(cityId, latitude, longitude).execute(new MJHttpCallback<RLGetSubscribeResult>() {
+        // the requests take the longitude first (LeafRequest's order, as LeafRepository passes them)
+        new RLGetSubscribeRequest(cityId, longitude, latitude).execute(new MJHttpCallback<RLGetSubscribeResult>() {
             @Override
             protected void onSuccess(final RLGetSubscribeResult result) {
                 final List<Spot> subscribed = result != null && result.attractions != null
                         ? new ArrayList<>(result.attractions) : new ArrayList<Spot>();
-                new RLSceneRequest(cityId, latitude, longitude, 1, 1, 20, null).execute(new MJHttpCallback<RLSceneResponse>() {
+                new RLSceneRequest(cityId, longitude, latitude, 1, 1, 20, null).execute(new MJHttpCallback<RLSceneResponse>() {
                     @Override
                     protected void onSuccess(RLSceneResponse response) {
                         showData(result, subscribed, response.attractions);
