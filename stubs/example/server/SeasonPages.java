@@ -62,8 +62,8 @@ final class SeasonPages {
     };
     /** how far (km) the nearby sakura lists reach: search scope 0, 1, 2; the home page uses the last */
     private static final int[] NEAR_KM = {50, 100, 300};
-    /** how far (km) the red-leaf nearby lists reach: inner (distance type 1), outer (2) */
-    private static final int[] LEAF_KM = {50, 300};
+    /** how far (km) the red-leaf nearby lists reach: within it distance type 1, beyond it 2 (the app's labels: "附近300km", "300km以外") */
+    private static final int LEAF_KM = 300;
     private static final String[] NO_RANK = {"暂无排名", "No rank"};
     private static final DateTimeFormatter DATE = DateTimeFormatter.BASIC_ISO_DATE;
 
@@ -322,7 +322,7 @@ final class SeasonPages {
         int start = p.optString("page_cursor").matches("\\d+") ? Integer.parseInt(p.optString("page_cursor")) : 0;
         int passed = 0;
         for (Object[] spot : byDistance(LEAVES, from, 6, 7)) {
-            if (distance(spot, 6, 7, from) <= LEAF_KM[1] && passed++ >= start && nearby.length() < Math.max(1, p.optInt("page_length", 20))) {
+            if (distance(spot, 6, 7, from) <= LEAF_KM && passed++ >= start && nearby.length() < Math.max(1, p.optInt("page_length", 20))) {
                 nearby.put(leafItem(spot, lang, today, from, host));
             }
         }
@@ -348,8 +348,8 @@ final class SeasonPages {
     }
 
     /**
-     * get_more_attraction: the attractions whose name holds key_word, within 50 km of the place (distance_type 1),
-     * 50 to 300 km away (2) or anywhere, nearest first; page_size a page of page_no (1 first).
+     * get_more_attraction: the attractions whose name holds key_word, within 300 km of the place (distance_type 1),
+     * farther (2) or anywhere, nearest first; page_size a page of page_no (1 first).
      */
     private static JSONObject leafMore(JSONObject p, int lang, LocalDate today, String host) throws JSONException {
         double[] from = point(p, "lat", "lon");
@@ -357,7 +357,7 @@ final class SeasonPages {
         List<Object[]> listed = new ArrayList<>();
         for (Object[] spot : byDistance(LEAVES, from, 6, 7)) {
             double km = distance(spot, 6, 7, from);
-            boolean inReach = type == 1 ? km <= LEAF_KM[0] : type != 2 || km > LEAF_KM[0] && km <= LEAF_KM[1];
+            boolean inReach = type == 1 ? km <= LEAF_KM : type != 2 || km > LEAF_KM;
             if (inReach && (((String) spot[1]).contains(p.optString("key_word")) || ((String) spot[2]).contains(p.optString("key_word")))) {
                 listed.add(spot);
             }

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dradenix.http.allergy.AllergyMainRequest;
 import com.dradenix.http.allergy.bean.AllergyMainBean;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +53,9 @@ public class MJAllergyMainActivityTest {
             shown = String.valueOf(((TextView) activity.findViewById(R.id.tv_today_allergy_status)).getText());
         }
         assertEquals(expected, shown);
+        // each feedback share is named beside its percentage
+        TextView none = activity.findViewById(R.id.wu_percent);
+        ViewGroup row = (ViewGroup) none.getParent();
+        assertEquals(Arrays.asList(app.getString(R.string.allergy_feel_none), none.getText().toString()), Shown.texts(row));
     }
 }

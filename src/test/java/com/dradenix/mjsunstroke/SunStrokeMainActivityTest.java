@@ -1,6 +1,7 @@
 package com.dradenix.mjsunstroke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.dradenix.http.sunstroke.SunstrokeMainRequest;
 import com.dradenix.http.sunstroke.SunstrokeSublistRequest;
 import com.dradenix.http.sunstroke.bean.SunstrokeMainBean;
 import com.dradenix.http.sunstroke.bean.SunstrokeSubscribeBean;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.pickerview.lib.WheelView;
@@ -106,6 +108,10 @@ public class SunStrokeMainActivityTest {
         assertEquals(SubscribeListActivity.class.getName(), next.getComponent().getClassName());
         SubscribeListActivity list = Robolectric.buildActivity(SubscribeListActivity.class, next).setup().get();
         assertTrue(list.findViewById(R.id.no_vip_layout).isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(list.findViewById(R.id.tv_open_vip));
+        // the list's add button stays with the list, hidden with it
+        assertFalse(list.findViewById(R.id.list_add_subscribe).isShown());
     }
 
     private static LocalCityDBHelper.CityInfo picked(WheelView wheel) {

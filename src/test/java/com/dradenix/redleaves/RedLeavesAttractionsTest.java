@@ -17,6 +17,7 @@ import com.dradenix.newmember.order.MemberOrderActivity;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * F17: the red-leaves home, opened as the member page opens it, lists the attractions the server finds near 北京 and
- * near 上海, and the nearby section's empty state for a city it does not know; an attraction's page shows it and
+ * near 上海 (and the more attractions page those within 300 km), and the nearby section's empty state for a city it does not know; an attraction's page shows it and
  * sends a guest who subscribes to the membership page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,16 +51,24 @@ public class RedLeavesAttractionsTest {
                     .executeSyncOrThrowException().attractions.get(0);
             RedLeavesActivity home = open(app, cityId);
             assertTrue(nearest.attraction_name, Shown.until(() -> Shown.texts(home.getWindow().getDecorView()).contains(nearest.attraction_name)));
+            // the pages' tabs and the map's kinds are labelled
+            assertEquals(Arrays.asList(app.getString(R.string.china), app.getString(R.string.red_leaves_tab_japan)), Shown.texts(home.findViewById(R.id.radio_group)));
+            assertTrue(Shown.texts(home.getWindow().getDecorView()).containsAll(Arrays.asList(app.getString(R.string.red_leaves_map_spots), app.getString(R.string.red_leaves_map_forecast))));
             shanghai = nearest;
         }
         RedLeavesActivity unknown = open(app, 999);
         assertTrue(Shown.until(() -> Shown.texts(unknown.getWindow().getDecorView()).contains(app.getString(R.string.red_leaves_near_scene_empty))));
 
+        // the more attractions of 上海: those within 300 km under the label that says so
+        LeafNearbyActivity.start(unknown, 2, false);
+        LeafNearbyActivity more = Robolectric.buildActivity(LeafNearbyActivity.class, shadowOf(unknown).getNextStartedActivity()).setup().get();
+        String nearest = shanghai.attraction_name;
+        assertTrue(Shown.until(() -> Shown.texts(more.getWindow().getDecorView()).containsAll(Arrays.asList("为你优选附近300km景区", nearest))));
+
         RedLeavesDetailActivity.start(unknown, shanghai.attraction_id, 2, false);
         RedLeavesDetailActivity detail = Robolectric.buildActivity(RedLeavesDetailActivity.class, shadowOf(unknown).getNextStartedActivity()).setup().get();
         TextView name = detail.findViewById(R.id.view_spot_name);
-        String expected = shanghai.attraction_name;
-        assertTrue(Shown.until(() -> expected.contentEquals(name.getText())));
+        assertTrue(Shown.until(() -> nearest.contentEquals(name.getText())));
         detail.findViewById(R.id.red_leaves_scene_subscribe).performClick();
         assertEquals(MemberOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,6 +1,7 @@
 package com.dradenix.sakura;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -49,8 +50,11 @@ public class SakuraListActivityTest {
         List<String> shown = new ArrayList<>();
         shown.add(String.valueOf(((MJTitleBar) activity.findViewById(R.id.sakura_list_title)).getTitleText()));
         for (int i = 0; i < group.getChildCount(); i++) {
-            Drawn.assertDrawn(group.getChildAt(i));
-            shown.add(String.valueOf(((RadioButton) group.getChildAt(i)).getText()));
+            RadioButton tab = (RadioButton) group.getChildAt(i);
+            Drawn.assertDrawn(tab);
+            // a label of two lines is not cut
+            assertTrue(tab.getLayout().getHeight() <= tab.getHeight() - tab.getTotalPaddingTop() - tab.getTotalPaddingBottom());
+            shown.add(String.valueOf(tab.getText()));
         }
         return shown;
     }

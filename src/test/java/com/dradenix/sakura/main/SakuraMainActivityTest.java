@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
@@ -79,6 +80,9 @@ public class SakuraMainActivityTest {
         Activity home = openHome(app, cityId);
         assertTrue(nearest.spot_name, Shown.until(() -> Shown.texts(home.getWindow().getDecorView()).containsAll(
                 Arrays.asList(nearest.spot_name, app.getString(R.string.sakura_now_status, nearest.getNowSpotState())))));
+        // a section's title and its "More" stand apart, "More" at the row's end
+        View more = home.findViewById(R.id.sakura_more_text);
+        assertEquals(((View) more.getParent()).getWidth(), more.getRight());
         // the page's picture stays shown when there are no entrances to show on it
         assertTrue(home.findViewById(R.id.sakura_main_img).isShown());
         return nearest;
