@@ -72,13 +72,19 @@ public class SunStrokeMainActivityTest {
     @Test
     public void aSubscriptionMadeIsListedBackAndTheListStopsAGuest() throws Exception {
         openForBeijing();
+        Application app = RuntimeEnvironment.getApplication();
         SunstrokeSubscribeActivity steps = Robolectric.buildActivity(SunstrokeSubscribeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // each step names its choices: the ranks, the groups
+        assertEquals(app.getString(R.string.sunstroke_rank_4), ((TextView) steps.findViewById(R.id.sunstroke_level_4)).getText().toString());
+        Drawn.assertDrawn(steps.findViewById(R.id.tv_one_to_two));
         steps.findViewById(R.id.tv_one_to_two).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(app.getString(R.string.outer_text)), Shown.texts(steps.findViewById(R.id.outdoor_layout)));
         steps.findViewById(R.id.outdoor_layout).performClick();
         steps.findViewById(R.id.tv_two_to_three).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(steps.findViewById(R.id.commit_subscribe));
         TextView location = steps.findViewById(R.id.tv_subscribe_location);
         assertEquals("Beijing", location.getText().toString());
         // another city from the server's list of cities (json/siriasis/get_citys): a tap low on the province wheel moves it on
@@ -87,11 +93,12 @@ public class SunStrokeMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         WheelView province = picker.findViewById(R.id.pick_province);
-        assertTrue(province.getHeight() > 0);
+        WheelView city = picker.findViewById(R.id.pick_city);
+        // the province and city wheels stand side by side
+        assertTrue(province.getHeight() > 0 && province.getTop() == city.getTop() && province.getRight() <= city.getLeft());
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             province.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, province.getWidth() / 2f, province.getHeight() - 1, 0));
         }
-        WheelView city = picker.findViewById(R.id.pick_city);
         // the city wheel follows once the province wheel has settled
         assertTrue(Shown.until(() -> province.getCurrentItem() > 0
                 && SunStrokeMainActivity.mLinkedCityMap.get(picked(province).cityName).get(0).cityId == picked(city).cityId));
