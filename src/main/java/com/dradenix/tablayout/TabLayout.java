@@ -277,24 +277,21 @@ public class TabLayout extends HorizontalScrollView {
 
     /**
      * Follows the pager's page. With a pager adapter, the tabs are rebuilt from its page titles;
-     * without one, the tabs already added stay. autoRefresh is not supported: the tabs are read
-     * once.
+     * without one, the tabs already added stay until an adapter is set on the pager. autoRefresh
+     * is not supported: an adapter's titles are read once.
      */
     public void setupWithViewPager(@Nullable ViewPager pager, boolean autoRefresh) {
         if (viewPager != null && pageChangeListener != null) {
             viewPager.removeOnPageChangeListener(pageChangeListener);
+            viewPager.removeOnAdapterChangeListener(adapterChangeListener);
         }
         viewPager = pager;
         if (pager == null) {
             return;
         }
-        PagerAdapter adapter = pager.getAdapter();
-        if (adapter != null) {
-            removeAllTabs();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                addTab(newTab().setText(adapter.getPageTitle(i)));
-            }
-        }
+        tabsFrom(pager.getAdapter());
+        // an adapter set after the set-up gives its titles too (the sunglow page sets it after)
+        pager.addOnAdapterChangeListener(adapterChangeListener);
         pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -303,6 +300,17 @@ public class TabLayout extends HorizontalScrollView {
         };
         pager.addOnPageChangeListener(pageChangeListener);
         selectTab(pager.getCurrentItem());
+    }
+
+    private final ViewPager.OnAdapterChangeListener adapterChangeListener = (pager, oldAdapter, newAdapter) -> tabsFrom(newAdapter);
+
+    private void tabsFrom(@Nullable PagerAdapter adapter) {
+        if (adapter != null) {
+            removeAllTabs();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                addTab(newTab().setText(adapter.getPageTitle(i)));
+            }
+        }
     }
 
     @Override

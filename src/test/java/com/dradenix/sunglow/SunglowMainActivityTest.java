@@ -17,6 +17,7 @@ import com.dradenix.mjweather.MainClock;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
 import com.dradenix.sunglow.utils.DateUtils;
+import com.dradenix.tablayout.TabLayout;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
@@ -69,5 +70,9 @@ public class SunglowMainActivityTest {
                 .executeSyncOrThrowException().city_rank;
         assertTrue(rank, Shown.until(() -> Shown.texts(activity.getWindow().getDecorView()).containsAll(
                 Arrays.asList(rank, app.getString(R.string.empty_data)))));
+        // the photo part's tabs carry the pager's titles (its adapter comes after the set-up) in a row a tab tall
+        TabLayout tabs = activity.findViewById(R.id.vIndicator);
+        assertEquals(Arrays.asList("朝霞", "晚霞"), Shown.texts(tabs));
+        assertTrue(tabs.getHeight() <= 48 * app.getResources().getDisplayMetrics().density);
     }
 }
