@@ -62,8 +62,8 @@ final class SeasonPages {
     };
     /** how far (km) the nearby sakura lists reach: search scope 0, 1, 2; the home page uses the last */
     private static final int[] NEAR_KM = {50, 100, 300};
-    /** how far (km) the red-leaf nearby lists reach: inner (distance type 1), outer (2) */
-    private static final int[] LEAF_KM = {50, 300};
+    /** how far (km) the red-leaf nearby lists reach: within it distance type 1, beyond it 2 (the app's labels: "附近300km", "300km以外") */
+    private static final int LEAF_KM = 300;
     private static final String[] NO_RANK = {"暂无排名", "No rank"};
     private static final DateTimeFormatter DATE = DateTimeFormatter.BASIC_ISO_DATE;
 
@@ -153,6 +153,13 @@ final class SeasonPages {
                     return rc(0).put("picture_list", new JSONArray()).put("page_cursor", "");
                 case "sns.api.dradenix.com/forum/glow/city_rank":
                     return rc(0).put("city_rank", NO_RANK[lang]).put("list", new JSONArray());
+                case "aidx.api.dradenix.com/json/siriasis/get_citys":
+                    // the cities a heat-stroke alert can be set for: the held cities, each with its province
+                    JSONArray citys = new JSONArray();
+                    for (Object[] c : WeatherData.CITIES) {
+                        citys.put(new JSONObject().put("cityId", c[0]).put("cityName", c[1 + lang]).put("province", c[10 + lang]));
+                    }
+                    return rc(0).put("citys", citys);
                 case "aidx.api.dradenix.com/json/siriasis/sub_list":
                     return rc(0).put("mSubInfoList", new JSONArray(SUNSTROKE_SUBS.values()));
                 case "aidx.api.dradenix.com/json/siriasis/add_sub":
@@ -315,7 +322,7 @@ final class SeasonPages {
         int start = p.optString("page_cursor").matches("\\d+") ? Integer.parseInt(p.optString("page_cursor")) : 0;
         int passed = 0;
         for (Object[] spot : byDistance(LEAVES, from, 6, 7)) {
-            if (distance(spot, 6, 7, from) <= LEAF_KM[1] && passed++ >= start && nearby.length() < Math.max(1, p.optInt("page_length", 20))) {
+            if (distance(spot, 6, 7, from) <= LEAF_KM && passed++ >= start && nearby.length() < Math.max(1, p.optInt("page_length", 20))) {
                 nearby.put(leafItem(spot, lang, today, from, host));
             }
         }
@@ -341,8 +348,8 @@ final class SeasonPages {
     }
 
     /**
-     * get_more_attraction: the attractions whose name holds key_word, within 50 km of the place (distance_type 1),
-     * 50 to 300 km away (2) or anywhere, nearest first; page_size a page of page_no (1 first).
+     * get_more_attraction: the attractions whose name holds key_word, within 300 km of the place (distance_type 1),
+     * farther (2) or anywhere, nearest first; page_size a page of page_no (1 first).
      */
     private static JSONObject leafMore(JSONObject p, int lang, LocalDate today, String host) throws JSONException {
         double[] from = point(p, "lat", "lon");
@@ -350,7 +357,7 @@ final class SeasonPages {
         List<Object[]> listed = new ArrayList<>();
         for (Object[] spot : byDistance(LEAVES, from, 6, 7)) {
             double km = distance(spot, 6, 7, from);
-            boolean inReach = type == 1 ? km <= LEAF_KM[0] : type != 2 || km > LEAF_KM[0] && km <= LEAF_KM[1];
+            boolean inReach = type == 1 ? km <= LEAF_KM : type != 2 || km > LEAF_KM;
             if (inReach && (((String) spot[1]).contains(p.optString("key_word")) || ((String) spot[2]).contains(p.optString("key_word")))) {
                 listed.add(spot);
             }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.dradenix.http.redleaves.LeafRequest;
 import com.dradenix.http.redleaves.entity.Spot;
@@ -15,6 +17,7 @@ import com.dradenix.newmember.order.MemberOrderActivity;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * F17: the red-leaves home, opened as the member page opens it, lists the attractions the server finds near 北京 and
- * near 上海, and the nearby section's empty state for a city it does not know; an attraction's page shows it and
+ * near 上海 (and the more attractions page those within 300 km), and the nearby section's empty state for a city it does not know; an attraction's page shows it and
  * sends a guest who subscribes to the membership page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +51,43 @@ public class RedLeavesAttractionsTest {
                     .executeSyncOrThrowException().attractions.get(0);
             RedLeavesActivity home = open(app, cityId);
             assertTrue(nearest.attraction_name, Shown.until(() -> Shown.texts(home.getWindow().getDecorView()).contains(nearest.attraction_name)));
+            // the pages' tabs and the map's kinds are labelled
+            assertEquals(Arrays.asList(app.getString(R.string.china), app.getString(R.string.red_leaves_tab_japan)), Shown.texts(home.findViewById(R.id.radio_group)));
+            assertTrue(Shown.texts(home.getWindow().getDecorView()).containsAll(Arrays.asList(app.getString(R.string.red_leaves_map_spots), app.getString(R.string.red_leaves_map_forecast))));
             shanghai = nearest;
         }
         RedLeavesActivity unknown = open(app, 999);
         assertTrue(Shown.until(() -> Shown.texts(unknown.getWindow().getDecorView()).contains(app.getString(R.string.red_leaves_near_scene_empty))));
 
+        // the more attractions of 上海: those within 300 km under the label that says so
+        LeafNearbyActivity.start(unknown, 2, false);
+        LeafNearbyActivity more = Robolectric.buildActivity(LeafNearbyActivity.class, shadowOf(unknown).getNextStartedActivity()).setup().get();
+        String nearest = shanghai.attraction_name;
+        assertTrue(Shown.until(() -> Shown.texts(more.getWindow().getDecorView()).containsAll(Arrays.asList("为你优选附近300km景区", nearest))));
+
         RedLeavesDetailActivity.start(unknown, shanghai.attraction_id, 2, false);
         RedLeavesDetailActivity detail = Robolectric.buildActivity(RedLeavesDetailActivity.class, shadowOf(unknown).getNextStartedActivity()).setup().get();
         TextView name = detail.findViewById(R.id.view_spot_name);
-        String expected = shanghai.attraction_name;
-        assertTrue(Shown.until(() -> expected.contentEquals(name.getText())));
+        assertTrue(Shown.until(() -> nearest.contentEquals(name.getText())));
         detail.findViewById(R.id.red_leaves_scene_subscribe).performClick();
         assertEquals(MemberOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The subscription list of the located city recommends the attractions nearest the place the device found, each
+     * with its distance: at 八达岭 the wall itself, 0.0 km away (the requests take the longitude first).
+     */
+    @Test
+    public void theSubscriptionListRecommendsTheAttractionsNearTheLocatedPlace() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        ServedCity.storeLocation(40.36, 116.02);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedLeavesSubscribeGuideActivity.class)
+                .putExtra("not_guide", true).putExtra("city_id", 1).putExtra("is_location", true);
+        RedLeavesSubscribeGuideActivity list = Robolectric.buildActivity(RedLeavesSubscribeGuideActivity.class, intent).setup().get();
+        View rows = list.findViewById(R.id.recycler_view);
+        assertTrue(Shown.until(() -> Shown.texts(rows, R.id.red_leaves_scene_distance).contains("0.0km")));
+        assertEquals("0.0km", Shown.texts(rows, R.id.red_leaves_scene_distance).get(0));
     }
 
     /** Opens the home as MemberPreciseForecastFragment starts it. */
