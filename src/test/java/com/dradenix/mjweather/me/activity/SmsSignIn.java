@@ -23,6 +23,9 @@ public final class SmsSignIn {
     /** The phone number typed on the SMS login page, the terms ticked and the code asked for: the code page. */
     public static InputSnsCodeActivity askCode(String mobile) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screens before started (a comment input, a login) is left behind
+        }
         LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_input)).setText(mobile);
         ((CheckBox) login.findViewById(R.id.cb_treaty)).setChecked(true);
