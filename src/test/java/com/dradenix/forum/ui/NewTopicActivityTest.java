@@ -1,14 +1,18 @@
 package com.dradenix.forum.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import com.dradenix.forum.R;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
+import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.util.List;
@@ -39,6 +43,15 @@ public class NewTopicActivityTest {
         LibraryProviders.install();
         ServedCity.add(false);
         SmsSignIn.signIn("13800138600");
+        // the forum's home lists the coteries (eight a page in its grid) and the recommended topics
+        MJRouter.getInstance().build("forum/forumMain").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        ForumMainActivity home = ScreenTexts.open(ForumMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(home.getWindow().getDecorView(), "天空摄影"));
+        List<String> texts = ScreenTexts.of(home.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("天气闲聊", "天空摄影", "这周会下雪吗？"))
+                && !texts.contains(home.getString(R.string.server_error)));
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTopicActivity.class)
                 .putExtra("coterie_id", "51").putExtra("coterie_name", "天气闲聊");
         NewTopicActivity post = Robolectric.buildActivity(NewTopicActivity.class, intent).setup().get();
@@ -56,8 +69,10 @@ public class NewTopicActivityTest {
                 .putExtra("coterie_id", "51").putExtra("coterie_name", "天气闲聊");
         TopicListActivity list = ScreenTexts.open(TopicListActivity.class, coterie);
         ScreenTexts.waitFor(() -> ScreenTexts.shows(list.getWindow().getDecorView(), "Frost on the windows"));
-        List<String> texts = ScreenTexts.of(list.getWindow().getDecorView());
+        texts = ScreenTexts.of(list.getWindow().getDecorView());
         assertTrue(texts.toString(), ScreenTexts.shows(list.getWindow().getDecorView(), "Frost on the windows") && texts.contains("这周会下雪吗？"));
+        // the four lists are chosen from the coterie name's menu: their tab tags are not shown
+        assertFalse(texts.toString(), texts.contains("tab_all"));
 
         VoteTopicActivity topic = openTopic();
         topic.findViewById(R.id.iv_vote_agree).performClick();
