@@ -121,6 +121,8 @@ final class MePages {
         CodedOutputStream message = CodedOutputStream.newInstance(bytes);
         message.writeInt32(1, (Integer) card[0]);
         message.writeString(2, SocialPages.text(request, (String) card[1], (String) card[2]));
+        // each card has its icon (pictures are not held: the list shows its placeholder)
+        message.writeString(3, "http://psnlz.api.weather.example/personal/icon/" + card[0] + ".png");
         message.writeInt32(6, 1);
         message.flush();
         out.writeTag(field, 2);

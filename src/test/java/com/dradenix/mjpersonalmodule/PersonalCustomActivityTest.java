@@ -1,6 +1,7 @@
 package com.dradenix.mjpersonalmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The cards order (my attention): the server's cards in the user's order; a new order saved is read back when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,7 @@ public class PersonalCustomActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aNewOrderIsKeptAndReadBack() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
@@ -42,6 +45,10 @@ public class PersonalCustomActivityTest {
         PersonalCustomActivity page = open();
         PersonalCustomAdapter cards = (PersonalCustomAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
         assertEquals(Arrays.asList("空气质量", "过敏", "朝霞晚霞"), titles(cards.getMyConf()));
+        // the shown cards and those to add, three a row under their headings, on the screen
+        List<String> shown = ScreenTexts.of(page.findViewById(R.id.recyclerview));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(page.getString(R.string.personal_edit_my_attention), "空气质量", "朝霞晚霞",
+                page.getString(R.string.personal_edit_not_attention), "积雪", "月相")));
 
         // the first card dragged below the second, then "done"
         cards.onItemMove(1, 2);
