@@ -45,6 +45,11 @@ public class PictureDetailActivityTest {
         ServedCity.add(false);
         PictureDetailActivity photo = openPhoto();
         assertTrue(ScreenTexts.shows(photo.getWindow().getDecorView(), "好蓝的天！"));
+        // the photo's words and its place read on one line each (not a column a face wide)
+        for (int id : new int[]{com.dradenix.newliveview.R.id.tv_remark, com.dradenix.newliveview.R.id.tv_shoot_location}) {
+            android.widget.TextView line = photo.findViewById(id);
+            assertEquals(String.valueOf(line.getText()), 1, line.getLineCount());
+        }
         barItem(photo, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
