@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.http.videotab.entity.VideoListResult;
@@ -65,6 +66,10 @@ public class VideoWatchActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root.getWindow().getDecorView(), "云海上的日出"));
         List<String> texts = ScreenTexts.of(root.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("山间翻滚的雷雨云", "云海上的日出")));
+        // each video's cover fills its cell above its words (the cover is what a tap opens)
+        View cell = ((RecyclerView) root.findViewById(R.id.id_recyclerview)).getChildAt(0);
+        View cover = cell.findViewById(R.id.iv_video_item_cover);
+        assertTrue(cover.getWidth() + " x " + cover.getHeight(), cover.getWidth() == cell.getWidth() && cover.getHeight() > cell.getHeight() / 2);
 
         VideoCommentActivity comments = openComments();
         assertTrue(ScreenTexts.of(comments.getWindow().getDecorView()).containsAll(Arrays.asList("山上的光线真美。", "下雨前拍的。")));
