@@ -72,6 +72,11 @@ public class UploadPhotoActivityTest {
         SmsSignIn.signIn("13800138300");
         Application app = RuntimeEnvironment.getApplication();
         UploadPhotoActivity activity = open(Uri.fromFile(ScreenTexts.picture("rain.jpg", 0x7a8898, 0x3c4650)));
+        // the form under the title: the photo's cell and the add cell in the grid, the location row
+        RecyclerView cells = activity.findViewById(R.id.picture_recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cells.getChildCount() == 2 && cells.getChildAt(0).getHeight() > 0 && cells.getChildAt(0).getWidth() < cells.getWidth() / 2);
+        assertTrue(activity.findViewById(R.id.location).isShown() && activity.findViewById(R.id.location).getHeight() > 0);
         ((EditText) activity.findViewById(R.id.et_message_content)).setText("Rain over the ring road");
         ((MJTitleBar) activity.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
         ScreenTexts.waitFor(activity::isFinishing);
