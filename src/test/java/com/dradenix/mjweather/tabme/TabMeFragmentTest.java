@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.tabme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,8 @@ public class TabMeFragmentTest {
         View root = main.get().getWindow().getDecorView();
         ScreenTexts.waitFor(() -> tools(root).contains("今日资讯"));
         assertEquals(Arrays.asList("今日资讯", "皮肤商店", "背景商店"), tools(root));
+        // and shows them, side by side in the grid's row
+        assertTrue(ScreenTexts.of(root).toString(), ScreenTexts.of(root).containsAll(Arrays.asList("今日资讯", "皮肤商店", "背景商店")));
     }
 
     /** the texts of the cells the me tab's tool grid makes (its drawing is another matter) */
