@@ -73,6 +73,11 @@ public class VideoWatchActivityTest {
 
         VideoCommentActivity comments = openComments();
         assertTrue(ScreenTexts.of(comments.getWindow().getDecorView()).containsAll(Arrays.asList("山上的光线真美。", "下雨前拍的。")));
+        // each comment reads on a line (not a column a face wide), white on the dark sheet
+        android.widget.TextView first = ((RecyclerView) comments.findViewById(R.id.rv_comment)).getChildAt(0).findViewById(R.id.tv_item_content);
+        assertEquals(String.valueOf(first.getText()), 1, first.getLineCount());
+        int sheet = ((android.graphics.drawable.ColorDrawable) comments.findViewById(R.id.ll_content).getBackground()).getColor();
+        assertTrue(Integer.toHexString(sheet), android.graphics.Color.red(sheet) < 0x40 && first.getCurrentTextColor() == android.graphics.Color.WHITE);
 
         // a guest is sent to login, an empty comment is refused
         CommentInputActivity input = input(comments, "Lovely clouds");
