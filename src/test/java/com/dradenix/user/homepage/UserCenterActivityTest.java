@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's home page offers the report button, not the owner's menu; when the profile can't be had, it shows the error and no follow button; profiles, follows and collections come from the server. */
@@ -64,11 +65,19 @@ public class UserCenterActivityTest {
      * a user's follows list the held follow; a guest's follow goes to login.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void profilesAndFollowsFromTheServer() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
         UserCenterActivity watcher = open(1001L, "看云的人");
         assertTrue(ScreenTexts.shows(watcher.getWindow().getDecorView(), "Photos of the sky every morning."));
+        // the profile's name, signature and counts are on the screen, above the tabs
+        for (int id : new int[]{R.id.tv_name, R.id.offical_title, R.id.fans_num, R.id.v_indicator}) {
+            int[] at = new int[2];
+            watcher.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[1] + " " + watcher.findViewById(id).getHeight(), watcher.findViewById(id).getHeight() > 0
+                    && at[1] + watcher.findViewById(id).getHeight() <= watcher.getWindow().getDecorView().getHeight());
+        }
         UserCenterActivity station = open(1002L, "气象站");
         assertFalse(ScreenTexts.shows(station.getWindow().getDecorView(), "看云的人"));
 
