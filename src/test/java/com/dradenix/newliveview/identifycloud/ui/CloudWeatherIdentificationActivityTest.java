@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -45,12 +46,19 @@ public class CloudWeatherIdentificationActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPhotoIsIdentifiedFromItsPictureAndListed() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
         SmsSignIn.signIn("13800138400");
         CloudWeatherActivity activity = open();
         assertTrue(ScreenTexts.of(activity.getWindow().getDecorView()).containsAll(Arrays.asList("卷云", "积云", "层云", "雨层云")));
+        // the take-photo button under the list, on the screen (the category cells took the page's height)
+        android.view.View take = activity.findViewById(R.id.iv_take_photo);
+        int[] at = new int[2];
+        take.getLocationInWindow(at);
+        assertTrue(at[1] + " " + take.getHeight(), take.isShown() && take.getHeight() > 0
+                && at[1] + take.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
         // with a session set, taking a photo opens the camera, not the login
         activity.findViewById(R.id.iv_take_photo).performClick();
