@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.http.videotab.entity.VideoListResult;
@@ -65,9 +66,18 @@ public class VideoWatchActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root.getWindow().getDecorView(), "云海上的日出"));
         List<String> texts = ScreenTexts.of(root.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("山间翻滚的雷雨云", "云海上的日出")));
+        // each video's cover fills its cell above its words (the cover is what a tap opens)
+        View cell = ((RecyclerView) root.findViewById(R.id.id_recyclerview)).getChildAt(0);
+        View cover = cell.findViewById(R.id.iv_video_item_cover);
+        assertTrue(cover.getWidth() + " x " + cover.getHeight(), cover.getWidth() == cell.getWidth() && cover.getHeight() > cell.getHeight() / 2);
 
         VideoCommentActivity comments = openComments();
         assertTrue(ScreenTexts.of(comments.getWindow().getDecorView()).containsAll(Arrays.asList("山上的光线真美。", "下雨前拍的。")));
+        // each comment reads on a line (not a column a face wide), white on the dark sheet
+        android.widget.TextView first = ((RecyclerView) comments.findViewById(R.id.rv_comment)).getChildAt(0).findViewById(R.id.tv_item_content);
+        assertEquals(String.valueOf(first.getText()), 1, first.getLineCount());
+        int sheet = ((android.graphics.drawable.ColorDrawable) comments.findViewById(R.id.ll_content).getBackground()).getColor();
+        assertTrue(Integer.toHexString(sheet), android.graphics.Color.red(sheet) < 0x40 && first.getCurrentTextColor() == android.graphics.Color.WHITE);
 
         // a guest is sent to login, an empty comment is refused
         CommentInputActivity input = input(comments, "Lovely clouds");
