@@ -1,15 +1,25 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.dradenix.appwidget.R;
 import com.dradenix.appwidget.hotspot.EHotspotPosition;
+import com.dradenix.appwidget.original.ViewRemoteViews;
+import com.dradenix.appwidget.original.ViewRemoteViews4X1;
+import com.dradenix.appwidget.original.ViewRemoteViews4X2;
+import com.dradenix.appwidget.original.ViewRemoteViews5X1;
+import com.dradenix.appwidget.original.ViewRemoteViews5X2;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.skinshop.SkinSelectorActivity;
@@ -17,12 +27,16 @@ import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
 import example.server.LocalServer;
+import java.time.Duration;
 import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** The placed widgets show the current city's weather and follow a city change; the settings page buttons do what they say. */
@@ -35,6 +49,8 @@ public class CMojiWidgetTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void placedWidgetsShowTheCurrentCityAndFollowACityChange() throws Exception {
         AreaInfo beijing = ServedCity.add(true);
         String name = WeatherProvider.getInstance().getWeather(beijing).mDetail.mCityName;
@@ -50,6 +66,15 @@ public class CMojiWidgetTest {
         waitFor(() -> showsCity(home, name, w4x1, w4x2, w5x1, w5x2));
         assertEquals(condition, text(home, w4x1, R.id.tv_widget_weather));
         assertEquals(condition, text(home, w5x2, R.id.tv_widget_weather));
+
+        // each size's views, as the launcher applies them in a cell of the size its widget info asks for
+        // (res/xml/widget_info_*): every view within the cell (a flat column of them was ~395 px tall), the city
+        // and the temperature drawn whole
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        fitsItsCell(launcher, new ViewRemoteViews4X1(app), 250, 40, R.id.tv_widget_city, R.id.tv_tempture);
+        fitsItsCell(launcher, new ViewRemoteViews4X2(app), 250, 110, R.id.tv_widget_city, R.id.tv_tempture);
+        fitsItsCell(launcher, new ViewRemoteViews5X1(app), 320, 40, R.id.tv_widget_time0, R.id.tv_widget_temp_low_high0);
+        fitsItsCell(launcher, new ViewRemoteViews5X2(app), 320, 110, R.id.tv_widget_city, R.id.tv_tempture);
 
         // a second city; the widget's change-city spot makes it current
         AreaInfo shanghai = new AreaInfo();
@@ -70,6 +95,41 @@ public class CMojiWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SkinSelectorActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The size's views applied in a cell of widthDp x heightDp: each shown view lies in it, city and temperature drawn whole. */
+    private static void fitsItsCell(Activity launcher, ViewRemoteViews views, int widthDp, int heightDp, int cityId, int tempId) {
+        views.updateView(launcher);
+        float dp = launcher.getResources().getDisplayMetrics().density;
+        FrameLayout cell = new FrameLayout(launcher);
+        launcher.setContentView(cell, new ViewGroup.LayoutParams(Math.round(widthDp * dp), Math.round(heightDp * dp)));
+        cell.addView(views.apply(launcher, cell));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        inCell(cell, cell);
+        for (int id : new int[] {cityId, tempId}) {
+            TextView text = cell.findViewById(id);
+            Drawn.assertDrawn(text);
+            assertTrue(views + ": " + text.getText(), text.getText().length() > 0 && text.getLayout().getEllipsisCount(0) == 0);
+        }
+    }
+
+    private static void inCell(View view, FrameLayout cell) {
+        int[] at = new int[2];
+        int[] cellAt = new int[2];
+        view.getLocationInWindow(at);
+        cell.getLocationInWindow(cellAt);
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " " + view.getHeight() + " px tall at " + (at[1] - cellAt[1]) + " in a " + cell.getHeight() + " px cell",
+                at[1] - cellAt[1] >= 0 && at[1] - cellAt[1] + view.getHeight() <= cell.getHeight());
+        assertTrue(name + " off the cell's width", at[0] - cellAt[0] >= 0 && at[0] - cellAt[0] + view.getWidth() <= cell.getWidth());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE) {
+                    inCell(child, cell);
+                }
+            }
+        }
     }
 
     /** The city name of each size: the 5x1 shows it as today's label. */
