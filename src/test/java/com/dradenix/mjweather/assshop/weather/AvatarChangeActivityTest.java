@@ -2,14 +2,17 @@ package com.dradenix.mjweather.assshop.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.Shown;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +50,7 @@ public class AvatarChangeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void longPressListsTheSuitsAndAFreeOneIsWorn() throws Exception {
         LibraryProviders.install();
         ServedCity.add(true);
@@ -70,6 +75,17 @@ public class AvatarChangeActivityTest {
         List<String> listed = Arrays.asList(app.getString(R.string.weather_avatar_current), "Raincoat", "Sun Hat", app.getString(R.string.more));
         Shown.until(() -> Shown.texts(suits, R.id.tv_avatar_name).equals(listed));
         assertEquals(listed, Shown.texts(suits, R.id.tv_avatar_name));
+        // a see-through window over the weather page: the white names stand on its dim cover (the app's white
+        // window hid them), in the two-day strip's place under the avatar
+        TypedArray window = change.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        assertTrue(window.getBoolean(0, false));
+        window.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (String name : listed) {
+            Drawn.assertDrawn(Shown.withText(suits, R.id.tv_avatar_name, name));
+        }
+        View avatarPlace = change.findViewById(R.id.rl_avatar);
+        assertTrue(avatarPlace.getBottom() <= suits.getTop() && avatarPlace.getBottom() > 0);
 
         // the suit has no voice: its trial voice file is missing, which a device's player refuses
         ShadowMediaPlayer.addException(DataSource.toDataSource(new VoicePathManger().getTrailVoicePath(0)), new IOException("no file"));
