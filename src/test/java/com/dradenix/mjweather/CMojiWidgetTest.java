@@ -20,6 +20,11 @@ import com.dradenix.appwidget.original.ViewRemoteViews4X1;
 import com.dradenix.appwidget.original.ViewRemoteViews4X2;
 import com.dradenix.appwidget.original.ViewRemoteViews5X1;
 import com.dradenix.appwidget.original.ViewRemoteViews5X2;
+import com.dradenix.appwidget.original.WhiteViewRemoteViews4X1;
+import com.dradenix.appwidget.original.WhiteViewRemoteViews4X2;
+import com.dradenix.appwidget.core.EWidgetSize;
+import com.dradenix.appwidget.core.MJWidgetManager;
+import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.skinshop.SkinSelectorActivity;
@@ -89,6 +94,28 @@ public class CMojiWidgetTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void whiteSkinWidgetsShowTheClockAndTheCityInTheirCells() throws Exception {
+        AreaInfo beijing = ServedCity.add(true);
+        String name = WeatherProvider.getInstance().getWeather(beijing).mDetail.mCityName;
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
+        int w4x1 = home.createWidget(CMojiWidget4x1.class, R.layout.widget4x1_view);
+        int w4x2 = home.createWidget(CMojiWidget4x2.class, R.layout.widget4x2_view);
+
+        // the white skin chosen, as the skin shop applies it
+        new ProcessPrefer().setString(ProcessPrefer.KeyConstant.SKIN_ID, "ORG_WHITE");
+        MJWidgetManager.getInstance().changeSkin(app, EWidgetSize.ST_4x1, EWidgetSize.ST_4x2);
+        waitFor(() -> name.equals(text(home, w4x1, R.id.tv_city_name)) && name.equals(text(home, w4x2, R.id.tv_city_name)));
+
+        // each view was a flat column; the clock, the city and the temperature are drawn whole in the cell
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        fitsItsCell(launcher, new WhiteViewRemoteViews4X1(app), 250, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
+        fitsItsCell(launcher, new WhiteViewRemoteViews4X2(app), 250, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
+    }
+
+    @Test
     public void settingPageSkinShopButtonOpensTheSkinShop() {
         Application app = RuntimeEnvironment.getApplication();
         new CMojiWidget4x1().onReceive(app, new Intent(app.getPackageName() + ".widget.action.setting_12"));
@@ -97,8 +124,8 @@ public class CMojiWidgetTest {
         assertEquals(SkinSelectorActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** The size's views applied in a cell of widthDp x heightDp: each shown view lies in it, city and temperature drawn whole. */
-    private static void fitsItsCell(Activity launcher, ViewRemoteViews views, int widthDp, int heightDp, int cityId, int tempId) {
+    /** The size's views applied in a cell of widthDp x heightDp: each shown view lies in it, the texts (city, temperature ...) drawn whole. */
+    private static void fitsItsCell(Activity launcher, ViewRemoteViews views, int widthDp, int heightDp, int... drawnIds) {
         views.updateView(launcher);
         float dp = launcher.getResources().getDisplayMetrics().density;
         FrameLayout cell = new FrameLayout(launcher);
@@ -106,7 +133,7 @@ public class CMojiWidgetTest {
         cell.addView(views.apply(launcher, cell));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         inCell(cell, cell);
-        for (int id : new int[] {cityId, tempId}) {
+        for (int id : drawnIds) {
             TextView text = cell.findViewById(id);
             Drawn.assertDrawn(text);
             assertTrue(views + ": " + text.getText(), text.getText().length() > 0 && text.getLayout().getEllipsisCount(0) == 0);
@@ -139,7 +166,9 @@ public class CMojiWidgetTest {
     }
 
     private static String text(ShadowAppWidgetManager home, int widgetId, int viewId) {
-        return String.valueOf(((TextView) home.getViewFor(widgetId).findViewById(viewId)).getText());
+        // null while the widget still shows another skin's layout
+        TextView view = home.getViewFor(widgetId).findViewById(viewId);
+        return view == null ? null : String.valueOf(view.getText());
     }
 
     /** The widget updates run on the app's pool threads and reach the home screen through the main thread. */
