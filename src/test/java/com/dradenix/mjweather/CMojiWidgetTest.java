@@ -44,8 +44,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** The placed widgets show the current city's weather and follow a city change; the settings page buttons do what they say. */
+/** The placed widgets show the current city's weather in their cells (native graphics: texts at their true sizes) and follow a city change; the settings page buttons do what they say. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class CMojiWidgetTest {
 
     @After
@@ -54,8 +56,6 @@ public class CMojiWidgetTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp")
     public void placedWidgetsShowTheCurrentCityAndFollowACityChange() throws Exception {
         AreaInfo beijing = ServedCity.add(true);
         String name = WeatherProvider.getInstance().getWeather(beijing).mDetail.mCityName;
@@ -94,8 +94,6 @@ public class CMojiWidgetTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp")
     public void whiteSkinWidgetsShowTheClockAndTheCityInTheirCells() throws Exception {
         AreaInfo beijing = ServedCity.add(true);
         String name = WeatherProvider.getInstance().getWeather(beijing).mDetail.mCityName;
