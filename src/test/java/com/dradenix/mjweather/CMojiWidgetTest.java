@@ -22,6 +22,8 @@ import com.dradenix.appwidget.original.ViewRemoteViews5X1;
 import com.dradenix.appwidget.original.ViewRemoteViews5X2;
 import com.dradenix.appwidget.original.WhiteViewRemoteViews4X1;
 import com.dradenix.appwidget.original.WhiteViewRemoteViews4X2;
+import com.dradenix.appwidget.original.WhiteViewRemoteViews5X1;
+import com.dradenix.appwidget.original.WhiteViewRemoteViews5X2;
 import com.dradenix.appwidget.core.EWidgetSize;
 import com.dradenix.appwidget.core.MJWidgetManager;
 import com.dradenix.preferences.ProcessPrefer;
@@ -94,23 +96,28 @@ public class CMojiWidgetTest {
     }
 
     @Test
-    public void whiteSkinWidgetsShowTheClockAndTheCityInTheirCells() throws Exception {
+    public void whiteSkinWidgetsShowTheCityInTheirCells() throws Exception {
         AreaInfo beijing = ServedCity.add(true);
         String name = WeatherProvider.getInstance().getWeather(beijing).mDetail.mCityName;
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
         int w4x1 = home.createWidget(CMojiWidget4x1.class, R.layout.widget4x1_view);
         int w4x2 = home.createWidget(CMojiWidget4x2.class, R.layout.widget4x2_view);
+        int w5x1 = home.createWidget(CMojiWidget5x1.class, R.layout.widget5x1_view);
+        int w5x2 = home.createWidget(CMojiWidget5x2.class, R.layout.widget5x2_view);
 
         // the white skin chosen, as the skin shop applies it
         new ProcessPrefer().setString(ProcessPrefer.KeyConstant.SKIN_ID, "ORG_WHITE");
-        MJWidgetManager.getInstance().changeSkin(app, EWidgetSize.ST_4x1, EWidgetSize.ST_4x2);
-        waitFor(() -> name.equals(text(home, w4x1, R.id.tv_city_name)) && name.equals(text(home, w4x2, R.id.tv_city_name)));
+        MJWidgetManager.getInstance().changeSkin(app, EWidgetSize.values());
+        waitFor(() -> name.equals(text(home, w4x1, R.id.tv_city_name)) && name.equals(text(home, w4x2, R.id.tv_city_name))
+                && name.equals(text(home, w5x1, R.id.tv_city_name)) && name.equals(text(home, w5x2, R.id.tv_city_name)));
 
         // each view was a flat column; the clock, the city and the temperature are drawn whole in the cell
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         fitsItsCell(launcher, new WhiteViewRemoteViews4X1(app), 250, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
         fitsItsCell(launcher, new WhiteViewRemoteViews4X2(app), 250, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
+        fitsItsCell(launcher, new WhiteViewRemoteViews5X1(app), 320, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tv_first_temp);
+        fitsItsCell(launcher, new WhiteViewRemoteViews5X2(app), 320, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tv_first_temp);
     }
 
     @Test
