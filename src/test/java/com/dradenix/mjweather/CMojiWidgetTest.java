@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.dradenix.appwidget.R;
 import com.dradenix.appwidget.hotspot.EHotspotPosition;
+import com.dradenix.appwidget.original.BlackViewRemoteViews4X1;
 import com.dradenix.appwidget.original.ViewRemoteViews;
 import com.dradenix.appwidget.original.ViewRemoteViews4X1;
 import com.dradenix.appwidget.original.ViewRemoteViews4X2;
@@ -96,7 +97,7 @@ public class CMojiWidgetTest {
     }
 
     @Test
-    public void whiteSkinWidgetsShowTheCityInTheirCells() throws Exception {
+    public void whiteAndBlackSkinWidgetsShowTheCityInTheirCells() throws Exception {
         AreaInfo beijing = ServedCity.add(true);
         String name = WeatherProvider.getInstance().getWeather(beijing).mDetail.mCityName;
         Application app = RuntimeEnvironment.getApplication();
@@ -118,6 +119,12 @@ public class CMojiWidgetTest {
         fitsItsCell(launcher, new WhiteViewRemoteViews4X2(app), 250, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
         fitsItsCell(launcher, new WhiteViewRemoteViews5X1(app), 320, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tv_first_temp);
         fitsItsCell(launcher, new WhiteViewRemoteViews5X2(app), 320, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tv_first_temp);
+
+        // the black skin's 4x1: the same row, white on a black panel
+        new ProcessPrefer().setString(ProcessPrefer.KeyConstant.SKIN_ID, "ORG_BLACK");
+        MJWidgetManager.getInstance().changeSkin(app, EWidgetSize.ST_4x1);
+        waitFor(() -> home.getViewFor(w4x1).findViewById(R.id.ll_widget_setting) != null && name.equals(text(home, w4x1, R.id.tv_city_name)));
+        fitsItsCell(launcher, new BlackViewRemoteViews4X1(app), 250, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
     }
 
     @Test
