@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dradenix.appwidget.R;
 import com.dradenix.appwidget.hotspot.EHotspotPosition;
 import com.dradenix.appwidget.original.BlackViewRemoteViews4X1;
+import com.dradenix.appwidget.original.BlackViewRemoteViews4X2;
 import com.dradenix.appwidget.original.ViewRemoteViews;
 import com.dradenix.appwidget.original.ViewRemoteViews4X1;
 import com.dradenix.appwidget.original.ViewRemoteViews4X2;
@@ -120,11 +121,13 @@ public class CMojiWidgetTest {
         fitsItsCell(launcher, new WhiteViewRemoteViews5X1(app), 320, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tv_first_temp);
         fitsItsCell(launcher, new WhiteViewRemoteViews5X2(app), 320, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tv_first_temp);
 
-        // the black skin's 4x1: the same row, white on a black panel
+        // the black skin's 4x1 and 4x2: the same rows, white on a black panel
         new ProcessPrefer().setString(ProcessPrefer.KeyConstant.SKIN_ID, "ORG_BLACK");
-        MJWidgetManager.getInstance().changeSkin(app, EWidgetSize.ST_4x1);
-        waitFor(() -> home.getViewFor(w4x1).findViewById(R.id.ll_widget_setting) != null && name.equals(text(home, w4x1, R.id.tv_city_name)));
+        MJWidgetManager.getInstance().changeSkin(app, EWidgetSize.ST_4x1, EWidgetSize.ST_4x2);
+        waitFor(() -> home.getViewFor(w4x1).findViewById(R.id.ll_widget_setting) != null && name.equals(text(home, w4x1, R.id.tv_city_name))
+                && home.getViewFor(w4x2).findViewById(R.id.ll_widget_setting) != null && name.equals(text(home, w4x2, R.id.tv_city_name)));
         fitsItsCell(launcher, new BlackViewRemoteViews4X1(app), 250, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
+        fitsItsCell(launcher, new BlackViewRemoteViews4X2(app), 250, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
     }
 
     @Test
