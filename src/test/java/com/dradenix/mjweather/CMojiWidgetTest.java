@@ -18,6 +18,7 @@ import com.dradenix.appwidget.hotspot.EHotspotPosition;
 import com.dradenix.appwidget.original.BlackViewRemoteViews4X1;
 import com.dradenix.appwidget.original.BlackViewRemoteViews4X2;
 import com.dradenix.appwidget.original.BlackViewRemoteViews5X1;
+import com.dradenix.appwidget.original.BlackViewRemoteViews5X2;
 import com.dradenix.appwidget.original.ViewRemoteViews;
 import com.dradenix.appwidget.original.ViewRemoteViews4X1;
 import com.dradenix.appwidget.original.ViewRemoteViews4X2;
@@ -122,13 +123,16 @@ public class CMojiWidgetTest {
         fitsItsCell(launcher, new WhiteViewRemoteViews5X1(app), 320, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tv_first_temp);
         fitsItsCell(launcher, new WhiteViewRemoteViews5X2(app), 320, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tv_first_temp);
 
-        // the black skin's 4x1, 4x2 and 5x1: the same rows, with a clock, white on a black panel
+        // the black skin's: the same rows, with a clock, white on a black panel
         new ProcessPrefer().setString(ProcessPrefer.KeyConstant.SKIN_ID, "ORG_BLACK");
-        MJWidgetManager.getInstance().changeSkin(app, EWidgetSize.ST_4x1, EWidgetSize.ST_4x2, EWidgetSize.ST_5x1);
-        waitFor(() -> showsBlack(home, name, w4x1) && showsBlack(home, name, w4x2) && showsBlack(home, name, w5x1));
+        MJWidgetManager.getInstance().changeSkin(app, EWidgetSize.values());
+        waitFor(() -> showsBlack(home, name, w4x1) && showsBlack(home, name, w4x2) && showsBlack(home, name, w5x1)
+                && showsBlack(home, name, w5x2));
         fitsItsCell(launcher, new BlackViewRemoteViews4X1(app), 250, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
         fitsItsCell(launcher, new BlackViewRemoteViews4X2(app), 250, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
         fitsItsCell(launcher, new BlackViewRemoteViews5X1(app), 320, 40, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time);
+        fitsItsCell(launcher, new BlackViewRemoteViews5X2(app), 320, 110, R.id.tv_city_name, R.id.tv_temp, R.id.tc_widget_time,
+                R.id.tv_first_temp);
     }
 
     @Test
