@@ -7,12 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,27 +16,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.dradenix.areamanagement.MJAreaManager;
-import com.dradenix.bus.Bus;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
 import com.dradenix.mjweather.dailydetail.DailyDetailPagerAdapter;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
-import com.dradenix.weatherprovider.data.Detail;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
-import com.dradenix.weathersence.MJSceneDataManager;
 import com.garvenia.area.AddAreaFirstRunActivity;
 import com.garvenia.area.AreaManagePrefer;
 import com.garvenia.area.FreshProcess;
-import com.garvenia.area.event.ChangeCityEvent;
 import example.server.LocalServer;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.After;
@@ -56,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** F01, F03, F04, F07: the start flow from the launcher to the weather tab of the main screen, its cards, a day's detail and a swipe to
- * another city; F42: the scene of the tab. */
+ * another city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class StartFlowTest {
@@ -168,57 +158,8 @@ public class StartFlowTest {
         assertEquals(TAB_TYPE.WEATHER_TAB.mTabID, visibleTab(main));
     }
 
-    @Test
-    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void weatherTabHoldsTheSceneOfTheCity() throws Exception {
-        // 北京 and 上海 with their weather from the local server; 上海 is the current city
-        AreaInfo beijing = ServedCity.add(true);
-        AreaInfo shanghai = new AreaInfo();
-        shanghai.cityId = 2;
-        assertTrue(new WeatherUpdater().updateWeatherSync(shanghai, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB).isAllSuccess());
-        MainActivity activity = returningUser();
-        // without GL the scene is a bitmap in these two views of the tab
-        for (int id : new int[]{R.id.iv_weather_bg, R.id.iv_weather_bg_blur}) {
-            View scene = activity.findViewById(id);
-            assertTrue(scene.isAttachedToWindow() && scene.getWidth() > 0 && scene.getHeight() > 0);
-        }
-        int shanghaiScene = sceneColour(shanghai);
-        Shown.until(() -> drawnColour(activity) == shanghaiScene);
-        assertEquals(Integer.toHexString(shanghaiScene), Integer.toHexString(drawnColour(activity)));
-
-        // the city management's choice of 北京 switches the scene to 北京's weather
-        Bus.getInstance().post(new ChangeCityEvent(MJAreaManager.getAllAreas().indexOf(beijing)));
-        int beijingScene = sceneColour(beijing);
-        Shown.until(() -> drawnColour(activity) == beijingScene);
-        assertEquals(Integer.toHexString(beijingScene), Integer.toHexString(drawnColour(activity)));
-        assertEquals(scene(beijing).equals(scene(shanghai)), beijingScene == shanghaiScene);
-    }
-
-    /** The built-in scene (folder under assets) the app picks for the city's weather now. */
-    private static String scene(AreaInfo city) {
-        Detail now = WeatherProvider.getInstance().getWeather(city).mDetail;
-        return MJSceneDataManager.Companion.getInstance().findMatchScene(now.mCondition.mIcon, now.isDay())
-                .getCurrentBgKey().getPath().replace("/android_asset/", "");
-    }
-
-    /** The colour of the city's scene picture. */
-    private static int sceneColour(AreaInfo city) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(scene(city))) {
-            return BitmapFactory.decodeStream(in).getPixel(0, 0);
-        }
-    }
-
-    /** The colour that the weather tab draws at the middle of the scene, between the title bar and the weather. */
-    private static int drawnColour(Activity activity) {
-        View tab = (View) activity.findViewById(R.id.iv_weather_bg).getParent();
-        Bitmap drawn = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
-        tab.draw(new Canvas(drawn));
-        return drawn.getPixel(tab.getWidth() / 2, tab.getHeight() / 4);
-    }
-
     /** A returning user with a city opens the app. */
-    private static MainActivity returningUser() {
+    static MainActivity returningUser() {
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
         AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
