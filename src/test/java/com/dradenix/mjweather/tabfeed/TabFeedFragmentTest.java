@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The feed tab shows the stored channel list as its tabs, and its manage icon opens channel management. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,7 @@ public class TabFeedFragmentTest {
      * its not-found state for a word nothing holds.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void channelsArticlesAndSearchFromTheServer() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
@@ -96,6 +98,12 @@ public class TabFeedFragmentTest {
         List<String> texts = ScreenTexts.of(fragment.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推荐", "天气", "旅行")) && !texts.contains("科普"));
         assertTrue(texts.toString(), texts.contains("冷空气南下 北方迎来降雨") && texts.contains("如何看懂台风路径图"));
+        // the title bar over the channels is see-through (only its status-bar band has a colour)
+        android.graphics.drawable.Drawable bar = fragment.getView().findViewById(R.id.title_bar).getBackground();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        bar.setBounds(0, 0, 8, 8);
+        bar.draw(new android.graphics.Canvas(drawn));
+        assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(4, 4)));
 
         // the article opens in its page, which the server serves
         findText(fragment.getView(), "如何看懂台风路径图").callOnClick();
