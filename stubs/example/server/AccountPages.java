@@ -73,15 +73,15 @@ final class AccountPages {
         switch (request.path) {
             case ACCOUNT + "get_validate_code":
                 if (!mobile.matches("1\\d{10}")) {
-                    return rc(1, request.lang == 0 ? "手机号格式不正确" : "The phone number is not valid");
+                    return LocalServer.rc(1, request.lang == 0 ? "手机号格式不正确" : "The phone number is not valid");
                 }
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
                 CODES.put(mobile, code);
                 System.out.println("SMS to " + mobile + ": your verification code is " + code);
-                return rc(0, "");
+                return LocalServer.rc(0, "");
             case ACCOUNT + "login_by_sms":
                 if (!CODES.remove(mobile, params.optString("random_code"))) {
-                    return rc(2, request.lang == 0 ? "验证码错误" : "The verification code is invalid");
+                    return LocalServer.rc(2, request.lang == 0 ? "验证码错误" : "The verification code is invalid");
                 }
                 return login(mobile, request.now);
             case "/sns/json/profile/get_info":
@@ -94,7 +94,7 @@ final class AccountPages {
                     }
                 }
                 if (user == null) {
-                    return rc(3, request.lang == 0 ? "用户不存在" : "No such user");
+                    return LocalServer.rc(3, request.lang == 0 ? "用户不存在" : "No such user");
                 }
                 JSONObject profile = new JSONObject(user.toString());
                 profile.remove("session_id");
@@ -103,14 +103,14 @@ final class AccountPages {
             case "/sns/json/profile/set_info":
                 JSONObject me = signedIn(request);
                 if (me == null) {
-                    return rc(4, request.lang == 0 ? "请先登录" : "Please sign in first");
+                    return LocalServer.rc(4, request.lang == 0 ? "请先登录" : "Please sign in first");
                 }
                 for (String key : new String[]{"nick", "face", "sex", "birth", "sign", "city", "email"}) {
                     if (params.has(key)) {
                         me.put(key, params.optString(key));
                     }
                 }
-                return rc(0, "");
+                return LocalServer.rc(0, "");
             case "/json/member_new/homepage_info":
                 return memberHome(signedIn(request));
             case "/json/member/get_member_prices_v1":
@@ -118,13 +118,13 @@ final class AccountPages {
                 for (Object[] goods : GOODS) {
                     prices.put(price(goods).put("goods_desc", goods[2]).put("price_type", 0).put("is_recommend", goods[7]));
                 }
-                return rc(0, "").put("member_price_list", prices);
+                return LocalServer.rc(0, "").put("member_price_list", prices);
             case "/json/member_new/right_list":
-                return rc(0, "").put("right_type_list", rightTypes(true));
+                return LocalServer.rc(0, "").put("right_type_list", rightTypes(true));
             case "/json/member_new/right_type_list":
-                return rc(0, "").put("right_type_list", rightTypes(false));
+                return LocalServer.rc(0, "").put("right_type_list", rightTypes(false));
             case "/json/member_new/init_order":
-                return signedIn(request) == null ? rc(11, "请先登录") : rc(12, "暂不支持支付，订单未创建");
+                return signedIn(request) == null ? LocalServer.rc(11, "请先登录") : LocalServer.rc(12, "暂不支持支付，订单未创建");
             case "/json/member_new/member_indexCity":
                 JSONArray cities = new JSONArray();
                 Object[] location = params.optInt("locationId") > 0 ? WeatherData.find(params.optInt("locationId"))
@@ -138,16 +138,16 @@ final class AccountPages {
                                 .put("city_type", 0).put("lat", city[3]).put("lon", city[4]));
                     }
                 }
-                return rc(0, "").put("cityList", cities);
+                return LocalServer.rc(0, "").put("cityList", cities);
             case "/json/member_new/member_index_info":
                 return memberIndex(WeatherData.find(params.optInt("indexCid")), signedIn(request), request.now);
             case "/json/member_new/member_showIndex_save":
                 JSONObject shower = signedIn(request);
                 if (shower == null) {
-                    return rc(11, "请先登录");
+                    return LocalServer.rc(11, "请先登录");
                 }
                 SHOWN.computeIfAbsent(shower.getString("sns_id"), k -> new ConcurrentHashMap<>()).put(params.optInt("indexType"), params.optInt("show"));
-                return rc(0, "");
+                return LocalServer.rc(0, "");
             case "/json/family_new/family_list":
             case "/json/family_new/family_add":
             case "/json/family_new/family_update":
@@ -155,7 +155,7 @@ final class AccountPages {
                 return family(request);
             case "/ucrating/convert/get_freelogin_url":
                 JSONObject member = signedIn(request);
-                return member == null ? rc(11, "请先登录") : rc(0, "").put("freelogin_url", "http://" + request.host
+                return member == null ? LocalServer.rc(11, "请先登录") : LocalServer.rc(0, "").put("freelogin_url", "http://" + request.host
                         + "/ucrating/convert/sign.html?uid=" + member.getString("sns_id") + "&type=" + params.optInt("type"));
             case "/ucrating/convert/sign.html":
                 JSONObject visitor = USERS.values().stream().filter(u -> u.optString("sns_id").equals(request.query.get("uid")))
@@ -167,7 +167,7 @@ final class AccountPages {
             case "/ucrating/rating/accomplish_task":
                 return credit(request);
             case "/config/get_config_information_v1":
-                return rc(0, "").put("total_fee", 1990).put("total_copywriting", "¥19.9").put("original_copywriting", "原价 ¥29.9")
+                return LocalServer.rc(0, "").put("total_fee", 1990).put("total_copywriting", "¥19.9").put("original_copywriting", "原价 ¥29.9")
                         .put("picture_size_threshold", 2048).put("idea_back_url", "");
             case "/config/bg_list_v1":
                 JSONArray templates = new JSONArray();
@@ -175,14 +175,14 @@ final class AccountPages {
                     templates.put(new JSONObject().put("name", TEMPLATES[i][0]).put("url", "http://" + request.host + "/bg/" + (i + 1) + ".png")
                             .put("color", TEMPLATES[i][1]).put("model_type", TEMPLATES[i][2]).put("is_vip", TEMPLATES[i][3]));
                 }
-                return rc(0, "").put("bg_list", templates);
+                return LocalServer.rc(0, "").put("bg_list", templates);
             case "/postmark/get_postmark_list":
                 JSONArray postmarks = new JSONArray();
                 for (Object[] postmark : POSTMARKS) {
                     postmarks.put(new JSONObject().put("id", postmark[0]).put("name", postmark[1]).put("font_color", postmark[2])
                             .put("url", "http://" + request.host + "/postmark/" + postmark[0] + ".png"));
                 }
-                return rc(0, "").put("postmark_list", postmarks);
+                return LocalServer.rc(0, "").put("postmark_list", postmarks);
             default:
                 return null;
         }
@@ -190,7 +190,7 @@ final class AccountPages {
 
     /** homepage_info: the signed-in user (none for a guest), the rights, the recommended price; no member rights, banners or plus goods */
     private static JSONObject memberHome(JSONObject user) throws JSONException {
-        JSONObject home = rc(0, "").put("right_type_list", rightTypes(true)).put("my_right_list", new JSONArray())
+        JSONObject home = LocalServer.rc(0, "").put("right_type_list", rightTypes(true)).put("my_right_list", new JSONArray())
                 .put("activity_list", new JSONArray());
         JSONArray products = new JSONArray();
         for (Object[] goods : GOODS) {
@@ -220,7 +220,7 @@ final class AccountPages {
      */
     private static JSONObject memberIndex(Object[] c, JSONObject user, long now) throws JSONException {
         if (c == null) {
-            return rc(0, "");
+            return LocalServer.rc(0, "");
         }
         long start = now - Math.floorMod(now, WeatherData.HOUR);
         JSONArray rain = new JSONArray(), rainy = new JSONArray(), stormy = new JSONArray(), zero = new JSONArray(), wind = new JSONArray();
@@ -249,7 +249,7 @@ final class AccountPages {
         for (int type = 1; type <= 4; type++) {
             shown.put(String.valueOf(type), user == null ? 1 : SHOWN.getOrDefault(user.getString("sns_id"), new HashMap<>()).getOrDefault(type, 1));
         }
-        return rc(0, "").put("member_index", index).put("showMap", shown);
+        return LocalServer.rc(0, "").put("member_index", index).put("showMap", shown);
     }
 
     private static JSONObject hours(int type, JSONArray levels, long start) throws JSONException {
@@ -277,41 +277,41 @@ final class AccountPages {
     private static synchronized JSONObject family(LocalServer.Request request) throws JSONException {
         JSONObject user = signedIn(request);
         if (user == null) {
-            return rc(11, "请先登录");
+            return LocalServer.rc(11, "请先登录");
         }
         JSONObject params = request.params;
         List<JSONObject> family = FAMILIES.computeIfAbsent(user.getString("sns_id"), k -> new ArrayList<>());
         JSONObject relative = family.stream().filter(f -> f.optLong("f_id") == params.optLong("f_id")).findFirst().orElse(null);
         if (request.path.endsWith("/family_list")) {
-            return rc(0, "").put("family_list", new JSONArray(family)).put("user_info", new JSONObject()
+            return LocalServer.rc(0, "").put("family_list", new JSONArray(family)).put("user_info", new JSONObject()
                     .put("family_num", family.size()).put("allow_num", FAMILY_ALLOWED).put("sms_num", 0));
         } else if (request.path.endsWith("/family_delete")) {
             family.remove(relative);
-            return relative == null ? rc(2, "没有这位亲友") : rc(0, "");
+            return relative == null ? LocalServer.rc(2, "没有这位亲友") : LocalServer.rc(0, "");
         } else if (params.has("phone") && !params.optString("phone").matches("1\\d{10}")) {
-            return rc(2, "手机号格式不正确");
+            return LocalServer.rc(2, "手机号格式不正确");
         } else if (request.path.endsWith("/family_add")) {
             if (family.size() >= FAMILY_ALLOWED) {
-                return rc(2, "最多添加" + FAMILY_ALLOWED + "位亲友");
+                return LocalServer.rc(2, "最多添加" + FAMILY_ALLOWED + "位亲友");
             }
             relative = new JSONObject().put("f_id", ++familyIds).put("is_td", 0);
             family.add(relative);
         } else if (relative == null) {
-            return rc(2, "没有这位亲友");
+            return LocalServer.rc(2, "没有这位亲友");
         }
         for (String key : new String[]{"member_name", "member_role", "phone", "city_id", "location", "receive_time"}) {
             if (params.has(key)) {
                 relative.put(key, params.get(key));
             }
         }
-        return rc(0, "").put("f_id", relative.getLong("f_id"));
+        return LocalServer.rc(0, "").put("f_id", relative.getLong("f_id"));
     }
 
     /** Credit tasks of the signed-in user: their state today, and those done now (each gives its ink once a day). */
     private static synchronized JSONObject credit(LocalServer.Request request) throws JSONException {
         JSONObject user = signedIn(request);
         if (user == null) {
-            return rc(11, "请先登录");
+            return LocalServer.rc(11, "请先登录");
         }
         JSONArray asked = request.params.optJSONArray("task_list");
         JSONArray list = new JSONArray();
@@ -334,9 +334,9 @@ final class AccountPages {
         }
         user.put("inkrity", user.optInt("inkrity") + ink);
         if (request.path.endsWith("/task_status_list")) {
-            return rc(0, "").put("list", list);
+            return LocalServer.rc(0, "").put("list", list);
         }
-        return rc(0, "").put("done_list", doneList).put("show", ink > 0).put("inkrity", ink).put("ink_shell", 0)
+        return LocalServer.rc(0, "").put("done_list", doneList).put("show", ink > 0).put("inkrity", ink).put("ink_shell", 0)
                 .put("copy_writer", ink > 0 ? "完成任务，获得" + ink + "墨值" : "");
     }
 
@@ -362,7 +362,7 @@ final class AccountPages {
             USERS.put(mobile, user);
         }
         user.put("session_id", token()).put("access_token", token());
-        return rc(0, "").put("sns_id", user.getString("sns_id")).put("session_id", user.getString("session_id"))
+        return LocalServer.rc(0, "").put("sns_id", user.getString("sns_id")).put("session_id", user.getString("session_id"))
                 .put("access_token", user.getString("access_token")).put("expire_time", String.valueOf(now / 1000 + 30 * 86400))
                 .put("first_login", first ? 1 : 0).put("gift_result", 0).put("member_level", "0").put("is_vip", "0")
                 .put("is_expire", "1");
@@ -372,8 +372,4 @@ final class AccountPages {
         return Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
     }
 
-    /** a status answer in the "rc" form */
-    private static JSONObject rc(int code, String text) throws JSONException {
-        return new JSONObject().put("rc", new JSONObject().put("c", code).put("p", text));
-    }
 }

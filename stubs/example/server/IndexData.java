@@ -227,6 +227,6 @@ final class IndexData {
     }
 
     private static JSONObject status(int code) throws JSONException {
-        return new JSONObject().put("rc", new JSONObject().put("c", code).put("p", code == 0 ? "" : "no data"));
+        return LocalServer.rc(code, code == 0 ? "" : "no data");
     }
 }

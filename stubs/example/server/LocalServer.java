@@ -251,8 +251,7 @@ public final class LocalServer {
     private static synchronized JSONObject register() throws Exception {
         long now = System.currentTimeMillis();
         registered = Math.max(registered + 1, now);
-        JSONObject resp = new JSONObject();
-        resp.put("rc", new JSONObject().put("c", 0).put("p", ""));
+        JSONObject resp = rc(0, "");
         resp.put("status", 1);
         resp.put("udid", Long.toString(registered, 36));
         resp.put("udidRegTime", now / 1000);
@@ -262,6 +261,11 @@ public final class LocalServer {
     /** 0 for Chinese, 1 for every other language */
     static int lang(String language) {
         return language.matches("(?i)(CN|TW|HK|zh).*") ? 0 : 1;
+    }
+
+    /** A status answer in the "rc" form of the app's own servers: code 0 with no text is success. */
+    static JSONObject rc(int code, String text) throws JSONException {
+        return new JSONObject().put("rc", new JSONObject().put("c", code).put("p", text));
     }
 
     /** The parameters of a query string (GET requests) */

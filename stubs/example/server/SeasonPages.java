@@ -490,6 +490,6 @@ final class SeasonPages {
     }
 
     private static JSONObject rc(int code) throws JSONException {
-        return new JSONObject().put("rc", new JSONObject().put("c", code).put("p", code == 0 ? "" : "no data"));
+        return LocalServer.rc(code, code == 0 ? "" : "no data");
     }
 }

@@ -60,7 +60,7 @@ final class ShopPages {
             Object[] skin = skin(query.get("SkinID"));
             return skin == null ? "-1" : "0".equals(skin[3]) ? "0" : blank(query.get("SnsID")) ? "2" : "3";
         } else if (path.endsWith("/skinpay/skin/getPaySkinListV1.action")) {
-            return AccountPages.signedIn(request) == null ? status(2, "Please sign in") : list(request.params);
+            return AccountPages.signedIn(request) == null ? LocalServer.rc(2, "Please sign in") : list(request.params);
         } else if (path.endsWith("/skinpay/skinuserorder/getAllHasPaySkinList.action")) {
             // the ids of the skins the user paid for: none
             return "<skins></skins>";
@@ -68,12 +68,12 @@ final class ShopPages {
             return order(query);
         } else if (path.equals("/skin/pay/pay_order")) {
             // a coin payment: the balance is 0, so the order stays unpaid
-            return status(1, "Not enough coins").put("order_status", 0);
+            return LocalServer.rc(1, "Not enough coins").put("order_status", 0);
         } else if (path.equals("/skin/pay/get_order_status")) {
-            return status(0, "").put("order_status", 0);
+            return LocalServer.rc(0, "").put("order_status", 0);
         } else if (path.equals("/skin/pay/cancel_order")) {
             ORDERS.remove(query.get("orderNo"));
-            return status(0, "");
+            return LocalServer.rc(0, "");
         }
         return null;
     }
@@ -89,10 +89,6 @@ final class ShopPages {
 
     private static boolean blank(String value) {
         return value == null || value.isEmpty() || "null".equals(value);
-    }
-
-    private static JSONObject status(int code, String message) throws JSONException {
-        return new JSONObject().put("rc", new JSONObject().put("c", code).put("p", message));
     }
 
     private static String image(Object[] skin, int n) {
@@ -134,20 +130,20 @@ final class ShopPages {
                     .put("avgVoteScore", "4").put("size", archive(skin).length / 1024 + 1).put("payType", skin[3])
                     .put("price", (Integer) skin[4] / 100).put("path", "").put("showType", "4X1,4X2,5X1,5X2")));
         }
-        return status(0, "").put("skinBeans", beans);
+        return LocalServer.rc(0, "").put("skinBeans", beans);
     }
 
     /** add_order: a new unpaid order of a signed-in user for a paid skin; the user's coin balance is 0 */
     private static JSONObject order(Map<String, String> query) throws JSONException {
         Object[] skin = skin(query.get("skinId"));
         if (blank(query.get("snsId"))) {
-            return status(2, "Please sign in");
+            return LocalServer.rc(2, "Please sign in");
         } else if (skin == null || !"1".equals(skin[3])) {
-            return status(1, "This skin is not for sale");
+            return LocalServer.rc(1, "This skin is not for sale");
         }
         String orderNo = "SO" + System.nanoTime();
         ORDERS.put(orderNo, (String) skin[0]);
-        return status(0, "").put("order_no", orderNo).put("is_pay", 0).put("pay_money", skin[4]).put("banlance", 0);
+        return LocalServer.rc(0, "").put("order_no", orderNo).put("is_pay", 0).put("pay_money", skin[4]).put("banlance", 0);
     }
 
     /**

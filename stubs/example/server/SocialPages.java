@@ -47,12 +47,12 @@ final class SocialPages {
 
     /** the "rc" success status */
     static JSONObject ok() throws JSONException {
-        return new JSONObject().put("rc", new JSONObject().put("c", 0).put("p", ""));
+        return LocalServer.rc(0, "");
     }
 
     /** an "rc" failure status with its message */
     static JSONObject refused(LocalServer.Request request, int code, String english, String chinese) throws JSONException {
-        return new JSONObject().put("rc", new JSONObject().put("c", code).put("p", text(request, english, chinese)));
+        return LocalServer.rc(code, text(request, english, chinese));
     }
 
     /** the answer to a guest who posts */

@@ -77,11 +77,11 @@ final class WeatherPages {
     }
 
     static JSONObject ok() throws JSONException {
-        return new JSONObject().put("rc", new JSONObject().put("c", 0).put("p", ""));
+        return LocalServer.rc(0, "");
     }
 
     static JSONObject failed() throws JSONException {
-        return new JSONObject().put("rc", new JSONObject().put("c", -1).put("p", "no data"));
+        return LocalServer.rc(-1, "no data");
     }
 
     /** The local day (days since the epoch, UTC+8) of a time. */
