@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.mjpersonalmodule.adapter.PersonalCustomAdapter;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.mpc.personal.vo.pb.MojiConcern;
 import com.dradenix.router.MJRouter;
@@ -46,7 +47,7 @@ public class PersonalCustomActivityTest {
         PersonalCustomAdapter cards = (PersonalCustomAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
         assertEquals(Arrays.asList("空气质量", "过敏", "朝霞晚霞"), titles(cards.getMyConf()));
         // the shown cards and those to add, three a row under their headings, on the screen
-        List<String> shown = ScreenTexts.of(page.findViewById(R.id.recyclerview));
+        List<String> shown = Shown.texts(page.findViewById(R.id.recyclerview));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(page.getString(R.string.personal_edit_my_attention), "空气质量", "朝霞晚霞",
                 page.getString(R.string.personal_edit_not_attention), "积雪", "月相")));
 

@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,28 +19,9 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Test helpers: what a screen shows, the app's last toast, waiting for the local server's answers to arrive, and pictures to send. */
+/** Test helpers: the app's last toast, waiting for the local server's answers to arrive, and pictures to send. */
 public final class ScreenTexts {
     private ScreenTexts() {
-    }
-
-    /** The texts of the visible text views under a view. */
-    public static List<String> of(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     /** The text of the app's last toast (ToastTool shows its text in a view of its own), or null. */
@@ -51,7 +29,7 @@ public final class ScreenTexts {
         if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
             return ShadowToast.getTextOfLatestToast();
         }
-        List<String> texts = of(ShadowToast.getLatestToast().getView());
+        List<String> texts = Shown.texts(ShadowToast.getLatestToast().getView());
         return texts.isEmpty() ? null : texts.get(0);
     }
 
@@ -109,7 +87,7 @@ public final class ScreenTexts {
 
     /** Whether the view shows a text that holds the part. */
     public static boolean shows(View view, String part) {
-        for (String text : of(view)) {
+        for (String text : Shown.texts(view)) {
             if (text.contains(part)) {
                 return true;
             }

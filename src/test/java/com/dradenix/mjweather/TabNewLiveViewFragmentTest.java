@@ -71,14 +71,14 @@ public class TabNewLiveViewFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), "奥林匹克公园"));
         // the blocks, the photos near the current city (Beijing), the hot cities
-        List<String> texts = ScreenTexts.of(tab.getView());
+        List<String> texts = Shown.texts(tab.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("天空", "云彩", "朝阳公园", "奥林匹克公园", tab.getString(moji.com.mjweather.R.string.live_home_hot_city))));
         assertFalse(texts.toString(), texts.contains("外滩"));
 
         Intent intent = new Intent(host, CityWaterFallActivity.class).putExtra("id_key", 1L).putExtra("id_title", "北京");
         CityWaterFallActivity city = Robolectric.buildActivity(CityWaterFallActivity.class, intent).setup().get();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(city.getWindow().getDecorView(), "朝阳公园"));
-        texts = ScreenTexts.of(city.getWindow().getDecorView());
+        texts = Shown.texts(city.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("朝阳公园") && texts.contains("奥林匹克公园") && !texts.contains("外滩"));
     }
 }

@@ -22,7 +22,7 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
-import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.preferences.DefaultPrefer;
 import example.server.LocalServer;
@@ -116,7 +116,7 @@ public class AddAreaTest {
             assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.open_location_positive));
             // it says what it asks, its button across the dialog
             View asking = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(ScreenTexts.of(asking).toString(), ScreenTexts.of(asking).contains(app.getString(R.string.open_location_tip)));
+            assertTrue(Shown.texts(asking).toString(), Shown.texts(asking).contains(app.getString(R.string.open_location_tip)));
             View turnOn = asking.findViewById(R.id.open_location_positive);
             Drawn.assertDrawn(turnOn);
             assertTrue(turnOn.getWidth() + " px", turnOn.getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);

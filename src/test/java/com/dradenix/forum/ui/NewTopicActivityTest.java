@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.dradenix.forum.R;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
@@ -48,7 +49,7 @@ public class NewTopicActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ForumMainActivity home = ScreenTexts.open(ForumMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ScreenTexts.waitFor(() -> ScreenTexts.shows(home.getWindow().getDecorView(), "天空摄影"));
-        List<String> texts = ScreenTexts.of(home.getWindow().getDecorView());
+        List<String> texts = Shown.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("天气闲聊", "天空摄影", "这周会下雪吗？"))
                 && !texts.contains(home.getString(R.string.server_error)));
 
@@ -69,7 +70,7 @@ public class NewTopicActivityTest {
                 .putExtra("coterie_id", "51").putExtra("coterie_name", "天气闲聊");
         TopicListActivity list = ScreenTexts.open(TopicListActivity.class, coterie);
         ScreenTexts.waitFor(() -> ScreenTexts.shows(list.getWindow().getDecorView(), "Frost on the windows"));
-        texts = ScreenTexts.of(list.getWindow().getDecorView());
+        texts = Shown.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), ScreenTexts.shows(list.getWindow().getDecorView(), "Frost on the windows") && texts.contains("这周会下雪吗？"));
         // the four lists are chosen from the coterie name's menu: their tab tags are not shown
         assertFalse(texts.toString(), texts.contains("tab_all"));
@@ -83,7 +84,7 @@ public class NewTopicActivityTest {
 
         // listed back: the comment with the held one, the vote counted with the held one
         VoteTopicActivity again = openTopic();
-        texts = ScreenTexts.of(again.getWindow().getDecorView());
+        texts = Shown.texts(again.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("我觉得只有山区会下。") && texts.contains("Snow on the hills, rain in town."));
         String voters = again.getString(R.string.total_have) + 2 + again.getString(R.string.people_join);
         assertTrue(texts.toString(), texts.contains(voters));

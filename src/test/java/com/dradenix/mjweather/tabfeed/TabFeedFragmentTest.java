@@ -17,6 +17,8 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.TAB_TYPE;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.feed.data.FeedPrefer;
 import com.dradenix.mjweather.feed.details.ArticleDetailsActivity;
 import com.dradenix.mjweather.feed.search.FeedSearchActivity;
@@ -95,7 +97,7 @@ public class TabFeedFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(fragment.getView(), "冷空气南下"));
-        List<String> texts = ScreenTexts.of(fragment.getView());
+        List<String> texts = Shown.texts(fragment.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推荐", "天气", "旅行")) && !texts.contains("科普"));
         assertTrue(texts.toString(), texts.contains("冷空气南下 北方迎来降雨") && texts.contains("如何看懂台风路径图"));
         // the title bar over the channels is see-through (only its status-bar band has a colour)
@@ -106,7 +108,7 @@ public class TabFeedFragmentTest {
         assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(4, 4)));
 
         // the article opens in its page, which the server serves
-        findText(fragment.getView(), "如何看懂台风路径图").callOnClick();
+        StartFlowTest.clickText(fragment.getView(), "如何看懂台风路径图");
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailsActivity.class.getName(), article.getComponent().getClassName());
         String url = article.getStringExtra("feeddetail_feed_url");
@@ -121,12 +123,12 @@ public class TabFeedFragmentTest {
 
         FeedSearchActivity search = Robolectric.buildActivity(FeedSearchActivity.class).setup().get();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(search.getWindow().getDecorView(), "台风"));
-        texts = ScreenTexts.of(search.getWindow().getDecorView());
+        texts = Shown.texts(search.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("  1  降雨", "  2  台风", "  5  云")));
         ((EditText) search.findViewById(R.id.et_edittext)).setText("降雨");
         search.findViewById(R.id.tv_search).performClick();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(search.getWindow().getDecorView(), "雨季出行打包指南"));
-        texts = ScreenTexts.of(search.findViewById(R.id.framelayout_content));
+        texts = Shown.texts(search.findViewById(R.id.framelayout_content));
         assertTrue(texts.toString(), texts.contains("冷空气南下 北方迎来降雨") && !texts.contains("如何看懂台风路径图"));
 
         ((EditText) search.findViewById(R.id.et_edittext)).setText("冰雹");
@@ -134,24 +136,6 @@ public class TabFeedFragmentTest {
         String notFound = search.getString(R.string.search_feed_results_not_found);
         ScreenTexts.waitFor(() -> ScreenTexts.shows(search.getWindow().getDecorView(), notFound));
         assertTrue(ScreenTexts.shows(search.findViewById(R.id.framelayout_content), notFound));
-    }
-
-    /** the clickable view that shows the text (or holds it) */
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    return v;
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static WebView findWebView(View view) {

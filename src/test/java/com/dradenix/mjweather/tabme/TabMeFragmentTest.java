@@ -19,6 +19,7 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.MainFragment;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.preferences.DefaultPrefer;
@@ -98,7 +99,7 @@ public class TabMeFragmentTest {
         ScreenTexts.waitFor(() -> tools(root).contains("今日资讯"));
         assertEquals(Arrays.asList("今日资讯", "皮肤商店", "背景商店"), tools(root));
         // and shows them, side by side in the grid's row
-        assertTrue(ScreenTexts.of(root).toString(), ScreenTexts.of(root).containsAll(Arrays.asList("今日资讯", "皮肤商店", "背景商店")));
+        assertTrue(Shown.texts(root).toString(), Shown.texts(root).containsAll(Arrays.asList("今日资讯", "皮肤商店", "背景商店")));
     }
 
     /** the texts of the cells the me tab's tool grid makes (its drawing is another matter) */
@@ -107,7 +108,7 @@ public class TabMeFragmentTest {
         if (view instanceof GridView && ((GridView) view).getAdapter() instanceof ToolGridAdapter) {
             GridView grid = (GridView) view;
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                names.addAll(ScreenTexts.of(grid.getAdapter().getView(i, null, grid)));
+                names.addAll(Shown.texts(grid.getAdapter().getView(i, null, grid)));
             }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

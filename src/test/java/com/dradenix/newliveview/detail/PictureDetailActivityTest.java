@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.newliveview.comment.CommentInputActivity;
@@ -76,7 +77,7 @@ public class PictureDetailActivityTest {
         Intent praiseList = new Intent(RuntimeEnvironment.getApplication(), PicturePraiseListActivity.class).putExtra("extra_data_type", 0).putExtra("extra_data_id", 3001L);
         PicturePraiseListActivity praisers = Robolectric.buildActivity(PicturePraiseListActivity.class, praiseList).setup().get();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(praisers.getWindow().getDecorView(), "气象站"));
-        List<String> texts = ScreenTexts.of(praisers.getWindow().getDecorView());
+        List<String> texts = Shown.texts(praisers.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("138****8200") && texts.contains("气象站"));
     }
 

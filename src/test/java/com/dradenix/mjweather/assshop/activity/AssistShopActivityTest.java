@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.PropertyTab;
-import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
@@ -68,7 +67,7 @@ public class AssistShopActivityTest {
         View aria = Shown.withText(stars, R.id.tv_avatar_name, "Aria");
         Drawn.assertDrawn(aria);
         Drawn.assertDrawn(stars.getChildAt(stars.getPositionForView(aria) - stars.getFirstVisiblePosition()).findViewById(R.id.ll_avatar_downlad));
-        assertFalse(ScreenTexts.of(stars).contains(app.getString(R.string.delete)));
+        assertFalse(Shown.texts(stars).contains(app.getString(R.string.delete)));
         int position = stars.getPositionForView(aria);
         stars.performItemClick(aria, position, stars.getItemIdAtPosition(position));
         Intent preview = shadowOf(app).getNextStartedActivity();

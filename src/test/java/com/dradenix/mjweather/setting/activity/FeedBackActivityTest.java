@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.dradenix.http.ugc.bean.FeedBackData;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -39,7 +40,7 @@ public class FeedBackActivityTest {
         LibraryProviders.install();
         ServedCity.add(false);
         FeedBackActivity page = open();
-        assertTrue(ScreenTexts.of(page.getWindow().getDecorView()).toString(), ScreenTexts.shows(page.getWindow().getDecorView(), "你好"));
+        assertTrue(Shown.texts(page.getWindow().getDecorView()).toString(), ScreenTexts.shows(page.getWindow().getDecorView(), "你好"));
 
         page.findViewById(R.id.btn_feed_back_send).performClick();
         assertEquals(page.getString(R.string.comment_content_null), ScreenTexts.toast());

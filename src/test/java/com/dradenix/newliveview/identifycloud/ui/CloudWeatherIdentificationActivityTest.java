@@ -14,6 +14,7 @@ import com.dradenix.camera.PhotoActivity;
 import com.dradenix.camera.model.Image;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.identifycloud.adapter.AbsCloudWeatherAdapter;
@@ -52,7 +53,7 @@ public class CloudWeatherIdentificationActivityTest {
         ServedCity.add(false);
         SmsSignIn.signIn("13800138400");
         CloudWeatherActivity activity = open();
-        assertTrue(ScreenTexts.of(activity.getWindow().getDecorView()).containsAll(Arrays.asList("卷云", "积云", "层云", "雨层云")));
+        assertTrue(Shown.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("卷云", "积云", "层云", "雨层云")));
         // the take-photo button under the list, on the screen (the category cells took the page's height)
         android.view.View take = activity.findViewById(R.id.iv_take_photo);
         int[] at = new int[2];
@@ -79,7 +80,7 @@ public class CloudWeatherIdentificationActivityTest {
         assertEquals(CloudWeatherDetailActivity.class.getName(), result.getComponent().getClassName());
         CloudWeatherDetailActivity detail = Robolectric.buildActivity(CloudWeatherDetailActivity.class, result).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ScreenTexts.of(detail.getWindow().getDecorView()).toString(), ScreenTexts.shows(detail.getWindow().getDecorView(), "积云"));
+        assertTrue(Shown.texts(detail.getWindow().getDecorView()).toString(), ScreenTexts.shows(detail.getWindow().getDecorView(), "积云"));
 
         // the held cloud photos and the one identified
         RecyclerView list = open().findViewById(R.id.rv_cloud_weather);

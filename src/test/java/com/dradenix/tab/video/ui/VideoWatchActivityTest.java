@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.http.videotab.entity.VideoListResult;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.newliveview.comment.CommentInputActivity;
@@ -64,7 +65,7 @@ public class VideoWatchActivityTest {
         ServedCity.add(false);
         VideoRootActivity root = Robolectric.buildActivity(VideoRootActivity.class).setup().get();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root.getWindow().getDecorView(), "云海上的日出"));
-        List<String> texts = ScreenTexts.of(root.getWindow().getDecorView());
+        List<String> texts = Shown.texts(root.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("山间翻滚的雷雨云", "云海上的日出")));
         // each video's cover fills its cell above its words (the cover is what a tap opens)
         View cell = ((RecyclerView) root.findViewById(R.id.id_recyclerview)).getChildAt(0);
@@ -72,7 +73,7 @@ public class VideoWatchActivityTest {
         assertTrue(cover.getWidth() + " x " + cover.getHeight(), cover.getWidth() == cell.getWidth() && cover.getHeight() > cell.getHeight() / 2);
 
         VideoCommentActivity comments = openComments();
-        assertTrue(ScreenTexts.of(comments.getWindow().getDecorView()).containsAll(Arrays.asList("山上的光线真美。", "下雨前拍的。")));
+        assertTrue(Shown.texts(comments.getWindow().getDecorView()).containsAll(Arrays.asList("山上的光线真美。", "下雨前拍的。")));
         // each comment reads on a line (not a column a face wide), white on the dark sheet
         android.widget.TextView first = ((RecyclerView) comments.findViewById(R.id.rv_comment)).getChildAt(0).findViewById(R.id.tv_item_content);
         assertEquals(String.valueOf(first.getText()), 1, first.getLineCount());
@@ -101,7 +102,7 @@ public class VideoWatchActivityTest {
         assertEquals(shown.getString(R.string.publish_success), ScreenTexts.toast());
 
         // listed back, newest first, with the held ones
-        texts = ScreenTexts.of(openComments().findViewById(R.id.rv_comment));
+        texts = Shown.texts(openComments().findViewById(R.id.rv_comment));
         assertTrue(texts.toString(), texts.indexOf("Lovely clouds") >= 0 && texts.indexOf("Lovely clouds") < texts.indexOf("山上的光线真美。"));
     }
 
