@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * The AQI of a city is the day's AQI of its weather; its four stations (east, west, south, north
  * of the centre) read a share of it that varies by station and day; the pollutants are the
  * concentrations whose sub-indexes (China's HJ 633 breakpoints) are fixed shares of the AQI, PM2.5
- * leading. Levels and colours are the six AQI grades. A city outside the data set gets no result.
+ * leading. Levels and colours are the six AQI grades. The readings, the page's and the map's, are
+ * those published at the start of the hour. A city outside the data set gets no result.
  */
 final class AqiData {
     /** IAQI breakpoints and the concentrations at them: PM2.5, PM10, SO2, NO2 (µg/m³, 24 h), O3 (µg/m³, 1 h), CO (mg/m³, 24 h) */
@@ -37,6 +38,11 @@ final class AqiData {
     private static final double[][] STATION_OFFSETS = {{0, 0.07}, {0, -0.07}, {-0.06, 0}, {0.06, 0}};
 
     private AqiData() {
+    }
+
+    /** The hour at which the readings of a time were published (its hour's start). */
+    private static long published(long now) {
+        return now - Math.floorMod(now + ZONE * HOUR, HOUR);
     }
 
     private static int aqi(Object[] c, long day) {
@@ -71,7 +77,8 @@ final class AqiData {
         return bean;
     }
 
-    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+    /** The distance (km) between two places, flat-earth. */
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
         return 6371 * Math.hypot(dLat, dLon);
@@ -92,7 +99,7 @@ final class AqiData {
     static JSONObject page(JSONObject params, int lang, long now) throws JSONException {
         Object[] c = WeatherData.find(params.optInt("cityId"));
         JSONArray result = new JSONArray();
-        JSONObject resp = WeatherPages.ok().put("update_timestamp", now).put("result", result);
+        JSONObject resp = WeatherPages.ok().put("update_timestamp", published(now)).put("result", result);
         if (c == null) {
             return resp.put("aqi_alert", "");
         }
@@ -126,7 +133,7 @@ final class AqiData {
             }
         }
         JSONObject city = new JSONObject().put("name", c[1 + lang]).put("value", value).put("level", levelName(value, lang))
-                .put("colour_level", WeatherData.level(value)).put("public_time", now - Math.floorMod(now + ZONE * HOUR, HOUR))
+                .put("colour_level", WeatherData.level(value)).put("public_time", published(now))
                 .put("latitude", c[3]).put("longitude", c[4]).put("rank", ranked(today).indexOf(c) + 1).put("total", WeatherData.CITIES.length)
                 .put("nearby", params.has("latitude") ? nearby : "").put("aqi", pollutants(value, lang));
         result.put(new JSONObject().put("city_aqi", city).put("point_list", points).put("trend_forecast", days).put("trend_hour", hours));
@@ -150,7 +157,7 @@ final class AqiData {
     static JSONObject pointMap(JSONObject params, int lang, long now) throws JSONException {
         Object[] asked = WeatherData.find(params.optInt("cityId"));
         JSONArray list = new JSONArray();
-        JSONObject resp = WeatherPages.ok().put("update_timestamp", now).put("result", list);
+        JSONObject resp = WeatherPages.ok().put("update_timestamp", published(now)).put("result", list);
         if (asked == null && !params.has("latitude")) {
             return resp;
         }

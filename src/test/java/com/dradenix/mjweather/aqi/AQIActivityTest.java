@@ -17,7 +17,10 @@ import com.dradenix.http.weather.entity.CityRankEntity;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.router.MJRouter;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import example.server.LocalServer;
@@ -76,6 +79,34 @@ public class AQIActivityTest {
         String noData = RuntimeEnvironment.getApplication().getString(R.string.server_no_data);
         Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains(noData));
         assertTrue(Shown.texts(page.getWindow().getDecorView()).toString(), Shown.texts(page.getWindow().getDecorView()).contains(noData));
+    }
+
+    /**
+     * The page and its map load once: the map's stations are read at the hour the page's reading
+     * was published, so the map does not find them newer and ask the page to reload.
+     */
+    @Test
+    public void thePageAsksOnceWhileItsMapLoadsItsStations() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        AtomicInteger pages = new AtomicInteger();
+        AtomicInteger stations = new AtomicInteger();
+        RequestManagerCenter.getInstance().addInterceptor(chain -> {
+            String path = chain.request().url().encodedPath();
+            if (path.endsWith("/getAqiPage")) {
+                pages.incrementAndGet();
+            } else if (path.endsWith("/getAqiPointMapV1")) {
+                stations.incrementAndGet();
+            }
+            return chain.proceed(chain.request());
+        });
+        open(2);
+        assertTrue(Shown.until(() -> stations.get() > 0));
+        for (int i = 0; i < 30 && pages.get() == 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, pages.get());
     }
 
     /** The AQI page opened by its route, as the weather tab's AQI entry does. */
