@@ -1,6 +1,15 @@
-// Stands in for the app's typhoon server (json/typhoon/get_typhoon_map): a small held set of
-// typhoon tracks, with the forecast and wind circles computed from each track's last fixes.
+// Stands in for the app's typhoon server (json/typhoon/get_typhoon_map, tyCondition, tyInfo): a small
+// held set of typhoon tracks, with the forecast and wind circles computed from each track's last fixes.
 package example.server;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -10,8 +19,11 @@ import org.json.JSONObject;
  * Each held typhoon is a number, a name and its fixes every 12 hours (latitude, longitude, central
  * pressure hPa, maximum wind m/s); the map gets the fixes every 6 hours (halfway ones
  * interpolated), a forecast that carries on the last 12 hours' motion while the storm weakens,
- * and the wind circles of the last fix (force 7, 10 and 12 radii, wider to the north-east). An
- * unknown number gets "no data".
+ * and the wind circles of the last fix (force 7, 10 and 12 radii, wider to the north-east). A
+ * typhoon is active from its first fix until 12 hours after its last. The typhoon page lists the
+ * years and typhoons held and those active near a place, and gets a typhoon's track (each fix
+ * with its movement since the one before) and, while it is active, its forecast. An unknown
+ * number gets "no data".
  */
 final class TyphoonData {
     /** number, name (Chinese, English), first fix (UTC ms), fixes {lat, lon, hPa, m/s} every 12 h */
@@ -26,6 +38,8 @@ final class TyphoonData {
                     {29.6, 124.4, 965, 38}, {30.9, 123.3, 980, 30}}},
     };
     private static final long TWELVE_HOURS = 12 * WeatherData.HOUR;
+    private static final String[][] DIRECTIONS = {{"北", "东北", "东", "东南", "南", "西南", "西", "西北"},
+            {"N", "NE", "E", "SE", "S", "SW", "W", "NW"}};
 
     private TyphoonData() {
     }
@@ -35,50 +49,185 @@ final class TyphoonData {
         return wind < 17.2 ? "TD" : wind < 24.5 ? "TS" : wind < 32.7 ? "STS" : wind < 41.5 ? "TY" : wind < 51 ? "STY" : "SuperTY";
     }
 
-    static JSONObject map(String number, int lang) throws JSONException {
-        Object[] typhoon = null;
+    private static Object[] find(String number) {
         for (Object[] t : TYPHOONS) {
-            typhoon = t[0].equals(number) ? t : typhoon;
+            if (t[0].equals(number)) {
+                return t;
+            }
         }
+        return null;
+    }
+
+    private static double[][] fixes(Object[] typhoon) {
+        return (double[][]) typhoon[4];
+    }
+
+    /** The time of the last fix. */
+    private static long lastTime(Object[] typhoon) {
+        return (Long) typhoon[3] + (fixes(typhoon).length - 1) * TWELVE_HOURS;
+    }
+
+    private static boolean active(Object[] typhoon, long now) {
+        return now >= (Long) typhoon[3] && now <= lastTime(typhoon) + TWELVE_HOURS;
+    }
+
+    /** The year (UTC+8) of the first fix. */
+    private static int year(Object[] typhoon) {
+        return LocalDate.ofEpochDay(WeatherPages.localDay((Long) typhoon[3])).getYear();
+    }
+
+    /** The fixes every 6 hours, the halfway ones interpolated: {lat, lon, hPa, m/s}. */
+    private static double[][] sixHourly(double[][] fixes) {
+        double[][] points = new double[fixes.length * 2 - 1][4];
+        for (int i = 0; i < points.length; i++) {
+            double[] a = fixes[i / 2];
+            double[] b = fixes[Math.min(fixes.length - 1, (i + 1) / 2)];
+            for (int k = 0; k < 4; k++) {
+                points[i][k] = (a[k] + b[k]) / 2;
+            }
+        }
+        return points;
+    }
+
+    /** The forecast every 12 hours after the last fix: the last 12 hours' motion carried on, the wind weakening by 15 % a step: {lat, lon, hPa, m/s}. */
+    private static double[][] forecast(double[][] fixes) {
+        double[] last = fixes[fixes.length - 1];
+        double[] before = fixes[fixes.length - 2];
+        double[][] steps = new double[4][];
+        for (int step = 1; step <= steps.length; step++) {
+            double weaken = Math.pow(0.85, step);
+            steps[step - 1] = new double[]{Math.round((last[0] + (last[0] - before[0]) * step) * 10) / 10.0,
+                    Math.round((last[1] + (last[1] - before[1]) * step) * 10) / 10.0, Math.round(last[2] + (1010 - last[2]) * (1 - weaken)), last[3] * weaken};
+        }
+        return steps;
+    }
+
+    /** The wind circles of a maximum wind: {symbol (force 7, 10, 12 in knots), radius km} for each force it reaches. */
+    private static int[][] circles(double wind) {
+        double[][] radii = {{30, 150 + (wind - 17.2) * 8, 17.2}, {50, 60 + (wind - 24.5) * 5, 24.5}, {64, 30 + (wind - 32.7) * 3, 32.7}};
+        List<int[]> reached = new ArrayList<>();
+        for (double[] r : radii) {
+            if (wind >= r[2]) {
+                reached.add(new int[]{(int) r[0], (int) Math.round(r[1])});
+            }
+        }
+        return reached.toArray(new int[0][]);
+    }
+
+    static JSONObject map(String number, int lang) throws JSONException {
+        Object[] typhoon = find(number);
         if (typhoon == null) {
             return null;
         }
-        double[][] fixes = (double[][]) typhoon[4];
+        double[][] fixes = fixes(typhoon);
         long first = (Long) typhoon[3];
         JSONArray points = new JSONArray();
-        for (int i = 0; i < fixes.length * 2 - 1; i++) {
-            double[] a = fixes[i / 2];
-            double[] b = fixes[Math.min(fixes.length - 1, (i + 1) / 2)];
-            double[] fix = new double[4];
-            for (int k = 0; k < 4; k++) {
-                fix[k] = (a[k] + b[k]) / 2;
-            }
+        double[][] sixHourly = sixHourly(fixes);
+        for (int i = 0; i < sixHourly.length; i++) {
+            double[] fix = sixHourly[i];
             points.put(new JSONObject().put("time", first + i * TWELVE_HOURS / 2).put("latitude", fix[0]).put("longitude", fix[1])
                     .put("level", grade(fix[3])).put("center_pressure", String.valueOf(Math.round(fix[2])))
                     .put("center_wind_power", String.valueOf(Math.round(fix[3]))).put("speed", String.valueOf(Math.round(fix[3]))));
         }
         double[] last = fixes[fixes.length - 1];
-        double[] before = fixes[fixes.length - 2];
-        long lastTime = first + (fixes.length - 1) * TWELVE_HOURS;
+        long lastTime = lastTime(typhoon);
         JSONArray forecast = new JSONArray();
-        for (int step = 1; step <= 4; step++) {
-            double wind = last[3] * Math.pow(0.85, step);
-            forecast.put(new JSONObject().put("time_stamp", lastTime + step * TWELVE_HOURS)
-                    .put("latitude", Math.round((last[0] + (last[0] - before[0]) * step) * 10) / 10.0)
-                    .put("longitude", Math.round((last[1] + (last[1] - before[1]) * step) * 10) / 10.0)
-                    .put("level", grade(wind)).put("center_pressure", String.valueOf(Math.round(last[2] + (1010 - last[2]) * (1 - Math.pow(0.85, step)))))
-                    .put("speed", String.valueOf(Math.round(wind))));
+        double[][] steps = forecast(fixes);
+        for (int step = 1; step <= steps.length; step++) {
+            double[] f = steps[step - 1];
+            forecast.put(new JSONObject().put("time_stamp", lastTime + step * TWELVE_HOURS).put("latitude", f[0]).put("longitude", f[1])
+                    .put("level", grade(f[3])).put("center_pressure", String.valueOf(Math.round(f[2]))).put("speed", String.valueOf(Math.round(f[3]))));
         }
         JSONArray circles = new JSONArray();
-        double[][] radii = {{30, 150 + (last[3] - 17.2) * 8, 17.2}, {50, 60 + (last[3] - 24.5) * 5, 24.5}, {64, 30 + (last[3] - 32.7) * 3, 32.7}};
-        for (double[] r : radii) {
-            if (last[3] >= r[2]) {
-                int radius = (int) Math.round(r[1]);
-                circles.put(new JSONObject().put("symbol", (int) r[0]).put("NE", Math.round(radius * 1.2)).put("ES", radius)
-                        .put("WS", Math.round(radius * 0.8)).put("NW", radius));
-            }
+        for (int[] c : circles(last[3])) {
+            circles.put(new JSONObject().put("symbol", c[0]).put("NE", Math.round(c[1] * 1.2)).put("ES", c[1])
+                    .put("WS", Math.round(c[1] * 0.8)).put("NW", c[1]));
         }
         return WeatherPages.ok().put("typhoon_name", typhoon[1 + lang]).put("typhoon_latitude", last[0]).put("typhoon_longitude", last[1])
                 .put("typhoon_point_info_list", points).put("typhoon_forecase_list", forecast).put("wind_circle_list", circles);
+    }
+
+    /**
+     * tyCondition (TyphoonCondition): type 1 the years of the held typhoons, newest first; type 2
+     * the typhoons of the year asked; type 3 those active now, nearest the place (lon, lat) first.
+     * Each typhoon with its number, name, its order in its year (seq) and its distance (km) from
+     * the place, 0 when none was sent.
+     */
+    static JSONObject condition(JSONObject params, int lang, long now) throws JSONException {
+        int type = params.optInt("type");
+        double lat = params.optDouble("lat", 0);
+        double lon = params.optDouble("lon", 0);
+        TreeSet<Integer> years = new TreeSet<>(Collections.reverseOrder());
+        List<JSONObject> list = new ArrayList<>();
+        for (Object[] t : TYPHOONS) {
+            years.add(year(t));
+            double[] last = fixes(t)[fixes(t).length - 1];
+            double distance = lat == 0 && lon == 0 ? 0 : Math.round(AqiData.distanceKm(lat, lon, last[0], last[1]));
+            if (type == 2 && year(t) == params.optInt("year") || type == 3 && active(t, now)) {
+                list.add(new JSONObject().put("typhoon_code", t[0]).put("typhoon_name", t[1 + lang])
+                        .put("seq", Integer.parseInt(((String) t[0]).substring(2))).put("distance", distance));
+            }
+        }
+        list.sort((a, b) -> type == 3 ? Double.compare(a.optDouble("distance"), b.optDouble("distance")) : a.optInt("seq") - b.optInt("seq"));
+        return WeatherPages.ok().put("list", new JSONArray(list)).put("years", type == 1 ? new JSONArray(years) : new JSONArray());
+    }
+
+    /**
+     * tyInfo (TyphoonDetail) of a typhoon's number ("code"): its fixes every 6 hours as tracks
+     * (grade, place, wind, pressure, speed and direction of its movement since the fix before,
+     * the wind circles on the last), the forecast while it is active, and on the live page (type 1)
+     * a line on how far it is from the place (lon, lat) of the city named.
+     */
+    static JSONObject info(JSONObject params, int lang, long now) throws JSONException {
+        Object[] typhoon = find(params.optString("code"));
+        if (typhoon == null) {
+            return null;
+        }
+        long first = (Long) typhoon[3];
+        double[][] points = sixHourly(fixes(typhoon));
+        JSONArray tracks = new JSONArray();
+        for (int i = 0; i < points.length; i++) {
+            double[] p = points[i];
+            JSONObject track = new JSONObject().put("typhoon_type", grade(p[3])).put("update_time", first + i * TWELVE_HOURS / 2)
+                    .put("lat", p[0]).put("lon", p[1]).put("cent_speed", Math.round(p[3] * 10) / 10.0).put("mslp", Math.round(p[2]));
+            if (i > 0) {
+                double[] before = points[i - 1];
+                double north = p[0] - before[0];
+                double east = (p[1] - before[1]) * Math.cos(Math.toRadians(p[0]));
+                int direction = (int) Math.round(Math.toDegrees(Math.atan2(east, north)) / 45);
+                track.put("move_speed", Math.round(AqiData.distanceKm(before[0], before[1], p[0], p[1]) / 6))
+                        .put("move_direction", DIRECTIONS[lang][Math.floorMod(direction, 8)]);
+            }
+            if (i == points.length - 1) {
+                JSONArray circles = new JSONArray();
+                for (int[] c : circles(p[3])) {
+                    circles.put(new JSONObject().put("symbol", c[0]).put("ne", Math.round(c[1] * 1.2)).put("se", c[1])
+                            .put("sw", Math.round(c[1] * 0.8)).put("nw", c[1]));
+                }
+                track.put("wind_circles", circles);
+            }
+            tracks.put(track);
+        }
+        JSONArray forecasts = new JSONArray();
+        double[][] steps = active(typhoon, now) ? forecast(fixes(typhoon)) : new double[0][];
+        for (int step = 1; step <= steps.length; step++) {
+            double[] f = steps[step - 1];
+            int[][] circles = circles(f[3]);
+            forecasts.put(new JSONObject().put("typhoon_type", grade(f[3])).put("update_time", lastTime(typhoon) + step * TWELVE_HOURS)
+                    .put("lat", f[0]).put("lon", f[1]).put("mslp", Math.round(f[2])).put("speed", Math.round(f[3] * 10) / 10.0)
+                    .put("symbol", circles.length == 0 ? 0 : circles[circles.length - 1][0]));
+        }
+        double[] last = points[points.length - 1];
+        String draf = "";
+        if (params.optInt("type") == 1 && params.has("lat")) {
+            long km = Math.round(AqiData.distanceKm(params.optDouble("lat"), params.optDouble("lon"), last[0], last[1]));
+            String place = params.optString("city_name");
+            draf = lang == 0 ? "台风“" + typhoon[1] + "”中心距" + (place.isEmpty() ? "您" : place) + "约" + km + "公里"
+                    : "Typhoon " + typhoon[2] + " is about " + km + " km from " + (place.isEmpty() ? "you" : place);
+        }
+        String updated = Instant.ofEpochMilli(lastTime(typhoon)).atOffset(ZoneOffset.ofHours(WeatherData.ZONE))
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        return WeatherPages.ok().put("typhoon_name", typhoon[1 + lang]).put("typhoon_code", typhoon[0]).put("draf", draf)
+                .put("update_time", updated).put("forecasts", forecasts).put("tracks", tracks);
     }
 }

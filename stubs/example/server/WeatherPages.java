@@ -58,6 +58,10 @@ final class WeatherPages {
             return AqiData.pointMap(params, request.lang, now);
         } else if (path.endsWith("/json/typhoon/get_typhoon_map")) {
             return TyphoonData.map(params.optString("typhoon_num"), request.lang);
+        } else if (path.endsWith("/json/typhoon/tyCondition")) {
+            return TyphoonData.condition(params, request.lang, now);
+        } else if (path.endsWith("/json/typhoon/tyInfo")) {
+            return TyphoonData.info(params, request.lang, now);
         } else if (path.endsWith("/json/shower/get_shower_data")) {
             return showers(params.optDouble("latitude"), params.optDouble("longitude"), request.lang, now);
         } else if (path.endsWith("/weather_correct/json/correct/feedback")) {

@@ -11,11 +11,16 @@ import android.os.Looper;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.dradenix.dialog.MJDialog;
+import com.dradenix.dialog.control.MJDialogSingleWheelControl;
 import com.dradenix.http.show.TyphoonMapInfo;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.typhoon.TyphoonMapDetailActivity;
+import com.dradenix.mjweather.typhoon.newversion.TyphoonActivity;
+import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * F11: the typhoon map's presenter loads a held typhoon by its number (1904, as the weather tab
@@ -100,5 +106,56 @@ public class TyphoonMapPresenterTest {
         AMap map = ((MapView) a.findViewById(R.id.map_view)).getMap();
         Shown.until(() -> map.getMapScreenMarkers().size() >= 21);
         assertTrue(map.getMapScreenMarkers().size() >= 21);
+    }
+
+    /**
+     * F11: with no typhoon active the typhoon page, as the alert page's typhoon button opens it,
+     * offers History: its year wheel lists the held typhoons' years, newest first, the number
+     * wheel the typhoons of the year chosen, and Search draws the chosen one's track, a point every
+     * six hours, and keeps its tab.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void historyListsTheHeldTyphoonsAndSearchDrawsOne() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        MJRouter.getInstance().build("typhoon/detail").withInt("get_from", 2).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TyphoonActivity a = Robolectric.buildActivity(TyphoonActivity.class, page).setup().get();
+        assertTrue(Shown.until(() -> a.findViewById(R.id.ll_typhoon_hint).isShown()));
+        a.findViewById(R.id.layout_history_typhoon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(a.findViewById(R.id.tv_year));
+        Drawn.assertDrawn(a.findViewById(R.id.tv_typhoon_number));
+        Drawn.assertDrawn(a.findViewById(R.id.tv_query));
+
+        a.findViewById(R.id.layout_select_year).performClick();
+        MJDialog years = wheel(null);
+        Drawn.assertDrawn(years.findViewById(R.id.tv_positive));
+        MJDialogSingleWheelControl yearWheel = (MJDialogSingleWheelControl) years.getDialogControl();
+        assertEquals("2026", yearWheel.getSelected());
+        ((WheelView) years.findViewById(R.id.view_wheelview)).setCurrentItem(1);
+        assertEquals("2019", yearWheel.getSelected());
+        years.findViewById(R.id.tv_positive).performClick();
+        a.findViewById(R.id.layout_select_typhoon_number).performClick();
+        MJDialog typhoons = wheel(years);
+        assertEquals("1904 蓝鲸", ((MJDialogSingleWheelControl) typhoons.getDialogControl()).getSelected());
+        typhoons.findViewById(R.id.tv_positive).performClick();
+
+        a.findViewById(R.id.tv_query).performClick();
+        AMap map = ((MapView) a.findViewById(R.id.map_view)).getMap();
+        Shown.until(() -> map.getMapScreenMarkers().size() >= 21);
+        assertTrue(map.getMapScreenMarkers().size() >= 21);
+        Drawn.assertDrawn(Shown.withText(a.getWindow().getDecorView(), R.id.tv_typhoon_yearname, "1904 蓝鲸"));
+    }
+
+    /** The wheel dialog that comes up after the one before, once its list has loaded. */
+    private static MJDialog wheel(MJDialog before) throws InterruptedException {
+        Shown.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof MJDialog
+                && ((MJDialog) ShadowDialog.getLatestDialog()).getDialogControl() instanceof MJDialogSingleWheelControl
+                && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MJDialog) ShadowDialog.getLatestDialog();
     }
 }
