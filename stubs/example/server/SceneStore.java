@@ -22,8 +22,9 @@ import org.json.JSONObject;
  * The store lists two free scenes: the built-in one (gs0001, which the app draws from its assets:
  * its package names no files) and a plain one whose package is one scene folder of plain
  * placeholders (a one-colour preview and layer image, an atlas naming that image, a skeleton with
- * a root bone) used for every weather. A package is a config (served under the MD5 of its text)
- * listing the scene folders by the MD5 of their zip, each zip served under that name.
+ * a root bone) used for every weather. A package is a config (served under the MD5 of its text,
+ * and named to the app by the MD5 of that address) listing the scene folders by the MD5 of their
+ * zip, each zip served under that name.
  */
 final class SceneStore {
     static final String HOST = "wbs.api.weather.example";
@@ -87,9 +88,10 @@ final class SceneStore {
     private static JSONObject child(int scene, int lang) throws Exception {
         build(scene);
         Object[] s = SCENES[scene];
-        String config = md5(CONFIGS[scene].getBytes(StandardCharsets.UTF_8));
+        String url = BASE + s[0] + "/" + md5(CONFIGS[scene].getBytes(StandardCharsets.UTF_8)) + ".json";
         int size = ZIPS[scene] == null ? 0 : ZIPS[scene].length;
-        JSONObject resource = new JSONObject().put("resourceUrl", BASE + s[0] + "/" + config + ".json").put("resourceJsonMd5", config)
+        // the app keeps the config under this name and finds it again by the MD5 of the package's address (LocalSceneDAO)
+        JSONObject resource = new JSONObject().put("resourceUrl", url).put("resourceJsonMd5", md5(url.getBytes(StandardCharsets.UTF_8)))
                 .put("resourceSize", Math.max(1, (size + 1023) / 1024) + "KB").put("startTime", 0).put("endTime", 4102444800000L);
         return new JSONObject().put("themeId", s[0]).put("backGroundId", s[1]).put("backGroundName", s[2 + lang])
                 .put("cover", BASE + s[0] + "/cover.png").put("className", lang == 0 ? "免费" : "Free").put("classType", 0)

@@ -75,5 +75,8 @@ public class SceneShopActivityTest {
         assertTrue(new File(folders[0], SceneData.BG_JPG_NAME).length() > 0);
         assertTrue(new File(folders[0], SceneData.ATLAS_FILE_NAME).length() > 0);
         assertTrue(new File(folders[0], SceneData.PNG_FILE_NAME).length() > 0);
+        // where the app has no preview entry of the scene it falls back to the one it keeps, named by the package's address
+        String config = new WeatherScenePreference().getUsingConfig();
+        assertTrue(config, new File(folders[0].getParentFile(), config + ".json").isFile());
     }
 }
