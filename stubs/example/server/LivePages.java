@@ -33,12 +33,12 @@ final class LivePages {
             {23L, "Stratus", "层云", "Overcast, light drizzle possible.", "阴天，可能有毛毛雨。"},
             {24L, "Nimbostratus", "雨层云", "Steady rain or snow.", "持续性降雨或降雪。"},
     };
-    /** held photos: id, city, block, author, hours old, width, height, place (English, Chinese), message (English, Chinese), cloud type */
+    /** held photos: id, city, block, author, hours old, width, height, place (English, Chinese), message (English, Chinese), cloud type, latitude, longitude */
     private static final Object[][] PHOTOS = {
-            {3001L, 1L, 11L, 1001L, 3, 800, 600, "Chaoyang Park", "朝阳公园", "Blue sky after the rain", "雨后的蓝天", 0L},
-            {3002L, 1L, 12L, 1002L, 6, 600, 800, "Olympic Park", "奥林匹克公园", "Clouds piling up", "云层堆积", 22L},
-            {3003L, 2L, 11L, 1001L, 10, 800, 600, "The Bund", "外滩", "Evening glow over the river", "江上晚霞", 0L},
-            {3004L, 2L, 12L, 1002L, 20, 800, 800, "Century Park", "世纪公园", "Thin clouds at noon", "正午的薄云", 21L},
+            {3001L, 1L, 11L, 1001L, 3, 800, 600, "Chaoyang Park", "朝阳公园", "Blue sky after the rain", "雨后的蓝天", 0L, 39.944, 116.478},
+            {3002L, 1L, 12L, 1002L, 6, 600, 800, "Olympic Park", "奥林匹克公园", "Clouds piling up", "云层堆积", 22L, 39.993, 116.391},
+            {3003L, 2L, 11L, 1001L, 10, 800, 600, "The Bund", "外滩", "Evening glow over the river", "江上晚霞", 0L, 31.240, 121.490},
+            {3004L, 2L, 12L, 1002L, 20, 800, 800, "Century Park", "世纪公园", "Thin clouds at noon", "正午的薄云", 21L, 31.217, 121.551},
     };
     /** the photos' comments; held: photo, author, hours old, English, Chinese */
     private static final SocialPages.Comments COMMENTS = new SocialPages.Comments("picture_id",
@@ -109,7 +109,7 @@ final class LivePages {
     /**
      * The photos (newest first) of a city or a block (0: any), published ones first, each as a
      * record: id, sns_id, nick, face, city_id, block_id, path, width, height, location, message,
-     * create_time, cloud.
+     * create_time, cloud, latitude, longitude (0 for a photo sent without a place).
      */
     static List<JSONObject> photos(LocalServer.Request request, long city, long block) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
@@ -134,7 +134,8 @@ final class LivePages {
                 .put("path", photoUrl((Long) held[0])).put("width", held[5]).put("height", held[6])
                 .put("location", SocialPages.text(request, (String) held[7], (String) held[8]))
                 .put("message", SocialPages.text(request, (String) held[9], (String) held[10]))
-                .put("create_time", request.now - (Integer) held[4] * 3600_000L).put("cloud", held[11]);
+                .put("create_time", request.now - (Integer) held[4] * 3600_000L).put("cloud", held[11])
+                .put("latitude", held[12]).put("longitude", held[13]);
     }
 
     static JSONObject photo(LocalServer.Request request, long id) throws JSONException {
@@ -378,7 +379,9 @@ final class LivePages {
                     .put("width", picture.optInt("width", 500)).put("height", picture.optInt("height", 500))
                     .put("location", location.isEmpty() ? picture.optString("location") : location)
                     .put("message", request.params.optString("message")).put("create_time", request.now)
-                    .put("type", SocialPages.number(request.params, "type", 1)).put("cloud", 0L));
+                    .put("type", SocialPages.number(request.params, "type", 1)).put("cloud", 0L)
+                    .put("latitude", picture.optDouble("latitude", 0) != 0 ? picture.optDouble("latitude") : request.params.optDouble("latitude", 0))
+                    .put("longitude", picture.optDouble("longitude", 0) != 0 ? picture.optDouble("longitude") : request.params.optDouble("longitude", 0)));
             ids.put(id);
         }
         return SocialPages.ok().put("pic_ids", ids).put("group_id", group);

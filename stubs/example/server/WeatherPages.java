@@ -18,8 +18,9 @@ import org.json.JSONObject;
 /**
  * The weather pages' answers, computed from the request and the cities of WeatherData: the city
  * search, the drawer's and the weather tab's service cards, the short-time rain and its radar
- * frames, the thunderstorm grid, the weather correction (reports kept for the run), the life
- * index pages; the tide, AQI, typhoon and scene store pages come from their own data classes.
+ * frames, the thunderstorm grid and the live view's photos near a place, the weather correction
+ * (reports kept for the run), the life index pages; the tide, AQI, typhoon and scene store pages
+ * come from their own data classes.
  * A city outside the data set gets the page's empty answer.
  */
 final class WeatherPages {
@@ -64,6 +65,8 @@ final class WeatherPages {
             return TyphoonData.info(params, request.lang, now);
         } else if (path.endsWith("/json/shower/get_shower_data")) {
             return showers(params.optDouble("latitude"), params.optDouble("longitude"), request.lang, now);
+        } else if (path.endsWith("/forum/picture/json/side_base")) {
+            return nearbyPhotos(request);
         } else if (path.endsWith("/weather_correct/json/correct/feedback")) {
             return report(request);
         } else if (path.endsWith("/weather_correct/json/correct/correct_info")) {
@@ -284,6 +287,28 @@ final class WeatherPages {
         boolean any = grid.length() > 0;
         String desc = any ? (lang == 0 ? "附近有雷阵雨，注意防范" : "Showers nearby") : (lang == 0 ? "附近两小时内无雷阵雨" : "No showers nearby in two hours");
         return ok().put("shower_desc", desc).put("grid_point_list", grid);
+    }
+
+    /** photos within this distance (km) of a place are near it */
+    private static final double NEARBY_KM = 50;
+
+    /**
+     * side_base (NearByPhoto), the thunderstorm page's nearby photos: the live view's photos, held
+     * and published in this run, taken within 50 km of the place asked, nearest first, with their
+     * distance in metres. A photo sent without a place is left out.
+     */
+    static JSONObject nearbyPhotos(LocalServer.Request request) throws JSONException {
+        double lat = request.params.optDouble("latitude", 0);
+        double lon = request.params.optDouble("longitude", 0);
+        List<JSONObject> near = new ArrayList<>();
+        for (JSONObject photo : LivePages.photos(request, 0, 0)) {
+            double km = AqiData.distanceKm(lat, lon, photo.optDouble("latitude", 0), photo.optDouble("longitude", 0));
+            if (photo.optDouble("latitude", 0) != 0 && km <= NEARBY_KM) {
+                near.add(new JSONObject().put("id", photo.getLong("id")).put("path", photo.getString("path")).put("distance", Math.round(km * 1000)));
+            }
+        }
+        near.sort((a, b) -> Long.compare(a.optLong("distance"), b.optLong("distance")));
+        return ok().put("list", new JSONArray(near));
     }
 
     /** correct/feedback: keeps the report of what the weather really is and answers its id. */

@@ -3,11 +3,20 @@ package com.dradenix.mjweather.thunderstorm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import com.amap.api.maps.model.LatLng;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.thunderstorm.TsMapResponse;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.router.MJRouter;
+import java.util.Arrays;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.data.Detail;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
@@ -15,7 +24,10 @@ import example.server.LocalServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * F12: the thunderstorm map's grid around the stored place, as its presenter loads it, has showers
@@ -57,6 +69,27 @@ public class TsMapPresenterTest {
         LibraryProviders.install();
         ServedCity.add(false);
         assertEquals("no grid", load(10.0, 60.0)[0]);
+    }
+
+    /**
+     * F12: the thunderstorm page shows the live view's photos taken near the stored place, nearest
+     * first with their distance: in Shanghai the Bund's (2.2 km) and Century Park's, not Beijing's.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void thePageShowsThePhotosTakenNearThePlace() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        ServedCity.storeLocation(31.23, 121.47);
+        MJRouter.getInstance().build("thunder/thunderStorm").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ThunderStormActivity page = Robolectric.buildActivity(ThunderStormActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        Shown.until(() -> !Shown.texts(root, R.id.ts_tv_distance).isEmpty());
+        String km = RuntimeEnvironment.getApplication().getString(R.string.kilometre);
+        assertEquals(Arrays.asList("2.2" + km, "7.8" + km), Shown.texts(root, R.id.ts_tv_distance));
+        Drawn.assertDrawn(Shown.withText(root, R.id.ts_tv_distance, "2.2" + km));
     }
 
     /** What the presenter reports for the grid around a stored place. */
