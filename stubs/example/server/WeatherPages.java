@@ -135,6 +135,14 @@ final class WeatherPages {
     private static final String[][] CARD_SEASONS = {{"全年", "6月至9月", "3月至5月、8月至10月", "12月至2月"},
             {"all year", "June to September", "March to May, August to October", "December to February"}};
     private static final String[][] RUNNING_LEVELS = {{"适宜", "较适宜", "较不宜", "不宜"}, {"Good", "Fair", "Poor", "Bad"}};
+    /** the page of each card's module, as assets/package.json names it: running, heat stroke, allergy, snow depth */
+    private static final String[] CARD_PAGES = {"rn1", "ss1", "al1", "sd1"};
+
+    /** A card's link (type 2: a page of package.json): its module's page for the city, opened from a weather card. */
+    private static String cardLink(int card, Object[] c) throws JSONException {
+        return new JSONObject().put("ids", CARD_PAGES[card])
+                .put("propertys", new JSONObject().put("city_id", c[0]).put("source", "weather_card")).toString();
+    }
 
     /**
      * The four cards of a city now: running (temperature, air, wind and rain this hour), heat
@@ -172,7 +180,7 @@ final class WeatherPages {
                         lang == 0 ? "今日无积雪" : "No snow today", 0, freezes && (month == 12 || month <= 2))};
     }
 
-    /** get_wcards: the drawer's cards of the city, in season first; none for a city outside the data set. */
+    /** get_wcards: the drawer's cards of the city, in season first, each linked to its module's page; none for a city outside the data set. */
     static JSONObject drawerCards(Object[] c, int lang, long now) throws JSONException {
         JSONArray list = new JSONArray();
         if (c != null) {
@@ -184,13 +192,14 @@ final class WeatherPages {
                 list.put(new JSONObject().put("cardId", i + 1).put("classify", card.classify).put("cardTitle", CARD_TITLES[lang][i])
                         .put("cardDesc", CARD_TITLES[lang][i]).put("buttonWords", CARD_SEASONS[lang][i]).put("sort", 40 - i * 10)
                         .put("isHome", 0).put("isRecommend", 0).put("isSeason", card.inSeason ? 1 : 0).put("createTime", now)
+                        .put("linkType", "2").put("linkSubType", "0").put("linkParam", cardLink(i, c))
                         .put("cardData", new JSONArray().put(data)));
             }
         }
         return ok().put("cityID", c == null ? 0 : c[0]).put("cards", list);
     }
 
-    /** get_weather_cards: the weather tab's running, allergy and heat-stroke cards of the city, each when in season. */
+    /** get_weather_cards: the weather tab's running, allergy and heat-stroke cards of the city, each when in season, linked to its module's page. */
     static JSONObject serviceCards(Object[] c, int lang, long now) throws JSONException {
         JSONObject resp = ok();
         if (c == null) {
@@ -205,6 +214,7 @@ final class WeatherPages {
                 resp.put(keys[i], new JSONObject().put("classify_name", card.classify).put("classify_no", String.valueOf(i + 1))
                         .put("card_title", CARD_TITLES[lang][i]).put("card_rate", 0).put("tod_level", card.level).put("tod_date", date)
                         .put("tod_desc", card.draft).put("tod_sub_desc", card.levelDesc).put("sort", 30 - i * 10).put("create_time", now)
+                        .put("link_type", 2).put("link_sub_type", 0).put("link_param", cardLink(i, c))
                         .put("datas", new JSONArray().put(new JSONObject().put("type", 0).put("grade", card.level).put("desc", card.levelDesc))));
             }
         }

@@ -3,7 +3,9 @@ package com.dradenix.mjweather;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -64,7 +66,7 @@ public final class Drawn {
         return root.findViewById(id);
     }
 
-    /** The first opaque-enough background colour from the view up to (not including) the window. */
+    /** The first opaque-enough background colour (a picture's: its middle) from the view up to (not including) the window. */
     private static Integer colourBehind(View view, View root) {
         for (View v = view; v != null && v != root; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getId() == android.R.id.content) {
@@ -76,6 +78,9 @@ public final class Drawn {
                 colour = ((ColorDrawable) bg).getColor();
             } else if (bg instanceof GradientDrawable && ((GradientDrawable) bg).getColor() != null) {
                 colour = ((GradientDrawable) bg).getColor().getDefaultColor();
+            } else if (bg instanceof BitmapDrawable) {
+                Bitmap picture = ((BitmapDrawable) bg).getBitmap();
+                colour = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
             }
             if (colour != null && Color.alpha(colour) > 0x80) {
                 return colour;

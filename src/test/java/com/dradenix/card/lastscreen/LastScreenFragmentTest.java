@@ -1,16 +1,26 @@
 package com.dradenix.card.lastscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.card.R;
 import com.dradenix.card.mainpage.view.AbsMainPageResources;
 import com.dradenix.card.util.LastScreenHelper;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.card.NewCardRequest;
 import com.dradenix.http.card.NewCardResp;
 import com.dradenix.http.card.NewCardRespCards;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.weatherprovider.ServedCity;
@@ -18,7 +28,9 @@ import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.garvenia.area.FreshProcess;
 import example.server.LocalServer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -27,12 +39,15 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * F04: the drawer of cards, opened as its drawer settles, shows the cards the server computes for
  * the located city (in season: the card's level words; out of season: its title and season); a
- * located city without cards, or without a stored location, ends in the empty state.
+ * located city without cards, or without a stored location, ends in the empty state. A card's level
+ * words read on their level's pill, and a tap on a card opens its module's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -53,11 +68,7 @@ public class LastScreenFragmentTest {
 
     @Test
     public void showsTheServedCardsOfTheLocatedCity() throws Exception {
-        LibraryProviders.install();
-        AreaInfo shanghai = ServedCity.add(2, "上海", true);
-        locate(2, WeatherProvider.getInstance().getWeather(shanghai));
-        ServedCity.storeLocation(31.23, 121.47);
-        LastScreenFragment fragment = open();
+        LastScreenFragment fragment = openInShanghai();
 
         NewCardResp served = new NewCardRequest(2, false, 121.47, 31.23).executeSyncOrThrowException();
         List<String> expected = new ArrayList<>();
@@ -74,6 +85,40 @@ public class LastScreenFragmentTest {
         Shown.until(() -> Shown.texts(fragment.getView()).containsAll(expected));
         assertTrue(Shown.texts(fragment.getView()) + " lacks " + expected, Shown.texts(fragment.getView()).containsAll(expected));
         assertFalse(Shown.texts(fragment.getView()).contains(NO_CARDS));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLevelWordsReadAndEachCardOpensItsModulesPage() throws Exception {
+        LastScreenFragment fragment = openInShanghai();
+        RecyclerView cards = fragment.getView().findViewById(R.id.card_recycler);
+        Shown.until(() -> !Shown.texts(cards, R.id.weather_card_text_main).isEmpty());
+        Map<String, String> pages = new HashMap<>();
+        pages.put("跑步", "com.dradenix.index.run.RunActivity");
+        pages.put("中暑", "com.dradenix.mjsunstroke.SunStrokeMainActivity");
+        pages.put("过敏", "com.dradenix.mjallergy.MJAllergyMainActivity");
+        pages.put("积雪预报", "com.dradenix.snow.SnowRecordActivity");
+        int opened = 0;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            boolean inSeason = card.findViewById(R.id.weather_card_content) != null;
+            TextView title = card.findViewById(inSeason ? R.id.tv_card_title : R.id.tv_os_card_title);
+            if (title == null) {
+                continue;
+            }
+            if (inSeason) {
+                Drawn.assertDrawn(card.findViewById(R.id.weather_card_text_main));
+            }
+            card.findViewById(inSeason ? R.id.weather_card_content : R.id.weather_os_card_content).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            String name = String.valueOf(title.getText());
+            assertNotNull(name + " opens nothing", page);
+            assertEquals(name, pages.get(name), page.getComponent().getClassName());
+            opened++;
+        }
+        assertEquals(4, opened);
     }
 
     @Test
@@ -108,6 +153,15 @@ public class LastScreenFragmentTest {
         if (weather != null) {
             WeatherProvider.getInstance().saveWeather(MJAreaManager.getLocationArea(), weather);
         }
+    }
+
+    /** The drawer of a user located in Shanghai. */
+    private static LastScreenFragment openInShanghai() throws Exception {
+        LibraryProviders.install();
+        AreaInfo shanghai = ServedCity.add(2, "上海", true);
+        locate(2, WeatherProvider.getInstance().getWeather(shanghai));
+        ServedCity.storeLocation(31.23, 121.47);
+        return open();
     }
 
     /** The drawer's fragment, its drawer settling open (state 2) as the user swipes. */
