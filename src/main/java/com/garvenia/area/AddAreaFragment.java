@@ -503,6 +503,7 @@ public class AddAreaFragment extends MJFragment implements TextWatcher, View.OnC
         });
 
         mEmptyView = view.findViewById(R.id.empty_view);
+        resultView.setEmptyView(mEmptyView);
 
     }
 
