@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.base.AlertDrawable;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.data.AlertList;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.garvenia.area.AreaManagePrefer;
+import com.garvenia.area.FreshProcess;
 import example.server.LocalServer;
+import java.time.Duration;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +41,8 @@ import org.robolectric.annotation.Config;
 /**
  * F09: the weather of each city carries the warnings its computed weather warrants, each in force
  * now and with a known kind; the alert page of a warned city lists its warnings, that of a calm
- * city shows that all have expired.
+ * city shows that all have expired. A warning reads on the weather tab, on the alert page it opens
+ * and in its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -41,6 +51,7 @@ public class WeatherAlertActivityTest {
     @After
     public void stopServer() {
         LocalServer.stop();
+        FreshProcess.reset();
     }
 
     @Test
@@ -75,6 +86,59 @@ public class WeatherAlertActivityTest {
         String expired = RuntimeEnvironment.getApplication().getString(R.string.all_alert_outdate);
         Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains(expired));
         assertTrue(Shown.texts(page.getWindow().getDecorView()).toString(), Shown.texts(page.getWindow().getDecorView()).contains(expired));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void aWarningReadsOnTheWeatherTabOnTheAlertPageAndInItsDetail() throws Exception {
+        LibraryProviders.install();
+        FreshProcess.reset();
+        AreaInfo warned = null;
+        for (int id = 1; id <= 13 && warned == null; id++) {
+            AreaInfo city = ServedCity.add(id, "city " + id, true);
+            if (WeatherProvider.getInstance().getWeather(city).mDetail.mAlertList.mAlert.isEmpty()) {
+                MJAreaManager.deleteArea(city);
+            } else {
+                warned = city;
+            }
+        }
+        assertNotNull("no city has a warning", warned);
+        AlertList.Alert alert = WeatherProvider.getInstance().getWeather(warned).mDetail.mAlertList.mAlert.get(0);
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        // on the weather tab: the warning's name in a small block beside the air quality
+        View warning = Drawn.whenShown(main.getWindow().getDecorView(), R.id.main_condition_warn);
+        TextView name = warning.findViewById(R.id.main_condition_warn_text);
+        assertEquals(alert.mIconDesc, String.valueOf(name.getText()));
+        Drawn.assertDrawn(name);
+        assertTrue(warning.getHeight() + " px", warning.getHeight() < 60);
+
+        warning.performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        WeatherAlertActivity page = Robolectric.buildActivity(WeatherAlertActivity.class, list).setup().get();
+        Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains(alert.mName));
+        for (int id : new int[] {R.id.tv_alert_icon_title, R.id.tv_alert_content}) {
+            TextView text = (TextView) Shown.withText(page.getWindow().getDecorView(), id,
+                    id == R.id.tv_alert_icon_title ? alert.mName : alert.mContent);
+            assertNotNull(text);
+            Drawn.assertDrawn(text);
+            // light on the page's dark scene
+            assertTrue(Integer.toHexString(text.getCurrentTextColor()), Color.luminance(text.getCurrentTextColor()) > 0.5f);
+        }
+
+        // the whole of a warning, as its cut text opens it
+        AlertDetailActivity detail = Robolectric.buildActivity(AlertDetailActivity.class,
+                new Intent(page, AlertDetailActivity.class).putExtra("alert", alert)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] {R.id.tv_detail_icon_title, R.id.tv_detail_content}) {
+            TextView text = detail.findViewById(id);
+            Drawn.assertDrawn(text);
+            assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.5f);
+        }
+        assertEquals(alert.mContent, String.valueOf(((TextView) detail.findViewById(R.id.tv_detail_content)).getText()));
     }
 
     /** The alert page of the city, opened by its route as the weather tab's alert entry does. */
