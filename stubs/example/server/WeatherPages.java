@@ -395,7 +395,8 @@ final class WeatherPages {
 
     /**
      * the_charts: the devices that reported in the city ranked by score (10 a report, 20 more when
-     * it agreed with the city's majority), a page of rows, and the asking device's own counts.
+     * it agreed with the city's majority), a page of rows (the first page is 1), and the asking
+     * device's own counts.
      */
     static JSONObject contributionRank(LocalServer.Request request) throws JSONException {
         int city = request.params.optInt("city_id");
@@ -425,7 +426,7 @@ final class WeatherPages {
         }
         order.sort((a, b) -> Long.compare(score(counts.get(b)), score(counts.get(a))));
         int rows = Math.max(1, request.params.optInt("rows", 20));
-        int from = Math.max(0, request.params.optInt("page")) * rows;
+        int from = Math.max(0, request.params.optInt("page") - 1) * rows;
         JSONArray list = new JSONArray();
         for (int i = from; i < Math.min(order.size(), from + rows); i++) {
             String user = users.get(order.get(i));

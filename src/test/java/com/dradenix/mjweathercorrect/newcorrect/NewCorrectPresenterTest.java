@@ -1,32 +1,54 @@
 package com.dradenix.mjweathercorrect.newcorrect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.wcr.WCRWeatherCorrectResp;
 import com.dradenix.http.wcr.WeatherCorrectPercentResult;
 import com.dradenix.http.wcr.WeatherCorrectRankResp;
 import com.dradenix.http.wcr.WeatherCorrectRequest;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.mjweathercorrect.R;
 import com.dradenix.mjweathercorrect.model.WeatherCorrectPercentModel;
+import com.dradenix.mjweathercorrect.ui.WeatherContributionActivity;
 import com.dradenix.mjweathercorrect.ui.WeatherContributionPresenter;
+import com.dradenix.mjweathercorrect.ui.WeatherNewCorrectActivity;
+import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import example.server.LocalServer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * F13: the correction page's shares of the weather in a city count the forecast once and each
  * report of the last hours; a report sent as the pick-weather page sends it then shows as the
  * reporter's last correction and counts in the city's contribution ranking. A city the server
- * doesn't know has no shares.
+ * doesn't know has no shares. A signed-in user of a located city reports the weather on the
+ * correction page, reads the numbers of the contribution, and finds the report in the ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewCorrectPresenterTest {
@@ -74,13 +96,59 @@ public class NewCorrectPresenterTest {
             public void onFailure() {
                 rank[0] = "failed";
             }
-        }).doRequest(1, 1, 0, 20);
+        }).doRequest(1, 1, 1, 20);
         Shown.until(() -> rank[0] != null);
         WeatherCorrectRankResp ranking = (WeatherCorrectRankResp) rank[0];
         assertEquals(1, ranking.list.size());
         assertEquals(1, ranking.list.get(0).rank);
         assertEquals(ranking.user_info.score, ranking.list.get(0).score);
         assertEquals(1, ranking.user_info.correct_num);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aReportShowsInTheContributionRanking() throws Exception {
+        LibraryProviders.install();
+        // Shanghai: the other test's reports are in Beijing
+        AreaInfo shanghai = ServedCity.add(2, "上海", true);
+        Weather weather = WeatherProvider.getInstance().getWeather(shanghai);
+        AreaInfo located = new AreaInfo();
+        located.isLocation = true;
+        located.cityId = 2;
+        located.cityName = "上海";
+        MJAreaManager.addArea(located);
+        WeatherProvider.getInstance().saveWeather(MJAreaManager.getLocationArea(), weather);
+        SignedInUser.signIn("13800000000");
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("correct/weatherCorrect").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        WeatherNewCorrectActivity correct = Robolectric.buildActivity(WeatherNewCorrectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View page = correct.getWindow().getDecorView();
+        Shown.until(() -> Shown.texts(page).contains("Overcast"));
+        StartFlowTest.clickText(page, weather.mDetail.mCondition.mIcon == 2 ? "Fog" : "Overcast");
+        correct.findViewById(R.id.submitView).performClick();
+
+        // reported: the photo offer with its one button, and the contribution's numbers each over its label
+        Drawn.assertDrawn(Drawn.whenShown(page, R.id.new_correct_camera));
+        assertFalse(correct.findViewById(R.id.ll_republish).isShown());
+        for (int id : new int[] {R.id.tv_take_photo_title, R.id.tv_contribution4, R.id.weather_contribution}) {
+            TextView text = correct.findViewById(id);
+            Drawn.assertDrawn(text);
+            assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.5f);
+        }
+        assertTrue(Shown.texts(page).containsAll(Arrays.asList(app.getString(R.string.correct_reports_label),
+                app.getString(R.string.adopt), app.getString(R.string.correct_score_label))));
+
+        // the contributions: the reporter ranks first in the city, with the score the page gives it
+        StartFlowTest.clickText(page, app.getString(R.string.weather_contribution));
+        Intent contributions = shadowOf(correct).getNextStartedActivity();
+        WeatherContributionActivity ranking = Robolectric.buildActivity(WeatherContributionActivity.class, contributions).setup().get();
+        RecyclerView rows = ranking.findViewById(R.id.rv_contribution_rank);
+        Shown.until(() -> !Shown.texts(rows, R.id.tv_score).isEmpty());
+        assertEquals(Arrays.asList("1"), Shown.texts(rows, R.id.tv_contri_rank));
+        assertEquals(Shown.texts(ranking.getWindow().getDecorView(), R.id.tv_contri_value), Shown.texts(rows, R.id.tv_score));
+        Drawn.assertDrawn(ranking.findViewById(R.id.tv_feedback_count));
     }
 
     @Test
