@@ -136,7 +136,7 @@ final class WeatherPages {
             {"all year", "June to September", "March to May, August to October", "December to February"}};
     private static final String[][] RUNNING_LEVELS = {{"适宜", "较适宜", "较不宜", "不宜"}, {"Good", "Fair", "Poor", "Bad"}};
     /** the page of each card's module, as assets/package.json names it: running, heat stroke, allergy, snow depth */
-    private static final String[] CARD_PAGES = {"rn1", "ss1", "al1", "sd1"};
+    private static final String[] CARD_PAGES = {"rn1", "hs1", "al1", "sn"};
 
     /** A card's link (type 2: a page of package.json): its module's page for the city, opened from a weather card. */
     private static String cardLink(int card, Object[] c) throws JSONException {
