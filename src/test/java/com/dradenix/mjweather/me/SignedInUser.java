@@ -7,12 +7,15 @@ import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.AccountUtils;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.account.data.UserInfoSQLiteManager;
+import com.dradenix.common.MJProperty;
 import com.dradenix.http.ugc.account.GetInfoRequest;
 import com.dradenix.http.ugc.bean.account.LoginResultEntity;
+import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.requestcore.MJBaseHttpCallback;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 import example.server.LocalServer;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +29,11 @@ public final class SignedInUser {
     }
 
     public static UserInfo signIn(String mobile) throws Exception {
+        // the requests' session comes from the preferences MJProperty made once in the JVM, with the app of the
+        // test that ran first: a new process makes them with its own app, as this test's
+        Field prefs = MJProperty.class.getDeclaredField("processPrefer");
+        prefs.setAccessible(true);
+        prefs.set(null, new ProcessPrefer());
         AccountApi api = new AccountApi();
         Object[] answer = new Object[1];
         api.getValidateCode(mobile, new Answer<MJBaseRespRc>(answer));

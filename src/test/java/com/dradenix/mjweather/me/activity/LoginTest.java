@@ -6,18 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.account.data.UserInfo;
+import com.dradenix.bus.event.BusEventCommon;
+import com.dradenix.http.ugc.account.GetInfoRequest;
 import com.dradenix.mjweather.Drawn;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.mjweather.setting.activity.SettingActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import moji.com.mjweather.R;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Account and login: the SMS code sent to the phone signs the user in, another code is refused; the one-key login doesn't sign in; the SMS page shows its phone field and terms. */
+/**
+ * Account and login: the SMS code sent to the phone signs the user in, another code is refused; the one-key login
+ * doesn't sign in; the SMS page shows its phone field and terms; the profile page after a first sign-in, the nick
+ * changed on the personal-info page, the sign-out from Settings → Account (F35).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -87,5 +108,104 @@ public class LoginTest {
         Drawn.assertDrawn(activity.findViewById(R.id.et_login_input));
         Drawn.assertDrawn(activity.findViewById(R.id.cb_treaty));
         Drawn.assertDrawn(activity.findViewById(R.id.tv_treaty));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void firstSignInShowsTheProfilePageWhoseSkipTellsTheSignIn() throws Exception {
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        SmsSignIn.signIn("13800138001");
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            SmsSignIn.idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("setting_person_info_supplement", next.getData().toString());
+        Activity page = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = Shown.texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Complete your profile", "Avatar", "Nickname", "138****8001",
+                "Gender", "Birthday", "Star sign", "City", "Signature", "Finish")));
+
+        LoginSeen seen = new LoginSeen();
+        EventBus.getDefault().register(seen);
+        StartFlowTest.clickText(page.getWindow().getDecorView(), "Skip");
+        EventBus.getDefault().unregister(seen);
+        assertEquals("138****8001", ((UserInfo) seen.event.data).nick);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aNickChangedOnThePersonalInfoPageIsKept() throws Exception {
+        ServedCity.add(false);
+        UserInfo user = SignedInUser.signIn("13800138002");
+        // the personal-info page, as the user's home page opens it
+        Intent info = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).setData(android.net.Uri.parse("setting_person_info_detail"));
+        Activity page = Robolectric.buildActivity(SettingActivity.class, info).setup().get();
+        tapRow(page, "pref_key_setting_account_nick");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.input)).setText("Rainy Day");
+        tapDialog("Save");
+        assertTrue(Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains("Rainy Day")));
+
+        assertEquals("Rainy Day", new GetInfoRequest(1, user.sns_id, "").executeSyncOrThrowException().nick);
+        Activity again = Robolectric.buildActivity(SettingActivity.class, info).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Shown.texts(again.getWindow().getDecorView()).contains("Rainy Day"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void settingsAccountSignsOut() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138003");
+        Application app = RuntimeEnvironment.getApplication();
+        tapRow(Robolectric.buildActivity(SettingActivity.class).setup().get(), "pref_key_setting_item_account_manage");
+        Activity account = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        tapRow(account, "pref_key_setting_account_logout");
+        tapDialog("Exit");
+        assertFalse(AccountProvider.getInstance().isLogin());
+        assertTrue(account.isFinishing());
+    }
+
+    /** Taps the settings page's row of this key, once the page takes taps, as the list hands the tap to its item. */
+    private static void tapRow(Activity page, String key) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView list = page.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    /**
+     * Taps the text in the shown dialog until the dialog closes: the dialog lets a tap pass only half a second
+     * after the last one, and the last one may stand on the clock of a test before.
+     */
+    private static void tapDialog(String text) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 5 && dialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            StartFlowTest.clickText(dialog.getWindow().getDecorView(), text);
+            for (int turn = 0; turn < 40 && dialog.isShowing(); turn++) {
+                SmsSignIn.idle();
+            }
+        }
+    }
+
+    /** What the app tells its parts when a sign-in is done. */
+    public static final class LoginSeen {
+        BusEventCommon.LoginSuccessEvent event;
+
+        @Subscribe
+        public void onLogin(BusEventCommon.LoginSuccessEvent event) {
+            this.event = event;
+        }
     }
 }
