@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ScrollView;
 import androidx.fragment.app.Fragment;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.units.ELanguage;
@@ -18,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test set-up: the app's language set to TW in its own settings, the main screen opened on its Me tab (for a
- * non-Chinese language the TabPropertyFragment) and one of the tab's entries tapped. Needs the agreement accepted
+ * non-Chinese language the TabPropertyFragment) and one of the tab's entries scrolled to and tapped. Needs the agreement accepted
  * and a current city (ServedCity).
  */
 public final class PropertyTab {
@@ -46,7 +48,13 @@ public final class PropertyTab {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen opened before
         }
-        tab.getView().findViewById(entryId).performClick();
+        // the entry scrolled to, on screen, as the user finds it before the tap
+        View entry = tab.getView().findViewById(entryId);
+        ScrollView scroll = tab.getView().findViewById(R.id.scrollview);
+        scroll.scrollTo(0, ((View) entry.getParent()).getTop() + entry.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(entry);
+        entry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }
