@@ -21,6 +21,7 @@ import com.dradenix.mjweather.MainFragment;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
@@ -39,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose login button opens the login, and the server's tool entrances. */
+/**
+ * Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose
+ * login button opens the login, a signed-in user the check-in pill, and the server's tool entrances.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class TabMeFragmentTest {
@@ -89,17 +93,21 @@ public class TabMeFragmentTest {
     public void toolEntrancesFromTheServer() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
-        Application app = RuntimeEnvironment.getApplication();
-        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
-        com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.newIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
-        View root = main.get().getWindow().getDecorView();
+        View root = openMeTab().getWindow().getDecorView();
         ScreenTexts.waitFor(() -> tools(root).contains("今日资讯"));
         assertEquals(Arrays.asList("今日资讯", "皮肤商店", "背景商店"), tools(root));
         // and shows them, side by side in the grid's row
         assertTrue(Shown.texts(root).toString(), Shown.texts(root).containsAll(Arrays.asList("今日资讯", "皮肤商店", "背景商店")));
+    }
+
+    /** A returning user (the first run done) opens the app, then its Me tab. */
+    private static MainActivity openMeTab() {
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
+        return main.get();
     }
 
     /** the texts of the cells the me tab's tool grid makes (its drawing is another matter) */
@@ -115,5 +123,24 @@ public class TabMeFragmentTest {
             names.addAll(tools(((ViewGroup) view).getChildAt(i)));
         }
         return names;
+    }
+
+    /** F38: the signed-in head's check-in pill reads, and opens the check-in page. */
+    @Test
+    public void signedInHeadShowsTheCheckInPill() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138010");
+        Application app = RuntimeEnvironment.getApplication();
+        View pill = Drawn.whenShown(openMeTab().getWindow().getDecorView(), R.id.tv_sign);
+        // a white pill on the head colour (its drawable wraps the pill's shape), the text in the head colour
+        assertTrue(pill.isShown() && pill.getWidth() > 0 && pill.getHeight() > 0);
+        assertEquals("Check in", ((android.widget.TextView) pill).getText().toString());
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen opened before
+        }
+        pill.performClick();
+        assertEquals(com.dradenix.credit.CreditSignActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
