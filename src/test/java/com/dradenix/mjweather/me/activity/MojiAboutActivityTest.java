@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.me.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.preference.Preference;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F36: "About" in the settings opens the about page, which shows its rows, links and contacts under its title. */
+/** F36: "About" in the settings opens the about page, which shows the app's version, its rows, links and contacts under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class MojiAboutActivityTest {
 
@@ -52,6 +54,9 @@ public class MojiAboutActivityTest {
                 R.id.setting_about_service, R.id.setting_about_privacy}) {
             Drawn.assertDrawn(about.findViewById(id));
         }
+        // the manifest's version name, then the channel
+        String version = ((TextView) about.findViewById(R.id.about_text_version)).getText().toString();
+        assertTrue(version, version.matches("V\\d+(\\.\\d+)+_\\d+"));
         // the contacts at the page's end, scrolled to
         View email = about.findViewById(R.id.setting_about_email);
         ((ScrollView) email.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
