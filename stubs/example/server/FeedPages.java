@@ -24,15 +24,20 @@ final class FeedPages {
             {3, 3, "Travel", "旅行", true},
             {4, 3, "Science", "科普", false},
     };
-    /** articles: feed id, channel, hours old, English title, Chinese title, source, keyword (English, Chinese) */
+    /** articles: feed id, channel, hours old, English title, Chinese title, source, keyword (English, Chinese), from type (4: an outside page, 1: a card of the feed's own) */
     private static final Object[][] ARTICLES = {
-            {101L, 2, 2, "Cold front brings rain to the north", "冷空气南下 北方迎来降雨", "Weather desk", "rain", "降雨"},
-            {102L, 2, 5, "How to read a typhoon track", "如何看懂台风路径图", "Weather desk", "typhoon", "台风"},
-            {103L, 3, 8, "Five lakes to visit in autumn", "秋季五个值得一去的湖泊", "Travel notes", "autumn", "秋季"},
-            {104L, 3, 12, "Packing for a rainy trip", "雨季出行打包指南", "Travel notes", "rain", "降雨"},
-            {105L, 4, 20, "Why the sky is blue", "天空为什么是蓝色的", "Science corner", "sky", "天空"},
-            {106L, 4, 30, "How clouds form", "云是怎样形成的", "Science corner", "clouds", "云"},
+            {101L, 2, 2, "Cold front brings rain to the north", "冷空气南下 北方迎来降雨", "Weather desk", "rain", "降雨", 4},
+            {102L, 2, 5, "How to read a typhoon track", "如何看懂台风路径图", "Weather desk", "typhoon", "台风", 4},
+            {103L, 3, 8, "Five lakes to visit in autumn", "秋季五个值得一去的湖泊", "Travel notes", "autumn", "秋季", 1},
+            {104L, 3, 12, "Packing for a rainy trip", "雨季出行打包指南", "Travel notes", "rain", "降雨", 1},
+            {105L, 4, 20, "Why the sky is blue", "天空为什么是蓝色的", "Science corner", "sky", "天空", 4},
+            {106L, 4, 30, "How clouds form", "云是怎样形成的", "Science corner", "clouds", "云", 4},
     };
+    /** the articles' comments; held: feed id, author, hours old, English, Chinese */
+    private static final SocialPages.Comments ARTICLE_COMMENTS = new SocialPages.Comments("feed_id", new Object[][]{
+            {102L, 1001L, 3, "The cone of the track finally makes sense.", "终于看懂路径图上的圆锥了。"},
+            {103L, 1002L, 6, "The second lake is best at dawn.", "第二个湖清晨最美。"},
+    });
     /** videos: video id, hours old, English text, Chinese text, author (a held user) */
     private static final Object[][] VIDEOS = {
             {7001L, 3, "Storm clouds rolling over the hills", "山间翻滚的雷雨云", 1001L},
@@ -67,6 +72,12 @@ final class FeedPages {
             return feedList(request, articles(1, params.optString("keyword").trim()), 20);
         } else if (path.startsWith("/article/") && path.endsWith(".html")) {
             return article(SocialPages.parseLong(path.substring(9, path.length() - 5), 0), LocalServer.lang(request.query.getOrDefault("language", "")));
+        } else if (path.equals("/card/detail")) {
+            return detail(request);
+        } else if (path.equals("/card/comment/list")) {
+            return ARTICLE_COMMENTS.page(request);
+        } else if (path.equals("/card/comment/add")) {
+            return addArticleComment(request);
         } else if (path.equals("/video/json/video_list")) {
             return videoList(request);
         } else if (path.equals("/video/json/comment_list")) {
@@ -166,7 +177,7 @@ final class FeedPages {
             list.put(new JSONObject().put("id", article[0]).put("feed_id", article[0]).put("category_id", article[1])
                     .put("title", title).put("feed_title", title).put("source", article[5])
                     .put("feed_url", articleUrl(request, article)).put("full_feed_url", articleUrl(request, article))
-                    .put("show_type", 0).put("from_type", 4).put("publish_time", published).put("create_time", published)
+                    .put("show_type", 0).put("from_type", article[8]).put("publish_time", published).put("create_time", published)
                     .put("image_list", new JSONArray()));
         }
         return SocialPages.ok().put("feed_list", list).put("page_cursor", page.cursor()).put("is_current", 0);
@@ -180,12 +191,55 @@ final class FeedPages {
             list.put(new JSONObject().put("feed_id", article[0]).put("category_id", article[1])
                     .put("feed_title", SocialPages.text(request, (String) article[3], (String) article[4]))
                     .put("source", article[5]).put("full_feed_url", articleUrl(request, article)).put("show_type", 0)
-                    .put("from_type", 4).put("time", String.valueOf(request.now - (Integer) article[2] * 3600_000L))
+                    .put("from_type", article[8]).put("time", String.valueOf(request.now - (Integer) article[2] * 3600_000L))
                     .put("image_list", new JSONArray()));
         }
         // no list at all when nothing is found (the search shows its not-found state only then)
         return SocialPages.ok().put("feed_list", articles.isEmpty() ? null : list).put("page_cursor", page.cursor())
                 .put("is_more", page.more ? 1 : 0);
+    }
+
+    private static Object[] articleOf(long id) {
+        for (Object[] article : ARTICLES) {
+            if ((Long) article[0] == id) {
+                return article;
+            }
+        }
+        return null;
+    }
+
+    /** card/detail: an article's detail (FeedDetails), its page loaded in place (feed_expand wapType 0) and its channel named. */
+    private static JSONObject detail(LocalServer.Request request) throws JSONException {
+        long id = SocialPages.number(request.params, "feed_id", 0);
+        Object[] article = articleOf(id);
+        if (article == null) {
+            return SocialPages.refused(request, 404, "The article is gone", "文章已不存在");
+        }
+        Object[] channel = channelOf((Integer) article[1]);
+        String url = articleUrl(request, article);
+        String expand = new JSONObject().put("wapType", 0).put("isCaputer", 0).put("sourceUrl", url).toString();
+        return SocialPages.ok().put("feedResBean", new JSONObject().put("feed_id", id)
+                .put("feed_title", SocialPages.text(request, (String) article[3], (String) article[4])).put("feed_desc", article[5])
+                .put("source", article[5]).put("full_feed_url", url).put("category_id", article[1])
+                .put("category_name", SocialPages.text(request, (String) channel[2], (String) channel[3])).put("bottom_channel_flag", 1)
+                .put("comment_number", ARTICLE_COMMENTS.of(request, id).size()).put("praise_number", 0).put("feed_expand", expand));
+    }
+
+    /** card/comment/add: a signed-in user's comment on an article, or a reply to a comment posted here. */
+    private static JSONObject addArticleComment(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster poster = SocialPages.poster(request);
+        if (poster == null) {
+            return SocialPages.signInFirst(request);
+        }
+        long id = SocialPages.number(request.params, "feed_id", 0);
+        String content = request.params.optString("comment").trim();
+        if (articleOf(id) == null) {
+            return SocialPages.refused(request, 404, "The article is gone", "文章已不存在");
+        } else if (content.isEmpty()) {
+            return SocialPages.refused(request, 400, "The comment is empty", "评论内容为空");
+        }
+        return ARTICLE_COMMENTS.add(request, poster, id, content) == null
+                ? SocialPages.refused(request, 404, "The comment is gone", "评论已不存在") : SocialPages.ok();
     }
 
     /** search/hot_words: the articles' keywords, each once. */
@@ -204,14 +258,13 @@ final class FeedPages {
 
     /** An article's page (the full_feed_url). */
     private static String article(long id, int lang) {
-        for (Object[] article : ARTICLES) {
-            if ((Long) article[0] == id) {
-                String title = (String) article[lang == 0 ? 4 : 3];
-                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                        + title + "</h1><p>" + article[5] + "</p></body></html>";
-            }
+        Object[] article = articleOf(id);
+        if (article == null) {
+            return null;
         }
-        return null;
+        String title = (String) article[lang == 0 ? 4 : 3];
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + article[5] + "</p></body></html>";
     }
 
     /** video/json/video_list: the held videos page by page, with their comment counts. */

@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.tabfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.TAB_TYPE;
 import com.dradenix.mjweather.ScreenTexts;
@@ -21,8 +24,11 @@ import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.feed.data.FeedPrefer;
 import com.dradenix.mjweather.feed.details.ArticleDetailsActivity;
+import com.dradenix.mjweather.feed.details.FeedDetailCommentInputActivity;
+import com.dradenix.mjweather.feed.details.ZakerDetailsActivity;
 import com.dradenix.mjweather.feed.search.FeedSearchActivity;
 import com.dradenix.mjweather.feed.manage.ChannelManageActivity;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.weatherprovider.ServedCity;
@@ -39,9 +45,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The feed tab shows the stored channel list as its tabs, and its manage icon opens channel management. */
+/** The feed tab shows the stored channel list as its tabs, and its manage icon opens channel management; articles and cards open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TabFeedFragmentTest {
 
@@ -117,6 +125,8 @@ public class TabFeedFragmentTest {
         ScreenTexts.waitFor(() -> findWebView(page.getWindow().getDecorView()) != null
                 && shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl() != null);
         assertEquals(url, shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        // an outside page: its list holds no comments, so it offers no comment bar
+        assertNull(page.findViewById(R.id.edit_comment));
         try (Response response = RequestManagerCenter.getInstance().getClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(response.body().string().contains("如何看懂台风路径图"));
         }
@@ -136,6 +146,49 @@ public class TabFeedFragmentTest {
         String notFound = search.getString(R.string.search_feed_results_not_found);
         ScreenTexts.waitFor(() -> ScreenTexts.shows(search.getWindow().getDecorView(), notFound));
         assertTrue(ScreenTexts.shows(search.findViewById(R.id.framelayout_content), notFound));
+    }
+
+    /**
+     * A card of the feed's own opens its page (card/detail) with its comments; a signed-in user's
+     * comment, written in the comment bar's input, is posted and read back at the top of the comments.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCardsPageListsItsCommentsAndPostsOne() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138024");
+        FeedPrefer.getInstance().setSubscribeRequestCache("");
+        TabFeedFragment fragment = (TabFeedFragment) TAB_TYPE.FEED_TAB.getFragmentClz().newInstance();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(fragment.getView(), "秋季五个值得一去的湖泊"));
+        StartFlowTest.clickText(fragment.getView(), "秋季五个值得一去的湖泊");
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZakerDetailsActivity.class.getName(), card.getComponent().getClassName());
+        ZakerDetailsActivity page = ScreenTexts.open(ZakerDetailsActivity.class, card);
+        View root = page.getWindow().getDecorView();
+        // the page's web view loads the address that card/detail gives, as on a device
+        ScreenTexts.waitFor(() -> findWebView(root) != null && shadowOf(findWebView(root)).getLastLoadedUrl() != null);
+        WebView web = findWebView(root);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/article/103.html"));
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl(shadowOf(web).getLastLoadedUrl());
+        // the user scrolls the page: its comments load
+        ((RecyclerView) page.findViewById(R.id.recyclerview)).scrollBy(0, 10);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "第二个湖清晨最美。"));
+        Drawn.assertDrawn(Shown.withText(root, R.id.tv_item_content, "第二个湖清晨最美。"));
+
+        page.findViewById(R.id.edit_comment).performClick();
+        ShadowActivity.IntentForResult write = shadowOf(page).getNextStartedActivityForResult();
+        FeedDetailCommentInputActivity input = Robolectric.buildActivity(FeedDetailCommentInputActivity.class, write.intent).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText("想去看看");
+        input.findViewById(R.id.tv_send).performClick();
+        shadowOf(page).receiveResult(write.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "想去看看"));
+        List<String> texts = Shown.texts(root);
+        assertTrue(texts.toString(), texts.indexOf("想去看看") >= 0 && texts.indexOf("想去看看") < texts.indexOf("第二个湖清晨最美。"));
     }
 
     private static WebView findWebView(View view) {
