@@ -60,6 +60,8 @@ final class LivePages {
         JSONObject params = request.params;
         if (path.equals("/forum/homepage/v1/json/homepage")) {
             return home(request);
+        } else if (path.equals("/forum/homepage/v1/json/city_change")) {
+            return cityChange(request);
         } else if (path.equals("/forum/city/json/get_city_flow") || path.equals("/forum/block/json/get_block_flow")) {
             return SocialPages.ok();
         } else if (path.equals("/forum/city/json/get_hot_flow") || path.equals("/forum/city/json/get_new_flow")) {
@@ -156,20 +158,19 @@ final class LivePages {
                 .put("praise_num", praisers(request, id).size()).put("is_praise", praised(request, id));
     }
 
+    /** A hot city: its name and its newest photo. */
+    private static JSONObject cityItem(LocalServer.Request request, long id) throws JSONException {
+        JSONObject photo = photos(request, id, 0).get(0);
+        return new JSONObject().put("id", id).put("name", cityName(request, id)).put("path", photo.getString("path"))
+                .put("width", photo.getInt("width")).put("height", photo.getInt("height"));
+    }
+
     /** forum/homepage: the cities (with the current one first), the blocks and the photos near the current city. */
     private static JSONObject home(LocalServer.Request request) throws JSONException {
         long current = SocialPages.number(request.params, "city_id", 1);
-        JSONArray cities = new JSONArray();
+        List<JSONObject> cities = new ArrayList<>();
         for (Object[] city : CITIES) {
-            List<JSONObject> photos = photos(request, (Long) city[0], 0);
-            JSONObject item = new JSONObject().put("id", city[0]).put("name", cityName(request, (Long) city[0]))
-                    .put("path", photos.get(0).getString("path")).put("width", photos.get(0).getInt("width"))
-                    .put("height", photos.get(0).getInt("height"));
-            if ((Long) city[0] == current) {
-                cities.put(0, item);
-            } else {
-                cities.put(item);
-            }
+            cities.add((Long) city[0] == current ? 0 : cities.size(), cityItem(request, (Long) city[0]));
         }
         JSONArray blocks = new JSONArray();
         for (Object[] block : BLOCKS) {
@@ -186,9 +187,25 @@ final class LivePages {
         for (JSONObject photo : photos(request, current, 0)) {
             nearby.put(waterfallItem(request, photo));
         }
-        return SocialPages.ok().put("city_list", cities).put("block_list", blocks).put("nearby_list", nearby)
+        return SocialPages.ok().put("city_list", new JSONArray(cities)).put("block_list", blocks).put("nearby_list", nearby)
                 .put("banner_list", new JSONArray()).put("module_list", new JSONArray()).put("page_cursor", "")
                 .put("show_type", 0).put("msg_type", 0);
+    }
+
+    /**
+     * homepage/v1/json/city_change ("change" of the hot cities): the cities, the one with the newest
+     * photo first, nine from the cursor; after the last page the next one starts over.
+     */
+    private static JSONObject cityChange(LocalServer.Request request) throws JSONException {
+        List<JSONObject> cities = new ArrayList<>();
+        Map<Long, Long> newest = new ConcurrentHashMap<>();
+        for (Object[] city : CITIES) {
+            cities.add(cityItem(request, (Long) city[0]));
+            newest.put((Long) city[0], photos(request, (Long) city[0], 0).get(0).getLong("create_time"));
+        }
+        cities.sort((a, b) -> Long.compare(newest.get(b.optLong("id")), newest.get(a.optLong("id"))));
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(cities, request.params, 9);
+        return SocialPages.ok().put("city_list", new JSONArray(page.items)).put("page_cursor", page.more ? page.cursor() : "0");
     }
 
     /** city and block waterfalls: newest first, or the most praised first (hot). */

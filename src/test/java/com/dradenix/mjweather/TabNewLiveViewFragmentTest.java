@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.http.snsforum.entity.City;
 import com.dradenix.newliveview.category.CityWaterFallActivity;
 import com.dradenix.newliveview.channel.ChannelMangerActivity;
 import com.dradenix.preferences.DefaultPrefer;
@@ -15,6 +18,7 @@ import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The Live tab's channel icon opens the channel manager, which asks for a login before saving a choice; the tab and a city's photos come from the server. */
+/** The Live tab's channel icon opens the channel manager, which asks for a login before saving a choice; the tab, its hot cities and a city's photos come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TabNewLiveViewFragmentTest {
 
@@ -80,5 +84,46 @@ public class TabNewLiveViewFragmentTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(city.getWindow().getDecorView(), "朝阳公园"));
         texts = Shown.texts(city.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("朝阳公园") && texts.contains("奥林匹克公园") && !texts.contains("外滩"));
+    }
+
+    /**
+     * With Shanghai current and Beijing added, the hot cities show both, the current one first; "Change"
+     * asks the server and shows its next page (the city with the newest photo first).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void hotCitiesShowEachCityAndChange() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(1, "北京", false);
+        ServedCity.add(2, "上海", false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabNewLiveViewFragment tab = new TabNewLiveViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        String hot = tab.getString(moji.com.mjweather.R.string.live_home_hot_city);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), "外滩"));
+        // the user scrolls down to the hot cities
+        RecyclerView list = tab.getView().findViewById(moji.com.mjweather.R.id.id_recyclerview);
+        for (int i = 0; i < 20 && !ScreenTexts.shows(tab.getView(), hot); i++) {
+            list.scrollBy(0, 300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("上海", "北京"), cities(tab.getView()));
+
+        StartFlowTest.clickText(tab.getView(), tab.getString(moji.com.mjweather.R.string.live_home_change));
+        ScreenTexts.waitFor(() -> cities(tab.getView()).equals(Arrays.asList("北京", "上海")));
+        assertEquals(Arrays.asList("北京", "上海"), cities(tab.getView()));
+    }
+
+    /** the cities of the hot-city grid's shown cells, in cell order */
+    private static List<String> cities(View tab) {
+        List<String> names = new ArrayList<>();
+        View grid = tab.findViewById(moji.com.mjweather.R.id.v_home_layout);
+        for (int id : new int[]{moji.com.mjweather.R.id.iv0, moji.com.mjweather.R.id.iv1, moji.com.mjweather.R.id.iv2}) {
+            View cell = grid.findViewById(id);
+            if (cell.isShown() && cell.getTag() instanceof City) {
+                names.add(((City) cell.getTag()).name);
+            }
+        }
+        return names;
     }
 }
