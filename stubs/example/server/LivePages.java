@@ -62,6 +62,8 @@ final class LivePages {
             return home(request);
         } else if (path.equals("/forum/homepage/v1/json/city_change")) {
             return cityChange(request);
+        } else if (path.equals("/user/dynamic/json/dynamic_list")) {
+            return dynamics(request);
         } else if (path.equals("/forum/city/json/get_city_flow") || path.equals("/forum/block/json/get_block_flow")) {
             return SocialPages.ok();
         } else if (path.equals("/forum/city/json/get_hot_flow") || path.equals("/forum/city/json/get_new_flow")) {
@@ -206,6 +208,39 @@ final class LivePages {
         cities.sort((a, b) -> Long.compare(newest.get(b.optLong("id")), newest.get(a.optLong("id"))));
         SocialPages.Page<JSONObject> page = new SocialPages.Page<>(cities, request.params, 9);
         return SocialPages.ok().put("city_list", new JSONArray(page.items)).put("page_cursor", page.more ? page.cursor() : "0");
+    }
+
+    /**
+     * user/dynamic/json/dynamic_list (PictureDynamicListResult): the photos as dynamics, newest first,
+     * those published in one go (group_id) as one, each with the comments on its photos.
+     */
+    private static JSONObject dynamics(LocalServer.Request request) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        Map<Long, JSONObject> groups = new ConcurrentHashMap<>();
+        for (JSONObject photo : photos(request, 0, 0)) {
+            long id = photo.getLong("id");
+            long group = photo.optLong("group_id", id);
+            JSONObject dynamic = groups.get(group);
+            if (dynamic == null) {
+                dynamic = new JSONObject().put("dynamic_id", group).put("sns_id", photo.getLong("sns_id")).put("sns_nick", photo.getString("nick"))
+                        .put("face", photo.optString("face")).put("city_id", photo.getLong("city_id"))
+                        .put("city_name", cityName(request, photo.getLong("city_id"))).put("is_city_show", 1)
+                        .put("group_message", photo.optString("message")).put("create_time", photo.getLong("create_time"))
+                        .put("praise_number", praisers(request, id).size()).put("is_praised", praised(request, id))
+                        .put("picture_list", new JSONArray()).put("comment_list", new JSONArray()).put("comment_count", 0);
+                groups.put(group, dynamic);
+                list.add(dynamic);
+            }
+            dynamic.getJSONArray("picture_list").put(new JSONObject().put("picture_id", id).put("picture_url", photo.getString("path"))
+                    .put("original_url", photo.getString("path")).put("width", photo.getInt("width")).put("height", photo.getInt("height"))
+                    .put("nick", photo.getString("nick")));
+            for (JSONObject comment : COMMENTS.of(request, id)) {
+                dynamic.getJSONArray("comment_list").put(comment);
+            }
+            dynamic.put("comment_count", dynamic.getJSONArray("comment_list").length());
+        }
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(list, request.params, 20);
+        return SocialPages.ok().put("dynamic_list", new JSONArray(page.items)).put("page_cursor", page.cursor()).put("has_more", page.more);
     }
 
     /** city and block waterfalls: newest first, or the most praised first (hot). */

@@ -14,11 +14,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.camera.model.LiveViewItem;
 import com.dradenix.newliveview.category.CityWaterFallActivity;
 import com.dradenix.newliveview.detail.PictureDetailActivity;
+import com.dradenix.newliveview.dynamic.DynamicHomeActivity;
 import com.dradenix.newliveview.picture.PictureAdapter;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.titlebar.MJTitleBar;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Publishing labelled photos: without a login the publish button opens the login instead of uploading; signed in, the photo is uploaded, recorded and listed. */
@@ -62,10 +65,11 @@ public class UploadPhotoActivityTest {
     }
 
     /**
-     * Signed in, publishing uploads the photo's file and records it: the photo then shows in the
-     * current city's waterfall, and its page shows the words sent with it.
+     * Signed in, publishing uploads the photo's file and records it: the moments then list it first,
+     * the photo shows in the current city's waterfall, and its page shows the words sent with it.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPublishedPhotoIsListedInTheCitysWaterfall() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
@@ -81,6 +85,19 @@ public class UploadPhotoActivityTest {
         ((MJTitleBar) activity.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
         ScreenTexts.waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.publish_success), ScreenTexts.toast());
+        // then the moments open: the published photo first, the others' after it, each moment its own height
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DynamicHomeActivity.class.getName(), opened.getComponent().getClassName());
+        DynamicHomeActivity moments = Robolectric.buildActivity(DynamicHomeActivity.class, opened).setup().get();
+        List<RecyclerView> lists = new ArrayList<>();
+        collectLists(moments.getWindow().getDecorView(), lists);
+        RecyclerView dynamics = lists.get(0);
+        ScreenTexts.waitFor(() -> dynamics.getAdapter().getItemCount() > 2);
+        assertTrue(Shown.texts(dynamics.getChildAt(0)).contains("Rain over the ring road"));
+        assertTrue(dynamics.getChildAt(0).getHeight() < dynamics.getHeight());
+        dynamics.scrollBy(0, dynamics.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Shown.texts(dynamics.getChildAt(0)).contains("雨后的蓝天"));
 
         Intent city = new Intent(app, CityWaterFallActivity.class).putExtra("id_key", 1L).putExtra("id_title", "北京");
         CityWaterFallActivity waterfall = Robolectric.buildActivity(CityWaterFallActivity.class, city).setup().get();
@@ -89,9 +106,9 @@ public class UploadPhotoActivityTest {
         // the held two and the one published, with the list's footer
         assertEquals(4, newest.getAdapter().getItemCount());
         newest.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root).performClick();
-        Intent opened = shadowOf(waterfall).getNextStartedActivity();
-        assertEquals(PictureDetailActivity.class.getName(), opened.getComponent().getClassName());
-        PictureDetailActivity page = Robolectric.buildActivity(PictureDetailActivity.class, opened).setup().get();
+        Intent detail = shadowOf(waterfall).getNextStartedActivity();
+        assertEquals(PictureDetailActivity.class.getName(), detail.getComponent().getClassName());
+        PictureDetailActivity page = Robolectric.buildActivity(PictureDetailActivity.class, detail).setup().get();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(page.getWindow().getDecorView(), "Rain over the ring road"));
         assertTrue(ScreenTexts.shows(page.getWindow().getDecorView(), "Rain over the ring road"));
     }
