@@ -65,8 +65,10 @@ final class UserForumPages {
         } else if (path.equals("/forum/json/get_homepage_info")) {
             return SocialPages.ok().put("coterie_list", coteries(request)).put("banner_list", new JSONArray())
                     .put("tabloid_list", new JSONArray());
-        } else if (path.equals("/coterie/json/get_coterie_list") || path.equals("/square/json/get_recommend_list")) {
+        } else if (path.equals("/coterie/json/get_coterie_list")) {
             return SocialPages.ok().put("list", coteries(request)).put("page_cursor", "");
+        } else if (path.equals("/square/json/get_recommend_list")) {
+            return recommended(request);
         } else if (path.equals("/forum/json/get_topic_list")) {
             return topicList(request, topics(request, params.optString("coterie_id"), 0));
         } else if (path.equals("/user/json/get_my_topic")) {
@@ -263,6 +265,17 @@ final class UserForumPages {
         return list;
     }
 
+    /** square/json/get_recommend_list: the coteries page by page (page_past 0 from the first, else from the cursor). */
+    private static JSONObject recommended(LocalServer.Request request) throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        JSONArray coteries = coteries(request);
+        for (int i = 0; i < coteries.length(); i++) {
+            all.add(coteries.getJSONObject(i));
+        }
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(all, request.params, 20);
+        return SocialPages.ok().put("list", new JSONArray(page.items)).put("page_cursor", page.cursor());
+    }
+
     private static String coterieName(LocalServer.Request request, String id) {
         for (Object[] coterie : COTERIES) {
             if (coterie[0].equals(id)) {
@@ -298,9 +311,10 @@ final class UserForumPages {
         return kept;
     }
 
-    /** get_topic_list and get_my_topic: topics page by page. */
+    /** get_topic_list and get_my_topic: topics page by page, page page_no (from 1) when it is given, else from the cursor. */
     private static JSONObject topicList(LocalServer.Request request, List<JSONObject> topics) throws JSONException {
-        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(topics, request.params, 20);
+        SocialPages.Page<JSONObject> page = request.params.has("page_no") ? numbered(topics, request.params)
+                : new SocialPages.Page<>(topics, request.params, 20);
         String coterie = request.params.optString("coterie_id");
         return SocialPages.ok().put("forum_id", request.params.optString("forum_id")).put("name", coterieName(request, coterie))
                 .put("topic_count", String.valueOf(topics.size())).put("page_cursor", page.cursor())
@@ -376,12 +390,17 @@ final class UserForumPages {
         return out;
     }
 
+    /** The page page_no (from 1) of page_length items (20). */
+    private static <T> SocialPages.Page<T> numbered(List<T> all, JSONObject params) {
+        int length = (int) Math.max(1, SocialPages.number(params, "page_length", 20));
+        int start = (int) Math.max(0, (SocialPages.number(params, "page_no", 1) - 1) * length);
+        return new SocialPages.Page<>(all, start, params, length);
+    }
+
     /** topiccomment/json/get_comment_list: page page_no (from 1) of page_length. */
     private static JSONObject topicComments(LocalServer.Request request) throws JSONException {
         List<JSONObject> comments = comments(request, SocialPages.number(request.params, "topic_id", 0));
-        int length = (int) Math.max(1, SocialPages.number(request.params, "page_length", 20));
-        int start = (int) Math.max(0, (SocialPages.number(request.params, "page_no", 1) - 1) * length);
-        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(comments, start, request.params, length);
+        SocialPages.Page<JSONObject> page = numbered(comments, request.params);
         return SocialPages.ok().put("comment_count", String.valueOf(comments.size())).put("comment_list", new JSONArray(page.items));
     }
 
