@@ -32,8 +32,10 @@ import java.util.ArrayList;
 /**
  * Runs one share at a time: shows the channels the content offers and the device has, waits, when
  * asked to, until the caller has prepared the content (its images) through {@link #prepareSuccess},
- * then hands the channel's content to the host activity of that platform. The result comes back
- * through {@link IAPIShare} to the given listener.
+ * then hands the channel's content to the host activity of that platform. The preparation may be
+ * reported before the share starts (a screenshot's images are made when its sheet opens) or after
+ * it; each reported preparation serves one share. The result comes back through {@link IAPIShare}
+ * to the given listener.
  */
 public class MJThirdShareManager implements DataPrepareListener {
     private static final String TAG = "MJThirdShareManager";
@@ -52,7 +54,11 @@ public class MJThirdShareManager implements DataPrepareListener {
     private ShareFromType mFromType;
     private ShareContentConfig mConfig;
     private boolean mNeedAddQRCode;
-    private int mPrepareState = PREPARE_DONE;
+    private boolean mNeedPrepare;
+    /**
+     * The last preparation reported and not yet used by a share.
+     */
+    private int mPrepareState = PREPARE_WAITING;
     /**
      * The chosen channel while the content is still being prepared.
      */
@@ -132,7 +138,7 @@ public class MJThirdShareManager implements DataPrepareListener {
         mFromType = fromType;
         mConfig = config;
         mNeedAddQRCode = needAddQRCode;
-        mPrepareState = needPrepare ? PREPARE_WAITING : PREPARE_DONE;
+        mNeedPrepare = needPrepare;
         mPendingChannel = null;
         if (fromType != null) {
             mRecordManager.shareClickRecord(fromType);
@@ -220,12 +226,16 @@ public class MJThirdShareManager implements DataPrepareListener {
     }
 
     private void shareIfReady() {
-        if (mPendingChannel == null || mPrepareState == PREPARE_WAITING) {
+        if (mPendingChannel == null || (mNeedPrepare && mPrepareState == PREPARE_WAITING)) {
             return;
         }
         ShareChannelType channel = mPendingChannel;
         mPendingChannel = null;
-        if (mPrepareState == PREPARE_FAILED) {
+        boolean failed = mNeedPrepare && mPrepareState == PREPARE_FAILED;
+        if (mNeedPrepare) {
+            mPrepareState = PREPARE_WAITING;
+        }
+        if (failed) {
             PatchedToast.makeText(mActivity, R.string.share_data_failed, Toast.LENGTH_SHORT).show();
             if (mShareListener != null) {
                 mShareListener.onError(channel);

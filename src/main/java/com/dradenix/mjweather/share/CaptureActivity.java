@@ -66,6 +66,11 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
     private int shotContainerOffset;
     private ViewGroup bottomContainer;
     private ViewGroup shotContainer;
+    /**
+     * Picasso holds a target weakly: kept here until the screenshot is loaded, so that its preview
+     * and share images are made.
+     */
+    private Target shotTarget;
 
     /**
      * Silently does nothing for an empty path, a null activity or a finishing activity. SINGLE_TOP
@@ -198,7 +203,7 @@ public class CaptureActivity extends FragmentActivity implements View.OnClickLis
         // Channels must be loaded before the image, because the adapter it creates is what the
         // background task reports to.
         loadShareChannels();
-        Picasso.get().load("file://" + captureUrl).into(new Target() {
+        Picasso.get().load("file://" + captureUrl).into(shotTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 processCapturedBitmap(bitmap);

@@ -193,6 +193,7 @@ public class WBLoginActivity extends FragmentActivity implements WbAuthListener 
 	@Override
 	public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
 		notifyLoginResult(2, null);
+		finish();
 	}
 
 	@Override
