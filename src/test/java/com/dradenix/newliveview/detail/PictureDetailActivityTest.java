@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -79,6 +80,31 @@ public class PictureDetailActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(praisers.getWindow().getDecorView(), "气象站"));
         List<String> texts = Shown.texts(praisers.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("138****8200") && texts.contains("气象站"));
+    }
+
+    /** At 360x640 the uploader's row reads across: the face, the name and the Follow pill side by side, the pill's word drawn. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theUploadersRowReadsAcrossWithItsFollowPill() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        PictureDetailActivity photo = openPhoto();
+        View face = photo.findViewById(com.dradenix.newliveview.R.id.face_default);
+        View nick = photo.findViewById(com.dradenix.newliveview.R.id.tv_nick);
+        View follow = photo.findViewById(com.dradenix.newliveview.R.id.ll_attention_layout);
+        int[] faceAt = new int[2];
+        int[] nickAt = new int[2];
+        int[] followAt = new int[2];
+        face.getLocationInWindow(faceAt);
+        nick.getLocationInWindow(nickAt);
+        follow.getLocationInWindow(followAt);
+        assertTrue(faceAt[0] + face.getWidth() <= nickAt[0] && nickAt[0] + nick.getWidth() <= followAt[0]);
+        assertTrue(nickAt[1] < faceAt[1] + face.getHeight() && followAt[1] < faceAt[1] + face.getHeight()
+                && followAt[1] + follow.getHeight() > faceAt[1]);
+        android.widget.TextView label = follow.findViewById(com.dradenix.newliveview.R.id.tv);
+        assertEquals(photo.getString(com.dradenix.newliveview.R.string.liveview_add_attention), String.valueOf(label.getText()));
+        Drawn.assertDrawn(label);
+        Drawn.assertDrawn(nick);
     }
 
     private static PictureDetailActivity openPhoto() throws InterruptedException {

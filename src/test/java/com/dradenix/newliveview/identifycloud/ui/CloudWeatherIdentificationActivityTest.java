@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.camera.PhotoActivity;
 import com.dradenix.camera.model.Image;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -35,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Cloud identification signed in: taking a photo opens the camera; the photo is uploaded, recorded
  * and identified from its picture; the result page shows the type and the cloud page then lists the
- * photo. Real pictures (native graphics): the photo's file is compressed before the upload.
+ * photo. Real pictures (native graphics): the photo's file is compressed before the upload. The
+ * home's categories read side by side.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +56,16 @@ public class CloudWeatherIdentificationActivityTest {
         SmsSignIn.signIn("13800138400");
         CloudWeatherActivity activity = open();
         assertTrue(Shown.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("卷云", "积云", "层云", "雨层云")));
+        // the categories side by side, each picture in its cell above its name, the names drawn
+        RecyclerView categories = activity.findViewById(R.id.rv_cloud_category);
+        for (int i = 0, right = 0; i < categories.getChildCount(); right = categories.getChildAt(i++).getRight()) {
+            android.view.View cell = categories.getChildAt(i);
+            android.view.View icon = cell.findViewById(R.id.icon);
+            android.view.View name = cell.findViewById(R.id.tv_category_name);
+            assertTrue(cell.getLeft() >= right && icon.getRight() <= cell.getWidth() && icon.getHeight() <= cell.getWidth()
+                    && icon.getBottom() <= name.getTop());
+            Drawn.assertDrawn(name);
+        }
         // the take-photo button under the list, on the screen (the category cells took the page's height)
         android.view.View take = activity.findViewById(R.id.iv_take_photo);
         int[] at = new int[2];

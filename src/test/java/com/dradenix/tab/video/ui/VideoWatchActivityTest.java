@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.http.videotab.entity.VideoListResult;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -79,6 +80,8 @@ public class VideoWatchActivityTest {
         assertEquals(String.valueOf(first.getText()), 1, first.getLineCount());
         int sheet = ((android.graphics.drawable.ColorDrawable) comments.findViewById(R.id.ll_content).getBackground()).getColor();
         assertTrue(Integer.toHexString(sheet), android.graphics.Color.red(sheet) < 0x40 && first.getCurrentTextColor() == android.graphics.Color.WHITE);
+        // and its time stands out from the sheet
+        Drawn.assertDrawn(((RecyclerView) comments.findViewById(R.id.rv_comment)).getChildAt(0).findViewById(R.id.tv_item_time));
 
         // a guest is sent to login, an empty comment is refused
         CommentInputActivity input = input(comments, "Lovely clouds");
