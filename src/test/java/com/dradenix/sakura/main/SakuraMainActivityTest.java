@@ -1,6 +1,7 @@
 package com.dradenix.sakura.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,8 @@ import org.robolectric.annotation.Config;
 /**
  * F16: the sakura home, opened by its route, lists the spots near the current city (北京, then 上海) with the bloom the
  * server computes from each spot's climate and the day, and none for a city it does not know; a spot's page shows its
- * bloom and sends a guest who subscribes to the membership page, and the guest's subscription list is empty.
+ * bloom and sends a guest who subscribes to the membership page, and the guest's subscription list is empty. A Japan spot's
+ * page opens too, without the map that the page leaves out for Japan.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -72,6 +74,23 @@ public class SakuraMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         SakuraSubscribeActivity subscriptions = Robolectric.buildActivity(SakuraSubscribeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(Shown.until(() -> subscriptions.findViewById(R.id.ll_subscribe_empty) != null && subscriptions.findViewById(R.id.ll_subscribe_empty).isShown()));
+    }
+
+    @Test
+    public void aJapanSpotOpensWithItsBloomAndNoMap() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        // the Japan home's first popular spot, as its card opens it
+        SakuraListContentInfo spot = new SakuraHomeRequest(1, 1, 2).executeSyncOrThrowException().hot_spot_list.get(0);
+        assertEquals("1", spot.spot_type);
+        SakuraDetailActivity.startSakuraDetailActivity(spot.spot_id, spot.spot_type, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        SakuraDetailActivity detail = Robolectric.buildActivity(SakuraDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String state = SakuraListContentInfo.getSpotState(new SakuraDetailRequest(Long.parseLong(spot.spot_id), 2, 1).executeSyncOrThrowException().spot_state);
+        TextView current = detail.findViewById(R.id.sakura_current_stat);
+        assertTrue(Shown.until(() -> current.getText().toString().endsWith(state)));
+        assertFalse(detail.findViewById(R.id.sakura_detail_map_fragment).isShown());
     }
 
     /** Opens the home with the city current and waits for its nearest spot, name and state, as the server lists it, under the page's picture. */
