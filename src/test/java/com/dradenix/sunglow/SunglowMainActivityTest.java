@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.sunglow.GlowCityRankRequest;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * F19: the sunglow home, opened by its route, shows the glow chance the server computes for the city's next sunrise
- * or sunset, the city's line of the photo ranking and the photo list's empty state (no photo was posted to the
+ * or sunset, each bar under its name, the city's line of the photo ranking and the photo list's empty state (no photo was posted to the
  * sunglow endpoints).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,11 @@ public class SunglowMainActivityTest {
             shown = String.valueOf(((TextView) activity.findViewById(R.id.probabilityValue)).getText());
         }
         assertEquals(expected, shown);
+        // each bar is named on its row, the chance's and the quality's, the bar spanning the row between the name and the value
+        View row = (View) activity.findViewById(R.id.probabilityValue).getParent();
+        assertEquals(Arrays.asList(app.getString(R.string.sunglow_probability), expected), Shown.texts(row));
+        assertEquals(app.getString(R.string.sunglow_quality), Shown.texts((View) activity.findViewById(R.id.qualityValue).getParent()).get(0));
+        assertTrue(activity.findViewById(R.id.probabilityPB).getWidth() > row.getWidth() / 3);
 
         String rank = city.cityName + "："
                 + new GlowCityRankRequest(DateUtils.Companion.getSunglowCityRankType(city), DateUtils.Companion.getSunglowCityRankTime(city), 1)
