@@ -6,6 +6,10 @@ import static example.server.WeatherData.DAY;
 import static example.server.WeatherData.HOUR;
 import static example.server.WeatherData.ZONE;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +38,8 @@ final class IndexData {
             {3, "兴化千垛", "Xinghua Qianduo", "兴化", "Xinghua", "江苏", "Jiangsu", 9, 32.91, 119.85},
             {4, "罗平金鸡峰", "Luoping Jinji Peaks", "罗平", "Luoping", "云南", "Yunnan", 4, 24.88, 104.31},
     };
+    private static final String[][] SNOW_LEVELS = {{"无降雪", "小雪", "中雪", "大雪", "暴雪"},
+            {"No snow", "Light snow", "Moderate snow", "Heavy snow", "Snowstorm"}};
     private static final String[][] BLOOM_STAGES = {{"未开", "初花", "盛花", "末花", "已谢"},
             {"Not yet in bloom", "Early bloom", "Full bloom", "Late bloom", "Past bloom"}};
 
@@ -121,16 +127,83 @@ final class IndexData {
                 .put("image", "").put("boundary", new JSONArray()).put("activityId", 0).put("activityName", "");
     }
 
-    /** get_snows_detail: the city's snow depth today and over the last 30 days. */
-    static JSONObject snow(JSONObject params, int lang, long now) throws JSONException {
+    /**
+     * get_snows_detail and get_snows_page: the city's snow depth today and over the last 20 days, oldest first (the
+     * curve draws today last); the page (ranked) adds the held cities with snow, deepest first, led by the city asked
+     * about (local 1, seq its place) when it has snow.
+     */
+    static JSONObject snow(JSONObject params, int lang, long now, boolean ranked) throws JSONException {
         Object[] c = WeatherData.find(params.optInt("city_id"));
         if (c == null) {
             return status(-1);
         }
         long today = Math.floorDiv(now + ZONE * HOUR, DAY);
-        JSONObject city = new JSONObject().put("city_id", c[0]).put("city_name", c[1 + lang]).put("province", "")
-                .put("snow_depth", snowDepth(c, today)).put("draft_type", 0).put("draft_type_str", "").put("pb_time", now);
-        return status(0).put("cityinfo", city).put("histories", snowDays(c, today, 0, 30)).put("ranks", new JSONArray());
+        JSONArray recent = snowDays(c, today, 0, 20);
+        JSONArray histories = new JSONArray();
+        for (int i = recent.length() - 1; i >= 0; i--) {
+            histories.put(recent.get(i));
+        }
+        JSONArray ranks = new JSONArray();
+        List<Object[]> snowy = new ArrayList<>();
+        for (Object[] city : WeatherData.CITIES) {
+            if (ranked && snowDepth(city, today) > 0) {
+                snowy.add(city);
+            }
+        }
+        snowy.sort(Comparator.comparingDouble((Object[] city) -> -snowDepth(city, today)));
+        if (snowy.contains(c)) {
+            ranks.put(snowRank(c, lang, now, today).put("local", 1).put("seq", snowy.indexOf(c) + 1));
+        }
+        for (Object[] city : snowy) {
+            ranks.put(snowRank(city, lang, now, today));
+        }
+        return status(0).put("cityinfo", snowRank(c, lang, now, today).put("draft_type", 0).put("draft_type_str", ""))
+                .put("histories", histories).put("ranks", ranks);
+    }
+
+    private static JSONObject snowRank(Object[] c, int lang, long now, long today) throws JSONException {
+        return new JSONObject().put("city_id", c[0]).put("city_name", c[1 + lang]).put("province", c[10 + lang])
+                .put("snow_depth", snowDepth(c, today)).put("pb_time", now);
+    }
+
+    /**
+     * snow/detail: the snow today at the city nearest to lat/lon (snow_level, and snow_desc: the cover with today's fall
+     * or the week's next snow day); type 0 (the snow map) adds each held city's level today, as cities (answer type 1).
+     */
+    static JSONObject snowDetail(JSONObject params, int lang, long now) throws JSONException {
+        Object[] c = WeatherData.nearest(params.optDouble("lat"), params.optDouble("lon"));
+        long today = Math.floorDiv(now + ZONE * HOUR, DAY);
+        double fall = snowFall(new WeatherData.Day(c, today));
+        double depth = snowDepth(c, today);
+        String desc = String.format(lang == 0 ? "%s积雪%s厘米" : "%s: snow cover %s cm", c[1 + lang], depth == (long) depth ? String.valueOf((long) depth) : String.valueOf(depth));
+        long next = today + 1;
+        while (next < today + 7 && snowFall(new WeatherData.Day(c, next)) == 0) {
+            next++;
+        }
+        java.time.LocalDate day = java.time.LocalDate.ofEpochDay(next);
+        desc += fall > 0 ? String.format(lang == 0 ? "，今日新雪约%.1f厘米" : "; about %.1f cm of new snow today", fall)
+                : next < today + 7 ? String.format(lang == 0 ? "，%d月%d日有雪" : "; snow on %d/%d", day.getMonthValue(), day.getDayOfMonth())
+                : lang == 0 ? "，未来一周无降雪" : "; no snow in the coming week";
+        JSONObject resp = status(0).put("snow_level", SNOW_LEVELS[lang][snowLevel(fall)]).put("snow_desc", desc);
+        if (params.optInt("type") == 0) {
+            JSONArray cities = new JSONArray();
+            for (Object[] city : WeatherData.CITIES) {
+                cities.put(new JSONObject().put("level", snowLevel(snowFall(new WeatherData.Day(city, today))))
+                        .put("coordinate", new JSONObject().put("lat", city[3]).put("lon", city[4])));
+            }
+            resp.put("type", 1).put("city_list", cities);
+        }
+        return resp;
+    }
+
+    /** The snow (cm) that falls on a snow day: the more the colder it is; 0 on other days. */
+    private static double snowFall(WeatherData.Day w) {
+        return w.sky == 4 ? 2 + Math.max(0, -w.low) * 0.5 : 0;
+    }
+
+    /** 0 none, 1 light (under 3 cm), 2 moderate (under 5), 3 heavy (under 8), 4 a snowstorm */
+    private static int snowLevel(double fall) {
+        return fall == 0 ? 0 : fall < 3 ? 1 : fall < 5 ? 2 : fall < 8 ? 3 : 4;
     }
 
     /** get_snows_list: the city's daily snow depths of the last 90 days, newest first, page_length a page from page_cursor. */
@@ -163,16 +236,13 @@ final class IndexData {
         double depth = 0;
         for (long d = day - 120; d <= day; d++) {
             WeatherData.Day w = new WeatherData.Day(c, d);
-            depth += w.sky == 4 ? 2 + Math.max(0, -w.low) * 0.5 : 0;
+            depth += snowFall(w);
             depth = Math.max(0, depth - Math.max(0, w.high) * 0.4 - (w.sky == 3 ? 1 : 0));
         }
         return Math.round(depth * 10) / 10.0;
     }
 
-    /**
-     * get_rapeseed_detail: the spot's bloom this year, from the day its climate's mean passes 10 °C
-     * (first flowers; full bloom 10 days later, over 25 days later), and today's stage.
-     */
+    /** get_rapeseed_detail: the spot's bloom this year (first flowers, full bloom, over) and today's stage. */
     static JSONObject rapeFlowers(JSONObject params, int lang, long now) throws JSONException {
         Object[] spot = null;
         for (Object[] row : SPOTS) {
@@ -181,20 +251,58 @@ final class IndexData {
         if (spot == null) {
             return status(-1);
         }
-        Object[] c = WeatherData.find((Integer) spot[7]);
         java.time.LocalDate today = java.time.LocalDate.ofEpochDay(Math.floorDiv(now + ZONE * HOUR, DAY));
+        int begin = bloomBegin(spot);
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        return status(0).put("spot_id", spot[0]).put("spot_name", spot[1 + lang]).put("city_name", spot[3 + lang])
+                .put("province_name", spot[5 + lang]).put("lat", spot[8]).put("lon", spot[9]).put("spot_state", BLOOM_STAGES[lang][bloomStage(begin, today)])
+                .put("begin_date", today.withDayOfYear(begin).format(format)).put("best_date", today.withDayOfYear(begin + 10).format(format))
+                .put("end_date", today.withDayOfYear(begin + 25).format(format)).put("spot_pic", "").put("pic_list", new JSONArray())
+                .put("spot_desc", "").put("spot_traffic", "");
+    }
+
+    /**
+     * get_rapeseed_list: the spots nearest first from the place (lat/lon, else the city's), each with its stage today,
+     * the next stage and its day, the distance (km); page_length a page from page_cursor.
+     */
+    static JSONObject rapeFlowerList(JSONObject params, int lang, long now) throws JSONException {
+        double[] place = SeasonPages.point(params, "lat", "lon");
+        java.time.LocalDate today = java.time.LocalDate.ofEpochDay(Math.floorDiv(now + ZONE * HOUR, DAY));
+        List<Object[]> spots = SeasonPages.byDistance(SPOTS, place, 8, 9);
+        int from = params.optString("page_cursor").matches("\\d+") ? Integer.parseInt(params.optString("page_cursor")) : 0;
+        int to = Math.min(spots.size(), from + Math.max(1, params.optInt("page_length", 20)));
+        JSONArray list = new JSONArray();
+        for (Object[] spot : spots.subList(Math.min(from, to), to)) {
+            int begin = bloomBegin(spot);
+            int stage = bloomStage(begin, today);
+            int[] starts = {begin, begin + 10, begin + 18, begin + 26};
+            java.time.LocalDate next = stage < 4 ? today.withDayOfYear(starts[stage]) : today.plusYears(1).withDayOfYear(begin);
+            long days = next.toEpochDay() - today.toEpochDay();
+            String nextStage = BLOOM_STAGES[lang][stage < 4 ? stage + 1 : 1];
+            list.put(new JSONObject().put("spot_id", spot[0]).put("spot_name", spot[1 + lang]).put("city_name", spot[3 + lang])
+                    .put("province_name", spot[5 + lang]).put("spot_pic", "").put("spot_state", BLOOM_STAGES[lang][stage])
+                    .put("spot_next_state", lang == 0 ? days + "天后" + nextStage : nextStage + " in " + days + " days")
+                    .put("spot_next_state_time", next.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE))
+                    .putOpt("distance", place == null ? null : Math.round(SeasonPages.distance(spot, 8, 9, place) * 10) / 10.0));
+        }
+        return status(0).put("list", list).put("has_more", to < spots.size() ? 1 : 0).put("page_cursor", String.valueOf(to))
+                .put("distance_type", params.optInt("distance_type"));
+    }
+
+    /** The day of the year when the spot's climate's mean passes 10 °C: its first flowers. */
+    private static int bloomBegin(Object[] spot) {
+        Object[] c = WeatherData.find((Integer) spot[7]);
         int begin = 1;
         while (begin < 365 && (Double) c[5] - (Double) c[6] * Math.cos(2 * Math.PI * (begin - 15) / 365.25) < 10) {
             begin++;
         }
+        return begin;
+    }
+
+    /** 0 not yet, 1 first flowers (10 days), 2 full bloom (8 days), 3 late bloom (to day 25), 4 over */
+    private static int bloomStage(int begin, java.time.LocalDate today) {
         int doy = today.getDayOfYear();
-        int stage = doy < begin ? 0 : doy < begin + 10 ? 1 : doy < begin + 18 ? 2 : doy <= begin + 25 ? 3 : 4;
-        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
-        return status(0).put("spot_id", spot[0]).put("spot_name", spot[1 + lang]).put("city_name", spot[3 + lang])
-                .put("province_name", spot[5 + lang]).put("lat", spot[8]).put("lon", spot[9]).put("spot_state", BLOOM_STAGES[lang][stage])
-                .put("begin_date", today.withDayOfYear(begin).format(format)).put("best_date", today.withDayOfYear(begin + 10).format(format))
-                .put("end_date", today.withDayOfYear(begin + 25).format(format)).put("spot_pic", "").put("pic_list", new JSONArray())
-                .put("spot_desc", "").put("spot_traffic", "");
+        return doy < begin ? 0 : doy < begin + 10 ? 1 : doy < begin + 18 ? 2 : doy <= begin + 25 ? 3 : 4;
     }
 
     /** Wet-bulb globe temperature in the shade (Bureau of Meteorology approximation) from temperature and humidity. */

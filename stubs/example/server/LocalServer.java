@@ -203,12 +203,16 @@ public final class LocalServer {
                 answer = IndexData.allergy(params, lang(language), System.currentTimeMillis());
             } else if (path.equals("/json/glow/query_glow_page")) {
                 answer = IndexData.glow(params, System.currentTimeMillis());
-            } else if (path.equals("/json/snows/get_snows_detail")) {
-                answer = IndexData.snow(params, lang(language), System.currentTimeMillis());
+            } else if (path.equals("/json/snows/get_snows_detail") || path.equals("/json/snows/get_snows_page")) {
+                answer = IndexData.snow(params, lang(language), System.currentTimeMillis(), path.endsWith("page"));
+            } else if (path.equals("/json/snow/detail")) {
+                answer = IndexData.snowDetail(params, lang(language), System.currentTimeMillis());
             } else if (path.equals("/json/snows/get_snows_list")) {
                 answer = IndexData.snowList(params, System.currentTimeMillis());
             } else if (path.equals("/json/rapeseed/get_rapeseed_detail")) {
                 answer = IndexData.rapeFlowers(params, lang(language), System.currentTimeMillis());
+            } else if (path.equals("/json/rapeseed/get_rapeseed_list")) {
+                answer = IndexData.rapeFlowerList(params, lang(language), System.currentTimeMillis());
             } else if (host.equals("app.store.example") && path.equals("/appstore/gettabs")) {
                 answer = StoreData.tabs();
             } else if (host.equals("app.store.example") && path.equals("/appstore/getapps")) {

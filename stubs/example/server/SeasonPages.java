@@ -1,4 +1,4 @@
-// Stands in for the app's own servers: the seasonal modules' data (snow subscriptions, sakura, red leaves, sunglow photos, sunstroke subscriptions).
+// Stands in for the app's own servers: the seasonal modules' data (snow subscriptions, sakura, red leaves, sunglow photos, sunstroke subscriptions and feedback).
 package example.server;
 
 import static example.server.WeatherData.DAY;
@@ -31,10 +31,10 @@ import org.json.JSONObject;
 /**
  * The seasonal modules' answers, computed from the request, the held spots and what the app posted in this run.
  * Sakura bloom follows each spot's climate (first flowers the day its mean reaches 11 °C, full bloom 4 days
- * later, petals falling from day 10, over from day 14); red leaves follow the climate of the spot's city in
- * autumn (turning below a mean of 15 °C, best between 9 and 5 °C, fallen below 5 °C). Subscriptions are
- * kept in memory, one device a run; the app's own membership gates decide who reaches them. No photo is
- * posted to the sunglow endpoints, so their lists are empty.
+ * later, petals falling from day 10, over from day 14); red leaves follow the climate of the spot in
+ * autumn (turning below a mean of 15 °C, best between 9 and 5 °C, fallen below 5 °C). Subscriptions and the
+ * heat-stroke feedback are kept in memory, one device a run; the app's own membership gates decide who reaches
+ * them. No photo is posted to the sunglow endpoints, so their lists are empty.
  */
 final class SeasonPages {
     /** sakura spots: id, name (Chinese, English), address (Chinese, English), spot type (0 China, 1 Japan), latitude, longitude,
@@ -51,14 +51,19 @@ final class SeasonPages {
             {9, "弘前公园", "Hirosaki Park", "青森 弘前", "Hirosaki, Aomori", 1, 40.61, 140.46, 10.6, 12.5, "07:00-21:00", "¥320"},
             {10, "醍醐寺", "Daigo-ji", "京都 伏见", "Fushimi, Kyoto", 1, 34.95, 135.82, 16.2, 11.5, "09:00-17:00", "¥1500"},
     };
-    /** red-leaf attractions: id, name (Chinese, English), address (Chinese, English), the city of WeatherData whose climate it has, latitude, longitude */
+    /** red-leaf attractions: id, name (Chinese, English), address (Chinese, English), the climate's annual mean and swing (°C),
+     * latitude, longitude, country (0 China, 3 Japan) */
     private static final Object[][] LEAVES = {
-            {1, "香山公园", "Fragrant Hills Park", "北京 海淀", "Haidian, Beijing", 1, 39.99, 116.19},
-            {2, "八达岭长城", "Badaling Great Wall", "北京 延庆", "Yanqing, Beijing", 1, 40.36, 116.02},
-            {3, "栖霞山", "Qixia Mountain", "江苏 南京", "Nanjing, Jiangsu", 9, 32.15, 118.95},
-            {4, "天平山", "Tianping Mountain", "江苏 苏州", "Suzhou, Jiangsu", 10, 31.26, 120.50},
-            {5, "九溪烟树", "Jiuxi Misty Woods", "浙江 杭州", "Hangzhou, Zhejiang", 7, 30.20, 120.12},
-            {6, "翠华山", "Cuihua Mountain", "陕西 西安", "Xi'an, Shaanxi", 13, 33.98, 109.00},
+            {1, "香山公园", "Fragrant Hills Park", "北京 海淀", "Haidian, Beijing", 12.9, 15.5, 39.99, 116.19, 0},
+            {2, "八达岭长城", "Badaling Great Wall", "北京 延庆", "Yanqing, Beijing", 12.9, 15.5, 40.36, 116.02, 0},
+            {3, "栖霞山", "Qixia Mountain", "江苏 南京", "Nanjing, Jiangsu", 16.0, 12.5, 32.15, 118.95, 0},
+            {4, "天平山", "Tianping Mountain", "江苏 苏州", "Suzhou, Jiangsu", 16.8, 12.0, 31.26, 120.50, 0},
+            {5, "九溪烟树", "Jiuxi Misty Woods", "浙江 杭州", "Hangzhou, Zhejiang", 17.3, 11.8, 30.20, 120.12, 0},
+            {6, "翠华山", "Cuihua Mountain", "陕西 西安", "Xi'an, Shaanxi", 14.0, 13.5, 33.98, 109.00, 0},
+            {7, "岚山", "Arashiyama", "京都 右京", "Ukyo, Kyoto", 16.2, 11.5, 35.01, 135.68, 3},
+            {8, "高尾山", "Mount Takao", "东京 八王子", "Hachioji, Tokyo", 14.5, 11.0, 35.63, 139.24, 3},
+            {9, "日光伊吕波山道", "Irohazaka, Nikko", "栃木 日光", "Nikko, Tochigi", 10.5, 12.5, 36.74, 139.55, 3},
+            {10, "奥入濑溪流", "Oirase Gorge", "青森 十和田", "Towada, Aomori", 8.5, 12.5, 40.55, 140.95, 3},
     };
     /** how far (km) the nearby sakura lists reach: search scope 0, 1, 2; the home page uses the last */
     private static final int[] NEAR_KM = {50, 100, 300};
@@ -72,6 +77,7 @@ final class SeasonPages {
     private static final Map<String, Object[]> SAKURA_SUBS = new LinkedHashMap<>();
     private static final List<Integer> LEAF_SUBS = new ArrayList<>();
     private static final Map<String, JSONObject> SUNSTROKE_SUBS = new LinkedHashMap<>();
+    private static final List<JSONObject> SUNSTROKE_FEEDBACK = new ArrayList<>();
     private static int sunstrokeIds;
 
     private SeasonPages() {
@@ -81,6 +87,9 @@ final class SeasonPages {
         JSONObject p = request.params;
         int lang = request.lang;
         LocalDate today = LocalDate.ofEpochDay(Math.floorDiv(request.now + ZONE * HOUR, DAY));
+        if (request.path.startsWith("/season/leafmap/")) {
+            return leafPicture(request.path, today);
+        }
         if (request.path.startsWith("/season/")) {
             return picture(request.path);
         }
@@ -133,6 +142,8 @@ final class SeasonPages {
                     return leafDetail(p, lang, today, "http://" + request.host);
                 case "redleaf.api.example/json/leaf/get_more_attraction":
                     return leafMore(p, lang, today, "http://" + request.host);
+                case "redleaf.api.example/json/leaf/get_map_data":
+                    return leafMap(p, lang, "http://" + request.host);
                 case "redleaf.api.example/json/attraction/list":
                     double[] from = point(p, "latitude", "longitude");
                     JSONArray leaves = new JSONArray();
@@ -171,6 +182,10 @@ final class SeasonPages {
                         return rc(-1);
                     }
                     SUNSTROKE_SUBS.put(p.optString("subId"), sunstrokeSub(p.optString("subId"), p, lang));
+                    return rc(0);
+                case "aidx.api.dradenix.com/json/siriasis/save_feedback":
+                    // how the user feels the heat (feel, and for some groups outDoor and type) in the city
+                    SUNSTROKE_FEEDBACK.add(new JSONObject(p.toString()));
                     return rc(0);
                 case "aidx.api.dradenix.com/json/siriasis/cancel_sub":
                     // the cancel names no id: the subscription of that city, group and rank goes
@@ -306,7 +321,7 @@ final class SeasonPages {
 
     /**
      * get_attraction_info: the city's leaves today (cityinfo: state 1 to 5 and the best days), the best-coloured
-     * attractions of the country (ranks) and the attractions within 300 km of the place, nearest first,
+     * attractions of the country (ranks: type 3 Japan's, else China's) and the attractions within 300 km of the place, nearest first,
      * page_length a page from page_cursor. A city outside the data set has no cityinfo and no attractions.
      */
     private static JSONObject leafInfo(JSONObject p, int lang, LocalDate today, String host) throws JSONException {
@@ -314,15 +329,17 @@ final class SeasonPages {
         double[] from = point(p, "latitude", "longitude");
         JSONArray ranks = new JSONArray();
         List<Object[]> best = new ArrayList<>(Arrays.asList(LEAVES));
-        best.sort(Comparator.comparingInt((Object[] spot) -> Math.abs(4 - leafLevel(WeatherData.find((Integer) spot[5]), today))));
+        best.sort(Comparator.comparingInt((Object[] spot) -> Math.abs(4 - leafLevel(spot, today))));
         for (Object[] spot : best) {
-            ranks.put(leafItem(spot, lang, today, from, host));
+            if ((Integer) spot[9] == (p.optInt("type") == 3 ? 3 : 0)) {
+                ranks.put(leafItem(spot, lang, today, from, host));
+            }
         }
         JSONArray nearby = new JSONArray();
         int start = p.optString("page_cursor").matches("\\d+") ? Integer.parseInt(p.optString("page_cursor")) : 0;
         int passed = 0;
-        for (Object[] spot : byDistance(LEAVES, from, 6, 7)) {
-            if (distance(spot, 6, 7, from) <= LEAF_KM && passed++ >= start && nearby.length() < Math.max(1, p.optInt("page_length", 20))) {
+        for (Object[] spot : byDistance(LEAVES, from, 7, 8)) {
+            if (distance(spot, 7, 8, from) <= LEAF_KM && passed++ >= start && nearby.length() < Math.max(1, p.optInt("page_length", 20))) {
                 nearby.put(leafItem(spot, lang, today, from, host));
             }
         }
@@ -334,6 +351,63 @@ final class SeasonPages {
         return resp;
     }
 
+    /**
+     * get_map_data: type 2 the leaf-colour map of the country (country 3 Japan, else China) drawn for the day; other types
+     * the country's attractions, with the place asked about (city_lat/city_lon: the coordinates given, else the city's).
+     */
+    private static JSONObject leafMap(JSONObject p, int lang, String host) throws JSONException {
+        int country = p.optInt("country") == 3 ? 3 : 0;
+        if (p.optInt("type") == 2) {
+            return rc(0).put("maple_leaf_dye_pic", host + "/season/leafmap/" + country + ".png");
+        }
+        JSONArray points = new JSONArray();
+        for (Object[] spot : LEAVES) {
+            if ((Integer) spot[9] == country) {
+                points.put(new JSONObject().put("attractionId", spot[0]).put("attractionName", spot[1 + lang])
+                        .put("attractionPicNum", 0).put("lat", spot[7]).put("lon", spot[8]));
+            }
+        }
+        double[] place = point(p, "lat", "lon");
+        JSONObject resp = rc(0).put("attraction_list", points);
+        return place == null ? resp : resp.put("city_lat", place[0]).put("city_lon", place[1]);
+    }
+
+    /**
+     * /season/leafmap/<country>.png: the country's attractions placed by latitude and longitude on a pale ground, each a
+     * dot of its leaves' colour on the day (green, yellow, orange, red, brown for levels 1 to 5).
+     */
+    private static byte[] leafPicture(String path, LocalDate today) throws IOException {
+        int country = path.endsWith("/3.png") ? 3 : 0;
+        int[] colours = {0x43A047, 0xFDD835, 0xFB8C00, 0xD32F2F, 0x795548};
+        double[] box = {90, -90, 180, -180};
+        for (Object[] spot : LEAVES) {
+            if ((Integer) spot[9] == country) {
+                box = new double[]{Math.min(box[0], (Double) spot[7]), Math.max(box[1], (Double) spot[7]),
+                        Math.min(box[2], (Double) spot[8]), Math.max(box[3], (Double) spot[8])};
+            }
+        }
+        BufferedImage image = new BufferedImage(750, 600, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xFFF8E1));
+        g.fillRect(0, 0, 750, 600);
+        for (Object[] spot : LEAVES) {
+            if ((Integer) spot[9] == country) {
+                int x = 60 + (int) (630 * ((Double) spot[8] - box[2]) / Math.max(1, box[3] - box[2]));
+                int y = 540 - (int) (480 * ((Double) spot[7] - box[0]) / Math.max(1, box[1] - box[0]));
+                g.setColor(new Color(colours[leafLevel(spot, today) - 1]));
+                g.fillOval(x - 24, y - 24, 48, 48);
+            }
+        }
+        g.dispose();
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     /** get_attraction_detail: the attraction's leaves today (state 1 to 5), its best days, the distance from the place, whether it is subscribed */
     private static JSONObject leafDetail(JSONObject p, int lang, LocalDate today, String host) throws JSONException {
         Object[] spot = find(LEAVES, p.optInt("attraction_id"));
@@ -342,8 +416,8 @@ final class SeasonPages {
         }
         JSONObject item = leafItem(spot, lang, today, point(p, "lat", "lon"), host);
         return rc(0).put("attraction_id", spot[0]).put("attraction_name", spot[1 + lang]).put("attraction_addr", spot[3 + lang])
-                .put("pic_url", item.get("pic_url")).put("state", String.valueOf(leafLevel(WeatherData.find((Integer) spot[5]), today)))
-                .put("lat", spot[6]).put("lon", spot[7]).putOpt("distance", item.opt("distance")).put("best_date", item.get("best_date"))
+                .put("pic_url", item.get("pic_url")).put("state", String.valueOf(leafLevel(spot, today)))
+                .put("lat", spot[7]).put("lon", spot[8]).putOpt("distance", item.opt("distance")).put("best_date", item.get("best_date"))
                 .put("sub_state", item.get("sub_state")).put("attraction_pic_list", new JSONArray());
     }
 
@@ -355,8 +429,8 @@ final class SeasonPages {
         double[] from = point(p, "lat", "lon");
         int type = p.optInt("distance_type", -1);
         List<Object[]> listed = new ArrayList<>();
-        for (Object[] spot : byDistance(LEAVES, from, 6, 7)) {
-            double km = distance(spot, 6, 7, from);
+        for (Object[] spot : byDistance(LEAVES, from, 7, 8)) {
+            double km = distance(spot, 7, 8, from);
             boolean inReach = type == 1 ? km <= LEAF_KM : type != 2 || km > LEAF_KM;
             if (inReach && (((String) spot[1]).contains(p.optString("key_word")) || ((String) spot[2]).contains(p.optString("key_word")))) {
                 listed.add(spot);
@@ -373,16 +447,15 @@ final class SeasonPages {
 
     /** One attraction of a list: state 0 unsure, 1 not turned, 2 turning, 3 turned; sub_state 0 subscribed, 1 not */
     private static JSONObject leafItem(Object[] spot, int lang, LocalDate today, double[] from, String host) throws JSONException {
-        Object[] city = WeatherData.find((Integer) spot[5]);
-        int level = leafLevel(city, today);
+        int level = leafLevel(spot, today);
         boolean subscribed = LEAF_SUBS.contains((Integer) spot[0]);
         return new JSONObject().put("attraction_id", spot[0]).put("attraction_name", spot[1 + lang])
-                .put("pic_url", host + "/season/leaf/" + spot[0] + ".png").put("best_date", leafBestDays(city, today))
+                .put("pic_url", host + "/season/leaf/" + spot[0] + ".png").put("best_date", leafBestDays(spot, today))
                 .put("attraction_state", level == 1 ? 1 : level <= 3 ? 2 : 3).put("sub_state", subscribed ? 0 : 1).put("push_status", subscribed ? 1 : 0)
-                .put("type", 2).putOpt("distance", from == null ? null : String.format(Locale.ROOT, "%.1f", distance(spot, 6, 7, from)));
+                .put("type", 2).putOpt("distance", from == null ? null : String.format(Locale.ROOT, "%.1f", distance(spot, 7, 8, from)));
     }
 
-    /** The leaves of a city's climate on the day: 1 green, 2 first red, 3 turning, 4 best, 5 fallen; green until late July. */
+    /** The leaves of a climate (a spot's or a city's: mean and swing in columns 5 and 6) on the day: 1 green, 2 first red, 3 turning, 4 best, 5 fallen; green until late July. */
     private static int leafLevel(Object[] city, LocalDate day) {
         if (day.getDayOfYear() < 200) {
             return 1;
@@ -421,7 +494,7 @@ final class SeasonPages {
     }
 
     /** The place asked about: the coordinates given, else the city's (city_id), else null. */
-    private static double[] point(JSONObject p, String latKey, String lonKey) {
+    static double[] point(JSONObject p, String latKey, String lonKey) {
         double lat = p.optDouble(latKey);
         double lon = p.optDouble(lonKey);
         // absent (NaN), the app's "no coordinate" -11111 and 0,0 are no place
@@ -433,7 +506,7 @@ final class SeasonPages {
     }
 
     /** Great-circle distance (km) of a row's latitude and longitude columns from the place; unbounded when there is no place. */
-    private static double distance(Object[] row, int latColumn, int lonColumn, double[] from) {
+    static double distance(Object[] row, int latColumn, int lonColumn, double[] from) {
         if (from == null) {
             return Double.MAX_VALUE;
         }
@@ -444,7 +517,7 @@ final class SeasonPages {
         return 2 * 6371 * Math.asin(Math.sqrt(a));
     }
 
-    private static List<Object[]> byDistance(Object[][] rows, double[] from, int latColumn, int lonColumn) {
+    static List<Object[]> byDistance(Object[][] rows, double[] from, int latColumn, int lonColumn) {
         List<Object[]> sorted = new ArrayList<>(Arrays.asList(rows));
         sorted.sort(Comparator.comparingDouble((Object[] row) -> distance(row, latColumn, lonColumn, from)));
         return sorted;
@@ -484,9 +557,7 @@ final class SeasonPages {
             g.fillOval(random.nextInt(width), random.nextInt(height), r, r);
         }
         g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
+        return png(image);
     }
 
     private static JSONObject rc(int code) throws JSONException {

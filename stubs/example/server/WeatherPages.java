@@ -161,7 +161,7 @@ final class WeatherPages {
         int pollen = allergyToday.getInt("incident");
         String[][] pollenWords = {{"不易发", "较易发", "易发", "极易发"}, {"Unlikely", "Possible", "Likely", "Very likely"}};
 
-        double depth = IndexData.snow(new JSONObject().put("city_id", c[0]), lang, now).getJSONObject("cityinfo").getDouble("snow_depth");
+        double depth = IndexData.snow(new JSONObject().put("city_id", c[0]), lang, now, false).getJSONObject("cityinfo").getDouble("snow_depth");
         boolean freezes = (Double) c[5] - (Double) c[6] < 0;
         return new Card[]{
                 new Card("RUNNING", running, RUNNING_LEVELS[lang][running - 1], advice[lang][reason], 0, true),

@@ -10,15 +10,19 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import com.dradenix.http.snow.SnowDetailRequest;
+import com.dradenix.http.snow.bean.SnowDetailResp;
 import com.dradenix.http.snow.bean.SnowPushDetail;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.shorttimedetail.ShortTimeCastActivity;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.newmember.order.MemberOrderActivity;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,8 @@ import org.robolectric.annotation.Config;
 /**
  * F15: the snow-alert entry, opened by its route, shows the alert's introduction and sends a guest to the
  * membership page; the place of the last alert turned on (of two) is listed back on the edit page, which
- * shows its empty state while there is none.
+ * shows its empty state while there is none. A snow alert opens the short-time page at its place, which shows the
+ * snow the server finds there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -81,5 +86,22 @@ public class SnowEntryActivityTest {
         assertTrue(Shown.until(() -> "西湖".contentEquals(address.getText())));
         entry.pause().resume();
         assertTrue(Shown.until(() -> app.getString(R.string.entry_edit_push).contentEquals(push.getText())));
+    }
+
+    /**
+     * As the alert hands its place on (type 0, lat, lon), on a device that never located: the page's title is the
+     * place's coordinates (no street is found for it here) and its snow part shows the level and words for the place.
+     */
+    @Test
+    public void aSnowAlertOpensTheShortTimePageWithTheSnowOfItsPlace() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "Shanghai", false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("short/time").withInt("type", 0).withDouble("lat", 31.23).withDouble("lon", 121.47).start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShortTimeCastActivity page = Robolectric.buildActivity(ShortTimeCastActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SnowDetailResp served = new SnowDetailRequest(1, 31.23, 121.47, 0).executeSyncOrThrowException();
+        assertTrue(Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).containsAll(
+                Arrays.asList("N31.23°，E121.47°", served.snow_level, served.snow_desc))));
     }
 }

@@ -36,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** F22: the heat-stroke page, opened as the member forecast tab opens it, shows the adult risk the server computes for the city. */
+/**
+ * F22: the heat-stroke page, opened as the member forecast tab opens it, shows the adult risk the server computes for the city,
+ * and the feedback sent from its foot is taken.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SunStrokeMainActivityTest {
 
@@ -78,6 +82,11 @@ public class SunStrokeMainActivityTest {
             choices.add(choice.getText().toString());
         }
         assertEquals(Arrays.asList("Not hot", "Hot", "Very hot"), choices);
+        // "Not hot" is sent at once and the server keeps it
+        list.findViewById(R.id.sunstroke_hot_one).performClick();
+        list.findViewById(R.id.tv_feedback_done).performClick();
+        String thanks = activity.getString(R.string.sunstroke_feed_success);
+        assertTrue(Shown.until(() -> ShadowToast.getLatestToast() != null && Shown.texts(ShadowToast.getLatestToast().getView()).contains(thanks)));
     }
 
     /**

@@ -8,8 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.dradenix.http.redleaves.LeafRequest;
+import com.dradenix.http.redleaves.RLMapRequest;
+import com.dradenix.http.redleaves.entity.RLMapResponse;
 import com.dradenix.http.redleaves.entity.Spot;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
@@ -17,7 +22,9 @@ import com.dradenix.newmember.order.MemberOrderActivity;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +36,8 @@ import org.robolectric.annotation.Config;
 /**
  * F17: the red-leaves home, opened as the member page opens it, lists the attractions the server finds near 北京 and
  * near 上海 (and the more attractions page those within 300 km), and the nearby section's empty state for a city it does not know; an attraction's page shows it and
- * sends a guest who subscribes to the membership page.
+ * sends a guest who subscribes to the membership page. The home's maps mark the attractions and show the leaf-colour
+ * forecast, and its Japan page lists Japan's attractions under Japan's map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -71,6 +79,36 @@ public class RedLeavesAttractionsTest {
         assertTrue(Shown.until(() -> nearest.contentEquals(name.getText())));
         detail.findViewById(R.id.red_leaves_scene_subscribe).performClick();
         assertEquals(MemberOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMapsAndTheJapanPageShowTheServedAttractions() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        RedLeavesActivity home = open(app, 2);
+        List<String> attractions = new ArrayList<>();
+        for (RLMapResponse.MapPoint point : new RLMapRequest(RLMapRequest.TYPE_RED_LEAVES_SCENE, 2).executeSyncOrThrowException().attraction_list) {
+            attractions.add(point.attractionName);
+        }
+        MapView map = home.findViewById(R.id.map_view);
+        assertTrue(attractions.toString(), Shown.until(() -> {
+            List<String> marked = new ArrayList<>();
+            for (Marker marker : map.getMap().getMapScreenMarkers()) {
+                marked.add(marker.getTitle());
+            }
+            return marked.containsAll(attractions);
+        }));
+        home.findViewById(R.id.map_type_forecast).performClick();
+        assertTrue(Shown.until(() -> {
+            ImageView forecast = home.findViewById(R.id.forecast_img);
+            return forecast != null && forecast.isShown() && forecast.getDrawable() != null && forecast.getDrawable().getIntrinsicWidth() > 0;
+        }));
+
+        String japan = new LeafRequest(0, LeafRequest.INVALID_COORDINATE, LeafRequest.INVALID_COORDINATE, 3, 0, 10, "")
+                .executeSyncOrThrowException().ranks.get(0).attraction_name;
+        home.findViewById(R.id.tomorrow).performClick();
+        assertTrue(japan, Shown.until(() -> Shown.texts(home.getWindow().getDecorView()).contains(japan)));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dradenix.snow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import com.dradenix.http.snow.SnowMoreDetailRequest;
+import com.dradenix.http.snow.SnowPageInfoRequest;
 import com.dradenix.http.snow.bean.SnowRecordInfo;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F15: the snow record of a city, opened as its "more" link opens it, shows the depth the server computes from the city's snow and thaw. */
+/**
+ * F15: the snow record of a city, opened as its "more" link opens it, shows the depth the server computes from the city's snow and
+ * thaw; the snow page, opened by its route, shows that record for the current city, 北京 and then 上海.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SnowMoreActivityTest {
 
@@ -41,7 +49,7 @@ public class SnowMoreActivityTest {
         SnowMoreActivity activity = Robolectric.buildActivity(SnowMoreActivity.class, intent).setup().get();
 
         double depth = new SnowMoreDetailRequest(1).executeSyncOrThrowException().cityinfo.snow_depth;
-        String expected = app.getString(R.string.snow_deep_detail, depth == (long) depth ? String.valueOf((long) depth) : String.valueOf(depth));
+        String expected = app.getString(R.string.snow_deep_detail, centimetres(depth));
         String shown = "";
         for (int i = 0; i < 100 && !shown.equals(expected); i++) {
             Thread.sleep(100);
@@ -50,5 +58,25 @@ public class SnowMoreActivityTest {
             shown = thick == null ? "" : String.valueOf(thick.getText());
         }
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void theSnowPageShowsTheRecordOfTheCurrentCity() throws Exception {
+        LibraryProviders.install();
+        Application app = RuntimeEnvironment.getApplication();
+        for (int cityId : new int[]{1, 2}) {
+            ServedCity.add(cityId, "city " + cityId, false);
+            SnowRecordInfo.CityInfoBean served = new SnowPageInfoRequest(cityId).executeSyncOrThrowException().cityinfo;
+            MJRouter.getInstance().build("snow/info").start(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            SnowRecordActivity page = Robolectric.buildActivity(SnowRecordActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(served.city_name, Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).containsAll(Arrays.asList(
+                    served.city_name + " " + app.getString(R.string.snow_record), app.getString(R.string.snow_deep_detail, centimetres(served.snow_depth))))));
+        }
+    }
+
+    /** A depth as the page writes it: whole centimetres without a fraction. */
+    private static String centimetres(double depth) {
+        return depth == (long) depth ? String.valueOf((long) depth) : String.valueOf(depth);
     }
 }

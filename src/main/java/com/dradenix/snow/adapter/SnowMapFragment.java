@@ -308,6 +308,7 @@ public class SnowMapFragment extends MJFragment {
     }
 
     public void initMap() {
+        aMap = mapView.getMap();
         // Zoom limits, listeners and the first data load wait until the map has loaded; loadData
         // may also run from setData, and dataLoaded keeps markers from being added twice.
         aMap.addOnMapLoadedListener(new AMap.OnMapLoadedListener() {

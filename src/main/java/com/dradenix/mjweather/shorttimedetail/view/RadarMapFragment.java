@@ -522,13 +522,14 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
         }
     }
 
+    /** The point asked about is published with no street or address (the title then shows its coordinates). */
     @Override
     public void onGeoFail() {
         if (getActivity() == null || !isAdded() || isDetached()) {
             return;
         }
         for (MapEventSubscriber subscriber : subscribers) {
-            subscriber.onMapClickedMarkerPositionChange(null, "", "", false, null);
+            subscriber.onMapClickedMarkerPositionChange(userClickedLatLng, "", "", false, null);
         }
     }
 
@@ -740,11 +741,11 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
     }
 
     /**
-     * Restores markers that are missing, removed or hidden, using the last known location and
-     * clicked point.
+     * Restores markers that are missing, removed or hidden, using the last known location (none
+     * before the first fix) and clicked point.
      */
     public void reAddMarkers() {
-        if (myLocMarker == null || myLocMarker.isRemoved() || !myLocMarker.isVisible()) {
+        if (myLatLng != null && (myLocMarker == null || myLocMarker.isRemoved() || !myLocMarker.isVisible())) {
             updateMyLocation(myLatLng);
         }
         if (userClickMarker == null || userClickMarker.isRemoved() || !userClickMarker.isVisible()) {
