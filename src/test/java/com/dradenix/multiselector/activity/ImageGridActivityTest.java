@@ -66,6 +66,8 @@ public class ImageGridActivityTest {
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         ScreenTexts.picture("11.jpg", 0x5a8ce0, 0xf0f0f0);
         ScreenTexts.picture("12.jpg", 0x7a8898, 0x3c4650);
+        // the native graphics' JNI constants are set up on this thread: set up first on a decoding thread they abort the JVM
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Robolectric.setupContentProvider(Media.class, "media");
         ImageGridActivity activity = Robolectric.buildActivity(ImageGridActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);
