@@ -109,6 +109,8 @@ public class TabNewLiveViewFragmentTest {
         }
         assertEquals(Arrays.asList("上海", "北京"), cities(tab.getView()));
 
+        // a user's tap comes more than half a second (Utils.canClick, by the wall clock) after the last, the other tests' included
+        Thread.sleep(600);
         StartFlowTest.clickText(tab.getView(), tab.getString(moji.com.mjweather.R.string.live_home_change));
         ScreenTexts.waitFor(() -> cities(tab.getView()).equals(Arrays.asList("北京", "上海")));
         assertEquals(Arrays.asList("北京", "上海"), cities(tab.getView()));
