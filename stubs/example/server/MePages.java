@@ -1,4 +1,4 @@
-// Stands in for the app's own servers: the me tab's service entrances, the personal cards order (protocol buffers) and the feedback messages.
+// Stands in for the app's own servers: the service entrances of the app's pages (the me tab's and others), the personal cards order (protocol buffers) and the feedback messages.
 package example.server;
 
 import com.google.protobuf.CodedOutputStream;
@@ -16,16 +16,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The me tab's tool entrances; each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
+ * The entrances of the pages' regions (the me tab's tools and services, the short-time page's snow
+ * alerts); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
  * in the user's order, sysConf the others), kept when updated; the feedback messages of a user or
  * device with the service's greeting, kept when sent.
  */
 final class MePages {
-    /** tool entrances: id, English, Chinese, link sub type, link param (the app's own page ids) */
+    /** regions: number (page code and region), English, Chinese, style type */
+    private static final Object[][] REGIONS = {
+            {"my#0", "Tools", "工具区", 0},
+            {"my#6", "Services", "我的服务", 0},
+            {"w6#5", "Snow alerts", "降雪提醒", 0},
+    };
+    /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys) */
     private static final Object[][] ENTRANCES = {
-            {846, "Today's news", "今日资讯", 10, "{\"ids\":\"f\",\"propertys\":{\"city_id\":\"\"}}"},
-            {855, "Skin store", "皮肤商店", 16, "{\"ids\":\"m7\"}"},
-            {1014, "Backgrounds", "背景商店", 40, "{\"ids\":\"m30\"}"},
+            {"my#0", 846, "Today's news", "今日资讯", 10, "{\"ids\":\"f\",\"propertys\":{\"city_id\":\"\"}}"},
+            {"my#0", 855, "Skin store", "皮肤商店", 16, "{\"ids\":\"m7\"}"},
+            {"my#0", 1014, "Backgrounds", "背景商店", 40, "{\"ids\":\"m30\"}"},
+            {"my#6", 2001, "Family weather", "亲友天气", 0, "{\"ids\":\"fm1\"}"},
+            {"my#6", 2002, "Postcards", "明信片", 0, "{\"ids\":\"pc1\"}"},
+            {"my#6", 2003, "App store", "应用商店", 0, "{\"ids\":\"as1\"}"},
+            {"my#6", 2004, "Clothing index", "穿衣指数", 0, "{\"ids\":\"w5\",\"propertys\":{\"index_type\":\"20\",\"title\":\"穿衣\"}}"},
+            {"my#6", 2005, "Thunderstorms", "雷电", 0, "{\"ids\":\"w10\"}"},
+            {"my#6", 2006, "Cloud ID", "观云识天", 0, "{\"ids\":\"cl1\"}"},
+            {"w6#5", 3001, "Snow alerts", "降雪提醒", 0, "{\"ids\":\"sn\",\"propertys\":{\"open_from\":\"1\"}}"},
     };
     /** cards: code, English, Chinese, chosen at first */
     private static final Object[][] CARDS = {
@@ -61,18 +75,29 @@ final class MePages {
         return null;
     }
 
-    /** json/entrance/list: the tool region (my#0) with the held entrances. */
+    /** json/entrance/list: the regions of the page asked (page_no), or only the region asked (region_no), each with its entrances. */
     private static JSONObject entrances(LocalServer.Request request) throws JSONException {
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < ENTRANCES.length; i++) {
-            Object[] entrance = ENTRANCES[i];
-            list.put(new JSONObject().put("entrance_id", entrance[0]).put("entrance_name", SocialPages.text(request, (String) entrance[1], (String) entrance[2]))
-                    .put("link_type", 2).put("link_sub_type", entrance[3]).put("link_param", entrance[4]).put("picture_path", "")
-                    .put("sort", i + 1));
+        String page = request.params.optString("page_no");
+        String region = request.params.isNull("region_no") ? "" : request.params.optString("region_no");
+        JSONArray regions = new JSONArray();
+        for (int r = 0; r < REGIONS.length; r++) {
+            String number = (String) REGIONS[r][0];
+            if (!number.startsWith(page + "#") || !region.isEmpty() && !region.equals(number)) {
+                continue;
+            }
+            JSONArray list = new JSONArray();
+            for (Object[] entrance : ENTRANCES) {
+                if (entrance[0].equals(number)) {
+                    list.put(new JSONObject().put("entrance_id", entrance[1]).put("entrance_name", SocialPages.text(request, (String) entrance[2], (String) entrance[3]))
+                            .put("link_type", 2).put("link_sub_type", entrance[4]).put("link_param", entrance[5]).put("picture_path", "")
+                            .put("sort", list.length() + 1));
+                }
+            }
+            regions.put(new JSONObject().put("region_no", number).put("region_name", SocialPages.text(request, (String) REGIONS[r][1], (String) REGIONS[r][2]))
+                    .put("style_type", REGIONS[r][3]).put("sort", (r + 1) * 100).put("column_show_number", 0).put("row_show_number", 0)
+                    .put("entrance_res_list", list));
         }
-        JSONObject tools = new JSONObject().put("region_no", "my#0").put("region_name", SocialPages.text(request, "Tools", "工具区"))
-                .put("style_type", 0).put("sort", 100).put("column_show_number", 0).put("row_show_number", 0).put("entrance_res_list", list);
-        return SocialPages.ok().put("entrance_region_res_list", new JSONArray().put(tools));
+        return SocialPages.ok().put("entrance_region_res_list", regions);
     }
 
     /** personal/msg/updateConcern: a signed-in user's cards (confList, codes in order) are kept and read back. */

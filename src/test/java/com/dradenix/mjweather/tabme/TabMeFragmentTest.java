@@ -22,7 +22,16 @@ import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.index.IndexActivity;
+import com.dradenix.mjappstore.activity.AppStoreSelectorActivity;
+import com.dradenix.mjweather.feed.ZakerRootActivity;
+import com.dradenix.mjweather.scenestore.list.SceneShopActivity;
+import com.dradenix.mjweather.thunderstorm.ThunderStormActivity;
+import com.dradenix.newliveview.identifycloud.ui.CloudWeatherActivity;
+import com.dradenix.newmember.familymessage.ui.FamilyMessageActivity;
+import com.dradenix.postcard.ui.PostCardIndexActivity;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.skinshop.SkinSelectorActivity;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
@@ -39,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose login button opens the login, and the server's tool entrances. */
+/** Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose login button opens the login, and the server's tool and service entrances, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class TabMeFragmentTest {
@@ -84,9 +93,12 @@ public class TabMeFragmentTest {
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The me tab lists the tool entrances the server gives. */
+    /**
+     * The me tab shows the entrances the server gives, the tools and, under the service city, the
+     * services (pages a user reaches from nowhere else); each opens its page through assets/package.json.
+     */
     @Test
-    public void toolEntrancesFromTheServer() throws Exception {
+    public void entrancesOpenTheirPages() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -96,16 +108,32 @@ public class TabMeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.newIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
         View root = main.get().getWindow().getDecorView();
-        ScreenTexts.waitFor(() -> tools(root).contains("今日资讯"));
+        ScreenTexts.waitFor(() -> Shown.texts(root).contains("观云识天"));
         assertEquals(Arrays.asList("今日资讯", "皮肤商店", "背景商店"), tools(root));
-        // and shows them, side by side in the grid's row
-        assertTrue(Shown.texts(root).toString(), Shown.texts(root).containsAll(Arrays.asList("今日资讯", "皮肤商店", "背景商店")));
+        List<String> texts = Shown.texts(root);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的服务", "北京", "亲友天气", "明信片", "应用商店", "穿衣指数", "雷电", "观云识天")));
+        String[][] pages = {{"今日资讯", ZakerRootActivity.class.getName()}, {"皮肤商店", SkinSelectorActivity.class.getName()},
+                {"背景商店", SceneShopActivity.class.getName()}, {"亲友天气", FamilyMessageActivity.class.getName()},
+                {"明信片", PostCardIndexActivity.class.getName()}, {"应用商店", AppStoreSelectorActivity.class.getName()},
+                {"穿衣指数", IndexActivity.class.getName()}, {"雷电", ThunderStormActivity.class.getName()},
+                {"观云识天", CloudWeatherActivity.class.getName()}};
+        for (String[] page : pages) {
+            Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+            StartFlowTest.clickText(root, page[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertNotNull(page[0], opened);
+            assertEquals(page[0], page[1], opened.getComponent().getClassName());
+            if (page[1].equals(IndexActivity.class.getName())) {
+                assertEquals("20", opened.getStringExtra(IndexActivity.INDEX_ID));
+            }
+        }
     }
 
-    /** the texts of the cells the me tab's tool grid makes (its drawing is another matter) */
+    /** the texts of the cells the me tab's tool grid (not the services' one) makes (its drawing is another matter) */
     private static List<String> tools(View view) {
         List<String> names = new ArrayList<>();
-        if (view instanceof GridView && ((GridView) view).getAdapter() instanceof ToolGridAdapter) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() instanceof ToolGridAdapter && view.getId() != R.id.gridview) {
             GridView grid = (GridView) view;
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 names.addAll(Shown.texts(grid.getAdapter().getView(i, null, grid)));

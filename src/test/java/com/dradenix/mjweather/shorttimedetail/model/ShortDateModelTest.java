@@ -4,27 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import androidx.fragment.app.FragmentActivity;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.sfc.ShortDataRequest;
 import com.dradenix.http.sfc.forecast.ShortDataResp;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.shorttime.moji.TileData;
 import com.dradenix.mjweather.shorttime.moji.TileRequest;
+import com.dradenix.mjweather.shorttimedetail.snow.SnowWeatherFragment;
 import com.dradenix.mjweather.shorttimedetail.weather.BaseShortApiCallback;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.util.Arrays;
+import moji.com.mjweather.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * F08: the short-time rain of a place, as the short-time page's model asks for it (the weather of
  * the place with its next two hours), is the server's nowcast for the city of that place, minute by
  * minute, and the radar map has the frames of the last hour; a place far from every city has no
- * nowcast, and the model reports the failure.
+ * nowcast, and the model reports the failure. The snow view offers the snow alerts where the page's
+ * entrances hold them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortDateModelTest {
@@ -64,6 +73,24 @@ public class ShortDateModelTest {
         Object[] result = request(60.0, 10.0);
         assertTrue(String.valueOf(result[0]), result[0] instanceof MJException);
         assertEquals(600, ((MJException) result[0]).getCode());
+    }
+
+    /** The page's snow view offers the snow alerts' subscription once the page's entrances give its region for the located city. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void theSnowViewOffersAlertsFromThePageEntrances() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        AreaInfo located = new AreaInfo();
+        located.isLocation = true;
+        located.cityId = 1;
+        MJAreaManager.addArea(located);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SnowWeatherFragment snow = new SnowWeatherFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, snow).commitNow();
+        View subscribe = snow.getView().findViewById(R.id.snow_sub);
+        Shown.until(() -> subscribe.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, subscribe.getVisibility());
     }
 
     /** What the page's model answers for a place: the response or the failure. */
