@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
 import kotlin.Pair;
 import okhttp3.Interceptor;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -215,6 +216,8 @@ public final class LocalServer {
                 answer = StoreData.apps(request.query);
             } else if (path.endsWith("/json/regAndroid")) {
                 answer = register();
+            } else if (host.equals("upt.api.weatherapp.example") && path.equals("/json/upgrade")) {
+                answer = deviceConfig(params);
             }
             for (int i = 0; answer == null && i < PARTS.length; i++) {
                 answer = PARTS[i].answer(request);
@@ -255,6 +258,22 @@ public final class LocalServer {
         resp.put("status", 1);
         resp.put("udid", Long.toString(registered, 36));
         resp.put("udidRegTime", now / 1000);
+        return resp;
+    }
+
+    /**
+     * json/upgrade: no newer version; with "config" 1 the device configuration (basic_config) this
+     * server holds: the weather tab's second floor for half of the devices (each draws its share),
+     * the new card style with its drawer icon, the skin shop open, one-key sign-in off (no operator
+     * service here), addresses in their http forms and the device id kept out of requests.
+     */
+    private static JSONObject deviceConfig(JSONObject params) throws JSONException {
+        JSONObject resp = rc(0, "").put("server_timestamp", System.currentTimeMillis());
+        if (params.optInt("config") == 1) {
+            resp.put("basic_config", new JSONObject().put("floorPercent", new JSONArray().put("50")).put("newCard", new JSONArray().put("1"))
+                    .put("skinShopOff", new JSONArray().put("0")).put("oneClickLogin", new JSONArray().put("0"))
+                    .put("domainHttps", new JSONArray().put("0")).put("disableIMEI", new JSONArray().put("1")));
+        }
         return resp;
     }
 

@@ -1,6 +1,7 @@
 // Stands in for the app's own servers: the service entrances of the app's pages (the me tab's and others), the personal cards order (protocol buffers) and the feedback messages.
 package example.server;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.ByteArrayOutputStream;
@@ -39,16 +40,16 @@ final class MePages {
             {"my#6", 2004, "Clothing index", "穿衣指数", 0, "{\"ids\":\"w5\",\"propertys\":{\"index_type\":\"20\",\"title\":\"穿衣\"}}"},
             {"my#6", 2005, "Thunderstorms", "雷电", 0, "{\"ids\":\"w10\"}"},
             {"my#6", 2006, "Cloud ID", "观云识天", 0, "{\"ids\":\"cl1\"}"},
-            {"w6#5", 3001, "Snow alerts", "降雪提醒", 0, "{\"ids\":\"sn\",\"propertys\":{\"open_from\":\"1\"}}"},
+            {"w6#5", 3001, "Snow alerts", "降雪提醒", 0, "{\"ids\":\"sn1\",\"propertys\":{\"open_from\":\"1\"}}"},
     };
-    /** cards: code, English, Chinese, chosen at first */
+    /** cards: code, English, Chinese, chosen at first, the id of the page the card opens (assets/package.json) */
     private static final Object[][] CARDS = {
-            {1, "Air quality", "空气质量", true},
-            {2, "Allergy", "过敏", true},
-            {3, "Sunglow", "朝霞晚霞", true},
-            {4, "Snow depth", "积雪", false},
-            {5, "Heat stroke", "中暑", false},
-            {6, "Moon phase", "月相", false},
+            {1, "Air quality", "空气质量", true, "w22"},
+            {2, "Allergy", "过敏", true, "al1"},
+            {3, "Sunglow", "朝霞晚霞", true, "sg1"},
+            {4, "Snow depth", "积雪", false, "sn"},
+            {5, "Heat stroke", "中暑", false, "hs1"},
+            {6, "Moon phase", "月相", false, "moon"},
     };
     /** each signed-in user's cards in their order */
     private static final Map<Long, List<Integer>> CHOSEN = new ConcurrentHashMap<>();
@@ -65,6 +66,9 @@ final class MePages {
         } else if (path.equals("/personal/msg/confList")) {
             SocialPages.Poster poster = SocialPages.poster(request);
             return concern(request, poster != null ? CHOSEN.get(poster.snsId) : null);
+        } else if (path.equals("/personal/msg/concernData")) {
+            SocialPages.Poster poster = SocialPages.poster(request);
+            return concernData(request, chosen(poster != null ? CHOSEN.get(poster.snsId) : null), WeatherData.find(request.params.optInt("cityId")));
         } else if (path.equals("/personal/msg/updateConcern")) {
             return updateConcern(request);
         } else if (path.equals("/sns/json/feedback/new_feedback")) {
@@ -116,8 +120,8 @@ final class MePages {
         return concern(request, chosen);
     }
 
-    /** ConcernInfo: myConf (field 4) the chosen cards in order (null: the first choice), sysConf (field 5) the others. */
-    private static byte[] concern(LocalServer.Request request, List<Integer> chosen) throws IOException {
+    /** the cards chosen in order, or the first choice when none was kept */
+    private static List<Integer> chosen(List<Integer> chosen) {
         if (chosen == null) {
             chosen = new ArrayList<>();
             for (Object[] card : CARDS) {
@@ -126,29 +130,69 @@ final class MePages {
                 }
             }
         }
+        return chosen;
+    }
+
+    /** ConcernInfo: myConf (field 4) the chosen cards in order (null: the first choice), sysConf (field 5) the others. */
+    private static byte[] concern(LocalServer.Request request, List<Integer> chosen) throws IOException {
+        chosen = chosen(chosen);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         CodedOutputStream out = CodedOutputStream.newInstance(bytes);
         out.writeString(1, String.valueOf(chosen.hashCode()));
         for (int code : chosen) {
-            card(request, out, 4, CARDS[code - 1]);
+            card(request, out, 4, CARDS[code - 1], null, 0);
         }
         for (Object[] card : CARDS) {
             if (!chosen.contains((Integer) card[0])) {
-                card(request, out, 5, card);
+                card(request, out, 5, card, null, 0);
             }
         }
         out.flush();
         return bytes.toByteArray();
     }
 
-    private static void card(LocalServer.Request request, CodedOutputStream out, int field, Object[] card) throws IOException {
+    /**
+     * concernData: the second floor's cards (data, field 3), the chosen ones in order, each with what
+     * the city's weather gives it now (the air quality and its level, the pollen level, the heat-stroke
+     * risk) and its page; md5 the hash of all that. No city held: no cards.
+     */
+    private static byte[] concernData(LocalServer.Request request, List<Integer> chosen, Object[] city) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+        StringBuilder shown = new StringBuilder();
+        for (int code : city == null ? new ArrayList<Integer>() : chosen) {
+            WeatherData.Day day = new WeatherData.Day(city, Math.floorDiv(request.now + WeatherData.ZONE * WeatherData.HOUR, WeatherData.DAY));
+            String desc = code == 1 ? day.aqi + " " + WeatherData.AQI_NAMES[request.lang][WeatherData.level(day.aqi) - 1]
+                    : code == 2 ? SocialPages.text(request, "Pollen level ", "花粉等级 ") + IndexData.allergyLevel(city, request.now)
+                    : code == 5 ? IndexData.HEAT_GRADES[request.lang][IndexData.heatGrade(IndexData.wbgt(city, request.now)) - 1] : "";
+            shown.append(code).append(desc);
+            card(request, out, 3, CARDS[code - 1], desc, (Integer) city[0]);
+        }
+        out.writeString(1, String.valueOf(shown.toString().hashCode()));
+        out.flush();
+        return bytes.toByteArray();
+    }
+
+    /** A card (Concern) in the field: its code, title, icon and state, and with a city its description and the link to its page. */
+    private static void card(LocalServer.Request request, CodedOutputStream out, int field, Object[] card, String desc, int city) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         CodedOutputStream message = CodedOutputStream.newInstance(bytes);
         message.writeInt32(1, (Integer) card[0]);
         message.writeString(2, SocialPages.text(request, (String) card[1], (String) card[2]));
         // each card has its icon (pictures are not held: the list shows its placeholder)
         message.writeString(3, "http://psnlz.api.weather.example/personal/icon/" + card[0] + ".png");
+        if (desc != null) {
+            message.writeString(4, desc);
+        }
         message.writeInt32(6, 1);
+        if (city > 0) {
+            ByteArrayOutputStream link = new ByteArrayOutputStream();
+            CodedOutputStream linkOut = CodedOutputStream.newInstance(link);
+            linkOut.writeInt32(1, 2);
+            linkOut.writeString(3, "{\"ids\":\"" + card[4] + "\",\"propertys\":{\"city_id\":\"" + city + "\"}}");
+            linkOut.flush();
+            message.writeBytes(8, ByteString.copyFrom(link.toByteArray()));
+        }
         message.flush();
         out.writeTag(field, 2);
         out.writeRawVarint32(bytes.size());

@@ -157,6 +157,14 @@ public class UPDrawerLayout extends FrameLayout {
         return listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= listView.getPaddingTop();
     }
 
+    /**
+     * 天气页（HomePageFrameLayout）按下时就请父 View 不拦截；与它一样不理会这一请求，
+     * 是否接手下拉只由 {@link #canStartPull()} 决定
+     */
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
