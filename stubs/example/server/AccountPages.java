@@ -1,12 +1,15 @@
 // Stands in for the app's own servers: sign-in by SMS code, membership, family messages, credit, postcards, skin and avatar shops, app store details.
 package example.server;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,10 +45,10 @@ final class AccountPages {
     private static final Object[][] TASKS = {{10, "每日签到", 5}, {11, "分享天气", 2}};
     /** the credit tasks each user did, by sns id: task number to the day (days since the epoch, UTC+8) */
     private static final Map<String, Map<Integer, Long>> TASKS_DONE = new ConcurrentHashMap<>();
-    /** postcard back templates: name, text colour, model type, member only */
-    private static final Object[][] TEMPLATES = {{"晴空", "#333333", 1, 0}, {"雪夜", "#FFFFFF", 2, 0}, {"金秋", "#5A3A1A", 3, 1}};
-    /** postmarks: id, name, font colour */
-    private static final Object[][] POSTMARKS = {{1, "天气邮戳", "#D0021B"}, {2, "节气邮戳", "#1B6AD0"}};
+    /** postcard back templates: name, text colour, model type, member only, the colour of its picture */
+    private static final Object[][] TEMPLATES = {{"晴空", "#333333", 1, 0, 0xCFE8FF}, {"雪夜", "#FFFFFF", 2, 0, 0x2B3A55}, {"金秋", "#5A3A1A", 3, 1, 0xF3C677}};
+    /** postmarks: id, name, font colour, the colour of its picture */
+    private static final Object[][] POSTMARKS = {{1, "天气邮戳", "#D0021B", 0xF8D7DA}, {2, "节气邮戳", "#1B6AD0", 0xD6E6FA}};
 
     private AccountPages() {
     }
@@ -179,13 +182,26 @@ final class AccountPages {
             case "/postmark/get_postmark_list":
                 JSONArray postmarks = new JSONArray();
                 for (Object[] postmark : POSTMARKS) {
+                    String picture = "http://" + request.host + "/postmark/" + postmark[0] + ".png";
                     postmarks.put(new JSONObject().put("id", postmark[0]).put("name", postmark[1]).put("font_color", postmark[2])
-                            .put("url", "http://" + request.host + "/postmark/" + postmark[0] + ".png"));
+                            .put("url", picture).put("template_url", picture));
                 }
                 return LocalServer.rc(0, "").put("postmark_list", postmarks);
             default:
-                return null;
+                return picture(request.path);
         }
+    }
+
+    /** /bg/<n>.png and /postmark/<n>.png: a template's or postmark's picture, one plain colour each. */
+    private static byte[] picture(String path) throws IOException {
+        Matcher m = Pattern.compile("/(bg|postmark)/(\\d+)\\.png").matcher(path);
+        Object[][] rows = !m.matches() ? new Object[0][] : m.group(1).equals("bg") ? TEMPLATES : POSTMARKS;
+        int n = rows.length == 0 ? 0 : Integer.parseInt(m.group(2));
+        if (n < 1 || n > rows.length) {
+            return null;
+        }
+        Object[] row = rows[n - 1];
+        return rows == TEMPLATES ? SceneStore.image((Integer) row[4], "png", 592, 394) : SceneStore.image((Integer) row[3], "png", 200, 190);
     }
 
     /** homepage_info: the signed-in user (none for a guest), the rights, the recommended price; no member rights, banners or plus goods */

@@ -159,7 +159,7 @@ final class SceneStore {
     }
 
     /** A plain image of one colour. */
-    private static byte[] image(int rgb, String format, int width, int height) throws IOException {
+    static byte[] image(int rgb, String format, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

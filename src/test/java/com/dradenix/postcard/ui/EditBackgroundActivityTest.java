@@ -3,11 +3,14 @@ package com.dradenix.postcard.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.postcard.R;
 import com.dradenix.postcard.domian.PostCardItem;
@@ -21,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Postcards: the back editor gets the served templates and postmarks, and "Next" with the names and words filled in goes on to the order page. */
+/**
+ * Postcards: the back editor gets the served templates and postmarks; a background and a postmark
+ * chosen by taps, and "Next" with the names and words filled in goes on to the order page with them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditBackgroundActivityTest {
 
@@ -53,7 +60,25 @@ public class EditBackgroundActivityTest {
         ((TextView) activity.findViewById(R.id.et_to_name)).setText("小明");
         ((TextView) activity.findViewById(R.id.et_from_name)).setText("小红");
         ((TextView) activity.findViewById(R.id.et_postcard_content)).setText("北京下雪了");
+        // the second background (雪夜) tapped under the card, which then shows it
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        // the postmark tapped on the card opens the postmarks, where the second is tapped and confirmed
         Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+        activity.findViewById(R.id.rl_postmark_layout).performClick();
+        ShadowActivity.IntentForResult postmarks = shadowOf(activity).getNextStartedActivityForResult();
+        SelectPostmarkActivity page = Robolectric.buildActivity(SelectPostmarkActivity.class, postmarks.intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_select_postmark);
+        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+            idle();
+        }
+        Thread.sleep(600);
+        list.getChildAt(1).performClick();
+        Thread.sleep(600);
+        page.findViewById(R.id.tv_next).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(activity).receiveResult(postmarks.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        Thread.sleep(600);
         activity.findViewById(R.id.tv_next).performClick();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -62,8 +87,8 @@ public class EditBackgroundActivityTest {
         }
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<PostCardItem> ordered = next.getParcelableArrayListExtra("extra_data_postcard_list");
-        assertEquals("晴空", ordered.get(0).postcard_template_name);
-        assertEquals(1, ordered.get(0).postmark_id);
+        assertEquals("雪夜", ordered.get(0).postcard_template_name);
+        assertEquals(2, ordered.get(0).postmark_id);
     }
 
     private static void idle() throws InterruptedException {
