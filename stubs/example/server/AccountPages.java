@@ -47,6 +47,15 @@ final class AccountPages {
     private static final Map<String, Map<Integer, Long>> TASKS_DONE = new ConcurrentHashMap<>();
     /** postcard back templates: name, text colour, model type, member only, the colour of its picture */
     private static final Object[][] TEMPLATES = {{"晴空", "#333333", 1, 0, 0xCFE8FF}, {"雪夜", "#FFFFFF", 2, 0, 0x2B3A55}, {"金秋", "#5A3A1A", 3, 1, 0xF3C677}};
+    /** a postcard's price (fen) */
+    private static final int POSTCARD_FEE = 1990;
+    /** postcard deliveries: id, company, how long it takes, postage (fen) */
+    private static final Object[][] SHIP_TYPES = {{1, "平邮", "5至7天送达", 0}, {2, "快递", "2至3天送达", 1000}};
+    /** the usual messages a postcard is offered */
+    private static final String[] MESSAGES = {"见字如面，一切安好", "天冷了，记得添衣", "愿你每天都有好天气"};
+    /** each user's postcard orders, newest first, by sns id */
+    private static final Map<String, List<JSONObject>> ORDERS = new ConcurrentHashMap<>();
+    private static long orderNumbers;
     /** postmarks: id, name, font colour, the colour of its picture */
     private static final Object[][] POSTMARKS = {{1, "天气邮戳", "#D0021B", 0xF8D7DA}, {2, "节气邮戳", "#1B6AD0", 0xD6E6FA}};
 
@@ -170,7 +179,7 @@ final class AccountPages {
             case "/ucrating/rating/accomplish_task":
                 return credit(request);
             case "/config/get_config_information_v1":
-                return LocalServer.rc(0, "").put("total_fee", 1990).put("total_copywriting", "¥19.9").put("original_copywriting", "原价 ¥29.9")
+                return LocalServer.rc(0, "").put("total_fee", POSTCARD_FEE).put("total_copywriting", "¥19.9").put("original_copywriting", "原价 ¥29.9")
                         .put("picture_size_threshold", 2048).put("idea_back_url", "");
             case "/config/bg_list_v1":
                 JSONArray templates = new JSONArray();
@@ -187,9 +196,89 @@ final class AccountPages {
                             .put("url", picture).put("template_url", picture));
                 }
                 return LocalServer.rc(0, "").put("postmark_list", postmarks);
+            case "/config/get_content_list":
+                return LocalServer.rc(0, "").put("content_list", new JSONArray(MESSAGES));
+            case "/ship/get_shiptype_list":
+                JSONArray ships = new JSONArray();
+                for (Object[] ship : SHIP_TYPES) {
+                    ships.put(new JSONObject().put("id", ship[0]).put("ship_company", ship[1]).put("ship_desc", ship[2]).put("postage_fee", ship[3])
+                            .put("postage_desc", (Integer) ship[3] == 0 ? "包邮" : "运费¥" + (Integer) ship[3] / 100).put("use_threshold", 0));
+                }
+                return LocalServer.rc(0, "").put("shiptype_list", ships);
+            case "/promo/coupon_list":
+                return LocalServer.rc(0, "").put("use_coupon_list", new JSONArray()).put("unused_coupon_list", new JSONArray());
+            case "/address/get_lately_ship_address":
+            case "/order/init_order_v1":
+            case "/order/order_list":
+                return orders(request);
             default:
                 return picture(request.path);
         }
+    }
+
+    /**
+     * A signed-in user's postcard orders: the receiver and sender of the last one (get_lately_ship_address), a new order of
+     * the cards posted, at their price and the delivery's postage, or the order named again (init_order_v1: to pay,
+     * with no payment to sign, so it stays unpaid), the orders of a status (-1 all, 0 to pay) a page at a time.
+     */
+    private static synchronized JSONObject orders(LocalServer.Request request) throws JSONException {
+        List<JSONObject> orders = kept(ORDERS, request);
+        if (orders == null) {
+            return LocalServer.rc(11, "请先登录");
+        }
+        JSONObject params = request.params;
+        if (request.path.endsWith("/get_lately_ship_address")) {
+            JSONObject last = orders.isEmpty() ? null : orders.get(0);
+            return last == null ? LocalServer.rc(0, "") : LocalServer.rc(0, "").put("send_name", last.optString("send_name"))
+                    .put("send_mobile", last.optString("send_mobile")).put("address", new JSONObject().put("id", 1)
+                            .put("receive_name", last.get("receive_name")).put("receive_mobile", last.get("receive_mobile"))
+                            .put("receive_city_name", last.get("receive_city_name")).put("receive_address", last.get("receive_address")));
+        } else if (request.path.endsWith("/order_list")) {
+            int status = params.optInt("order_status", -1);
+            List<JSONObject> shown = new ArrayList<>();
+            for (JSONObject order : orders) {
+                if (status == -1 || order.getInt("order_status") == status) {
+                    shown.add(order);
+                }
+            }
+            int size = Math.max(1, params.optInt("page_size", 10));
+            int from = Math.min(shown.size(), (Math.max(1, params.optInt("page_no", 1)) - 1) * size);
+            return LocalServer.rc(0, "").put("order_list", new JSONArray(shown.subList(from, Math.min(shown.size(), from + size))));
+        }
+        JSONObject order = orders.stream().filter(o -> o.optString("order_no").equals(params.optString("order_no"))).findFirst().orElse(null);
+        if (order == null) {
+            JSONArray cards = params.optJSONArray("postcard_list");
+            Object[] ship = SHIP_TYPES[0];
+            for (Object[] type : SHIP_TYPES) {
+                ship = (Integer) type[0] == params.optInt("ship_type_id") ? type : ship;
+            }
+            if (cards == null || cards.length() == 0 || params.optString("receive_name").isEmpty() || params.optString("receive_address").isEmpty()
+                    || !params.optString("receive_mobile").matches("1\\d{10}")) {
+                return LocalServer.rc(2, "请填写完整的收件信息");
+            }
+            JSONArray list = new JSONArray();
+            JSONArray fronts = new JSONArray();
+            for (int i = 0; i < cards.length(); i++) {
+                JSONObject card = cards.getJSONObject(i);
+                String template = "";
+                for (Object[] row : TEMPLATES) {
+                    template = (Integer) row[2] == card.optInt("postcard_template") ? (String) row[0] : template;
+                }
+                list.put(new JSONObject().put("bg_name", template).put("postcard_front_url", card.optString("postcard_front_url")));
+                fronts.put(card.optString("postcard_front_url"));
+            }
+            int fee = cards.length() * POSTCARD_FEE + (Integer) ship[3];
+            order = new JSONObject().put("order_no", String.format("PC%d%04d", request.now / 1000, ++orderNumbers)).put("postcard_id", orderNumbers)
+                    .put("order_status", 0).put("order_body", cards.length() + "张明信片").put("total_fee", fee).put("order_fee", fee)
+                    .put("create_time", request.now).put("ship_company", ship[1]).put("is_can_look_ship_info", 0).put("ship_no", "")
+                    .put("postcard_list", list).put("postcard_front_url_list", fronts);
+            for (String key : new String[]{"receive_name", "receive_mobile", "receive_city_name", "receive_address", "send_name", "send_mobile"}) {
+                order.put(key, params.optString(key));
+            }
+            orders.add(0, order);
+        }
+        return LocalServer.rc(0, "").put("postcard_order_info", new JSONObject().put("order_no", order.get("order_no"))
+                .put("postcard_id", order.get("postcard_id")).put("pay_sign", ""));
     }
 
     /** /bg/<n>.png and /postmark/<n>.png: a template's or postmark's picture, one plain colour each. */
@@ -289,14 +378,19 @@ final class AccountPages {
         return types;
     }
 
+    /** the signed-in user's list kept in the map (made on the first use), or null for a guest */
+    private static List<JSONObject> kept(Map<String, List<JSONObject>> lists, LocalServer.Request request) {
+        JSONObject user = signedIn(request);
+        return user == null ? null : lists.computeIfAbsent(user.optString("sns_id"), k -> new ArrayList<>());
+    }
+
     /** The signed-in user's relatives: listed, added (up to FAMILY_ALLOWED), changed or removed by f_id. */
     private static synchronized JSONObject family(LocalServer.Request request) throws JSONException {
-        JSONObject user = signedIn(request);
-        if (user == null) {
+        List<JSONObject> family = kept(FAMILIES, request);
+        if (family == null) {
             return LocalServer.rc(11, "请先登录");
         }
         JSONObject params = request.params;
-        List<JSONObject> family = FAMILIES.computeIfAbsent(user.getString("sns_id"), k -> new ArrayList<>());
         JSONObject relative = family.stream().filter(f -> f.optLong("f_id") == params.optLong("f_id")).findFirst().orElse(null);
         if (request.path.endsWith("/family_list")) {
             return LocalServer.rc(0, "").put("family_list", new JSONArray(family)).put("user_info", new JSONObject()

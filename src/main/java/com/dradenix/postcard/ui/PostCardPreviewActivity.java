@@ -1,7 +1,9 @@
 package com.dradenix.postcard.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.base.MJActivity;
 import com.dradenix.camera.model.Image;
+import com.dradenix.camera.utils.Constants;
+import com.dradenix.camera.utils.FileUtils;
 import com.dradenix.postcard.R;
 import com.dradenix.postcard.domian.PostCardItem;
 import com.dradenix.postcard.presenter.PostCardUploadAsyncTask;
@@ -80,6 +84,13 @@ public class PostCardPreviewActivity extends MJActivity implements View.OnClickL
             return;
         }
         mNextView.setEnabled(false);
+        // 上传任务把每页裁好的正面写进图片的 cropUri：相册多选给的图片没有裁剪文件，这里先给每张一个
+        for (int i = 0; i < mImages.size(); i++) {
+            Image image = mImages.get(i);
+            if (image.cropUri == null || TextUtils.isEmpty(image.cropUri.getPath())) {
+                image.cropUri = Uri.fromFile(FileUtils.getCropTempFile("postcard_" + i + "_" + System.currentTimeMillis(), Constants.JPG));
+            }
+        }
         mUploadTask = new PostCardUploadAsyncTask(ThreadPriority.NORMAL, mImages, mRecyclerView, this);
         mUploadTask.execute(ThreadType.IO_THREAD);
     }
