@@ -179,8 +179,13 @@ final class AccountPages {
             case "/ucrating/rating/accomplish_task":
                 return credit(request);
             case "/config/get_config_information_v1":
+                // the home's promotion: the templates' pictures
+                JSONArray promotion = new JSONArray();
+                for (int i = 0; i < TEMPLATES.length; i++) {
+                    promotion.put(new JSONObject().put("url", "http://" + request.host + "/bg/" + (i + 1) + ".png").put("width", 592).put("height", 394));
+                }
                 return LocalServer.rc(0, "").put("total_fee", POSTCARD_FEE).put("total_copywriting", "¥19.9").put("original_copywriting", "原价 ¥29.9")
-                        .put("picture_size_threshold", 2048).put("idea_back_url", "");
+                        .put("picture_size_threshold", 2048).put("idea_back_url", "").put("promotion_picture_list", promotion);
             case "/config/bg_list_v1":
                 JSONArray templates = new JSONArray();
                 for (int i = 0; i < TEMPLATES.length; i++) {
