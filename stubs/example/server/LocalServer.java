@@ -268,7 +268,7 @@ public final class LocalServer {
      * service here), addresses in their http forms and the device id kept out of requests.
      */
     private static JSONObject deviceConfig(JSONObject params) throws JSONException {
-        JSONObject resp = rc(0, "").put("server_timestamp", System.currentTimeMillis());
+        JSONObject resp = rc(0, "");
         if (params.optInt("config") == 1) {
             resp.put("basic_config", new JSONObject().put("floorPercent", new JSONArray().put("50")).put("newCard", new JSONArray().put("1"))
                     .put("skinShopOff", new JSONArray().put("0")).put("oneClickLogin", new JSONArray().put("0"))

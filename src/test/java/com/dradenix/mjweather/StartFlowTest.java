@@ -199,6 +199,10 @@ public class StartFlowTest {
         MJAreaManager.addAreaSetCurrent(shanghai);
         assertTrue(new WeatherUpdater().updateWeatherSync(shanghai, WeatherUpdater.UPDATE_TYPE.WEATHER_TAB).isAllSuccess());
         new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        // a device in the second floor's share of the device configuration, which keeps the weather
+        // service card on the page (the others get the new card style, and the swipe below would
+        // fall on the 24 hours' strip)
+        new DefaultPrefer().setFloorRandom(1);
         AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainClock.letRun(3000);

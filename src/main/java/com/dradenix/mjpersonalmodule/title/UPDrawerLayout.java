@@ -158,11 +158,14 @@ public class UPDrawerLayout extends FrameLayout {
     }
 
     /**
-     * 天气页（HomePageFrameLayout）按下时就请父 View 不拦截；与它一样不理会这一请求，
-     * 是否接手下拉只由 {@link #canStartPull()} 决定
+     * 天气页（HomePageFrameLayout）按下时就请父 View 不拦截；本层不记下这一请求（是否接手下拉只由
+     * {@link #canStartPull()} 决定），只照常转给上层
      */
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(disallowIntercept);
+        }
     }
 
     @Override

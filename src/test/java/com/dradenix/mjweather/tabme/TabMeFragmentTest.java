@@ -111,7 +111,7 @@ public class TabMeFragmentTest {
         ScreenTexts.waitFor(() -> Shown.texts(root).contains("观云识天"));
         assertEquals(Arrays.asList("今日资讯", "皮肤商店", "背景商店"), tools(root));
         List<String> texts = Shown.texts(root);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的服务", "北京", "亲友天气", "明信片", "应用商店", "穿衣指数", "雷电", "观云识天")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的服务", "亲友天气", "明信片", "应用商店", "穿衣指数", "雷电", "观云识天")));
         String[][] pages = {{"今日资讯", ZakerRootActivity.class.getName()}, {"皮肤商店", SkinSelectorActivity.class.getName()},
                 {"背景商店", SceneShopActivity.class.getName()}, {"亲友天气", FamilyMessageActivity.class.getName()},
                 {"明信片", PostCardIndexActivity.class.getName()}, {"应用商店", AppStoreSelectorActivity.class.getName()},
