@@ -125,7 +125,7 @@ public class TabMeFragmentTest {
         return names;
     }
 
-    /** F38: the signed-in head's check-in pill reads, and opens the check-in page. */
+    /** F38, F34: the signed-in head's check-in pill reads, and opens the check-in page; the level and the entries read. */
     @Test
     public void signedInHeadShowsTheCheckInPill() throws Exception {
         LibraryProviders.install();
@@ -136,6 +136,12 @@ public class TabMeFragmentTest {
         // a white pill on the head colour (its drawable wraps the pill's shape), the text in the head colour
         assertTrue(pill.isShown() && pill.getWidth() > 0 && pill.getHeight() > 0);
         assertEquals("Check in", ((android.widget.TextView) pill).getText().toString());
+        // the level reads grade and star apart, and the entries under the head each have their label
+        View head = pill.getRootView();
+        assertTrue(Shown.texts(head).toString(), Shown.texts(head).containsAll(
+                Arrays.asList("Grade 1 · 1 star", "Points", "Messages", "Friends' moments")));
+        Drawn.assertDrawn(head.findViewById(R.id.tv_new_msg));
+        Drawn.assertDrawn(head.findViewById(R.id.tv_friend_moment_title));
 
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen opened before
