@@ -256,23 +256,21 @@ final class UserForumPages {
         JSONArray list = new JSONArray();
         String forum = request.params.optString("forum_id");
         for (Object[] coterie : COTERIES) {
-            list.put(new JSONObject().put("id", coterie[0]).put("forum_id", forum).put("square_id", coterie[0])
+            // a coterie (plate) has its id; a topic square has a square_id, or a path in the recommended list
+            list.put(new JSONObject().put("id", coterie[0]).put("forum_id", forum)
                     .put("name", SocialPages.text(request, (String) coterie[1], (String) coterie[2]))
                     .put("desc", SocialPages.text(request, (String) coterie[3], (String) coterie[4])).put("colour", coterie[5])
-                    .put("icon", "http://api.forum.example/coterie/" + coterie[0] + ".png")
-                    .put("path", "http://api.forum.example/coterie/" + coterie[0] + "_bg.png"));
+                    .put("icon", "http://api.forum.example/coterie/" + coterie[0] + ".png"));
         }
         return list;
     }
 
-    /** square/json/get_recommend_list: the coteries page by page (page_past 0 from the first, else from the cursor). */
+    /**
+     * square/json/get_recommend_list: the recommended topic squares, which the group tab lists after the
+     * coteries (get_coterie_list); the forum holds no square, so none is recommended.
+     */
     private static JSONObject recommended(LocalServer.Request request) throws JSONException {
-        List<JSONObject> all = new ArrayList<>();
-        JSONArray coteries = coteries(request);
-        for (int i = 0; i < coteries.length(); i++) {
-            all.add(coteries.getJSONObject(i));
-        }
-        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(all, request.params, 20);
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(new ArrayList<>(), request.params, 20);
         return SocialPages.ok().put("list", new JSONArray(page.items)).put("page_cursor", page.cursor());
     }
 
@@ -315,8 +313,9 @@ final class UserForumPages {
     private static JSONObject topicList(LocalServer.Request request, List<JSONObject> topics) throws JSONException {
         SocialPages.Page<JSONObject> page = request.params.has("page_no") ? numbered(topics, request.params)
                 : new SocialPages.Page<>(topics, request.params, 20);
-        String coterie = request.params.optString("coterie_id");
-        return SocialPages.ok().put("forum_id", request.params.optString("forum_id")).put("name", coterieName(request, coterie))
+        // the forum is the user's city's: its name heads the coterie's city topics
+        Object[] city = WeatherData.find((int) SocialPages.number(request.params, "forum_id", 0));
+        return SocialPages.ok().put("forum_id", request.params.optString("forum_id")).put("name", city == null ? "" : city[1 + request.lang])
                 .put("topic_count", String.valueOf(topics.size())).put("page_cursor", page.cursor())
                 .put("has_more", page.more ? 1 : 0).put("top_list", new JSONArray()).put("hot_list", new JSONArray())
                 .put("topic_list", new JSONArray(page.items));
@@ -360,7 +359,7 @@ final class UserForumPages {
             return SocialPages.refused(request, 404, "The topic is gone", "帖子已不存在");
         }
         return SocialPages.ok().put("id", topic.getString("id")).put("sns_id", topic.getString("sns_id")).put("face", topic.optString("face"))
-                .put("content", topic.optString("content")).put("image_list", new JSONArray());
+                .put("name", topic.optString("name")).put("content", topic.optString("content")).put("image_list", new JSONArray());
     }
 
     /** A topic's comments (TopicComment objects), oldest first, each with its floor. */
@@ -434,7 +433,7 @@ final class UserForumPages {
             if (vote != null && ((Long) held[0] == topicId || coterie.equals(held[1]))) {
                 int red = 0;
                 int total = 0;
-                boolean voted = false;
+                long side = 0;
                 List<long[]> all = new ArrayList<>(POSTED_VOTES);
                 for (Object[] v : VOTES) {
                     all.add(new long[]{(Long) v[0], (Long) v[1], (Integer) v[2]});
@@ -443,7 +442,7 @@ final class UserForumPages {
                     if (v[0] == (Long) held[0]) {
                         total++;
                         red += v[2] == 1 ? 1 : 0;
-                        voted |= viewer != null && v[1] == viewer.snsId;
+                        side = viewer != null && v[1] == viewer.snsId ? v[2] : side;
                     }
                 }
                 int redPercent = total == 0 ? 50 : Math.round(red * 100f / total);
@@ -451,7 +450,7 @@ final class UserForumPages {
                 list.put(new JSONObject().put("id", String.valueOf(held[0])).put("topic_id", String.valueOf(held[0]))
                         .put("name", SocialPages.text(request, (String) held[4], (String) held[5])).put("ask_name", vote[o])
                         .put("red_name", vote[o + 1]).put("blue_name", vote[o + 2]).put("red_count", red).put("total_count", total)
-                        .put("red_percent", redPercent).put("blue_percent", 100 - redPercent).put("is_vote", voted).put("vote_type", 1));
+                        .put("red_percent", redPercent).put("blue_percent", 100 - redPercent).put("is_vote", side != 0).put("vote_type", side));
             }
         }
         return SocialPages.ok().put("list", list);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.dradenix.forum.R;
 import com.dradenix.forum.common.ForumUtil;
@@ -14,7 +15,7 @@ import com.dradenix.http.mqn.entity.TopicList;
  * 普通话题详情（路由 forum/topic）。
  * <p>
  * 与投票话题共用同一套详情页：话题头部、评论分页、回复、草稿回传与举报都沿用 {@link VoteTopicActivity}，
- * 这里去掉投票区，并按调用方传入的 can_not_delete 决定长按话题时能否删除。
+ * 这里去掉投票区，头部标题显示话题标题，并按调用方传入的 can_not_delete 决定长按话题时能否删除。
  * <p>
  * 入参（均为 String，除特别说明）：topic_id、input_content、input_at_info_list、input_image_list、
  * come_from_fav、square_id、page_no/page_seat、comment_id + from_name、can_not_delete(boolean)。
@@ -67,7 +68,7 @@ public class TopicActivity extends VoteTopicActivity {
         if (mVoteHeaderView == null) {
             return;
         }
-        int[] voteIds = {R.id.ll_common_vote_layout, R.id.vv_vote, R.id.tv_vote_num, R.id.tv_header_topic_title};
+        int[] voteIds = {R.id.ll_common_vote_layout, R.id.vv_vote, R.id.tv_vote_num};
         for (int id : voteIds) {
             View v = mVoteHeaderView.findViewById(id);
             if (v != null) {
@@ -89,6 +90,10 @@ public class TopicActivity extends VoteTopicActivity {
         if (mTopic == null || mVoteHeaderView == null) {
             return;
         }
+        // 投票话题在此显示投票问题，普通话题显示话题标题
+        TextView title = mVoteHeaderView.findViewById(R.id.tv_header_topic_title);
+        title.setText(mTopic.name);
+        title.setVisibility(TextUtils.isEmpty(mTopic.name) ? View.GONE : View.VISIBLE);
         View image = mVoteHeaderView.findViewById(R.id.iv_vote);
         if (image != null) {
             // 没有配图的话题不留图片占位

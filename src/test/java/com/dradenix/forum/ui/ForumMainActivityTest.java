@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 import com.dradenix.forum.R;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.preferences.DefaultPrefer;
@@ -22,6 +25,7 @@ import com.dradenix.mjweather.MainClock;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The forum home opens on its home page, switches to the coteries, and sends a guest who posts to sign-in; its coteries and topics open by a tap. */
+/**
+ * The forum home opens on its home page, switches to the coteries, and sends a guest who posts to sign-in; its coteries
+ * and topics open by a tap, a topic's page headed by its title; the group tab lists each coterie once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForumMainActivityTest {
 
@@ -70,16 +77,12 @@ public class ForumMainActivityTest {
 
     /**
      * The forum home lists its coteries and each topic once, asking for a list's next page once and
-     * stopping at its end; a coterie, then one of its topics, opens with a tap on it.
+     * stopping at its end; a coterie, then its vote and one of its topics, opens with a tap on it.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void coterieAndTopicOpenByATapAndTheHomeStopsAtTheLastPage() throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(false);
-        Application app = RuntimeEnvironment.getApplication();
-        ForumMainActivity.startMe(app, ForumMainActivity.FROM_FEEDS);
-        ForumMainActivity forum = ScreenTexts.open(ForumMainActivity.class, shadowOf(app).getNextStartedActivity());
+        ForumMainActivity forum = openForum();
         View home = forum.getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(home, forum.getString(R.string.forum_more_content)));
         List<View> lists = new ArrayList<>();
@@ -94,9 +97,46 @@ public class ForumMainActivityTest {
         assertEquals(TopicListActivity.class.getName(), coterie.getComponent().getClassName());
         TopicListActivity topics = ScreenTexts.open(TopicListActivity.class, coterie);
         ScreenTexts.waitFor(() -> ScreenTexts.shows(topics.getWindow().getDecorView(), "预报说周五可能下。"));
+        // the coterie's vote, a card under the bar, opens its topic
+        View vote = Shown.withText(topics.getWindow().getDecorView(), R.id.tv_vote_topic, "这周会下雪吗？");
+        Drawn.assertDrawn(vote);
+        ((View) vote.getParent()).performClick();
+        assertEquals(VoteTopicActivity.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
         StartFlowTest.clickText(topics.getWindow().getDecorView(), "预报说周五可能下。");
         Intent topic = shadowOf(topics).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        // the topic's page is headed by its title, over its text
+        View page = ScreenTexts.open(TopicActivity.class, topic).getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page, "预报说周五可能下。"));
+        Drawn.assertDrawn(Shown.withText(page, R.id.tv_header_topic_title, "这周会下雪吗？"));
+    }
+
+    /** The group tab lists the coteries, then the recommended squares (none held): each coterie once, opened by a tap. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void groupTabListsEachCoterieOnceAndOpensIt() throws Exception {
+        ForumMainActivity forum = openForum();
+        forum.findViewById(R.id.tab_group).performClick();
+        GridView grid = (GridView) ((ViewGroup) forum.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.list);
+        ScreenTexts.waitFor(() -> Shown.texts(grid).contains("天空摄影"));
+        assertEquals(Arrays.asList("天气闲聊", "天空摄影"), Shown.texts(grid, R.id.tv_coterie_name));
+
+        while (shadowOf(forum).getNextStartedActivity() != null) {
+            // what the forum home opened before
+        }
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        Intent coterie = shadowOf(forum).getNextStartedActivity();
+        assertEquals(TopicListActivity.class.getName(), coterie.getComponent().getClassName());
+        assertEquals("51", coterie.getStringExtra("coterie_id"));
+    }
+
+    /** A user with a current city opens the forum home. */
+    private static ForumMainActivity openForum() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        ForumMainActivity.startMe(app, ForumMainActivity.FROM_FEEDS);
+        return ScreenTexts.open(ForumMainActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     private static void collect(View view, int id, List<View> out) {

@@ -13,6 +13,8 @@ public class Topic extends MJBaseRespRc {
     public String sns_id;
     public String face;
     public int sex;
+    /** 话题标题 */
+    public String name;
     public String content;
     public boolean is_moderator;
     public boolean is_top;
