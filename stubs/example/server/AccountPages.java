@@ -44,6 +44,10 @@ final class AccountPages {
     private static final Map<String, Map<Integer, Long>> TASKS_DONE = new ConcurrentHashMap<>();
     /** postcard back templates: name, text colour, model type, member only */
     private static final Object[][] TEMPLATES = {{"晴空", "#333333", 1, 0}, {"雪夜", "#FFFFFF", 2, 0}, {"金秋", "#5A3A1A", 3, 1}};
+    /** the star signs in the order of the app's picker (its index is the id posted): Chinese and English name */
+    private static final String[][] CONSTELS = {{"摩羯座", "Capricorn"}, {"水瓶座", "Aquarius"}, {"双鱼座", "Pisces"},
+            {"白羊座", "Aries"}, {"金牛座", "Taurus"}, {"双子座", "Gemini"}, {"巨蟹座", "Cancer"}, {"狮子座", "Leo"},
+            {"处女座", "Virgo"}, {"天秤座", "Libra"}, {"天蝎座", "Scorpio"}, {"射手座", "Sagittarius"}};
     /** postmarks: id, name, font colour */
     private static final Object[][] POSTMARKS = {{1, "天气邮戳", "#D0021B"}, {2, "节气邮戳", "#1B6AD0"}};
 
@@ -109,6 +113,12 @@ final class AccountPages {
                     if (params.has(key)) {
                         me.put(key, params.optString(key));
                     }
+                }
+                if (params.has("constel")) {
+                    // the index in the app's list of signs, -1 for none; the profile carries its id and name
+                    int sign = params.optInt("constel", -1);
+                    me.put("constel", new JSONObject().put("id", sign >= 0 && sign < CONSTELS.length ? sign : -1)
+                            .put("name", sign >= 0 && sign < CONSTELS.length ? CONSTELS[sign][request.lang] : ""));
                 }
                 return LocalServer.rc(0, "");
             case "/json/member_new/homepage_info":

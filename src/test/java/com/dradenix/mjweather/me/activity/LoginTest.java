@@ -19,11 +19,13 @@ import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.bus.event.BusEventCommon;
 import com.dradenix.http.ugc.account.GetInfoRequest;
+import com.dradenix.http.ugc.bean.account.UserInfoEntity;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
+import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.weatherprovider.ServedCity;
@@ -46,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Account and login: the SMS code sent to the phone signs the user in, another code is refused; the one-key login
  * doesn't sign in; the SMS page shows its phone field and terms; the profile page after a first sign-in, the nick
- * changed on the personal-info page, the sign-out from Settings → Account (F35).
+ * and star sign changed on the personal-info page, the sign-out from Settings → Account (F35).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -138,7 +140,7 @@ public class LoginTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void aNickChangedOnThePersonalInfoPageIsKept() throws Exception {
+    public void aNickAndStarSignChangedOnThePersonalInfoPageAreKept() throws Exception {
         ServedCity.add(false);
         UserInfo user = SignedInUser.signIn("13800138002");
         // the personal-info page, as the user's home page opens it
@@ -148,11 +150,20 @@ public class LoginTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.input)).setText("Rainy Day");
         tapDialog("Save");
         assertTrue(Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains("Rainy Day")));
+        // the star sign, picked on its wheel, is posted as its index and read back as its id and name
+        tapRow(page, "pref_key_setting_account_constellation");
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.constellation)).setCurrentItem(3);
+        tapDialog("Save");
+        assertTrue(Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains("Aries")));
 
-        assertEquals("Rainy Day", new GetInfoRequest(1, user.sns_id, "").executeSyncOrThrowException().nick);
+        UserInfoEntity profile = new GetInfoRequest(1, user.sns_id, "").executeSyncOrThrowException();
+        assertEquals("Rainy Day", profile.nick);
+        // the server names it in the request's language (the app's, Chinese here)
+        assertEquals(3, profile.constel.id);
+        assertEquals("白羊座", profile.constel.name);
         Activity again = Robolectric.buildActivity(SettingActivity.class, info).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Shown.texts(again.getWindow().getDecorView()).contains("Rainy Day"));
+        assertTrue(Shown.texts(again.getWindow().getDecorView()).containsAll(Arrays.asList("Rainy Day", "Aries")));
     }
 
     @Test
