@@ -47,6 +47,10 @@ final class AccountPages {
     private static final Map<String, Map<Integer, Long>> TASKS_DONE = new ConcurrentHashMap<>();
     /** postcard back templates: name, text colour, model type, member only, the colour of its picture */
     private static final Object[][] TEMPLATES = {{"晴空", "#333333", 1, 0, 0xCFE8FF}, {"雪夜", "#FFFFFF", 2, 0, 0x2B3A55}, {"金秋", "#5A3A1A", 3, 1, 0xF3C677}};
+    /** the star signs in the order of the app's picker (its index is the id posted): Chinese and English name */
+    private static final String[][] CONSTELS = {{"摩羯座", "Capricorn"}, {"水瓶座", "Aquarius"}, {"双鱼座", "Pisces"},
+            {"白羊座", "Aries"}, {"金牛座", "Taurus"}, {"双子座", "Gemini"}, {"巨蟹座", "Cancer"}, {"狮子座", "Leo"},
+            {"处女座", "Virgo"}, {"天秤座", "Libra"}, {"天蝎座", "Scorpio"}, {"射手座", "Sagittarius"}};
     /** a postcard's price (fen) */
     private static final int POSTCARD_FEE = 1990;
     /** postcard deliveries: id, company, how long it takes, postage (fen) */
@@ -121,6 +125,12 @@ final class AccountPages {
                     if (params.has(key)) {
                         me.put(key, params.optString(key));
                     }
+                }
+                if (params.has("constel")) {
+                    // the index in the app's list of signs, -1 for none; the profile carries its id and name
+                    int sign = params.optInt("constel", -1);
+                    me.put("constel", new JSONObject().put("id", sign >= 0 && sign < CONSTELS.length ? sign : -1)
+                            .put("name", sign >= 0 && sign < CONSTELS.length ? CONSTELS[sign][request.lang] : ""));
                 }
                 return LocalServer.rc(0, "");
             case "/json/member_new/homepage_info":
