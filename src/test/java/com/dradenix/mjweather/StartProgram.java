@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
  * current one), start.signin (a phone number: the user signs in with the SMS code the local server
  * sent to it). With a route, cities or a sign-in, the user first opens the app from the launcher and
  * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
+ * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text and
+ * what it opens is followed.
  * The app's own servers are answered by the local stand-in (stubs/example/server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,36 @@ public class StartProgram {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(app, activity != null ? activity : "com.dradenix.mjweather.MainActivity");
         }
+        shown = follow(app, intent, shown, seconds);
+        for (String tap : System.getProperty("start.taps", "").split(";")) {
+            if (shown != null && !tap.isEmpty()) {
+                // the user taps the entry that shows this text
+                System.out.println("start: tap " + tap);
+                StartFlowTest.clickText(shown.getWindow().getDecorView(), tap);
+                pass(seconds);
+                shown = follow(app, shadowOf(app).getNextStartedActivity(), shown, seconds);
+            }
+        }
+        if (shown == null) {
+            System.out.println("screen: none");
+            return;
+        }
+        View root = shown.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start/screen.png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + shown.getClass().getName() + " -> " + png.getAbsolutePath());
+        printTexts(root);
+    }
+
+    /** Opens the activity of the intent and each one that it starts in turn; the last one that stays is shown. */
+    private static Activity follow(Application app, Intent intent, Activity shown, long seconds) throws Exception {
         for (int hop = 0; intent != null && hop < 8; hop++) {
             if (intent.getComponent() == null) {
                 // a system page (the permission request answered above, settings, browser ...)
@@ -144,22 +176,7 @@ public class StartProgram {
             pass(seconds);
             intent = shadowOf(app).getNextStartedActivity();
         }
-        if (shown == null) {
-            System.out.println("screen: none");
-            return;
-        }
-        View root = shown.getWindow().getDecorView();
-        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
-        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/start/screen.png");
-        png.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("screen: " + shown.getClass().getName() + " -> " + png.getAbsolutePath());
-        printTexts(root);
+        return shown;
     }
 
     /** The launcher opens MainActivity; the user agrees on the splash's agreement layer and grants what is asked. */

@@ -76,6 +76,7 @@ public class NewTopicActivityTest {
         assertFalse(texts.toString(), texts.contains("tab_all"));
 
         VoteTopicActivity topic = openTopic();
+        Thread.sleep(600); // ForumUtil.canClick ignores taps within 500 ms of the last one (wall clock)
         topic.findViewById(R.id.iv_vote_agree).performClick();
         ScreenTexts.settle();
         ((EditText) topic.findViewById(R.id.edit_comment1)).setText("Snow on the hills, rain in town.");
