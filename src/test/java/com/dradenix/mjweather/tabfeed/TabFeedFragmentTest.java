@@ -173,8 +173,6 @@ public class TabFeedFragmentTest {
         ScreenTexts.waitFor(() -> findWebView(root) != null && shadowOf(findWebView(root)).getLastLoadedUrl() != null);
         WebView web = findWebView(root);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/article/103.html"));
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        web.loadUrl(shadowOf(web).getLastLoadedUrl());
         // the user scrolls the page: its comments load
         ((RecyclerView) page.findViewById(R.id.recyclerview)).scrollBy(0, 10);
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "第二个湖清晨最美。"));
