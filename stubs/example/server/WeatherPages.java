@@ -187,7 +187,11 @@ final class WeatherPages {
                         lang == 0 ? "今日无积雪" : "No snow today", 0, freezes && (month == 12 || month <= 2))};
     }
 
-    /** get_wcards: the drawer's cards of the city, in season first, each linked to its module's page; none for a city outside the data set. */
+    /**
+     * get_wcards: the drawer's cards of the city, in season first, each linked to its module's page;
+     * the cards in season are offered to the home page too (isHome), whose icon shows the first by
+     * sort; none for a city outside the data set.
+     */
     static JSONObject drawerCards(Object[] c, int lang, long now) throws JSONException {
         JSONArray list = new JSONArray();
         if (c != null) {
@@ -198,7 +202,7 @@ final class WeatherPages {
                         .put("draft", card.draft).put("location", c[1 + lang]).put("time", now);
                 list.put(new JSONObject().put("cardId", i + 1).put("classify", card.classify).put("cardTitle", CARD_TITLES[lang][i])
                         .put("cardDesc", CARD_TITLES[lang][i]).put("buttonWords", CARD_SEASONS[lang][i]).put("sort", 40 - i * 10)
-                        .put("isHome", 0).put("isRecommend", 0).put("isSeason", card.inSeason ? 1 : 0).put("createTime", now)
+                        .put("isHome", card.inSeason ? 1 : 0).put("isRecommend", 0).put("isSeason", card.inSeason ? 1 : 0).put("createTime", now)
                         .put("linkType", "2").put("linkSubType", "0").put("linkParam", cardLink(i, c))
                         .put("cardData", new JSONArray().put(data)));
             }
