@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.ScreenTexts;
@@ -115,6 +116,8 @@ public class UPDrawerLayoutTest {
         for (int i = 0; i < 3; i++) {
             ScreenTexts.settle();
         }
+        // the guide's peek ends with the floor closed and the weather page drawn again
+        Drawn.assertDrawn(main.findViewById(R.id.area_name_tv));
 
         View page = main.findViewById(R.id.area_weather_drawer);
         long down = SystemClock.uptimeMillis();
