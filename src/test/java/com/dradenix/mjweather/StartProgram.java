@@ -170,7 +170,10 @@ public class StartProgram {
                 System.out.println("start: " + cls.getName() + " finished at once; toast: " + ShadowToast.getTextOfLatestToast());
                 controller.destroy();
             } else {
-                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+                controller.start().postCreate(null).resume();
+                // the clock runs while the page settles, as on a device (MainClock)
+                MainClock.letRun(2000);
+                controller.visible().topActivityResumed(true);
                 shown = controller.get();
             }
             pass(seconds);
