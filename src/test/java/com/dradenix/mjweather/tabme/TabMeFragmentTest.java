@@ -163,6 +163,8 @@ public class TabMeFragmentTest {
         SignedInUser.signIn("13800138010");
         Application app = RuntimeEnvironment.getApplication();
         View pill = Drawn.whenShown(openMeTab().getWindow().getDecorView(), R.id.tv_sign);
+        // the head settles (its overlap check is posted once the credit info arrives)
+        ScreenTexts.settle();
         // a white pill on the head colour (its drawable wraps the pill's shape), the text in the head colour
         assertTrue(pill.isShown() && pill.getWidth() > 0 && pill.getHeight() > 0);
         assertEquals("Check in", ((android.widget.TextView) pill).getText().toString());
