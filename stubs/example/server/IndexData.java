@@ -269,10 +269,9 @@ final class IndexData {
         double[] place = SeasonPages.point(params, "lat", "lon");
         java.time.LocalDate today = java.time.LocalDate.ofEpochDay(Math.floorDiv(now + ZONE * HOUR, DAY));
         List<Object[]> spots = SeasonPages.byDistance(SPOTS, place, 8, 9);
-        int from = params.optString("page_cursor").matches("\\d+") ? Integer.parseInt(params.optString("page_cursor")) : 0;
-        int to = Math.min(spots.size(), from + Math.max(1, params.optInt("page_length", 20)));
+        SocialPages.Page<Object[]> page = new SocialPages.Page<>(spots, params, 20);
         JSONArray list = new JSONArray();
-        for (Object[] spot : spots.subList(Math.min(from, to), to)) {
+        for (Object[] spot : page.items) {
             int begin = bloomBegin(spot);
             int stage = bloomStage(begin, today);
             int[] starts = {begin, begin + 10, begin + 18, begin + 26};
@@ -285,7 +284,7 @@ final class IndexData {
                     .put("spot_next_state_time", next.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE))
                     .putOpt("distance", place == null ? null : Math.round(SeasonPages.distance(spot, 8, 9, place) * 10) / 10.0));
         }
-        return status(0).put("list", list).put("has_more", to < spots.size() ? 1 : 0).put("page_cursor", String.valueOf(to))
+        return status(0).put("list", list).put("has_more", page.more ? 1 : 0).put("page_cursor", page.cursor())
                 .put("distance_type", params.optInt("distance_type"));
     }
 
@@ -293,7 +292,7 @@ final class IndexData {
     private static int bloomBegin(Object[] spot) {
         Object[] c = WeatherData.find((Integer) spot[7]);
         int begin = 1;
-        while (begin < 365 && (Double) c[5] - (Double) c[6] * Math.cos(2 * Math.PI * (begin - 15) / 365.25) < 10) {
+        while (begin < 365 && SeasonPages.mean((Double) c[5], (Double) c[6], begin) < 10) {
             begin++;
         }
         return begin;

@@ -160,8 +160,8 @@ final class MePages {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         CodedOutputStream out = CodedOutputStream.newInstance(bytes);
         StringBuilder shown = new StringBuilder();
-        for (int code : city == null ? new ArrayList<Integer>() : chosen) {
-            WeatherData.Day day = new WeatherData.Day(city, Math.floorDiv(request.now + WeatherData.ZONE * WeatherData.HOUR, WeatherData.DAY));
+        WeatherData.Day day = city == null ? null : new WeatherData.Day(city, WeatherPages.localDay(request.now));
+        for (int code : day == null ? new ArrayList<Integer>() : chosen) {
             String desc = code == 1 ? day.aqi + " " + WeatherData.AQI_NAMES[request.lang][WeatherData.level(day.aqi) - 1]
                     : code == 2 ? SocialPages.text(request, "Pollen level ", "花粉等级 ") + IndexData.allergyLevel(city, request.now)
                     : code == 5 ? IndexData.HEAT_GRADES[request.lang][IndexData.heatGrade(IndexData.wbgt(city, request.now)) - 1] : "";

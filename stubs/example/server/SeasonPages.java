@@ -489,7 +489,7 @@ final class SeasonPages {
     }
 
     /** The climate's mean temperature on a day of the year (coldest in mid-January), as WeatherData's days follow it. */
-    private static double mean(double annual, double swing, int dayOfYear) {
+    static double mean(double annual, double swing, int dayOfYear) {
         return annual - swing * Math.cos(2 * Math.PI * (dayOfYear - 15) / 365.25);
     }
 
