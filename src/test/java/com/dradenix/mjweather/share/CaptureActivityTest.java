@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -36,7 +35,6 @@ import example.server.LocalServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -102,8 +100,10 @@ public class CaptureActivityTest {
         Screenshots.path = shot("Pictures/Screenshots/Screenshot_1.png").getPath();
         Robolectric.setupContentProvider(Screenshots.class, "media");
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        // the weather tab watches the media store a few seconds after it shows; then the screenshot is taken
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the weather tab watches the media store a few seconds after it shows (or after the splash
+        // ends, which waits on its requests); then the screenshot is taken
+        Shown.until(() -> !shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
         RuntimeEnvironment.getApplication().getContentResolver().notifyChange(
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), null);
         CaptureActivity sheet = Robolectric.buildActivity(CaptureActivity.class, started(CaptureActivity.class)).setup().get();
