@@ -1,7 +1,6 @@
 package com.dradenix.mjweather.tabfeed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,8 +124,6 @@ public class TabFeedFragmentTest {
         ScreenTexts.waitFor(() -> findWebView(page.getWindow().getDecorView()) != null
                 && shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl() != null);
         assertEquals(url, shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
-        // an outside page: its list holds no comments, so it offers no comment bar
-        assertNull(page.findViewById(R.id.edit_comment));
         try (Response response = RequestManagerCenter.getInstance().getClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(response.body().string().contains("如何看懂台风路径图"));
         }
@@ -159,13 +156,7 @@ public class TabFeedFragmentTest {
         LibraryProviders.install();
         ServedCity.add(false);
         SignedInUser.signIn("13800138024");
-        FeedPrefer.getInstance().setSubscribeRequestCache("");
-        TabFeedFragment fragment = (TabFeedFragment) TAB_TYPE.FEED_TAB.getFragmentClz().newInstance();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ScreenTexts.waitFor(() -> ScreenTexts.shows(fragment.getView(), "秋季五个值得一去的湖泊"));
-        StartFlowTest.clickText(fragment.getView(), "秋季五个值得一去的湖泊");
-        Intent card = shadowOf(activity).getNextStartedActivity();
+        Intent card = tappedInTheFeed("秋季五个值得一去的湖泊");
         assertEquals(ZakerDetailsActivity.class.getName(), card.getComponent().getClassName());
         ZakerDetailsActivity page = ScreenTexts.open(ZakerDetailsActivity.class, card);
         View root = page.getWindow().getDecorView();
@@ -178,15 +169,59 @@ public class TabFeedFragmentTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "第二个湖清晨最美。"));
         Drawn.assertDrawn(Shown.withText(root, R.id.tv_item_content, "第二个湖清晨最美。"));
 
-        page.findViewById(R.id.edit_comment).performClick();
-        ShadowActivity.IntentForResult write = shadowOf(page).getNextStartedActivityForResult();
-        FeedDetailCommentInputActivity input = Robolectric.buildActivity(FeedDetailCommentInputActivity.class, write.intent).setup().get();
-        ((EditText) input.findViewById(R.id.et_input)).setText("想去看看");
-        input.findViewById(R.id.tv_send).performClick();
-        shadowOf(page).receiveResult(write.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        writeComment(page, "想去看看");
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "想去看看"));
         List<String> texts = Shown.texts(root);
         assertTrue(texts.toString(), texts.indexOf("想去看看") >= 0 && texts.indexOf("想去看看") < texts.indexOf("第二个湖清晨最美。"));
+    }
+
+    /**
+     * An outside article's page takes a signed-in user's comment in its comment bar: the bar counts
+     * the comments that the comment list gives, the comment is posted, and the page opened again
+     * counts it from the server.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anArticlesPagePostsACommentFromItsBar() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138024");
+        Intent article = tappedInTheFeed("如何看懂台风路径图");
+        assertEquals(ArticleDetailsActivity.class.getName(), article.getComponent().getClassName());
+        ArticleDetailsActivity page = ScreenTexts.open(ArticleDetailsActivity.class, article);
+        ((RecyclerView) page.findViewById(R.id.recyclerview)).scrollBy(0, 10);
+        ScreenTexts.waitFor(() -> Shown.texts(page.findViewById(R.id.v_comment_num)).contains("1"));
+        assertEquals(Arrays.asList("1"), Shown.texts(page.findViewById(R.id.v_comment_num)));
+
+        writeComment(page, "看懂了");
+        ScreenTexts.waitFor(() -> "评论成功！".equals(ScreenTexts.toast()));
+        assertEquals("评论成功！", ScreenTexts.toast());
+        ArticleDetailsActivity again = ScreenTexts.open(ArticleDetailsActivity.class, article);
+        ((RecyclerView) again.findViewById(R.id.recyclerview)).scrollBy(0, 10);
+        ScreenTexts.waitFor(() -> Shown.texts(again.findViewById(R.id.v_comment_num)).contains("2"));
+        assertEquals(Arrays.asList("2"), Shown.texts(again.findViewById(R.id.v_comment_num)));
+    }
+
+    /** The feed tab from the server's channels, an article tapped in it: the page it opens. */
+    private static Intent tappedInTheFeed(String title) throws Exception {
+        FeedPrefer.getInstance().setSubscribeRequestCache("");
+        TabFeedFragment fragment = (TabFeedFragment) TAB_TYPE.FEED_TAB.getFragmentClz().newInstance();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(fragment.getView(), title));
+        StartFlowTest.clickText(fragment.getView(), title);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A comment written in the page's comment bar: its input screen, the text and its send button, the result back to the page. */
+    private static void writeComment(android.app.Activity page, String text) {
+        page.findViewById(R.id.edit_comment).performClick();
+        ShadowActivity.IntentForResult write = shadowOf(page).getNextStartedActivityForResult();
+        FeedDetailCommentInputActivity input = Robolectric.buildActivity(FeedDetailCommentInputActivity.class, write.intent).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText(text);
+        input.findViewById(R.id.tv_send).performClick();
+        shadowOf(page).receiveResult(write.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
     }
 
     private static WebView findWebView(View view) {

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dradenix.http.fdsapi.ArticleReportClickRequest;
+import com.dradenix.http.fdsapi.FeedCommentAddRequest;
+import com.dradenix.http.fdsapi.FeedCommentListRequest;
 import com.dradenix.http.fdsapi.entity.FeedItem;
 import com.dradenix.http.fdsapi.entity.ShareJS;
 import com.dradenix.http.fdsapi.entity.SimilarRecommendList;
@@ -222,7 +224,8 @@ public class ArticleDetailsActivity extends AbsDetailsActivity {
 
     @Override
     protected void requestComment(int offsetId) {
-
+        new FeedCommentListRequest(mFeedId, offsetId, mPageSize, mPageCursor, 0)
+                .execute(this.getCommentCallback());
     }
 
     @Override
@@ -231,7 +234,8 @@ public class ArticleDetailsActivity extends AbsDetailsActivity {
 
     @Override
     protected void sendComment(String comment, long commentId) {
-
+        new FeedCommentAddRequest(mFeedId, commentId, comment, "", 0, 0, getCityId(), getCityName())
+                .execute(this.getSendCommentCallback(true));
     }
 
     @Override
