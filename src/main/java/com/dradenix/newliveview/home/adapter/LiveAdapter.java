@@ -864,7 +864,8 @@ public class LiveAdapter extends AbsRecyclerAdapter
 				{
 					cityAdControls.clear();
 				}
-				cityAdLoaded = true;
+				// With no ads the list still shows: merged here when it finished first.
+				onSuccess(cityAdControls, serialId);
 			}
 		});
 		httpRequest.execute(new MJHttpCallback<CityChangeResult>()
