@@ -102,10 +102,8 @@ public class StartFlowTest {
         // the tab ad's answer (no ad) gives the weather icon its own size in its row; the bar still lays out
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
         View weatherIcon = main.getTabHost().getTabWidget().getChildTabViewAt(0).findViewById(R.id.main_tab_iv);
-        for (int i = 0; i < 300 && weatherIcon.getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        // the answer comes in real time; the clock, which times the request out after 15 s, turns no faster here
+        Shown.until(() -> weatherIcon.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, weatherIcon.getLayoutParams().width);
         idle();
         for (int i = 0; i < main.getTabHost().getTabWidget().getTabCount(); i++) {
@@ -260,6 +258,9 @@ public class StartFlowTest {
         pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 300, 0));
         MainClock.letRun(3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // the page's request answers on another thread in real time, and the page then shows it
+        Shown.until(() -> WeatherProvider.getInstance().getWeather(beijing) != null
+                && ((TextView) tab.getCurrentPageView().findViewById(R.id.weather_info)).getText().toString().endsWith("°"));
         assertEquals(1, MJAreaManager.getCurrentArea().cityId);
         assertNotNull(WeatherProvider.getInstance().getWeather(beijing));
         assertEquals("北京", ((TextView) activity.findViewById(R.id.area_name_tv)).getText().toString());
