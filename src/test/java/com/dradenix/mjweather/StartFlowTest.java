@@ -246,7 +246,11 @@ public class StartFlowTest {
             }
         }
 
+        // back at the page's top, where no strip scrolls sideways (600 px down, the finger sat between
+        // the 24 hours' and the 15 days' strips, and on one of them when a card above changed size),
         // a finger swipes from 上海 to 北京, whose weather the page then fetches and shows
+        ((AbsListView) page.findViewById(android.R.id.list)).scrollListBy(-600);
+        idle();
         WeatherProvider.getInstance().deleteWeather(beijing);
         View pages = activity.findViewById(R.id.area_weather_recycle);
         long down = SystemClock.uptimeMillis();
