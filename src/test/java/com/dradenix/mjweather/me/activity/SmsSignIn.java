@@ -42,12 +42,18 @@ public final class SmsSignIn {
         return Robolectric.buildActivity(InputSnsCodeActivity.class, next).setup().get();
     }
 
-    /** Signs the phone's user in (signed up on the first time) with the code sent to the phone. */
+    /**
+     * Signs the phone's user in (signed up on the first time) with the code sent to the phone, and
+     * waits for the login's last step: the code page closes, or on the first login opens the profile
+     * supplement (the user is stored before that step, which would else start its page in the test's
+     * next turn, where it could be taken for the page that the test opened).
+     */
     public static void signIn(String mobile) throws InterruptedException {
         InputSnsCodeActivity activity = askCode(mobile);
         ((EditText) activity.findViewById(R.id.edit_verification_code)).setText(LocalServer.smsCode(mobile));
         activity.findViewById(R.id.tv_action_login).performClick();
-        for (int i = 0; i < 600 && AccountProvider.getInstance().getCurrentUserInfo() == null; i++) {
+        for (int i = 0; i < 600 && (AccountProvider.getInstance().getCurrentUserInfo() == null
+                || !activity.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null); i++) {
             idle();
         }
     }
