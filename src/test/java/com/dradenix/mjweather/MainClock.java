@@ -8,9 +8,8 @@ import java.time.Duration;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * The host's part for the pull-to-refresh header: its Flinger re-posts itself with no delay until its
- * Scroller has run 600 ms by the clock. On a device time passes between the posts; under the paused
- * looper only when a test moves it, so an idle would never end.
+ * Time passing while the main queue turns, as on a device between its tasks: under the paused looper
+ * the clock moves only when a test moves it (a running scroll moves it itself: RunningScroller).
  */
 public final class MainClock {
 

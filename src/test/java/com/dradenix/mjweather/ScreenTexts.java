@@ -49,8 +49,7 @@ public final class ScreenTexts {
 
     /**
      * 100 ms of real time for the answers, then the main queue's due tasks one by one, the clock
-     * moving 1 ms a task (as on a device time passes while they run: the pull-to-refresh header's
-     * Flinger re-posts itself with no delay until its scroller has run by the clock), then 100 ms on.
+     * moving 1 ms a task (as on a device time passes while they run), then 100 ms on.
      */
     private static void step() throws InterruptedException {
         Thread.sleep(100);
@@ -63,8 +62,8 @@ public final class ScreenTexts {
     }
 
     /**
-     * Opens a screen whose pull-to-refresh header runs by the clock: made visible (which runs the
-     * main queue until it is idle) only once the clock ran (see MainClock).
+     * Opens a screen, made visible (which runs the main queue until it is idle) once the clock ran
+     * (see MainClock), as time passes on a device while a screen opens.
      */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume();
