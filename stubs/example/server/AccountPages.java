@@ -335,7 +335,8 @@ final class AccountPages {
 
     /**
      * member_index_info: the city's next 24 hours from its weather: the trip levels (rain 0 to 4, umbrella, shoes,
-     * bike and car from the rain, the wind speed), health (allergy 61, heat stroke 71), jogging (11); no travel spots;
+     * bike and car from the rain, the wind speed), health (allergy 61, heat stroke 71), jogging (11); the travel spots'
+     * seasons of the coming days (SkiRainbowPages.travelIndex);
      * the sections the user shows (1 trip, 2 health, 3 travel, 4 sport, all shown until the user hides one).
      */
     private static JSONObject memberIndex(Object[] c, JSONObject user, long now) throws JSONException {
@@ -364,7 +365,8 @@ final class AccountPages {
                 .put("vis", zero).put("wdsp", wind);
         JSONObject index = new JSONObject().put("tripIndex", trip)
                 .put("healthIndex", new JSONObject().put("list", new JSONArray().put(hours(61, allergy, start)).put(hours(71, heat, start))))
-                .put("sportIndex", new JSONObject().put("list", new JSONArray().put(hours(11, jogging, start))));
+                .put("sportIndex", new JSONObject().put("list", new JSONArray().put(hours(11, jogging, start))))
+                .put("travelIndex", SkiRainbowPages.travelIndex(c, now));
         JSONObject shown = new JSONObject();
         for (int type = 1; type <= 4; type++) {
             shown.put(String.valueOf(type), user == null ? 1 : SHOWN.getOrDefault(user.getString("sns_id"), new HashMap<>()).getOrDefault(type, 1));

@@ -39,7 +39,10 @@ final class LivePages {
             {3002L, 1L, 12L, 1002L, 6, 600, 800, "Olympic Park", "奥林匹克公园", "Clouds piling up", "云层堆积", 22L, 39.993, 116.391},
             {3003L, 2L, 11L, 1001L, 10, 800, 600, "The Bund", "外滩", "Evening glow over the river", "江上晚霞", 0L, 31.240, 121.490},
             {3004L, 2L, 12L, 1002L, 20, 800, 800, "Century Park", "世纪公园", "Thin clouds at noon", "正午的薄云", 21L, 31.217, 121.551},
+            {3005L, 1L, 11L, 1002L, 30, 600, 800, "Jingshan Park", "景山公园", "A rainbow after the shower", "阵雨过后的彩虹", 0L, 39.925, 116.397},
     };
+    /** the held photos' labels: photo, label */
+    private static final Object[][] LABELS = {{3005L, "彩虹"}};
     /** the photos' comments; held: photo, author, hours old, English, Chinese */
     private static final SocialPages.Comments COMMENTS = new SocialPages.Comments("picture_id",
             new Object[][]{{3001L, 1002L, 2, "What a clear sky!", "好蓝的天！"}});
@@ -86,6 +89,8 @@ final class LivePages {
             return FILES.get(path.substring(16));
         } else if (path.equals("/forum/picture/json/new_picture")) {
             return newPicture(request);
+        } else if (path.equals("/forum/rainbow/json/get_picture_list")) {
+            return rainbowPictures(request);
         } else if (path.equals("/forum/cloudweather/json/cloud_weather_homepage")) {
             return cloudHome(request, 0);
         } else if (path.equals("/forum/cloudweather/json/cloud_weather_category_flow")) {
@@ -113,7 +118,7 @@ final class LivePages {
     /**
      * The photos (newest first) of a city or a block (0: any), published ones first, each as a
      * record: id, sns_id, nick, face, city_id, block_id, path, width, height, location, message,
-     * create_time, cloud, latitude, longitude (0 for a photo sent without a place).
+     * create_time, cloud, latitude, longitude (0 for a photo sent without a place), labels.
      */
     static List<JSONObject> photos(LocalServer.Request request, long city, long block) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
@@ -133,13 +138,47 @@ final class LivePages {
 
     private static JSONObject heldPhoto(LocalServer.Request request, Object[] held) throws JSONException {
         SocialPages.Poster author = SocialPages.held(request, (Long) held[3]);
+        JSONArray labels = new JSONArray();
+        for (Object[] label : LABELS) {
+            if (label[0].equals(held[0])) {
+                labels.put(label[1]);
+            }
+        }
         return new JSONObject().put("id", held[0]).put("sns_id", author.snsId).put("nick", author.nick)
                 .put("face", author.face).put("city_id", held[1]).put("block_id", held[2])
                 .put("path", photoUrl((Long) held[0])).put("width", held[5]).put("height", held[6])
                 .put("location", SocialPages.text(request, (String) held[7], (String) held[8]))
                 .put("message", SocialPages.text(request, (String) held[9], (String) held[10]))
                 .put("create_time", request.now - (Integer) held[4] * 3600_000L).put("cloud", held[11])
-                .put("latitude", held[12]).put("longitude", held[13]);
+                .put("latitude", held[12]).put("longitude", held[13]).put("labels", labels);
+    }
+
+    /** The photos labelled 彩虹 (rainbow), newest first. */
+    static List<JSONObject> rainbowPhotos(LocalServer.Request request) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject photo : photos(request, 0, 0)) {
+            JSONArray labels = photo.optJSONArray("labels");
+            for (int i = 0; labels != null && i < labels.length(); i++) {
+                if (labels.optString(i).equals("彩虹")) {
+                    out.add(photo);
+                    break;
+                }
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+        return out;
+    }
+
+    /** forum/rainbow/json/get_picture_list: the rainbow photos page by page. */
+    private static JSONObject rainbowPictures(LocalServer.Request request) throws JSONException {
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(rainbowPhotos(request), request.params, 20);
+        JSONArray pictures = new JSONArray();
+        for (JSONObject photo : page.items) {
+            long id = photo.getLong("id");
+            pictures.put(new JSONObject().put("picture_id", id).put("path", photo.getString("path")).put("width", photo.getInt("width"))
+                    .put("height", photo.getInt("height")).put("praise_num", praisers(request, id).size()).put("is_praise", praised(request, id)));
+        }
+        return SocialPages.ok().put("pictures", pictures).put("page_cursor", page.cursor()).put("has_more_pics", page.more ? 1 : 0);
     }
 
     static JSONObject photo(LocalServer.Request request, long id) throws JSONException {
@@ -426,6 +465,11 @@ final class LivePages {
             }
             long id = SocialPages.newId();
             String location = request.params.optString("location");
+            JSONArray labels = new JSONArray();
+            JSONArray tags = picture.optJSONArray("tag_list");
+            for (int t = 0; tags != null && t < tags.length(); t++) {
+                labels.put(tags.getJSONObject(t).optString("tag_name"));
+            }
             POSTED.add(new JSONObject().put("id", id).put("group_id", group).put("sns_id", poster.snsId).put("nick", poster.nick)
                     .put("face", poster.face).put("city_id", city).put("block_id", 0).put("path", path)
                     .put("width", picture.optInt("width", 500)).put("height", picture.optInt("height", 500))
@@ -433,7 +477,8 @@ final class LivePages {
                     .put("message", request.params.optString("message")).put("create_time", request.now)
                     .put("type", SocialPages.number(request.params, "type", 1)).put("cloud", 0L)
                     .put("latitude", picture.optDouble("latitude", 0) != 0 ? picture.optDouble("latitude") : request.params.optDouble("latitude", 0))
-                    .put("longitude", picture.optDouble("longitude", 0) != 0 ? picture.optDouble("longitude") : request.params.optDouble("longitude", 0)));
+                    .put("longitude", picture.optDouble("longitude", 0) != 0 ? picture.optDouble("longitude") : request.params.optDouble("longitude", 0))
+                    .put("labels", labels));
             ids.put(id);
         }
         return SocialPages.ok().put("pic_ids", ids).put("group_id", group);

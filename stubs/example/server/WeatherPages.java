@@ -188,7 +188,8 @@ final class WeatherPages {
     }
 
     /**
-     * get_wcards: the drawer's cards of the city, in season first, each linked to its module's page;
+     * get_wcards: the drawer's cards of the city, in season first, each linked to its module's page, then the
+     * skiing and rainbow cards when the city's weather calls for them (SkiRainbowPages);
      * the cards in season are offered to the home page too (isHome), whose icon shows the first by
      * sort; none for a city outside the data set.
      */
@@ -206,6 +207,7 @@ final class WeatherPages {
                         .put("linkType", "2").put("linkSubType", "0").put("linkParam", cardLink(i, c))
                         .put("cardData", new JSONArray().put(data)));
             }
+            SkiRainbowPages.cards(c, lang, now, list);
         }
         return ok().put("cityID", c == null ? 0 : c[0]).put("cards", list);
     }

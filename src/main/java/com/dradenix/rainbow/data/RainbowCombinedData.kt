@@ -9,6 +9,7 @@ import com.dradenix.http.snsforum.entity.RainbowShareResult
  * pictures (pictures holds the latest page only) and the banner images with the texts.
  */
 class RainbowCombinedData {
+    /** the reports of the past hours, listed after the forecast */
     var rainbows: List<RainbowForecast.Rainbow>? = null
 
     var pictures: List<RainbowPicList.RainbowPic>? = null

@@ -32,12 +32,12 @@ class RainbowForecastView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setRainbowForecastData(hasPic: Boolean, rainbowData: RainbowCombinedData, mRainbows: List<RainbowForecast.Rainbow>?) {
-        // The first call builds the adapter from rainbowData.rainbows. Later calls pass mRainbows
-        // to the existing adapter instead.
+        // The first call builds the adapter from mRainbows. Later calls pass them to the existing
+        // adapter.
         adapter?.apply {
             updateData(mRainbows, true)
         } ?: run {
-            adapter = RainbowForecastAdapter(rainbowData.rainbows, true)
+            adapter = RainbowForecastAdapter(mRainbows, true)
             recyclerView.adapter = adapter
         }
         mLabelView.visibility = if (hasPic) View.VISIBLE else View.GONE

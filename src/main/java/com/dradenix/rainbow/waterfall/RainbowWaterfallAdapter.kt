@@ -97,7 +97,7 @@ class RainbowWaterfallAdapter(context: Context) : RecyclerView.Adapter<RecyclerV
                 if (forecastView != null) {
                     // combinedData is lateinit, so setPictureData must run before the header binds
                     // or this throws.
-                    forecastView!!.setRainbowForecastData(picList != null && !picList!!.isEmpty(), combinedData, rainbows)
+                    forecastView!!.setRainbowForecastData(picList != null && !picList!!.isEmpty(), combinedData, headerRainbows())
                 }
             }
             else -> {
@@ -227,9 +227,13 @@ class RainbowWaterfallAdapter(context: Context) : RecyclerView.Adapter<RecyclerV
         rainbows = rainbowForecastData?.rainbows
         if (forecastView != null) {
             // A null forecast passes a null list and success false.
-            forecastView!!.set24Data(rainbows, rainbowForecastData?.success ?: false)
+            forecastView!!.set24Data(headerRainbows(), rainbowForecastData?.success ?: false)
         }
     }
+
+    /** The header's list: the forecast, then the reports of the past hours. */
+    private fun headerRainbows(): List<RainbowForecast.Rainbow> =
+            (rainbows ?: emptyList()) + (if (::combinedData.isInitialized) combinedData.rainbows ?: emptyList() else emptyList())
 
     private fun refreshStatus(footerStatus: Int) {
         this.footerStatus = footerStatus
@@ -281,7 +285,6 @@ class RainbowWaterfallAdapter(context: Context) : RecyclerView.Adapter<RecyclerV
         pageCursor = data.pageCursor
         hasMore = data.hasMorePics != null && 1 == data.hasMorePics
         setHasMore(hasMore)
-        rainbows = data.rainbows
         //分享语逻辑已经不走了
         var rainbowShares = data.rainbowShares
     }

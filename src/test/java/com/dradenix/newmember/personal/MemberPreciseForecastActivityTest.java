@@ -6,20 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HorizontalScrollView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.http.member.MemberIndexInfoRequest;
+import com.dradenix.http.member.entity.MemberIndex;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.newmember.home.view.TravelStyleLayout;
 import com.dradenix.newmember.personal.adapter.PreciseForecastAdapter;
+import com.dradenix.rapeflowers.RFlowersActivity;
+import com.dradenix.redleaves.RedLeavesActivity;
+import com.dradenix.sakura.main.SakuraMainActivity;
+import com.dradenix.ski.SkiActivity;
+import com.dradenix.tool.DeviceTool;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
+import java.util.Map;
 import moji.com.mjweather.R;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Member precise forecast: one page for the user's stored city, from the server's city list; the city button opens the followed cities;
- * the page shows the city's forecast, the trip kept for members. */
+ * the page shows the city's forecast, the trip kept for members, and its travel section the seasons of the coming days (F32). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPreciseForecastActivityTest {
 
@@ -76,5 +90,30 @@ public class MemberPreciseForecastActivityTest {
         TextView open = trip.findViewById(R.id.tv_shadow_btn);
         Drawn.assertDrawn(open);
         assertEquals(activity.getString(R.string.immediately_open_member), open.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTravelSectionShowsTheSeasonsOfTheCityAndItsFirstRowOpensItsPage() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138004");
+        MemberIndex.TravelIndex travel = new MemberIndexInfoRequest(1, 0, -11111, -11111).executeSyncOrThrowException().member_index.travelIndex;
+        // the seasons that fall in the coming days; none in some weeks of early summer
+        Assume.assumeFalse(travel.list.isEmpty());
+        MemberPreciseForecastActivity activity = Robolectric.setupActivity(MemberPreciseForecastActivity.class);
+        View root = activity.getWindow().getDecorView();
+        TravelStyleLayout travelLayout = (TravelStyleLayout) Drawn.whenShown(root, R.id.travel_forcast_layout);
+        View timeline = travelLayout.findViewById(R.id.hori_scroll_view);
+        assertTrue(timeline instanceof HorizontalScrollView && timeline.getWidth() > 0);
+        // the rows follow the curves' area, in the order sakura, rape flowers, red leaves, skiing: the first row is the first type
+        float x = timeline.getLeft() + DeviceTool.dp2px(20);
+        float y = timeline.getTop() + DeviceTool.dp2px(155 + 19);
+        long now = SystemClock.uptimeMillis();
+        travelLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        travelLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<Integer, Class<?>> pages = Map.of(5, SakuraMainActivity.class, 10, RFlowersActivity.class, 3, RedLeavesActivity.class, 9, SkiActivity.class);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(pages.get(travel.list.get(0).type).getName(), opened.getComponent().getClassName());
     }
 }

@@ -183,6 +183,10 @@ public class TravelStyleLayout extends ConstraintLayout {
   public void setCurveData(String title, @NonNull MemberIndex.TravelIndex travelIndex) {
     int titleMargin = DeviceTool.dp2px(14);//标题关联的边距(此边距后可能有文字)
     int sideTextMargin = DeviceTool.dp2px(36);//左侧文字右对齐位置
+    // the column widens to the widest side label, and the timeline moves right with it
+    for (int id : new int[]{R.string.excellent, R.string.recommend, R.string.general, R.string.omit, R.string.sakura, R.string.rape_flower, R.string.red_leaves, R.string.ski}) {
+      sideTextMargin = Math.max(sideTextMargin, (int) smallTextPaint.measureText(DeviceTool.getStringById(id)) + DeviceTool.dp2px(2));
+    }
     int sideBaseline = DeviceTool.dp2px(38);//左侧文字行距
     int topDistance = DeviceTool.dp2px(58);
     int screenWidth = DeviceTool.getScreenWidth();
@@ -274,6 +278,8 @@ public class TravelStyleLayout extends ConstraintLayout {
     sideLabels.put(new PointF(sideTextMargin - smallTextPaint.measureText(omitText), omitDistance), omitText);
     hitRects = new SparseArray<>();
     View travelBg = findViewById(R.id.hori_scroll_view);
+    ((ViewGroup.MarginLayoutParams) travelBg.getLayoutParams()).leftMargin = sideTextMargin + DeviceTool.dp2px(4);
+    travelBg.requestLayout();
     int left = ((ViewGroup.MarginLayoutParams) travelBg.getLayoutParams()).leftMargin;
     // Hit rows begin below the upper part of styleView, offset by the scroll view margins, and
     // span to the screen's right edge.

@@ -1,0 +1,88 @@
+package com.dradenix.ski;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import com.dradenix.http.ski.SkiInfoRequest;
+import com.dradenix.http.ski.SkiInfoResp;
+import com.dradenix.http.ski.SkiRegionRequest;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.router.MJRouter;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * F57: the ski page, opened by its route, lists the resorts nearest the current city first (上海 and 北京 each in their own
+ * order); a province's row opens its resorts and a resort opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SkiActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void listsTheNearestResortsAndOpensAProvinceAndAResort() throws Exception {
+        LibraryProviders.install();
+        Application app = RuntimeEnvironment.getApplication();
+        SkiActivity page = null;
+        SkiInfoResp served = null;
+        String first = null;
+        for (int cityId : new int[]{2, 1}) {
+            ServedCity.add(cityId, "city " + cityId, false);
+            served = new SkiInfoRequest(false, 1, cityId, -11111, -11111, 1, "").executeSyncOrThrowException();
+            assertNotEquals(first, served.list.get(0).skiing_name);
+            first = served.list.get(0).skiing_name;
+            MJRouter.getInstance().build("ski/info").start(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            page = Robolectric.buildActivity(SkiActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            View list = page.findViewById(R.id.recycler_view);
+            String nearest = first;
+            assertTrue(nearest, Shown.until(() -> !Shown.texts(list, R.id.mAreaView).isEmpty()
+                    && Shown.texts(list, R.id.mAreaView).get(0).equals(nearest)));
+        }
+
+        // the first province's row opens its resorts
+        SkiInfoResp.AreasBean province = served.areas.get(0);
+        View root = page.findViewById(R.id.recycler_view);
+        assertTrue(Shown.until(() -> Shown.withText(root, R.id.mRegionName, province.provinceName) != null));
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one
+        ((View) Shown.withText(root, R.id.mRegionName, province.provinceName).getParent()).performClick();
+        SkiSpotActivity spots = Robolectric.buildActivity(SkiSpotActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View spotList = spots.findViewById(R.id.recycler_view);
+        assertTrue(Shown.until(() -> !Shown.texts(spotList, R.id.mNameView).isEmpty()));
+        String resort = Shown.texts(spotList, R.id.mNameView).get(0);
+        assertEquals(new SkiRegionRequest(false, province.provinceId, "").executeSyncOrThrowException().list.get(0).skiing_name, resort);
+
+        // the resort opens its detail
+        Thread.sleep(600);
+        View row = Shown.withText(spotList, R.id.mNameView, resort);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = Robolectric.buildActivity(SkiDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView slopes = detail.findViewById(R.id.ski_detail_slipway);
+        assertTrue(Shown.until(() -> slopes.getText().toString().matches(".*\\d+")));
+        assertTrue(ScreenTexts.shows(detail.getWindow().getDecorView(), resort));
+    }
+}
