@@ -17,7 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The entrances of the pages' regions (the me tab's tools and services, the short-time page's snow
+ * The entrances of the pages' regions (the me tab's tools, services and permission bulb, the sakura page's
+ * member banner and subscribe guide, with their plain-colour pictures, the short-time page's snow
  * alerts); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
  * in the user's order, sysConf the others), kept when updated; the feedback messages of a user or
  * device with the service's greeting, kept when sent.
@@ -28,8 +29,12 @@ final class MePages {
             {"my#0", "Tools", "工具区", 0},
             {"my#6", "Services", "我的服务", 0},
             {"w6#5", "Snow alerts", "降雪提醒", 0},
+            {"sk1#1", "Members", "会员", 0},
+            {"sk1#6", "Subscribe guide", "订阅引导", 0},
+            {"my#14", "Permissions", "权限", 0},
     };
-    /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys) */
+    /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys),
+     * and for some their picture (/entrance/<id>.png): colour, width, height */
     private static final Object[][] ENTRANCES = {
             {"my#0", 846, "Today's news", "今日资讯", 10, "{\"ids\":\"f\",\"propertys\":{\"city_id\":\"\"}}"},
             {"my#0", 855, "Skin store", "皮肤商店", 16, "{\"ids\":\"m7\"}"},
@@ -41,6 +46,9 @@ final class MePages {
             {"my#6", 2005, "Thunderstorms", "雷电", 0, "{\"ids\":\"w10\"}"},
             {"my#6", 2006, "Cloud ID", "观云识天", 0, "{\"ids\":\"cl1\"}"},
             {"w6#5", 3001, "Snow alerts", "降雪提醒", 0, "{\"ids\":\"sn1\",\"propertys\":{\"open_from\":\"1\"}}"},
+            {"sk1#1", 4001, "Sakura alerts for members", "会员赏樱提醒", 0, "", 0xF7C6D9, 690, 160},
+            {"sk1#6", 4002, "How to subscribe", "订阅说明", 0, "", 0xFCE4EC, 720, 1080},
+            {"my#14", 4003, "Turn on permissions", "开启权限", 0, "", 0xFFD54F, 48, 48},
     };
     /** cards: code, English, Chinese, chosen at first, the id of the page the card opens (assets/package.json) */
     private static final Object[][] CARDS = {
@@ -75,6 +83,12 @@ final class MePages {
             return newFeedback(request);
         } else if (path.equals("/sns/json/feedback/get")) {
             return feedback(request);
+        } else if (path.matches("/entrance/\\d+\\.png")) {
+            for (Object[] entrance : ENTRANCES) {
+                if (entrance.length > 6 && path.equals("/entrance/" + entrance[1] + ".png")) {
+                    return SceneStore.image((Integer) entrance[6], "png", (Integer) entrance[7], (Integer) entrance[8]);
+                }
+            }
         }
         return null;
     }
@@ -93,7 +107,8 @@ final class MePages {
             for (Object[] entrance : ENTRANCES) {
                 if (entrance[0].equals(number)) {
                     list.put(new JSONObject().put("entrance_id", entrance[1]).put("entrance_name", SocialPages.text(request, (String) entrance[2], (String) entrance[3]))
-                            .put("link_type", 2).put("link_sub_type", entrance[4]).put("link_param", entrance[5]).put("picture_path", "")
+                            .put("link_type", 2).put("link_sub_type", entrance[4]).put("link_param", entrance[5])
+                            .put("picture_path", entrance.length > 6 ? "http://" + request.host + "/entrance/" + entrance[1] + ".png" : "")
                             .put("sort", list.length() + 1));
                 }
             }

@@ -71,6 +71,19 @@ final class TyphoonData {
         return now >= (Long) typhoon[3] && now <= lastTime(typhoon) + TWELVE_HOURS;
     }
 
+    /** The typhoons active at the time, each at its latest fix: {number, name, lat, lon, fix time, m/s}. */
+    static List<Object[]> activeNow(int lang, long now) {
+        List<Object[]> found = new ArrayList<>();
+        for (Object[] t : TYPHOONS) {
+            if (active(t, now)) {
+                double[][] fixes = fixes(t);
+                int i = (int) Math.min(fixes.length - 1, (now - (Long) t[3]) / TWELVE_HOURS);
+                found.add(new Object[]{t[0], t[1 + lang], fixes[i][0], fixes[i][1], (Long) t[3] + i * TWELVE_HOURS, fixes[i][3]});
+            }
+        }
+        return found;
+    }
+
     /** The year (UTC+8) of the first fix. */
     private static int year(Object[] typhoon) {
         return LocalDate.ofEpochDay(WeatherPages.localDay((Long) typhoon[3])).getYear();

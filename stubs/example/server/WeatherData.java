@@ -7,6 +7,8 @@ import com.google.protobuf.CodedOutputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -167,6 +169,19 @@ final class WeatherData {
      * times ten plus the colour (1 blue to 4 red).
      */
     private static Pb alerts(Object[] c, int lang, long today) throws IOException {
+        long publish = today * DAY - ZONE * HOUR + 6 * HOUR;
+        Pb list = new Pb().i64(1, publish).i32(2, 0);
+        for (Object[] w : warnings(c, lang, today)) {
+            int icon = (Integer) w[0];
+            list.msg(3, new Pb().str(1, String.valueOf(icon)).str(2, (String) w[2]).str(3, (String) w[1]).i32(4, icon % 10)
+                    .i64(5, publish).i64(6, publish + DAY).str(7, (String) w[3]).str(8, (String) w[4])
+                    .i64(9, (Long) w[5]).i32(11, icon));
+        }
+        return list;
+    }
+
+    /** The warnings of the day (see alerts), each published at 06:00 that day: {icon, title, content, sector, name, id}. */
+    static List<Object[]> warnings(Object[] c, int lang, long today) {
         Day[] days = {new Day(c, today), new Day(c, today + 1), new Day(c, today + 2)};
         int month = java.time.LocalDate.ofEpochDay(today).getMonthValue();
         double drop = days[0].low - Math.min(days[1].low, days[2].low);
@@ -181,8 +196,7 @@ final class WeatherData {
                 month >= 5 && month <= 9 && (days[0].sky == 3 && days[0].high >= 28 || days[1].sky == 3 && days[1].high >= 28) ? 92 : 0,
                 (month >= 10 || month <= 5) && days[0].sky == 0 && days[0].wind >= 3
                         && humidity(c, days[0], today * DAY - ZONE * HOUR + 14 * HOUR) <= 40 ? 182 : 0};
-        long publish = today * DAY - ZONE * HOUR + 6 * HOUR;
-        Pb list = new Pb().i64(1, publish).i32(2, 0);
+        List<Object[]> list = new ArrayList<>();
         for (int icon : found) {
             Object[] kind = null;
             for (Object[] row : ALERT_KINDS) {
@@ -194,9 +208,7 @@ final class WeatherData {
                 String sector = lang == 0 ? c[10] + "气象台" : c[11] + " Meteorological Observatory";
                 String content = lang == 0 ? sector + "发布" + title + "：" + kind[3] + "，请注意防范。"
                         : sector + " issued a " + title + ": " + kind[4] + ". Take care.";
-                list.msg(3, new Pb().str(1, String.valueOf(icon)).str(2, content).str(3, title).i32(4, icon % 10)
-                        .i64(5, publish).i64(6, publish + DAY).str(7, sector).str(8, name)
-                        .i64(9, ((Integer) c[0] * 100_000L + today % 10_000) * 1000 + icon).i32(11, icon));
+                list.add(new Object[]{icon, title, content, sector, name, ((Integer) c[0] * 100_000L + today % 10_000) * 1000 + icon});
             }
         }
         return list;

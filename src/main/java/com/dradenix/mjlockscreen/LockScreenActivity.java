@@ -9,9 +9,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,6 +42,8 @@ public class LockScreenActivity extends Activity {
 
     private final LockScreenNotifyReceiver unlockReceiver = new LockScreenNotifyReceiver();
     private String pushJson;
+    private View card;
+    private GestureDetector tapDetector;
 
     /**
      * Shows this push over the lock screen.
@@ -66,6 +72,7 @@ public class LockScreenActivity extends Activity {
             finish();
             return;
         }
+        tapDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
         setContentView(buildContent(pushData));
         Bus.getInstance().register(this);
         unlockReceiver.register(this);
@@ -83,9 +90,15 @@ public class LockScreenActivity extends Activity {
         }
     }
 
-    private DragViewGroup buildContent(PushData pushData) {
+    /**
+     * The card is DragViewGroup's first child at its top (its release slides the card back to top 0),
+     * the group 120dp down the page. The card is not clickable, so that the group's drag helper takes
+     * its drags; a tap on it is seen in {@link #dispatchTouchEvent}.
+     */
+    private FrameLayout buildContent(PushData pushData) {
+        FrameLayout page = new FrameLayout(this);
+        page.setBackgroundColor(0x66000000);
         DragViewGroup root = new DragViewGroup(this);
-        root.setBackgroundColor(0x66000000);
         LinearLayout card = new LinearLayout(this);
         card.setOrientation(LinearLayout.VERTICAL);
         int padding = DeviceTool.dp2px(16);
@@ -96,11 +109,9 @@ public class LockScreenActivity extends Activity {
         card.setBackground(background);
         card.addView(text(pushData.title, 16, 0xFF333333));
         card.addView(text(pushData.alert, 14, 0xFF666666));
-        card.setOnClickListener(v -> openPush());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 DeviceTool.getScreenWidth() - 2 * DeviceTool.dp2px(15), ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DeviceTool.dp2px(15);
-        params.topMargin = DeviceTool.dp2px(120);
         root.addView(card, params);
         // built in code: the drag view is taken as after inflating
         root.onFinishInflate();
@@ -111,7 +122,26 @@ public class LockScreenActivity extends Activity {
                 finish();
             }
         });
-        return root;
+        FrameLayout.LayoutParams groupParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        groupParams.topMargin = DeviceTool.dp2px(120);
+        page.addView(root, groupParams);
+        this.card = card;
+        return page;
+    }
+
+    /** A tap (no drag) that ends on the card opens the push. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (card != null && tapDetector.onTouchEvent(ev) && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            int[] location = new int[2];
+            card.getLocationInWindow(location);
+            if (ev.getX() >= location[0] && ev.getX() < location[0] + card.getWidth()
+                    && ev.getY() >= location[1] && ev.getY() < location[1] + card.getHeight()) {
+                openPush();
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     private TextView text(String text, int sizeSp, int color) {

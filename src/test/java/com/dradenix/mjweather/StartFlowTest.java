@@ -290,6 +290,10 @@ public class StartFlowTest {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
+        // an image shown with this description (what a screen reader says of it)
+        if (!(v instanceof TextView) && v.isShown() && v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) {
+            return v;
+        }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = findText(((ViewGroup) v).getChildAt(i), text);
             if (found != null) {

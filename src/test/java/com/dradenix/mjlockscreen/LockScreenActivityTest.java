@@ -1,0 +1,103 @@
+package com.dradenix.mjlockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.push.MJPushIntentService;
+import com.dradenix.router.MJRouter;
+import com.igexin.sdk.message.GTTransmitMessage;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * F63: a lock push opens the lock-screen card; a right drag dismisses it, a left drag and a tap open the app with the
+ * push.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class LockScreenActivityTest {
+
+    @Test
+    public void aRightDragDismissesTheCardALeftDragOrATapOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.init(app);
+        LockScreenActivity card = push(app);
+        assertTrue(ScreenTexts.shows(card.getWindow().getDecorView(), "点开看看"));
+        drag(card, 0.6f);
+        assertTrue(card.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        drag(card = push(app), -0.6f);
+        assertTrue(card.isFinishing());
+        assertOpensTheApp(app);
+
+        drag(card = push(app), 0);
+        assertTrue(card.isFinishing());
+        assertOpensTheApp(app);
+    }
+
+    /** A lock push arrives; the card it shows. */
+    static LockScreenActivity push(Application app) throws Exception {
+        GTTransmitMessage msg = new GTTransmitMessage();
+        Field payload = GTTransmitMessage.class.getDeclaredField("payload");
+        payload.setAccessible(true);
+        payload.set(msg, "{\"name\":\"life_h5\",\"title\":\"活动\",\"alert\":\"点开看看\",\"h5\":\"https://m.example.com/act.html\",\"isLock\":\"1\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildService(MJPushIntentService.class).create().get().onReceiveMessageData(app, msg);
+        ScreenTexts.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), shown.getComponent().getClassName());
+        return ScreenTexts.open(LockScreenActivity.class, shown);
+    }
+
+    /** A finger on the card's middle moves by the share of its width (0: a tap) and lifts. */
+    private static void drag(LockScreenActivity page, float share) {
+        View card = firstCard(page.getWindow().getDecorView());
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f;
+        float y = at[1] + card.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; share != 0 && step <= 10; step++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x + card.getWidth() * share * step / 10, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x + card.getWidth() * share, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View firstCard(View view) {
+        if (view instanceof DragViewGroup) {
+            return ((DragViewGroup) view).getChildAt(0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstCard(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void assertOpensTheApp(Application app) {
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dradenix.mjweather.MainActivity", opened.getComponent().getClassName());
+        assertEquals("com.dradenix.push.internal", opened.getAction());
+    }
+}
