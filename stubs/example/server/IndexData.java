@@ -31,13 +31,18 @@ final class IndexData {
             "花粉浓度较高，易过敏人群减少外出", "花粉浓度很高，易过敏人群避免外出"},
             {"Little pollen in the air.", "Some pollen: take care outdoors if you are allergic.",
                     "Much pollen: allergic people should go out less.", "Very much pollen: allergic people should stay in."}};
-    /** rape-flower spots: id, name, county and province (Chinese, English), the city of WeatherData whose climate it has, latitude, longitude */
+    /**
+     * rape-flower spots: id, name, county and province (Chinese, English), the city of WeatherData whose climate it has,
+     * latitude, longitude, the province's area id (its administrative code)
+     */
     private static final Object[][] SPOTS = {
-            {1, "婺源篁岭", "Wuyuan Huangling", "婺源", "Wuyuan", "江西", "Jiangxi", 7, 29.25, 117.86},
-            {2, "汉中油菜花海", "Hanzhong fields", "汉中", "Hanzhong", "陕西", "Shaanxi", 11, 33.07, 107.03},
-            {3, "兴化千垛", "Xinghua Qianduo", "兴化", "Xinghua", "江苏", "Jiangsu", 9, 32.91, 119.85},
-            {4, "罗平金鸡峰", "Luoping Jinji Peaks", "罗平", "Luoping", "云南", "Yunnan", 4, 24.88, 104.31},
+            {1, "婺源篁岭", "Wuyuan Huangling", "婺源", "Wuyuan", "江西", "Jiangxi", 7, 29.25, 117.86, 36},
+            {2, "汉中油菜花海", "Hanzhong fields", "汉中", "Hanzhong", "陕西", "Shaanxi", 11, 33.07, 107.03, 61},
+            {3, "兴化千垛", "Xinghua Qianduo", "兴化", "Xinghua", "江苏", "Jiangsu", 9, 32.91, 119.85, 32},
+            {4, "罗平金鸡峰", "Luoping Jinji Peaks", "罗平", "Luoping", "云南", "Yunnan", 4, 24.88, 104.31, 53},
     };
+    /** how far (km) the nearby list's first part (distance_type 1) reaches; the rest are beyond */
+    private static final double NEAR_KM = 300;
     private static final String[][] SNOW_LEVELS = {{"无降雪", "小雪", "中雪", "大雪", "暴雪"},
             {"No snow", "Light snow", "Moderate snow", "Heavy snow", "Snowstorm"}};
     private static final String[][] BLOOM_STAGES = {{"未开", "初花", "盛花", "末花", "已谢"},
@@ -263,12 +268,25 @@ final class IndexData {
 
     /**
      * get_rapeseed_list: the spots nearest first from the place (lat/lon, else the city's), each with its stage today,
-     * the next stage and its day, the distance (km); page_length a page from page_cursor.
+     * the next stage and its day, the distance (km); page_length a page from page_cursor. query_type 1 (the
+     * rape-flower page) adds the provinces (areas) that have spots; query_type 2 (the nearby list) gives those within
+     * NEAR_KM for distance_type 1, or, when none is, those beyond as distance_type 2 does; query_type 3 the spots of
+     * the province area_id.
      */
     static JSONObject rapeFlowerList(JSONObject params, int lang, long now) throws JSONException {
         double[] place = SeasonPages.point(params, "lat", "lon");
         java.time.LocalDate today = java.time.LocalDate.ofEpochDay(Math.floorDiv(now + ZONE * HOUR, DAY));
         List<Object[]> spots = SeasonPages.byDistance(SPOTS, place, 8, 9);
+        int queryType = params.optInt("query_type", 1);
+        int distanceType = params.optInt("distance_type");
+        if (queryType == 3) {
+            spots.removeIf(spot -> (Integer) spot[10] != params.optInt("area_id"));
+        } else if (queryType == 2) {
+            boolean anyNear = spots.stream().anyMatch(spot -> SeasonPages.distance(spot, 8, 9, place) <= NEAR_KM);
+            distanceType = distanceType == 1 && !anyNear ? 2 : distanceType;
+            boolean near = distanceType == 1;
+            spots.removeIf(spot -> (SeasonPages.distance(spot, 8, 9, place) <= NEAR_KM) != near);
+        }
         SocialPages.Page<Object[]> page = new SocialPages.Page<>(spots, params, 20);
         JSONArray list = new JSONArray();
         for (Object[] spot : page.items) {
@@ -284,8 +302,24 @@ final class IndexData {
                     .put("spot_next_state_time", next.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE))
                     .putOpt("distance", place == null ? null : Math.round(SeasonPages.distance(spot, 8, 9, place) * 10) / 10.0));
         }
-        return status(0).put("list", list).put("has_more", page.more ? 1 : 0).put("page_cursor", page.cursor())
-                .put("distance_type", params.optInt("distance_type"));
+        JSONObject answer = status(0).put("list", list).put("has_more", page.more ? 1 : 0).put("page_cursor", page.cursor())
+                .put("distance_type", distanceType);
+        if (queryType == 1) {
+            JSONArray areas = new JSONArray();
+            for (Object[] spot : SPOTS) {
+                JSONObject area = null;
+                for (int i = 0; i < areas.length(); i++) {
+                    area = areas.getJSONObject(i).optInt("province_id") == (Integer) spot[10] ? areas.getJSONObject(i) : area;
+                }
+                if (area == null) {
+                    areas.put(new JSONObject().put("province_id", spot[10]).put("province_name", spot[5 + lang]).put("num", 1));
+                } else {
+                    area.put("num", area.optInt("num") + 1);
+                }
+            }
+            answer.put("areas", areas);
+        }
+        return answer;
     }
 
     /** The day of the year when the spot's climate's mean passes 10 °C: its first flowers. */

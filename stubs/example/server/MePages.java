@@ -40,6 +40,7 @@ final class MePages {
             {"my#6", 2004, "Clothing index", "穿衣指数", 0, "{\"ids\":\"w5\",\"propertys\":{\"index_type\":\"20\",\"title\":\"穿衣\"}}"},
             {"my#6", 2005, "Thunderstorms", "雷电", 0, "{\"ids\":\"w10\"}"},
             {"my#6", 2006, "Cloud ID", "观云识天", 0, "{\"ids\":\"cl1\"}"},
+            {"my#6", 2039, "Bills", "账单", 0, "{\"ids\":\"wb1\"}"},
             {"w6#5", 3001, "Snow alerts", "降雪提醒", 0, "{\"ids\":\"sn1\",\"propertys\":{\"open_from\":\"1\"}}"},
     };
     /** cards: code, English, Chinese, chosen at first, the id of the page the card opens (assets/package.json) */

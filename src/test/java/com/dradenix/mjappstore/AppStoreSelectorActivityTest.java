@@ -1,6 +1,7 @@
 package com.dradenix.mjappstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +18,9 @@ import com.dradenix.http.appmoji001.GetDetailRequest;
 import com.dradenix.http.appmoji001.data.AppInfoResult;
 import com.dradenix.mjappstore.activity.AppStoreDetailActivity;
 import com.dradenix.mjappstore.activity.AppStoreSelectorActivity;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -83,6 +86,8 @@ public class AppStoreSelectorActivityTest {
         Button download = detail.findViewById(R.id.app_detail_download);
         assertEquals(detail.getString(R.string.download), download.getText().toString());
 
+        Drawn.assertDrawn(download);
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the downloader needs the storage a device has
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // AppUtil.canClick ignores taps within 500 ms of the last one
         download.performClick();
@@ -92,6 +97,19 @@ public class AppStoreSelectorActivityTest {
             count = new GetDetailRequest("101", 0).executeSyncOrThrowException().data.getDownload();
         }
         assertEquals("23801", count);
+        // the package is asked for; the server holds no APK, so its download fails
+        Application app = RuntimeEnvironment.getApplication();
+        ScreenTexts.waitFor(() -> failed(app, "101"));
+        assertTrue(failed(app, "101"));
+    }
+
+    private static boolean failed(Application app, String appId) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.dradenix.mjweather.appstore.package_download_failure".equals(sent.getAction()) && appId.equals(sent.getStringExtra("appid"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static AppStoreSelectorActivity openStore() throws Exception {

@@ -6,6 +6,11 @@ package com.dradenix.http.pcd;
  */
 public class BillItem {
     public long id;
+    public String title;
+    /** 金额，单位：分 */
+    public long amount;
+    /** 创建时间 (ms) */
+    public long create_time;
 
     @Override
     public boolean equals(Object o) {

@@ -54,6 +54,8 @@ public class OrderListActivity extends MJActivity implements View.OnClickListene
         }
         viewPager.setAdapter(mPagerAdapter);
         mPagerAdapter.refreshData(fragments);
+        indicator.setTextColor(0XFF999999, 0XFF323232);
+        indicator.setControlColor(0, 0XFF4A90E2);
         indicator.setViewPager(viewPager);
         indicator.notifyDataSetChanged();
         int position = getIntent() == null ? 0 : getIntent().getIntExtra(KEY_POSITION, 0);

@@ -72,7 +72,9 @@ public class PickCityActivity extends FragmentActivity implements View.OnClickLi
             if (provinceInfo != null && !TextUtils.isEmpty(provinceInfo.cityName)) {
                 nameBuilder.append(provinceInfo.cityName);
             }
-            if (cityInfo != null && !TextUtils.isEmpty(cityInfo.cityName)) {
+            // A city of the same name as its province (北京, 上海 ...) is not named twice.
+            if (cityInfo != null && !TextUtils.isEmpty(cityInfo.cityName)
+                    && (provinceInfo == null || !cityInfo.cityName.equals(provinceInfo.cityName))) {
                 nameBuilder.append(cityInfo.cityName);
             }
             // The area name is skipped when it equals the city name, so a city whose only area

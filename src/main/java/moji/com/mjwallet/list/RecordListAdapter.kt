@@ -5,8 +5,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dradenix.http.pcd.BillItem
+import com.dradenix.tool.DateFormatTool
 import com.dradenix.tool.DeviceTool
 import moji.com.mjwallet.R
+import java.text.DecimalFormat
 
 /**
  * The bills, one row each, and a last row that says whether more are loading or loading failed.
@@ -41,7 +43,10 @@ class RecordListAdapter(private val bills: List<BillItem>) : RecyclerView.Adapte
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val view = holder.itemView as TextView
         if (getItemViewType(position) == TYPE_BILL) {
-            view.text = bills[position].id.toString()
+            val bill = bills[position]
+            // the amount is held in hundredths, as the wallet's balance
+            view.text = "${bill.title ?: ""}  ${DecimalFormat("0.00").format(bill.amount / 100.0)}\n" +
+                    DateFormatTool.format(bill.create_time, "yyyy-MM-dd HH:mm")
         } else {
             view.setText(when {
                 loadMoreFailed -> R.string.footer_fail

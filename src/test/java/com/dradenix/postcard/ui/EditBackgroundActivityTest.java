@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.camera.model.Image;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
  * Postcards, from the postcard home: a photo picked, its front uploaded, the back editor with the
  * served templates and postmarks, a background and a postmark chosen by taps, the names and words
  * filled in; on the order page the receiver filled in and the order placed: it stays unpaid (no
- * payment here) and is listed to pay.
+ * payment here) and is listed to pay, under the order list's status tabs; its row opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditBackgroundActivityTest {
@@ -81,6 +83,7 @@ public class EditBackgroundActivityTest {
         SelectPostmarkActivity page = Robolectric.buildActivity(SelectPostmarkActivity.class, postmarks.intent).setup().get();
         RecyclerView list = page.findViewById(R.id.rv_select_postmark);
         Shown.until(() -> list.getChildCount() == 2);
+        Drawn.assertDrawn(page.findViewById(R.id.tv_change_city));
         tap(list.getChildAt(1));
         tap(page.findViewById(R.id.tv_next));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
@@ -110,6 +113,13 @@ public class EditBackgroundActivityTest {
         Shown.until(() -> ScreenTexts.shows(orders.getWindow().getDecorView(), "雪夜"));
         List<String> shown = Shown.texts(orders.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(confirm.getString(R.string.mj_postercard_order_wait_pay)) && ScreenTexts.shows(orders.getWindow().getDecorView(), "雪夜"));
+        // the status tabs' titles are not see-through, and the order's row opens its detail
+        ViewGroup indicator = orders.findViewById(R.id.indicator);
+        TextView all = (TextView) ((ViewGroup) ((ViewGroup) indicator.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals(confirm.getString(R.string.mj_postercard_order_all), all.getText().toString());
+        assertEquals(0xFF, Color.alpha(all.getCurrentTextColor()));
+        tap(orders.findViewById(R.id.v_root));
+        next(app, OrderDetailActivity.class);
     }
 
     /** A finger's tap (Utils.canClick ignores taps within 500 ms of the last one, by the wall clock). */

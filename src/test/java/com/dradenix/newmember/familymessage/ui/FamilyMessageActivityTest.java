@@ -77,6 +77,10 @@ public class FamilyMessageActivityTest {
         assertEquals("138****8002: 2 family members, 0 messages left", count.getText().toString());
         for (int i = 0; i < relatives.length; i++) {
             Drawn.assertDrawn(listed.getChildAt(i).findViewById(R.id.tv_name));
+            // the place picked as the picker opens (北京, the city of the province 北京), named once
+            TextView place = listed.getChildAt(i).findViewById(R.id.tv_address);
+            Drawn.assertDrawn(place);
+            assertEquals("北京", place.getText().toString());
             MemberFamily relative = ((SubscribeItemView) listed.getChildAt(i)).getData();
             assertEquals(relatives[i][0], relative.member_name);
             assertEquals(relatives[i][1], relative.phone);

@@ -1,0 +1,69 @@
+package moji.com.mjwallet.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import moji.com.mjwallet.R;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** F65: a signed-in user's bills open from the me tab's services: the three tabs, and no bills, as nothing is ever paid. */
+@RunWith(RobolectricTestRunner.class)
+public class BillListActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theBillsOpenFromTheMeTabWithNone() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138039");
+        Application app = RuntimeEnvironment.getApplication();
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.newIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
+        View me = main.get().getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.texts(me).contains("账单"));
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+        StartFlowTest.clickText(me, "账单");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(BillListActivity.class.getName(), opened.getComponent().getClassName());
+
+        View bills = Robolectric.buildActivity(BillListActivity.class, opened).setup().get().getWindow().getDecorView();
+        String none = app.getString(R.string.no_bill_list);
+        ScreenTexts.waitFor(() -> Shown.texts(bills).contains(none));
+        List<String> shown = Shown.texts(bills);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(app.getString(R.string.all_record),
+                app.getString(R.string.recharge_record), app.getString(R.string.cash_extract_recore), none)));
+    }
+}
