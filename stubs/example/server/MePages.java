@@ -45,6 +45,7 @@ final class MePages {
             {"my#6", 2004, "Clothing index", "穿衣指数", 0, "{\"ids\":\"w5\",\"propertys\":{\"index_type\":\"20\",\"title\":\"穿衣\"}}"},
             {"my#6", 2005, "Thunderstorms", "雷电", 0, "{\"ids\":\"w10\"}"},
             {"my#6", 2006, "Cloud ID", "观云识天", 0, "{\"ids\":\"cl1\"}"},
+            {"my#6", 2039, "Bills", "账单", 0, "{\"ids\":\"wb1\"}"},
             {"w6#5", 3001, "Snow alerts", "降雪提醒", 0, "{\"ids\":\"sn1\",\"propertys\":{\"open_from\":\"1\"}}"},
             {"sk1#1", 4001, "Sakura alerts for members", "会员赏樱提醒", 0, "", 0xF7C6D9, 690, 160},
             {"sk1#6", 4002, "How to subscribe", "订阅说明", 0, "", 0xFCE4EC, 720, 1080},
