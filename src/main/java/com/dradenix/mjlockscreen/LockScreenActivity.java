@@ -72,7 +72,12 @@ public class LockScreenActivity extends Activity {
             finish();
             return;
         }
-        tapDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
+        tapDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+        });
         setContentView(buildContent(pushData));
         Bus.getInstance().register(this);
         unlockReceiver.register(this);

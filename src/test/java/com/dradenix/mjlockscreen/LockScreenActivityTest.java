@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,22 +39,23 @@ public class LockScreenActivityTest {
     public void aRightDragDismissesTheCardALeftDragOrATapOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MJRouter.init(app);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         LockScreenActivity card = push(app);
         assertTrue(ScreenTexts.shows(card.getWindow().getDecorView(), "点开看看"));
         drag(card, 0.6f);
         assertTrue(card.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(card).getNextStartedActivity());
 
         drag(card = push(app), -0.6f);
         assertTrue(card.isFinishing());
-        assertOpensTheApp(app);
+        assertOpensTheApp(card);
 
         drag(card = push(app), 0);
         assertTrue(card.isFinishing());
-        assertOpensTheApp(app);
+        assertOpensTheApp(card);
     }
 
-    /** A lock push arrives; the card it shows. */
+    /** A lock push arrives while the screen is locked; the card it shows. */
     static LockScreenActivity push(Application app) throws Exception {
         GTTransmitMessage msg = new GTTransmitMessage();
         Field payload = GTTransmitMessage.class.getDeclaredField("payload");
@@ -95,8 +98,8 @@ public class LockScreenActivityTest {
         return null;
     }
 
-    private static void assertOpensTheApp(Application app) {
-        Intent opened = shadowOf(app).getNextStartedActivity();
+    private static void assertOpensTheApp(LockScreenActivity page) {
+        Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("com.dradenix.mjweather.MainActivity", opened.getComponent().getClassName());
         assertEquals("com.dradenix.push.internal", opened.getAction());
     }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.TwoStatePreference;
 import android.widget.ListView;
-import com.dradenix.mjweather.NavigationManager;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.SettingNotificationPrefer;
@@ -29,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * F36/F63: the message-notification switches read and store what the app reads (SettingNotificationPrefer): the
- * lock-screen switch reads on, turned off it reads back off and a lock push then shows no lock-screen card.
+ * lock-screen switch reads on, turned off it reads back off and a lock push on the locked screen then shows no
+ * lock-screen card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMessageNotificationFragmentTest {
@@ -39,6 +43,7 @@ public class SettingMessageNotificationFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         MJRouter.init(app);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         ListView list = openMessageSettings(app);
         TwoStatePreference lockScreen = (TwoStatePreference) row(list, "pref_key_lock_screen_show");
         assertTrue(lockScreen.isChecked());
@@ -50,9 +55,6 @@ public class SettingMessageNotificationFragmentTest {
         assertFalse(SettingNotificationPrefer.getInstance().getLockScreenShow());
         assertFalse(((TwoStatePreference) row(openMessageSettings(app), "pref_key_lock_screen_show")).isChecked());
 
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the settings pages opened above
-        }
         GTTransmitMessage msg = new GTTransmitMessage();
         Field payload = GTTransmitMessage.class.getDeclaredField("payload");
         payload.setAccessible(true);
@@ -64,10 +66,10 @@ public class SettingMessageNotificationFragmentTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The message-notification screen, as the settings open it. */
+    /** The message-notification screen, as the settings open it (NavigationManager.gotoSettingItemMessageFragment). */
     private static ListView openMessageSettings(Application app) {
-        NavigationManager.gotoSettingItemMessageFragment(app);
-        Activity activity = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent intent = new Intent(app, SettingActivity.class).setData(Uri.parse("setting_item_message"));
+        Activity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(android.R.id.list);
     }
