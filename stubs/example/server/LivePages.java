@@ -270,7 +270,8 @@ final class LivePages {
                 .put("remark", photo.optString("message")).put("create_time", photo.getLong("create_time")).put("path", photo.getString("path"))
                 .put("original_url", photo.getString("path")).put("width", photo.getInt("width")).put("height", photo.getInt("height"))
                 .put("location", photo.optString("location")).put("praise_num", praisers.size()).put("is_praise", praised(request, id))
-                .put("tag_list", new JSONArray()).put("picture_status", 0).put("is_collected", UserForumPages.collected(request, id) ? 1 : 0);
+                .put("tag_list", new JSONArray()).put("picture_status", 0).put("is_collected", UserForumPages.collected(request, id) ? 1 : 0)
+                .put("is_from_weather", SkyPages.tagIds(photo) != null).put("msg", photo.optString("message"));
         JSONArray likes = new JSONArray();
         for (Object[] praiser : praisers) {
             likes.put(new JSONObject().put("sns_id", praiser[1]).put("nick", praiser[2]).put("face", praiser[3]).put("create_time", praiser[4]));
@@ -431,7 +432,7 @@ final class LivePages {
                     .put("width", picture.optInt("width", 500)).put("height", picture.optInt("height", 500))
                     .put("location", location.isEmpty() ? picture.optString("location") : location)
                     .put("message", request.params.optString("message")).put("create_time", request.now)
-                    .put("type", SocialPages.number(request.params, "type", 1)).put("cloud", 0L)
+                    .put("type", SocialPages.number(request.params, "type", 1)).put("tag_ids", request.params.optString("tag_ids")).put("cloud", 0L)
                     .put("latitude", picture.optDouble("latitude", 0) != 0 ? picture.optDouble("latitude") : request.params.optDouble("latitude", 0))
                     .put("longitude", picture.optDouble("longitude", 0) != 0 ? picture.optDouble("longitude") : request.params.optDouble("longitude", 0)));
             ids.put(id);

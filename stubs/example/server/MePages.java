@@ -28,6 +28,9 @@ final class MePages {
             {"my#0", "Tools", "工具区", 0},
             {"my#6", "Services", "我的服务", 0},
             {"w6#5", "Snow alerts", "降雪提醒", 0},
+            {"w#6", "Horoscope", "星座运势", 0},
+            {"w4#3", "Horoscope", "星座运势", 0},
+            {"star0#3", "The twelve signs", "十二星座", 0},
     };
     /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys) */
     private static final Object[][] ENTRANCES = {
@@ -40,7 +43,12 @@ final class MePages {
             {"my#6", 2004, "Clothing index", "穿衣指数", 0, "{\"ids\":\"w5\",\"propertys\":{\"index_type\":\"20\",\"title\":\"穿衣\"}}"},
             {"my#6", 2005, "Thunderstorms", "雷电", 0, "{\"ids\":\"w10\"}"},
             {"my#6", 2006, "Cloud ID", "观云识天", 0, "{\"ids\":\"cl1\"}"},
+            {"my#6", 2007, "Stargazing", "观星", 0, "{\"ids\":\"star0\"}"},
             {"w6#5", 3001, "Snow alerts", "降雪提醒", 0, "{\"ids\":\"sn1\",\"propertys\":{\"open_from\":\"1\"}}"},
+            // the horoscope cards show while their entrance is named "1"
+            {"w#6", 3101, "1", "1", 0, "{\"ids\":\"zd1\"}"},
+            {"w4#3", 3102, "1", "1", 0, "{\"ids\":\"zd1\"}"},
+            {"star0#3", 3103, "The twelve signs", "十二星座", 0, "{\"ids\":\"zd1\"}"},
     };
     /** cards: code, English, Chinese, chosen at first, the id of the page the card opens (assets/package.json) */
     private static final Object[][] CARDS = {

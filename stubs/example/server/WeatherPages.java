@@ -492,6 +492,16 @@ final class WeatherPages {
                     new String[][]{{"天气平稳，鱼儿活跃，适合垂钓", "天气尚可，可以垂钓", "天气不佳，不宜垂钓"},
                             {"Calm weather, fish are active", "Fishing is possible", "Poor weather for fishing"}}}};
 
+    /** The life indexes of a city's local day as the index page gives them: {type, name, level, advice} each. */
+    static List<String[]> indexes(Object[] c, int lang, long day) {
+        List<String[]> out = new ArrayList<>();
+        for (Object[] type : INDEXES) {
+            int level = indexLevel((String) type[0], c, day);
+            out.add(new String[]{(String) type[0], (String) type[1 + lang], ((String[][]) type[3])[lang][level], ((String[][]) type[4])[lang][level]});
+        }
+        return out;
+    }
+
     /** an index's article region is this number plus the index type */
     private static final int ARTICLE_REGION = 1000;
 

@@ -11,6 +11,10 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.dradenix.account.data.AccountProvider
 import com.dradenix.base.MJActivity
+import com.dradenix.http.zodiac.ZodiacRequest
+import com.dradenix.http.zodiac.ZodiacResp
+import com.dradenix.requestcore.MJBaseHttpCallback
+import com.dradenix.requestcore.MJException
 import com.dradenix.router.annotation.Router
 import com.dradenix.share.MJThirdShareManager
 import com.dradenix.share.entity.ShareContentConfig
@@ -79,6 +83,31 @@ class ZodiacActivity : MJActivity() {
             }
         })
         tabs[0].isSelected = true
+        requestToday()
+    }
+
+    /** Today's page asks nothing by itself: its fortune is asked here and handed to it */
+    private fun requestToday() {
+        val today = mFragments[0] as ZodiacFragment
+        val zodiacId = mZodiacId
+        ZodiacRequest(zodiacId, TYPE_TODAY).execute(object : MJBaseHttpCallback<ZodiacResp>() {
+            override fun onSuccess(result: ZodiacResp?) {
+                if (result == null || !result.OK()) {
+                    onFailed(null)
+                    return
+                }
+                result.isSuccess = true
+                today.setZodiacId(zodiacId, result)
+                today.setTodayData(result)
+            }
+
+            override fun onFailed(e: MJException?) {
+                // the page's error view retries through its own request
+                if (today.isAdded) {
+                    today.onChanged(null)
+                }
+            }
+        })
     }
 
     private fun createPage(fragment: ZodiacBaseFragment, type: Int): ZodiacBaseFragment {

@@ -15,6 +15,7 @@ import com.dradenix.camera.model.GalleryOptions
 import com.dradenix.camera.model.Image
 import com.dradenix.common.area.AreaInfo
 import com.dradenix.http.skywatchers.SkyWatchersTagListRequest
+import com.dradenix.http.skywatchers.entity.SkyWatchersPicture
 import com.dradenix.http.skywatchers.entity.SkyWatchersTag
 import com.dradenix.http.skywatchers.entity.SkyWatchersTagListResult
 import com.dradenix.http.snsforum.entity.NewPictureResult
@@ -54,7 +55,7 @@ class SkyWatchersUploadActivity : MJActivity(), SkyWatcherUploadPhotoAdapter.Cli
         setContentView(R.layout.activity_sky_watchers_upload)
         val titleBar = findViewById<MJTitleBar>(R.id.title_bar)
         titleBar.setTitleText(R.string.sky_watchers_title)
-        titleBar.addAction(object : MJTitleBar.ActionText(R.string.publish) {
+        titleBar.addAction(object : MJTitleBar.ActionText(R.string.sky_watchers_publish) {
             override fun performAction(view: View) {
                 upload()
             }
@@ -97,6 +98,21 @@ class SkyWatchersUploadActivity : MJActivity(), SkyWatcherUploadPhotoAdapter.Cli
         }
         uploadTask = SkyWatcherUploadAsyncTask(ThreadPriority.NORMAL, this, object : SkyWatcherUploadAsyncTask.CallBack {
             override fun onSuccess(ids: List<Long>, list: ArrayList<NewPictureResult>) {
+                // the published pictures go back to the home, which shows them under their tags
+                val pictures = ArrayList<SkyWatchersPicture>()
+                list.forEachIndexed { index, result ->
+                    if (index < ids.size) {
+                        pictures.add(SkyWatchersPicture().apply {
+                            id = ids[index]
+                            path = result.path
+                            width = result.width
+                            height = result.height
+                            location = mLocation?.city ?: ""
+                            tag_list = ArrayList(mTagAdapter.mSelectedTags)
+                        })
+                    }
+                }
+                setResult(RESULT_OK, Intent().putParcelableArrayListExtra(EXTRA_PICTURES, pictures))
                 finish()
             }
         })
@@ -170,5 +186,6 @@ class SkyWatchersUploadActivity : MJActivity(), SkyWatcherUploadPhotoAdapter.Cli
 
     companion object {
         private const val REQUEST_LOGIN = 102
+        const val EXTRA_PICTURES = "sky_watchers_pictures"
     }
 }

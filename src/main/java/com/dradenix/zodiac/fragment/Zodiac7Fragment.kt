@@ -13,11 +13,11 @@ import com.dradenix.zodiac.adapter.Zodiac7Adapter
 class Zodiac7Fragment :ZodiacBaseFragment() {
 
     override fun onChanged(c: ZodiacResp?) {
-        // Null or unsuccessful data shows the error view; its retry passes the time type first,
-        // then the zodiac id.
+        // Null or unsuccessful data shows the error view; its retry asks the same sign and time
+        // type again.
         if (c == null || !c.isSuccess) {
             stateView?.showServerErrorView(View.OnClickListener {
-                    requestData(mTimeType, mZodiacId)
+                    requestData(mZodiacId, mTimeType)
             })
             (activity as ZodiacActivity).removeShareAction()
             return
