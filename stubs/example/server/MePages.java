@@ -32,6 +32,9 @@ final class MePages {
             {"sk1#1", "Members", "会员", 0},
             {"sk1#6", "Subscribe guide", "订阅引导", 0},
             {"my#14", "Permissions", "权限", 0},
+            {"w#6", "Horoscope", "星座运势", 0},
+            {"w4#3", "Horoscope", "星座运势", 0},
+            {"star0#3", "The twelve signs", "十二星座", 0},
     };
     /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys),
      * and for some their picture (/entrance/<id>.png): colour, width, height */
@@ -45,11 +48,16 @@ final class MePages {
             {"my#6", 2004, "Clothing index", "穿衣指数", 0, "{\"ids\":\"w5\",\"propertys\":{\"index_type\":\"20\",\"title\":\"穿衣\"}}"},
             {"my#6", 2005, "Thunderstorms", "雷电", 0, "{\"ids\":\"w10\"}"},
             {"my#6", 2006, "Cloud ID", "观云识天", 0, "{\"ids\":\"cl1\"}"},
+            {"my#6", 2007, "Stargazing", "观星", 0, "{\"ids\":\"star0\"}"},
             {"my#6", 2039, "Bills", "账单", 0, "{\"ids\":\"wb1\"}"},
             {"w6#5", 3001, "Snow alerts", "降雪提醒", 0, "{\"ids\":\"sn1\",\"propertys\":{\"open_from\":\"1\"}}"},
             {"sk1#1", 4001, "Sakura alerts for members", "会员赏樱提醒", 0, "", 0xF7C6D9, 690, 160},
             {"sk1#6", 4002, "How to subscribe", "订阅说明", 0, "", 0xFCE4EC, 720, 1080},
             {"my#14", 4003, "Turn on permissions", "开启权限", 0, "", 0xFFD54F, 48, 48},
+            // the horoscope cards show while their entrance is named "1"
+            {"w#6", 3101, "1", "1", 0, "{\"ids\":\"zd1\"}"},
+            {"w4#3", 3102, "1", "1", 0, "{\"ids\":\"zd1\"}"},
+            {"star0#3", 3103, "The twelve signs", "十二星座", 0, "{\"ids\":\"zd1\"}"},
     };
     /** cards: code, English, Chinese, chosen at first, the id of the page the card opens (assets/package.json) */
     private static final Object[][] CARDS = {
