@@ -78,6 +78,16 @@ final class AccountPages {
         return null;
     }
 
+    /** the user signed up in this run with that sns id, or null */
+    static JSONObject user(long snsId) {
+        for (JSONObject user : USERS.values()) {
+            if (user.optString("sns_id").equals(String.valueOf(snsId))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** the SMS code last sent to the number and not used yet, as the phone shows it */
     static String smsCode(String mobile) {
         return CODES.get(mobile);

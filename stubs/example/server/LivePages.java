@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 final class LivePages {
     /** cities: id, English, Chinese */
-    private static final Object[][] CITIES = {{1L, "Beijing", "北京"}, {2L, "Shanghai", "上海"}};
+    static final Object[][] CITIES = {{1L, "Beijing", "北京"}, {2L, "Shanghai", "上海"}};
     /** blocks (home categories): id, English, Chinese */
     private static final Object[][] BLOCKS = {{11L, "Sky", "天空"}, {12L, "Clouds", "云彩"}};
     /** cloud types: id, English, Chinese, weather (English, Chinese) */
@@ -41,7 +41,7 @@ final class LivePages {
             {3004L, 2L, 12L, 1002L, 20, 800, 800, "Century Park", "世纪公园", "Thin clouds at noon", "正午的薄云", 21L, 31.217, 121.551},
     };
     /** the photos' comments; held: photo, author, hours old, English, Chinese */
-    private static final SocialPages.Comments COMMENTS = new SocialPages.Comments("picture_id",
+    static final SocialPages.Comments COMMENTS = new SocialPages.Comments("picture_id",
             new Object[][]{{3001L, 1002L, 2, "What a clear sky!", "好蓝的天！"}});
     /** held praise: photo, user, hours old */
     private static final Object[][] PRAISES = {{3001L, 1002L, 1}, {3003L, 1002L, 4}};
@@ -64,7 +64,9 @@ final class LivePages {
             return cityChange(request);
         } else if (path.equals("/user/dynamic/json/dynamic_list")) {
             return dynamics(request);
-        } else if (path.equals("/forum/city/json/get_city_flow") || path.equals("/forum/block/json/get_block_flow")) {
+        } else if (path.equals("/forum/city/json/get_city_flow")) {
+            return CommunityPages.cityFlow(request);
+        } else if (path.equals("/forum/block/json/get_block_flow")) {
             return SocialPages.ok();
         } else if (path.equals("/forum/city/json/get_hot_flow") || path.equals("/forum/city/json/get_new_flow")) {
             return waterfall(request, photos(request, SocialPages.number(params, "city_id", 0), 0), path.contains("hot"));
@@ -97,7 +99,7 @@ final class LivePages {
         return null;
     }
 
-    private static String cityName(LocalServer.Request request, long id) {
+    static String cityName(LocalServer.Request request, long id) {
         for (Object[] city : CITIES) {
             if ((Long) city[0] == id) {
                 return SocialPages.text(request, (String) city[1], (String) city[2]);
@@ -152,7 +154,7 @@ final class LivePages {
     }
 
     /** A photo as a waterfall item (WaterFallPicture). */
-    private static JSONObject waterfallItem(LocalServer.Request request, JSONObject photo) throws JSONException {
+    static JSONObject waterfallItem(LocalServer.Request request, JSONObject photo) throws JSONException {
         long id = photo.getLong("id");
         return new JSONObject().put("id", id).put("path", photo.getString("path")).put("full_path", photo.getString("path"))
                 .put("width", photo.getInt("width")).put("height", photo.getInt("height"))
@@ -300,7 +302,7 @@ final class LivePages {
     }
 
     /** Who praised a photo, newest first: {photo, sns id, nick, face, time}. */
-    private static List<Object[]> praisers(LocalServer.Request request, long id) {
+    static List<Object[]> praisers(LocalServer.Request request, long id) {
         List<Object[]> out = new ArrayList<>();
         for (int i = POSTED_PRAISES.size() - 1; i >= 0; i--) {
             if ((Long) POSTED_PRAISES.get(i)[0] == id) {

@@ -183,7 +183,7 @@ public final class LocalServer {
 
     /** the parts asked in turn, after the pages of this class */
     private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer, AccountPages::answer,
-            StoreData::answer, ShopPages::answer};
+            StoreData::answer, ShopPages::answer, CommunityPages::answer};
 
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;

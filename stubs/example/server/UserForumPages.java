@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * what was posted, collected, followed and voted in this run.
  */
 final class UserForumPages {
-    /** who follows whom: {follower, followed}; the held follow first */
-    private static final List<long[]> FOLLOWS = new CopyOnWriteArrayList<>(new long[][]{{1001L, 1002L}});
+    /** who follows whom: {follower, followed} and, for a follow of this run, its time; the held follow first */
+    static final List<long[]> FOLLOWS = new CopyOnWriteArrayList<>(new long[][]{{1001L, 1002L}});
     /** each user's collected photos, newest last */
     private static final Map<Long, List<Long>> COLLECTED = new ConcurrentHashMap<>();
     /** coteries: id, English name, Chinese name, English desc, Chinese desc, colour */
@@ -34,6 +34,8 @@ final class UserForumPages {
             {6001L, "51", 1001L, 5, "Will it snow this week?", "这周会下雪吗？", "The forecast says maybe on Friday.",
                     "预报说周五可能下。", new String[]{"Snow this week?", "Yes", "No", "这周下雪吗？", "会", "不会"}},
             {6002L, "52", 1002L, 9, "Clouds at sunset", "日落时的云", "Shot from the roof, no filter.", "在楼顶拍的，没加滤镜。", null},
+            {6003L, "81", 1002L, 30, "My first rainbow this year", "今年的第一道彩虹", "Right after the shower, over the river.",
+                    "阵雨刚过，在江面上。", null},
     };
     /** held comments: topic, author, hours old, English, Chinese */
     private static final Object[][] TOPIC_COMMENTS = {{6001L, 1002L, 3, "Only in the hills, I think.", "我觉得只有山区会下。"}};
@@ -73,7 +75,8 @@ final class UserForumPages {
             return topicList(request, topics(request, params.optString("coterie_id"), 0));
         } else if (path.equals("/user/json/get_my_topic")) {
             long snsId = SocialPages.number(params, "sns_id", 0);
-            return topicList(request, topics(request, null, snsId));
+            // a guest (no sns id) has no topics of its own
+            return topicList(request, snsId == 0 ? new ArrayList<>() : topics(request, null, snsId));
         } else if (path.equals("/topic/json/new_topic")) {
             return newTopic(request);
         } else if (path.equals("/topic/json/get_topic")) {
@@ -96,7 +99,7 @@ final class UserForumPages {
         return poster != null && poster.snsId == snsId ? poster : SocialPages.held(request, snsId);
     }
 
-    private static boolean follows(long follower, long followed) {
+    static boolean follows(long follower, long followed) {
         for (long[] follow : FOLLOWS) {
             if (follow[0] == follower && follow[1] == followed) {
                 return true;
@@ -129,7 +132,8 @@ final class UserForumPages {
         }
         List<JSONObject> photos = photosOf(request, snsId);
         JSONObject profile = new JSONObject().put("sns_id", snsId).put("nick", user.nick).put("face", user.face).put("sign", sign)
-                .put("offical_type", official).put("offical_title", official > 0 ? user.nick : "").put("user_flag", true)
+                .put("offical_type", official).put("offical_title", official > 0 ? user.nick : "")
+                .put("offical_status", CommunityPages.certificateStatus(snsId)).put("user_flag", true)
                 .put("upload_num", photos.size()).put("hot_count", 0).put("fans_count", fans).put("attention_count", following)
                 .put("collection_count", COLLECTED.getOrDefault(snsId, new ArrayList<>()).size()).put("tag_list", new JSONArray())
                 .put("is_following", viewer != null && follows(viewer.snsId, snsId))
@@ -232,7 +236,7 @@ final class UserForumPages {
             }
             FOLLOWS.removeIf(f -> f[0] == viewer.snsId && f[1] == followed);
             if (what.equals("addAttention")) {
-                FOLLOWS.add(new long[]{viewer.snsId, followed});
+                FOLLOWS.add(new long[]{viewer.snsId, followed, request.now});
             }
             return SocialPages.ok();
         }
@@ -252,7 +256,7 @@ final class UserForumPages {
         return SocialPages.ok().put("list", list).put("page_cursor", "");
     }
 
-    private static JSONArray coteries(LocalServer.Request request) throws JSONException {
+    static JSONArray coteries(LocalServer.Request request) throws JSONException {
         JSONArray list = new JSONArray();
         String forum = request.params.optString("forum_id");
         for (Object[] coterie : COTERIES) {
@@ -267,10 +271,10 @@ final class UserForumPages {
 
     /**
      * square/json/get_recommend_list: the recommended topic squares, which the group tab lists after the
-     * coteries (get_coterie_list); the forum holds no square, so none is recommended.
+     * coteries (get_coterie_list).
      */
     private static JSONObject recommended(LocalServer.Request request) throws JSONException {
-        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(new ArrayList<>(), request.params, 20);
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(CommunityPages.squares(request), request.params, 20);
         return SocialPages.ok().put("list", new JSONArray(page.items)).put("page_cursor", page.cursor());
     }
 
@@ -280,11 +284,11 @@ final class UserForumPages {
                 return SocialPages.text(request, (String) coterie[1], (String) coterie[2]);
             }
         }
-        return "";
+        return CommunityPages.squareName(request, id);
     }
 
     /** The topics (TopicList.Topic objects) of a coterie (null: any) or of a user (0: any), newest first: posted ones, then the held. */
-    private static List<JSONObject> topics(LocalServer.Request request, String coterie, long snsId) throws JSONException {
+    static List<JSONObject> topics(LocalServer.Request request, String coterie, long snsId) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         for (int i = POSTED_TOPICS.size() - 1; i >= 0; i--) {
             out.add(POSTED_TOPICS.get(i));
@@ -300,7 +304,9 @@ final class UserForumPages {
         }
         List<JSONObject> kept = new ArrayList<>();
         for (JSONObject topic : out) {
-            if ((coterie == null || coterie.isEmpty() || coterie.equals(topic.optString("coterie_id")))
+            // the lists of no coterie (the forum home's) leave out the topic squares' topics
+            if ((coterie == null || (coterie.isEmpty() ? CommunityPages.squareName(request, topic.optString("coterie_id")).isEmpty()
+                    : coterie.equals(topic.optString("coterie_id"))))
                     && (snsId == 0 || snsId == topic.optLong("sns_id"))) {
                 kept.add(topic.put("comment_count", String.valueOf(comments(request, topic.getLong("id")).size()))
                         .put("praise_count", "0").put("browse_count", "0").put("img_list", new JSONArray()));
@@ -363,7 +369,7 @@ final class UserForumPages {
     }
 
     /** A topic's comments (TopicComment objects), oldest first, each with its floor. */
-    private static List<JSONObject> comments(LocalServer.Request request, long topicId) throws JSONException {
+    static List<JSONObject> comments(LocalServer.Request request, long topicId) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);
         List<JSONObject> out = new ArrayList<>();
         long number = 0;

@@ -111,7 +111,7 @@ public class ForumMainActivityTest {
         Drawn.assertDrawn(Shown.withText(page, R.id.tv_header_topic_title, "这周会下雪吗？"));
     }
 
-    /** The group tab lists the coteries, then the recommended squares (none held): each coterie once, opened by a tap. */
+    /** The group tab lists the coteries, then the recommended topic squares: each once, a coterie and a square opened by a tap. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void groupTabListsEachCoterieOnceAndOpensIt() throws Exception {
@@ -119,7 +119,7 @@ public class ForumMainActivityTest {
         forum.findViewById(R.id.tab_group).performClick();
         GridView grid = (GridView) ((ViewGroup) forum.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.list);
         ScreenTexts.waitFor(() -> Shown.texts(grid).contains("天空摄影"));
-        assertEquals(Arrays.asList("天气闲聊", "天空摄影"), Shown.texts(grid, R.id.tv_coterie_name));
+        assertEquals(Arrays.asList("天气闲聊", "天空摄影", "追彩虹的人", "霜与雪"), Shown.texts(grid, R.id.tv_coterie_name));
 
         while (shadowOf(forum).getNextStartedActivity() != null) {
             // what the forum home opened before
@@ -128,6 +128,14 @@ public class ForumMainActivityTest {
         Intent coterie = shadowOf(forum).getNextStartedActivity();
         assertEquals(TopicListActivity.class.getName(), coterie.getComponent().getClassName());
         assertEquals("51", coterie.getStringExtra("coterie_id"));
+
+        // a square opens on its name, text and topics
+        grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
+        Intent square = shadowOf(forum).getNextStartedActivity();
+        assertEquals(TopicSquareActivity.class.getName(), square.getComponent().getClassName());
+        View page = ScreenTexts.open(TopicSquareActivity.class, square).getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page, "今年的第一道彩虹"));
+        assertTrue(Shown.texts(page).toString(), ScreenTexts.shows(page, "晒出你拍到的彩虹和地点。") && ScreenTexts.shows(page, "今年的第一道彩虹"));
     }
 
     /** A user with a current city opens the forum home. */

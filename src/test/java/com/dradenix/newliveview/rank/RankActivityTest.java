@@ -1,0 +1,54 @@
+package com.dradenix.newliveview.rank;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.newliveview.rank.ui.RankActivity;
+import com.dradenix.router.MJRouter;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The ranking opened by its route lists the server's official photographers, and on the users' tab the cities by their photos and praise. */
+@RunWith(RobolectricTestRunner.class)
+public class RankActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void officialAndCityListsComeFromTheServer() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("newlive/rank").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        RankActivity rank = ScreenTexts.open(RankActivity.class, intent);
+        View screen = rank.getWindow().getDecorView();
+        // the official photographers: the held official user with its photos
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "气象站"));
+        assertTrue(Shown.texts(screen).toString(), ScreenTexts.shows(screen, "气象站"));
+
+        StartFlowTest.clickText(screen, rank.getResources().getStringArray(com.dradenix.newliveview.R.array.rank_root_tab)[1]);
+        // the cities by their photos and praise, with their scores
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "北京"));
+        assertTrue(Shown.texts(screen).toString(), ScreenTexts.shows(screen, "北京") && Shown.texts(screen).contains("21"));
+    }
+}

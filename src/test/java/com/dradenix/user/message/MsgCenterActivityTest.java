@@ -1,0 +1,92 @@
+package com.dradenix.user.message;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.activity.SmsSignIn;
+import com.dradenix.newliveview.R;
+import com.dradenix.newliveview.camera.activity.UploadPhotoActivity;
+import com.dradenix.newliveview.camera.activity.EditLableActivity;
+import com.dradenix.newliveview.camera.model.LiveViewItem;
+import com.dradenix.mjweather.ipc.view.WaterFallPraiseView;
+import com.dradenix.newliveview.category.WordMomentActivity;
+import com.dradenix.router.MJRouter;
+import com.dradenix.titlebar.MJTitleBar;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.time.Duration;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A user's message center lists the praise another user gave the user's published photo. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgCenterActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anotherUsersPraiseIsListed() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        // the user publishes a photo in the current city (Beijing)
+        SmsSignIn.signIn("13800138601");
+        UploadPhotoActivity upload = publish(Uri.fromFile(ScreenTexts.picture("sky.jpg", 0x6a9ad8, 0xe8eef4)));
+        ((MJTitleBar) upload.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
+        ScreenTexts.waitFor(upload::isFinishing);
+
+        // another user praises it in the world moments, where it comes first
+        SmsSignIn.signIn("13800138602");
+        MJRouter.getInstance().build("newlive/wordMoment").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        WordMomentActivity world = ScreenTexts.open(WordMomentActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView list = world.findViewById(R.id.rv);
+        ScreenTexts.waitFor(() -> list.getChildCount() > 2);
+        WaterFallPraiseView praise = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_praise);
+        // a user's tap comes more than half a second (Utils.canClick, by the wall clock) after the last
+        Thread.sleep(600);
+        praise.performClick();
+        ScreenTexts.waitFor(praise::isPraised);
+
+        SmsSignIn.signIn("13800138601");
+        MsgCenterActivity messages = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        View screen = messages.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "138****8602"));
+        assertTrue(Shown.texts(screen).toString(), ScreenTexts.shows(screen, "138****8602")
+                && ScreenTexts.shows(screen, messages.getString(com.dradenix.user.R.string.praise_you)));
+    }
+
+    /** the publishing page of a labelled photo, as EditLableActivity starts it, once its location timed out */
+    private static UploadPhotoActivity publish(Uri picture) {
+        LiveViewItem photo = new LiveViewItem();
+        photo.originalUri = picture;
+        photo.labels = new ArrayList<>();
+        ArrayList<LiveViewItem> photos = new ArrayList<>();
+        photos.add(photo);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class)
+                .putParcelableArrayListExtra("extra_data", photos).putExtra(EditLableActivity.EXTRA_DATA_SOURCE, 1);
+        UploadPhotoActivity activity = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
+        return activity;
+    }
+
+}
