@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,12 +20,12 @@ import org.json.JSONObject;
 final class AccountPages {
     private static final String ACCOUNT = "/sns/json/account/";
     /** the users signed up in this run, by mobile number: profile fields, session_id and access_token */
-    private static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
+    static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
     /** the last SMS code sent to each mobile number and not used yet */
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     /** member goods: id, name, description, cycle type (1 month, 2 year), cycle length, standard and sell price (fen), recommended */
-    private static final Object[][] GOODS = {
+    static final Object[][] GOODS = {
             {2001, "1个月", "连续30天会员", 1, 1, 1500, 1200, 0},
             {2002, "3个月", "连续90天会员", 1, 3, 4500, 3000, 0},
             {2003, "1年", "连续365天会员", 2, 1, 18000, 9800, 1},
@@ -42,9 +43,11 @@ final class AccountPages {
     /** the precise-forecast sections each user showed (1) or hid (0), by sns id: section type to show */
     private static final Map<String, Map<Integer, Integer>> SHOWN = new ConcurrentHashMap<>();
     /** credit tasks: number, name, ink (inkrity) given once a day */
-    private static final Object[][] TASKS = {{10, "每日签到", 5}, {11, "分享天气", 2}};
+    static final Object[][] TASKS = {{10, "每日签到", 5}, {11, "分享天气", 2}};
     /** the credit tasks each user did, by sns id: task number to the day (days since the epoch, UTC+8) */
     private static final Map<String, Map<Integer, Long>> TASKS_DONE = new ConcurrentHashMap<>();
+    /** the days on which each user did each credit task, by sns id: task number to days */
+    static final Map<String, Map<Integer, Set<Long>>> TASK_DAYS = new ConcurrentHashMap<>();
     /** postcard back templates: name, text colour, model type, member only, the colour of its picture */
     private static final Object[][] TEMPLATES = {{"晴空", "#333333", 1, 0, 0xCFE8FF}, {"雪夜", "#FFFFFF", 2, 0, 0x2B3A55}, {"金秋", "#5A3A1A", 3, 1, 0xF3C677}};
     /** the star signs in the order of the app's picker (its index is the id posted): Chinese and English name */
@@ -58,7 +61,7 @@ final class AccountPages {
     /** the usual messages a postcard is offered */
     private static final String[] MESSAGES = {"见字如面，一切安好", "天冷了，记得添衣", "愿你每天都有好天气"};
     /** each user's postcard orders, newest first, by sns id */
-    private static final Map<String, List<JSONObject>> ORDERS = new ConcurrentHashMap<>();
+    static final Map<String, List<JSONObject>> ORDERS = new ConcurrentHashMap<>();
     private static long orderNumbers;
     /** postmarks: id, name, font colour, the colour of its picture */
     private static final Object[][] POSTMARKS = {{1, "天气邮戳", "#D0021B", 0xF8D7DA}, {2, "节气邮戳", "#1B6AD0", 0xD6E6FA}};
@@ -448,6 +451,8 @@ final class AccountPages {
                 if (asked.optInt(i) == (Integer) task[0]) {
                     TASKS_DONE.computeIfAbsent(user.getString("sns_id"), k -> new HashMap<>())
                             .put((Integer) task[0], Math.floorDiv(request.now + WeatherData.ZONE * WeatherData.HOUR, WeatherData.DAY));
+                    TASK_DAYS.computeIfAbsent(user.getString("sns_id"), k -> new ConcurrentHashMap<>()).computeIfAbsent((Integer) task[0],
+                            k -> ConcurrentHashMap.newKeySet()).add(Math.floorDiv(request.now + WeatherData.ZONE * WeatherData.HOUR, WeatherData.DAY));
                     ink += (Integer) task[2];
                 }
             }
@@ -466,7 +471,7 @@ final class AccountPages {
     }
 
     /** whether the user did the credit task today */
-    private static boolean done(JSONObject user, int task, long now) {
+    static boolean done(JSONObject user, int task, long now) {
         Long day = TASKS_DONE.getOrDefault(user.optString("sns_id"), new HashMap<>()).get(task);
         return day != null && day == Math.floorDiv(now + WeatherData.ZONE * WeatherData.HOUR, WeatherData.DAY);
     }

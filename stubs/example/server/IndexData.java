@@ -6,6 +6,9 @@ import static example.server.WeatherData.DAY;
 import static example.server.WeatherData.HOUR;
 import static example.server.WeatherData.ZONE;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -13,6 +16,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import javax.imageio.ImageIO;
 
 /**
  * JSON answers of the index pages for the cities of WeatherData ("rc" code -1 for a city outside
@@ -46,7 +51,7 @@ final class IndexData {
     private IndexData() {
     }
 
-    /** get_siriasis_page: the four groups' grades now, the requested group's next 24 hours and 5 days. */
+    /** get_siriasis_page: the four groups' grades now, the requested group's next 24 hours and 5 days (the grades' picture is {@link #gradesPicture}). */
     static JSONObject sunstroke(JSONObject params, int lang, long now) throws JSONException {
         Object[] c = WeatherData.find(params.optInt("cityId"));
         if (c == null) {
@@ -74,6 +79,20 @@ final class IndexData {
             days.put(new JSONObject().put("pubTime", start / 1000).put("grade", heatGrade(wbgt(c, start + 15 * HOUR) + shift)));
         }
         return resp.put("gradeRelation", grades).put("hourForecast", hours).put("dailyForecast", days);
+    }
+
+    /** /siriasis/grades.png: the five heat-stroke grades as bands of their colours, light green to red, at the picture's ratio of the introduction */
+    static byte[] gradesPicture() throws IOException {
+        int[] colours = {0xB7E4A8, 0x5CB85C, 0xF4D03F, 0xF39C12, 0xE74C3C};
+        BufferedImage image = new BufferedImage(668, 492, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, colours[x * colours.length / image.getWidth()]);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** get_allergy_page: today's advice, 7 days' levels and allergens, 24 hours' levels, the share of each level over the week. */

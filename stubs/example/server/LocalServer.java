@@ -183,7 +183,7 @@ public final class LocalServer {
 
     /** the parts asked in turn, after the pages of this class */
     private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer, AccountPages::answer,
-            StoreData::answer, ShopPages::answer};
+            StoreData::answer, ShopPages::answer, MemberPages::answer};
 
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
@@ -200,6 +200,11 @@ public final class LocalServer {
                 answer = WeatherData.detail(params.optJSONArray("city"), language, System.currentTimeMillis());
             } else if (path.equals("/json/siriasis/get_siriasis_page")) {
                 answer = IndexData.sunstroke(params, lang(language), System.currentTimeMillis());
+                if (((JSONObject) answer).has("imageUrl")) {
+                    ((JSONObject) answer).put("imageUrl", "http://" + host + "/siriasis/grades.png");
+                }
+            } else if (path.equals("/siriasis/grades.png")) {
+                answer = IndexData.gradesPicture();
             } else if (path.equals("/json/allergy/get_allergy_page")) {
                 answer = IndexData.allergy(params, lang(language), System.currentTimeMillis());
             } else if (path.equals("/json/glow/query_glow_page")) {

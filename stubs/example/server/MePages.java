@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * The entrances of the pages' regions (the me tab's tools and services, the short-time page's snow
- * alerts); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
+ * alerts, the settings' close-ads entry); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
  * in the user's order, sysConf the others), kept when updated; the feedback messages of a user or
  * device with the service's greeting, kept when sent.
  */
@@ -28,6 +28,7 @@ final class MePages {
             {"my#0", "Tools", "工具区", 0},
             {"my#6", "Services", "我的服务", 0},
             {"w6#5", "Snow alerts", "降雪提醒", 0},
+            {"m8#2", "Close ads", "去广告", 0},
     };
     /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys) */
     private static final Object[][] ENTRANCES = {
@@ -41,6 +42,7 @@ final class MePages {
             {"my#6", 2005, "Thunderstorms", "雷电", 0, "{\"ids\":\"w10\"}"},
             {"my#6", 2006, "Cloud ID", "观云识天", 0, "{\"ids\":\"cl1\"}"},
             {"w6#5", 3001, "Snow alerts", "降雪提醒", 0, "{\"ids\":\"sn1\",\"propertys\":{\"open_from\":\"1\"}}"},
+            {"m8#2", 4001, "Close ads", "去广告", 0, ""},
     };
     /** cards: code, English, Chinese, chosen at first, the id of the page the card opens (assets/package.json) */
     private static final Object[][] CARDS = {

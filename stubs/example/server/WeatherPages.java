@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 final class WeatherPages {
     private static final String[] COUNTRY = {"中国", "China"};
-    /** weather reports posted in this run: id, device uid, city id, forecast icon, reported icon, place, time */
+    /** weather reports posted in this run: id, device uid, city id, forecast icon, reported icon, place, time, the signed-in user's sns id ("" for none) */
     private static final List<Object[]> REPORTS = new ArrayList<>();
     /** who asked for a city's correction page, and when: device uid, city id, time */
     private static final List<Object[]> ASKED = new ArrayList<>();
@@ -73,6 +73,8 @@ final class WeatherPages {
             return correctInfo(request);
         } else if (path.endsWith("/weather_correct/json/correct/the_charts")) {
             return contributionRank(request);
+        } else if (path.equals("/json/correct/detail_list")) {
+            return correctDetails(request);
         } else if (path.endsWith("/json/index/index_page")) {
             return indexPage(params, request.lang, now);
         } else if (path.endsWith("/json/index/article_list")) {
@@ -334,7 +336,7 @@ final class WeatherPages {
         synchronized (REPORTS) {
             long id = REPORTS.size() + 1;
             REPORTS.add(new Object[]{id, request.common.optString("uid"), p.optInt("city_id"), p.optInt("source_icon"),
-                    p.optInt("correct_icon"), p.optString("location"), request.now});
+                    p.optInt("correct_icon"), p.optString("location"), request.now, request.common.optString("snsid")});
             return ok().put("id", id);
         }
     }
@@ -424,6 +426,30 @@ final class WeatherPages {
             return resp.put("current", current).put("total", helped.size()).put("feedback_num", count).put("adoptNum", adopted)
                     .put("score", count * 10 + adopted * 20);
         }
+    }
+
+    /**
+     * detail_list: the signed-in user's reports, newest first: computing (2) for three hours, then adopted (0) when the city's
+     * majority of that time agreed, else not (1).
+     */
+    static JSONObject correctDetails(LocalServer.Request request) throws JSONException {
+        JSONObject user = AccountPages.signedIn(request);
+        if (user == null) {
+            return LocalServer.rc(11, request.lang == 0 ? "请先登录" : "Please sign in first");
+        }
+        JSONArray list = new JSONArray();
+        synchronized (REPORTS) {
+            for (int i = REPORTS.size() - 1; i >= 0; i--) {
+                Object[] r = REPORTS.get(i);
+                if (r[7].equals(user.optString("sns_id"))) {
+                    long time = (Long) r[6];
+                    int adopted = request.now < time + 3 * HOUR ? 2 : majority((Integer) r[2], time + 3 * HOUR, -1) == (Integer) r[4] ? 0 : 1;
+                    list.put(new JSONObject().put("correct_id", r[0]).put("from", r[3]).put("to", r[4]).put("location", r[5])
+                            .put("create_time", time).put("is_adopt", adopted).put("photo_id", 0));
+                }
+            }
+        }
+        return ok().put("list", list);
     }
 
     /**

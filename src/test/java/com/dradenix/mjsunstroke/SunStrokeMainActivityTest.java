@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,6 +146,30 @@ public class SunStrokeMainActivityTest {
         Drawn.assertDrawn(list.findViewById(R.id.tv_open_vip));
         // the list's add button stays with the list, hidden with it
         assertFalse(list.findViewById(R.id.list_add_subscribe).isShown());
+    }
+
+    /** F22: the level block opens the grades' introduction, which shows the served picture of the five grades' colours. */
+    @Test
+    public void theLevelBlockOpensTheIntroductionWithThePicture() throws Exception {
+        SunStrokeMainActivity activity = openForBeijing();
+        RecyclerView list = activity.findViewById(R.id.sunstroke_recycler);
+        assertTrue(Shown.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2));
+        View block = null;
+        for (int i = 0; block == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            block = list.findViewById(R.id.detail_layout);
+        }
+        block.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SunStrokeIntroduceActivity.class.getName(), next.getComponent().getClassName());
+        SunStrokeIntroduceActivity introduction = Robolectric.buildActivity(SunStrokeIntroduceActivity.class, next).setup().get();
+        ImageView picture = introduction.findViewById(R.id.iv_sunstroke_level);
+        assertTrue(Shown.until(() -> picture.getDrawable() instanceof BitmapDrawable));
+        // the first band light green, the last red
+        Bitmap bands = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(0xFFB7E4A8, bands.getPixel(0, 0));
+        assertEquals(0xFFE74C3C, bands.getPixel(bands.getWidth() - 1, 0));
     }
 
     private static LocalCityDBHelper.CityInfo picked(WheelView wheel) {

@@ -1,0 +1,100 @@
+package com.dradenix.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.http.credit.CreditCompleteTasksRequest;
+import com.dradenix.http.ugc.account.GetInfoRequest;
+import com.dradenix.member.MemberMyCodeActivity;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.router.MJRouter;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.Arrays;
+import java.util.List;
+import moji.com.mjweather.R;
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * F38: the credit home lists the day's tasks (a check-in done today received) and the achievements it reached; the first
+ * check-in's reward, received by a tap, raises the user to grade 2, whose gift waits in "My gifts" beside grade 1's; a gift
+ * received becomes a code in "my codes" (F31). Another user, who did nothing, has only grade 1's gift and no code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyGiftActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void aCheckInsRewardRaisesTheGradeAndAGiftReceivedBecomesACode() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138416");
+        new CreditCompleteTasksRequest(new JSONArray().put(10)).executeSyncOrThrowException();
+
+        CreditHomeActivity home = Robolectric.buildActivity(CreditHomeActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.withText(root, R.id.mNameView, "首次签到") != null);
+        assertTrue(Shown.texts(root, R.id.mNameView).containsAll(Arrays.asList("首次签到", "累计签到3天")));
+        View reward = row(Shown.withText(root, R.id.mNameView, "首次签到")).findViewById(R.id.mActionView);
+        assertEquals(home.getString(R.string.credit_task_status_done), Shown.texts(reward).get(0));
+        reward.performClick();
+        ScreenTexts.waitFor(() -> home.getString(R.string.credit_task_status_received).equals(Shown.texts(reward).get(0)));
+        // 10 at sign-up, 5 for the check-in, 10 for the reward
+        assertEquals(25, new GetInfoRequest(1, "", AccountProvider.getInstance().getAccessToken()).executeSyncOrThrowException().inkrity);
+
+        MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        View list = gifts.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.texts(list, R.id.mNameView).size() == 2);
+        assertEquals(Arrays.asList("Lv2等级礼包", "Lv1等级礼包"), Shown.texts(list, R.id.mNameView));
+        Thread.sleep(600);
+        row(Shown.withText(list, R.id.mNameView, "Lv2等级礼包")).findViewById(R.id.mGetView).performClick();
+        ScreenTexts.waitFor(() -> gifts.getString(R.string.credit_gift_receive_success).equals(ScreenTexts.toast()));
+        assertEquals(gifts.getString(R.string.credit_gift_receive_success), ScreenTexts.toast());
+
+        assertEquals(Arrays.asList("3天会员体验券"), codes());
+
+        SignedInUser.signIn("13800138417");
+        MyGiftActivity other = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        ScreenTexts.waitFor(() -> !Shown.texts(other.getWindow().getDecorView(), R.id.mNameView).isEmpty());
+        assertEquals(Arrays.asList("Lv1等级礼包"), Shown.texts(other.getWindow().getDecorView(), R.id.mNameView));
+        assertTrue(codes().isEmpty());
+    }
+
+    /** the codes "my codes" shows, opened as the user page's menu opens it */
+    private static List<String> codes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("member/mycode").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        MemberMyCodeActivity page = Robolectric.buildActivity(MemberMyCodeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "会员体验券") || ScreenTexts.shows(root, page.getString(R.string.member_no_card_remind)));
+        return Shown.texts(root, R.id.tv_code_card_content);
+    }
+
+    /** the list row that holds the view */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
