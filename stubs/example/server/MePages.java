@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * The entrances of the pages' regions (the me tab's tools, services and permission bulb, the sakura page's
  * member banner and subscribe guide, with their plain-colour pictures, the short-time page's snow
- * alerts); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
+ * alerts, the settings' close-ads entry); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
  * in the user's order, sysConf the others), kept when updated; the feedback messages of a user or
  * device with the service's greeting, kept when sent.
  */
@@ -35,6 +35,7 @@ final class MePages {
             {"w#6", "Horoscope", "星座运势", 0},
             {"w4#3", "Horoscope", "星座运势", 0},
             {"star0#3", "The twelve signs", "十二星座", 0},
+            {"m8#2", "Close ads", "去广告", 0},
     };
     /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys),
      * and for some their picture (/entrance/<id>.png): colour, width, height */
@@ -58,6 +59,7 @@ final class MePages {
             {"w#6", 3101, "1", "1", 0, "{\"ids\":\"zd1\"}"},
             {"w4#3", 3102, "1", "1", 0, "{\"ids\":\"zd1\"}"},
             {"star0#3", 3103, "The twelve signs", "十二星座", 0, "{\"ids\":\"zd1\"}"},
+            {"m8#2", 5001, "Close ads", "去广告", 0, ""},
     };
     /** cards: code, English, Chinese, chosen at first, the id of the page the card opens (assets/package.json) */
     private static final Object[][] CARDS = {
