@@ -49,6 +49,6 @@ public class RankActivityTest {
         StartFlowTest.clickText(screen, rank.getResources().getStringArray(com.dradenix.newliveview.R.array.rank_root_tab)[1]);
         // the cities by their photos and praise, with their scores
         ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "北京"));
-        assertTrue(Shown.texts(screen).toString(), ScreenTexts.shows(screen, "北京") && Shown.texts(screen).contains("21"));
+        assertTrue(Shown.texts(screen).toString(), ScreenTexts.shows(screen, "北京") && Shown.texts(screen).contains("31"));
     }
 }

@@ -31,7 +31,7 @@ public class ActivityCenterActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
+    @Config(qualifiers = "w360dp-h1600dp") // tall enough for the three first rows (two fit at 640dp)
     public void runningActivitiesComeFirst() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
