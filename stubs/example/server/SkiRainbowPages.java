@@ -71,9 +71,9 @@ final class SkiRainbowPages {
                 FEEDBACK.add(new JSONObject(p.toString()).put("time", request.now));
                 return LocalServer.rc(0, "");
             case "/json/rainbow/get_rainbow_page":
-                return LocalServer.rc(0, "").put("rainbows", rainbows(lang, request.now, true));
+                return LocalServer.rc(0, "").put("rainbows", rainbows(lang, request.now, true, SocialPages.number(request.common, "current_city", 0)));
             case "/json/rainbow/get_rainbow_list":
-                return LocalServer.rc(0, "").put("rainbows", rainbows(lang, request.now, false));
+                return LocalServer.rc(0, "").put("rainbows", rainbows(lang, request.now, false, SocialPages.number(request.common, "current_city", 0)));
             case "/forum/rainbow/json/get_share":
                 // the banners are the newest rainbow photos; the texts in the request's language
                 JSONArray images = new JSONArray();
@@ -215,10 +215,10 @@ final class SkiRainbowPages {
     }
 
     /**
-     * The rainbows of the held cities: forecast, those of the next 24 hours, soonest first; else the reports, those of
-     * the past 24 hours, newest first, yesterday's marked.
+     * The rainbows of the held cities, the current city's first: forecast, those of the next 24 hours, soonest first;
+     * else the reports, those of the past 24 hours, newest first, yesterday's marked.
      */
-    static JSONArray rainbows(int lang, long now, boolean forecast) throws JSONException {
+    static JSONArray rainbows(int lang, long now, boolean forecast, long current) throws JSONException {
         List<JSONObject> found = new ArrayList<>();
         long today = localDay(now);
         for (Object[] c : WeatherData.CITIES) {
@@ -230,7 +230,8 @@ final class SkiRainbowPages {
                 }
             }
         }
-        found.sort(Comparator.comparingLong((JSONObject r) -> r.optLong("fcTime") * (forecast ? 1 : -1)));
+        found.sort(Comparator.comparing((JSONObject r) -> r.optLong("cityId") != current)
+                .thenComparingLong(r -> r.optLong("fcTime") * (forecast ? 1 : -1)));
         return new JSONArray(found);
     }
 
@@ -257,7 +258,7 @@ final class SkiRainbowPages {
                     .put("location", nearest[1 + lang]).put("time", now)));
         }
         JSONObject seen = null;
-        for (JSONArray rainbows : new JSONArray[]{rainbows(lang, now, false), rainbows(lang, now, true)}) {
+        for (JSONArray rainbows : new JSONArray[]{rainbows(lang, now, false, 0), rainbows(lang, now, true, 0)}) {
             for (int i = 0; seen == null && i < rainbows.length(); i++) {
                 seen = rainbows.getJSONObject(i).getInt("cityId") == (Integer) c[0] ? rainbows.getJSONObject(i) : null;
             }
@@ -271,7 +272,7 @@ final class SkiRainbowPages {
     /** A drawer card in get_wcards' form, in season and on the home page, linked to its page of assets/package.json. */
     private static JSONObject card(int id, String classify, String title, String page, Object[] c, long now, JSONObject data) throws JSONException {
         return new JSONObject().put("cardId", id).put("classify", classify).put("cardTitle", title).put("cardDesc", title)
-                .put("buttonWords", "").put("sort", 50 - id).put("isHome", 1).put("isRecommend", 0).put("isSeason", 1).put("createTime", now)
+                .put("buttonWords", "").put("sort", 10 - id).put("isHome", 1).put("isRecommend", 0).put("isSeason", 1).put("createTime", now)
                 .put("linkType", "2").put("linkSubType", "0")
                 .put("linkParam", new JSONObject().put("ids", page).put("propertys", new JSONObject().put("city_id", c[0]).put("source", "weather_card")).toString())
                 .put("cardData", new JSONArray().put(data));

@@ -17,6 +17,7 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
+import com.dradenix.ski.view.SkiFeedbackDialog;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import org.junit.After;
@@ -26,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * F57: the ski page, opened by its route, lists the resorts nearest the current city first (上海 and 北京 each in their own
- * order); a province's row opens its resorts and a resort opens its detail.
+ * order); feedback with nothing chosen is refused and a chosen one kept; a province's row opens its resorts and a
+ * resort opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -41,7 +44,7 @@ public class SkiActivityTest {
     }
 
     @Test
-    public void listsTheNearestResortsAndOpensAProvinceAndAResort() throws Exception {
+    public void listsTheNearestResortsKeepsFeedbackAndOpensAProvinceAndAResort() throws Exception {
         LibraryProviders.install();
         Application app = RuntimeEnvironment.getApplication();
         SkiActivity page = null;
@@ -61,9 +64,26 @@ public class SkiActivityTest {
                     && Shown.texts(list, R.id.mAreaView).get(0).equals(nearest)));
         }
 
+        SkiActivity shown = page;
+        // feedback with nothing chosen is refused; with the snow's quality chosen the server keeps it
+        androidx.recyclerview.widget.RecyclerView rows = shown.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        assertTrue(Shown.until(() -> shown.findViewById(R.id.mFeedbackView) != null && shown.findViewById(R.id.mFeedbackView).isShown()));
+        shown.findViewById(R.id.mFeedbackView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SkiFeedbackDialog dialog = (SkiFeedbackDialog) shown.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SkiFeedbackDialog).findFirst().get();
+        dialog.getView().findViewById(R.id.mSendView).performClick();
+        assertEquals(shown.getString(R.string.ski_select), ScreenTexts.toast());
+        ((View) Shown.withText(dialog.getView(), R.id.mItemView, shown.getString(R.string.ski_sqi_name_1)).getParent()).performClick();
+        dialog.getView().findViewById(R.id.mSendView).performClick();
+        assertTrue(Shown.until(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && Shown.texts(ShadowToast.getLatestToast().getView()).contains(shown.getString(R.string.ski_feedback_success))));
+        rows.scrollToPosition(0);
+
         // the first province's row opens its resorts
         SkiInfoResp.AreasBean province = served.areas.get(0);
-        View root = page.findViewById(R.id.recycler_view);
+        View root = shown.findViewById(R.id.recycler_view);
         assertTrue(Shown.until(() -> Shown.withText(root, R.id.mRegionName, province.provinceName) != null));
         Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one
         ((View) Shown.withText(root, R.id.mRegionName, province.provinceName).getParent()).performClick();

@@ -99,6 +99,9 @@ public class LastScreenFragmentTest {
         pages.put("中暑", "com.dradenix.mjsunstroke.SunStrokeMainActivity");
         pages.put("过敏", "com.dradenix.mjallergy.MJAllergyMainActivity");
         pages.put("积雪预报", "com.dradenix.snow.SnowRecordActivity");
+        // given when the city's weather calls for them
+        pages.put("彩虹", "com.dradenix.rainbow.RainbowActivity");
+        pages.put("滑雪预报", "com.dradenix.ski.SkiActivity");
         int opened = 0;
         for (int i = 0; i < cards.getChildCount(); i++) {
             View card = cards.getChildAt(i);
@@ -118,7 +121,7 @@ public class LastScreenFragmentTest {
             assertEquals(name, pages.get(name), page.getComponent().getClassName());
             opened++;
         }
-        assertEquals(4, opened);
+        assertTrue(String.valueOf(opened), opened >= 4);
     }
 
     @Test
