@@ -103,8 +103,8 @@ public class UploadPhotoActivityTest {
         CityWaterFallActivity waterfall = Robolectric.buildActivity(CityWaterFallActivity.class, city).setup().get();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(waterfall.getWindow().getDecorView(), "朝阳公园"));
         RecyclerView newest = newestPhotos(waterfall.getWindow().getDecorView());
-        // the held two and the one published, with the list's footer
-        assertEquals(4, newest.getAdapter().getItemCount());
+        // the held three and the one published, with the list's footer
+        assertEquals(5, newest.getAdapter().getItemCount());
         newest.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root).performClick();
         Intent detail = shadowOf(waterfall).getNextStartedActivity();
         assertEquals(PictureDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -132,7 +132,7 @@ public class UploadPhotoActivityTest {
         List<RecyclerView> lists = new ArrayList<>();
         collectLists(view, lists);
         for (RecyclerView list : lists) {
-            if (list.getAdapter() instanceof PictureAdapter && list.getAdapter().getItemCount() == 4) {
+            if (list.getAdapter() instanceof PictureAdapter && list.getAdapter().getItemCount() == 5) {
                 return list;
             }
         }
