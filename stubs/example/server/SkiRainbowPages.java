@@ -1,10 +1,12 @@
-// Stands in for the app's own servers: the skiing pages (resorts, detail, feedback), the rainbow forecast, reports and share
-// texts, the skiing and rainbow drawer cards and the precise forecast's travel spots.
+// Stands in for the app's own servers: the skiing pages (resorts, map, detail, feedback), the rainbow forecast, reports and
+// share texts, the skiing and rainbow drawer cards and the precise forecast's travel spots.
 package example.server;
 
 import static example.server.WeatherData.DAY;
 import static example.server.WeatherData.HOUR;
 import static example.server.WeatherData.ZONE;
+
+import com.dradenix.common.bean.spot.SpotMaps;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -63,6 +65,8 @@ final class SkiRainbowPages {
             case "/json/skiing/get_skiing_detail":
                 Object[] resort = find(p.optInt("skiing_id"));
                 return resort == null ? LocalServer.rc(-1, "no data") : skiDetail(resort, lang, request.now, "http://" + request.host);
+            case "/json/skiing/get_skiing_map":
+                return skiMap(lang);
             case "/json/skiing/feed_back":
                 // nothing chosen is no feedback
                 if (p.optInt("sri") <= 0 && p.optInt("sqi") <= 0) {
@@ -143,6 +147,16 @@ final class SkiRainbowPages {
         }
         return resp.put("list", list).put("has_more", end < listed.size() ? 1 : 0).put("page_cursor", String.valueOf(end))
                 .put("distance_type", distanceType);
+    }
+
+    /** get_skiing_map, in protobuf (SpotMaps): every held resort's place, named in the request's language. */
+    private static byte[] skiMap(int lang) {
+        SpotMaps.spot_maps.spot_map_list.Builder list = SpotMaps.spot_maps.spot_map_list.newBuilder();
+        for (Object[] resort : RESORTS) {
+            list.addSpotMap(SpotMaps.spot_maps.spot_map.newBuilder().setSpotId((Integer) resort[0]).setSpotName((String) resort[1 + lang])
+                    .setLat((Double) resort[6]).setLon((Double) resort[7]));
+        }
+        return SpotMaps.spot_maps.newBuilder().setCode(0).setSpotMapList(list).build().toByteArray();
     }
 
     /** One resort of a list; type 0, as SkiSpotAdapter draws a resort (1, 4 and 7 are its headers). */

@@ -30,9 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F57: the ski page, opened by its route, lists the resorts nearest the current city first (上海 and 北京 each in their own
- * order); feedback with nothing chosen is refused and a chosen one kept; a province's row opens its resorts and a
- * resort opens its detail.
+ * F57: the ski page, opened by its route, shows the resorts on its map and lists those nearest the current city first
+ * (上海 and 北京 each in their own order); feedback with nothing chosen is refused and a chosen one kept; a province's
+ * row opens its resorts and a resort opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -65,6 +65,8 @@ public class SkiActivityTest {
         }
 
         SkiActivity shown = page;
+        // the map row places the held resorts, then drops its cover
+        assertTrue(Shown.until(() -> shown.findViewById(R.id.map_mask) != null && shown.findViewById(R.id.map_mask).getVisibility() == View.GONE));
         // feedback with nothing chosen is refused; with the snow's quality chosen the server keeps it
         androidx.recyclerview.widget.RecyclerView rows = shown.findViewById(R.id.recycler_view);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);

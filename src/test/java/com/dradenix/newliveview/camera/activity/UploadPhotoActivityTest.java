@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.http.snsforum.entity.Label;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -23,6 +24,9 @@ import com.dradenix.newliveview.detail.PictureDetailActivity;
 import com.dradenix.newliveview.dynamic.DynamicHomeActivity;
 import com.dradenix.newliveview.picture.PictureAdapter;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.rainbow.RainbowActivity;
+import com.dradenix.rainbow.waterfall.RainbowWaterfallAdapter;
+import com.dradenix.router.MJRouter;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -66,7 +70,8 @@ public class UploadPhotoActivityTest {
 
     /**
      * Signed in, publishing uploads the photo's file and records it: the moments then list it first,
-     * the photo shows in the current city's waterfall, and its page shows the words sent with it.
+     * the photo shows in the current city's waterfall, and its page shows the words sent with it;
+     * labelled 彩虹, it heads the rainbow page's pictures.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -75,7 +80,7 @@ public class UploadPhotoActivityTest {
         ServedCity.add(false);
         SmsSignIn.signIn("13800138300");
         Application app = RuntimeEnvironment.getApplication();
-        UploadPhotoActivity activity = open(Uri.fromFile(ScreenTexts.picture("rain.jpg", 0x7a8898, 0x3c4650)));
+        UploadPhotoActivity activity = open(Uri.fromFile(ScreenTexts.picture("rain.jpg", 0x7a8898, 0x3c4650)), "彩虹");
         // the form under the title: the photo's cell and the add cell in the grid, the location row
         RecyclerView cells = activity.findViewById(R.id.picture_recyclerview);
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,13 +116,26 @@ public class UploadPhotoActivityTest {
         PictureDetailActivity page = Robolectric.buildActivity(PictureDetailActivity.class, detail).setup().get();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(page.getWindow().getDecorView(), "Rain over the ring road"));
         assertTrue(ScreenTexts.shows(page.getWindow().getDecorView(), "Rain over the ring road"));
+
+        MJRouter.getInstance().build("rainbow/rainbow").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        RainbowActivity rainbow = Robolectric.buildActivity(RainbowActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView pictures = rainbow.findViewById(com.dradenix.rainbow.R.id.recycler_view);
+        ScreenTexts.waitFor(() -> pictures.getAdapter() != null && ((RainbowWaterfallAdapter) pictures.getAdapter()).getDataList() != null
+                && !((RainbowWaterfallAdapter) pictures.getAdapter()).getDataList().isEmpty());
+        assertTrue(((RainbowWaterfallAdapter) pictures.getAdapter()).getDataList().get(0).path.startsWith("http://upload.example/snsupload/file/"));
     }
 
-    /** the publishing page of a labelled photo, as EditLableActivity starts it, once its location timed out */
-    private static UploadPhotoActivity open(Uri picture) {
+    /** the publishing page of a photo with the labels, as EditLableActivity starts it, once its location timed out */
+    private static UploadPhotoActivity open(Uri picture, String... labels) {
         LiveViewItem photo = new LiveViewItem();
         photo.originalUri = picture;
         photo.labels = new ArrayList<>();
+        for (String name : labels) {
+            Label label = new Label();
+            label.tag_name = name;
+            photo.labels.add(label);
+        }
         ArrayList<LiveViewItem> photos = new ArrayList<>();
         photos.add(photo);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class)
