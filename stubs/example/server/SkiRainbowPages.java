@@ -1,10 +1,12 @@
-// Stands in for the app's own servers: the skiing pages (resorts, detail, feedback), the rainbow forecast, reports and share
-// texts, the skiing and rainbow drawer cards and the precise forecast's travel spots.
+// Stands in for the app's own servers: the skiing pages (resorts, map, detail, feedback), the rainbow forecast, reports and
+// share texts, the skiing and rainbow drawer cards and the precise forecast's travel spots.
 package example.server;
 
 import static example.server.WeatherData.DAY;
 import static example.server.WeatherData.HOUR;
 import static example.server.WeatherData.ZONE;
+
+import com.dradenix.common.bean.spot.SpotMaps;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -63,6 +65,8 @@ final class SkiRainbowPages {
             case "/json/skiing/get_skiing_detail":
                 Object[] resort = find(p.optInt("skiing_id"));
                 return resort == null ? LocalServer.rc(-1, "no data") : skiDetail(resort, lang, request.now, "http://" + request.host);
+            case "/json/skiing/get_skiing_map":
+                return skiMap(lang);
             case "/json/skiing/feed_back":
                 // nothing chosen is no feedback
                 if (p.optInt("sri") <= 0 && p.optInt("sqi") <= 0) {
@@ -71,9 +75,9 @@ final class SkiRainbowPages {
                 FEEDBACK.add(new JSONObject(p.toString()).put("time", request.now));
                 return LocalServer.rc(0, "");
             case "/json/rainbow/get_rainbow_page":
-                return LocalServer.rc(0, "").put("rainbows", rainbows(lang, request.now, true));
+                return LocalServer.rc(0, "").put("rainbows", rainbows(lang, request.now, true, SocialPages.number(request.common, "current_city", 0)));
             case "/json/rainbow/get_rainbow_list":
-                return LocalServer.rc(0, "").put("rainbows", rainbows(lang, request.now, false));
+                return LocalServer.rc(0, "").put("rainbows", rainbows(lang, request.now, false, SocialPages.number(request.common, "current_city", 0)));
             case "/forum/rainbow/json/get_share":
                 // the banners are the newest rainbow photos; the texts in the request's language
                 JSONArray images = new JSONArray();
@@ -143,6 +147,16 @@ final class SkiRainbowPages {
         }
         return resp.put("list", list).put("has_more", end < listed.size() ? 1 : 0).put("page_cursor", String.valueOf(end))
                 .put("distance_type", distanceType);
+    }
+
+    /** get_skiing_map, in protobuf (SpotMaps): every held resort's place, named in the request's language. */
+    private static byte[] skiMap(int lang) {
+        SpotMaps.spot_maps.spot_map_list.Builder list = SpotMaps.spot_maps.spot_map_list.newBuilder();
+        for (Object[] resort : RESORTS) {
+            list.addSpotMap(SpotMaps.spot_maps.spot_map.newBuilder().setSpotId((Integer) resort[0]).setSpotName((String) resort[1 + lang])
+                    .setLat((Double) resort[6]).setLon((Double) resort[7]));
+        }
+        return SpotMaps.spot_maps.newBuilder().setCode(0).setSpotMapList(list).build().toByteArray();
     }
 
     /** One resort of a list; type 0, as SkiSpotAdapter draws a resort (1, 4 and 7 are its headers). */
@@ -215,10 +229,10 @@ final class SkiRainbowPages {
     }
 
     /**
-     * The rainbows of the held cities: forecast, those of the next 24 hours, soonest first; else the reports, those of
-     * the past 24 hours, newest first, yesterday's marked.
+     * The rainbows of the held cities, the current city's first: forecast, those of the next 24 hours, soonest first;
+     * else the reports, those of the past 24 hours, newest first, yesterday's marked.
      */
-    static JSONArray rainbows(int lang, long now, boolean forecast) throws JSONException {
+    static JSONArray rainbows(int lang, long now, boolean forecast, long current) throws JSONException {
         List<JSONObject> found = new ArrayList<>();
         long today = localDay(now);
         for (Object[] c : WeatherData.CITIES) {
@@ -230,7 +244,8 @@ final class SkiRainbowPages {
                 }
             }
         }
-        found.sort(Comparator.comparingLong((JSONObject r) -> r.optLong("fcTime") * (forecast ? 1 : -1)));
+        found.sort(Comparator.comparing((JSONObject r) -> r.optLong("cityId") != current)
+                .thenComparingLong(r -> r.optLong("fcTime") * (forecast ? 1 : -1)));
         return new JSONArray(found);
     }
 
@@ -257,7 +272,7 @@ final class SkiRainbowPages {
                     .put("location", nearest[1 + lang]).put("time", now)));
         }
         JSONObject seen = null;
-        for (JSONArray rainbows : new JSONArray[]{rainbows(lang, now, false), rainbows(lang, now, true)}) {
+        for (JSONArray rainbows : new JSONArray[]{rainbows(lang, now, false, 0), rainbows(lang, now, true, 0)}) {
             for (int i = 0; seen == null && i < rainbows.length(); i++) {
                 seen = rainbows.getJSONObject(i).getInt("cityId") == (Integer) c[0] ? rainbows.getJSONObject(i) : null;
             }
@@ -271,7 +286,7 @@ final class SkiRainbowPages {
     /** A drawer card in get_wcards' form, in season and on the home page, linked to its page of assets/package.json. */
     private static JSONObject card(int id, String classify, String title, String page, Object[] c, long now, JSONObject data) throws JSONException {
         return new JSONObject().put("cardId", id).put("classify", classify).put("cardTitle", title).put("cardDesc", title)
-                .put("buttonWords", "").put("sort", 50 - id).put("isHome", 1).put("isRecommend", 0).put("isSeason", 1).put("createTime", now)
+                .put("buttonWords", "").put("sort", 10 - id).put("isHome", 1).put("isRecommend", 0).put("isSeason", 1).put("createTime", now)
                 .put("linkType", "2").put("linkSubType", "0")
                 .put("linkParam", new JSONObject().put("ids", page).put("propertys", new JSONObject().put("city_id", c[0]).put("source", "weather_card")).toString())
                 .put("cardData", new JSONArray().put(data));
