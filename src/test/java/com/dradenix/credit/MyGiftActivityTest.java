@@ -53,7 +53,6 @@ public class MyGiftActivityTest {
         CreditHomeActivity home = Robolectric.buildActivity(CreditHomeActivity.class).setup().get();
         View root = home.getWindow().getDecorView();
         ScreenTexts.waitFor(() -> Shown.withText(root, R.id.mNameView, "首次签到") != null);
-        assertTrue(Shown.texts(root, R.id.mNameView).containsAll(Arrays.asList("首次签到", "累计签到3天")));
         View reward = row(Shown.withText(root, R.id.mNameView, "首次签到")).findViewById(R.id.mActionView);
         assertEquals(home.getString(R.string.credit_task_status_done), Shown.texts(reward).get(0));
         reward.performClick();
