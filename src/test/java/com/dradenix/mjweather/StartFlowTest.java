@@ -215,15 +215,6 @@ public class StartFlowTest {
         assertTrue(page.findViewById(R.id.hour_24).getHeight() > 0);
         assertFalse(activity.findViewById(R.id.drawer_content_view).isShown());
 
-        // further down, the 15 days' curve scrolls sideways under its title
-        ((AbsListView) page.findViewById(android.R.id.list)).scrollListBy(600);
-        idle();
-        View curve = page.findViewById(R.id.curve_15_days);
-        HorizontalScrollView days15 = page.findViewById(R.id.horizontal_scroll_view);
-        assertTrue(curve.isShown() && curve.getParent().getParent() == days15 && days15.canScrollHorizontally(1));
-        TextView days15Title = page.findViewById(R.id.day15_text);
-        assertTrue(days15Title.isShown() && days15Title.getBottom() <= days15.getTop());
-
         // tomorrow opens its day in the daily detail
         clickText(page, "Tomorrow");
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -245,6 +236,15 @@ public class StartFlowTest {
                 assertEquals(day.getText().toString(), 1, day.getLineCount());
             }
         }
+
+        // further down, the 15 days' curve scrolls sideways under its title
+        ((AbsListView) page.findViewById(android.R.id.list)).scrollListBy(600);
+        idle();
+        View curve = page.findViewById(R.id.curve_15_days);
+        HorizontalScrollView days15 = page.findViewById(R.id.horizontal_scroll_view);
+        assertTrue(curve.isShown() && curve.getParent().getParent() == days15 && days15.canScrollHorizontally(1));
+        TextView days15Title = page.findViewById(R.id.day15_text);
+        assertTrue(days15Title.isShown() && days15Title.getBottom() <= days15.getTop());
 
         // back at the page's top, where no strip scrolls sideways (600 px down, the finger sat between
         // the 24 hours' and the 15 days' strips, and on one of them when a card above changed size),
