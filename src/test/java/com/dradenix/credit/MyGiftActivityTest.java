@@ -56,7 +56,8 @@ public class MyGiftActivityTest {
         View reward = row(Shown.withText(root, R.id.mNameView, "首次签到")).findViewById(R.id.mActionView);
         assertEquals(home.getString(R.string.credit_task_status_done), Shown.texts(reward).get(0));
         reward.performClick();
-        ScreenTexts.waitFor(() -> home.getString(R.string.credit_task_status_received).equals(Shown.texts(reward).get(0)));
+        ScreenTexts.waitFor(() -> Shown.texts(row(Shown.withText(root, R.id.mNameView, "首次签到")), R.id.mActionView)
+                .contains(home.getString(R.string.credit_task_status_received)));
         // 10 at sign-up, 5 for the check-in, 10 for the reward
         assertEquals(25, new GetInfoRequest(1, "", AccountProvider.getInstance().getAccessToken()).executeSyncOrThrowException().inkrity);
 
