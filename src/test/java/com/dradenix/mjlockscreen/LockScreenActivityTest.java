@@ -57,12 +57,7 @@ public class LockScreenActivityTest {
 
     /** A lock push arrives while the screen is locked; the card it shows. */
     static LockScreenActivity push(Application app) throws Exception {
-        GTTransmitMessage msg = new GTTransmitMessage();
-        Field payload = GTTransmitMessage.class.getDeclaredField("payload");
-        payload.setAccessible(true);
-        payload.set(msg, "{\"name\":\"life_h5\",\"title\":\"活动\",\"alert\":\"点开看看\",\"h5\":\"https://m.example.com/act.html\",\"isLock\":\"1\"}"
-                .getBytes(StandardCharsets.UTF_8));
-        Robolectric.buildService(MJPushIntentService.class).create().get().onReceiveMessageData(app, msg);
+        sendLockPush(app);
         ScreenTexts.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), shown.getComponent().getClassName());
@@ -102,5 +97,15 @@ public class LockScreenActivityTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("com.dradenix.mjweather.MainActivity", opened.getComponent().getClassName());
         assertEquals("com.dradenix.push.internal", opened.getAction());
+    }
+
+    /** The push service receives a message to show on the lock screen. */
+    public static void sendLockPush(Application app) throws Exception {
+        GTTransmitMessage msg = new GTTransmitMessage();
+        Field payload = GTTransmitMessage.class.getDeclaredField("payload");
+        payload.setAccessible(true);
+        payload.set(msg, "{\"name\":\"life_h5\",\"title\":\"活动\",\"alert\":\"点开看看\",\"h5\":\"https://m.example.com/act.html\",\"isLock\":\"1\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildService(MJPushIntentService.class).create().get().onReceiveMessageData(app, msg);
     }
 }

@@ -106,7 +106,7 @@ public class TabMeFragmentTest {
     public void entrancesOpenTheirPages() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
-        View root = openMeTab().getWindow().getDecorView();
+        View root = openMeTab().get().getWindow().getDecorView();
         Application app = RuntimeEnvironment.getApplication();
         ScreenTexts.waitFor(() -> Shown.texts(root).contains("观云识天"));
         assertEquals(Arrays.asList("今日资讯", "皮肤商店", "背景商店"), tools(root));
@@ -131,13 +131,13 @@ public class TabMeFragmentTest {
     }
 
     /** A returning user (the first run done) opens the app, then its Me tab. */
-    private static MainActivity openMeTab() {
+    public static ActivityController<MainActivity> openMeTab() {
         new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
         com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
-        return main.get();
+        return main;
     }
 
     /** the texts of the cells the me tab's tool grid (not the services' one) makes (its drawing is another matter) */
@@ -162,7 +162,7 @@ public class TabMeFragmentTest {
         ServedCity.add(false);
         SignedInUser.signIn("13800138010");
         Application app = RuntimeEnvironment.getApplication();
-        View pill = Drawn.whenShown(openMeTab().getWindow().getDecorView(), R.id.tv_sign);
+        View pill = Drawn.whenShown(openMeTab().get().getWindow().getDecorView(), R.id.tv_sign);
         // the head settles (its overlap check is posted once the credit info arrives)
         ScreenTexts.settle();
         // a white pill on the head colour (its drawable wraps the pill's shape), the text in the head colour

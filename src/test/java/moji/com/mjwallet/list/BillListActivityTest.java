@@ -13,11 +13,10 @@ import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.tabme.TabMeFragmentTest;
 import com.dradenix.mjweather.me.SignedInUser;
-import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import moji.com.mjwallet.R;
@@ -46,11 +45,7 @@ public class BillListActivityTest {
         ServedCity.add(false);
         SignedInUser.signIn("13800138039");
         Application app = RuntimeEnvironment.getApplication();
-        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
-        com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.newIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
+        ActivityController<MainActivity> main = TabMeFragmentTest.openMeTab();
         View me = main.get().getWindow().getDecorView();
         ScreenTexts.waitFor(() -> Shown.texts(me).contains("账单"));
         Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)

@@ -14,12 +14,12 @@ import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.tabme.TabMeFragmentTest;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
 import com.dradenix.notify.NotifyPreference;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
-import java.time.Duration;
 import moji.com.mjweather.R;
 import org.junit.After;
 import org.junit.Test;
@@ -48,11 +48,7 @@ public class PermissionGuideActivityTest {
         LibraryProviders.install();
         ServedCity.add(false);
         Application app = RuntimeEnvironment.getApplication();
-        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
-        com.garvenia.area.AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.newIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
+        ActivityController<MainActivity> main = TabMeFragmentTest.openMeTab();
         ScreenTexts.waitFor(() -> new DefaultPrefer().getShowTabmePermissionGuide());
         // the user leaves the app and comes back to the tab
         main.pause().stop().restart().start().resume();

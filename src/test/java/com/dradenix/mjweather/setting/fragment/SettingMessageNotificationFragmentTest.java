@@ -16,14 +16,11 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.TwoStatePreference;
 import android.widget.ListView;
+import com.dradenix.mjlockscreen.LockScreenActivityTest;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.SettingNotificationPrefer;
-import com.dradenix.push.MJPushIntentService;
 import com.dradenix.router.MJRouter;
-import com.igexin.sdk.message.GTTransmitMessage;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,12 +52,7 @@ public class SettingMessageNotificationFragmentTest {
         assertFalse(SettingNotificationPrefer.getInstance().getLockScreenShow());
         assertFalse(((TwoStatePreference) row(openMessageSettings(app), "pref_key_lock_screen_show")).isChecked());
 
-        GTTransmitMessage msg = new GTTransmitMessage();
-        Field payload = GTTransmitMessage.class.getDeclaredField("payload");
-        payload.setAccessible(true);
-        payload.set(msg, "{\"name\":\"life_h5\",\"title\":\"活动\",\"alert\":\"点开看看\",\"h5\":\"https://m.example.com/act.html\",\"isLock\":\"1\"}"
-                .getBytes(StandardCharsets.UTF_8));
-        Robolectric.buildService(MJPushIntentService.class).create().get().onReceiveMessageData(app, msg);
+        LockScreenActivityTest.sendLockPush(app);
         // the push shows its card at once when the switch is on (LockScreenActivityTest)
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
