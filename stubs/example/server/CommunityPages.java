@@ -84,12 +84,22 @@ final class CommunityPages {
                 return honours(request, path.contains("hot"));
             case "/user/dynamic/json/friend_picture_list":
                 return friendPhotos(request);
+            case "/sns/json/dynamic/getFriendDynamicList":
+                return friendTopics(request);
+            case "/topic/json/batch_topic_list":
+                return batchTopics(request);
             case "/user/officalQua/json/user_certificate_v2":
                 return apply(request);
             case "/user/officalQua/json/user_certificate_detail":
                 return certificate(request);
             case "/message/msg/json/msg_list_v1":
                 return messages(request);
+            case "/message/msg/json/comment_list":
+                return commentMessages(request);
+            case "/message/msg/json/praise_list":
+                return praiseMessages(request);
+            case "/message/msg/json/followed_list":
+                return fanMessages(request);
             case "/coterie/json/get_coterie_rank_list":
                 return celebrities(request);
             case "/topic/json/get_square_detail":
@@ -532,6 +542,53 @@ final class CommunityPages {
         return SocialPages.ok().put("picture_list", new JSONArray(page.items)).put("page_cursor", page.cursor()).put("is_more", page.more ? 1 : 0);
     }
 
+    /**
+     * sns/json/dynamic/getFriendDynamicList (DynamicListResp): the topics of those the signed-in user
+     * follows as dynamics (type 1, dynamicType 82), newest first, by page_no; the other topics' authors
+     * as users to follow.
+     */
+    private static JSONObject friendTopics(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        if (viewer == null) {
+            return SocialPages.signInFirst(request);
+        }
+        List<JSONObject> list = new ArrayList<>();
+        Map<String, JSONObject> others = new LinkedHashMap<>();
+        for (JSONObject topic : UserForumPages.topics(request, null, 0)) {
+            long snsId = topic.optLong("sns_id");
+            if (UserForumPages.follows(viewer.snsId, snsId)) {
+                list.add(new JSONObject().put("type", 1).put("dynamicType", 82).put("id", topic.getString("id"))
+                        .put("dynamicId", topic.getString("id")).put("snsId", String.valueOf(snsId)).put("nick", topic.optString("nick"))
+                        .put("face", topic.optString("face")).put("createTime", topic.optLong("create_time")));
+            } else if (snsId != viewer.snsId) {
+                others.put(String.valueOf(snsId), new JSONObject().put("snsId", String.valueOf(snsId)).put("nick", topic.optString("nick"))
+                        .put("face", topic.optString("face")).put("remark", "").put("is_following", false));
+            }
+        }
+        int followed = 0;
+        for (long[] follow : UserForumPages.FOLLOWS) {
+            followed += follow[0] == viewer.snsId ? 1 : 0;
+        }
+        SocialPages.Page<JSONObject> page = numbered(list, request.params);
+        return SocialPages.ok().put("fcount", followed).put("dynamicBeanList", new JSONArray(page.items))
+                .put("userBeanList", new JSONArray(others.values()));
+    }
+
+    /** topic/json/batch_topic_list (TopicListResp): the topics of tids ("id_type,..."), each a DynamicBean. */
+    private static JSONObject batchTopics(LocalServer.Request request) throws JSONException {
+        List<String> ids = new ArrayList<>();
+        for (String tid : request.params.optString("tids").split(",")) {
+            ids.add(tid.split("_")[0].trim());
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject topic : UserForumPages.topics(request, null, 0)) {
+            if (ids.contains(topic.getString("id"))) {
+                list.put(new JSONObject(topic.toString()).put("is_praise", false));
+            }
+        }
+        return SocialPages.ok().put("list", list);
+    }
+
     /** officalQua/json/user_certificate_v2: a signed-in user's application is kept, in review (no one reviews it here). */
     private static JSONObject apply(LocalServer.Request request) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);
@@ -625,6 +682,85 @@ final class CommunityPages {
             answer.put("friend_msg", new JSONObject().put("create_time", time).put("followed_count_all", fans.length()).put("nick_list", fans));
         }
         return answer;
+    }
+
+    /**
+     * message/msg/json/comment_list: others' comments on the signed-in user's photos (type 3) and
+     * replies to the user's comments (type 4), newest first, by cursor.
+     */
+    private static JSONObject commentMessages(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        if (viewer == null) {
+            return SocialPages.signInFirst(request);
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject photo : LivePages.photos(request, 0, 0)) {
+            boolean own = photo.optLong("sns_id") == viewer.snsId;
+            for (JSONObject comment : LivePages.COMMENTS.of(request, photo.getLong("id"))) {
+                if (own && comment.optLong("sns_id") != viewer.snsId) {
+                    list.add(commentMessage(photo, comment, 3, comment.optLong("comment_id"), viewer));
+                }
+                JSONArray replies = comment.optJSONArray("reply_comment_list");
+                for (int i = 0; replies != null && i < replies.length(); i++) {
+                    JSONObject reply = replies.getJSONObject(i);
+                    if (comment.optLong("sns_id") == viewer.snsId && reply.optLong("sns_id") != viewer.snsId) {
+                        list.add(commentMessage(photo, reply, 4, reply.optLong("id"), viewer));
+                    }
+                }
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(list, request.params, 20);
+        return SocialPages.ok().put("comment_list", new JSONArray(page.items)).put("page_cursor", page.cursor()).put("req_time", request.now);
+    }
+
+    private static JSONObject commentMessage(JSONObject photo, JSONObject comment, int type, long id, SocialPages.Poster viewer) throws JSONException {
+        return new JSONObject().put("id", id).put("comment_id", id).put("type", type).put("content", comment.optString("comment"))
+                .put("create_time", comment.optLong("create_time")).put("path", photo.getString("path")).put("face", comment.optString("face"))
+                .put("from_nick", comment.optString("nick")).put("sns_id", comment.optLong("sns_id")).put("target_id", photo.getLong("id"))
+                .put("to_sns_id", viewer.snsId).put("to_nick", viewer.nick).put("is_del", 0).put("is_read", 1).put("is_vip", false)
+                .put("offical_type", officialType(comment.optLong("sns_id")));
+    }
+
+    /** message/msg/json/praise_list: others' praise of the signed-in user's photos (type 1), newest first, by cursor. */
+    private static JSONObject praiseMessages(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        if (viewer == null) {
+            return SocialPages.signInFirst(request);
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject photo : LivePages.photos(request, 0, 0)) {
+            for (Object[] praiser : photo.optLong("sns_id") == viewer.snsId ? LivePages.praisers(request, photo.getLong("id")) : new ArrayList<Object[]>()) {
+                if ((Long) praiser[1] != viewer.snsId) {
+                    list.add(new JSONObject().put("id", (Long) praiser[4]).put("type", 1).put("create_time", praiser[4]).put("path", photo.getString("path"))
+                            .put("face", praiser[3]).put("nick", praiser[2]).put("sns_id", praiser[1]).put("target_id", photo.getLong("id"))
+                            .put("is_read", 1).put("is_vip", false).put("offical_type", officialType((Long) praiser[1])));
+                }
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(list, request.params, 20);
+        return SocialPages.ok().put("praise_list", new JSONArray(page.items)).put("page_cursor", page.cursor()).put("req_time", request.now);
+    }
+
+    /** message/msg/json/followed_list: the signed-in user's fans, newest follow first, by cursor. */
+    private static JSONObject fanMessages(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        if (viewer == null) {
+            return SocialPages.signInFirst(request);
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = UserForumPages.FOLLOWS.size() - 1; i >= 0; i--) {
+            long[] follow = UserForumPages.FOLLOWS.get(i);
+            SocialPages.Poster fan = follow[1] == viewer.snsId ? user(request, follow[0]) : null;
+            if (fan != null) {
+                list.add(new JSONObject().put("id", fan.snsId).put("sns_id", fan.snsId).put("nick", fan.nick).put("face", fan.face)
+                        .put("create_time", follow.length > 2 ? follow[2] : 0).put("is_read", 1).put("is_vip", false)
+                        .put("offical_type", officialType(fan.snsId)));
+            }
+        }
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(list, request.params, 20);
+        return SocialPages.ok().put("followed_list", new JSONArray(page.items)).put("page_cursor", page.cursor());
     }
 
     /** The newer of a live message and a comment (as a comment message of that comment_type). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import androidx.viewpager.widget.ViewPager;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A user's honours (from the user page) list the user's photos with their praise and comments; once
- * followed, the user's photos are the signed-in user's friends' moments.
+ * followed, the user's photos and topics are the signed-in user's friends' moments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyHonorActivityTest {
@@ -63,5 +64,11 @@ public class MyHonorActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(moments, "外滩"));
         texts = Shown.texts(moments);
         assertTrue(texts.toString(), texts.contains("朝阳公园") && texts.contains("外滩") && !texts.contains("世纪公园"));
+
+        // the topics tab: the followed user's topic, not another's
+        ((ViewPager) friends.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(moments, "这周会下雪吗？"));
+        texts = Shown.texts(moments);
+        assertTrue(texts.toString(), !texts.contains("日落时的云"));
     }
 }

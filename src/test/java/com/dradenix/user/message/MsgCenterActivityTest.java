@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A user's message center lists the praise another user gave the user's published photo. */
+/** A user's message center lists the praise another user gave the user's published photo, and so does the praise list its row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterActivityTest {
 
@@ -73,6 +73,18 @@ public class MsgCenterActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "138****8602"));
         assertTrue(Shown.texts(screen).toString(), ScreenTexts.shows(screen, "138****8602")
                 && ScreenTexts.shows(screen, messages.getString(com.dradenix.user.R.string.praise_you)));
+
+        // its row opens the live view's praise list, which names the praiser
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, "138****8602", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        View details = ScreenTexts.open(MsgDetailActivity.class, shadowOf(messages).getNextStartedActivity()).getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(details, messages.getString(com.dradenix.user.R.string.praise_mine_picture)));
+        assertTrue(Shown.texts(details).toString(), ScreenTexts.shows(details, "138****8602"));
     }
 
     /** the publishing page of a labelled photo, as EditLableActivity starts it, once its location timed out */
