@@ -544,8 +544,8 @@ final class CommunityPages {
 
     /**
      * sns/json/dynamic/getFriendDynamicList (DynamicListResp): the topics of those the signed-in user
-     * follows as dynamics (type 1, dynamicType 82), newest first, by page_no; the other topics' authors
-     * as users to follow.
+     * follows as dynamics (type 1, dynamicType 82), newest first, by page_no; when there are none, the
+     * other topics' authors as users to follow.
      */
     private static JSONObject friendTopics(LocalServer.Request request) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);
@@ -571,7 +571,7 @@ final class CommunityPages {
         }
         SocialPages.Page<JSONObject> page = numbered(list, request.params);
         return SocialPages.ok().put("fcount", followed).put("dynamicBeanList", new JSONArray(page.items))
-                .put("userBeanList", new JSONArray(others.values()));
+                .put("userBeanList", new JSONArray(list.isEmpty() ? others.values() : new ArrayList<JSONObject>()));
     }
 
     /** topic/json/batch_topic_list (TopicListResp): the topics of tids ("id_type,..."), each a DynamicBean. */

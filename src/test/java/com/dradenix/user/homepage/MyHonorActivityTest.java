@@ -69,6 +69,6 @@ public class MyHonorActivityTest {
         ((ViewPager) friends.findViewById(R.id.viewpager)).setCurrentItem(1);
         ScreenTexts.waitFor(() -> ScreenTexts.shows(moments, "这周会下雪吗？"));
         texts = Shown.texts(moments);
-        assertTrue(texts.toString(), !texts.contains("日落时的云"));
+        assertTrue(texts.toString(), texts.contains("这周会下雪吗？") && !texts.contains("日落时的云"));
     }
 }
