@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,15 +14,13 @@ import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.camera.activity.UploadPhotoActivity;
-import com.dradenix.newliveview.camera.activity.EditLableActivity;
-import com.dradenix.newliveview.camera.model.LiveViewItem;
+import com.dradenix.newliveview.camera.activity.UploadPhotoActivityTest;
 import com.dradenix.mjweather.ipc.view.WaterFallPraiseView;
 import com.dradenix.newliveview.category.WordMomentActivity;
 import com.dradenix.router.MJRouter;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
-import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +47,7 @@ public class MsgCenterActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // the user publishes a photo in the current city (Beijing)
         SmsSignIn.signIn("13800138601");
-        UploadPhotoActivity upload = publish(Uri.fromFile(ScreenTexts.picture("sky.jpg", 0x6a9ad8, 0xe8eef4)));
+        UploadPhotoActivity upload = UploadPhotoActivityTest.open(Uri.fromFile(ScreenTexts.picture("sky.jpg", 0x6a9ad8, 0xe8eef4)));
         ((MJTitleBar) upload.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
         ScreenTexts.waitFor(upload::isFinishing);
 
@@ -85,20 +82,6 @@ public class MsgCenterActivityTest {
         View details = ScreenTexts.open(MsgDetailActivity.class, shadowOf(messages).getNextStartedActivity()).getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(details, messages.getString(com.dradenix.user.R.string.praise_mine_picture)));
         assertTrue(Shown.texts(details).toString(), ScreenTexts.shows(details, "138****8602"));
-    }
-
-    /** the publishing page of a labelled photo, as EditLableActivity starts it, once its location timed out */
-    private static UploadPhotoActivity publish(Uri picture) {
-        LiveViewItem photo = new LiveViewItem();
-        photo.originalUri = picture;
-        photo.labels = new ArrayList<>();
-        ArrayList<LiveViewItem> photos = new ArrayList<>();
-        photos.add(photo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class)
-                .putParcelableArrayListExtra("extra_data", photos).putExtra(EditLableActivity.EXTRA_DATA_SOURCE, 1);
-        UploadPhotoActivity activity = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
-        return activity;
     }
 
 }

@@ -127,7 +127,7 @@ public class UploadPhotoActivityTest {
     }
 
     /** the publishing page of a photo with the labels, as EditLableActivity starts it, once its location timed out */
-    private static UploadPhotoActivity open(Uri picture, String... labels) {
+    public static UploadPhotoActivity open(Uri picture, String... labels) {
         LiveViewItem photo = new LiveViewItem();
         photo.originalUri = picture;
         photo.labels = new ArrayList<>();
