@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
@@ -30,6 +33,8 @@ import com.dradenix.tool.DeviceTool;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import moji.com.mjweather.R;
 import org.junit.After;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Member precise forecast: one page for the user's stored city, from the server's city list; the city button opens the followed cities;
  * the page shows the city's forecast, the trip kept for members, and its travel section the seasons of the coming days (F32). */
@@ -115,5 +121,30 @@ public class MemberPreciseForecastActivityTest {
         Map<Integer, Class<?>> pages = Map.of(5, SakuraMainActivity.class, 10, RFlowersActivity.class, 3, RedLeavesActivity.class, 9, SkiActivity.class);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(pages.get(travel.list.get(0).type).getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTripHealthAndSportChartsDrawTheirSideLabelsWhole() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138004");
+        MemberPreciseForecastActivity activity = Robolectric.setupActivity(MemberPreciseForecastActivity.class);
+        View root = activity.getWindow().getDecorView();
+        Drawn.whenShown(root, R.id.health_forcast_layout);
+        List<String> drawn = new ArrayList<>();
+        for (int id : new int[]{R.id.trip_forcast_layout, R.id.health_forcast_layout, R.id.sport_forcast_layout}) {
+            View chart = root.findViewById(id);
+            // the chart's own drawing: each text it draws (the side labels right-aligned to their column) starts inside it
+            chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    drawn.add(x >= 0 ? text : text + " cut at " + x);
+                }
+            });
+        }
+        assertTrue(drawn.toString(), drawn.contains(activity.getString(R.string.extremely_high)) && drawn.contains(activity.getString(R.string.note))
+                && drawn.contains(activity.getString(R.string.suitable)));
+        assertTrue(drawn.toString(), drawn.stream().noneMatch(text -> text.contains(" cut at ")));
     }
 }

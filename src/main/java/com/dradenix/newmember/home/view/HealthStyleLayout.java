@@ -213,6 +213,10 @@ public class HealthStyleLayout extends ConstraintLayout {
     public void setCurveData(String title, @NonNull MemberIndex.HealthIndex healthIndex) {
         int titleMarginLeft = DeviceTool.dp2px(14);
         int levelInitialMarginLeft = DeviceTool.dp2px(36);
+        // the column widens to the widest level label, and the chart moves right with it
+        for (int id : new int[]{R.string.danger, R.string.warn, R.string.note, R.string.omit, R.string.sunstroke, R.string.allergy}) {
+            levelInitialMarginLeft = Math.max(levelInitialMarginLeft, (int) warnPaint.measureText(DeviceTool.getStringById(id)) + DeviceTool.dp2px(2));
+        }
         int indexLevelSpacing = DeviceTool.dp2px(38);
         int indexStartY = DeviceTool.dp2px(58);
 
@@ -270,7 +274,7 @@ public class HealthStyleLayout extends ConstraintLayout {
         //level坐标
         levelLabels = new HashMap<>();
         String dangerText = DeviceTool.getStringById(R.string.danger);
-        // Level labels are right-aligned to x = 36 dp by subtracting their measured width. Rows
+        // Level labels are right-aligned to levelInitialMarginLeft (at least 36 dp) by subtracting their measured width. Rows
         // are 38 dp apart starting at 58 dp, giving 58, 96, 134 and 172 dp.
         PointF dangerPoint = new PointF(levelInitialMarginLeft - warnPaint.measureText(dangerText), indexStartY);
         levelLabels.put(dangerPoint, dangerText);
@@ -293,6 +297,8 @@ public class HealthStyleLayout extends ConstraintLayout {
         // UPPER_HEIGHT, and they extend to the screen width. Sunstroke comes first, so the allergy
         // row moves up when there is no sunstroke data.
         View scrollView = findViewById(R.id.hori_scroll_view);
+        ((MarginLayoutParams) scrollView.getLayoutParams()).leftMargin = levelInitialMarginLeft + DeviceTool.dp2px(4);
+        scrollView.requestLayout();
         int leftMargin = ((MarginLayoutParams) scrollView.getLayoutParams()).leftMargin;
         int lowerStartY = ((MarginLayoutParams) scrollView.getLayoutParams()).topMargin +
                 healthStyleView.UPPER_HEIGHT;

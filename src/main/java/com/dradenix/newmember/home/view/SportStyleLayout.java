@@ -184,6 +184,10 @@ public class SportStyleLayout extends ConstraintLayout {
     public void setCurveData(String title, @NonNull final MemberIndex.SportIndex index) {
         int paddingleft = DeviceTool.dp2px(14f);
         int suitableRight = DeviceTool.dp2px(36f);
+        // the column widens to the widest side label, and the chart moves right with it
+        for (int id : new int[]{R.string.suitable, R.string.trifle_suitable, R.string.general, R.string.omit, R.string.jogging, R.string.badminton}) {
+            suitableRight = Math.max(suitableRight, (int) suitablePaint.measureText(DeviceTool.getStringById(id)) + DeviceTool.dp2px(2));
+        }
         final int gap = DeviceTool.dp2px(38f);
         int top = DeviceTool.dp2px(58f);
         int screenWidth = DeviceTool.getScreenWidth();
@@ -252,6 +256,8 @@ public class SportStyleLayout extends ConstraintLayout {
 
         hitAreas = new SparseArray<>();
         View temp = findViewById(R.id.hori_scroll_view);
+        ((MarginLayoutParams) temp.getLayoutParams()).leftMargin = suitableRight + DeviceTool.dp2px(4);
+        temp.requestLayout();
         // The jogging hit area starts below the inner view's curve band, offset by the scroll
         // view's margins. It must follow the row order used in the inner view, where jogging is
         // the first row.
