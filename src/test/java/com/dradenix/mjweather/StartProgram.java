@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -47,10 +48,12 @@ import org.robolectric.shadows.ShadowToast;
  * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
  * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text and
  * what it opens is followed.
- * The app's own servers are answered by the local stand-in (stubs/example/server).
+ * The app's own servers are answered by the local stand-in (stubs/example/server). The screen is a
+ * phone's 360x640 dp, as the tests' pages are.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartProgram {
 
     @Test
