@@ -3,6 +3,9 @@ package example.server;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +66,8 @@ final class AccountPages {
     /** each user's postcard orders, newest first, by sns id */
     static final Map<String, List<JSONObject>> ORDERS = new ConcurrentHashMap<>();
     private static long orderNumbers;
+    /** how long an order can be paid for after it is placed (ms) */
+    private static final long PAY_TIME = 30 * 60_000L;
     /** postmarks: id, name, font colour, the colour of its picture */
     private static final Object[][] POSTMARKS = {{1, "天气邮戳", "#D0021B", 0xF8D7DA}, {2, "节气邮戳", "#1B6AD0", 0xD6E6FA}};
 
@@ -238,6 +243,7 @@ final class AccountPages {
             case "/address/get_lately_ship_address":
             case "/order/init_order_v1":
             case "/order/order_list":
+            case "/order/order_info":
                 return orders(request);
             default:
                 return picture(request.path);
@@ -247,7 +253,8 @@ final class AccountPages {
     /**
      * A signed-in user's postcard orders: the receiver and sender of the last one (get_lately_ship_address), a new order of
      * the cards posted, at their price and the delivery's postage, or the order named again (init_order_v1: to pay,
-     * with no payment to sign, so it stays unpaid), the orders of a status (-1 all, 0 to pay) a page at a time.
+     * with no payment to sign, so it stays unpaid), the orders of a status (-1 all, 0 to pay) a page at a time, or one
+     * order's detail (order_info: a card's price, the postage, the time left to pay; an unknown number is refused).
      */
     private static synchronized JSONObject orders(LocalServer.Request request) throws JSONException {
         List<JSONObject> orders = kept(ORDERS, request);
@@ -274,6 +281,13 @@ final class AccountPages {
             return LocalServer.rc(0, "").put("order_list", new JSONArray(shown.subList(from, Math.min(shown.size(), from + size))));
         }
         JSONObject order = orders.stream().filter(o -> o.optString("order_no").equals(params.optString("order_no"))).findFirst().orElse(null);
+        if (request.path.endsWith("/order_info")) {
+            return order == null ? LocalServer.rc(3, "订单不存在") : LocalServer.rc(0, "").put("order", new JSONObject(order.toString())
+                    .put("total_fee", POSTCARD_FEE).put("postage_fee", order.getInt("order_fee") - order.getJSONArray("postcard_list").length() * POSTCARD_FEE)
+                    .put("create_time", Instant.ofEpochMilli(order.getLong("create_time")).atOffset(ZoneOffset.ofHours(WeatherData.ZONE))
+                            .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")))
+                    .put("expire_time", Math.max(0, order.getLong("create_time") + PAY_TIME - request.now)));
+        }
         if (order == null) {
             JSONArray cards = params.optJSONArray("postcard_list");
             Object[] ship = SHIP_TYPES[0];

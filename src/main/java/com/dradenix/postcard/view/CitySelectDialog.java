@@ -88,10 +88,10 @@ public class CitySelectDialog extends Dialog {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         level2List.setLayoutManager(manager);
 
-        // The second list starts with the children of cityList index 1, so the data needs at least
-        // two first-level entries.
+        // The second list starts with the children of the entry at firstIndex, whose city a pick
+        // reports.
         level2Adapter = new DialogCitySelect2Adapter(context,
-                addressList.cityList.get(1).childList,
+                addressList.cityList.get(firstIndex).childList,
                 new DialogCitySelect2Adapter.OnItemCallback() {
                     @Override
                     public void onItemClick(int position) {

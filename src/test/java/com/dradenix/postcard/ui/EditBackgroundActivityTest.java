@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
  * Postcards, from the postcard home: a photo picked, its front uploaded, the back editor with the
  * served templates and postmarks, a background and a postmark chosen by taps, the names and words
  * filled in; on the order page the receiver filled in and the order placed: it stays unpaid (no
- * payment here) and is listed to pay, under the order list's status tabs; its row opens its detail.
+ * payment here) and is listed to pay, under the order list's status tabs; its row opens its detail,
+ * which shows it to pay with its receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditBackgroundActivityTest {
@@ -119,7 +120,11 @@ public class EditBackgroundActivityTest {
         assertEquals(confirm.getString(R.string.mj_postercard_order_all), all.getText().toString());
         assertEquals(0xFF, Color.alpha(all.getCurrentTextColor()));
         tap(orders.findViewById(R.id.v_root));
-        next(app, OrderDetailActivity.class);
+        // the detail shows the order to pay, its receiver and its card
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, next(app, OrderDetailActivity.class)).setup().get();
+        Shown.until(() -> ScreenTexts.shows(detail.getWindow().getDecorView(), "收件人：王小明"));
+        shown = Shown.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("To pay") && shown.contains("收件人：王小明") && shown.contains("×1"));
     }
 
     /** A finger's tap (Utils.canClick ignores taps within 500 ms of the last one, by the wall clock). */
