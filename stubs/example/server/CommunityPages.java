@@ -151,7 +151,7 @@ final class CommunityPages {
         return "http://sns.api.weather.example/live/picture/" + key + ".jpg";
     }
 
-    /** A known user: a held one, the signed-in one or one signed up in this run who posted; null when unknown. */
+    /** A known user: a held one, the signed-in one or one signed up in this run; null when unknown. */
     static SocialPages.Poster user(LocalServer.Request request, long snsId) {
         SocialPages.Poster poster = SocialPages.poster(request);
         if (poster != null && poster.snsId == snsId) {
@@ -204,7 +204,7 @@ final class CommunityPages {
         return out;
     }
 
-    private static int praiseOf(LocalServer.Request request, List<JSONObject> photos) throws JSONException {
+    static int praiseOf(LocalServer.Request request, List<JSONObject> photos) throws JSONException {
         int n = 0;
         for (JSONObject photo : photos) {
             n += LivePages.praisers(request, photo.getLong("id")).size();

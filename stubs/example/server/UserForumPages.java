@@ -93,10 +93,9 @@ final class UserForumPages {
         return null;
     }
 
-    /** The held user or the signed-in one with that id, or null. */
+    /** The held user, the signed-in one or one signed up in this run with that id, or null. */
     private static SocialPages.Poster user(LocalServer.Request request, long snsId) {
-        SocialPages.Poster poster = SocialPages.poster(request);
-        return poster != null && poster.snsId == snsId ? poster : SocialPages.held(request, snsId);
+        return CommunityPages.user(request, snsId);
     }
 
     static boolean follows(long follower, long followed) {
@@ -131,10 +130,16 @@ final class UserForumPages {
             following += follow[0] == snsId ? 1 : 0;
         }
         List<JSONObject> photos = photosOf(request, snsId);
+        // hot: the photos praised (those of the honours' likes received), praise: their praise in all
+        int hot = 0;
+        for (JSONObject photo : photos) {
+            hot += LivePages.praisers(request, photo.getLong("id")).isEmpty() ? 0 : 1;
+        }
         JSONObject profile = new JSONObject().put("sns_id", snsId).put("nick", user.nick).put("face", user.face).put("sign", sign)
                 .put("offical_type", official).put("offical_title", official > 0 ? user.nick : "")
                 .put("offical_status", CommunityPages.certificateStatus(snsId)).put("user_flag", true)
-                .put("upload_num", photos.size()).put("hot_count", 0).put("fans_count", fans).put("attention_count", following)
+                .put("upload_num", photos.size()).put("hot_count", hot)
+                .put("praise_count", CommunityPages.praiseOf(request, photos)).put("fans_count", fans).put("attention_count", following)
                 .put("collection_count", COLLECTED.getOrDefault(snsId, new ArrayList<>()).size()).put("tag_list", new JSONArray())
                 .put("is_following", viewer != null && follows(viewer.snsId, snsId))
                 .put("is_followed", viewer != null && follows(snsId, viewer.snsId));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
@@ -16,6 +17,7 @@ import com.dradenix.user.R;
 import com.dradenix.user.frienddynamic.FriendDynamicActivity;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A user's honours (from the user page) list the user's photos with their praise and comments; once
+ * A user's honours (from the user page) list the user's photos with their praise and comments, the
+ * praise the user page counts; once
  * followed, the user's photos and topics are the signed-in user's friends' moments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,9 @@ public class MyHonorActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         SmsSignIn.signIn("13800138702");
         UserCenterActivity user = UserCenterActivityTest.open(1001L, "看云的人");
+        // the page counts the praise its honours list: two photos praised, once each
+        assertEquals("2", ((TextView) user.findViewById(R.id.hot_picture_num)).getText().toString());
+        assertEquals("2", ((TextView) user.findViewById(R.id.praise_num)).getText().toString());
         // a tap comes more than half a second (Utils.canClick) after the last
         Thread.sleep(600);
         user.findViewById(R.id.hot_picture_layout).performClick();
@@ -55,6 +61,7 @@ public class MyHonorActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(page, "1 comments"));
         List<String> texts = Shown.texts(page);
         assertTrue(texts.toString(), texts.contains("1 comments") && texts.contains("0 comments"));
+        assertEquals(texts.toString(), 2, Collections.frequency(texts, "1 likes"));
 
         Thread.sleep(600);
         user.findViewById(R.id.attention_btn).performClick();

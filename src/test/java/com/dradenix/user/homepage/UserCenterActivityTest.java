@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.preferences.DefaultPrefer;
@@ -97,6 +99,24 @@ public class UserCenterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the login opens from the application (AccountProvider.loginWithSource starts it with a context)
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A user signed up in this run has a page that another signed-in user opens and follows. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aUserOfTheRunIsFollowed() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SmsSignIn.signIn("13800138731");
+        long second = Long.parseLong(AccountProvider.getInstance().getSnsId());
+        SmsSignIn.signIn("13800138732");
+        UserCenterActivity page = open(second, "138****8731");
+        // a tap comes more than half a second (Utils.canClick) after the last
+        Thread.sleep(600);
+        page.findViewById(R.id.attention_btn).performClick();
+        TextView fans = page.findViewById(R.id.fans_num);
+        ScreenTexts.waitFor(() -> fans.getText().toString().equals("1"));
+        assertEquals("1", fans.getText().toString());
     }
 
     static Intent route(long snsId) {
