@@ -14,7 +14,7 @@ import com.dradenix.account.data.AccountProvider;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
-import com.dradenix.mjweather.me.activity.SmsSignIn;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.preferences.DefaultPrefer;
@@ -107,9 +107,9 @@ public class UserCenterActivityTest {
     public void aUserOfTheRunIsFollowed() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
-        SmsSignIn.signIn("13800138731");
+        SignedInUser.signIn("13800138731");
         long second = Long.parseLong(AccountProvider.getInstance().getSnsId());
-        SmsSignIn.signIn("13800138732");
+        SignedInUser.signIn("13800138732");
         UserCenterActivity page = open(second, "138****8731");
         // a tap comes more than half a second (Utils.canClick) after the last
         Thread.sleep(600);
