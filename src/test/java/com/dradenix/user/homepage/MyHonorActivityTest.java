@@ -61,7 +61,10 @@ public class MyHonorActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(page, "1 comments"));
         List<String> texts = Shown.texts(page);
         assertTrue(texts.toString(), texts.contains("1 comments") && texts.contains("0 comments"));
-        assertEquals(texts.toString(), 2, Collections.frequency(texts, "1 likes"));
+        // the likes received: both photos, each with its one like
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ScreenTexts.waitFor(() -> Collections.frequency(Shown.texts(page), "Likes: 1") == 2);
+        assertEquals(Shown.texts(page).toString(), 2, Collections.frequency(Shown.texts(page), "Likes: 1"));
 
         Thread.sleep(600);
         user.findViewById(R.id.attention_btn).performClick();
