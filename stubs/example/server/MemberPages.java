@@ -1,6 +1,7 @@
-// Stands in for the app's own servers: the member pages beside the member home (close ads, my functions, my codes, reminders), closing an account, the beta test, the credit home's tasks and gifts, and the postcards' addresses.
+// Stands in for the app's own servers: the member pages beside the member home (close ads, my functions, my codes, reminders), closing an account, the beta test, the credit home's tasks, gifts and grade icons, and the postcards' addresses.
 package example.server;
 
+import java.awt.Color;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -382,8 +383,15 @@ final class MemberPages {
         return true;
     }
 
-    /** /member_facility/<id>.png (a function's icon) and /closedbeta/1.png (the beta test's poster), one plain colour each */
+    /** /member_facility/<id>.png (a function's icon), /closedbeta/1.png (the beta test's poster) and /2019/04/18/<grade>[_<star>].png (a credit grade's icon, its star badge), one plain colour each */
     private static byte[] picture(String path) throws IOException {
+        Matcher g = Pattern.compile("/2019/04/18/(\\d+)(_[1-5])?\\.png").matcher(path);
+        int grade = g.matches() ? Integer.parseInt(g.group(1)) : 0;
+        if (grade >= 1 && grade <= GRADE_INK.length) {
+            // the grade's hue; its star badge smaller, in the opposite hue
+            int size = g.group(2) == null ? 48 : 16;
+            return SceneStore.image(Color.HSBtoRGB(grade / 10f + (g.group(2) == null ? 0 : 0.5f), 0.6f, 0.9f) & 0xFFFFFF, "png", size, size);
+        }
         Matcher m = Pattern.compile("/member_facility/(\\d+)\\.png").matcher(path);
         for (Object[] f : FUNCTIONS) {
             if (m.matches() && Integer.parseInt(m.group(1)) == (Integer) f[0]) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.http.credit.CreditCompleteTasksRequest;
@@ -32,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * F38: the credit home lists the day's tasks (a check-in done today received) and the achievements it reached; the first
- * check-in's reward, received by a tap, raises the user to grade 2, whose gift waits in "My gifts" beside grade 1's; a gift
+ * check-in's reward, received by a tap, raises the user to grade 2: the upgrade dialog shows the grade's icon and star, and
+ * its gift button opens "My gifts", where grade 2's gift waits beside grade 1's; a gift
  * received becomes a code in "my codes" (F31). Another user, who did nothing, has only grade 1's gift and no code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +64,15 @@ public class MyGiftActivityTest {
         // 10 at sign-up, 5 for the check-in, 10 for the reward
         assertEquals(25, new GetInfoRequest(1, "", AccountProvider.getInstance().getAccessToken()).executeSyncOrThrowException().inkrity);
 
-        MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        // the raised grade's dialog shows the grade's icon and star, and its gift button opens "My gifts"
+        CreditDialogActivity dialog = ScreenTexts.open(CreditDialogActivity.class, shadowOf(home).getNextStartedActivity());
+        View card = ((DialogFragment) dialog.getSupportFragmentManager().findFragmentByTag("credit_upgrade_dialog")).requireView();
+        ImageView star = card.findViewById(R.id.mStarIconView);
+        ScreenTexts.waitFor(() -> star.isShown() && loaded(star));
+        assertTrue(star.isShown() && loaded(star) && loaded(card.findViewById(R.id.mGradeIconView)));
+        Shown.withText(card, R.id.mActionView, dialog.getString(R.string.credit_upgrade_gift)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyGiftActivity gifts = ScreenTexts.open(MyGiftActivity.class, shadowOf(dialog).getNextStartedActivity());
         View list = gifts.getWindow().getDecorView();
         ScreenTexts.waitFor(() -> Shown.texts(list, R.id.mNameView).size() == 2);
         assertEquals(Arrays.asList("Lv2等级礼包", "Lv1等级礼包"), Shown.texts(list, R.id.mNameView));
@@ -88,6 +99,11 @@ public class MyGiftActivityTest {
         View root = page.getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "会员体验券") || ScreenTexts.shows(root, page.getString(R.string.member_no_card_remind)));
         return Shown.texts(root, R.id.tv_code_card_content);
+    }
+
+    /** whether the image view shows its loaded picture (Picasso's drawable, not the placeholder) */
+    private static boolean loaded(ImageView image) {
+        return image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     /** the list row that holds the view */
