@@ -118,7 +118,7 @@ final class CommunityPages {
 
     /**
      * A held photo (its own size), a face, a video cover, a coterie icon or a picture of this part
-     * (/live/picture/<key>.jpg): one plain colour each, drawn from its name; null for another path.
+     * or the stargazing page (/live/picture/<key>.jpg): one plain colour each, drawn from its name; null for another path.
      */
     private static byte[] picture(LocalServer.Request request, String path) throws Exception {
         Matcher m = Pattern.compile("/(forum/photo|face|video/cover|coterie|live/picture)/(\\w+)\\.(jpg|png)").matcher(path);
@@ -147,7 +147,7 @@ final class CommunityPages {
         return ShopPages.picture(m.group(3).equals("png") ? "png" : "jpg", width, height, m.group(2).hashCode() * 0x9E3779B1 & 0xffffff);
     }
 
-    private static String pictureUrl(String key) {
+    static String pictureUrl(String key) {
         return "http://sns.api.weather.example/live/picture/" + key + ".jpg";
     }
 

@@ -32,7 +32,10 @@ final class FeedPages {
             {104L, 3, 12, "Packing for a rainy trip", "雨季出行打包指南", "Travel notes", "rain", "降雨", 1},
             {105L, 4, 20, "Why the sky is blue", "天空为什么是蓝色的", "Science corner", "sky", "天空", 4},
             {106L, 4, 30, "How clouds form", "云是怎样形成的", "Science corner", "clouds", "云", 4},
+            {107L, 4, 36, "Meteors, planets and the Moon: this month's night sky", "流星、行星与月亮：本月星空看点", "Science corner", "stars", "星空", 4},
     };
+    /** the sky news that the stargazing page's news row opens (SkyPages) */
+    static final long SKY_NEWS = 107L;
     /** the articles' comments; held: feed id, author, hours old, English, Chinese */
     private static final SocialPages.Comments ARTICLE_COMMENTS = new SocialPages.Comments("feed_id", new Object[][]{
             {102L, 1001L, 3, "The cone of the track finally makes sense.", "终于看懂路径图上的圆锥了。"},
@@ -162,7 +165,7 @@ final class FeedPages {
     }
 
     /** an article's page, in the language of the list that gives it */
-    private static String articleUrl(LocalServer.Request request, Object[] article) {
+    static String articleUrl(LocalServer.Request request, Object[] article) {
         return "http://fds.api.weatherapp.example/article/" + article[0] + ".html?language=" + request.language;
     }
 
@@ -199,7 +202,7 @@ final class FeedPages {
                 .put("is_more", page.more ? 1 : 0);
     }
 
-    private static Object[] articleOf(long id) {
+    static Object[] articleOf(long id) {
         for (Object[] article : ARTICLES) {
             if ((Long) article[0] == id) {
                 return article;

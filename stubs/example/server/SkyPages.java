@@ -183,7 +183,8 @@ final class SkyPages {
 
     /**
      * json/starrysky/get_starrysky_page: tonight's stargazing in the city: an index (0 to 100) from
-     * the sky, the moonlight and the air, and the words for it; the next days' indexes.
+     * the sky, the moonlight and the air, and the words for it; the next days' indexes; the trend
+     * picture and the news row's picture (one colour each) and its article (the feed's sky news).
      */
     private static JSONObject starrySky(LocalServer.Request request, int cityId) throws JSONException {
         Object[] c = WeatherData.find(cityId);
@@ -214,8 +215,9 @@ final class SkyPages {
                     .put("index", i).put("x", i >= 70 ? 2 : i >= 40 ? 1 : 0));
         }
         return SocialPages.ok().put("cityId", cityId).put("startTime", dark).put("endTime", WeatherData.sun(c, today + 1, true) - HOUR)
-                .put("title", title).put("content", content).put("titleImg", "").put("url", "").put("subState", 0)
-                .put("image", "").put("todayIndex", index).put("darkTmStr", java.time.Instant.ofEpochMilli(dark).atOffset(java.time.ZoneOffset.ofHours(ZONE)).toLocalTime().withSecond(0).withNano(0).toString())
+                .put("title", title).put("content", content).put("titleImg", CommunityPages.pictureUrl("starry_news"))
+                .put("url", FeedPages.articleUrl(request, FeedPages.articleOf(FeedPages.SKY_NEWS))).put("subState", 0)
+                .put("image", CommunityPages.pictureUrl("starry_trend_" + cityId)).put("todayIndex", index).put("darkTmStr", java.time.Instant.ofEpochMilli(dark).atOffset(java.time.ZoneOffset.ofHours(ZONE)).toLocalTime().withSecond(0).withNano(0).toString())
                 .put("index", days);
     }
 

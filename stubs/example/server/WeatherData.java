@@ -155,7 +155,8 @@ final class WeatherData {
         Pb aqi = new Pb().str(1, AQI_NAMES[lang][level(day.aqi) - 1]).i32(3, level(day.aqi)).i64(4, hourStart).i32(5, day.aqi);
         Pb indexes = new Pb().i64(1, hourStart);
         for (String[] index : WeatherPages.indexes(c, lang, today)) {
-            indexes.msg(2, new Pb().str(1, index[2]).str(2, index[1]).i32(3, Integer.parseInt(index[0])).str(6, index[3]));
+            indexes.msg(2, new Pb().str(1, index[2]).str(2, index[1]).i32(3, Integer.parseInt(index[0]))
+                    .str(4, "http://idx.api.dradenix.com/index/" + index[0] + ".html").str(6, index[3]));
         }
         return new Pb().msg(1, condition).msg(2, days).msg(3, hours).msg(4, indexes).msg(5, alerts(c, lang, Math.floorDiv(localNow - 6 * HOUR, DAY))).msg(6, aqi).i64(8, now)
                 .i64(9, (Integer) c[0]).str(10, (String) c[1 + lang]).i32(11, ZONE).i32(16, 1).str(17, (String) c[1 + lang])

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * The weather pages' answers, computed from the request and the cities of WeatherData: the city
  * search, the drawer's and the weather tab's service cards, the short-time rain and its radar
  * frames, the thunderstorm grid and the live view's photos near a place, the weather correction
- * (reports kept for the run), the life index pages; the tide, AQI, typhoon and scene store pages
+ * (reports kept for the run), the life index pages and each index's web page; the tide, AQI, typhoon and scene store pages
  * come from their own data classes.
  * A city outside the data set gets the page's empty answer.
  */
@@ -79,6 +79,8 @@ final class WeatherPages {
             return indexPage(params, request.lang, now);
         } else if (path.endsWith("/json/index/article_list")) {
             return articles(params, request.lang);
+        } else if (path.matches("/index/\\d+\\.html")) {
+            return indexHtml(request, path.substring(7, path.length() - 5));
         } else if (path.endsWith("/json/wbground/list") || path.endsWith("/json/wbground/detail") || path.startsWith("/scene/")) {
             return SceneStore.answer(request);
         }
@@ -528,6 +530,19 @@ final class WeatherPages {
             out.add(new String[]{(String) type[0], (String) type[1 + lang], ((String[][]) type[3])[lang][level], ((String[][]) type[4])[lang][level]});
         }
         return out;
+    }
+
+    /** An index's page (a life index's link on the weather tab): its level and advice today in the city (cityId), as index_page gives them; null (404) for another index or city. */
+    private static String indexHtml(LocalServer.Request request, String type) {
+        Object[] c = WeatherData.find((int) SocialPages.parseLong(request.query.get("cityId"), 0));
+        int lang = LocalServer.lang(request.query.getOrDefault("lang", ""));
+        for (String[] index : c == null ? new ArrayList<String[]>() : indexes(c, lang, localDay(request.now))) {
+            if (index[0].equals(type)) {
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + index[1] + "</title></head><body><h1>" + index[1]
+                        + " · " + index[2] + "</h1><p>" + index[3] + "</p></body></html>";
+            }
+        }
+        return null;
     }
 
     /** an index's article region is this number plus the index type */

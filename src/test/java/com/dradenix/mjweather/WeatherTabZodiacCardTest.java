@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.weatherprovider.ServedCity;
+import com.dradenix.webview.BrowserActivity;
 import com.dradenix.zodiac.ZodiacActivity;
 import com.garvenia.area.AreaManagePrefer;
 import com.garvenia.area.FreshProcess;
 import example.server.LocalServer;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F03, F14, F61: the weather tab shows the city's life indexes, then the horoscope card, whose link opens the user's horoscope. */
+/** F03, F14, F61: the weather tab shows the city's life indexes, each opening its page in the browser, then the horoscope card, whose link opens the user's horoscope. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class WeatherTabZodiacCardTest {
@@ -48,6 +52,15 @@ public class WeatherTabZodiacCardTest {
         // the life indexes' card, each index with its level of the day
         Shown.until(() -> scrolledTo(cards, "穿衣"));
         assertTrue(Shown.texts(page).toString(), Shown.texts(page).contains("防晒"));
+        // an index opens the browser at its page, which the server serves
+        StartFlowTest.clickText(page, "穿衣");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        String url = browser.getStringExtra("target_url");
+        assertTrue(url, url.startsWith("http://idx.api.dradenix.com/index/20.html?cityId=2&"));
+        try (Response served = RequestManagerCenter.getInstance().getClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(served.body().string().contains("穿衣"));
+        }
         // after it, the horoscope card with the twelve signs
         Shown.until(() -> scrolledTo(cards, "今日星座运势"));
         assertTrue(Shown.texts(page).toString(), Shown.texts(page).contains("今日星座运势"));

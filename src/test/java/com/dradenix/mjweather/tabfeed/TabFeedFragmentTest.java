@@ -224,7 +224,8 @@ public class TabFeedFragmentTest {
         shadowOf(page).receiveResult(write.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
     }
 
-    private static WebView findWebView(View view) {
+    /** The web view in the view's tree, or null. */
+    public static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
