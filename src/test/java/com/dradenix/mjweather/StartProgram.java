@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowToast;
  * current one), start.signin (a phone number: the user signs in with the SMS code the local server
  * sent to it). With a route, cities or a sign-in, the user first opens the app from the launcher and
  * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
- * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text and
- * what it opens is followed.
+ * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text (scrolling
+ * the page's list down to it) and what it opens is followed.
  * The app's own servers are answered by the local stand-in (stubs/example/server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +130,7 @@ public class StartProgram {
             if (shown != null && !tap.isEmpty()) {
                 // the user taps the entry that shows this text
                 System.out.println("start: tap " + tap);
+                scrollTo(shown.getWindow().getDecorView(), tap);
                 StartFlowTest.clickText(shown.getWindow().getDecorView(), tap);
                 pass(seconds);
                 shown = follow(app, shadowOf(app).getNextStartedActivity(), shown, seconds);
@@ -203,6 +204,33 @@ public class StartProgram {
     }
 
     /** Lets the seconds pass as on a device: the main looper's clock and, beside it, the real time of the app's threads (requests). */
+    /** The user scrolls the page's list on down while the entry doesn't show yet (a card further down the weather tab). */
+    private static void scrollTo(View root, String text) {
+        View list = scrollable(root);
+        for (int i = 0; i < 40 && list != null && list.canScrollVertically(1) && !Shown.texts(root).contains(text); i++) {
+            if (list instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) list).scrollListBy(list.getHeight() / 3);
+            } else {
+                list.scrollBy(0, list.getHeight() / 3);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The first list or scroll view on the screen that scrolls down, or null. */
+    private static View scrollable(View view) {
+        if (view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()) && view.canScrollVertically(1)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void pass(long seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             Thread.sleep(100);
