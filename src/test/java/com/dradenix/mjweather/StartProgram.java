@@ -206,7 +206,6 @@ public class StartProgram {
         return main;
     }
 
-    /** Lets the seconds pass as on a device: the main looper's clock and, beside it, the real time of the app's threads (requests). */
     /** The user scrolls the page's list on down while the entry doesn't show yet (a card further down the weather tab). */
     private static void scrollTo(View root, String text) {
         View list = scrollable(root);
@@ -234,6 +233,7 @@ public class StartProgram {
         return null;
     }
 
+    /** Lets the seconds pass as on a device: the main looper's clock and, beside it, the real time of the app's threads (requests). */
     private static void pass(long seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             Thread.sleep(100);
