@@ -79,6 +79,8 @@ final class CommunityPages {
                 return cityAdmin(request);
             case "/forum/subject/json/subject_list_v1":
                 return subjects(request);
+            case "/forum/subject/json/subject_detail":
+                return subjectDetail(request);
             case "/user/personal/json/hot_picture":
             case "/user/personal/json/praise_picture":
                 return honours(request, path.contains("hot"));
@@ -171,16 +173,18 @@ final class CommunityPages {
         return 0;
     }
 
-    /** forum/city/json/get_city_flow: the city's cover (its newest photo) and its admin, if it has one. */
+    /** forum/city/json/get_city_flow: the city's cover (its newest photo) with its place in the cities' ranking, and its admin, if it has one. */
     static JSONObject cityFlow(LocalServer.Request request) throws JSONException {
         long city = SocialPages.number(request.params, "city_id", 0);
         List<JSONObject> photos = LivePages.photos(request, city, 0);
         JSONObject answer = SocialPages.ok();
+        JSONObject ranked = cityRanks(request).optJSONObject("location_rank");
         if (!photos.isEmpty()) {
             JSONObject cover = photos.get(0);
             answer.put("city_banner", new JSONObject().put("id", cover.getLong("id")).put("city_id", city).put("path", cover.getString("path"))
                     .put("city_name", LivePages.cityName(request, city)).put("nick", cover.optString("nick"))
-                    .put("remark", cover.optString("message")).put("width", cover.getInt("width")).put("height", cover.getInt("height")));
+                    .put("remark", cover.optString("message")).put("width", cover.getInt("width")).put("height", cover.getInt("height"))
+                    .put("ranking", ranked == null ? 0 : ranked.getInt("rank")));
         }
         for (long[] admin : CITY_ADMINS) {
             SocialPages.Poster user = admin[0] == city ? user(request, admin[1]) : null;
@@ -232,7 +236,7 @@ final class CommunityPages {
      * from 1: official (official users, most photos first), public (every photographer, most fans
      * first), certification (certified users), city_manager (the cities' admins with their photos there).
      */
-    private static JSONObject userRanks(LocalServer.Request request, String list) throws JSONException {
+    static JSONObject userRanks(LocalServer.Request request, String list) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);
         List<JSONObject> ranks = new ArrayList<>();
         Map<Long, List<JSONObject>> posters = posters(request);
@@ -284,7 +288,7 @@ final class CommunityPages {
     }
 
     /** forum/rank/json/city_list_page: the cities by score (ten a photo, one a praise), the asked city's place apart. */
-    private static JSONObject cityRanks(LocalServer.Request request) throws JSONException {
+    static JSONObject cityRanks(LocalServer.Request request) throws JSONException {
         List<JSONObject> cities = new ArrayList<>();
         for (Object[] city : LivePages.CITIES) {
             List<JSONObject> photos = LivePages.photos(request, (Long) city[0], 0);
@@ -381,7 +385,7 @@ final class CommunityPages {
     }
 
     /** forum/picture/json/world_flow_new: every city's photos, newest first, page_no of page_size. */
-    private static JSONObject worldMoments(LocalServer.Request request) throws JSONException {
+    static JSONObject worldMoments(LocalServer.Request request) throws JSONException {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject photo : LivePages.photos(request, 0, 0)) {
             items.add(LivePages.waterfallItem(request, photo));
@@ -475,7 +479,7 @@ final class CommunityPages {
     }
 
     /** forum/subject/json/subject_list_v1: the subjects, most photos first, page by cursor. */
-    private static JSONObject subjects(LocalServer.Request request) throws JSONException {
+    static JSONObject subjects(LocalServer.Request request) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         for (Object[] subject : SUBJECTS) {
             List<JSONObject> photos = subjectPhotos(request, subject);
@@ -497,6 +501,29 @@ final class CommunityPages {
         }
         SocialPages.Page<JSONObject> page = new SocialPages.Page<>(list, request.params, 20);
         return SocialPages.ok().put("subject_list", new JSONArray(page.items)).put("has_more", page.more).put("page_cursor", page.cursor());
+    }
+
+    /** forum/subject/json/subject_detail (SubjectDetailResult): the subject with its photos, newest first. */
+    private static JSONObject subjectDetail(LocalServer.Request request) throws JSONException {
+        for (Object[] subject : SUBJECTS) {
+            if ((Long) subject[0] == SocialPages.number(request.params, "subject_id", 0)) {
+                List<JSONObject> photos = subjectPhotos(request, subject);
+                JSONArray pictures = new JSONArray();
+                for (JSONObject photo : photos) {
+                    JSONObject item = LivePages.waterfallItem(request, photo);
+                    pictures.put(item.put("picture_id", item.get("id")).put("picture_url", item.get("path")).put("picture_width", item.get("width"))
+                            .put("picture_height", item.get("height")).put("picture_description", photo.optString("message"))
+                            .put("sns_id", photo.getLong("sns_id")).put("nick", photo.getString("nick")));
+                }
+                String title = SocialPages.text(request, (String) subject[2], (String) subject[3]);
+                String desc = SocialPages.text(request, (String) subject[4], (String) subject[5]);
+                return SocialPages.ok().put("subject_detail", new JSONObject().put("id", subject[0]).put("cover_url", pictureUrl("subject_" + subject[0]))
+                        .put("cover_width", 640).put("cover_height", 320).put("title", title).put("subject_description", desc)
+                        .put("praise_num", praiseOf(request, photos)).put("is_praise", false).put("share_picture_url", pictureUrl("subject_" + subject[0]))
+                        .put("share_title", title).put("share_content", desc)).put("picture_list", pictures);
+            }
+        }
+        return SocialPages.refused(request, 404, "The subject is gone", "专题已不存在");
     }
 
     /** The one whose page it is: other_snsid, or the signed-in viewer (0 for a guest). */

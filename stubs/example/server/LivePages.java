@@ -209,7 +209,11 @@ final class LivePages {
                 .put("width", photo.getInt("width")).put("height", photo.getInt("height"));
     }
 
-    /** forum/homepage: the cities (with the current one first), the blocks and the photos near the current city. */
+    /**
+     * forum/homepage: the cities (with the current one first), the blocks, the photos near the current city,
+     * and from the community's pages the cities' ranking, the subjects, the certified and official
+     * photographers and the world moments.
+     */
     private static JSONObject home(LocalServer.Request request) throws JSONException {
         long current = SocialPages.number(request.params, "city_id", 1);
         List<JSONObject> cities = new ArrayList<>();
@@ -231,7 +235,21 @@ final class LivePages {
         for (JSONObject photo : photos(request, current, 0)) {
             nearby.put(waterfallItem(request, photo));
         }
+        JSONArray cityRanks = CommunityPages.cityRanks(request).getJSONArray("city_list");
+        for (int i = 0; i < cityRanks.length(); i++) {
+            // HomeCityRank's picture: the city's newest photo
+            cityRanks.getJSONObject(i).put("url", cityRanks.getJSONObject(i).getJSONArray("picture_list").getJSONObject(0).getString("path"));
+        }
+        JSONArray subjects = CommunityPages.subjects(request).getJSONArray("subject_list");
+        for (int i = 0; i < subjects.length(); i++) {
+            JSONObject subject = subjects.getJSONObject(i);
+            subject.put("url", subject.get("banner_url")).put("width", subject.get("banner_width")).put("height", subject.get("banner_height"));
+        }
         return SocialPages.ok().put("city_list", new JSONArray(cities)).put("block_list", blocks).put("nearby_list", nearby)
+                .put("city_rank_list", cityRanks).put("subject_list", subjects)
+                .put("certification_list", CommunityPages.userRanks(request, "certification").get("offical_list"))
+                .put("offical_list", CommunityPages.userRanks(request, "official").get("offical_list"))
+                .put("world_picture_list", CommunityPages.worldMoments(request).get("picture_list"))
                 .put("banner_list", new JSONArray()).put("module_list", new JSONArray()).put("page_cursor", "")
                 .put("show_type", 0).put("msg_type", 0);
     }
