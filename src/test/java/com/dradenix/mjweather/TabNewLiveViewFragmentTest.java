@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.http.snsforum.entity.City;
 import com.dradenix.newliveview.category.CityWaterFallActivity;
 import com.dradenix.newliveview.channel.ChannelMangerActivity;
+import com.dradenix.newliveview.subject.ui.SubjectActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.weatherprovider.ServedCity;
@@ -20,7 +21,9 @@ import example.server.LocalServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,46 @@ public class TabNewLiveViewFragmentTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(city.getWindow().getDecorView(), "朝阳公园"));
         texts = Shown.texts(city.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("朝阳公园") && texts.contains("奥林匹克公园") && !texts.contains("外滩"));
+        // its place in the cities' ranking, and (Beijing has no admin) the title's action to apply as its admin
+        assertTrue(texts.toString(), texts.contains(city.getString(moji.com.mjweather.R.string.city_live_header_city_rank, "1")));
+        assertTrue(texts.toString(), texts.contains(city.getString(moji.com.mjweather.R.string.apply_admin)));
+    }
+
+    /**
+     * Down the home, after the hot cities: the cities' ranking, the subjects, the certified and official
+     * photographers and the world moments; a subject opens its page with its photos.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void homeShowsRanksSubjectsAndWorldMoments() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabNewLiveViewFragment tab = new TabNewLiveViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), "奥林匹克公园"));
+        Set<String> seen = new HashSet<>();
+        scrollTo(tab, "蓝天", seen);
+        StartFlowTest.clickText(tab.getView(), "蓝天");
+        SubjectActivity subject = ScreenTexts.open(SubjectActivity.class, shadowOf(host).getNextStartedActivity());
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(subject.getWindow().getDecorView(), "朝阳公园"));
+        assertTrue(Shown.texts(subject.getWindow().getDecorView()).toString(), ScreenTexts.shows(subject.getWindow().getDecorView(), "朝阳公园"));
+
+        String world = tab.getString(moji.com.mjweather.R.string.word_moment);
+        scrollTo(tab, world, seen);
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList(tab.getString(moji.com.mjweather.R.string.rank_title), "当季的云", "气象站",
+                tab.getString(moji.com.mjweather.R.string.rank_welcome), tab.getString(moji.com.mjweather.R.string.rank_recommend), world)));
+    }
+
+    /** The user scrolls the home down until the text shows; what shows on the way is added to seen. */
+    private static void scrollTo(TabNewLiveViewFragment tab, String text, Set<String> seen) {
+        RecyclerView list = tab.getView().findViewById(moji.com.mjweather.R.id.id_recyclerview);
+        for (int i = 0; i < 40 && !ScreenTexts.shows(tab.getView(), text); i++) {
+            seen.addAll(Shown.texts(tab.getView()));
+            list.scrollBy(0, 300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        seen.addAll(Shown.texts(tab.getView()));
     }
 
     /**

@@ -50,5 +50,11 @@ public class RankActivityTest {
         // the cities by their photos and praise, with their scores
         ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "北京"));
         assertTrue(Shown.texts(screen).toString(), ScreenTexts.shows(screen, "北京") && Shown.texts(screen).contains("31"));
+        // each city's row (its texts over its three pictures) is short enough for the second city's pictures to show on the screen too
+        View second = (View) Shown.withText(screen, com.dradenix.newliveview.R.id.tv_city, "上海").getParent().getParent();
+        View picture = second.findViewById(com.dradenix.newliveview.R.id.iv1);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        assertTrue(at[1] + " + " + picture.getHeight(), at[1] + picture.getHeight() <= screen.getHeight());
     }
 }
