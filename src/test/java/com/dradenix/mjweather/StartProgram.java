@@ -21,8 +21,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 import java.util.TimeZone;
 import org.junit.Test;
@@ -55,6 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartProgram {
+
+    /** The activities the start opened and that stay, the top one first (the back stack). */
+    private static final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -136,6 +141,7 @@ public class StartProgram {
                 scrollTo(shown.getWindow().getDecorView(), tap);
                 StartFlowTest.clickText(shown.getWindow().getDecorView(), tap);
                 pass(seconds);
+                shown = back(shown, seconds);
                 shown = follow(app, shadowOf(app).getNextStartedActivity(), shown, seconds);
             }
         }
@@ -174,6 +180,11 @@ public class StartProgram {
                 System.out.println("start: " + cls.getName() + " finished at once; toast: " + ShadowToast.getTextOfLatestToast());
                 controller.destroy();
             } else {
+                if (!opened.isEmpty()) {
+                    // the page it covers pauses, as on a device
+                    opened.peek().pause();
+                }
+                opened.push(controller);
                 controller.start().postCreate(null).resume();
                 // the clock runs while the page settles, as on a device (MainClock)
                 MainClock.letRun(2000);
@@ -186,10 +197,24 @@ public class StartProgram {
         return shown;
     }
 
+    /** A page that finished after a tap (a dialog page's OK) closes, and the page below it resumes and shows. */
+    private static Activity back(Activity shown, long seconds) throws InterruptedException {
+        while (!opened.isEmpty() && opened.peek().get().isFinishing() && opened.size() > 1) {
+            System.out.println("start: " + opened.peek().get().getClass().getName() + " finished");
+            opened.pop().pause().stop().destroy();
+            opened.peek().resume().topActivityResumed(true);
+            shown = opened.peek().get();
+            pass(seconds);
+        }
+        return shown;
+    }
+
     /** The launcher opens MainActivity; the user agrees on the splash's agreement layer and grants what is asked. */
     private static Activity openAndAgree(Application app, long seconds) throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        opened.push(controller);
+        MainActivity main = controller.get();
         pass(seconds);
         View agree = main.findViewById(R.id.btn_first_permission_ready);
         if (agree != null && agree.isShown()) {
