@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * sent to it). With a route, cities or a sign-in, the user first opens the app from the launcher and
  * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
  * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text (scrolling
- * the page's list down to it) and what it opens is followed.
+ * the page's list down to it) and what it opens is followed; a page that a tap closes goes, and the page below shows again.
  * The app's own servers are answered by the local stand-in (stubs/example/server). The screen is a
  * phone's 360x640 dp, as the tests' pages are.
  */
