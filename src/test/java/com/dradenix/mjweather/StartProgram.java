@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  * intent through its real flow, following each activity that the flow starts. What the screen
  * shows is written to target/start/screen.png and its visible texts are printed.
  * Properties: start.activity (a class name) or start.route (an MJRouter path) with start.extras
- * (key=value,... ; key=i:5 an int, key=d:1.5 a double), start.seconds (time per screen, default 5: the main looper's and real time),
+ * (key=value,... ; key=i:5 an int, key=l:5 a long, key=d:1.5 a double), start.seconds (time per screen, default 5: the main looper's and real time),
  * start.cities (ids of the local server's cities, e.g. 2,1: a user with those cities, the first the
  * current one), start.signin (a phone number: the user signs in with the SMS code the local server
  * sent to it). With a route, cities or a sign-in, the user first opens the app from the launcher and
@@ -115,6 +115,9 @@ public class StartProgram {
                 if (eq > 0 && pair.startsWith("i:", eq + 1)) {
                     postcard.getClass().getMethod("withInt", String.class, int.class)
                             .invoke(postcard, pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 3)));
+                } else if (eq > 0 && pair.startsWith("l:", eq + 1)) {
+                    postcard.getClass().getMethod("withLong", String.class, long.class)
+                            .invoke(postcard, pair.substring(0, eq), Long.parseLong(pair.substring(eq + 3)));
                 } else if (eq > 0 && pair.startsWith("d:", eq + 1)) {
                     postcard.getClass().getMethod("withDouble", String.class, double.class)
                             .invoke(postcard, pair.substring(0, eq), Double.parseDouble(pair.substring(eq + 3)));
