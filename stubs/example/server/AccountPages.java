@@ -253,8 +253,9 @@ final class AccountPages {
     /**
      * A signed-in user's postcard orders: the receiver and sender of the last one (get_lately_ship_address), a new order of
      * the cards posted, at their price and the delivery's postage, or the order named again (init_order_v1: to pay,
-     * with no payment to sign, so it stays unpaid), the orders of a status (-1 all, 0 to pay) a page at a time, or one
-     * order's detail (order_info: a card's price, the postage, the time left to pay; an unknown number is refused).
+     * with no payment to sign, so it stays unpaid), the orders of a status (-1 all, 0 to pay, 2 closed: unpaid after the pay
+     * window) a page at a time, or one order's detail (order_info: a card's price, the postage, the time left to pay; an
+     * unknown number is refused).
      */
     private static synchronized JSONObject orders(LocalServer.Request request) throws JSONException {
         List<JSONObject> orders = kept(ORDERS, request);
@@ -272,8 +273,9 @@ final class AccountPages {
             int status = params.optInt("order_status", -1);
             List<JSONObject> shown = new ArrayList<>();
             for (JSONObject order : orders) {
-                if (status == -1 || order.getInt("order_status") == status) {
-                    shown.add(order);
+                int shownStatus = status(order, request.now);
+                if (status == -1 || shownStatus == status) {
+                    shown.add(new JSONObject(order.toString()).put("order_status", shownStatus));
                 }
             }
             int size = Math.max(1, params.optInt("page_size", 10));
@@ -286,7 +288,7 @@ final class AccountPages {
                     .put("total_fee", POSTCARD_FEE).put("postage_fee", order.getInt("order_fee") - order.getJSONArray("postcard_list").length() * POSTCARD_FEE)
                     .put("create_time", Instant.ofEpochMilli(order.getLong("create_time")).atOffset(ZoneOffset.ofHours(WeatherData.ZONE))
                             .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")))
-                    .put("expire_time", Math.max(0, order.getLong("create_time") + PAY_TIME - request.now)));
+                    .put("expire_time", payLeft(order, request.now)));
         }
         if (order == null) {
             JSONArray cards = params.optJSONArray("postcard_list");
@@ -321,6 +323,17 @@ final class AccountPages {
         }
         return LocalServer.rc(0, "").put("postcard_order_info", new JSONObject().put("order_no", order.get("order_no"))
                 .put("postcard_id", order.get("postcard_id")).put("pay_sign", ""));
+    }
+
+    /** the time left to pay an order (ms), 0 once its pay window has passed */
+    private static long payLeft(JSONObject order, long now) throws JSONException {
+        return Math.max(0, order.getLong("create_time") + PAY_TIME - now);
+    }
+
+    /** an order's status: an unpaid one whose pay window has passed is closed (2), as its detail shows it */
+    private static int status(JSONObject order, long now) throws JSONException {
+        int status = order.getInt("order_status");
+        return status == 0 && payLeft(order, now) == 0 ? 2 : status;
     }
 
     /** /bg/<n>.png and /postmark/<n>.png: a template's or postmark's picture, one plain colour each. */

@@ -115,7 +115,9 @@ final class UserForumPages {
         if (user == null) {
             return SocialPages.ok().put("exist", 0);
         }
-        String sign = "";
+        // a user signed up in this run has the signature set in its profile; a held user has the held one
+        JSONObject runUser = AccountPages.user(snsId);
+        String sign = runUser == null ? "" : runUser.optString("sign");
         int official = 0;
         for (Object[] held : SocialPages.USERS) {
             if ((Long) held[0] == snsId) {

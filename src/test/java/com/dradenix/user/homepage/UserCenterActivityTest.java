@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.http.ugc.account.SetUserInfoRequest;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
@@ -101,7 +102,7 @@ public class UserCenterActivityTest {
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A user signed up in this run has a page that another signed-in user opens and follows. */
+    /** A user signed up in this run has a page, with the signature the user set, that another signed-in user opens and follows. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aUserOfTheRunIsFollowed() throws Exception {
@@ -109,8 +110,10 @@ public class UserCenterActivityTest {
         ServedCity.add(false);
         SignedInUser.signIn("13800138731");
         long second = Long.parseLong(AccountProvider.getInstance().getSnsId());
+        new SetUserInfoRequest("sign", "Rain or shine").executeSyncOrThrowException();
         SignedInUser.signIn("13800138732");
         UserCenterActivity page = open(second, "138****8731");
+        assertTrue(ScreenTexts.shows(page.getWindow().getDecorView(), "Rain or shine"));
         // a tap comes more than half a second (Utils.canClick) after the last
         Thread.sleep(600);
         page.findViewById(R.id.attention_btn).performClick();
