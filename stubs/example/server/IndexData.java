@@ -1,5 +1,5 @@
 // Stands in for the app's life-index servers (heat-stroke risk, allergy, sunglow, snow depth,
-// rape-flower bloom): computes each index from the weather or climate that WeatherData holds for the city.
+// rape-flower bloom and map): computes each index from the weather or climate that WeatherData holds for the city.
 package example.server;
 
 import static example.server.WeatherData.DAY;
@@ -18,6 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import javax.imageio.ImageIO;
+
+import com.dradenix.common.bean.spot.SpotMaps;
 
 /**
  * JSON answers of the index pages for the cities of WeatherData ("rc" code -1 for a city outside
@@ -283,6 +285,16 @@ final class IndexData {
                 .put("begin_date", today.withDayOfYear(begin).format(format)).put("best_date", today.withDayOfYear(begin + 10).format(format))
                 .put("end_date", today.withDayOfYear(begin + 25).format(format)).put("spot_pic", "").put("pic_list", new JSONArray())
                 .put("spot_desc", "").put("spot_traffic", "");
+    }
+
+    /** get_rapeseed_map, in protobuf (SpotMaps): every held spot's place, named in the request's language. */
+    static byte[] rapeFlowerMap(int lang) {
+        SpotMaps.spot_maps.spot_map_list.Builder list = SpotMaps.spot_maps.spot_map_list.newBuilder();
+        for (Object[] spot : SPOTS) {
+            list.addSpotMap(SpotMaps.spot_maps.spot_map.newBuilder().setSpotId((Integer) spot[0]).setSpotName((String) spot[1 + lang])
+                    .setLat((Double) spot[8]).setLon((Double) spot[9]));
+        }
+        return SpotMaps.spot_maps.newBuilder().setCode(0).setSpotMapList(list).build().toByteArray();
     }
 
     /**

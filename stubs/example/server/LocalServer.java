@@ -220,6 +220,8 @@ public final class LocalServer {
                 answer = IndexData.rapeFlowers(params, lang(language), System.currentTimeMillis());
             } else if (path.equals("/json/rapeseed/get_rapeseed_list")) {
                 answer = IndexData.rapeFlowerList(params, lang(language), System.currentTimeMillis());
+            } else if (path.equals("/json/rapeseed/get_rapeseed_map")) {
+                answer = IndexData.rapeFlowerMap(lang(language));
             } else if (host.equals("app.store.example") && path.equals("/appstore/gettabs")) {
                 answer = StoreData.tabs();
             } else if (host.equals("app.store.example") && path.equals("/appstore/getapps")) {

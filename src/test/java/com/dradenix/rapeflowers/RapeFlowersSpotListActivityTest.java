@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.dradenix.http.rapeflowers.RapeFlowersInfoRequest;
 import com.dradenix.http.rapeflowers.RapeFlowersInfoResp;
 import com.dradenix.http.rapeflowers.RapeFlowersNearbyRequest;
@@ -33,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * F18: from the rape-flower page of 上海, "more" lists the spots within 300 km under their label, then, tapped, those beyond
- * under theirs; a province lists its spots, and a spot opens its page.
+ * under theirs; a province lists its spots, and a spot opens its page. The page's map marks the spots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RapeFlowersSpotListActivityTest {
@@ -80,6 +82,28 @@ public class RapeFlowersSpotListActivityTest {
         assertTrue(Shown.until(() -> Shown.texts(spots, R.id.mNameView).equals(inProvince)));
         tap(Shown.withText(spots, R.id.mNameView, inProvince.get(0)));
         assertEquals(RapeFlowersDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** the rape-flower page's map places a marker for each held spot (those near 上海 and those beyond) */
+    @Test
+    public void theMapPlacesTheSpots() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("rapeflowers/info").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        RFlowersActivity page = Robolectric.buildActivity(RFlowersActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        List<String> spots = names(new RapeFlowersNearbyRequest(false, 2, 2, -11111, -11111, 1, ""));
+        spots.addAll(names(new RapeFlowersNearbyRequest(false, 2, 2, -11111, -11111, 2, "")));
+        MapView map = page.findViewById(R.id.ski_map);
+        assertTrue(spots.toString(), Shown.until(() -> {
+            List<String> marked = new ArrayList<>();
+            for (Marker marker : map.getMap().getMapScreenMarkers()) {
+                marked.add(marker.getTitle());
+            }
+            return marked.containsAll(spots);
+        }));
+        assertEquals(View.GONE, page.findViewById(R.id.map_mask).getVisibility());
     }
 
     /** taps the row of the flowers page with this text and opens the spot list it starts */
