@@ -27,6 +27,8 @@ final class AccountPages {
     /** the last SMS code sent to each mobile number and not used yet */
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** the ink a user gets at the sign-up (the new user's gift) */
+    static final int SIGN_UP_INK = 10;
     /** member goods: id, name, description, cycle type (1 month, 2 year), cycle length, standard and sell price (fen), recommended */
     static final Object[][] GOODS = {
             {2001, "1个月", "连续30天会员", 1, 1, 1500, 1200, 0},
@@ -513,7 +515,7 @@ final class AccountPages {
                             mobile.substring(0, 3) + "****" + mobile.substring(7)).put("background_url", "")
                     .put("email", "").put("mobile", mobile).put("sex", "0").put("birth", "").put("sign", "").put("city", "")
                     .put("member_level", "0").put("is_vip", "0").put("is_expire", "1").put("member_type", 0)
-                    .put("pwd_status", 0).put("grade", 1).put("star", 1).put("inkrity", 10).put("ink_shell", 0)
+                    .put("pwd_status", 0).put("grade", 1).put("star", 1).put("inkrity", SIGN_UP_INK).put("ink_shell", 0)
                     .put("followed_count", "0").put("following_count", "0");
             USERS.put(mobile, user);
         }
@@ -524,7 +526,7 @@ final class AccountPages {
                 .put("is_expire", "1");
     }
 
-    private static String token() {
+    static String token() {
         return Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
     }
 

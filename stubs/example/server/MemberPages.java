@@ -1,4 +1,4 @@
-// Stands in for the app's own servers: the member pages beside the member home (close ads, my functions, my codes, reminders), closing an account, the beta test, the credit home's tasks, gifts and grade icons, and the postcards' addresses.
+// Stands in for the app's own servers: the member pages beside the member home (close ads, my functions, my codes, reminders), closing an account (the signed-in user's session ends), the beta test, the credit home's tasks, gifts (with the new user's gift's detail) and grade icons, and the postcards' addresses.
 package example.server;
 
 import java.awt.Color;
@@ -111,6 +111,13 @@ final class MemberPages {
                 return user == null ? LocalServer.rc(11, "请先登录") : LocalServer.rc(12, "会员专享，请先开通会员");
             case "/sns/json/account/close_account_info":
                 return user == null ? LocalServer.rc(11, "请先登录") : closeInfo(user, request.now);
+            case "/sns/json/account/close_account":
+                if (user == null) {
+                    return LocalServer.rc(11, "请先登录");
+                }
+                // the account is closed: its session ends (the tokens the app holds no longer match)
+                user.put("session_id", AccountPages.token()).put("access_token", AccountPages.token());
+                return LocalServer.rc(0, "").put("status", 0);
             case "/user/closedbeta/json/info":
                 return LocalServer.rc(0, "").put("info", new JSONObject().put("key", "mj-beta").put("participant_str", String.valueOf(TESTERS.size()))
                         .put("picture_list", new JSONArray().put(new JSONObject().put("url", "http://" + request.host + "/closedbeta/1.png")
@@ -129,6 +136,8 @@ final class MemberPages {
                 return user == null ? LocalServer.rc(11, "请先登录") : reward(user, params.optInt("task_num"));
             case "/ucrating/rating/gift_list":
                 return user == null ? LocalServer.rc(11, "请先登录") : gifts(user, request.now);
+            case "/ucrating/rating/gift_detail":
+                return user == null ? LocalServer.rc(11, "请先登录") : giftDetail(params.optLong("gift_id"), params.optInt("type"));
             case "/ucrating/rating/receive_gift":
                 return user == null ? LocalServer.rc(11, "请先登录") : receiveGift(user, params.optInt("gift_id"), request.now);
             case "/address/get_address_list":
@@ -304,7 +313,10 @@ final class MemberPages {
         return LocalServer.rc(2, "任务未完成或奖励已领取");
     }
 
-    /** gift_list: a gift for each grade the user reached (its days of member trial), received or not, usable for 30 days after the sign-up */
+    /**
+     * gift_list: a gift for each grade the user reached (its days of member trial), received or not, then the new user's
+     * gift (type 1, given at the sign-up: its ink); all usable for 30 days after the sign-up
+     */
     private static JSONObject gifts(JSONObject user, long now) throws JSONException {
         JSONArray list = new JSONArray();
         long left = Math.max(0, (user.optLong("create_time") * 1000 + VALID - now) / 1000);
@@ -314,7 +326,19 @@ final class MemberPages {
                     .put("desc", GIFT_DAYS[grade - 1] + "天会员体验券").put("use_status", received.contains(100 + grade) ? 1 : 0)
                     .put("expire_seconds", left).put("type", 2));
         }
+        list.put(new JSONObject().put("gift_id", 0).put("name", "新人礼包").put("desc", "注册赠送" + AccountPages.SIGN_UP_INK + "墨值")
+                .put("use_status", 1).put("expire_seconds", left).put("type", 1));
         return LocalServer.rc(0, "").put("gift_list", list);
+    }
+
+    /** gift_detail: what the new user's gift (gift 0 of type 1) held: the sign-up's ink, given; another gift is refused */
+    private static JSONObject giftDetail(long giftId, int type) throws JSONException {
+        if (giftId != 0 || type != 1) {
+            return LocalServer.rc(2, "没有这个礼包");
+        }
+        return LocalServer.rc(0, "").put("present_list", new JSONArray().put(new JSONObject().put("present_id", 1).put("type", 2)
+                .put("name", "墨值").put("desc", "新人礼包：注册即送").put("use_status", 2)
+                .put("expand_param", new JSONObject().put("value", String.valueOf(AccountPages.SIGN_UP_INK)).put("value_desc", "已发放到账户").toString())));
     }
 
     /** receive_gift: a reached grade's gift, once: its member trial code goes to the user's codes */
