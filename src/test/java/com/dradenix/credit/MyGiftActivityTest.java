@@ -31,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * F38: the credit home lists the day's tasks (a check-in done today received) and the achievements it reached; the first
  * check-in's reward, received by a tap, raises the user to grade 2: the upgrade dialog shows the grade's icon and star, and
- * its gift button opens "My gifts", where grade 2's gift waits beside grade 1's; a gift
- * received becomes a code in "my codes" (F31). Another user, who did nothing, has only grade 1's gift and no code.
+ * its gift button opens "My gifts", where grade 2's gift waits beside grade 1's and the new user's gift; a gift
+ * received becomes a code in "my codes" (F31). Another user, who did nothing, has only grade 1's gift, the new user's gift
+ * and no code. The new user's gift, viewed, shows what it held: the sign-up's ink.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftActivityTest {
@@ -74,8 +76,9 @@ public class MyGiftActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         MyGiftActivity gifts = ScreenTexts.open(MyGiftActivity.class, shadowOf(dialog).getNextStartedActivity());
         View list = gifts.getWindow().getDecorView();
-        ScreenTexts.waitFor(() -> Shown.texts(list, R.id.mNameView).size() == 2);
-        assertEquals(Arrays.asList("Lv2等级礼包", "Lv1等级礼包"), Shown.texts(list, R.id.mNameView));
+        ScreenTexts.waitFor(() -> Shown.texts(list, R.id.mNameView).size() >= 2);
+        // the new user's gift follows, below the screen's end
+        assertEquals(Arrays.asList("Lv2等级礼包", "Lv1等级礼包"), Shown.texts(list, R.id.mNameView).subList(0, 2));
         Thread.sleep(600);
         row(Shown.withText(list, R.id.mNameView, "Lv2等级礼包")).findViewById(R.id.mGetView).performClick();
         ScreenTexts.waitFor(() -> gifts.getString(R.string.credit_gift_receive_success).equals(ScreenTexts.toast()));
@@ -86,8 +89,23 @@ public class MyGiftActivityTest {
         SignedInUser.signIn("13800138417");
         MyGiftActivity other = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
         ScreenTexts.waitFor(() -> !Shown.texts(other.getWindow().getDecorView(), R.id.mNameView).isEmpty());
-        assertEquals(Arrays.asList("Lv1等级礼包"), Shown.texts(other.getWindow().getDecorView(), R.id.mNameView));
+        assertEquals(Arrays.asList("Lv1等级礼包", "新人礼包"), Shown.texts(other.getWindow().getDecorView(), R.id.mNameView));
         assertTrue(codes().isEmpty());
+    }
+
+    @Test
+    public void theNewUsersGiftShowsItsInk() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138421");
+        MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        View list = gifts.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.withText(list, R.id.mNameView, "新人礼包") != null);
+        row(Shown.withText(list, R.id.mNameView, "新人礼包")).findViewById(R.id.mGetView).performClick();
+        View detail = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> !Shown.texts(detail, R.id.mGiftNameView).isEmpty());
+        assertEquals(Arrays.asList("墨值"), Shown.texts(detail, R.id.mGiftNameView));
+        assertEquals(Arrays.asList("10"), Shown.texts(detail, R.id.mGiftNum));
     }
 
     /** the codes "my codes" shows, opened as the user page's menu opens it */
