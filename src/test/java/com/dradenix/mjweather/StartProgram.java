@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
  * sent to it). With a route, cities or a sign-in, the user first opens the app from the launcher and
  * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
  * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text (scrolling
- * the page's list down to it) and what it opens is followed; a page that a tap closes goes, and the page below shows again.
+ * the page's list down to it) and what it opens is followed; a page that a tap closes goes, and the page below shows again;
+ * a dialog the page shows is drawn over it and taken first by the next tap.
  * The app's own servers are answered by the local stand-in (stubs/example/server). The screen is a
  * phone's 360x640 dp, as the tests' pages are.
  */
@@ -141,8 +142,8 @@ public class StartProgram {
             if (shown != null && !tap.isEmpty()) {
                 // the user taps the entry that shows this text
                 System.out.println("start: tap " + tap);
-                scrollTo(shown.getWindow().getDecorView(), tap);
-                StartFlowTest.clickText(shown.getWindow().getDecorView(), tap);
+                scrollTo(top(shown), tap);
+                StartFlowTest.clickText(top(shown), tap);
                 pass(seconds);
                 shown = back(shown, seconds);
                 shown = follow(app, shadowOf(app).getNextStartedActivity(), shown, seconds);
@@ -163,7 +164,19 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + shown.getClass().getName() + " -> " + png.getAbsolutePath());
-        printTexts(root);
+        android.app.Dialog dialog = dialogOf(shown);
+        if (dialog != null) {
+            // a dialog the page shows lies over it, in the middle of the screen, the page dimmed behind it
+            View window = dialog.getWindow().getDecorView();
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+            window.draw(canvas);
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        printTexts(top(shown));
     }
 
     /** Opens the activity of the intent and each one that it starts in turn; the last one that stays is shown. */
@@ -232,6 +245,22 @@ public class StartProgram {
             pass(seconds);
         }
         return main;
+    }
+
+    /** What the user sees on top: the dialog the page shows, else the page. */
+    private static View top(Activity shown) {
+        android.app.Dialog dialog = dialogOf(shown);
+        return dialog != null ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
+    }
+
+    /** The dialog that the page shows now, or null. */
+    private static android.app.Dialog dialogOf(Activity shown) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.content.Context context = dialog == null || !dialog.isShowing() ? null : dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == shown ? dialog : null;
     }
 
     /** The user scrolls the page's list on down while the entry doesn't show yet (a card further down the weather tab). */
