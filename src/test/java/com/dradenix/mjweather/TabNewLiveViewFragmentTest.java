@@ -71,12 +71,8 @@ public class TabNewLiveViewFragmentTest {
     @Test
     @Config(qualifiers = "h1600dp")
     public void homeAndCityWaterfallFromTheServer() throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(false);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabNewLiveViewFragment tab = new TabNewLiveViewFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), "奥林匹克公园"));
+        TabNewLiveViewFragment tab = openLiveTab();
+        FragmentActivity host = tab.requireActivity();
         // the blocks, the photos near the current city (Beijing), the hot cities
         List<String> texts = Shown.texts(tab.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("天空", "云彩", "朝阳公园", "奥林匹克公园", tab.getString(moji.com.mjweather.R.string.live_home_hot_city))));
@@ -99,12 +95,8 @@ public class TabNewLiveViewFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void homeShowsRanksSubjectsAndWorldMoments() throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(false);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabNewLiveViewFragment tab = new TabNewLiveViewFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), "奥林匹克公园"));
+        TabNewLiveViewFragment tab = openLiveTab();
+        FragmentActivity host = tab.requireActivity();
         Set<String> seen = new HashSet<>();
         scrollTo(tab, "蓝天", seen);
         StartFlowTest.clickText(tab.getView(), "蓝天");
@@ -170,5 +162,16 @@ public class TabNewLiveViewFragmentTest {
             }
         }
         return names;
+    }
+
+    /** The Live tab of a user whose current city is Beijing, once it shows the photos near it. */
+    private static TabNewLiveViewFragment openLiveTab() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabNewLiveViewFragment tab = new TabNewLiveViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), "奥林匹克公园"));
+        return tab;
     }
 }

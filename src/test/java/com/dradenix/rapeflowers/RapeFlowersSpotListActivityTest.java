@@ -48,12 +48,8 @@ public class RapeFlowersSpotListActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void nearbyAndProvinceSpotsOpenFromTheFlowersPage() throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(2, "上海", false);
         Application app = RuntimeEnvironment.getApplication();
-        MJRouter.getInstance().build("rapeflowers/info").start(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        RFlowersActivity page = Robolectric.buildActivity(RFlowersActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RFlowersActivity page = openFlowersPage(app);
         View rows = page.findViewById(R.id.recycler_view);
         String more = app.getString(R.string.rflowers_more_nearby);
         assertTrue(Shown.until(() -> Shown.texts(rows).contains(more)));
@@ -87,12 +83,8 @@ public class RapeFlowersSpotListActivityTest {
     /** the rape-flower page's map places a marker for each held spot (those near 上海 and those beyond) */
     @Test
     public void theMapPlacesTheSpots() throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(2, "上海", false);
         Application app = RuntimeEnvironment.getApplication();
-        MJRouter.getInstance().build("rapeflowers/info").start(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        RFlowersActivity page = Robolectric.buildActivity(RFlowersActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RFlowersActivity page = openFlowersPage(app);
         List<String> spots = names(new RapeFlowersNearbyRequest(false, 2, 2, -11111, -11111, 1, ""));
         spots.addAll(names(new RapeFlowersNearbyRequest(false, 2, 2, -11111, -11111, 2, "")));
         MapView map = page.findViewById(R.id.ski_map);
@@ -135,5 +127,14 @@ public class RapeFlowersSpotListActivityTest {
             names.add(spot.spot_name);
         }
         return names;
+    }
+
+    /** The rape-flower page as its route opens it, for a user in 上海. */
+    private static RFlowersActivity openFlowersPage(Application app) throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", false);
+        MJRouter.getInstance().build("rapeflowers/info").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(RFlowersActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }
