@@ -214,9 +214,8 @@ public class HealthStyleLayout extends ConstraintLayout {
         int titleMarginLeft = DeviceTool.dp2px(14);
         int levelInitialMarginLeft = DeviceTool.dp2px(36);
         // the column widens to the widest level label, and the chart moves right with it
-        for (int id : new int[]{R.string.danger, R.string.warn, R.string.note, R.string.omit, R.string.sunstroke, R.string.allergy}) {
-            levelInitialMarginLeft = Math.max(levelInitialMarginLeft, (int) warnPaint.measureText(DeviceTool.getStringById(id)) + DeviceTool.dp2px(2));
-        }
+        levelInitialMarginLeft = LabelColumn.edge(warnPaint, levelInitialMarginLeft, R.string.danger, R.string.warn, R.string.note, R.string.omit,
+                R.string.sunstroke, R.string.allergy);
         int indexLevelSpacing = DeviceTool.dp2px(38);
         int indexStartY = DeviceTool.dp2px(58);
 

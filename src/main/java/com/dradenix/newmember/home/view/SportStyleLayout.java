@@ -185,9 +185,8 @@ public class SportStyleLayout extends ConstraintLayout {
         int paddingleft = DeviceTool.dp2px(14f);
         int suitableRight = DeviceTool.dp2px(36f);
         // the column widens to the widest side label, and the chart moves right with it
-        for (int id : new int[]{R.string.suitable, R.string.trifle_suitable, R.string.general, R.string.omit, R.string.jogging, R.string.badminton}) {
-            suitableRight = Math.max(suitableRight, (int) suitablePaint.measureText(DeviceTool.getStringById(id)) + DeviceTool.dp2px(2));
-        }
+        suitableRight = LabelColumn.edge(suitablePaint, suitableRight, R.string.suitable, R.string.trifle_suitable, R.string.general, R.string.omit,
+                R.string.jogging, R.string.badminton);
         final int gap = DeviceTool.dp2px(38f);
         int top = DeviceTool.dp2px(58f);
         int screenWidth = DeviceTool.getScreenWidth();

@@ -184,9 +184,8 @@ public class TravelStyleLayout extends ConstraintLayout {
     int titleMargin = DeviceTool.dp2px(14);//标题关联的边距(此边距后可能有文字)
     int sideTextMargin = DeviceTool.dp2px(36);//左侧文字右对齐位置
     // the column widens to the widest side label, and the timeline moves right with it
-    for (int id : new int[]{R.string.excellent, R.string.recommend, R.string.general, R.string.omit, R.string.sakura, R.string.rape_flower, R.string.red_leaves, R.string.ski}) {
-      sideTextMargin = Math.max(sideTextMargin, (int) smallTextPaint.measureText(DeviceTool.getStringById(id)) + DeviceTool.dp2px(2));
-    }
+    sideTextMargin = LabelColumn.edge(smallTextPaint, sideTextMargin, R.string.excellent, R.string.recommend, R.string.general, R.string.omit,
+        R.string.sakura, R.string.rape_flower, R.string.red_leaves, R.string.ski);
     int sideBaseline = DeviceTool.dp2px(38);//左侧文字行距
     int topDistance = DeviceTool.dp2px(58);
     int screenWidth = DeviceTool.getScreenWidth();

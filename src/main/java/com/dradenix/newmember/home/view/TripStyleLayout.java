@@ -276,9 +276,8 @@ public class TripStyleLayout extends ConstraintLayout {
 
         levelLabels = new HashMap<>();
         // the column widens to the widest level label, and the chart moves right with it
-        for (int id : new int[]{R.string.extremely_high, R.string.high, R.string.middle, R.string.low, R.string.umbrella, R.string.shoes, R.string.bicycle, R.string.drive_car}) {
-            levelLabelX = Math.max(levelLabelX, (int) levelTextPaint.measureText(DeviceTool.getStringById(id)) + DeviceTool.dp2px(2));
-        }
+        levelLabelX = LabelColumn.edge(levelTextPaint, levelLabelX, R.string.extremely_high, R.string.high, R.string.middle, R.string.low,
+                R.string.umbrella, R.string.shoes, R.string.bicycle, R.string.drive_car);
         View chart = findViewById(R.id.hori_scroll_view);
         ((MarginLayoutParams) chart.getLayoutParams()).leftMargin = levelLabelX + DeviceTool.dp2px(4);
         chart.requestLayout();
