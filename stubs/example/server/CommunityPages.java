@@ -208,7 +208,7 @@ final class CommunityPages {
         return out;
     }
 
-    static int praiseOf(LocalServer.Request request, List<JSONObject> photos) throws JSONException {
+    private static int praiseOf(LocalServer.Request request, List<JSONObject> photos) throws JSONException {
         int n = 0;
         for (JSONObject photo : photos) {
             n += LivePages.praisers(request, photo.getLong("id")).size();

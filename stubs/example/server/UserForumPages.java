@@ -132,16 +132,19 @@ final class UserForumPages {
             following += follow[0] == snsId ? 1 : 0;
         }
         List<JSONObject> photos = photosOf(request, snsId);
-        // hot: the photos praised (those of the honours' likes received), praise: their praise in all
+        // hot: the photos praised (those of the honours' likes received), praise: their praise in all, as the honours count it
         int hot = 0;
+        int praise = 0;
         for (JSONObject photo : photos) {
-            hot += LivePages.praisers(request, photo.getLong("id")).isEmpty() ? 0 : 1;
+            int n = LivePages.praisers(request, photo.getLong("id")).size();
+            hot += n == 0 ? 0 : 1;
+            praise += n;
         }
         JSONObject profile = new JSONObject().put("sns_id", snsId).put("nick", user.nick).put("face", user.face).put("sign", sign)
                 .put("offical_type", official).put("offical_title", official > 0 ? user.nick : "")
                 .put("offical_status", CommunityPages.certificateStatus(snsId)).put("user_flag", true)
                 .put("upload_num", photos.size()).put("hot_count", hot)
-                .put("praise_count", CommunityPages.praiseOf(request, photos)).put("fans_count", fans).put("attention_count", following)
+                .put("praise_count", praise).put("fans_count", fans).put("attention_count", following)
                 .put("collection_count", COLLECTED.getOrDefault(snsId, new ArrayList<>()).size()).put("tag_list", new JSONArray())
                 .put("is_following", viewer != null && follows(viewer.snsId, snsId))
                 .put("is_followed", viewer != null && follows(snsId, viewer.snsId));
