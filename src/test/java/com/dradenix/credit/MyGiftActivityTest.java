@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,6 +107,8 @@ public class MyGiftActivityTest {
         ScreenTexts.waitFor(() -> !Shown.texts(detail, R.id.mGiftNameView).isEmpty());
         assertEquals(Arrays.asList("墨值"), Shown.texts(detail, R.id.mGiftNameView));
         assertEquals(Arrays.asList("10"), Shown.texts(detail, R.id.mGiftNum));
+        // its buttons show under the gift's lines, not pushed off the screen
+        assertTrue(detail.findViewById(R.id.mActionView2).getGlobalVisibleRect(new Rect()));
     }
 
     /** the codes "my codes" shows, opened as the user page's menu opens it */
