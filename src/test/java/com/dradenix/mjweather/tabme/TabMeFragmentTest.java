@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose
- * login button opens the login, a signed-in user the check-in pill, and the server's tool and service entrances,
+ * login button opens the login, a signed-in user the check-in pill and their name (it opens their page), and the server's tool and service entrances,
  * each opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +180,24 @@ public class TabMeFragmentTest {
         }
         pill.performClick();
         assertEquals(com.dradenix.credit.CreditSignActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A signed-in user taps their name on the head, and their own page opens. */
+    @Test
+    public void signedInHeadNameOpensTheUsersPage() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        com.dradenix.account.data.UserInfo user = SignedInUser.signIn("13800138011");
+        Application app = RuntimeEnvironment.getApplication();
+        View root = openMeTab().get().getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.texts(root).contains(user.nick));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen opened before
+        }
+        StartFlowTest.clickText(root, user.nick);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.dradenix.user.homepage.UserCenterActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Long.parseLong(user.sns_id), page.getLongExtra("extra_data_sns_id", 0));
     }
 }

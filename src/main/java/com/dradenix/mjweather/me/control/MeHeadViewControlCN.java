@@ -118,6 +118,7 @@ public class MeHeadViewControlCN extends BaseThirdLoginViewControl {
         rlOffline = layout.findViewById(R.id.rl_offline);
         rlOnLine = layout.findViewById(R.id.rl_online);
         mNickview = (TextView) layout.findViewById(R.id.tv_nick);
+        mNickview.setOnClickListener(this);
         mHeadBg = (ImageView) layout.findViewById(R.id.mLoginBg);
         unLoginBg = (ImageView) layout.findViewById(R.id.mHeaderBg);
         layout.findViewById(R.id.icon).setOnClickListener(this);
@@ -315,7 +316,7 @@ public class MeHeadViewControlCN extends BaseThirdLoginViewControl {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.iv_head) {// 头像
+        if (id == R.id.iv_head || id == R.id.tv_nick) {// 头像、昵称
             // Only logs the header and tab heights before opening the user's home page.
             MJLogger.d("MeHeadViewControlCN", "run: " + rlOffline.getHeight() + "   " + rlOnLine.getHeight() + "   " + DeviceTool.getDeminVal(R.dimen.main_fragment_tab_height));
             jumpHomePage();
