@@ -29,6 +29,8 @@ public class ForecastMapFragment extends MJFragment {
 
     private MJMultipleStatusLayout statusLayout;
     private ImageView mapImage;
+    /** Held here because Picasso keeps its Target only weakly. */
+    private Target mapTarget;
 
     private void showNoDataError() {
         statusLayout.showErrorView(DeviceTool.getStringById(R.string.red_leaves_no_data), new View.OnClickListener() {
@@ -57,7 +59,7 @@ public class ForecastMapFragment extends MJFragment {
                         // Loads into a Target rather than the ImageView so the content view
                         // appears only once the bitmap exists; a failed image load falls back to
                         // the no-data error.
-                        Picasso.get().load(value.maple_leaf_dye_pic ).into(new Target() {
+                        Picasso.get().load(value.maple_leaf_dye_pic ).into(mapTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 statusLayout.showContentView();
