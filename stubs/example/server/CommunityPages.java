@@ -100,6 +100,8 @@ final class CommunityPages {
                 return commentMessages(request);
             case "/message/msg/json/praise_list":
                 return praiseMessages(request);
+            case "/message/msg/json/at_list":
+                return mentionMessages(request);
             case "/message/msg/json/followed_list":
                 return fanMessages(request);
             case "/coterie/json/get_coterie_rank_list":
@@ -676,6 +678,14 @@ final class CommunityPages {
                     }
                 }
             }
+            for (JSONObject mention : mentioning(LivePages.COMMENTS.of(request, id), viewer.snsId)) {
+                String text = mention.optString("comment");
+                JSONArray named = mentioned(request, text);
+                for (int i = 0; i < named.length(); i++) {
+                    text = text.replace("@" + named.getJSONObject(i).getString("sns_id") + " ", "@" + named.getJSONObject(i).getString("nick") + " ");
+                }
+                live = newer(live, new JSONObject(mention.toString()).put("comment", text), 3, 0);
+            }
             for (Object[] praiser : own ? LivePages.praisers(request, id) : new ArrayList<Object[]>()) {
                 if ((Long) praiser[1] != viewer.snsId) {
                     praise.add(praiser);
@@ -707,6 +717,16 @@ final class CommunityPages {
         }
         if (fans.length() > 0) {
             answer.put("friend_msg", new JSONObject().put("create_time", time).put("followed_count_all", fans.length()).put("nick_list", fans));
+        }
+        List<JSONObject> forum = UserForumPages.forumMessages(request, viewer);
+        if (!forum.isEmpty()) {
+            answer.put("moquan_msg", new JSONObject().put("create_time", forum.get(0).getLong("create_time"))
+                    .put("message", forum.get(0).getString("from_nick") + ": " + forum.get(0).getString("content")));
+        }
+        List<JSONObject> feed = FeedPages.feedMessages(request, viewer);
+        if (!feed.isEmpty()) {
+            answer.put("feed_msg", new JSONObject().put("create_time", feed.get(0).getLong("create_time"))
+                    .put("message", feed.get(0).getString("from_nick") + ": " + feed.get(0).getString("comment_content")));
         }
         return answer;
     }
@@ -768,6 +788,75 @@ final class CommunityPages {
         list.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
         SocialPages.Page<JSONObject> page = new SocialPages.Page<>(list, request.params, 20);
         return SocialPages.ok().put("praise_list", new JSONArray(page.items)).put("page_cursor", page.cursor()).put("req_time", request.now);
+    }
+
+    /**
+     * message/msg/json/at_list: others' comments and replies on the photos that mention the signed-in
+     * user ("@sns_id " in their text), newest first, by cursor.
+     */
+    private static JSONObject mentionMessages(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        if (viewer == null) {
+            return SocialPages.signInFirst(request);
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject photo : LivePages.photos(request, 0, 0)) {
+            for (JSONObject comment : mentioning(LivePages.COMMENTS.of(request, photo.getLong("id")), viewer.snsId)) {
+                boolean reply = comment.has("id");
+                list.add(commentMessage(photo, comment, reply ? 4 : 3, reply ? comment.getLong("id") : comment.getLong("comment_id"), viewer)
+                        .put("comment_id", comment.getLong("comment_id")).put("reply_id", comment.optLong("reply_id"))
+                        .put("refer_user_list", mentioned(request, comment.optString("comment"))));
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(list, request.params, 10);
+        return SocialPages.ok().put("at_list", new JSONArray(page.items)).put("page_cursor", page.cursor()).put("req_time", request.now);
+    }
+
+    /** Others' replies to the user's comments among these comments. */
+    static List<JSONObject> replies(List<JSONObject> comments, long snsId) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject comment : comments) {
+            JSONArray replies = comment.optJSONArray("reply_comment_list");
+            for (int i = 0; comment.optLong("sns_id") == snsId && replies != null && i < replies.length(); i++) {
+                if (replies.getJSONObject(i).optLong("sns_id") != snsId) {
+                    out.add(replies.getJSONObject(i));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Others' comments and replies among these comments that mention the user ("@sns_id " in their text). */
+    static List<JSONObject> mentioning(List<JSONObject> comments, long snsId) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject comment : comments) {
+            List<JSONObject> posts = new ArrayList<>();
+            posts.add(comment);
+            JSONArray replies = comment.optJSONArray("reply_comment_list");
+            for (int i = 0; replies != null && i < replies.length(); i++) {
+                posts.add(replies.getJSONObject(i));
+            }
+            for (JSONObject post : posts) {
+                if (post.optLong("sns_id") != snsId && post.optString("comment").contains("@" + snsId + " ")) {
+                    out.add(post);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The known users a text mentions ("@sns_id "), as AtInfo objects (sns_id, nick). */
+    static JSONArray mentioned(LocalServer.Request request, String text) throws JSONException {
+        JSONArray out = new JSONArray();
+        Matcher m = Pattern.compile("@(\\d{1,18}) ").matcher(text);
+        while (m.find()) {
+            SocialPages.Poster user = user(request, SocialPages.parseLong(m.group(1), 0));
+            if (user != null) {
+                out.put(new JSONObject().put("sns_id", m.group(1)).put("nick", user.nick));
+            }
+        }
+        return out;
     }
 
     /** message/msg/json/followed_list: the signed-in user's fans, newest follow first, by cursor. */

@@ -1,4 +1,4 @@
-// Stands in for the app's own servers: the feed server (channels, articles, search) and the short-video server.
+// Stands in for the app's own servers: the feed server (channels, articles, search), the short-video server and the message center's article and video messages.
 package example.server;
 
 import java.util.ArrayList;
@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * The feed tab's channels (each signed-in user's order kept), their articles and the article pages,
- * the search and its hot words; the short videos and their comments, with what was posted in this run.
+ * the search and its hot words; the short videos and their comments, with what was posted in this run;
+ * the replies (and video mentions) to a user that those comments make.
  */
 final class FeedPages {
     /** channels: category id, show type (0 recommend, 3 list), English, Chinese, subscribed at first */
@@ -87,6 +88,15 @@ final class FeedPages {
             return COMMENTS.page(request);
         } else if (path.equals("/video/json/comment_add")) {
             return addVideoComment(request);
+        } else if (path.equals("/message/msg/json/fd_msg_list")) {
+            SocialPages.Poster viewer = SocialPages.poster(request);
+            if (viewer == null) {
+                return SocialPages.signInFirst(request);
+            }
+            SocialPages.Page<JSONObject> page = new SocialPages.Page<>(feedMessages(request, viewer), params, 10);
+            return SocialPages.ok().put("feed_list", new JSONArray(page.items)).put("page_cursor", page.cursor());
+        } else if (path.equals("/message/msg/json/video_reply_list") || path.equals("/message/msg/json/video_at_list")) {
+            return videoMessages(request, path.endsWith("at_list"));
         }
         return null;
     }
@@ -275,16 +285,68 @@ final class FeedPages {
         SocialPages.Page<Object[]> page = new SocialPages.Page<>(Arrays.asList(VIDEOS), request.params, 20);
         JSONArray list = new JSONArray();
         for (Object[] video : page.items) {
-            long id = (Long) video[0];
-            list.put(new JSONObject().put("video_id", id).put("type", 0).put("video_type", 0)
-                    .put("video_desc", SocialPages.text(request, (String) video[2], (String) video[3]))
-                    .put("video_h5_url", "http://sns.api.weatherapp.example/video/file/" + id + ".mp4")
-                    .put("cover_url", "http://sns.api.weatherapp.example/video/cover/" + id + ".jpg")
-                    .put("video_width", 720).put("video_height", 1280)
-                    .put("auth_nick", SocialPages.held(request, (Long) video[4]).nick)
-                    .put("praise_num", 0).put("comment_num", COMMENTS.of(request, id).size()).put("audit_status", 0));
+            list.put(video(request, video));
         }
         return SocialPages.ok().put("video_list", list).put("page_cursor", page.cursor()).put("has_more", page.more ? 1 : 0).put("show_at_button", 0).put("tab_flag", 0);
+    }
+
+    /** A held video (VideoItem) with its comment count. */
+    private static JSONObject video(LocalServer.Request request, Object[] video) throws JSONException {
+        long id = (Long) video[0];
+        return new JSONObject().put("video_id", id).put("type", 0).put("video_type", 0)
+                .put("video_desc", SocialPages.text(request, (String) video[2], (String) video[3]))
+                .put("video_h5_url", "http://sns.api.weatherapp.example/video/file/" + id + ".mp4")
+                .put("cover_url", "http://sns.api.weatherapp.example/video/cover/" + id + ".jpg")
+                .put("video_width", 720).put("video_height", 1280)
+                .put("auth_nick", SocialPages.held(request, (Long) video[4]).nick)
+                .put("praise_num", 0).put("comment_num", COMMENTS.of(request, id).size()).put("audit_status", 0);
+    }
+
+    /**
+     * The signed-in user's feed messages (FeedMsg): others' replies to the user's comments on the
+     * articles, newest first.
+     */
+    static List<JSONObject> feedMessages(LocalServer.Request request, SocialPages.Poster viewer) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object[] article : ARTICLES) {
+            for (JSONObject reply : CommunityPages.replies(ARTICLE_COMMENTS.of(request, (Long) article[0]), viewer.snsId)) {
+                out.add(new JSONObject().put("id", reply.getLong("id")).put("feed_id", article[0])
+                        .put("feed_title", SocialPages.text(request, (String) article[3], (String) article[4]))
+                        .put("comment_content", reply.optString("comment")).put("create_time", reply.optLong("create_time"))
+                        .put("from_sns_id", reply.optLong("sns_id")).put("from_nick", reply.optString("nick"))
+                        .put("from_face", reply.optString("face")).put("from_is_vip", false));
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+        return out;
+    }
+
+    /**
+     * message/msg/json/video_reply_list and video_at_list: others' replies to the signed-in user's
+     * comments on the videos, or others' comments and replies that mention the user; newest first, by cursor.
+     */
+    private static JSONObject videoMessages(LocalServer.Request request, boolean mentions) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        if (viewer == null) {
+            return SocialPages.signInFirst(request);
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (Object[] video : VIDEOS) {
+            List<JSONObject> comments = COMMENTS.of(request, (Long) video[0]);
+            for (JSONObject comment : mentions ? CommunityPages.mentioning(comments, viewer.snsId) : CommunityPages.replies(comments, viewer.snsId)) {
+                boolean reply = comment.has("id");
+                list.add(new JSONObject().put("id", reply ? comment.getLong("id") : comment.getLong("comment_id"))
+                        .put("comment_id", comment.getLong("comment_id")).put("reply_id", comment.optLong("reply_id"))
+                        .put("type", reply ? 2 : 1).put("content", comment.optString("comment")).put("create_time", comment.optLong("create_time"))
+                        .put("sns_id", comment.optLong("sns_id")).put("nick", comment.optString("nick")).put("face", comment.optString("face"))
+                        .put("is_del", 0).put("is_read", 1).put("is_vip", false).put("video", video(request, video))
+                        .put("refer_user_list", CommunityPages.mentioned(request, comment.optString("comment"))));
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(list, request.params, 10);
+        return SocialPages.ok().put(mentions ? "at_list" : "reply_list", new JSONArray(page.items)).put("page_cursor", page.cursor())
+                .put("req_time", request.now);
     }
 
     /** video/json/comment_add: a signed-in user's comment on a held video, or a reply to a comment posted here. */

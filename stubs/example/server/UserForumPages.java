@@ -1,4 +1,4 @@
-// Stands in for the app's own servers: the user pages (profiles, photos, collections, follows) and the forum (coteries, topics, comments, votes).
+// Stands in for the app's own servers: the user pages (profiles, photos, collections, follows) and the forum (coteries, topics, comments, votes, and its messages in the message center).
 package example.server;
 
 import java.time.Instant;
@@ -89,6 +89,8 @@ final class UserForumPages {
             return votes(request);
         } else if (path.equals("/vote/json/topic_vote")) {
             return vote(request);
+        } else if (path.equals("/message/msg/json/mq_msg_list")) {
+            return forumMessages(request);
         }
         return null;
     }
@@ -436,6 +438,38 @@ final class UserForumPages {
                 .put("sns_id", String.valueOf(poster.snsId)).put("nick", poster.nick).put("face", poster.face)
                 .put("comment", content).put("create_time", request.now));
         return SocialPages.ok();
+    }
+
+    /**
+     * The signed-in user's forum messages (ForumMsg): others' comments on the user's topics, newest
+     * first.
+     */
+    static List<JSONObject> forumMessages(LocalServer.Request request, SocialPages.Poster viewer) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject topic : topics(request, null, viewer.snsId)) {
+            for (JSONObject comment : comments(request, topic.getLong("id"))) {
+                if (comment.optLong("sns_id") != viewer.snsId) {
+                    out.add(new JSONObject().put("id", comment.getLong("id")).put("create_time", comment.optLong("create_time"))
+                            .put("from_sns_id", comment.optLong("sns_id")).put("from_nick", comment.optString("nick"))
+                            .put("from_face", comment.optString("face")).put("from_is_vip", false).put("mq_msg_type", 2)
+                            .put("content", comment.optString("comment")).put("source_id", topic.getLong("id"))
+                            .put("msg", topic.optString("name").isEmpty() ? topic.optString("content") : topic.optString("name"))
+                            .put("tab_name", topic.optString("coterie_name")));
+                }
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+        return out;
+    }
+
+    /** message/msg/json/mq_msg_list: the signed-in user's forum messages by cursor. */
+    private static JSONObject forumMessages(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        if (viewer == null) {
+            return SocialPages.signInFirst(request);
+        }
+        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(forumMessages(request, viewer), request.params, 10);
+        return SocialPages.ok().put("moquan_list", new JSONArray(page.items)).put("page_cursor", page.cursor());
     }
 
     /** The topics with a vote, of a coterie or one topic. */

@@ -1,0 +1,137 @@
+package com.dradenix.user.message;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.http.fdsapi.FeedCommentAddRequest;
+import com.dradenix.http.fdsapi.FeedCommentListRequest;
+import com.dradenix.http.mqn.GetMyTopicRequest;
+import com.dradenix.http.mqn.NewCommentRequest;
+import com.dradenix.http.mqn.NewTopicRequest;
+import com.dradenix.http.snsforum.AddPictureCommentRequest;
+import com.dradenix.http.videotab.VideoAddCommentRequest;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * What another user posts to the user (a comment on the user's topic, a mention in a photo comment,
+ * a reply to the user's article or video comment) is listed in the user's messages: the message
+ * center's row opens the list that shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MsgDetailActivityTest {
+    private static final String USER = "13800138611";
+    private static final String OTHER = "13800138612";
+    private static final String OTHER_NICK = "138****8612";
+
+    @Before
+    public void start() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void aCommentOnTheUsersTopicIsListed() throws Exception {
+        String user = SignedInUser.signIn(USER).sns_id;
+        HashMap<String, String> topic = new HashMap<>();
+        topic.put("coterie_id", "51");
+        topic.put("name", "Frost on the windows");
+        topic.put("content", "Thin ice on every window this morning.");
+        new NewTopicRequest(topic).executeSyncOrThrowException();
+
+        SignedInUser.signIn(OTHER);
+        HashMap<String, String> mine = new HashMap<>();
+        mine.put("sns_id", user);
+        HashMap<String, String> comment = new HashMap<>();
+        comment.put("topic_id", new GetMyTopicRequest(mine).executeSyncOrThrowException().topic_list.get(0).id);
+        comment.put("content", "Same here, the car too.");
+        new NewCommentRequest(comment).executeSyncOrThrowException();
+
+        SignedInUser.signIn(USER);
+        View list = openRow(OTHER_NICK + ": Same here, the car too.");
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(list, "Frost on the windows"));
+        assertTrue(Shown.texts(list).toString(), ScreenTexts.shows(list, OTHER_NICK + ": Same here, the car too."));
+    }
+
+    @Test
+    public void aMentionInAPhotoCommentIsListed() throws Exception {
+        String user = SignedInUser.signIn(USER).sns_id;
+        SignedInUser.signIn(OTHER);
+        // the comment text carries "@sns_id " for the user the comment input's @ picked
+        new AddPictureCommentRequest("3001", -1, -1, "@" + user + " see this sky", 1, "", user).executeSyncOrThrowException();
+
+        SignedInUser.signIn(USER);
+        View list = openRow("@138****8611 see this sky");
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(list, "@138****8611 see this sky"));
+        assertTrue(Shown.texts(list).toString(), ScreenTexts.shows(list, OTHER_NICK) && ScreenTexts.shows(list, "@138****8611 see this sky"));
+    }
+
+    @Test
+    public void aReplyToTheUsersArticleCommentIsListed() throws Exception {
+        SignedInUser.signIn(USER);
+        new FeedCommentAddRequest(102, 0, "Clear at last.", "", 0, 0, -1, "").executeSyncOrThrowException();
+        SignedInUser.signIn(OTHER);
+        long comment = new FeedCommentListRequest(102, 0, 20, "", 0).executeSyncOrThrowException().comment_list.get(0).comment_id;
+        new FeedCommentAddRequest(102, comment, "Thanks, me too.", "", 0, 0, -1, "").executeSyncOrThrowException();
+
+        SignedInUser.signIn(USER);
+        View list = openRow(OTHER_NICK + ": Thanks, me too.");
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(list, "如何看懂台风路径图"));
+        assertTrue(Shown.texts(list).toString(), ScreenTexts.shows(list, "Thanks, me too."));
+    }
+
+    @Test
+    public void aReplyToTheUsersVideoCommentIsListed() throws Exception {
+        SignedInUser.signIn(USER);
+        long comment = new VideoAddCommentRequest(7002, 0, 0, "What a sea of clouds.", -1, "", "")
+                .executeSyncOrThrowException().add_comment_bean.comment_id;
+        SignedInUser.signIn(OTHER);
+        new VideoAddCommentRequest(7002, comment, 0, "It was cold up there.", -1, "", "").executeSyncOrThrowException();
+
+        SignedInUser.signIn(USER);
+        // the message center has no row for videos: the route that a push opens (message/msgDetail)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class).putExtra(MsgDetailActivity.MSG_TYPE, 16);
+        View list = ScreenTexts.open(MsgDetailActivity.class, intent).getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(list, "It was cold up there."));
+        assertTrue(Shown.texts(list).toString(), ScreenTexts.shows(list, OTHER_NICK));
+    }
+
+    /** The message center's row that shows the text, tapped: the messages it opens. */
+    private static View openRow(String text) throws InterruptedException {
+        MsgCenterActivity messages = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        View screen = messages.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, text));
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(Shown.texts(screen).toString(), !found.isEmpty());
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return ScreenTexts.open(MsgDetailActivity.class, shadowOf(messages).getNextStartedActivity()).getWindow().getDecorView();
+    }
+}
