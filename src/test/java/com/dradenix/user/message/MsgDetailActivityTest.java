@@ -18,7 +18,9 @@ import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.weatherprovider.ServedCity;
+import com.squareup.picasso.Picasso;
 import example.server.LocalServer;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import org.junit.After;
@@ -31,9 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * What another user posts to the user (a comment on the user's topic, a mention in a photo comment,
- * a reply to the user's article or video comment) is listed in the user's messages: the message
- * center's row opens the list that shows it.
+ * What another user posts to the user (a comment on the user's topic, a mention in a photo or video
+ * comment, a reply to the user's article or video comment) is listed in the user's messages: the
+ * message center's row opens the list that shows it (the videos' messages, which have no row there,
+ * open as a push opens them).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -44,6 +47,11 @@ public class MsgDetailActivityTest {
 
     @Before
     public void start() throws Exception {
+        // Picasso's singleton (and its threads) lives in a static field, which a new process starts without:
+        // the pictures of this test's lists load with one of this test's app
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         LibraryProviders.install();
         ServedCity.add(false);
     }
@@ -117,6 +125,21 @@ public class MsgDetailActivityTest {
         View list = ScreenTexts.open(MsgDetailActivity.class, intent).getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(list, "It was cold up there."));
         assertTrue(Shown.texts(list).toString(), ScreenTexts.shows(list, OTHER_NICK));
+    }
+
+    @Test
+    public void aMentionInAVideoCommentIsListed() throws Exception {
+        String user = SignedInUser.signIn(USER).sns_id;
+        SignedInUser.signIn(OTHER);
+        new VideoAddCommentRequest(7003, 0, 0, "@" + user + " the park is white", -1, "", user).executeSyncOrThrowException();
+
+        SignedInUser.signIn(USER);
+        // the videos' messages opened on their mentions
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class)
+                .putExtra(MsgDetailActivity.MSG_TYPE, 16).putExtra(MsgDetailActivity.TYPE_COMMENT, 1);
+        View list = ScreenTexts.open(MsgDetailActivity.class, intent).getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(list, "@138****8611 the park is white"));
+        assertTrue(Shown.texts(list).toString(), ScreenTexts.shows(list, "@138****8611 the park is white") && ScreenTexts.shows(list, OTHER_NICK));
     }
 
     /** The message center's row that shows the text, tapped: the messages it opens. */
