@@ -1,5 +1,6 @@
 package com.dradenix.credit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,8 +42,10 @@ public class CreditHomeActivityTest {
         View root = home.getWindow().getDecorView();
         RecyclerView cards = home.findViewById(R.id.mCardsView);
         ScreenTexts.waitFor(() -> cards.findViewHolderForAdapterPosition(1) != null
-                && ((TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mSummaryView)).getText().toString().startsWith("Current: "));
+                && ((TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mSummaryView)).getText().length() > 0);
         TextView current = cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mSummaryView);
+        // the next star and the points still needed for it (10 points of 20 for grade 2: 3 stars, 2 points to the 4th)
+        assertEquals("Next: Grade 1 · 4 stars, 2 more points", current.getText().toString());
         Drawn.assertDrawn(current);
         assertTrue(current.getText() + " lies under the task tabs", bottom(current) <= top(home.findViewById(R.id.mTabView)));
 

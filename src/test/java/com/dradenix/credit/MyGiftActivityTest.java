@@ -72,6 +72,8 @@ public class MyGiftActivityTest {
         ImageView star = card.findViewById(R.id.mStarIconView);
         ScreenTexts.waitFor(() -> star.isShown() && loaded(star));
         assertTrue(star.isShown() && loaded(star) && loaded(card.findViewById(R.id.mGradeIconView)));
+        String summary = Shown.texts(card, R.id.mSummaryView).get(0);
+        assertTrue(summary, summary.matches("You reached Grade 2 · 1 star, ahead of \\d+% of users"));
         Shown.withText(card, R.id.mActionView, dialog.getString(R.string.credit_upgrade_gift)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MyGiftActivity gifts = ScreenTexts.open(MyGiftActivity.class, shadowOf(dialog).getNextStartedActivity());
