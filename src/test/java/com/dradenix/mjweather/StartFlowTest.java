@@ -276,11 +276,11 @@ public class StartFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Taps the view that shows the text, as a finger does: the nearest ancestor with a click listener. */
+    /** Taps the view that shows the text, as a finger does: the nearest ancestor with a click listener (none: nothing happens). */
     public static void clickText(View root, String text) {
         View v = findText(root, text);
         assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();

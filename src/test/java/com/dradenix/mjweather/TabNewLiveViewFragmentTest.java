@@ -90,7 +90,7 @@ public class TabNewLiveViewFragmentTest {
 
     /**
      * Down the home, after the hot cities: the cities' ranking, the subjects, the certified and official
-     * photographers and the world moments; a subject opens its page with its photos.
+     * photographers and the world moments; a subject opens its page with its photos, the world moments' More their page.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -108,6 +108,15 @@ public class TabNewLiveViewFragmentTest {
         scrollTo(tab, world, seen);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList(tab.getString(moji.com.mjweather.R.string.rank_title), "当季的云", "气象站",
                 tab.getString(moji.com.mjweather.R.string.rank_welcome), tab.getString(moji.com.mjweather.R.string.rank_recommend), world)));
+        // the More below the world moments (the home's last) opens all of them; a tap comes half a second after the last (Utils.canClick)
+        RecyclerView list = tab.getView().findViewById(moji.com.mjweather.R.id.id_recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> more = new ArrayList<>();
+        list.findViewsWithText(more, tab.getString(moji.com.mjweather.R.string.more), View.FIND_VIEWS_WITH_TEXT);
+        Thread.sleep(600);
+        ((View) more.get(more.size() - 1).getParent()).performClick();
+        assertEquals(com.dradenix.newliveview.category.WordMomentActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The user scrolls the home down until the text shows; what shows on the way is added to seen. */
