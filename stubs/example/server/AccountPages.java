@@ -132,6 +132,7 @@ final class AccountPages {
                 if (user == null) {
                     return LocalServer.rc(3, request.lang == 0 ? "用户不存在" : "No such user");
                 }
+                MemberPages.grade(new JSONObject(), user, ""); // the grade and star from the ink, as the credit home shows them
                 JSONObject profile = new JSONObject(user.toString());
                 profile.remove("session_id");
                 profile.remove("access_token");
@@ -528,7 +529,7 @@ final class AccountPages {
                             mobile.substring(0, 3) + "****" + mobile.substring(7)).put("background_url", "")
                     .put("email", "").put("mobile", mobile).put("sex", "0").put("birth", "").put("sign", "").put("city", "")
                     .put("member_level", "0").put("is_vip", "0").put("is_expire", "1").put("member_type", 0)
-                    .put("pwd_status", 0).put("grade", 1).put("star", 1).put("inkrity", SIGN_UP_INK).put("ink_shell", 0)
+                    .put("pwd_status", 0).put("inkrity", SIGN_UP_INK).put("ink_shell", 0)
                     .put("followed_count", "0").put("following_count", "0");
             USERS.put(mobile, user);
         }

@@ -241,9 +241,10 @@ final class MemberPages {
 
     /**
      * The user's grade from the ink: five stars a grade, the ink still needed for the next star and grade, the share of the
-     * run's users with less ink (rank); the fields named with the prefix (cur_ for a reward's answer).
+     * run's users with less ink (rank); the fields named with the prefix (cur_ for a reward's answer). The profile's
+     * (AccountPages' get_info, the Me tab's head) grade and star come from here too.
      */
-    private static JSONObject grade(JSONObject resp, JSONObject user, String prefix) throws JSONException {
+    static JSONObject grade(JSONObject resp, JSONObject user, String prefix) throws JSONException {
         int ink = user.optInt("inkrity");
         int grade = gradeOf(ink);
         int low = GRADE_INK[grade - 1];

@@ -168,10 +168,11 @@ public class TabMeFragmentTest {
         // a white pill on the head colour (its drawable wraps the pill's shape), the text in the head colour
         assertTrue(pill.isShown() && pill.getWidth() > 0 && pill.getHeight() > 0);
         assertEquals("Check in", ((android.widget.TextView) pill).getText().toString());
-        // the level reads grade and star apart, and the entries under the head each have their label
+        // the level reads grade and star apart, as the credit home counts them from the sign-up's 10 ink (CreditHomeActivityTest:
+        // 3 stars), and the entries under the head each have their label
         View head = pill.getRootView();
         assertTrue(Shown.texts(head).toString(), Shown.texts(head).containsAll(
-                Arrays.asList("Grade 1 · 1 star", "Points", "Messages", "Friends' moments")));
+                Arrays.asList("Grade 1 · 3 stars", "Points", "Messages", "Friends' moments")));
         Drawn.assertDrawn(head.findViewById(R.id.tv_new_msg));
         Drawn.assertDrawn(head.findViewById(R.id.tv_friend_moment_title));
 
