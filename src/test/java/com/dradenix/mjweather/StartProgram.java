@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
  * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text (scrolling
  * the page's list down to it) and what it opens is followed; a page that a tap closes goes, and the page below shows again;
- * a dialog the page shows is drawn over it and taken first by the next tap.
+ * a dialog the page shows is drawn over it and taken first by the next tap; <back> presses the system's Back key.
  * The app's own servers are answered by the local stand-in (stubs/example/server). The screen is a
  * phone's 360x640 dp, as the tests' pages are.
  */
@@ -142,8 +142,18 @@ public class StartProgram {
             if (shown != null && !tap.isEmpty()) {
                 // the user taps the entry that shows this text
                 System.out.println("start: tap " + tap);
-                scrollTo(top(shown), tap);
-                StartFlowTest.clickText(top(shown), tap);
+                if ("<back>".equals(tap)) {
+                    // the system's Back key: the dialog the page shows takes it first, else the page
+                    android.app.Dialog dialog = dialogOf(shown);
+                    if (dialog != null) {
+                        dialog.onBackPressed();
+                    } else {
+                        shown.onBackPressed();
+                    }
+                } else {
+                    scrollTo(top(shown), tap);
+                    StartFlowTest.clickText(top(shown), tap);
+                }
                 pass(seconds);
                 shown = back(shown, seconds);
                 shown = follow(app, shadowOf(app).getNextStartedActivity(), shown, seconds);
