@@ -36,11 +36,11 @@ final class MemberPages {
     };
     /** each user's functions as saved (by sns id): the shown keys and all keys, in order */
     private static final Map<String, String[]> SAVED_FUNCTIONS = new ConcurrentHashMap<>();
-    /** the ink (inkrity) from which each grade (1 to 10) starts */
-    private static final int[] GRADE_INK = {0, 20, 60, 150, 300, 600, 1000, 1600, 2500, 4000};
-    /** achievements: task number, name, the daily task counted (its days done), the days needed, ink given */
+    /** the ink (inkrity) from which each grade (1 to 10) starts: the app's table (CreditConstant.DEFAULT_CREDIT_GRADE_INKRITY), which its grade cards show */
+    private static final int[] GRADE_INK = {10, 210, 1700, 4250, 8750, 15200, 26800, 41700, 58500, 79000};
+    /** achievements: task number, name, the daily task counted (its days done), the days needed, ink given (the first check-in's takes a new user to grade 2) */
     private static final Object[][] ACHIEVEMENTS = {
-            {201, "首次签到", 10, 1, 10}, {202, "累计签到3天", 10, 3, 20}, {203, "累计签到7天", 10, 7, 50}, {204, "首次分享天气", 11, 1, 5}};
+            {201, "首次签到", 10, 1, 200}, {202, "累计签到3天", 10, 3, 500}, {203, "累计签到7天", 10, 7, 1000}, {204, "首次分享天气", 11, 1, 50}};
     /** the achievements whose reward each user received, by sns id */
     private static final Map<String, Set<Integer>> REWARDED = new ConcurrentHashMap<>();
     /** the days of member trial a grade's gift holds, grade 1 first */

@@ -142,7 +142,10 @@ final class UserForumPages {
             hot += n == 0 ? 0 : 1;
             praise += n;
         }
+        // the grade and star from the user's ink, as the profile (the Me tab's head) and the credit home give them; a held user has none
+        JSONObject credit = MemberPages.grade(new JSONObject(), runUser == null ? new JSONObject() : runUser, "");
         JSONObject profile = new JSONObject().put("sns_id", snsId).put("nick", user.nick).put("face", user.face).put("sign", sign)
+                .put("grade", credit.getInt("grade")).put("star", credit.getInt("star"))
                 .put("offical_type", official).put("offical_title", official > 0 ? user.nick : "")
                 .put("offical_status", CommunityPages.certificateStatus(snsId)).put("user_flag", true)
                 .put("upload_num", photos.size()).put("hot_count", hot)

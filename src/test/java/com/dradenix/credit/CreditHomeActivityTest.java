@@ -44,8 +44,9 @@ public class CreditHomeActivityTest {
         ScreenTexts.waitFor(() -> cards.findViewHolderForAdapterPosition(1) != null
                 && ((TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mSummaryView)).getText().length() > 0);
         TextView current = cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mSummaryView);
-        // the next star and the points still needed for it (10 points of 20 for grade 2: 3 stars, 2 points to the 4th)
-        assertEquals("Next: Grade 1 · 4 stars, 2 more points", current.getText().toString());
+        // the next star and the points still needed for it (the sign-up's 10, where grade 1 starts, of the 200 up to grade 2's 210:
+        // 1 star, 40 points to the 2nd)
+        assertEquals("Next: Grade 1 · 2 stars, 40 more points", current.getText().toString());
         Drawn.assertDrawn(current);
         assertTrue(current.getText() + " lies under the task tabs", bottom(current) <= top(home.findViewById(R.id.mTabView)));
 

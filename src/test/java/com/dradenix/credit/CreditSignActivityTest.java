@@ -14,8 +14,11 @@ import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.credit.data.CreditManager;
 import com.dradenix.http.ugc.account.GetInfoRequest;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.mjweather.tabme.TabMeFragmentTest;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Credit: the daily sign-in page asks a signed-out user to log in; a signed-in user gets the free-login page, and leaving it completes the day's check-in. */
+/** Credit: the daily sign-in page asks a signed-out user to log in; a user who signed in over the main screen (which then loads the day's tasks) gets the free-login page, and leaving it completes the day's check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditSignActivityTest {
 
@@ -53,13 +56,12 @@ public class CreditSignActivityTest {
 
     @Test
     public void signedInUserChecksInOnTheFreeLoginPage() throws Exception {
+        LibraryProviders.install();
         ServedCity.add(false);
+        // the user signs in over the main screen, which then asks the day's credit tasks
+        TabMeFragmentTest.openMeTab();
         UserInfo user = SignedInUser.signIn("13800138003");
-        // the credit tasks of the day, as the main screen asks them once the user is in
-        CreditManager.INSTANCE.requestTasks(true);
-        for (int i = 0; i < 100 && !CreditManager.INSTANCE.hasTaskSuccess(); i++) {
-            idle();
-        }
+        ScreenTexts.waitFor(CreditManager.INSTANCE::hasTaskSuccess);
         ActivityController<CreditSignActivity> sign = Robolectric.buildActivity(CreditSignActivity.class).setup();
         WebView page = sign.get().findViewById(R.id.credit_sign_webview);
         for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++) {

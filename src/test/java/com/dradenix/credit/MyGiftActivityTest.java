@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.http.credit.CreditCompleteTasksRequest;
 import com.dradenix.http.ugc.account.GetInfoRequest;
 import com.dradenix.member.MemberMyCodeActivity;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -32,14 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * F38: the credit home lists the day's tasks (a check-in done today received) and the achievements it reached; the first
- * check-in's reward, received by a tap, raises the user to grade 2: the upgrade dialog shows the grade's icon and star, and
+ * check-in's reward, received by a tap, raises the user to grade 2, at the points grade 2's card names: the upgrade dialog shows the grade's icon and star, and
  * its gift button opens "My gifts", where grade 2's gift waits beside grade 1's and the new user's gift; a gift
  * received becomes a code in "my codes" (F31). Another user, who did nothing, has only grade 1's gift, the new user's gift
- * and no code. The new user's gift, viewed, shows what it held: the sign-up's ink.
+ * and no code. The new user's gift, viewed, shows what it held: the sign-up's ink. The gifts read row by row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftActivityTest {
@@ -61,11 +66,17 @@ public class MyGiftActivityTest {
         ScreenTexts.waitFor(() -> Shown.withText(root, R.id.mNameView, "首次签到") != null);
         View reward = row(Shown.withText(root, R.id.mNameView, "首次签到")).findViewById(R.id.mActionView);
         assertEquals(home.getString(R.string.credit_task_status_done), Shown.texts(reward).get(0));
+        // grade 2's card tells the points at which grade 2 starts: more than the day's, and reached with the reward
+        RecyclerView cards = home.findViewById(R.id.mCardsView);
+        ScreenTexts.waitFor(() -> cards.findViewHolderForAdapterPosition(1) != null);
+        TextView grade2 = cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mSummaryView);
+        int start = Integer.parseInt(grade2.getText().toString().replaceAll("\\D", ""));
+        int before = new GetInfoRequest(1, "", AccountProvider.getInstance().getAccessToken()).executeSyncOrThrowException().inkrity;
         reward.performClick();
         ScreenTexts.waitFor(() -> Shown.texts(row(Shown.withText(root, R.id.mNameView, "首次签到")), R.id.mActionView)
                 .contains(home.getString(R.string.credit_task_status_received)));
-        // 10 at sign-up, 5 for the check-in, 10 for the reward
-        assertEquals(25, new GetInfoRequest(1, "", AccountProvider.getInstance().getAccessToken()).executeSyncOrThrowException().inkrity);
+        int after = new GetInfoRequest(1, "", AccountProvider.getInstance().getAccessToken()).executeSyncOrThrowException().inkrity;
+        assertTrue(grade2.getText() + " at " + before + " then " + after + " points", before < start && start <= after);
 
         // the raised grade's dialog shows the grade's icon and star, and its gift button opens "My gifts"
         CreditDialogActivity dialog = ScreenTexts.open(CreditDialogActivity.class, shadowOf(home).getNextStartedActivity());
@@ -111,6 +122,35 @@ public class MyGiftActivityTest {
         assertEquals(Arrays.asList("10"), Shown.texts(detail, R.id.mGiftNum));
         // its buttons show under the gift's lines, not pushed off the screen
         assertTrue(detail.findViewById(R.id.mActionView2).getGlobalVisibleRect(new Rect()));
+    }
+
+    /** At 360x640 "My gifts" reads row by row: the count after its label, each gift's button beside its name, readable. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachGiftReadsInARowWithItsButton() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138422");
+        MyGiftActivity gifts = ScreenTexts.open(MyGiftActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class));
+        View list = gifts.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.withText(list, R.id.mNameView, "新人礼包") != null);
+        assertEquals(Arrays.asList(gifts.getString(R.string.credit_gift_count), "2"), Shown.texts((View) list.findViewById(R.id.mCountView).getParent()));
+        for (String name : Arrays.asList("Lv1等级礼包", "新人礼包")) {
+            View nameView = Shown.withText(list, R.id.mNameView, name);
+            View button = row(nameView).findViewById(R.id.mGetView);
+            Drawn.assertDrawn(nameView);
+            Drawn.assertDrawn(button);
+            Rect text = place(nameView);
+            Rect beside = place(button);
+            assertTrue(name + " " + text + ", its button " + beside, beside.left >= text.right && beside.top < text.bottom && beside.bottom > text.top);
+        }
+    }
+
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** the codes "my codes" shows, opened as the user page's menu opens it */

@@ -47,6 +47,11 @@ public final class Drawn {
         }
     }
 
+    /** The WCAG contrast of a text with the first colour behind it, as assertDrawn finds that colour. */
+    public static double contrastBehind(TextView view) {
+        return contrast(view.getCurrentTextColor(), colourBehind(view, view.getRootView()));
+    }
+
     /** The page's status view (its message and its button) comes up drawn, as after a failed request. */
     public static void assertStatusDrawn(View root) throws InterruptedException {
         assertDrawn(whenShown(root, R.id.tv_sub_message));

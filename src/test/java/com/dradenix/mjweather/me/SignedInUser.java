@@ -7,6 +7,8 @@ import com.dradenix.account.data.AccountProvider;
 import com.dradenix.account.data.AccountUtils;
 import com.dradenix.account.data.UserInfo;
 import com.dradenix.account.data.UserInfoSQLiteManager;
+import com.dradenix.bus.Bus;
+import com.dradenix.bus.event.BusEventCommon;
 import com.dradenix.common.MJProperty;
 import com.dradenix.http.ugc.account.GetInfoRequest;
 import com.dradenix.http.ugc.bean.account.LoginResultEntity;
@@ -21,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test set-up: a user signed in with the SMS code that the local server sends to the phone, the steps of
- * the code page (InputSnsCodePresenter): the login, the login info stored, the profile fetched and stored.
+ * the code page (InputSnsCodePresenter): the login, the login info stored, the profile fetched and stored, and
+ * the page's login event posted (on it the main screen loads the credit tasks).
  * The local server must be running.
  */
 public final class SignedInUser {
@@ -43,6 +46,7 @@ public final class SignedInUser {
         AccountProvider.getInstance().saveLoginInfo(login.session_id, login.sns_id, login.access_token, login.isVip());
         UserInfo user = AccountUtils.warpUserInfoForDB(new GetInfoRequest(1, "", login.access_token).executeSyncOrThrowException());
         UserInfoSQLiteManager.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+        Bus.getInstance().postEvent("eventLoginSuccess", new BusEventCommon.LoginSuccessEvent(user));
         return user;
     }
 

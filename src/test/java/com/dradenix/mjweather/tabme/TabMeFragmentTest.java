@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Me tab (CN): selected by MainActivity's selectTabMe extra, it shows a signed-out user the offline header, whose
@@ -155,8 +156,9 @@ public class TabMeFragmentTest {
         return names;
     }
 
-    /** F38, F34: the signed-in head's check-in pill reads, and opens the check-in page; the level and the entries read. */
+    /** F38, F34: the signed-in head's check-in pill reads, and opens the check-in page; the level, on its badge, and the entries read. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signedInHeadShowsTheCheckInPill() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
@@ -169,10 +171,13 @@ public class TabMeFragmentTest {
         assertTrue(pill.isShown() && pill.getWidth() > 0 && pill.getHeight() > 0);
         assertEquals("Check in", ((android.widget.TextView) pill).getText().toString());
         // the level reads grade and star apart, as the credit home counts them from the sign-up's 10 ink (CreditHomeActivityTest:
-        // 3 stars), and the entries under the head each have their label
+        // 1 star), and the entries under the head each have their label
         View head = pill.getRootView();
         assertTrue(Shown.texts(head).toString(), Shown.texts(head).containsAll(
-                Arrays.asList("Grade 1 · 3 stars", "Points", "Messages", "Friends' moments")));
+                Arrays.asList("Grade 1 · 1 star", "Points", "Messages", "Friends' moments")));
+        // the level's text stands out from its grade's badge (4.5, WCAG's contrast for text)
+        double contrast = Drawn.contrastBehind(head.findViewById(R.id.motto));
+        assertTrue("the level's contrast " + contrast, contrast >= 4.5);
         Drawn.assertDrawn(head.findViewById(R.id.tv_new_msg));
         Drawn.assertDrawn(head.findViewById(R.id.tv_friend_moment_title));
 

@@ -11,7 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.credit.util.CreditUtils;
+import com.dradenix.http.credit.CreditCompleteTasksRequest;
+import com.dradenix.http.credit.CreditReceiveTaskRewardRequest;
+import com.dradenix.http.ugc.account.GetInfoRequest;
 import com.dradenix.http.ugc.account.SetUserInfoRequest;
+import com.dradenix.http.ugc.bean.account.UserInfoEntity;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
@@ -22,6 +27,7 @@ import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.user.R;
 import example.server.LocalServer;
 import java.time.Duration;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Another user's home page offers the report button, not the owner's menu; when the profile can't be had, it shows the error and no follow button; profiles, follows and collections come from the server. */
+/** Another user's home page offers the report button, not the owner's menu; when the profile can't be had, it shows the error and no follow button; profiles (with the grade), follows and collections come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
@@ -120,6 +126,23 @@ public class UserCenterActivityTest {
         TextView fans = page.findViewById(R.id.fans_num);
         ScreenTexts.waitFor(() -> fans.getText().toString().equals("1"));
         assertEquals("1", fans.getText().toString());
+    }
+
+    /** F29: a user's page, opened by another user, reads the grade that the user's profile (the Me tab's head) reads: grade 2 after the first check-in's reward. */
+    @Test
+    public void aUsersPageReadsTheGradeOfTheirMeTab() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138733");
+        long first = Long.parseLong(AccountProvider.getInstance().getSnsId());
+        new CreditCompleteTasksRequest(new JSONArray().put(10)).executeSyncOrThrowException();
+        new CreditReceiveTaskRewardRequest(201).executeSyncOrThrowException();
+        UserInfoEntity profile = new GetInfoRequest(1, "", AccountProvider.getInstance().getAccessToken()).executeSyncOrThrowException();
+        assertEquals(2, profile.grade);
+        SignedInUser.signIn("13800138734");
+        UserCenterActivity page = open(first, "138****8733");
+        assertEquals(CreditUtils.getGradeName(profile.grade) + CreditUtils.getStarName(profile.star),
+                ((TextView) page.findViewById(R.id.level)).getText().toString());
     }
 
     static Intent route(long snsId) {
