@@ -174,7 +174,7 @@ final class ShopPages {
     /**
      * /suits/<id>/<file>: the suit's face, background and card pictures, and what AvatarDownloadSuitTask unpacks: an
      * official suit's avatar.zip (the split table avatar_<prefix>.csv, one part "avatarDefault_<id>.png" cut from
-     * the sheet <prefix>_0.png) or a star suit's avatar.png.
+     * the sheet <prefix>_0.png) or a star suit's avatar.png, and its voice: trial.mp3 and voice.zip (VoicePages).
      */
     private static Object suitFile(String[] parts) throws IOException {
         Object[] suit = parts.length == 4 ? AdServer.suit(Integer.parseInt(parts[2])) : null;
@@ -191,6 +191,10 @@ final class ShopPages {
                 return picture("png", 480, 640, colour);
             case "avatar.png":
                 return (Integer) suit[1] == 2 ? picture("png", 200, 260, colour) : null;
+            case "trial.mp3":
+                return VoicePages.clip();
+            case "voice.zip":
+                return VoicePages.suitVoice();
             case "avatar.zip":
                 String prefix = (String) suit[3];
                 return (Integer) suit[1] == 0 ? zip("avatar_" + prefix + ".csv", ("avatarDefault_" + suit[0] + ".png,143,167,0,0,200,260\n")
@@ -212,7 +216,7 @@ final class ShopPages {
     }
 
     /** A zip archive of these entries (name, bytes, name, bytes, ...). */
-    private static byte[] zip(Object... entries) throws IOException {
+    static byte[] zip(Object... entries) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (int i = 0; i < entries.length; i += 2) {

@@ -74,14 +74,15 @@ final class WeatherData {
      */
     static byte[] detail(JSONArray cities, String language, long now) throws IOException {
         int lang = LocalServer.lang(language);
-        Pb weather = new Pb().i32(1, 0).str(3, language).i64(4, now);
+        Pb weather = new Pb().i32(1, 0).str(3, language).i64(4, now).str(5, VoicePages.DOMAIN);
         Object[] located = null;
         for (int i = 0; cities != null && i < cities.length(); i++) {
             JSONObject city = cities.optJSONObject(i) == null ? new JSONObject() : cities.optJSONObject(i);
             Object[] row = city.optInt("type") == 1 ? nearest(city.optDouble("lat"), city.optDouble("lon")) : find(city.optInt("id"));
             boolean near = row != null && degrees(row, city.optDouble("lat"), city.optDouble("lon")) <= 2;
             located = city.optInt("type") == 1 && near ? row : located;
-            weather.msg(8, row == null ? new Pb().i64(9, city.optInt("id")) : city(row, lang, now));
+            weather.msg(8, row == null ? new Pb().i64(9, city.optInt("id"))
+                    : city(row, lang, now).msg(14, VoicePages.voice(row, city.optJSONObject("voice"), now)));
         }
         if (located != null) {
             weather.msg(12, new Nowcast(located, lang, now).radar(now));
@@ -354,7 +355,7 @@ final class WeatherData {
     }
 
     /** A message being written. */
-    private static final class Pb {
+    static final class Pb {
         private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         private final CodedOutputStream out = CodedOutputStream.newInstance(bytes);
 

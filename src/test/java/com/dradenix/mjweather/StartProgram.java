@@ -276,7 +276,7 @@ public class StartProgram {
     /** The user scrolls the page's list on down while the entry doesn't show yet (a card further down the weather tab). */
     private static void scrollTo(View root, String text) {
         View list = scrollable(root);
-        for (int i = 0; i < 40 && list != null && list.canScrollVertically(1) && !Shown.texts(root).contains(text); i++) {
+        for (int i = 0; i < 40 && list != null && list.canScrollVertically(1) && !Shown.texts(root).contains(text) && !described(root, text); i++) {
             if (list instanceof android.widget.AbsListView) {
                 ((android.widget.AbsListView) list).scrollListBy(list.getHeight() / 3);
             } else {
@@ -284,6 +284,18 @@ public class StartProgram {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Whether an image on the screen shows the text as its description. */
+    private static boolean described(View root, String text) {
+        ArrayList<View> images = new ArrayList<>();
+        root.findViewsWithText(images, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View image : images) {
+            if (image.isShown() && text.contentEquals(image.getContentDescription())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first list or scroll view on the screen that scrolls down, or null. */

@@ -629,7 +629,7 @@ public class SettingVoiceAlarmActivity extends MJActivity implements DownloadMan
                     showAddAlarmDialog();
                 }
             }
-        });
+        }).setContentDescription(getString(R.string.title_add));
 
         alarmClocks = AlarmClockManager.getAllAlarmClocks(SettingVoiceAlarmActivity.this);
         adapter = new AlarmAdapter();

@@ -13,20 +13,36 @@ import com.dradenix.alarm.clock.AlarmClockData;
 import com.dradenix.alarm.clock.AlarmClockManager;
 import com.dradenix.alarm.clock.AlarmClockProvider;
 import com.dradenix.mjweather.Drawn;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.voice.VoiceConstants;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import moji.com.mjweather.R;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Voice alarm clock: the first visit stores one default alarm (8:30, off) in the alarm provider, and only once. */
+/**
+ * Voice alarm clock: the first visit stores one default alarm (8:30, off) in the alarm provider, and only once;
+ * "+" installs the voice package (F40) before an alarm is added.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingVoiceAlarmActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
 
     @Test
     public void firstVisitStoresTheDefaultAlarmOnce() {
@@ -74,5 +90,27 @@ public class SettingVoiceAlarmActivityTest {
         Drawn.assertDrawn(row.findViewById(R.id.alarm_set_radioButton7));
         // the row opened around them
         assertTrue(row.getHeight() >= collapsed + monday.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void installDownloadsTheVoicePackageThenAnAlarmIsAdded() throws Exception {
+        ServedCity.add(2, "上海", false);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(AlarmClockProvider.class, app.getPackageName() + AlarmClockProvider.AUTHORITIESSUFFIX);
+        SettingVoiceAlarmActivity activity = Robolectric.setupActivity(SettingVoiceAlarmActivity.class);
+
+        StartFlowTest.clickText(activity.getWindow().getDecorView(), "Add");
+        StartFlowTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Install");
+        // the package is fetched from the local server and unpacked; the add dialog follows
+        Shown.until(() -> Shown.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Set time"));
+        assertTrue(new File(VoiceConstants.PATH_SD_VOICE_FILE_EXIST).exists());
+        assertTrue(new File(VoiceConstants.PATH_DEFAULT_FEMALE, "today_zh_1.mp3").isFile());
+        assertTrue(new File(VoiceConstants.PATH_DEFAULT_MALE, "today_zh_1.mp3").isFile());
+
+        StartFlowTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        List<AlarmClockData> alarms = AlarmClockManager.getAllAlarmClocks(app);
+        assertEquals(2, alarms.size());
+        assertTrue(alarms.get(0).enabled || alarms.get(1).enabled);
     }
 }

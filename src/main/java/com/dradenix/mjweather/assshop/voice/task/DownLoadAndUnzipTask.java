@@ -11,11 +11,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkUrlFactory;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DownLoadAndUnzipTask extends MJAsyncTask<String, Integer, Boolean> {
 	private String fileName;
@@ -33,23 +34,25 @@ public class DownLoadAndUnzipTask extends MJAsyncTask<String, Integer, Boolean> 
 	protected Boolean doInBackground(String... arg0) {
 		InputStream is = null;
 		OutputStream os = null;
-		HttpURLConnection conn = null;
 		try {
 			byte[] buffer = new byte[1024 * 4];
 			// saveDir is joined without a separator, so it must end with one.
 			File file = new File(saveDir + fileName);
 
 			URL url = new URL(downloadUrl);
-			conn = new OkUrlFactory(RequestManagerCenter.getInstance().getClient()).open(url);
-			// Both timeouts are 2 seconds; a slow server ends in an IOException and a false
-			// result.
-			conn.setConnectTimeout(2000);
-			conn.setReadTimeout(2000);
-			// getContentLength is -1 when the length is unknown; progress then stays at 0 until
+			// A call of the app's client, so that its interceptors (the https-to-http rewrite) apply as
+			// to its other requests; both timeouts are 2 seconds, and a slow server ends in an IOException
+			// and a false result.
+			Response response = RequestManagerCenter.getInstance().getClient().newBuilder().connectTimeout(2, TimeUnit.SECONDS)
+					.readTimeout(2, TimeUnit.SECONDS).build().newCall(new Request.Builder().url(url).build()).execute();
+			is = response.body().byteStream();
+			if (!response.isSuccessful()) {
+				throw new IOException("HTTP " + response.code() + " " + downloadUrl);
+			}
+			// The content length is -1 when the length is unknown; progress then stays at 0 until
 			// the unzip.
-			int sum = 0, length = 0, totalLength = conn.getContentLength();
+			int sum = 0, length = 0, totalLength = (int) response.body().contentLength();
 			os = new FileOutputStream(file);
-			is = conn.getInputStream();
 			while ((length = is.read(buffer)) != -1) {
 				sum++;
 				os.write(buffer, 0, length);

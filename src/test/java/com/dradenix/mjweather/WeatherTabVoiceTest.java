@@ -1,0 +1,79 @@
+package com.dradenix.mjweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.view.View;
+import com.dradenix.mjweather.assshop.voice.VoicePathManger;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.weatherprovider.ServedCity;
+import com.garvenia.area.AreaManagePrefer;
+import example.server.LocalServer;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * F37: the weather tab's voice icon plays the city's weather, whose clips it fetches from the domain that the
+ * weather answer names; with the music volume at 0 it warns first. The icon animates while the voice plays, and
+ * a second tap stops it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class WeatherTabVoiceTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void voiceIconPlaysTheWeatherAndASecondTapStopsIt() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainClock.letRun(3000);
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
+        View voice = tab.getCurrentPageView().findViewById(R.id.iv_voice);
+
+        voice.performClick();
+        assertEquals("The volume is off", ScreenTexts.toast());
+        Shown.until(() -> playing(players));
+        assertTrue(playing(players));
+        assertTrue(((AnimationDrawable) voice.getBackground()).isRunning());
+        // 上海's own clip is among those fetched and played
+        assertTrue(new File(new VoicePathManger().getUsingVoiceHandleFolder(), "city_2_zh_1.mp3").isFile());
+
+        voice.performClick();
+        assertFalse(playing(players));
+        assertFalse(voice.getBackground() instanceof AnimationDrawable);
+    }
+
+    private static boolean playing(List<MediaPlayer> players) {
+        for (MediaPlayer player : players) {
+            if (player.isPlaying()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
