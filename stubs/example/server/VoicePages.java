@@ -25,12 +25,13 @@ final class VoicePages {
     private static final String BACKGROUND = "background.mp3";
     /** the day's sky as WeatherData.Day gives it (0 sunny to 4 light snow) */
     private static final String[] SKIES = {"sunny", "cloudy", "overcast", "light_rain", "light_snow"};
-    /** the voice languages (the request's voice.lang) and their clips' ending */
-    private static final String[][] LANGUAGES = {{"CN", "_zh_1.mp3"}, {"HK", "_hk_1.mp3"}, {"TW", "_tw_1.mp3"}};
+    /** the voice languages (the request's voice.lang), their clips' ending and the hours that they say in a word of their own */
+    private static final String[][] LANGUAGES = {{"CN", "_zh_1.mp3", "hour2"}, {"HK", "_hk_1.mp3"},
+            {"TW", "_tw_1.mp3", "hour2", "hour5", "hour9", "hour200", "hour500", "hour900"}};
     /** the words said in each language: the greetings and time words that VoiceContentMgr adds, and the forecast's */
     private static final String[] WORDS = {"good_morning", "good_morning2", "good_afternoon", "good_evening", "morning", "morning2",
-            "forenoon", "noon", "afternoon", "evening", "evening2", "night", "hour", "hour00", "hour2", "hour5", "hour9", "hour200",
-            "hour500", "hour900", "minute", "now", "today", "temperature", "minus", "to", "degree"};
+            "forenoon", "noon", "afternoon", "evening", "evening2", "night", "hour", "hour00", "minute", "now", "today", "temperature",
+            "minus", "to", "degree"};
     /** one frame of silence: MPEG-1 layer III, 32 kbit/s, 32 kHz, mono (144 bytes, 36 ms); zero side info and data */
     private static final byte[] FRAME = new byte[144];
     private static byte[] voicePackage;
@@ -87,6 +88,9 @@ final class VoicePages {
             }
             for (String sky : SKIES) {
                 names.add(sky + language[1]);
+            }
+            for (int i = 2; i < language.length; i++) {
+                names.add(language[i] + language[1]);
             }
             for (int n = 0; n < 60; n++) {
                 names.add(n + language[1]);

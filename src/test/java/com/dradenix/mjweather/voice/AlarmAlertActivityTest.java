@@ -75,7 +75,7 @@ public class AlarmAlertActivityTest {
         AlarmAlertActivity alert = Robolectric.buildActivity(AlarmAlertActivity.class, page).setup().get();
 
         Shown.until(() -> !players.isEmpty() && players.get(0).isPlaying());
-        assertTrue(players.get(0).isPlaying());
+        assertTrue(!players.isEmpty() && players.get(0).isPlaying());
         // the alarm's own words and the time's are played with the forecast
         assertTrue(new File(new VoicePathManger().getUsingVoiceHandleFolder(), "now_zh_1.mp3").isFile());
         assertTrue(new File(new VoicePathManger().getUsingVoiceHandleFolder(), "minute_zh_1.mp3").isFile()

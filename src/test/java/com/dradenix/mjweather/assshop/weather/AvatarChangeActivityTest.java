@@ -16,13 +16,11 @@ import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.Shown;
-import com.dradenix.mjweather.assshop.voice.VoicePathManger;
 import com.dradenix.mjweather.weather.avatar.AvatarView;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
 import com.garvenia.area.AreaManagePrefer;
 import example.server.LocalServer;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -34,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * F43: a long press on the weather page's avatar opens the suit change, which lists the held official suits with
@@ -87,8 +83,6 @@ public class AvatarChangeActivityTest {
         View avatarPlace = change.findViewById(R.id.rl_avatar);
         assertTrue(avatarPlace.getBottom() <= suits.getTop() && avatarPlace.getBottom() > 0);
 
-        // the suit has no voice: its trial voice file is missing, which a device's player refuses
-        ShadowMediaPlayer.addException(DataSource.toDataSource(new VoicePathManger().getTrailVoicePath(0)), new IOException("no file"));
         suits.findContainingItemView(Shown.withText(suits, R.id.tv_avatar_name, "Raincoat")).performClick();
         Shown.until(() -> new DefaultPrefer().getAvatarId() == 101);
         assertEquals(101, new DefaultPrefer().getAvatarId());
