@@ -1,4 +1,4 @@
-// Stands in for the app's own servers: the live view's rankings, world and nearby moments, channels, subjects and city admin page, users' honours, friends' moments and certification, the message center, the forum's celebrities and topic squares, the activity center, and the held pictures.
+// Stands in for the app's own servers: the live view's rankings, world and nearby moments, channels, subjects, the city admin page and applications, the user search, users' honours, friends' moments and certification, the message center, the forum's celebrities and topic squares, the activity center, and the held pictures.
 package example.server;
 
 import java.util.ArrayList;
@@ -42,6 +42,8 @@ final class CommunityPages {
     private static final Map<Long, List<String>> CHOSEN = new ConcurrentHashMap<>();
     /** each user's certification application of this run (type, certificate_name, time) */
     private static final Map<Long, JSONObject> APPLIED = new ConcurrentHashMap<>();
+    /** the city admin applications of this run, by user, then by city (name, age, job, phone, self_introduction, time) */
+    private static final Map<Long, Map<Long, JSONObject>> ADMIN_APPLIED = new ConcurrentHashMap<>();
 
     private CommunityPages() {
     }
@@ -77,6 +79,12 @@ final class CommunityPages {
                 return chooseChannels(request);
             case "/user/cityadmin/json/get_apply_description":
                 return cityAdmin(request);
+            case "/user/cityadmin/json/get_apply_status":
+                return adminApplyStatus(request);
+            case "/user/cityadmin/json/apply":
+                return applyAdmin(request);
+            case "/user/personal/json/user_search":
+                return searchUsers(request);
             case "/forum/subject/json/subject_list_v1":
                 return subjects(request);
             case "/forum/subject/json/subject_detail":
@@ -473,6 +481,74 @@ final class CommunityPages {
                 .put("point_list", new JSONArray().put(SocialPages.text(request, "Has published photos in " + name + " (you: " + own + ").",
                         "在" + name + "发布过照片（你：" + own + "张）。")).put(SocialPages.text(request, "Has a bound phone number.", "已绑定手机号。"))));
         return SocialPages.ok().put("description_list", list).put("apply_banner", pictureUrl("city_admin_" + city));
+    }
+
+    /** user/cityadmin/json/get_apply_status: -1 (the form opens) until the signed-in user applied for the city in this run, then 0 (in review) with its text. */
+    private static JSONObject adminApplyStatus(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        if (viewer == null) {
+            return SocialPages.signInFirst(request);
+        }
+        long city = SocialPages.number(request.params, "city_id", 0);
+        if (!ADMIN_APPLIED.getOrDefault(viewer.snsId, new ConcurrentHashMap<>()).containsKey(city)) {
+            return SocialPages.ok().put("status", -1).put("fail_reason", "");
+        }
+        String name = LivePages.cityName(request, city);
+        return SocialPages.ok().put("status", 0).put("fail_reason", SocialPages.text(request,
+                "Your application to be " + name + "'s city admin is under review.", "你申请成为" + name + "城市管理员，正在审核中。"));
+    }
+
+    /** user/cityadmin/json/apply: the signed-in user's application for the city, kept for the run. */
+    private static JSONObject applyAdmin(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        if (viewer == null) {
+            return SocialPages.signInFirst(request);
+        }
+        JSONObject applied = new JSONObject().put("time", request.now);
+        for (String field : new String[]{"name", "age", "job", "phone", "self_introduction"}) {
+            String value = request.params.optString(field).trim();
+            if (value.isEmpty()) {
+                return SocialPages.refused(request, 400, "Please fill in everything", "请填写全部信息");
+            }
+            applied.put(field, value);
+        }
+        ADMIN_APPLIED.computeIfAbsent(viewer.snsId, k -> new ConcurrentHashMap<>()).put(SocialPages.number(request.params, "city_id", 0), applied);
+        return SocialPages.ok();
+    }
+
+    /**
+     * user/personal/json/user_search: the held users and those signed up in this run whose nick holds
+     * key_word, with the viewer's follow state and the praise on their photos; page page_no of page_size.
+     */
+    private static JSONObject searchUsers(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        String word = request.params.optString("key_word").trim();
+        // each user's signature: a held one's held sign, a run user's the one set in the profile
+        Map<Long, String> signs = new LinkedHashMap<>();
+        for (Object[] held : SocialPages.USERS) {
+            signs.put((Long) held[0], (String) held[3]);
+        }
+        for (JSONObject runUser : AccountPages.USERS.values()) {
+            signs.put(SocialPages.parseLong(runUser.optString("sns_id"), 0), runUser.optString("sign"));
+        }
+        Map<Long, List<JSONObject>> posters = posters(request);
+        List<JSONObject> found = new ArrayList<>();
+        for (Map.Entry<Long, String> e : signs.entrySet()) {
+            long snsId = e.getKey();
+            SocialPages.Poster user = user(request, snsId);
+            if (user == null || word.isEmpty() || !user.nick.toLowerCase().contains(word.toLowerCase())) {
+                continue;
+            }
+            int type = officialType(snsId);
+            found.add(new JSONObject().put("sns_id", snsId).put("user_id", snsId).put("nick", user.nick).put("face_url", user.face)
+                    .put("sign", e.getValue()).put("offical_type", type)
+                    .put("officla_title", type > 0 ? user.nick : "").put("is_vip", false)
+                    .put("praise_num", praiseOf(request, posters.getOrDefault(snsId, new ArrayList<>())))
+                    .put("is_followed", viewer != null && UserForumPages.follows(viewer.snsId, snsId))
+                    .put("is_fans", viewer != null && UserForumPages.follows(snsId, viewer.snsId)));
+        }
+        List<JSONObject> page = numbered(found, request.params).items;
+        return SocialPages.ok().put("count", page.size()).put("user_list", new JSONArray(page));
     }
 
     /** A subject's photos: those of its block (none for a subject without one). */

@@ -213,6 +213,7 @@ public class CityWaterFallActivity extends AbsWaterFallActivity implements View.
         cityRankView.setOnClickListener(this);
 
         adminFace.setOnClickListener(this);
+        adminNickView.setOnClickListener(this);
     }
 
     @Override protected void initWindow() {
@@ -435,10 +436,10 @@ public class CityWaterFallActivity extends AbsWaterFallActivity implements View.
             bundle.putInt("key_position", 4);
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (id == R.id.admin_face) {
-            // The tag is set only when admin data loads, and the admin face is shown only in that
-            // case.
-            long snsId = (long) v.getTag();
+        } else if (id == R.id.admin_face || id == R.id.tv_admin_nick) {
+            // The tag is set only when admin data loads, and the admin face and nick are shown only
+            // in that case.
+            long snsId = (long) adminFace.getTag();
             AccountProvider.getInstance()
                     .openUserCenterActivity(CityWaterFallActivity.this, snsId);
         }

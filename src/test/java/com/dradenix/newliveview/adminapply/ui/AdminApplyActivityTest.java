@@ -1,0 +1,80 @@
+package com.dradenix.newliveview.adminapply.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.newliveview.R;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** F26: applying to be Beijing's city admin opens the form; an empty field is refused, a filled form is kept, and applying again shows it in review. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminApplyActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void aFilledApplicationIsKeptInReview() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138049");
+        Intent apply = tapApply();
+        assertEquals(AdminApplyActivity.class.getName(), apply.getComponent().getClassName());
+
+        AdminApplyActivity form = ScreenTexts.open(AdminApplyActivity.class, apply);
+        ((TextView) form.findViewById(R.id.et_name)).setText("Li Lei");
+        ((TextView) form.findViewById(R.id.et_age)).setText(form.getResources().getStringArray(R.array.admin_apply_age)[2]);
+        ((TextView) form.findViewById(R.id.et_job)).setText(form.getResources().getStringArray(R.array.admin_apply_job)[2]);
+        ((TextView) form.findViewById(R.id.et_phone)).setText("13800138049");
+        form.findViewById(R.id.btn_apply).performClick();
+        // the introduction is empty: the form's own check refuses it
+        assertEquals(form.getString(R.string.please_input_all_info), ScreenTexts.toast());
+
+        ((TextView) form.findViewById(R.id.et_introduce)).setText("I take photos of Beijing's sky every day.");
+        form.findViewById(R.id.btn_apply).performClick();
+        // sent: the success dialog's OK closes the form
+        ScreenTexts.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        ScreenTexts.waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        // applying again: the application is in review
+        assertNull(tapApply());
+        String review = statusDialog().getText().toString();
+        assertTrue(review, review.contains("北京"));
+    }
+
+    /** the text of the application status dialog shown last, or null */
+    private static TextView statusDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.findViewById(R.id.tv_des);
+    }
+
+    /** Beijing's admin page, once it shows what an admin does: the user taps Apply; what it starts, or null when it shows a dialog. */
+    private static Intent tapApply() throws Exception {
+        Intent intent = new Intent().putExtra(AdminApplyIndexActivity.BUNDLE_KEY_CITY_ID, 1L);
+        AdminApplyIndexActivity index = ScreenTexts.open(AdminApplyIndexActivity.class, intent.setClassName("com.dradenix.mjweather", AdminApplyIndexActivity.class.getName()));
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(index.getWindow().getDecorView(), "北京"));
+        index.findViewById(R.id.btn_apply).performClick();
+        ScreenTexts.waitFor(() -> shadowOf(index).peekNextStartedActivity() != null || statusDialog() != null);
+        return shadowOf(index).getNextStartedActivity();
+    }
+}
