@@ -1,4 +1,4 @@
-// Stands in for the app's own servers: the service entrances of the app's pages (the me tab's and others), the personal cards order (protocol buffers) and the feedback messages.
+// Stands in for the app's own servers: the service entrances of the app's pages (the me tab's and others), the personal cards order (protocol buffers), the feedback messages and the push settings of each terminal.
 package example.server;
 
 import com.google.protobuf.ByteString;
@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * member banner and subscribe guide, with their plain-colour pictures, the short-time page's snow
  * alerts, the settings' close-ads entry); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
  * in the user's order, sysConf the others), kept when updated; the feedback messages of a user or
- * device with the service's greeting, kept when sent.
+ * device with the service's greeting, kept when sent; each push terminal's settings (its city, switches and the
+ * day reminders' two times), kept when synced.
  */
 final class MePages {
     /** regions: number (page code and region), English, Chinese, style type */
@@ -74,6 +75,8 @@ final class MePages {
     private static final Map<Long, List<Integer>> CHOSEN = new ConcurrentHashMap<>();
     /** feedback sent in this run: {key (user or device), FeedBackData} */
     private static final List<Object[]> FEEDBACK = new CopyOnWriteArrayList<>();
+    /** each push terminal's (client id's) settings, as it last synced them */
+    private static final Map<String, JSONObject> TERMINALS = new ConcurrentHashMap<>();
 
     private MePages() {
     }
@@ -94,6 +97,8 @@ final class MePages {
             return newFeedback(request);
         } else if (path.equals("/sns/json/feedback/get")) {
             return feedback(request);
+        } else if (path.equals("/push/json/push/sync_terminal")) {
+            return syncTerminal(request);
         } else if (path.matches("/entrance/\\d+\\.png")) {
             for (Object[] entrance : ENTRANCES) {
                 if (entrance.length > 6 && path.equals("/entrance/" + entrance[1] + ".png")) {
@@ -242,6 +247,19 @@ final class MePages {
         FEEDBACK.add(new Object[]{key(request), new JSONObject().put("id", String.valueOf(SocialPages.newId()))
                 .put("from_sns_id", poster != null ? String.valueOf(poster.snsId) : "").put("content", content).put("img_url", image)
                 .put("type", image.isEmpty() ? "0" : "1").put("reply_type", "0").put("create_time", request.now)});
+        return SocialPages.ok();
+    }
+
+    /**
+     * push/json/push/sync_terminal: the terminal's settings (its city, the switches and the day reminders' times,
+     * minutes after midnight) are kept for the run; a terminal with no id or a city of none is refused.
+     */
+    private static JSONObject syncTerminal(LocalServer.Request request) throws JSONException {
+        String terminal = request.params.optString("terminal");
+        if (terminal.isEmpty() || request.params.optInt("alert_cityids") <= 0 || request.params.optInt("subscribe_cityids") <= 0) {
+            return SocialPages.refused(request, 400, "No terminal or city", "缺少终端或城市");
+        }
+        TERMINALS.put(terminal, new JSONObject(request.params.toString()));
         return SocialPages.ok();
     }
 

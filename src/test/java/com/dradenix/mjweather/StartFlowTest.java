@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -276,11 +277,20 @@ public class StartFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Taps the view that shows the text, as a finger does: the nearest clickable one, it or an ancestor (none, no click). */
+    /**
+     * Taps the view that shows the text, as a finger does: the nearest clickable one, it or an ancestor (none, no
+     * click); a row of a list (such as a settings row) is the list's item click.
+     */
     public static void clickText(View root, String text) {
         View v = findText(root, text);
         assertNotNull(text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
