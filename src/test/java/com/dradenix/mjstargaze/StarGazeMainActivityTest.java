@@ -63,6 +63,8 @@ public class StarGazeMainActivityTest {
         View root = shanghai.getWindow().getDecorView();
         Shown.until(() -> ScreenTexts.shows(root, "上海今夜"));
         assertTrue(Shown.texts(root).toString(), ScreenTexts.shows(root, "观星指数"));
+        // the subscribe button reads on its own rounded colour
+        Drawn.assertDrawn(root.findViewById(R.id.starSubBtn));
         // the signs, from the page's sign region: twelve and the list's end
         RecyclerView signs = root.findViewById(R.id.mRecyclerView);
         Shown.until(() -> signs.getAdapter() != null && signs.getAdapter().getItemCount() > 0);
