@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -85,6 +86,8 @@ public class EditBackgroundActivityTest {
         RecyclerView list = page.findViewById(R.id.rv_select_postmark);
         Shown.until(() -> list.getChildCount() == 2);
         Drawn.assertDrawn(page.findViewById(R.id.tv_change_city));
+        // the photo tells no place: the postmark is the default name, whole on its two lines
+        assertEquals(page.getString(R.string.mj_postercard), ((TextView) page.findViewById(R.id.tv_postmark)).getText().toString().replace("\n", ""));
         tap(list.getChildAt(1));
         tap(page.findViewById(R.id.tv_next));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
@@ -120,11 +123,21 @@ public class EditBackgroundActivityTest {
         assertEquals(confirm.getString(R.string.mj_postercard_order_all), all.getText().toString());
         assertEquals(0xFF, Color.alpha(all.getCurrentTextColor()));
         tap(orders.findViewById(R.id.v_root));
-        // the detail shows the order to pay, its receiver and its card
-        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, next(app, OrderDetailActivity.class)).setup().get();
+        // the detail shows the order to pay, its receiver and its card, its number further down the page, and its buttons
+        Intent shownOrder = next(app, OrderDetailActivity.class);
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, shownOrder).setup().get();
         Shown.until(() -> ScreenTexts.shows(detail.getWindow().getDecorView(), "收件人：王小明"));
         shown = Shown.texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("To pay") && shown.contains("收件人：王小明") && shown.contains("×1"));
+        TextView number = detail.findViewById(R.id.tv_order_number);
+        assertEquals(shownOrder.getStringExtra(OrderDetailActivity.ORDER_NO_KEY), number.getText().toString());
+        number.requestRectangleOnScreen(new Rect(0, 0, number.getWidth(), number.getHeight()), true);
+        idle();
+        Drawn.assertDrawn(number);
+        Drawn.assertDrawn(detail.findViewById(R.id.tv_contact_service));
+        TextView pay = detail.findViewById(R.id.tv_continue_make);
+        assertEquals(confirm.getString(R.string.mj_postcard_pay_at_moment), pay.getText().toString());
+        Drawn.assertDrawn(pay);
     }
 
     /** A finger's tap (Utils.canClick ignores taps within 500 ms of the last one, by the wall clock). */
