@@ -81,7 +81,7 @@ final class WeatherData {
             Object[] row = city.optInt("type") == 1 ? nearest(city.optDouble("lat"), city.optDouble("lon")) : find(city.optInt("id"));
             boolean near = row != null && degrees(row, city.optDouble("lat"), city.optDouble("lon")) <= 2;
             located = city.optInt("type") == 1 && near ? row : located;
-            weather.msg(8, row == null ? new Pb().i64(9, city.optInt("id")) : city(row, lang, now));
+            weather.msg(8, row == null ? new Pb().i64(9, city.optInt("id")) : AvatarTips.avatar(city(row, lang, now), row, lang, city.optInt("avatarId"), now));
         }
         if (located != null) {
             weather.msg(12, new Nowcast(located, lang, now).radar(now));
@@ -129,6 +129,7 @@ final class WeatherData {
                 .i32(6, round(1013 - (temp - 15) * 0.6)).i32(7, wind).str(8, WINDS[lang][day.dir])
                 .str(9, String.valueOf(day.uvi)).i64(10, sun(c, today, true)).i64(11, sun(c, today, false))
                 .i32(13, round(temp - (100 - humidity) / 5.0)).i64(14, hourStart).dbl(17, wind * 2.5);
+        AvatarTips.condition(condition, c, lang, now);
         Pb days = new Pb().i64(1, now);
         for (long d = today - 1; d <= today + 14; d++) {
             Day f = new Day(c, d);
@@ -354,7 +355,7 @@ final class WeatherData {
     }
 
     /** A message being written. */
-    private static final class Pb {
+    static final class Pb {
         private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         private final CodedOutputStream out = CodedOutputStream.newInstance(bytes);
 

@@ -558,7 +558,7 @@ final class WeatherPages {
     }
 
     /** The level (0 best) of an index on a local day of a city: clothing from the mean temperature, sun from the UV, fishing from rain, wind and warmth. */
-    private static int indexLevel(String type, Object[] c, long day) {
+    static int indexLevel(String type, Object[] c, long day) {
         WeatherData.Day d = new WeatherData.Day(c, day);
         double mean = (d.high + d.low) / 2;
         switch (type) {

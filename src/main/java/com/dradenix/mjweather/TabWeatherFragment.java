@@ -3366,8 +3366,9 @@ public class TabWeatherFragment extends TabFragment implements
         // 底部留出tab栏和两日天气的高度
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTabAvatarView.getLayoutParams();
         // The avatar's bottom margin is the tab bar height plus the two-day forecast height, so
-        // the avatar sits above both.
-        params.setMargins(0, 0, 0, (int) DeviceTool.getDeminVal(R.dimen.main_fragment_tab_height) + (int) DeviceTool.getDeminVal(R.dimen.homepage_bottom_two_day_height));
+        // the avatar sits above both; on a mini device it keeps the page avatar's 20 dp from the
+        // right edge (WeatherAndShortView), where the page takes its taps.
+        params.setMargins(0, 0, DeviceTool.isMiniDevice() ? DeviceTool.dp2px(20) : 0, (int) DeviceTool.getDeminVal(R.dimen.main_fragment_tab_height) + (int) DeviceTool.getDeminVal(R.dimen.homepage_bottom_two_day_height));
 
         FrameLayout sceneLayout = mRootView.findViewById(R.id.weather_bg);
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,7 +52,8 @@ import org.robolectric.shadows.ShadowToast;
  * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
  * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text (scrolling
  * the page's list down to it) and what it opens is followed; a page that a tap closes goes, and the page below shows again;
- * a dialog the page shows is drawn over it and taken first by the next tap; <back> presses the system's Back key.
+ * a dialog the page shows is drawn over it and taken first by the next tap; <back> presses the system's Back key;
+ * @x,y touches the screen at that point (dp), as a finger does (the weather tab's avatar, which shows no text).
  * The app's own servers are answered by the local stand-in (stubs/example/server). The screen is a
  * phone's 360x640 dp, as the tests' pages are.
  */
@@ -71,6 +74,8 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         // normal permissions of the manifest, granted at install on a device
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // the shared storage is mounted, as on a phone
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "5"));
         String route = System.getProperty("start.route");
         List<AreaInfo> cities = new ArrayList<>();
@@ -150,6 +155,11 @@ public class StartProgram {
                     } else {
                         shown.onBackPressed();
                     }
+                } else if (tap.startsWith("@")) {
+                    // a finger's touch at that point of the screen (x,y in dp)
+                    String[] xy = tap.substring(1).split(",");
+                    float density = app.getResources().getDisplayMetrics().density;
+                    Touch.tap(top(shown), Float.parseFloat(xy[0]) * density, Float.parseFloat(xy[1]) * density);
                 } else {
                     scrollTo(top(shown), tap);
                     StartFlowTest.clickText(top(shown), tap);

@@ -26,11 +26,12 @@ public class FrontAvatarImage extends CityImageView {
     }
 
     /**
-     * 不直接显示图片,交给AvatarBridge保存
+     * 不直接显示图片,交给AvatarBridge保存；仍按图片的区域（tag）重新布局，点击区域随图片
      */
     @Override
     public void setImageDrawable(@Nullable Drawable drawable) {
         AvatarBridge.AvatarModel model = new AvatarBridge.AvatarModel(drawable, (AdRect) getTag());
         AvatarBridge.getInstance().put(mInfo, model);
+        requestLayout();
     }
 }

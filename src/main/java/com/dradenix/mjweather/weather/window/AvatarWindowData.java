@@ -164,6 +164,19 @@ public class AvatarWindowData {
             dressWindow.setWindowData(null);
             dressWindow.setEventType(2);
             dressWindow.setEventValue("cybq");
+            Avatar.Equip equip = weather.mDetail.mAvatar.mEquip;
+            String[] parts = {equip.mHead, equip.mUpper, equip.mHand, equip.mLower, equip.mFoot};
+            LabelWindow.LABEL_POSITION[] positions = {LabelWindow.LABEL_POSITION.HEAD, LabelWindow.LABEL_POSITION.UPPER,
+                    LabelWindow.LABEL_POSITION.HAND, LabelWindow.LABEL_POSITION.LOWER, LabelWindow.LABEL_POSITION.FOOT};
+            for (int i = 0; i < parts.length; i++) {
+                if (!TextUtils.isEmpty(parts[i])) {
+                    Label label = (Label) LabelFactory.getLabel(context, LabelFactory.LABEL_TYPE.LABEL, positions[i]);
+                    label.setIndex(i);
+                    label.setText(parts[i]);
+                    label.setIcon(0);
+                    dressWindow.addView(label.getView());
+                }
+            }
             dressWindow.attachView(container);
         }
         return false;
