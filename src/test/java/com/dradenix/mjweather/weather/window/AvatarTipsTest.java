@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.dradenix.areamanagement.MJAreaManager;
@@ -84,12 +83,12 @@ public class AvatarTipsTest {
         Shown.until(() -> use.isShown() && app.getString(R.string.use).contentEquals(use.getText()));
         use.performClick();
         View root = activity.getWindow().getDecorView();
-        Shown.until(() -> find(root, AvatarView.class) != null && !weather().mAdvertisement.mAvatar.mWord.isEmpty());
+        Shown.until(() -> activity.findViewById(R.id.avatar_view) != null && !weather().mAdvertisement.mAvatar.mWord.isEmpty());
         Detail weather = weather();
         String tip = weather.mCondition.mTips.split("\\|\\|")[1];
         String word = weather.mAdvertisement.mAvatar.mWord.get(0).mDescription;
         String entry = weather.mAdvertisement.mAvatar.mWord.get(0).mEntry;
-        View avatar = find(root, AvatarView.class);
+        View avatar = activity.findViewById(R.id.avatar_view);
 
         // each tap on the avatar shows its next tip: the condition's (after the day's warning, if any), then the
         // star's words
@@ -130,18 +129,5 @@ public class AvatarTipsTest {
         Touch.tap(avatar.getRootView(), at[0] + (AvatarView.LEFT + AvatarView.RIGHT) / 2f * BaseAvatar.AVATAR_SCALE,
                 at[1] + (AvatarView.TOP + AvatarView.BOTTOM) / 2f * BaseAvatar.AVATAR_SCALE);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
