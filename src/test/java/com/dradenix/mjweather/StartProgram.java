@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text (scrolling
  * the page's list down to it) and what it opens is followed; a page that a tap closes goes, and the page below shows again;
  * a dialog the page shows is drawn over it and taken first by the next tap; <back> presses the system's Back key;
- * @x,y touches the screen at that point (dp), as a finger does (the weather tab's avatar, which shows no text).
+ * @x,y touches the screen at that point (dp), as a finger does (the weather tab's avatar, which shows no text);
+ * @x,y>x,y swipes a finger from the first point to the second (from one city's weather page to the next).
  * The app's own servers are answered by the local stand-in (stubs/example/server). The screen is a
  * phone's 360x640 dp, as the tests' pages are.
  */
@@ -156,10 +157,17 @@ public class StartProgram {
                         shown.onBackPressed();
                     }
                 } else if (tap.startsWith("@")) {
-                    // a finger's touch at that point of the screen (x,y in dp)
-                    String[] xy = tap.substring(1).split(",");
+                    // a finger's touch at that point of the screen (x,y in dp), or its swipe to a second point
+                    String[] points = tap.substring(1).split(">");
+                    String[] xy = points[0].split(",");
                     float density = app.getResources().getDisplayMetrics().density;
-                    Touch.tap(top(shown), Float.parseFloat(xy[0]) * density, Float.parseFloat(xy[1]) * density);
+                    if (points.length > 1) {
+                        String[] to = points[1].split(",");
+                        Touch.swipe(top(shown), Float.parseFloat(xy[0]) * density, Float.parseFloat(xy[1]) * density,
+                                Float.parseFloat(to[0]) * density, Float.parseFloat(to[1]) * density);
+                    } else {
+                        Touch.tap(top(shown), Float.parseFloat(xy[0]) * density, Float.parseFloat(xy[1]) * density);
+                    }
                 } else {
                     scrollTo(top(shown), tap);
                     StartFlowTest.clickText(top(shown), tap);

@@ -108,6 +108,8 @@ public class SettingVoiceAlarmActivityTest {
         assertTrue(new File(VoiceConstants.PATH_DEFAULT_FEMALE, "today_zh_1.mp3").isFile());
         assertTrue(new File(VoiceConstants.PATH_DEFAULT_MALE, "today_zh_1.mp3").isFile());
 
+        // the user reads the dialog before tapping OK: the dialog drops a tap within 500 ms (wall clock) of the one before
+        Thread.sleep(600);
         StartFlowTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         List<AlarmClockData> alarms = AlarmClockManager.getAllAlarmClocks(app);
         assertEquals(2, alarms.size());
