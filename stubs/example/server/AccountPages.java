@@ -70,6 +70,9 @@ final class AccountPages {
     private static long orderNumbers;
     /** how long an order can be paid for after it is placed (ms) */
     private static final long PAY_TIME = 30 * 60_000L;
+    /** the postcards' customer service: its phone and the key of its QQ group, given with each order's detail */
+    private static final String SERVICE_TEL = "400-000-1990";
+    private static final String SERVICE_QQ_KEY = "mjpostcardservice";
     /** postmarks: id, name, font colour, the colour of its picture */
     private static final Object[][] POSTMARKS = {{1, "天气邮戳", "#D0021B", 0xF8D7DA}, {2, "节气邮戳", "#1B6AD0", 0xD6E6FA}};
 
@@ -257,8 +260,8 @@ final class AccountPages {
      * A signed-in user's postcard orders: the receiver and sender of the last one (get_lately_ship_address), a new order of
      * the cards posted, at their price and the delivery's postage, or the order named again (init_order_v1: to pay,
      * with no payment to sign, so it stays unpaid), the orders of a status (-1 all, 0 to pay, 2 closed: unpaid after the pay
-     * window) a page at a time, or one order's detail (order_info: a card's price, the postage, the time left to pay; an
-     * unknown number is refused).
+     * window) a page at a time, or one order's detail (order_info: a card's price, the postage, the time left to pay, the customer service's phone and
+     * QQ-group key; an unknown number is refused).
      */
     private static synchronized JSONObject orders(LocalServer.Request request) throws JSONException {
         List<JSONObject> orders = kept(ORDERS, request);
@@ -291,7 +294,7 @@ final class AccountPages {
                     .put("total_fee", POSTCARD_FEE).put("postage_fee", order.getInt("order_fee") - order.getJSONArray("postcard_list").length() * POSTCARD_FEE)
                     .put("create_time", Instant.ofEpochMilli(order.getLong("create_time")).atOffset(ZoneOffset.ofHours(WeatherData.ZONE))
                             .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")))
-                    .put("expire_time", payLeft(order, request.now)));
+                    .put("expire_time", payLeft(order, request.now)).put("help_mobile", SERVICE_TEL).put("android_qq_key", SERVICE_QQ_KEY));
         }
         if (order == null) {
             JSONArray cards = params.optJSONArray("postcard_list");

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dradenix.base.MJActivity;
 import com.dradenix.mjweather.ipc.utils.GlobalUtils;
@@ -39,6 +40,10 @@ public class ContactServiceActivity extends MJActivity implements View.OnClickLi
         if (intent != null) {
             serviceTel = intent.getStringExtra(KEY_SERVICE_TEL);
             serviceQqGroup = intent.getStringExtra(KEY_SERVICE_QQ_GROUP);
+        }
+        // the phone row shows the number that it dials
+        if (!TextUtils.isEmpty(serviceTel)) {
+            ((TextView) telView).setText(getString(R.string.mj_postcard_service_tel_number, serviceTel));
         }
     }
 

@@ -16,6 +16,7 @@ import com.dradenix.http.member.MemberMyFunctionListRequest;
 import com.dradenix.http.member.RemindSwitchListRequest;
 import com.dradenix.http.member.entity.RemindListResult;
 import com.dradenix.member.R;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -61,7 +62,11 @@ public class MemberRemindActivityTest {
         MemberRemindActivity page = Robolectric.buildActivity(MemberRemindActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View root = page.getWindow().getDecorView();
         ScreenTexts.waitFor(() -> Shown.withText(root, R.id.tv_edit_time, hours) != null);
-        assertNotNull(Shown.withText(root, R.id.tv_edit_time, hours));
+        // the times' row shows the hours, and each reminder's box its name
+        Drawn.assertDrawn(Shown.withText(root, R.id.tv_edit_time, hours));
+        for (int id : new int[]{R.id.cb_disaster, R.id.cb_trip, R.id.cb_astronomy, R.id.cb_bicycle, R.id.cb_shoes, R.id.cb_car}) {
+            assertNotEquals("", ((CheckBox) root.findViewById(id)).getText().toString());
+        }
         CheckBox trip = root.findViewById(R.id.cb_trip);
         assertFalse(trip.isChecked());
         trip.performClick();
