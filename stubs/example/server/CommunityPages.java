@@ -263,14 +263,17 @@ final class CommunityPages {
                         SocialPages.text(request, name + " city admin", name + "城市管理员")));
             }
         } else {
+            List<Map.Entry<Long, List<JSONObject>>> users = new ArrayList<>();
             for (Map.Entry<Long, List<JSONObject>> e : posters.entrySet()) {
                 int type = officialType(e.getKey());
                 if (list.equals("public") ? !e.getValue().isEmpty() : list.equals("official") ? type == 1 : type > 0) {
-                    ranks.add(rank(request, viewer, e.getKey(), e.getValue()));
+                    users.add(e);
                 }
             }
-            ranks.sort((a, b) -> list.equals("public") ? fans(b.optLong("sns_id")) - fans(a.optLong("sns_id"))
-                    : b.optInt("grade") - a.optInt("grade"));
+            users.sort((a, b) -> list.equals("public") ? fans(b.getKey()) - fans(a.getKey()) : b.getValue().size() - a.getValue().size());
+            for (Map.Entry<Long, List<JSONObject>> e : users) {
+                ranks.add(rank(request, viewer, e.getKey(), e.getValue()));
+            }
         }
         return SocialPages.ok().put("offical_list", new JSONArray(numbered(ranks, request.params).items));
     }
@@ -282,9 +285,12 @@ final class CommunityPages {
         for (int i = 0; i < Math.min(3, photos.size()); i++) {
             pictures.put(rankPicture(photos.get(i)));
         }
+        // the grade and star from the user's ink, as the user's page gives them (MemberPages.grade); a held user has none
+        JSONObject runUser = AccountPages.user(snsId);
+        JSONObject credit = MemberPages.grade(new JSONObject(), runUser == null ? new JSONObject() : runUser, "");
         return new JSONObject().put("sns_id", snsId).put("nick", user == null ? String.valueOf(snsId) : user.nick)
                 .put("face", user == null ? "" : user.face).put("offical_type", type).put("offical_title", type > 0 && user != null ? user.nick : "")
-                .put("sign", "").put("level", 1).put("star", 0).put("grade", photos.size()).put("icon_list", new JSONArray())
+                .put("sign", "").put("level", 1).put("star", credit.getInt("star")).put("grade", credit.getInt("grade")).put("icon_list", new JSONArray())
                 .put("is_followed", viewer != null && UserForumPages.follows(viewer.snsId, snsId))
                 .put("is_concern", viewer != null && UserForumPages.follows(viewer.snsId, snsId) && UserForumPages.follows(snsId, viewer.snsId))
                 .put("is_vip", false).put("picture_list", pictures);
@@ -514,6 +520,10 @@ final class CommunityPages {
         }
         ADMIN_APPLIED.computeIfAbsent(viewer.snsId, k -> new ConcurrentHashMap<>()).put(SocialPages.number(request.params, "city_id", 0), applied);
         return SocialPages.ok();
+    }
+
+    static JSONObject adminApplication(long snsId, long city) {
+        return ADMIN_APPLIED.getOrDefault(snsId, new ConcurrentHashMap<>()).get(city);
     }
 
     /**

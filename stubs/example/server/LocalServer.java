@@ -133,6 +133,11 @@ public final class LocalServer {
         return AccountPages.smsCode(mobile);
     }
 
+    /** The city admin application that the user sent for the city in this run (null when none), as the server keeps it. */
+    public static JSONObject adminApplication(long snsId, long city) {
+        return CommunityPages.adminApplication(snsId, city);
+    }
+
     /** One request as the parts of the stand-in read it. */
     static final class Request {
         final String method;

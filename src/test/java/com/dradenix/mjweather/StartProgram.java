@@ -26,7 +26,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * sent to it). With a route, cities or a sign-in, the user first opens the app from the launcher and
  * taps the agreement's "agree" and the system's "allow", as on a device; then the cities' weather loads.
  * start.taps (texts separated by ';'): then the user taps, in turn, the entry showing each text (scrolling
- * the page's list down to it) and what it opens is followed; a page that a tap closes goes, and the page below shows again;
+ * the page's list down to it) and what it opens is followed; a page that a tap closes goes, and the page below shows again
+ * (with the result it asked for, such as a list's pick);
  * a dialog the page shows is drawn over it and taken first by the next tap; <back> presses the system's Back key;
  * @x,y touches the screen at that point (dp), as a finger does (the weather tab's avatar, which shows no text);
  * @x,y>x,y swipes a finger from the first point to the second (from one city's weather page to the next).
@@ -65,6 +68,8 @@ public class StartProgram {
 
     /** The activities the start opened and that stay, the top one first (the back stack). */
     private static final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
+    /** The pages started for a result, with the intent that asked for it. */
+    private static final Map<Activity, Intent> forResult = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -229,6 +234,11 @@ public class StartProgram {
                     opened.peek().pause();
                 }
                 opened.push(controller);
+                for (ShadowActivity.IntentForResult asked; shown != null && (asked = shadowOf(shown).getNextStartedActivityForResult()) != null; ) {
+                    if (asked.intent.filterEquals(intent)) {
+                        forResult.put(controller.get(), asked.intent);
+                    }
+                }
                 controller.start().postCreate(null).resume();
                 // the clock runs while the page settles, as on a device (MainClock)
                 MainClock.letRun(2000);
@@ -245,7 +255,11 @@ public class StartProgram {
     private static Activity back(Activity shown, long seconds) throws InterruptedException {
         while (!opened.isEmpty() && opened.peek().get().isFinishing() && opened.size() > 1) {
             System.out.println("start: " + opened.peek().get().getClass().getName() + " finished");
-            opened.pop().pause().stop().destroy();
+            Activity closed = opened.pop().pause().stop().destroy().get();
+            if (forResult.containsKey(closed)) {
+                // its result goes back to the page that asked for it (a list's pick), as on a device
+                shadowOf(opened.peek().get()).receiveResult(forResult.remove(closed), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+            }
             opened.peek().resume().topActivityResumed(true);
             shown = opened.peek().get();
             pass(seconds);

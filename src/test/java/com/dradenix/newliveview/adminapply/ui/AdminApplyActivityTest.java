@@ -8,20 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.dradenix.account.data.UserInfo;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.newliveview.R;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F26: applying to be Beijing's city admin opens the form; an empty field is refused, a filled form is kept, and applying again shows it in review. */
+/** F26: applying to be Beijing's city admin opens the form; an empty field is refused, a filled form (its age and job picked from the lists) reaches the server whole, and applying again shows it in review. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminApplyActivityTest {
 
@@ -34,14 +40,14 @@ public class AdminApplyActivityTest {
     public void aFilledApplicationIsKeptInReview() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
-        SignedInUser.signIn("13800138049");
+        UserInfo user = SignedInUser.signIn("13800138049");
         Intent apply = tapApply();
         assertEquals(AdminApplyActivity.class.getName(), apply.getComponent().getClassName());
 
         AdminApplyActivity form = ScreenTexts.open(AdminApplyActivity.class, apply);
         ((TextView) form.findViewById(R.id.et_name)).setText("Li Lei");
-        ((TextView) form.findViewById(R.id.et_age)).setText(form.getResources().getStringArray(R.array.admin_apply_age)[2]);
-        ((TextView) form.findViewById(R.id.et_job)).setText(form.getResources().getStringArray(R.array.admin_apply_job)[2]);
+        String age = pick(form, R.id.et_age, 2);
+        String job = pick(form, R.id.et_job, 1);
         ((TextView) form.findViewById(R.id.et_phone)).setText("13800138049");
         form.findViewById(R.id.btn_apply).performClick();
         // the introduction is empty: the form's own check refuses it
@@ -55,11 +61,31 @@ public class AdminApplyActivityTest {
         ScreenTexts.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        // the picked age and job reached the server whole
+        JSONObject sent = LocalServer.adminApplication(Long.parseLong(user.sns_id), 1L);
+        assertEquals(age, sent.getString("age"));
+        assertEquals(job, sent.getString("job"));
 
         // applying again: the application is in review
         assertNull(tapApply());
         String review = statusDialog().getText().toString();
         assertTrue(review, review.contains("北京"));
+    }
+
+    /** taps the field, taps the list's row at position as a user does, hands the choice back and returns the row's text, which the field shows */
+    private static String pick(AdminApplyActivity form, int field, int position) {
+        form.findViewById(field).performClick();
+        Intent started = shadowOf(form).getNextStartedActivity();
+        SelectInputActivity picker = Robolectric.buildActivity(SelectInputActivity.class, started).setup().get();
+        // the picker's list over its dimmed backdrop
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String picked = ((TextView) row).getText().toString();
+        assertEquals(picked, ((TextView) form.findViewById(field)).getText().toString());
+        return picked;
     }
 
     /** the text of the application status dialog shown last, or null */
