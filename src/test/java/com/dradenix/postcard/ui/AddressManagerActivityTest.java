@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import com.dradenix.http.postcard.CreateOrderRequest;
+import com.dradenix.http.postcard.entity.Address;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F50: the order page's address manager lists the receivers the user gave in the run (here an order's), not another user's. */
+/** F50: the order page's address manager lists the receivers the user gave in the run (here an order's), not another user's; a row's tap picks it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressManagerActivityTest {
 
@@ -54,15 +55,20 @@ public class AddressManagerActivityTest {
         card.addProperty("postcard_front_url", "http://images.example/front.jpg");
         order.postcard_list.add(card);
         assertTrue(new CreateOrderRequest(order).executeSyncOrThrowException().OK());
-        View mine = addresses();
+        AddressManagerActivity page = addresses();
+        View mine = page.getWindow().getDecorView();
         assertTrue(ScreenTexts.shows(mine, "王小明") && ScreenTexts.shows(mine, "长安街1号"));
+        // a tap on the row picks that receiver for the order
+        StartFlowTest.clickText(mine, "王小明");
+        Address picked = (Address) shadowOf(page).getResultIntent().getSerializableExtra(AddressManagerActivity.KEY_ADDRESS);
+        assertEquals("长安街1号", picked.receive_address);
 
         SignedInUser.signIn("13800138424");
-        assertFalse(ScreenTexts.shows(addresses(), "王小明"));
+        assertFalse(ScreenTexts.shows(addresses().getWindow().getDecorView(), "王小明"));
     }
 
     /** the address manager, opened by the order page's "Addresses" */
-    private static View addresses() throws Exception {
+    private static AddressManagerActivity addresses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<PostCardItem> cards = new ArrayList<>();
         cards.add(new PostCardItem());
@@ -78,6 +84,6 @@ public class AddressManagerActivityTest {
         ScreenTexts.waitFor(() -> !status.isShowLoading());
         assertFalse(Shown.texts(root).toString(), status.isShowLoading());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        return root;
+        return page;
     }
 }
