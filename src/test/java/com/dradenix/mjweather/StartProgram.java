@@ -148,6 +148,7 @@ public class StartProgram {
             if (shown != null && !tap.isEmpty()) {
                 // the user taps the entry that shows this text
                 System.out.println("start: tap " + tap);
+                int toasts = ShadowToast.shownToastCount();
                 if ("<back>".equals(tap)) {
                     // the system's Back key: the dialog the page shows takes it first, else the page
                     android.app.Dialog dialog = dialogOf(shown);
@@ -173,6 +174,10 @@ public class StartProgram {
                     StartFlowTest.clickText(top(shown), tap);
                 }
                 pass(seconds);
+                if (ShadowToast.shownToastCount() > toasts) {
+                    // a toast that the tap showed, over the page
+                    System.out.println("toast: " + ScreenTexts.toast());
+                }
                 shown = back(shown, seconds);
                 shown = follow(app, shadowOf(app).getNextStartedActivity(), shown, seconds);
             }

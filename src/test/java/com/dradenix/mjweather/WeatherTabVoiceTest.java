@@ -2,6 +2,7 @@ package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,14 +20,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * F37: the weather tab's voice icon plays the city's weather, whose clips it fetches from the domain that the
- * weather answer names; with the music volume at 0 it warns first. The icon animates while the voice plays, and
- * a second tap stops it.
+ * weather answer names, with no warning at the device's volume. The icon animates while the voice plays, and
+ * a second tap stops it; with the music volume turned down to 0 the next tap warns first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -43,14 +43,13 @@ public class WeatherTabVoiceTest {
         ServedCity.add(2, "上海", true);
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         MainActivity activity = StartFlowTest.returningUser();
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
         TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
         View voice = tab.getCurrentPageView().findViewById(R.id.iv_voice);
 
         voice.performClick();
-        assertEquals("The volume is off", ScreenTexts.toast());
+        assertNotEquals("The volume is off", ScreenTexts.toast());
         Shown.until(() -> playing(players));
         assertTrue(playing(players));
         assertTrue(((AnimationDrawable) voice.getBackground()).isRunning());
@@ -60,6 +59,11 @@ public class WeatherTabVoiceTest {
         voice.performClick();
         assertFalse(playing(players));
         assertFalse(voice.getBackground() instanceof AnimationDrawable);
+
+        // the music volume turned down on the page's device: the next broadcast warns first
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        voice.performClick();
+        assertEquals("The volume is off", ScreenTexts.toast());
     }
 
     private static boolean playing(List<MediaPlayer> players) {
