@@ -291,8 +291,9 @@ final class CommunityPages {
         return new JSONObject().put("sns_id", snsId).put("nick", user == null ? String.valueOf(snsId) : user.nick)
                 .put("face", user == null ? "" : user.face).put("offical_type", type).put("offical_title", type > 0 && user != null ? user.nick : "")
                 .put("sign", "").put("level", 1).put("star", credit.getInt("star")).put("grade", credit.getInt("grade")).put("icon_list", new JSONArray())
-                .put("is_followed", viewer != null && UserForumPages.follows(viewer.snsId, snsId))
-                .put("is_concern", viewer != null && UserForumPages.follows(viewer.snsId, snsId) && UserForumPages.follows(snsId, viewer.snsId))
+                // as the app reads a rank (AttentionButton.attention): is_concern the viewer follows the user, is_followed the user follows the viewer
+                .put("is_concern", viewer != null && UserForumPages.follows(viewer.snsId, snsId))
+                .put("is_followed", viewer != null && UserForumPages.follows(snsId, viewer.snsId))
                 .put("is_vip", false).put("picture_list", pictures);
     }
 

@@ -1,5 +1,6 @@
 package com.dradenix.newliveview.rank;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewParent;
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.http.ugc.AddAttentionRequest;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.newliveview.rank.ui.RankActivity;
+import com.dradenix.newliveview.rank.view.PictureRankItemView;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -56,5 +62,27 @@ public class RankActivityTest {
         int[] at = new int[2];
         picture.getLocationInWindow(at);
         assertTrue(at[1] + " + " + picture.getHeight(), at[1] + picture.getHeight() <= screen.getHeight());
+    }
+
+    /** F26: a user who follows 气象站 sees "Following" on its row of the official list, as the viewer's follow state the server answers. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void officialListShowsTheViewersFollow() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138741");
+        new AddAttentionRequest(AccountProvider.getInstance().getSnsId(), "1002").executeSyncOrThrowException();
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("newlive/rank").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        RankActivity rank = ScreenTexts.open(RankActivity.class, shadowOf(app).getNextStartedActivity());
+        View screen = rank.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.withText(screen, com.dradenix.newliveview.R.id.tv_name, "气象站") != null);
+        ViewParent row = Shown.withText(screen, com.dradenix.newliveview.R.id.tv_name, "气象站").getParent();
+        while (!(row instanceof PictureRankItemView)) {
+            row = row.getParent();
+        }
+        View follow = ((View) row).findViewById(com.dradenix.newliveview.R.id.v_attention);
+        assertEquals(rank.getString(com.dradenix.newliveview.R.string.added_attention), Shown.texts(follow).get(0));
     }
 }

@@ -30,12 +30,12 @@ public class Rank implements Serializable {
     public String offical_title;
 
     public String sign;
-    //用户关系：是否互相关注
+    //用户关系：看的人是否关注了此用户
     public boolean is_concern;
     //是否是VIP
     public boolean is_vip;
     public int grade;
-    //用户关系：是否关注了
+    //用户关系：此用户是否关注了看的人（与 is_concern 同为互相关注）
     public boolean is_followed;
     //图片列表
     public List<Picture> picture_list;
