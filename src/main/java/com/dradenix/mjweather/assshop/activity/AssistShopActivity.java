@@ -338,7 +338,9 @@ public class AssistShopActivity extends MJActivity implements View.OnClickListen
                 }
             }
         });
-        loadAvatarAssist();
+        // The tabs' pages set their listeners when the pager first lays them out; asked before
+        // that, a quick answer reached the banner alone and left the suits' grid empty.
+        viewPager.post(this::loadAvatarAssist);
     }
 
     @Override
