@@ -1,5 +1,5 @@
-// Stands in for the app's typhoon server (json/typhoon/get_typhoon_map, tyCondition, tyInfo): a small
-// held set of typhoon tracks, with the forecast and wind circles computed from each track's last fixes.
+// Stands in for the app's typhoon server (json/typhoon/get_typhoon_map, get_typhoon_detail, tyCondition, tyInfo): a
+// small held set of typhoon tracks, with the forecast and wind circles computed from each track's last fixes.
 package example.server;
 
 import java.time.Instant;
@@ -7,8 +7,10 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.json.JSONArray;
@@ -22,8 +24,8 @@ import org.json.JSONObject;
  * and the wind circles of the last fix (force 7, 10 and 12 radii, wider to the north-east). A
  * typhoon is active from its first fix until 12 hours after its last. The typhoon page lists the
  * years and typhoons held and those active near a place, and gets a typhoon's track (each fix
- * with its movement since the one before) and, while it is active, its forecast. An unknown
- * number gets "no data".
+ * with its movement since the one before) and, while it is active, its forecast; its top card
+ * gets each typhoon's fix now and its distance to the place. An unknown number gets "no data".
  */
 final class TyphoonData {
     /** number, name (Chinese, English), first fix (UTC ms), fixes {lat, lon, hPa, m/s} every 12 h */
@@ -71,13 +73,25 @@ final class TyphoonData {
         return now >= (Long) typhoon[3] && now <= lastTime(typhoon) + TWELVE_HOURS;
     }
 
+    /** The direction (of eight) of the move from one fix to the next. */
+    private static String direction(double[] from, double[] to, int lang) {
+        double north = to[0] - from[0];
+        double east = (to[1] - from[1]) * Math.cos(Math.toRadians(to[0]));
+        return DIRECTIONS[lang][Math.floorMod((int) Math.round(Math.toDegrees(Math.atan2(east, north)) / 45), 8)];
+    }
+
+    /** The index of the latest fix at the time (the last one once the track has ended). */
+    private static int fixNow(Object[] typhoon, long now) {
+        return (int) Math.max(0, Math.min(fixes(typhoon).length - 1, (now - (Long) typhoon[3]) / TWELVE_HOURS));
+    }
+
     /** The typhoons active at the time, each at its latest fix: {number, name, lat, lon, fix time, m/s}. */
     static List<Object[]> activeNow(int lang, long now) {
         List<Object[]> found = new ArrayList<>();
         for (Object[] t : TYPHOONS) {
             if (active(t, now)) {
                 double[][] fixes = fixes(t);
-                int i = (int) Math.min(fixes.length - 1, (now - (Long) t[3]) / TWELVE_HOURS);
+                int i = fixNow(t, now);
                 found.add(new Object[]{t[0], t[1 + lang], fixes[i][0], fixes[i][1], (Long) t[3] + i * TWELVE_HOURS, fixes[i][3]});
             }
         }
@@ -161,6 +175,67 @@ final class TyphoonData {
     }
 
     /**
+     * get_typhoon_detail (TyphoonDetailList) of the typhoons named (typhoon_num, several joined by
+     * commas), each at its latest fix now: its place, strength, movement since the fix before and
+     * wind circles, and its distance from the place (latitude, longitude) or else from the city
+     * (city_id) asked; the typhoons not held are left out.
+     */
+    static JSONObject detail(JSONObject params, int lang, long now) throws JSONException {
+        Object[] city = WeatherData.find(params.optInt("city_id"));
+        boolean located = params.has("latitude") && params.has("longitude");
+        double lat = located ? params.optDouble("latitude") : city == null ? 0 : (Double) city[3];
+        double lon = located ? params.optDouble("longitude") : city == null ? 0 : (Double) city[4];
+        String place = city != null ? (String) city[1 + lang] : lang == 0 ? "您" : "you";
+        String[][] grades = {{"热带低压", "热带风暴", "强热带风暴", "台风", "强台风", "超强台风"},
+                {"tropical depression", "tropical storm", "severe tropical storm", "typhoon", "severe typhoon", "super typhoon"}};
+        List<String> gradeCodes = Arrays.asList("TD", "TS", "STS", "TY", "STY", "SuperTY");
+        JSONArray list = new JSONArray();
+        for (String number : params.optString("typhoon_num").split(",")) {
+            Object[] typhoon = find(number.trim());
+            if (typhoon == null) {
+                continue;
+            }
+            double[][] fixes = fixes(typhoon);
+            int i = fixNow(typhoon, now);
+            double[] fix = fixes[i];
+            boolean ended = now > lastTime(typhoon) + TWELVE_HOURS;
+            String grade = grades[lang][gradeCodes.indexOf(grade(fix[3]))];
+            String desc = lang == 0
+                    ? String.format(Locale.ROOT, "%s“%s”（%s级）中心位于北纬%.1f度、东经%.1f度，中心附近最大风速%.0f米/秒，中心气压%.0f百帕",
+                    ended ? "已停编台风" : "台风", typhoon[1], grade, fix[0], fix[1], fix[3], fix[2])
+                    : String.format(Locale.ROOT, "%s %s (%s) is centred at %.1f°N, %.1f°E, with maximum winds of %.0f m/s near its centre and a central pressure of %.0f hPa",
+                    ended ? "Former typhoon" : "Typhoon", typhoon[2], grade, fix[0], fix[1], fix[3], fix[2]);
+            if (city != null || located) {
+                long km = Math.round(AqiData.distanceKm(lat, lon, fix[0], fix[1]));
+                desc += lang == 0 ? "，距" + place + "约" + km + "公里。" : ", about " + km + " km from " + place + ".";
+            } else {
+                desc += lang == 0 ? "。" : ".";
+            }
+            String move = "";
+            if (i > 0) {
+                double[] before = fixes[i - 1];
+                String direction = direction(before, fix, lang);
+                long speed = Math.round(AqiData.distanceKm(before[0], before[1], fix[0], fix[1]) / 12);
+                move = lang == 0 ? "过去12小时以每小时约" + speed + "公里的速度向" + direction + "方向移动"
+                        : "In the past 12 hours it moved " + direction + " at about " + speed + " km/h";
+            }
+            JSONArray circles = new JSONArray();
+            for (int[] c : circles(fix[3])) {
+                circles.put(new JSONObject().put("symbol", c[0]).put("NE", Math.round(c[1] * 1.2)).put("ES", c[1])
+                        .put("WS", Math.round(c[1] * 0.8)).put("NW", c[1]));
+            }
+            JSONObject info = new JSONObject().put("typhoon_num", typhoon[0]).put("typhoon_name", typhoon[1 + lang])
+                    .put("typhoon_desc", desc).put("typhoo_oper_desc", move).put("update_time", (Long) typhoon[3] + i * TWELVE_HOURS)
+                    .put("typhoon_latitude", fix[0]).put("typhoon_longitude", fix[1]).put("wind_circle_list", circles);
+            if (city != null || located) {
+                info.put("user_latitude", lat).put("user_longitude", lon);
+            }
+            list.put(info);
+        }
+        return WeatherPages.ok().put("typhoon_resbean_list", list);
+    }
+
+    /**
      * tyCondition (TyphoonCondition): type 1 the years of the held typhoons, newest first; type 2
      * the typhoons of the year asked; type 3 those active now, nearest the place (lon, lat) first.
      * Each typhoon with its number, name, its order in its year (seq) and its distance (km) from
@@ -205,11 +280,8 @@ final class TyphoonData {
                     .put("lat", p[0]).put("lon", p[1]).put("cent_speed", Math.round(p[3] * 10) / 10.0).put("mslp", Math.round(p[2]));
             if (i > 0) {
                 double[] before = points[i - 1];
-                double north = p[0] - before[0];
-                double east = (p[1] - before[1]) * Math.cos(Math.toRadians(p[0]));
-                int direction = (int) Math.round(Math.toDegrees(Math.atan2(east, north)) / 45);
                 track.put("move_speed", Math.round(AqiData.distanceKm(before[0], before[1], p[0], p[1]) / 6))
-                        .put("move_direction", DIRECTIONS[lang][Math.floorMod(direction, 8)]);
+                        .put("move_direction", direction(before, p, lang));
             }
             if (i == points.length - 1) {
                 JSONArray circles = new JSONArray();

@@ -1,4 +1,5 @@
-// Stands in for the app's own servers: the weather pages' data (city search, drawer cards, tide, short-time rain, AQI, typhoon, thunderstorm, correction, life index, scene store).
+// Stands in for the app's own servers: the weather pages' data (city search, drawer cards, tide, short-time rain, AQI, typhoon
+// (get_typhoon_map, get_typhoon_detail, tyCondition, tyInfo), thunderstorm, correction, life index, scene store).
 package example.server;
 
 import static example.server.WeatherData.DAY;
@@ -59,6 +60,8 @@ final class WeatherPages {
             return AqiData.pointMap(params, request.lang, now);
         } else if (path.endsWith("/json/typhoon/get_typhoon_map")) {
             return TyphoonData.map(params.optString("typhoon_num"), request.lang);
+        } else if (path.endsWith("/json/typhoon/get_typhoon_detail")) {
+            return TyphoonData.detail(params, request.lang, now);
         } else if (path.endsWith("/json/typhoon/tyCondition")) {
             return TyphoonData.condition(params, request.lang, now);
         } else if (path.endsWith("/json/typhoon/tyInfo")) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -18,6 +20,7 @@ import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.typhoon.TyphoonDetailActivity;
 import com.dradenix.mjweather.typhoon.TyphoonMapDetailActivity;
 import com.dradenix.mjweather.typhoon.newversion.TyphoonActivity;
 import com.dradenix.pickerview.lib.WheelView;
@@ -106,6 +109,30 @@ public class TyphoonMapPresenterTest {
         AMap map = ((MapView) a.findViewById(R.id.map_view)).getMap();
         Shown.until(() -> map.getMapScreenMarkers().size() >= 21);
         assertTrue(map.getMapScreenMarkers().size() >= 21);
+    }
+
+    /**
+     * F11: the typhoon page, as its route opens it with a typhoon's number, fills its top card
+     * with the held typhoon at its latest fix: its name, where it is and how strong, how far it is
+     * from the current city, and the map's my-location button.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void theTyphoonPageFillsItsTopCard() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        MJRouter.getInstance().build("typhoon/typhoonDetail").withString("typhoon_num", "1904").start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TyphoonDetailActivity a = Robolectric.buildActivity(TyphoonDetailActivity.class, page).setup().get();
+        View desc = Drawn.whenShown(a.getWindow().getDecorView(), R.id.typhoon_alert_content);
+        assertNotNull("the top card did not come", desc);
+        // the last fix, 22.7°N 114.9°E, is about 1,150 km from 上海 (31.23°N 121.47°E)
+        assertTrue(Shown.until(() -> ((TextView) desc).getText().toString().matches(".*北纬22\\.7度、东经114\\.9度.*距上海约11\\d\\d公里。")));
+        Drawn.assertDrawn(Shown.withText(a.getWindow().getDecorView(), R.id.tv_typhoon_title, "蓝鲸"));
+        Drawn.assertDrawn(desc);
+        Drawn.assertDrawn(Shown.withText(a.getWindow().getDecorView(), R.id.typhoon_city_name, "上海"));
+        Drawn.assertDrawn(a.findViewById(R.id.iv_my_location));
     }
 
     /**
