@@ -1,4 +1,4 @@
-// Stands in for the app's own servers: the user pages (profiles, photos, collections, follows) and the forum (coteries, topics, comments, votes, and its messages in the message center).
+// Stands in for the app's own servers: the user pages (profiles, photos, collections, follows) and the forum (coteries, their tags (forum/json/get_tag), topics, comments, votes, and its messages in the message center).
 package example.server;
 
 import java.time.Instant;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * The held users' and the signed-in user's home pages (profile, photos, topics, collected photos,
- * follows and fans), and the forum: its coteries, their topics, a topic's comments and its vote, with
+ * follows and fans), and the forum: its coteries, their tags, their topics, a topic's comments and its vote, with
  * what was posted, collected, followed and voted in this run.
  */
 final class UserForumPages {
@@ -24,10 +24,20 @@ final class UserForumPages {
     static final List<long[]> FOLLOWS = new CopyOnWriteArrayList<>(new long[][]{{1001L, 1002L}});
     /** each user's collected photos, newest last */
     private static final Map<Long, List<Long>> COLLECTED = new ConcurrentHashMap<>();
-    /** coteries: id, English name, Chinese name, English desc, Chinese desc, colour */
+    /** coteries: id, English name, Chinese name, English desc, Chinese desc, colour (hex without '#', as the new topic page parses it) */
     private static final Object[][] COTERIES = {
-            {"51", "Weather chat", "天气闲聊", "Talk about today's weather", "聊聊今天的天气", "#4294ea"},
-            {"52", "Sky photos", "天空摄影", "Share how you shoot the sky", "分享拍天空的心得", "#f5a623"},
+            {"51", "Weather chat", "天气闲聊", "Talk about today's weather", "聊聊今天的天气", "4294ea"},
+            {"52", "Sky photos", "天空摄影", "Share how you shoot the sky", "分享拍天空的心得", "f5a623"},
+    };
+    /** the tags a coterie's topic can carry: id, coterie, English name, Chinese name, colour (hex, as the topic lists read tag_colour) */
+    private static final Object[][] TAGS = {
+            {701L, "51", "Rain", "下雨", "3a7bd5"},
+            {702L, "51", "Snow", "下雪", "5fa8d3"},
+            {703L, "51", "Haze", "雾霾", "8c8c8c"},
+            {704L, "51", "Heat", "高温", "e8603c"},
+            {705L, "52", "Sunset", "日落", "f5a623"},
+            {706L, "52", "Clouds", "云彩", "4a90e2"},
+            {707L, "52", "Stars", "星空", "5b4fa8"},
     };
     /** held topics: id, coterie, author, hours old, English title, Chinese title, English text, Chinese text, vote (English ask, red, blue; Chinese ...) */
     private static final Object[][] TOPICS = {
@@ -71,8 +81,13 @@ final class UserForumPages {
             return SocialPages.ok().put("list", coteries(request)).put("page_cursor", "");
         } else if (path.equals("/square/json/get_recommend_list")) {
             return recommended(request);
+        } else if (path.equals("/forum/json/get_tag")) {
+            return tags(request);
         } else if (path.equals("/forum/json/get_topic_list")) {
-            return topicList(request, topics(request, params.optString("coterie_id"), 0));
+            List<JSONObject> topics = topics(request, params.optString("coterie_id"), 0);
+            // a tag's page (tag_id) lists the topics posted with that tag
+            topics.removeIf(topic -> !params.optString("tag_id").isEmpty() && !params.optString("tag_id").equals(topic.optString("tag_id")));
+            return topicList(request, topics);
         } else if (path.equals("/user/json/get_my_topic")) {
             long snsId = SocialPages.number(params, "sns_id", 0);
             // a guest (no sns id) has no topics of its own
@@ -293,6 +308,17 @@ final class UserForumPages {
         return SocialPages.ok().put("list", new JSONArray(page.items)).put("page_cursor", page.cursor());
     }
 
+    /** forum/json/get_tag (TagList): the tags of the coterie asked; a square or an unknown coterie has none. */
+    private static JSONObject tags(LocalServer.Request request) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Object[] tag : TAGS) {
+            if (tag[1].equals(request.params.optString("coterie_id"))) {
+                list.put(new JSONObject().put("id", tag[0]).put("name", SocialPages.text(request, (String) tag[2], (String) tag[3])));
+            }
+        }
+        return SocialPages.ok().put("tag_list", list);
+    }
+
     private static String coterieName(LocalServer.Request request, String id) {
         for (Object[] coterie : COTERIES) {
             if (coterie[0].equals(id)) {
@@ -342,7 +368,7 @@ final class UserForumPages {
                 .put("topic_list", new JSONArray(page.items));
     }
 
-    /** topic/json/new_topic: a signed-in user's topic (name, content) in a coterie. */
+    /** topic/json/new_topic: a signed-in user's topic (name, content and the coterie's tag_id, if one is chosen) in a coterie. */
     private static JSONObject newTopic(LocalServer.Request request) throws JSONException {
         SocialPages.Poster poster = SocialPages.poster(request);
         if (poster == null) {
@@ -357,10 +383,17 @@ final class UserForumPages {
         } else if (name.isEmpty() && content.isEmpty()) {
             return SocialPages.refused(request, 400, "The topic is empty", "帖子内容为空");
         }
-        POSTED_TOPICS.add(new JSONObject().put("id", String.valueOf(SocialPages.newId())).put("sns_id", String.valueOf(poster.snsId))
+        JSONObject topic = new JSONObject().put("id", String.valueOf(SocialPages.newId())).put("sns_id", String.valueOf(poster.snsId))
                 .put("nick", poster.nick).put("face", poster.face).put("name", name).put("content", content)
                 .put("create_time", request.now).put("reply_time", request.now).put("coterie_id", coterie)
-                .put("coterie_name", coterieName(request, coterie)).put("is_new", true));
+                .put("coterie_name", coterieName(request, coterie)).put("is_new", true);
+        for (Object[] tag : TAGS) {
+            if (String.valueOf(tag[0]).equals(params.optString("tag_id")) && tag[1].equals(coterie)) {
+                topic.put("tag_id", String.valueOf(tag[0])).put("tag_name", SocialPages.text(request, (String) tag[2], (String) tag[3]))
+                        .put("tag_colour", tag[4]);
+            }
+        }
+        POSTED_TOPICS.add(topic);
         return SocialPages.ok();
     }
 

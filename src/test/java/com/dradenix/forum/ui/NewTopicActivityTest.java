@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.dradenix.forum.R;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
@@ -26,9 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Signed in: a topic too short is refused by the posting page; a topic posted in a coterie is listed
- * there with the held one; a vote topic's comment and vote are listed back on its page. (A tall
- * screen, so that the comments below the vote are laid out.)
+ * Signed in: a topic too short is refused by the posting page; a topic posted in a coterie with one of
+ * its tags (the tag panel's chips) is listed there with the held one, its tag shown; a vote topic's
+ * comment and vote are listed back on its page. (A tall screen, so that the comments below the vote
+ * are laid out.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -56,7 +59,11 @@ public class NewTopicActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTopicActivity.class)
                 .putExtra("coterie_id", "51").putExtra("coterie_name", "天气闲聊");
         NewTopicActivity post = Robolectric.buildActivity(NewTopicActivity.class, intent).setup().get();
-        ScreenTexts.settle();
+        post.findViewById(R.id.tagBtn).performClick();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(post.findViewById(R.id.ll_tag), "#下雨#"));
+        ((ViewGroup) ((ViewGroup) post.findViewById(R.id.ll_tag)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("#下雨#", ((TextView) post.findViewById(R.id.tv_tag_select)).getText().toString());
+        ScreenTexts.settle(); // more than the 500 ms that ForumUtil.canClick asks between taps
         ((EditText) post.findViewById(R.id.new_topic_title)).setText("Fog");
         post.findViewById(R.id.sendBtn).performClick();
         assertEquals(post.getString(R.string.content_is_less_than_five), ScreenTexts.toast());
@@ -71,7 +78,8 @@ public class NewTopicActivityTest {
         TopicListActivity list = ScreenTexts.open(TopicListActivity.class, coterie);
         ScreenTexts.waitFor(() -> ScreenTexts.shows(list.getWindow().getDecorView(), "Frost on the windows"));
         texts = Shown.texts(list.getWindow().getDecorView());
-        assertTrue(texts.toString(), ScreenTexts.shows(list.getWindow().getDecorView(), "Frost on the windows") && texts.contains("这周会下雪吗？"));
+        assertTrue(texts.toString(), ScreenTexts.shows(list.getWindow().getDecorView(), "Frost on the windows") && texts.contains("这周会下雪吗？")
+                && texts.contains("下雨"));
         // the four lists are chosen from the coterie name's menu: their tab tags are not shown
         assertFalse(texts.toString(), texts.contains("tab_all"));
 
