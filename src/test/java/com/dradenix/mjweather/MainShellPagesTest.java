@@ -21,6 +21,7 @@ import com.dradenix.mjweather.alert.WeatherAlertActivity;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
 import com.dradenix.mjweather.thunderstorm.ThunderStormActivity;
 import com.dradenix.mjweather.typhoon.newversion.TyphoonActivity;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.router.MJRouter;
 import com.garvenia.area.FreshProcess;
@@ -162,7 +163,8 @@ public class MainShellPagesTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void avatarShopOffline() {
         assertTrue(show(route(MJRouter.getInstance().build("avatar/shop"))).contains("Tap to retry"));
-        Drawn.assertDrawn(shown.findViewById(R.id.tv_action_view));
+        // the shop's own retry button (the tab pages' status views, hidden with the shop's content, come first in the tree)
+        Drawn.assertDrawn(((MJMultipleStatusLayout) shown.findViewById(R.id.status_layout)).getStatusView().findViewById(R.id.tv_action_view));
     }
 
     private Intent route(Postcard postcard) {
