@@ -1,4 +1,4 @@
-// Stands in for the app's own servers: the live view's rankings, world and nearby moments, channels, subjects, the city admin page and applications, the user search, users' honours, friends' moments and certification, the message center, the forum's celebrities and topic squares, the activity center, and the held pictures.
+// Stands in for the app's own servers: the live view's rankings, world and nearby moments, channels, subjects with their praise and comments (subject_praise and subject_praise_list; subjectcomment's add_subject_comment, get_subject_comment_list and del_subject_comment), the city admin page and applications, the user search, users' honours, friends' moments and certification, the message center, the forum's celebrities and topic squares, the activity center, and the held pictures.
 package example.server;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +32,13 @@ final class CommunityPages {
             {92L, 12L, "Clouds of the season", "当季的云", "Which clouds came by your window?", "哪些云从你窗前飘过？", 1002L, 12},
             {93L, 0L, "First frost", "初霜", "Frost on leaves and windows.", "叶子和窗上的霜。", 1001L, -3},
     };
+    /** held praise of the subjects: subject, user, hours old */
+    private static final Object[][] SUBJECT_PRAISES = {{91L, 1001L, 2}};
+    /** praise of the subjects given in this run: {subject id, sns id, time} */
+    private static final List<Object[]> PRAISED_SUBJECTS = new CopyOnWriteArrayList<>();
+    /** the subjects' comments; held: subject, author, hours old, English, Chinese */
+    private static final SocialPages.Comments SUBJECT_COMMENTS = new SocialPages.Comments("subject_id",
+            new Object[][]{{91L, 1001L, 3, "The sky over the Bund was this blue on Sunday.", "周日外滩的天也这么蓝。"}});
     /** topic squares: id, English, Chinese, English text, Chinese text, host, days to the end */
     private static final Object[][] SQUARES = {
             {81L, "Rainbow hunters", "追彩虹的人", "Post the rainbows you catch and where.", "晒出你拍到的彩虹和地点。", 1002L, 20},
@@ -89,6 +97,16 @@ final class CommunityPages {
                 return subjects(request);
             case "/forum/subject/json/subject_detail":
                 return subjectDetail(request);
+            case "/forum/subject/json/subject_praise":
+                return praiseSubject(request);
+            case "/forum/subject/json/subject_praise_list":
+                return subjectPraiseList(request);
+            case "/forum/subjectcomment/json/get_subject_comment_list":
+                return SUBJECT_COMMENTS.page(request);
+            case "/forum/subjectcomment/json/add_subject_comment":
+                return addSubjectComment(request);
+            case "/forum/subjectcomment/json/del_subject_comment":
+                return deleteSubjectComment(request);
             case "/user/personal/json/hot_picture":
             case "/user/personal/json/praise_picture":
                 return honours(request, path.contains("hot"));
@@ -573,14 +591,11 @@ final class CommunityPages {
         for (Object[] subject : SUBJECTS) {
             List<JSONObject> photos = subjectPhotos(request, subject);
             SocialPages.Poster host = SocialPages.held(request, (Long) subject[6]);
-            int comments = 0;
-            for (JSONObject photo : photos) {
-                comments += LivePages.COMMENTS.of(request, photo.getLong("id")).size();
-            }
             list.add(new JSONObject().put("id", subject[0]).put("title", SocialPages.text(request, (String) subject[2], (String) subject[3]))
                     .put("desc", SocialPages.text(request, (String) subject[4], (String) subject[5]))
                     .put("banner_url", pictureUrl("subject_" + subject[0])).put("banner_width", 640).put("banner_height", 320)
-                    .put("praise_num", praiseOf(request, photos)).put("comment_num", comments).put("picture_num", photos.size())
+                    .put("praise_num", subjectPraisers(request, (Long) subject[0]).size())
+                    .put("comment_num", SUBJECT_COMMENTS.of(request, (Long) subject[0]).size()).put("picture_num", photos.size())
                     .put("sns_id", host.snsId).put("nick", host.nick).put("face", host.face)
                     .put("offical_type", officialType(host.snsId)).put("is_vip", false));
         }
@@ -592,27 +607,136 @@ final class CommunityPages {
         return SocialPages.ok().put("subject_list", new JSONArray(page.items)).put("has_more", page.more).put("page_cursor", page.cursor());
     }
 
-    /** forum/subject/json/subject_detail (SubjectDetailResult): the subject with its photos, newest first. */
-    private static JSONObject subjectDetail(LocalServer.Request request) throws JSONException {
+    /** A held subject by its id; null for another. */
+    private static Object[] subject(long id) {
         for (Object[] subject : SUBJECTS) {
-            if ((Long) subject[0] == SocialPages.number(request.params, "subject_id", 0)) {
-                List<JSONObject> photos = subjectPhotos(request, subject);
-                JSONArray pictures = new JSONArray();
-                for (JSONObject photo : photos) {
-                    JSONObject item = LivePages.waterfallItem(request, photo);
-                    pictures.put(item.put("picture_id", item.get("id")).put("picture_url", item.get("path")).put("picture_width", item.get("width"))
-                            .put("picture_height", item.get("height")).put("picture_description", photo.optString("message"))
-                            .put("sns_id", photo.getLong("sns_id")).put("nick", photo.getString("nick")));
-                }
-                String title = SocialPages.text(request, (String) subject[2], (String) subject[3]);
-                String desc = SocialPages.text(request, (String) subject[4], (String) subject[5]);
-                return SocialPages.ok().put("subject_detail", new JSONObject().put("id", subject[0]).put("cover_url", pictureUrl("subject_" + subject[0]))
-                        .put("cover_width", 640).put("cover_height", 320).put("title", title).put("subject_description", desc)
-                        .put("praise_num", praiseOf(request, photos)).put("is_praise", false).put("share_picture_url", pictureUrl("subject_" + subject[0]))
-                        .put("share_title", title).put("share_content", desc)).put("picture_list", pictures);
+            if ((Long) subject[0] == id) {
+                return subject;
             }
         }
-        return SocialPages.refused(request, 404, "The subject is gone", "专题已不存在");
+        return null;
+    }
+
+    /** forum/subject/json/subject_detail (SubjectDetailResult): the subject with its photos, newest first, and who praised it. */
+    private static JSONObject subjectDetail(LocalServer.Request request) throws JSONException {
+        Object[] subject = subject(SocialPages.number(request.params, "subject_id", 0));
+        if (subject == null) {
+            return SocialPages.refused(request, 404, "The subject is gone", "专题已不存在");
+        }
+        JSONArray pictures = new JSONArray();
+        for (JSONObject photo : subjectPhotos(request, subject)) {
+            JSONObject item = LivePages.waterfallItem(request, photo);
+            pictures.put(item.put("picture_id", item.get("id")).put("picture_url", item.get("path")).put("picture_width", item.get("width"))
+                    .put("picture_height", item.get("height")).put("picture_description", photo.optString("message"))
+                    .put("sns_id", photo.getLong("sns_id")).put("nick", photo.getString("nick")));
+        }
+        List<Object[]> praisers = subjectPraisers(request, (Long) subject[0]);
+        String title = SocialPages.text(request, (String) subject[2], (String) subject[3]);
+        String desc = SocialPages.text(request, (String) subject[4], (String) subject[5]);
+        return SocialPages.ok().put("subject_detail", new JSONObject().put("id", subject[0]).put("cover_url", pictureUrl("subject_" + subject[0]))
+                .put("cover_width", 640).put("cover_height", 320).put("title", title).put("subject_description", desc)
+                .put("praise_num", praisers.size()).put("is_praise", subjectPraised(request, praisers))
+                .put("share_picture_url", pictureUrl("subject_" + subject[0])).put("share_title", title).put("share_content", desc))
+                .put("picture_list", pictures).put("praise_list", praiseItems(request, praisers));
+    }
+
+    /** Who praised a subject, newest first: {subject, sns id, time}. */
+    private static List<Object[]> subjectPraisers(LocalServer.Request request, long id) {
+        List<Object[]> out = new ArrayList<>();
+        for (int i = PRAISED_SUBJECTS.size() - 1; i >= 0; i--) {
+            if ((Long) PRAISED_SUBJECTS.get(i)[0] == id) {
+                out.add(PRAISED_SUBJECTS.get(i));
+            }
+        }
+        for (Object[] held : SUBJECT_PRAISES) {
+            if ((Long) held[0] == id) {
+                out.add(new Object[]{id, held[1], request.now - (Integer) held[2] * 3600_000L});
+            }
+        }
+        return out;
+    }
+
+    private static boolean subjectPraised(LocalServer.Request request, List<Object[]> praisers) {
+        SocialPages.Poster viewer = SocialPages.poster(request);
+        for (Object[] praiser : praisers) {
+            if (viewer != null && (Long) praiser[1] == viewer.snsId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The praisers as the praise lists read them (SubjectPraise, PraiseItem): each one's face, nick and signature as their user page gives them. */
+    private static JSONArray praiseItems(LocalServer.Request request, List<Object[]> praisers) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Object[] praiser : praisers) {
+            SocialPages.Poster user = user(request, (Long) praiser[1]);
+            if (user == null) {
+                continue;
+            }
+            JSONObject runUser = AccountPages.user(user.snsId);
+            String sign = runUser == null ? "" : runUser.optString("sign");
+            for (Object[] held : SocialPages.USERS) {
+                sign = (Long) held[0] == user.snsId ? (String) held[3] : sign;
+            }
+            int type = officialType(user.snsId);
+            list.put(new JSONObject().put("sns_id", user.snsId).put("nick", user.nick).put("face", user.face).put("sign", sign)
+                    .put("create_time", praiser[2]).put("offical_type", type).put("offical_title", type > 0 ? user.nick : "").put("is_vip", false));
+        }
+        return list;
+    }
+
+    /** forum/subject/json/subject_praise: a signed-in user praises a subject once; again is refused, as the page tells it. */
+    private static JSONObject praiseSubject(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster poster = SocialPages.poster(request);
+        if (poster == null) {
+            return SocialPages.signInFirst(request);
+        }
+        long id = SocialPages.number(request.params, "subject_id", 0);
+        if (subject(id) == null) {
+            return SocialPages.refused(request, 404, "The subject is gone", "专题已不存在");
+        } else if (subjectPraised(request, subjectPraisers(request, id))) {
+            return SocialPages.refused(request, 409, "Liked", "已赞");
+        }
+        PRAISED_SUBJECTS.add(new Object[]{id, poster.snsId, request.now});
+        return SocialPages.ok().put("praise_num", subjectPraisers(request, id).size());
+    }
+
+    /** forum/subject/json/subject_praise_list (PraiseItemListResp): who praised the subject, newest first, page by cursor. */
+    private static JSONObject subjectPraiseList(LocalServer.Request request) throws JSONException {
+        List<Object[]> praisers = subjectPraisers(request, SocialPages.number(request.params, "subject_id", 0));
+        SocialPages.Page<Object[]> page = new SocialPages.Page<>(praisers, request.params, 20);
+        return SocialPages.ok().put("praise_list", praiseItems(request, page.items)).put("has_more", page.more).put("page_cursor", page.cursor());
+    }
+
+    /** forum/subjectcomment/json/add_subject_comment: a signed-in user's comment on a subject, or a reply to a comment posted there. */
+    private static JSONObject addSubjectComment(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster poster = SocialPages.poster(request);
+        if (poster == null) {
+            return SocialPages.signInFirst(request);
+        }
+        long id = SocialPages.number(request.params, "subject_id", 0);
+        String text = request.params.optString("comment").trim();
+        if (subject(id) == null) {
+            return SocialPages.refused(request, 404, "The subject is gone", "专题已不存在");
+        } else if (text.isEmpty()) {
+            return SocialPages.refused(request, 400, "The comment is empty", "评论内容为空");
+        }
+        JSONObject added = SUBJECT_COMMENTS.add(request, poster, id, text);
+        if (added == null) {
+            return SocialPages.refused(request, 404, "The comment is gone", "评论已不存在");
+        }
+        return SocialPages.ok().put(added.getBoolean("reply") ? "add_picture_comment_reply_bean" : "add_picture_comment_bean", added.get("comment"));
+    }
+
+    /** forum/subjectcomment/json/del_subject_comment: the signed-in user deletes a comment of theirs on the subject, or with reply_id a reply of theirs. */
+    private static JSONObject deleteSubjectComment(LocalServer.Request request) throws JSONException {
+        SocialPages.Poster poster = SocialPages.poster(request);
+        if (poster == null) {
+            return SocialPages.signInFirst(request);
+        }
+        return SUBJECT_COMMENTS.delete(poster, SocialPages.number(request.params, "subject_id", 0), SocialPages.number(request.params, "comment_id", 0),
+                SocialPages.number(request.params, "reply_id", 0)) ? SocialPages.ok() : SocialPages.refused(request, 404, "No such comment of yours", "没有你的这条评论");
     }
 
     /** The one whose page it is: other_snsid, or the signed-in viewer (0 for a guest). */

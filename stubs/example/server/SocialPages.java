@@ -224,6 +224,25 @@ final class SocialPages {
             posted.add(comment);
             return new JSONObject().put("comment", comment).put("reply", false);
         }
+
+        /** Deletes the poster's own comment on the target posted here, or with a reply id above 0 their reply to it; false when there is none of theirs. */
+        boolean delete(Poster poster, long id, long commentId, long replyId) throws JSONException {
+            for (JSONObject comment : posted) {
+                if (comment.optLong(target) != id || comment.optLong("comment_id") != commentId) {
+                    continue;
+                } else if (replyId <= 0) {
+                    return comment.optLong("sns_id") == poster.snsId && posted.remove(comment);
+                }
+                JSONArray replies = comment.getJSONArray("reply_comment_list");
+                for (int i = 0; i < replies.length(); i++) {
+                    if (replies.getJSONObject(i).optLong("id") == replyId && replies.getJSONObject(i).optLong("sns_id") == poster.snsId) {
+                        replies.remove(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
     }
 
     /** One who posts: the signed-in user or a held one. */
