@@ -44,6 +44,8 @@ final class CommunityPages {
             {81L, "Rainbow hunters", "追彩虹的人", "Post the rainbows you catch and where.", "晒出你拍到的彩虹和地点。", 1002L, 20},
             {82L, "Frost and snow", "霜与雪", "The cold season's first frost and snow.", "冷季节的第一场霜和雪。", 1001L, 40},
     };
+    /** how many times each square's detail was asked in this run (its views) */
+    private static final Map<Long, Integer> SQUARE_VIEWS = new ConcurrentHashMap<>();
     /** city admins: city, user (a city without one takes applications) */
     private static final long[][] CITY_ADMINS = {{2L, 1002L}};
     /** the channels each user chose, in order */
@@ -1178,7 +1180,7 @@ final class CommunityPages {
             list.add(new JSONObject().put("id", String.valueOf(square[0])).put("square_id", String.valueOf(square[0]))
                     .put("name", SocialPages.text(request, (String) square[1], (String) square[2]))
                     .put("desc", SocialPages.text(request, (String) square[3], (String) square[4]))
-                    .put("path", pictureUrl("square_" + square[0])).put("icon", pictureUrl("square_" + square[0])).put("colour", "#4294ea"));
+                    .put("path", pictureUrl("square_" + square[0])).put("icon", pictureUrl("square_" + square[0])).put("colour", "4294ea"));
         }
         return list;
     }
@@ -1191,7 +1193,7 @@ final class CommunityPages {
         return n;
     }
 
-    /** topic/json/get_square_detail (TopicSquareInfo) */
+    /** topic/json/get_square_detail (TopicSquareInfo); each answer counts a view of the square. */
     private static JSONObject square(LocalServer.Request request) throws JSONException {
         Object[] square = squareOf(SocialPages.number(request.params, "square_id", 0));
         if (square == null) {
@@ -1202,7 +1204,7 @@ final class CommunityPages {
                 .put("content", SocialPages.text(request, (String) square[3], (String) square[4]))
                 .put("path", pictureUrl("square_" + square[0])).put("path_blur", pictureUrl("square_blur_" + square[0]))
                 .put("comment_count", String.valueOf(topics.size() + commentCount(request, topics)))
-                .put("browse_count", String.valueOf(members(request, String.valueOf(square[0])).size())).put("is_recommend", false);
+                .put("browse_count", String.valueOf(SQUARE_VIEWS.merge((Long) square[0], 1, Integer::sum))).put("is_recommend", false);
     }
 
     /** topic/json/get_square_topic_list (TopicSquareList): the square's topics, newest first, by cursor. */
