@@ -305,9 +305,8 @@ final class CommunityPages {
         for (int i = 0; i < Math.min(3, photos.size()); i++) {
             pictures.put(rankPicture(photos.get(i)));
         }
-        // the grade and star from the user's ink, as the user's page gives them (MemberPages.grade); a held user has none
-        JSONObject runUser = AccountPages.user(snsId);
-        JSONObject credit = MemberPages.grade(new JSONObject(), runUser == null ? new JSONObject() : runUser, "");
+        // the grade and star from the user's ink, as the user's page gives them
+        JSONObject credit = MemberPages.grade(snsId);
         return new JSONObject().put("sns_id", snsId).put("nick", user == null ? String.valueOf(snsId) : user.nick)
                 .put("face", user == null ? "" : user.face).put("offical_type", type).put("offical_title", type > 0 && user != null ? user.nick : "")
                 .put("sign", "").put("level", 1).put("star", credit.getInt("star")).put("grade", credit.getInt("grade")).put("icon_list", new JSONArray())
@@ -676,13 +675,8 @@ final class CommunityPages {
             if (user == null) {
                 continue;
             }
-            JSONObject runUser = AccountPages.user(user.snsId);
-            String sign = runUser == null ? "" : runUser.optString("sign");
-            for (Object[] held : SocialPages.USERS) {
-                sign = (Long) held[0] == user.snsId ? (String) held[3] : sign;
-            }
             int type = officialType(user.snsId);
-            list.put(new JSONObject().put("sns_id", user.snsId).put("nick", user.nick).put("face", user.face).put("sign", sign)
+            list.put(new JSONObject().put("sns_id", user.snsId).put("nick", user.nick).put("face", user.face).put("sign", UserForumPages.sign(user.snsId))
                     .put("create_time", praiser[2]).put("offical_type", type).put("offical_title", type > 0 ? user.nick : "").put("is_vip", false));
         }
         return list;

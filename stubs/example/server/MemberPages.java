@@ -244,6 +244,12 @@ final class MemberPages {
      * run's users with less ink (rank); the fields named with the prefix (cur_ for a reward's answer). The profile's
      * (AccountPages' get_info, the Me tab's head) grade and star come from here too.
      */
+    /** The grade and star of a user (sns id) from their ink, as the profile, the credit home and a user's page give them; a held user has none. */
+    static JSONObject grade(long snsId) throws JSONException {
+        JSONObject runUser = AccountPages.user(snsId);
+        return grade(new JSONObject(), runUser == null ? new JSONObject() : runUser, "");
+    }
+
     static JSONObject grade(JSONObject resp, JSONObject user, String prefix) throws JSONException {
         int ink = user.optInt("inkrity");
         int grade = gradeOf(ink);

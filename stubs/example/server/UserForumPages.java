@@ -124,6 +124,16 @@ final class UserForumPages {
         return false;
     }
 
+    /** A user's signature: a held user's held one, a user signed up in this run the one set in the profile. */
+    static String sign(long snsId) {
+        JSONObject runUser = AccountPages.user(snsId);
+        String sign = runUser == null ? "" : runUser.optString("sign");
+        for (Object[] held : SocialPages.USERS) {
+            sign = (Long) held[0] == snsId ? (String) held[3] : sign;
+        }
+        return sign;
+    }
+
     /** user/personal/json/information: a user's profile (other_snsid, or the signed-in user's own); exist 0 for an unknown id. */
     private static JSONObject information(LocalServer.Request request) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);
@@ -132,13 +142,9 @@ final class UserForumPages {
         if (user == null) {
             return SocialPages.ok().put("exist", 0);
         }
-        // a user signed up in this run has the signature set in its profile; a held user has the held one
-        JSONObject runUser = AccountPages.user(snsId);
-        String sign = runUser == null ? "" : runUser.optString("sign");
         int official = 0;
         for (Object[] held : SocialPages.USERS) {
             if ((Long) held[0] == snsId) {
-                sign = (String) held[3];
                 official = (Integer) held[4];
             }
         }
@@ -157,9 +163,8 @@ final class UserForumPages {
             hot += n == 0 ? 0 : 1;
             praise += n;
         }
-        // the grade and star from the user's ink, as the profile (the Me tab's head) and the credit home give them; a held user has none
-        JSONObject credit = MemberPages.grade(new JSONObject(), runUser == null ? new JSONObject() : runUser, "");
-        JSONObject profile = new JSONObject().put("sns_id", snsId).put("nick", user.nick).put("face", user.face).put("sign", sign)
+        JSONObject credit = MemberPages.grade(snsId);
+        JSONObject profile = new JSONObject().put("sns_id", snsId).put("nick", user.nick).put("face", user.face).put("sign", sign(snsId))
                 .put("grade", credit.getInt("grade")).put("star", credit.getInt("star"))
                 .put("offical_type", official).put("offical_title", official > 0 ? user.nick : "")
                 .put("offical_status", CommunityPages.certificateStatus(snsId)).put("user_flag", true)
