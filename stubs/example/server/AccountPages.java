@@ -106,6 +106,11 @@ final class AccountPages {
         return CODES.get(mobile);
     }
 
+    /** whether the code is the one last sent to the number (it is used then) */
+    static boolean useCode(String mobile, String code) {
+        return CODES.remove(mobile, code);
+    }
+
     static Object answer(LocalServer.Request request) throws Exception {
         JSONObject params = request.params;
         String mobile = params.optString("mobile");
@@ -119,7 +124,7 @@ final class AccountPages {
                 System.out.println("SMS to " + mobile + ": your verification code is " + code);
                 return LocalServer.rc(0, "");
             case ACCOUNT + "login_by_sms":
-                if (!CODES.remove(mobile, params.optString("random_code"))) {
+                if (!useCode(mobile, params.optString("random_code"))) {
                     return LocalServer.rc(2, request.lang == 0 ? "验证码错误" : "The verification code is invalid");
                 }
                 return login(mobile, request.now);
@@ -145,7 +150,7 @@ final class AccountPages {
                 if (me == null) {
                     return LocalServer.rc(4, request.lang == 0 ? "请先登录" : "Please sign in first");
                 }
-                for (String key : new String[]{"nick", "face", "sex", "birth", "sign", "city", "email"}) {
+                for (String key : new String[]{"nick", "face", "sex", "birth", "sign", "city", "email", "background_url"}) {
                     if (params.has(key)) {
                         me.put(key, params.optString(key));
                     }
@@ -522,7 +527,7 @@ final class AccountPages {
     }
 
     /** Signs the number's user in with a new session, signing the user up on the first time. */
-    private static synchronized JSONObject login(String mobile, long now) throws JSONException {
+    static synchronized JSONObject login(String mobile, long now) throws JSONException {
         JSONObject user = USERS.get(mobile);
         boolean first = user == null;
         if (first) {

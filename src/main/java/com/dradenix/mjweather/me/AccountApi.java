@@ -117,23 +117,26 @@ public class AccountApi {
     }
 
     /**
-     * 校验手机号是否可用于该账号
+     * 用发到手机号的验证码校验手机号是否可用于该账号
      */
-    public void validate(String mobile, String snsId, int type, MJBaseHttpCallback<ValidateResultEntity> callback) {
-        new AccountRequest<ValidateResultEntity>("validate_mobile", "mobile", mobile, "sns_id", snsId, "type", type) {
-        }.execute(callback);
-    }
-
-    public void bindPhone(String mobile, String snsId, String randomCode, MJBaseHttpCallback<MJBaseRespRc> callback) {
-        new AccountRequest<MJBaseRespRc>("bind_mobile", "mobile", mobile, "sns_id", snsId, "random_code", randomCode) {
+    public void validate(String mobile, String randomCode, int type, MJBaseHttpCallback<ValidateResultEntity> callback) {
+        new AccountRequest<ValidateResultEntity>("validate_mobile", "mobile", mobile, "random_code", randomCode, "type", type) {
         }.execute(callback);
     }
 
     /**
-     * 绑定已验证过的手机号，返回登录用的 secret
+     * @param secret 换绑时校验原手机号得到的 secret，首次绑定为空
      */
-    public void bindSetPasPhone(String mobile, String snsId, MJBaseHttpCallback<BindMobileBean> callback) {
-        new AccountRequest<BindMobileBean>("bind_mobile_set_pass", "mobile", mobile, "sns_id", snsId) {
+    public void bindPhone(String mobile, String randomCode, String secret, MJBaseHttpCallback<MJBaseRespRc> callback) {
+        new AccountRequest<MJBaseRespRc>("bind_mobile", "mobile", mobile, "random_code", randomCode, "secret", secret) {
+        }.execute(callback);
+    }
+
+    /**
+     * 用验证码绑定手机号，返回设置密码用的 secret
+     */
+    public void bindSetPasPhone(String mobile, String randomCode, MJBaseHttpCallback<BindMobileBean> callback) {
+        new AccountRequest<BindMobileBean>("bind_mobile_set_pass", "mobile", mobile, "random_code", randomCode) {
         }.execute(callback);
     }
 

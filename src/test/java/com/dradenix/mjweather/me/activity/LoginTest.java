@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.dradenix.account.data.AccountProvider;
@@ -178,6 +179,60 @@ public class LoginTest {
         tapDialog("Exit");
         assertFalse(AccountProvider.getInstance().isLogin());
         assertTrue(account.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPasswordSetOnTheAccountPageSignsInAndAWrongOneIsRefused() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138004");
+        Application app = RuntimeEnvironment.getApplication();
+        // Settings → Account → Password: a user signed up by SMS has none, so the code is sent to the phone
+        tapRow(Robolectric.buildActivity(SettingActivity.class).setup().get(), "pref_key_setting_item_account_manage");
+        tapRow(Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get(),
+                "pref_key_setting_account_password");
+        InputSnsCodeActivity code = Robolectric.buildActivity(InputSnsCodeActivity.class, started(InputSnsCodeActivity.class)).setup().get();
+        ((EditText) code.findViewById(R.id.edit_verification_code)).setText(LocalServer.smsCode("13800138004"));
+        code.findViewById(R.id.tv_action_login).performClick();
+        ResetPassActivity reset = Robolectric.buildActivity(ResetPassActivity.class, started(ResetPassActivity.class)).setup().get();
+        ((EditText) reset.findViewById(R.id.et_input_pass)).setText("rain2024");
+        reset.findViewById(R.id.tv_action).performClick();
+        assertTrue(Shown.until(reset::isFinishing));
+        AccountProvider.getInstance().logout(app);
+        SmsSignIn.idle();
+
+        // the login page's password form reads whole, and a wrong password is refused
+        LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
+        login.findViewById(R.id.tv_switch_login).performClick();
+        ((CheckBox) login.findViewById(R.id.cb_treaty)).setChecked(true);
+        EditText account = login.findViewById(R.id.et_login_input_account);
+        EditText password = login.findViewById(R.id.et_login_input_password);
+        account.setText("13800138004");
+        password.setText("rain2023");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.et_login_input_account, R.id.iv_input_clear, R.id.et_login_input_password,
+                R.id.iv_password_clear, R.id.tv_password_forget, R.id.tv_action_login, R.id.tv_switch_login}) {
+            Drawn.assertDrawn(login.findViewById(id));
+        }
+        login.findViewById(R.id.tv_action_login).performClick();
+        View error = login.findViewById(R.id.tv_error_info);
+        assertTrue(Shown.until(() -> error.getVisibility() == View.VISIBLE));
+        assertFalse(AccountProvider.getInstance().isLogin());
+        password.setText("rain2024");
+        login.findViewById(R.id.tv_action_login).performClick();
+        assertTrue(Shown.until(() -> AccountProvider.getInstance().getCurrentUserInfo() != null));
+        assertEquals("13800138004", AccountProvider.getInstance().getCurrentUserInfo().mobile);
+    }
+
+    /** The activity of that class that the pages started, once started. */
+    private static Intent started(Class<?> page) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && (next == null || !page.getName().equals(next.getComponent().getClassName())); i++) {
+            SmsSignIn.idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Taps the settings page's row of this key, once the page takes taps, as the list hands the tap to its item. */
