@@ -2,6 +2,7 @@ package com.dradenix.mjweather.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,73 @@ public class LoginTest {
         login.findViewById(R.id.tv_action_login).performClick();
         assertTrue(Shown.until(() -> AccountProvider.getInstance().getCurrentUserInfo() != null));
         assertEquals("13800138004", AccountProvider.getInstance().getCurrentUserInfo().mobile);
+    }
+
+    @Test
+    public void aPasswordFoundByPhoneWithItsCodeIsChangedWithTheOldOne() throws Exception {
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        SignedInUser.signIn("13800138005");
+        AccountProvider.getInstance().logout(app);
+        // the login page's "Forgot password?": the number, then its code (a wrong one refused), then the new password
+        LoginBySnsCodeActivity login = Robolectric.buildActivity(LoginBySnsCodeActivity.class).setup().get();
+        login.findViewById(R.id.tv_switch_login).performClick();
+        login.findViewById(R.id.tv_password_forget).performClick();
+        FindPassUsePhoneActivity find = Robolectric.buildActivity(FindPassUsePhoneActivity.class, started(FindPassUsePhoneActivity.class)).setup().get();
+        ((EditText) find.findViewById(R.id.et_login_input)).setText("13800138005");
+        find.findViewById(R.id.tv_action).performClick();
+        InputSnsCodeActivity code = Robolectric.buildActivity(InputSnsCodeActivity.class, started(InputSnsCodeActivity.class)).setup().get();
+        String sent = LocalServer.smsCode("13800138005");
+        EditText codeText = code.findViewById(R.id.edit_verification_code);
+        codeText.setText(sent.equals("123456") ? "654321" : "123456");
+        code.findViewById(R.id.tv_action_login).performClick();
+        View error = code.findViewById(R.id.tv_error_info);
+        assertTrue(Shown.until(() -> error.getVisibility() == View.VISIBLE));
+        codeText.setText(sent);
+        code.findViewById(R.id.tv_action_login).performClick();
+        ResetPassActivity reset = Robolectric.buildActivity(ResetPassActivity.class, started(ResetPassActivity.class)).setup().get();
+        ((EditText) reset.findViewById(R.id.et_input_pass)).setText("sun2024");
+        reset.findViewById(R.id.tv_action).performClick();
+        assertTrue(Shown.until(reset::isFinishing));
+
+        // signed in again, the change asks for the old password: a wrong one is refused
+        SignedInUser.signIn("13800138005");
+        ModifyPassActivity modify = Robolectric.buildActivity(ModifyPassActivity.class).setup().get();
+        EditText old = modify.findViewById(R.id.et_input_old_password);
+        old.setText("sun2023");
+        ((EditText) modify.findViewById(R.id.et_input_pass)).setText("snow2025");
+        modify.findViewById(R.id.tv_action).performClick();
+        View oldError = modify.findViewById(R.id.tv_error_old_password);
+        assertTrue(Shown.until(() -> oldError.getVisibility() == View.VISIBLE));
+        old.setText("sun2024");
+        modify.findViewById(R.id.tv_action).performClick();
+        assertTrue(Shown.until(modify::isFinishing));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aChangedPhoneSignsInToTheSameAccount() throws Exception {
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo user = SignedInUser.signIn("13800138006");
+        // Settings → Account → Change phone number: the current number's code, then the new number's
+        tapRow(Robolectric.buildActivity(SettingActivity.class).setup().get(), "pref_key_setting_item_account_manage");
+        tapRow(Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get(),
+                "pref_key_setting_account_bind_phone");
+        for (String number : new String[]{"13800138006", "13800138016"}) {
+            BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, started(BindMobileActivity.class)).setup().get();
+            ((EditText) bind.findViewById(R.id.et_login_input)).setText(number);
+            bind.findViewById(R.id.tv_action).performClick();
+            InputSnsCodeActivity code = Robolectric.buildActivity(InputSnsCodeActivity.class, started(InputSnsCodeActivity.class)).setup().get();
+            ((EditText) code.findViewById(R.id.edit_verification_code)).setText(LocalServer.smsCode(number));
+            code.findViewById(R.id.tv_action_login).performClick();
+        }
+        started(ResultForBindPhoneActivity.class);
+        assertEquals("13800138016", AccountProvider.getInstance().getCurrentUserInfo().mobile);
+
+        AccountProvider.getInstance().logout(app);
+        assertEquals(user.sns_id, SignedInUser.signIn("13800138016").sns_id);
+        assertNotEquals(user.sns_id, SignedInUser.signIn("13800138006").sns_id);
     }
 
     /** The activity of that class that the pages started, once started. */
