@@ -314,7 +314,9 @@ final class AccountPages {
                 for (Object[] row : TEMPLATES) {
                     template = (Integer) row[2] == card.optInt("postcard_template") ? (String) row[0] : template;
                 }
-                list.put(new JSONObject().put("bg_name", template).put("postcard_front_url", card.optString("postcard_front_url")));
+                list.put(new JSONObject().put("bg_name", template).put("postcard_front_url", card.optString("postcard_front_url"))
+                        .put("post_mark", card.optString("post_mark")).put("postcard_receive_name", card.optString("postcard_receive_name"))
+                        .put("postcard_send_name", card.optString("postcard_send_name")));
                 fronts.put(card.optString("postcard_front_url"));
             }
             int fee = cards.length() * POSTCARD_FEE + (Integer) ship[3];
@@ -337,7 +339,7 @@ final class AccountPages {
     }
 
     /** an order's status: an unpaid one whose pay window has passed is closed (2), as its detail shows it */
-    private static int status(JSONObject order, long now) throws JSONException {
+    static int status(JSONObject order, long now) throws JSONException {
         int status = order.getInt("order_status");
         return status == 0 && payLeft(order, now) == 0 ? 2 : status;
     }
@@ -369,7 +371,7 @@ final class AccountPages {
         home.put("product_list", products);
         if (user != null) {
             home.put("user_member_info", new JSONObject().put("sns_id", Long.parseLong(user.getString("sns_id")))
-                    .put("nick", user.optString("nick")).put("face", user.optString("face")).put("is_family_member", 0));
+                    .put("nick", user.optString("nick")).put("face", user.optString("face")).put("is_family_member", MemberPages.familyMember(user)));
         }
         return home;
     }

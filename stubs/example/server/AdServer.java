@@ -182,8 +182,8 @@ final class AdServer {
     }
 
     /**
-     * An AvatarDescription of a held suit; its pictures, its archive (official) or picture (star) and its voice (a
-     * trial clip and an archive of its clips) are files of ShopPages. Mona speaks with the app's own voice (id 1),
+     * An AvatarDescription of a held suit, its uses the downloads of its archive in this run; its pictures, its archive
+     * (official) or picture (star) and its voice (a trial clip and an archive of its clips) are files of ShopPages. Mona speaks with the app's own voice (id 1),
      * each other suit with a voice of its id.
      */
     private static Wire description(Object[] suit) throws IOException {
@@ -191,7 +191,7 @@ final class AdServer {
         boolean official = (Integer) suit[1] == 0;
         return new Wire().put(1, id).put(2, suit[1]).put(3, suit[2]).put(4, String.valueOf(id)).put(5, suit[4])
                 .put(6, asset(id, "face.png")).put(7, asset(id, "bg.png")).put(8, asset(id, "card.png"))
-                .put(9, asset(id, official ? "avatar.zip" : "avatar.png")).put(13, suit[3])
+                .put(9, asset(id, official ? "avatar.zip" : "avatar.png")).put(10, ShopPages.suitDownloads(id)).put(13, suit[3])
                 .put(17, id == 8 ? 1 : id).put(18, asset(id, "trial.mp3")).put(19, asset(id, "voice.zip"));
     }
 

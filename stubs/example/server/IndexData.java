@@ -42,7 +42,7 @@ final class IndexData {
      * rape-flower spots: id, name, county and province (Chinese, English), the city of WeatherData whose climate it has,
      * latitude, longitude, the province's area id (its administrative code)
      */
-    private static final Object[][] SPOTS = {
+    static final Object[][] SPOTS = {
             {1, "婺源篁岭", "Wuyuan Huangling", "婺源", "Wuyuan", "江西", "Jiangxi", 7, 29.25, 117.86, 36},
             {2, "汉中油菜花海", "Hanzhong fields", "汉中", "Hanzhong", "陕西", "Shaanxi", 11, 33.07, 107.03, 61},
             {3, "兴化千垛", "Xinghua Qianduo", "兴化", "Xinghua", "江苏", "Jiangsu", 9, 32.91, 119.85, 32},

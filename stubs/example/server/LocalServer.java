@@ -179,6 +179,20 @@ public final class LocalServer {
             language = common.optString("language", params.optString("language"));
             lang = lang(language);
         }
+
+        /** The same request as asked of another host and path with these parameters (a path that two hosts answer alike). */
+        Request(Request asked, String host, String path, JSONObject params) {
+            method = asked.method;
+            this.host = host;
+            this.path = path;
+            query = asked.query;
+            body = asked.body;
+            contentType = asked.contentType;
+            common = asked.common;
+            this.params = params;
+            language = asked.language;
+            lang = asked.lang;
+        }
     }
 
     /** A part of the stand-in: its answer to a request (a JSONObject, a String page, or bytes), or null when the path is not its own. */
@@ -189,7 +203,8 @@ public final class LocalServer {
     /** the parts asked in turn, after the pages of this class */
     private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer,
             AccountPages::answer, StoreData::answer, ShopPages::answer, SkiRainbowPages::answer, DisasterPages::answer,
-            WalletPages::answer, SkyPages::answer, CommunityPages::answer, MemberPages::answer, VoicePages::answer};
+            WalletPages::answer, SkyPages::answer, CommunityPages::answer, MemberPages::answer, VoicePages::answer,
+            SubscribePages::answer, PostcardPages::answer};
 
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;

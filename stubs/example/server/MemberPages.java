@@ -53,6 +53,10 @@ final class MemberPages {
     private static final Map<String, List<JSONObject>> CODES = new ConcurrentHashMap<>();
     /** the users who applied for the beta test, by sns id */
     private static final Set<String> TESTERS = ConcurrentHashMap.newKeySet();
+    /** each user's own family group (its owner's sns id, title, end of validity and members: phone, nick), by the owner's sns id */
+    private static final Map<String, JSONObject> FAMILY_GROUPS = new ConcurrentHashMap<>();
+    /** how many people a family group holds, its owner among them */
+    private static final int FAMILY_GROUP_SIZE = 5;
     /** each user's postcard receivers, by sns id, and the orders whose receivers were taken in */
     private static final Map<String, List<JSONObject>> ADDRESSES = new ConcurrentHashMap<>();
     private static final Set<String> ORDERS_TAKEN = ConcurrentHashMap.newKeySet();
@@ -105,6 +109,20 @@ final class MemberPages {
                 return LocalServer.rc(0, "");
             case "/json/member/use_coupon":
                 return user == null ? LocalServer.rc(11, "请先登录") : LocalServer.rc(12, "暂不支持开通会员");
+            case "/json/member/coupon_detail":
+            case "/json/member/lock_coupon":
+                return user == null ? LocalServer.rc(11, "请先登录") : heldCode(params.optString("convert_code"), request.now, request.path.endsWith("lock_coupon"));
+            case "/json/member/pay_order":
+                // the app's report of a payment: nothing was paid, so no order is
+                return user == null ? LocalServer.rc(11, "请先登录") : LocalServer.rc(12, "订单未支付");
+            case "/json/pay/sign":
+            case "/json/pay/pay_back":
+                // the mall's payment signing and its pay report: no payment is signed, nothing is paid
+                return LocalServer.rc(12, "暂不支持支付，订单未创建");
+            case "/json/member_group/list":
+            case "/json/member_group/detail":
+            case "/json/member_group/add":
+                return user == null ? LocalServer.rc(11, "请先登录") : familyGroup(user, request);
             case "/json/sceneremind/list_scene_remind_switch":
                 return reminders(params.optInt("city_id"), request.now);
             case "/json/sceneremind/scene_remind_switch":
@@ -173,6 +191,115 @@ final class MemberPages {
                     .put("width", 48).put("height", 48).put("is_selected", shown == null ? (Boolean) f[5] : shown.contains((String) f[1])));
         }
         return LocalServer.rc(0, "").put("facility_list", list);
+    }
+
+    /**
+     * coupon_detail (and lock_coupon, which keeps the code for later): a code held in this run (a gift's code of any user),
+     * while it can be used; an unknown or out-of-date code is refused. Its function 0 is a member code, as the app reads it.
+     */
+    private static JSONObject heldCode(String info, long now, boolean lock) throws JSONException {
+        for (List<JSONObject> held : CODES.values()) {
+            synchronized (held) {
+                for (JSONObject code : held) {
+                    if (code.optString("convertCodeInfo").equalsIgnoreCase(info.trim())) {
+                        if (now >= code.getLong("endTime")) {
+                            return LocalServer.rc(3, "兑换码已过期");
+                        } else if (lock) {
+                            code.put("locked", true);
+                            return LocalServer.rc(0, "");
+                        }
+                        return LocalServer.rc(0, "").put("convertCode", new JSONObject().put("convertCodeInfo", code.get("convertCodeInfo"))
+                                .put("codeSlaveDesc", code.get("codeSlaveDesc")).put("functionCode", 0));
+                    }
+                }
+            }
+        }
+        return LocalServer.rc(2, "兑换码无效");
+    }
+
+    /**
+     * The family groups of a signed-in user: the user's own (owner, type 1; it holds up to FAMILY_GROUP_SIZE people,
+     * the owner among them, for VALID from its first asking) and each group that added the user's phone (type 0);
+     * member_group/add adds a phone to the user's own group (not the owner's, not twice, not beyond its size).
+     */
+    private static synchronized JSONObject familyGroup(JSONObject user, LocalServer.Request request) throws JSONException {
+        own(user, request.now);
+        JSONObject params = request.params;
+        if (request.path.endsWith("/list")) {
+            JSONArray list = new JSONArray();
+            for (JSONObject group : groups(user)) {
+                list.put(new JSONObject().put("group_id", group.get("group_id")).put("group_title", group.get("group_title"))
+                        .put("type", group.getString("owner").equals(user.getString("sns_id")) ? 1 : 0).put("is_expire", request.now >= group.getLong("end")));
+            }
+            return LocalServer.rc(0, "").put("group_list", list);
+        }
+        JSONObject group = null;
+        for (JSONObject g : groups(user)) {
+            group = g.getLong("group_id") == params.optLong("group_id") ? g : group;
+        }
+        if (group == null) {
+            return LocalServer.rc(2, "亲友团不存在");
+        }
+        boolean owner = group.getString("owner").equals(user.getString("sns_id"));
+        JSONArray members = group.getJSONArray("members");
+        if (request.path.endsWith("/detail")) {
+            return LocalServer.rc(0, "").put("group_info", new JSONObject().put("group_id", group.get("group_id")).put("group_title", group.get("group_title"))
+                    .put("group_background", "").put("member_type", owner ? 1 : 0).put("is_expire", request.now >= group.getLong("end"))
+                    .put("expire_time", java.time.Instant.ofEpochMilli(group.getLong("end")).atOffset(java.time.ZoneOffset.ofHours(WeatherData.ZONE)).toLocalDate().toString())
+                    .put("limit_person_num", FAMILY_GROUP_SIZE)).put("member_list", members);
+        }
+        String phone = params.optString("phone");
+        String refused = !owner ? "只有团主可以邀请" : !phone.matches("1\\d{10}") ? "手机号格式不正确"
+                : phone.equals(user.optString("mobile")) ? "不能邀请自己" : members.length() >= FAMILY_GROUP_SIZE ? "亲友团已满员" : null;
+        for (int i = 0; refused == null && i < members.length(); i++) {
+            refused = members.getJSONObject(i).optString("phone").equals(phone) ? "已在亲友团中" : null;
+        }
+        if (refused != null) {
+            return LocalServer.rc(0, "").put("errorMessage", refused);
+        }
+        JSONObject added = AccountPages.USERS.get(phone);
+        JSONObject member = new JSONObject().put("phone", phone).put("nick", added == null ? phone.substring(0, 3) + "****" + phone.substring(7) : added.optString("nick"))
+                .put("member_type", 0).put("join_time", request.now);
+        members.put(member);
+        return LocalServer.rc(0, "").put("member_info", member);
+    }
+
+    /** the user's own family group, made on its first asking */
+    private static JSONObject own(JSONObject user, long now) throws JSONException {
+        String snsId = user.getString("sns_id");
+        return FAMILY_GROUPS.computeIfAbsent(snsId, k -> {
+            try {
+                return new JSONObject().put("group_id", Long.parseLong(snsId)).put("owner", snsId).put("group_title", user.optString("nick") + "的亲友团")
+                        .put("end", now + VALID).put("members", new JSONArray().put(new JSONObject().put("phone", user.optString("mobile"))
+                                .put("nick", user.optString("nick")).put("member_type", 1).put("join_time", now)));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** the family groups the user is in: the own one first, then those that added the user's phone */
+    private static List<JSONObject> groups(JSONObject user) throws JSONException {
+        List<JSONObject> groups = new ArrayList<>();
+        for (JSONObject group : FAMILY_GROUPS.values()) {
+            JSONArray members = group.getJSONArray("members");
+            for (int i = 0; i < members.length(); i++) {
+                if (members.getJSONObject(i).optString("phone").equals(user.optString("mobile"))) {
+                    groups.add(group.getString("owner").equals(user.getString("sns_id")) ? 0 : groups.size(), group);
+                    break;
+                }
+            }
+        }
+        return groups;
+    }
+
+    /** 1 for a signed-in user, who is in a family group (the own one at least): the member home then shows its entry */
+    static synchronized int familyMember(JSONObject user) throws JSONException {
+        if (user == null) {
+            return 0;
+        }
+        own(user, System.currentTimeMillis());
+        return groups(user).isEmpty() ? 0 : 1;
     }
 
     /** member/coupon_list: the user's codes, usable (0) until their end, then out of date (3) */

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 final class SeasonPages {
     /** sakura spots: id, name (Chinese, English), address (Chinese, English), spot type (0 China, 1 Japan), latitude, longitude,
      * the climate's annual mean and swing (°C), opening hours, ticket */
-    private static final Object[][] SAKURA = {
+    static final Object[][] SAKURA = {
             {1, "武汉大学", "Wuhan University", "湖北 武汉", "Wuhan, Hubei", 0, 30.54, 114.37, 17.0, 12.5, "07:00-22:00", "¥0"},
             {2, "玄武湖公园", "Xuanwu Lake Park", "江苏 南京", "Nanjing, Jiangsu", 0, 32.07, 118.80, 16.0, 12.5, "06:00-22:00", "¥0"},
             {3, "鼋头渚", "Yuantouzhu", "江苏 无锡", "Wuxi, Jiangsu", 0, 31.52, 120.23, 16.5, 12.0, "07:30-17:30", "¥90"},
@@ -53,7 +53,7 @@ final class SeasonPages {
     };
     /** red-leaf attractions: id, name (Chinese, English), address (Chinese, English), the climate's annual mean and swing (°C),
      * latitude, longitude, country (0 China, 3 Japan) */
-    private static final Object[][] LEAVES = {
+    static final Object[][] LEAVES = {
             {1, "香山公园", "Fragrant Hills Park", "北京 海淀", "Haidian, Beijing", 12.9, 15.5, 39.99, 116.19, 0},
             {2, "八达岭长城", "Badaling Great Wall", "北京 延庆", "Yanqing, Beijing", 12.9, 15.5, 40.36, 116.02, 0},
             {3, "栖霞山", "Qixia Mountain", "江苏 南京", "Nanjing, Jiangsu", 16.0, 12.5, 32.15, 118.95, 0},

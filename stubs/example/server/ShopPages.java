@@ -1,12 +1,15 @@
 // Stands in for the app's own servers: the widget skin shop (skinstore.weather.example, skinstore.example and the
-// skin pay service on payload.api.weather.example) and the avatar suits' files (cdn.avatar-assets.example).
+// skin pay service on payload.api.weather.example), its comments and notice, and the avatar suits' files
+// (cdn.avatar-assets.example, the default suit's face on cdn.weather.example).
 package example.server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
@@ -19,8 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A few held skins: their details, the signed-in user's list, the archive of a free one (plain placeholder art) and
- * the orders of a paid one, which stay unpaid (nothing is paid here). And the held avatar suits' pictures and
+ * A few held skins: their details, the signed-in user's list, the archive of a free one (plain placeholder art),
+ * the comments posted in the run (each deleted only by its writer) and the orders of a paid one, which stay unpaid
+ * (nothing is paid here). And the held avatar suits' pictures and
  * archives ({@link AdServer#SUITS}).
  */
 final class ShopPages {
@@ -35,6 +39,12 @@ final class ShopPages {
     private static final Map<String, Integer> DOWNLOADS = new ConcurrentHashMap<>();
     /** the open orders (order number -> skin id) */
     private static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
+    /** each skin's comments, newest first (commentId, UserId, SnsID, NickName, FaceURL, Content, VoteScore, Timestamp), by skin id */
+    private static final Map<String, List<JSONObject>> COMMENTS = new ConcurrentHashMap<>();
+    private static final List<String> REPORTS = new ArrayList<>();
+    private static int commentIds;
+    /** downloads of each avatar suit's archive or picture in this run, by suit id */
+    private static final Map<Integer, Integer> SUIT_DOWNLOADS = new ConcurrentHashMap<>();
 
     private ShopPages() {
     }
@@ -44,6 +54,17 @@ final class ShopPages {
         Map<String, String> query = request.query;
         if (request.host.equals("cdn.avatar-assets.example") && path.startsWith("/suits/")) {
             return suitFile(path.split("/"));
+        } else if (request.host.equals("cdn.weather.example") && path.matches("/xmlink/at/[0-9a-f/]+\\.jpg")) {
+            // the default suit Mona's face, as the suit settings name it: Mona's colour, as her face.png
+            return picture("jpg", 120, 120, AdServer.suit(8)[2].hashCode());
+        } else if (path.equals("/skin/SkinComment")) {
+            return comments(query.get("SkinID"), query.get("From"), query.get("To"));
+        } else if (path.equals("/skin/SkinVoteComment")) {
+            return comment(query, request.now);
+        } else if (path.equals("/skin/SkinVoteDelete") || path.equals("/skin/SkinVoteReport")) {
+            return commentChange(query, path.endsWith("Delete"));
+        } else if (path.equals("/skin/skinBanner")) {
+            return banner();
         } else if (path.matches("/skin/images/\\d+_\\d\\.png")) {
             // <id>_<n>.png: the skin's icon (0) and previews (1 to 3)
             Object[] skin = skin(path.substring(13, path.indexOf('_')));
@@ -74,8 +95,110 @@ final class ShopPages {
         } else if (path.equals("/skin/pay/cancel_order")) {
             ORDERS.remove(query.get("orderNo"));
             return LocalServer.rc(0, "");
+        } else if (path.startsWith("/skin/pay")) {
+            // a payment by Alipay or WeChat, or its confirmation: no payment is signed, the order stays unpaid
+            return LocalServer.rc(1, "暂不支持支付，订单未支付").put("order_status", 0);
         }
         return null;
+    }
+
+    /** SkinComment: the skin's comments from "From" to "To" (1-based), newest first, in the XML SkinPullParser reads */
+    private static String comments(String skinId, String from, String to) {
+        List<JSONObject> kept = COMMENTS.getOrDefault(String.valueOf(skinId), List.of());
+        StringBuilder xml = new StringBuilder("<Comments><status>0</status><count>").append(kept.size()).append("</count>");
+        synchronized (COMMENTS) {
+            int first = Math.max(1, number(from, 1));
+            int last = Math.min(kept.size(), number(to, kept.size()));
+            for (int i = first; i <= last; i++) {
+                JSONObject c = kept.get(i - 1);
+                xml.append("<comment>");
+                for (String key : new String[]{"commentId", "UserId", "SnsID", "NickName", "FaceURL", "Content", "VoteScore", "Timestamp"}) {
+                    xml.append('<').append(key).append('>').append(escape(c.optString(key))).append("</").append(key).append('>');
+                }
+                xml.append("</comment>");
+            }
+        }
+        return xml.append("</Comments>").toString();
+    }
+
+    /**
+     * SkinVoteComment: a comment of a user signed up in this run (SnsID) on a held skin, kept for the run; the answer is
+     * the app's code: 0 sent, 22 the same comment again, 52 no such skin, 99 refused with the reason on the next line.
+     */
+    private static String comment(Map<String, String> query, long now) {
+        String skinId = String.valueOf(query.get("SkinID"));
+        String snsId = query.get("SnsID");
+        String content = query.getOrDefault("Content", "").trim();
+        if (skin(skinId) == null) {
+            return "52";
+        } else if (blank(snsId) || AccountPages.user(number(snsId, 0)) == null) {
+            return "99\n请先登录";
+        } else if (content.isEmpty()) {
+            return "99\n请输入评论内容";
+        }
+        synchronized (COMMENTS) {
+            List<JSONObject> kept = COMMENTS.computeIfAbsent(skinId, k -> new ArrayList<>());
+            for (JSONObject c : kept) {
+                if (c.optString("SnsID").equals(snsId) && c.optString("Content").equals(content)) {
+                    return "22";
+                }
+            }
+            try {
+                kept.add(0, new JSONObject().put("commentId", String.valueOf(++commentIds)).put("UserId", query.getOrDefault("UserID", ""))
+                        .put("SnsID", snsId).put("NickName", query.getOrDefault("NickName", "")).put("FaceURL", query.getOrDefault("FaceURL", ""))
+                        .put("Content", content).put("VoteScore", query.getOrDefault("Score", "5")).put("Timestamp", String.valueOf(now)));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return "0";
+    }
+
+    /**
+     * SkinVoteDelete: the comment goes when its writer asks (the device's user id and the sns id it was sent with);
+     * SkinVoteReport: a report of a comment, kept for the run. "0" done, "1" refused.
+     */
+    private static String commentChange(Map<String, String> query, boolean delete) {
+        synchronized (COMMENTS) {
+            List<JSONObject> kept = COMMENTS.getOrDefault(String.valueOf(query.get("SkinID")), List.of());
+            for (JSONObject c : kept) {
+                if (!c.optString("commentId").equals(query.get("CommentID"))) {
+                    continue;
+                } else if (!delete) {
+                    REPORTS.add(query.get("CommentID") + " " + query.get("UserID"));
+                    return "0";
+                } else if (c.optString("SnsID").equals(query.get("SnsID")) && c.optString("UserId").equals(query.get("UserID"))) {
+                    kept.remove(c);
+                    return "0";
+                }
+                return "1";
+            }
+        }
+        return "1";
+    }
+
+    /** skinBanner: the notice of the newest held skin (its first preview, name, author and description) */
+    private static String banner() {
+        Object[] newest = SKINS[0];
+        for (Object[] skin : SKINS) {
+            newest = ((String) skin[6]).compareTo((String) newest[6]) > 0 ? skin : newest;
+        }
+        return "<Banner><left type=\"1\" backurl=\"" + image(newest, 1) + "\" desc=\"" + escape((String) newest[1]) + "\" recommendid=\""
+                + newest[0] + "\" width=\"300\" height=\"400\" wapUrl=\"\" title=\"" + escape("新皮肤：" + newest[1]) + "\" content=\""
+                + escape(newest[5] + " (" + newest[2] + ", " + newest[6] + ")") + "\"/></Banner>";
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static int number(String value, int otherwise) {
+        return value != null && value.matches("\\d{1,9}") ? Integer.parseInt(value) : otherwise;
+    }
+
+    /** the downloads of the suit's archive or picture in this run, which the suit lists show as its uses */
+    static int suitDownloads(int id) {
+        return SUIT_DOWNLOADS.getOrDefault(id, 0);
     }
 
     private static Object[] skin(String id) {
@@ -121,7 +244,8 @@ final class ShopPages {
         int to = Math.min(SKINS.length, params.optInt("to", SKINS.length));
         for (int i = from - 1; i < to; i++) {
             Object[] skin = SKINS[i];
-            JSONObject bean = new JSONObject().put("publishTime", skin[6]).put("commentNumber", "0");
+            JSONObject bean = new JSONObject().put("publishTime", skin[6])
+                    .put("commentNumber", String.valueOf(COMMENTS.getOrDefault((String) skin[0], List.of()).size()));
             for (int n = 0; n <= 3; n++) {
                 bean.put(n == 0 ? "icon" : "image" + n, new JSONObject().put("urlPath", image(skin, n)).put("width", "300").put("height", "400"));
             }
@@ -190,12 +314,14 @@ final class ShopPages {
             case "card.png":
                 return picture("png", 480, 640, colour);
             case "avatar.png":
+                SUIT_DOWNLOADS.merge((Integer) suit[0], (Integer) suit[1] == 2 ? 1 : 0, Integer::sum);
                 return (Integer) suit[1] == 2 ? picture("png", 200, 260, colour) : null;
             case "trial.mp3":
                 return VoicePages.clip();
             case "voice.zip":
                 return VoicePages.suitVoice();
             case "avatar.zip":
+                SUIT_DOWNLOADS.merge((Integer) suit[0], (Integer) suit[1] == 0 ? 1 : 0, Integer::sum);
                 String prefix = (String) suit[3];
                 return (Integer) suit[1] == 0 ? zip("avatar_" + prefix + ".csv", ("avatarDefault_" + suit[0] + ".png,143,167,0,0,200,260\n")
                         .getBytes(StandardCharsets.UTF_8), prefix + "_0.png", picture("png", 200, 260, colour)) : null;

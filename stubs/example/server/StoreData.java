@@ -1,7 +1,13 @@
 // Stands in for the app store's server (app.store.example/appstore): a few apps held here, listed by
-// tab, newest first, page by page, with their details, related apps, comments, categories and picture ads.
+// tab, newest first, page by page, with their details, related apps, comments (and those posted in the run),
+// categories, banners and picture ads.
 package example.server;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,6 +41,8 @@ final class StoreData {
             {101, "Sailor", 4, "Clear tide chart.", "2026-11-25 19:40"},
             {103, "雨天玩家", 5, "下雨天就玩这个。", "2026-10-03 21:05"},
     };
+    /** the comments posted in this run (snsid, nickname, faceurl, stars, content, time), newest first, by app id */
+    private static final Map<String, List<JSONObject>> POSTED = new ConcurrentHashMap<>();
     /** downloads the app reported in this run, by app id */
     private static final Map<String, Integer> DOWNLOADS = new ConcurrentHashMap<>();
 
@@ -68,9 +76,12 @@ final class StoreData {
     }
 
     /** The other store pages: an app's detail, its related apps and comments, the categories, the picture ads, the download report. */
-    static Object answer(LocalServer.Request request) throws JSONException {
+    static Object answer(LocalServer.Request request) throws Exception {
         if (!request.path.startsWith("/appstore/")) {
             return null;
+        } else if (request.path.matches("/appstore/banner/\\d+\\.png")) {
+            Object[] app = find(request.path.replaceAll("\\D", ""));
+            return app == null ? null : ShopPages.picture("png", 720, 300, ((String) app[1]).hashCode());
         }
         Map<String, String> query = request.query;
         Object[] asked = find(query.get("AppId"));
@@ -79,10 +90,7 @@ final class StoreData {
                 if (asked == null) {
                     return ok();
                 }
-                int comments = 0;
-                for (Object[] comment : COMMENTS) {
-                    comments += comment[0].equals(asked[0]) ? 1 : 0;
-                }
+                int comments = comments(asked).size();
                 JSONObject detail = app(asked).put("pkgname", asked[2]).put("description", asked[7]).put("stars", asked[10])
                         .put("version", asked[11]).put("commentcount", String.valueOf(comments)).put("img", new JSONArray());
                 return ok().put("data", detail);
@@ -98,18 +106,25 @@ final class StoreData {
                 int size = Math.max(1, parse(query.get("PageSize"), 10));
                 int after = parse(query.get("Token"), 0);
                 JSONArray page = new JSONArray();
-                int total = 0;
-                for (int i = 0; i < COMMENTS.length; i++) {
-                    Object[] comment = COMMENTS[i];
-                    if (asked != null && comment[0].equals(asked[0])) {
-                        total++;
-                        if (i + 1 > after && page.length() < size) {
-                            page.put(new JSONObject().put("nickname", comment[1]).put("faceurl", "").put("stars", String.valueOf(comment[2]))
-                                    .put("content", comment[3]).put("time", comment[4]).put("token", String.valueOf(i + 1)));
-                        }
+                List<JSONObject> all = comments(asked);
+                for (int i = after; i < all.size() && page.length() < size; i++) {
+                    page.put(all.get(i).put("token", String.valueOf(i + 1)));
+                }
+                return ok().put("total", all.size()).put("data", page);
+            case "/appstore/comment":
+                return comment(asked, query, request.now);
+            case "/appstore/getbannerads":
+                // the tab's (1 all, 2 apps, 3 games) two newest apps, each opening its detail (type 2, the app id in linkurl)
+                int tab = parse(query.get("Tab"), 1);
+                JSONArray banners = new JSONArray();
+                for (Object[] app : APPS) {
+                    if ((tab == 1 || (Integer) app[3] == tab) && banners.length() < 2) {
+                        banners.put(new JSONObject().put("id", String.valueOf(app[0])).put("adname", app[1]).put("type", "2")
+                                .put("imgurl", "http://" + request.host + "/appstore/banner/" + app[0] + ".png").put("linkurl", String.valueOf(app[0]))
+                                .put("categoryid", app[3]).put("width", 720).put("height", 300));
                     }
                 }
-                return ok().put("total", total).put("data", page);
+                return ok().put("listtype", 0).put("data", banners);
             case "/appstore/getcategory":
                 int type = parse(query.get("CategoryType"), 1);
                 JSONArray categories = new JSONArray();
@@ -140,6 +155,48 @@ final class StoreData {
             default:
                 return null;
         }
+    }
+
+    /** the app's comments: those posted in this run (newest first), then the held ones */
+    private static List<JSONObject> comments(Object[] app) throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        if (app != null) {
+            synchronized (POSTED) {
+                for (JSONObject posted : POSTED.getOrDefault(String.valueOf(app[0]), List.of())) {
+                    all.add(new JSONObject(posted.toString()));
+                }
+            }
+            for (Object[] comment : COMMENTS) {
+                if (comment[0].equals(app[0])) {
+                    all.add(new JSONObject().put("nickname", comment[1]).put("faceurl", "").put("stars", String.valueOf(comment[2]))
+                            .put("content", comment[3]).put("time", comment[4]));
+                }
+            }
+        }
+        return all;
+    }
+
+    /**
+     * comment: a signed-up user's comment (SnsId) with its stars (1 to 5), one for each user and app; the app's codes:
+     * 0 sent, 2 already commented, 3 no such app, 30 no stars given, 1 refused (not signed in, no text).
+     */
+    private static JSONObject comment(Object[] app, Map<String, String> query, long now) throws JSONException {
+        JSONObject user = AccountPages.user(parse(query.get("SnsId"), 0));
+        String content = query.getOrDefault("Content", "").trim();
+        int stars = parse(query.get("Stars"), 0);
+        int code = app == null ? 3 : user == null || content.isEmpty() ? 1 : stars < 1 || stars > 5 ? 30 : 0;
+        synchronized (POSTED) {
+            List<JSONObject> posted = code == 0 ? POSTED.computeIfAbsent(String.valueOf(app[0]), k -> new ArrayList<>()) : List.of();
+            for (JSONObject p : posted) {
+                code = p.optString("snsid").equals(user.optString("sns_id")) ? 2 : code;
+            }
+            if (code == 0) {
+                posted.add(0, new JSONObject().put("snsid", user.optString("sns_id")).put("nickname", user.optString("nick"))
+                        .put("faceurl", user.optString("face")).put("stars", String.valueOf(stars)).put("content", content)
+                        .put("time", Instant.ofEpochMilli(now).atOffset(ZoneOffset.ofHours(WeatherData.ZONE)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))));
+            }
+        }
+        return new JSONObject().put("result", new JSONObject().put("code", code).put("msg", code == 0 ? "" : "评论未发表"));
     }
 
     /** an app as the lists read it: apk address in linkurl, the download count in download, state 2 (not installed: download) */
