@@ -339,7 +339,7 @@ final class AccountPages {
     }
 
     /** an order's status: an unpaid one whose pay window has passed is closed (2), as its detail shows it */
-    static int status(JSONObject order, long now) throws JSONException {
+    private static int status(JSONObject order, long now) throws JSONException {
         int status = order.getInt("order_status");
         return status == 0 && payLeft(order, now) == 0 ? 2 : status;
     }

@@ -8,8 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A signed-in user's own orders ({@link AccountPages#ORDERS}): a closed or finished one is deleted (it is gone from the
- * lists), an order's first card is shared (its front, the names on it and its postmark); no coupon codes are held, so
+ * A signed-in user's own orders ({@link AccountPages#ORDERS}): one is deleted (it is gone from the lists; none is paid), an order's first card is shared (its front, the names on it and its postmark); no coupon codes are held, so
  * every code is refused.
  */
 final class PostcardPages {
@@ -43,10 +42,7 @@ final class PostcardPages {
             return LocalServer.rc(3, "订单不存在");
         }
         if (request.path.equals("/order/del_order")) {
-            // only an order that is closed (2) or done (3) goes; one still to pay stays
-            if (AccountPages.status(order, request.now) < 2) {
-                return LocalServer.rc(4, "订单未完成，不能删除");
-            }
+            // none is paid here: the page offers it once its pay time is over
             synchronized (AccountPages.class) {
                 orders.remove(order);
             }

@@ -10,13 +10,17 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.sakura.SakuraDetailRequest;
 import com.dradenix.http.sakura.SakuraHomeRequest;
+import com.dradenix.http.msc.subscribe.SubSakuraAddRequest;
+import com.dradenix.http.msc.subscribe.SubSakuraDeleteRequest;
 import com.dradenix.http.sakura.entity.SakuraListContentInfo;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.newmember.order.MemberOrderActivity;
 import com.dradenix.router.MJRouter;
 import com.dradenix.sakura.R;
@@ -74,6 +78,34 @@ public class SakuraMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         SakuraSubscribeActivity subscriptions = Robolectric.buildActivity(SakuraSubscribeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(Shown.until(() -> subscriptions.findViewById(R.id.ll_subscribe_empty) != null && subscriptions.findViewById(R.id.ll_subscribe_empty).isShown()));
+    }
+
+    /**
+     * F16: a spot that the member subscriptions subscribe (api.weather-service.example, as their settings send it) is the
+     * sakura page's own subscription, listed on its subscriptions page; cancelled there, it is gone from both.
+     */
+    @Test
+    public void aSpotSubscribedInTheMemberSubscriptionsIsListedAndCancelledOnTheSakuraPage() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138611");
+        Application app = RuntimeEnvironment.getApplication();
+        SakuraListContentInfo spot = new SakuraHomeRequest(1, 0, 2).executeSyncOrThrowException().hot_spot_list.get(0);
+        assertEquals(0, new SubSakuraAddRequest(Long.parseLong(spot.spot_id), 0).executeSyncOrThrowException().getCode());
+
+        SakuraSubscribeActivity.startSakuraSubscribeActivity(0, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        SakuraSubscribeActivity subscriptions = Robolectric.buildActivity(SakuraSubscribeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = subscriptions.getWindow().getDecorView();
+        assertTrue(Shown.until(() -> Shown.texts(root, R.id.sakura_list_name).contains(spot.spot_name)));
+        View row = (View) Shown.withText(root, R.id.sakura_list_name, spot.spot_name).getParent();
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.sakura_subscribe).performClick();
+        assertTrue(Shown.until(() -> subscriptions.findViewById(R.id.ll_subscribe_empty) != null && subscriptions.findViewById(R.id.ll_subscribe_empty).isShown()));
+        // the member subscriptions' cancel finds nothing left to cancel
+        assertTrue(new SubSakuraDeleteRequest(Long.parseLong(spot.spot_id)).executeSyncOrThrowException().getCode() != 0);
     }
 
     @Test

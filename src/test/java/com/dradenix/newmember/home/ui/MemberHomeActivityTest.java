@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.dradenix.mjweather.Drawn;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.newmember.familymember.ui.FamilyMemberActivity;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Membership home: a signed-in user, not a member, reads the greeting and each privilege's whole name; without its data the page says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +67,28 @@ public class MemberHomeActivityTest {
             shown.add(name.getText().toString());
         }
         assertEquals(Arrays.asList("精准预报", "亲友天气短信", "免广告", "会员皮肤"), shown);
+    }
+
+    /** F31: the member home's family entry opens the user's family group, which takes a relative added by phone and counts them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theFamilyGroupTakesARelativeAddedByPhone() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138632");
+        Activity home = Robolectric.setupActivity(MemberHomeActivity.class);
+        Drawn.whenShown(home.getWindow().getDecorView(), R.id.tv_family_home).performClick();
+        assertTrue(Shown.until(() -> shadowOf(home).peekNextStartedActivity() != null));
+        FamilyMemberActivity group = Robolectric.buildActivity(FamilyMemberActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView count = group.findViewById(R.id.tv_group_member_count);
+        assertTrue(Shown.until(() -> group.getString(R.string.family_group_member_count, 1, 5).equals(count.getText().toString())));
+        group.findViewById(R.id.btn_group_add_member).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(android.R.id.input)).setText("13800138633");
+        // a tap a moment after the one that opened the dialog, as a finger's (the dialog drops taps within 500 ms)
+        Thread.sleep(600);
+        StartFlowTest.clickText(input.getWindow().getDecorView(), group.getString(R.string.ok));
+        assertTrue(Shown.until(() -> group.getString(R.string.family_group_member_count, 2, 5).equals(count.getText().toString())));
+        assertEquals(group.getString(R.string.family_group_add_success), ScreenTexts.toast());
     }
 
     /** the privilege names (tv_name) under the view */
