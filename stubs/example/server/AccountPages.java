@@ -319,7 +319,9 @@ final class AccountPages {
                 for (Object[] row : TEMPLATES) {
                     template = (Integer) row[2] == card.optInt("postcard_template") ? (String) row[0] : template;
                 }
-                list.put(new JSONObject().put("bg_name", template).put("postcard_front_url", card.optString("postcard_front_url")));
+                list.put(new JSONObject().put("bg_name", template).put("postcard_front_url", card.optString("postcard_front_url"))
+                        .put("post_mark", card.optString("post_mark")).put("postcard_receive_name", card.optString("postcard_receive_name"))
+                        .put("postcard_send_name", card.optString("postcard_send_name")));
                 fronts.put(card.optString("postcard_front_url"));
             }
             int fee = cards.length() * POSTCARD_FEE + (Integer) ship[3];
@@ -374,7 +376,7 @@ final class AccountPages {
         home.put("product_list", products);
         if (user != null) {
             home.put("user_member_info", new JSONObject().put("sns_id", Long.parseLong(user.getString("sns_id")))
-                    .put("nick", user.optString("nick")).put("face", user.optString("face")).put("is_family_member", 0));
+                    .put("nick", user.optString("nick")).put("face", user.optString("face")).put("is_family_member", MemberPages.familyMember(user)));
         }
         return home;
     }
