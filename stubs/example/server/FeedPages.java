@@ -38,7 +38,7 @@ final class FeedPages {
     /** the sky news that the stargazing page's news row opens (SkyPages) */
     static final long SKY_NEWS = 107L;
     /** the articles' comments; held: feed id, author, hours old, English, Chinese */
-    private static final SocialPages.Comments ARTICLE_COMMENTS = new SocialPages.Comments("feed_id", new Object[][]{
+    static final SocialPages.Comments ARTICLE_COMMENTS = new SocialPages.Comments("feed_id", new Object[][]{
             {102L, 1001L, 3, "The cone of the track finally makes sense.", "终于看懂路径图上的圆锥了。"},
             {103L, 1002L, 6, "The second lake is best at dawn.", "第二个湖清晨最美。"},
     });
@@ -79,7 +79,7 @@ final class FeedPages {
         } else if (path.equals("/card/detail")) {
             return detail(request);
         } else if (path.equals("/card/comment/list")) {
-            return ARTICLE_COMMENTS.page(request);
+            return FeedCommentPages.comments(request, SocialPages.number(params, "feed_id", 0));
         } else if (path.equals("/card/comment/add")) {
             return addArticleComment(request);
         } else if (path.equals("/video/json/video_list")) {
@@ -157,7 +157,7 @@ final class FeedPages {
     }
 
     /** The articles of a channel (the recommend channel: all), newest first, that hold the keyword when one is given. */
-    private static List<Object[]> articles(int channel, String keyword) {
+    static List<Object[]> articles(int channel, String keyword) {
         List<Object[]> out = new ArrayList<>();
         for (Object[] article : ARTICLES) {
             boolean inChannel = channel == 1 || (Integer) article[1] == channel;
@@ -235,7 +235,7 @@ final class FeedPages {
                 .put("feed_title", SocialPages.text(request, (String) article[3], (String) article[4])).put("feed_desc", article[5])
                 .put("source", article[5]).put("full_feed_url", url).put("category_id", article[1])
                 .put("category_name", SocialPages.text(request, (String) channel[2], (String) channel[3])).put("bottom_channel_flag", 1)
-                .put("comment_number", ARTICLE_COMMENTS.of(request, id).size()).put("praise_number", 0).put("feed_expand", expand));
+                .put("comment_number", ARTICLE_COMMENTS.of(request, id).size()).put("praise_number", FeedCommentPages.praises(id)).put("feed_expand", expand));
     }
 
     /** card/comment/add: a signed-in user's comment on an article, or a reply to a comment posted here. */
