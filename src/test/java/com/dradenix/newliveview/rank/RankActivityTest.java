@@ -51,6 +51,14 @@ public class RankActivityTest {
         // the official photographers: the held official user with its photos
         ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "气象站"));
         assertTrue(Shown.texts(screen).toString(), ScreenTexts.shows(screen, "气象站"));
+        // the official photographer's row is as high as its content, not the list's whole height
+        ViewParent item = Shown.withText(screen, com.dradenix.newliveview.R.id.tv_name, "气象站").getParent();
+        while (!(item instanceof PictureRankItemView)) {
+            item = item.getParent();
+        }
+        View row = (View) item.getParent();
+        View list = (View) row.getParent();
+        assertTrue(row.getHeight() + " of " + list.getHeight(), row.getHeight() < list.getHeight());
 
         StartFlowTest.clickText(screen, rank.getResources().getStringArray(com.dradenix.newliveview.R.array.rank_root_tab)[1]);
         // the cities by their photos and praise, with their scores
