@@ -152,7 +152,7 @@ final class AccountPages {
                 }
                 for (String key : new String[]{"nick", "face", "sex", "birth", "sign", "city", "email", "background_url"}) {
                     if (params.has(key)) {
-                        me.put(key, params.optString(key));
+                        me.put(key, MeAccountPages.held(params.optString(key)));
                     }
                 }
                 if (params.has("constel")) {

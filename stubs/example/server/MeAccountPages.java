@@ -37,6 +37,8 @@ final class MeAccountPages {
     private static final int POINT_TASKS = 14;
     /** the face address that the app makes of an upload_face answer (the file name) */
     private static final String FACE_PATH = "/images/sns_user_face/";
+    /** where the user page finds a background of the name that UploadbackgroundPicture answered */
+    private static final String BACKGROUND_PATH = "cdn.weather.example/images/background/";
 
     private MeAccountPages() {
     }
@@ -101,8 +103,11 @@ final class MeAccountPages {
                 String name = SocialPages.newId() + ".jpg";
                 return keep(request, "cdn.weather-app.example" + FACE_PATH + name) == null ? "" : name;
             case "/sns/UploadbackgroundPicture":
+                // the user page makes the background's address of the name answered (BACKGROUND_PATH)
+                String background = SocialPages.newId() + ".jpg";
+                return keep(request, BACKGROUND_PATH + background) == null ? "" : background;
             case "/share/Upload":
-                String kept = keep(request, request.host + (path.startsWith("/sns") ? "/sns/background/" : "/share/file/") + SocialPages.newId() + ".jpg");
+                String kept = keep(request, request.host + "/share/file/" + SocialPages.newId() + ".jpg");
                 return kept == null ? "" : "http://" + kept;
             case "/sns/json/profile/user_report":
                 return report(request);
@@ -232,6 +237,18 @@ final class MeAccountPages {
         PASSWORDS.put(user.getString("sns_id"), password);
         user.put("pwd_status", 1);
         return LocalServer.rc(0, "");
+    }
+
+    /** an address of a picture uploaded here in the form this server serves it (http), else the address as it is */
+    static String held(String address) {
+        String rest = address.replaceFirst("^https?://", "");
+        return FILES.containsKey(rest) ? "http://" + rest : address;
+    }
+
+    /** the address of a user's page background (the profile's background_url, a name the upload answered), null for none */
+    static String background(JSONObject user) {
+        String name = user == null ? "" : user.optString("background_url");
+        return name.isEmpty() ? null : name.contains("/") ? held(name) : held(BACKGROUND_PATH + name);
     }
 
     /** keeps the multipart body's picture under host + path; null when the body holds none */

@@ -165,7 +165,7 @@ final class UserForumPages {
         }
         JSONObject credit = MemberPages.grade(snsId);
         JSONObject profile = new JSONObject().put("sns_id", snsId).put("nick", user.nick).put("face", user.face).put("sign", sign(snsId))
-                .put("grade", credit.getInt("grade")).put("star", credit.getInt("star"))
+                .put("grade", credit.getInt("grade")).put("star", credit.getInt("star")).putOpt("bg_url", MeAccountPages.background(AccountPages.user(snsId)))
                 .put("offical_type", official).put("offical_title", official > 0 ? user.nick : "")
                 .put("offical_status", CommunityPages.certificateStatus(snsId)).put("user_flag", true)
                 .put("upload_num", photos.size()).put("hot_count", hot)

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.camera.model.Image;
 import com.dradenix.credit.util.CreditUtils;
 import com.dradenix.http.credit.CreditCompleteTasksRequest;
 import com.dradenix.http.credit.CreditReceiveTaskRewardRequest;
@@ -19,6 +24,7 @@ import com.dradenix.http.ugc.account.SetUserInfoRequest;
 import com.dradenix.http.ugc.bean.account.UserInfoEntity;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.weatherprovider.ServedCity;
@@ -26,7 +32,9 @@ import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.user.R;
 import example.server.LocalServer;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's home page offers the report button, not the owner's menu; when the profile can't be had, it shows the error and no follow button; profiles (with the grade), follows and collections come from the server. */
@@ -143,6 +152,55 @@ public class UserCenterActivityTest {
         UserCenterActivity page = open(first, "138****8733");
         assertEquals(CreditUtils.getGradeName(profile.grade) + CreditUtils.getStarName(profile.star),
                 ((TextView) page.findViewById(R.id.level)).getText().toString());
+    }
+
+    /** The owner's page takes a new background from the album: the page opened again shows it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theOwnersNewBackgroundFromTheAlbumShowsOnThePage() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138735");
+        long me = Long.parseLong(AccountProvider.getInstance().getSnsId());
+        UserCenterActivity page = open(me, "138****8735");
+        ScreenTexts.settle();
+        page.findViewById(R.id.background).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        File picked = ScreenTexts.picture("background.jpg", 0x2060A0, 0xA06020);
+        ArrayList<Image> photos = new ArrayList<>();
+        photos.add(new Image(Uri.fromFile(picked), null, Uri.fromFile(picked), null));
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", photos));
+        ScreenTexts.waitFor(() -> !TextUtils.isEmpty(AccountProvider.getInstance().getCurrentUserInfo().background_url));
+        ImageView background = open(me, "138****8735").findViewById(R.id.background);
+        ScreenTexts.waitFor(() -> loaded(background));
+        assertTrue(loaded(background));
+    }
+
+    /** Another user is reported from the page's report button, once: the server keeps the report and refuses a second. */
+    @Test
+    public void anotherUserIsReportedOnce() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138736");
+        UserCenterActivity page = open(1001L, "看云的人");
+        for (String told : new String[]{"Reported", "你已举报过该用户"}) {
+            ScreenTexts.settle();
+            page.findViewById(R.id.iv_report).performClick();
+            // the dialog takes a tap half a second after it shows
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 5 && dialog.isShowing(); i++) {
+                Thread.sleep(600);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                StartFlowTest.clickText(dialog.getWindow().getDecorView(), "Report");
+            }
+            ScreenTexts.waitFor(() -> told.equals(ScreenTexts.toast()));
+            assertEquals(told, ScreenTexts.toast());
+        }
+    }
+
+    /** whether the view shows a picture that Picasso loaded (not its placeholder) */
+    static boolean loaded(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     static Intent route(long snsId) {

@@ -11,9 +11,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import com.dradenix.camera.model.Image;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.user.homepage.UserCenterActivity;
+import java.util.ArrayList;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -290,6 +300,30 @@ public class LoginTest {
         AccountProvider.getInstance().logout(app);
         assertEquals(user.sns_id, SignedInUser.signIn("13800138016").sns_id);
         assertNotEquals(user.sns_id, SignedInUser.signIn("13800138006").sns_id);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aNewAvatarFromTheAlbumShowsOnTheUserPage() throws Exception {
+        LibraryProviders.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the album's pictures are on the storage a device has
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo user = SignedInUser.signIn("13800138007");
+        // the personal-info page's avatar row opens the album; the picture picked is uploaded and set as the face
+        Intent info = new Intent(app, SettingActivity.class).setData(android.net.Uri.parse("setting_person_info_detail"));
+        Activity page = Robolectric.buildActivity(SettingActivity.class, info).setup().get();
+        tapRow(page, "pref_key_setting_account_head");
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        android.net.Uri picked = android.net.Uri.fromFile(ScreenTexts.picture("face.jpg", 0xD04030, 0x3040D0));
+        ArrayList<Image> photos = new ArrayList<>(Arrays.asList(new Image(picked, null, picked, null)));
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", photos));
+        assertTrue(Shown.until(() -> !TextUtils.isEmpty(AccountProvider.getInstance().getCurrentUserInfo().face)));
+
+        AccountProvider.getInstance().openUserCenterActivity(app, Long.parseLong(user.sns_id));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView face = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.riv);
+        assertTrue(Shown.until(() -> face.getDrawable() != null && face.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")));
     }
 
     /** The activity of that class that the pages started, once started. */
