@@ -53,7 +53,7 @@ final class LivePages {
     /** photos published in this run, newest last */
     private static final List<JSONObject> POSTED = new CopyOnWriteArrayList<>();
     /** praise given in this run: {photo id, sns id, nick, face, time} */
-    private static final List<Object[]> POSTED_PRAISES = new CopyOnWriteArrayList<>();
+    static final List<Object[]> POSTED_PRAISES = new CopyOnWriteArrayList<>();
 
     private LivePages() {
     }
@@ -66,7 +66,7 @@ final class LivePages {
         } else if (path.equals("/forum/homepage/v1/json/city_change")) {
             return cityChange(request);
         } else if (path.equals("/user/dynamic/json/dynamic_list")) {
-            return dynamics(request);
+            return MomentPages.momentPage(request, photos(request, 0, 0));
         } else if (path.equals("/forum/city/json/get_city_flow")) {
             return CommunityPages.cityFlow(request);
         } else if (path.equals("/forum/block/json/get_block_flow")) {
@@ -78,7 +78,7 @@ final class LivePages {
         } else if (path.equals("/forum/picture/json/picture_detail")) {
             return detail(request, SocialPages.number(params, "picture_id", 0));
         } else if (path.equals("/forum/picturecomment/json/get_picture_comment_list")) {
-            return COMMENTS.page(request);
+            return MomentPages.withPraise(request, COMMENTS.page(request));
         } else if (path.equals("/forum/picturecomment/json/add_picture_comment")) {
             return addComment(request);
         } else if (path.equals("/forum/praise/json/picture_praise")) {
@@ -89,7 +89,7 @@ final class LivePages {
             return upload(request);
         } else if (path.startsWith("/snsupload/file/")) {
             return FILES.get(path.substring(16));
-        } else if (path.equals("/forum/picture/json/new_picture")) {
+        } else if (path.equals("/forum/picture/json/new_picture") || path.equals("/forum/picture/json/feedback_picture")) {
             return newPicture(request);
         } else if (path.equals("/forum/rainbow/json/get_picture_list")) {
             return rainbowPictures(request);
@@ -126,12 +126,12 @@ final class LivePages {
         List<JSONObject> out = new ArrayList<>();
         for (int i = POSTED.size() - 1; i >= 0; i--) {
             JSONObject photo = POSTED.get(i);
-            if ((city == 0 || photo.optLong("city_id") == city) && block == 0) {
+            if ((city == 0 || photo.optLong("city_id") == city) && block == 0 && !MomentPages.deleted(photo.optLong("id"))) {
                 out.add(photo);
             }
         }
         for (Object[] held : PHOTOS) {
-            if ((city == 0 || (Long) held[1] == city) && (block == 0 || (Long) held[2] == block)) {
+            if ((city == 0 || (Long) held[1] == city) && (block == 0 || (Long) held[2] == block) && !MomentPages.deleted((Long) held[0])) {
                 out.add(heldPhoto(request, held));
             }
         }
@@ -270,39 +270,6 @@ final class LivePages {
         return SocialPages.ok().put("city_list", new JSONArray(page.items)).put("page_cursor", page.more ? page.cursor() : "0");
     }
 
-    /**
-     * user/dynamic/json/dynamic_list (PictureDynamicListResult): the photos as dynamics, newest first,
-     * those published in one go (group_id) as one, each with the comments on its photos.
-     */
-    private static JSONObject dynamics(LocalServer.Request request) throws JSONException {
-        List<JSONObject> list = new ArrayList<>();
-        Map<Long, JSONObject> groups = new ConcurrentHashMap<>();
-        for (JSONObject photo : photos(request, 0, 0)) {
-            long id = photo.getLong("id");
-            long group = photo.optLong("group_id", id);
-            JSONObject dynamic = groups.get(group);
-            if (dynamic == null) {
-                dynamic = new JSONObject().put("dynamic_id", group).put("sns_id", photo.getLong("sns_id")).put("sns_nick", photo.getString("nick"))
-                        .put("face", photo.optString("face")).put("city_id", photo.getLong("city_id"))
-                        .put("city_name", cityName(request, photo.getLong("city_id"))).put("is_city_show", 1)
-                        .put("group_message", photo.optString("message")).put("create_time", photo.getLong("create_time"))
-                        .put("praise_number", praisers(request, id).size()).put("is_praised", praised(request, id))
-                        .put("picture_list", new JSONArray()).put("comment_list", new JSONArray()).put("comment_count", 0);
-                groups.put(group, dynamic);
-                list.add(dynamic);
-            }
-            dynamic.getJSONArray("picture_list").put(new JSONObject().put("picture_id", id).put("picture_url", photo.getString("path"))
-                    .put("original_url", photo.getString("path")).put("width", photo.getInt("width")).put("height", photo.getInt("height"))
-                    .put("nick", photo.getString("nick")));
-            for (JSONObject comment : COMMENTS.of(request, id)) {
-                dynamic.getJSONArray("comment_list").put(comment);
-            }
-            dynamic.put("comment_count", dynamic.getJSONArray("comment_list").length());
-        }
-        SocialPages.Page<JSONObject> page = new SocialPages.Page<>(list, request.params, 20);
-        return SocialPages.ok().put("dynamic_list", new JSONArray(page.items)).put("page_cursor", page.cursor()).put("has_more", page.more);
-    }
-
     /** city and block waterfalls: newest first, or the most praised first (hot). */
     private static JSONObject waterfall(LocalServer.Request request, List<JSONObject> photos, boolean hot) throws JSONException {
         List<JSONObject> items = new ArrayList<>();
@@ -376,7 +343,7 @@ final class LivePages {
         return out;
     }
 
-    private static boolean praised(LocalServer.Request request, long id) {
+    static boolean praised(LocalServer.Request request, long id) {
         SocialPages.Poster poster = SocialPages.poster(request);
         for (Object[] praiser : praisers(request, id)) {
             if (poster != null && (Long) praiser[1] == poster.snsId) {
@@ -496,7 +463,7 @@ final class LivePages {
                     .put("width", picture.optInt("width", 500)).put("height", picture.optInt("height", 500))
                     .put("location", location.isEmpty() ? picture.optString("location") : location)
                     .put("message", request.params.optString("message")).put("create_time", request.now)
-                    .put("type", SocialPages.number(request.params, "type", 1)).put("tag_ids", request.params.optString("tag_ids")).put("cloud", 0L)
+                    .put("type", SocialPages.number(request.params, "type", 1)).put("activity_id", SocialPages.number(request.params, "activity_id", 0)).put("tag_ids", request.params.optString("tag_ids")).put("cloud", 0L)
                     .put("latitude", picture.optDouble("latitude", 0) != 0 ? picture.optDouble("latitude") : request.params.optDouble("latitude", 0))
                     .put("longitude", picture.optDouble("longitude", 0) != 0 ? picture.optDouble("longitude") : request.params.optDouble("longitude", 0))
                     .put("labels", labels));

@@ -208,7 +208,8 @@ final class SocialPages {
          */
         JSONObject add(LocalServer.Request request, Poster poster, long id, String text) throws JSONException {
             JSONObject comment = new JSONObject().put("sns_id", poster.snsId).put("nick", poster.nick).put("face", poster.face)
-                    .put("create_time", request.now).put("comment", text).put("location", request.params.optString("city_name"));
+                    .put("create_time", request.now).put("comment", text).put("location", request.params.optString("city_name"))
+                    .put("refer_user_list", CommunityPages.mentioned(request, text));
             long commentId = number(request.params, "comment_id", -1);
             if (commentId > 0) {
                 for (JSONObject answered : posted) {
