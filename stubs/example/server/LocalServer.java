@@ -204,7 +204,7 @@ public final class LocalServer {
     private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer,
             AccountPages::answer, StoreData::answer, ShopPages::answer, SkiRainbowPages::answer, DisasterPages::answer,
             WalletPages::answer, SkyPages::answer, CommunityPages::answer, MemberPages::answer, VoicePages::answer,
-            MeAccountPages::answer, SubscribePages::answer, PostcardPages::answer, FeedCommentPages::answer};
+            MeAccountPages::answer, SubscribePages::answer, PostcardPages::answer, FeedCommentPages::answer, MomentPages::answer};
 
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
