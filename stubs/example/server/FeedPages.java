@@ -49,7 +49,7 @@ final class FeedPages {
             {7003L, 26, "First snow in the park", "公园里的第一场雪", 1001L},
     };
     /** the videos' comments; held: video id, author, hours old, English, Chinese */
-    private static final SocialPages.Comments COMMENTS = new SocialPages.Comments("video_id", new Object[][]{
+    static final SocialPages.Comments COMMENTS = new SocialPages.Comments("video_id", new Object[][]{
             {7001L, 1002L, 2, "The light on the hills is lovely.", "山上的光线真美。"},
             {7001L, 1001L, 1, "Shot just before the rain.", "下雨前拍的。"},
     });

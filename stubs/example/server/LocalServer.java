@@ -179,6 +179,20 @@ public final class LocalServer {
             language = common.optString("language", params.optString("language"));
             lang = lang(language);
         }
+
+        /** the same request as asked of another path with these parameters (a part that reads another's lists) */
+        Request(Request base, String path, JSONObject params) {
+            method = base.method;
+            host = base.host;
+            this.path = path;
+            query = base.query;
+            common = base.common;
+            this.params = params;
+            body = base.body;
+            contentType = base.contentType;
+            language = base.language;
+            lang = base.lang;
+        }
     }
 
     /** A part of the stand-in: its answer to a request (a JSONObject, a String page, or bytes), or null when the path is not its own. */
@@ -187,7 +201,7 @@ public final class LocalServer {
     }
 
     /** the parts asked in turn, after the pages of this class */
-    private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer,
+    private static final Part[] PARTS = {MessagePages::answer, VideoPages::answer, WeatherPages::answer, SeasonPages::answer, SocialPages::answer,
             AccountPages::answer, StoreData::answer, ShopPages::answer, SkiRainbowPages::answer, DisasterPages::answer,
             WalletPages::answer, SkyPages::answer, CommunityPages::answer, MemberPages::answer, VoicePages::answer};
 

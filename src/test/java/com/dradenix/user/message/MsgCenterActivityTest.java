@@ -44,25 +44,8 @@ public class MsgCenterActivityTest {
     public void anotherUsersPraiseIsListed() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
+        praisedPhoto("13800138601", "13800138602");
         Application app = RuntimeEnvironment.getApplication();
-        // the user publishes a photo in the current city (Beijing)
-        SmsSignIn.signIn("13800138601");
-        UploadPhotoActivity upload = UploadPhotoActivityTest.open(Uri.fromFile(ScreenTexts.picture("sky.jpg", 0x6a9ad8, 0xe8eef4)));
-        ((MJTitleBar) upload.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
-        ScreenTexts.waitFor(upload::isFinishing);
-
-        // another user praises it in the world moments, where it comes first
-        SmsSignIn.signIn("13800138602");
-        MJRouter.getInstance().build("newlive/wordMoment").start(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        WordMomentActivity world = ScreenTexts.open(WordMomentActivity.class, shadowOf(app).getNextStartedActivity());
-        RecyclerView list = world.findViewById(R.id.rv);
-        ScreenTexts.waitFor(() -> list.getChildCount() > 2);
-        WaterFallPraiseView praise = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_praise);
-        // a user's tap comes more than half a second (Utils.canClick, by the wall clock) after the last
-        Thread.sleep(600);
-        praise.performClick();
-        ScreenTexts.waitFor(praise::isPraised);
 
         SmsSignIn.signIn("13800138601");
         MsgCenterActivity messages = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
@@ -82,6 +65,28 @@ public class MsgCenterActivityTest {
         View details = ScreenTexts.open(MsgDetailActivity.class, shadowOf(messages).getNextStartedActivity()).getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(details, messages.getString(com.dradenix.user.R.string.praise_mine_picture)));
         assertTrue(Shown.texts(details).toString(), ScreenTexts.shows(details, "138****8602"));
+    }
+
+    /** The owner publishes a photo in the current city (Beijing) and the praiser praises it in the world moments, where it comes first. */
+    static void praisedPhoto(String owner, String praiser) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SmsSignIn.signIn(owner);
+        UploadPhotoActivity upload = UploadPhotoActivityTest.open(Uri.fromFile(ScreenTexts.picture("sky.jpg", 0x6a9ad8, 0xe8eef4)));
+        ((MJTitleBar) upload.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
+        ScreenTexts.waitFor(upload::isFinishing);
+
+        // another user praises it in the world moments, where it comes first
+        SmsSignIn.signIn(praiser);
+        MJRouter.getInstance().build("newlive/wordMoment").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        WordMomentActivity world = ScreenTexts.open(WordMomentActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView list = world.findViewById(R.id.rv);
+        ScreenTexts.waitFor(() -> list.getChildCount() > 2);
+        WaterFallPraiseView praise = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_praise);
+        // a user's tap comes more than half a second (Utils.canClick, by the wall clock) after the last
+        Thread.sleep(600);
+        praise.performClick();
+        ScreenTexts.waitFor(praise::isPraised);
     }
 
 }
