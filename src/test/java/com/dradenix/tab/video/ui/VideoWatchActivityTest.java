@@ -109,6 +109,34 @@ public class VideoWatchActivityTest {
         assertTrue(texts.toString(), texts.indexOf("Lovely clouds") >= 0 && texts.indexOf("Lovely clouds") < texts.indexOf("山上的光线真美。"));
     }
 
+    /** F25: the short-video home's featured page shows the server's videos (compet_video_list); a signed-in user's like is counted and shown. */
+    @Test
+    public void featuredVideosAreLiked() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SmsSignIn.signIn("13800138110");
+        View page = featured();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page, "山间翻滚的雷雨云"));
+        View video = Shown.withText(page, R.id.tv_describe, "山间翻滚的雷雨云");
+        while (video.findViewById(R.id.btn_praise) == null) {
+            video = (View) video.getParent();
+        }
+        android.widget.TextView likes = video.findViewById(R.id.tv_praise_num);
+        assertFalse(String.valueOf(likes.getText()).equals("1"));
+        // a user's tap comes more than half a second (Utils.canClick, by the wall clock) after the last
+        Thread.sleep(600);
+        video.findViewById(R.id.btn_praise).performClick();
+        ScreenTexts.waitFor(() -> "1".equals(String.valueOf(likes.getText())));
+        assertEquals("1", String.valueOf(likes.getText()));
+    }
+
+    /** The featured page (RootCompetFragment) as the video tab holds it. */
+    private static View featured() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RootCompetFragment()).commitNow();
+        return host.getWindow().getDecorView();
+    }
+
     private static VideoCommentActivity openComments() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("key_id", 7001L);
         VideoCommentActivity comments = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().get();
