@@ -193,6 +193,11 @@ public final class LocalServer {
             language = asked.language;
             lang = asked.lang;
         }
+
+        /** the same request as asked of another path of its host with these parameters (a part that reads another's lists) */
+        Request(Request base, String path, JSONObject params) {
+            this(base, base.host, path, params);
+        }
     }
 
     /** A part of the stand-in: its answer to a request (a JSONObject, a String page, or bytes), or null when the path is not its own. */
@@ -201,7 +206,7 @@ public final class LocalServer {
     }
 
     /** the parts asked in turn, after the pages of this class */
-    private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer,
+    private static final Part[] PARTS = {MessagePages::answer, VideoPages::answer, WeatherPages::answer, SeasonPages::answer, SocialPages::answer,
             AccountPages::answer, StoreData::answer, ShopPages::answer, SkiRainbowPages::answer, DisasterPages::answer,
             WalletPages::answer, SkyPages::answer, CommunityPages::answer, MemberPages::answer, VoicePages::answer,
             MeAccountPages::answer, SubscribePages::answer, PostcardPages::answer, FeedCommentPages::answer, MomentPages::answer};
