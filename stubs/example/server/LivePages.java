@@ -426,7 +426,7 @@ final class LivePages {
     }
 
     /** The bytes of the first file part of a multipart body, or null. */
-    private static byte[] filePart(LocalServer.Request request) {
+    static byte[] filePart(LocalServer.Request request) {
         int at = request.contentType.indexOf("boundary=");
         if (at < 0) {
             return null;

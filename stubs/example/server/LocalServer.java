@@ -189,7 +189,8 @@ public final class LocalServer {
     /** the parts asked in turn, after the pages of this class */
     private static final Part[] PARTS = {WeatherPages::answer, SeasonPages::answer, SocialPages::answer,
             AccountPages::answer, StoreData::answer, ShopPages::answer, SkiRainbowPages::answer, DisasterPages::answer,
-            WalletPages::answer, SkyPages::answer, CommunityPages::answer, MemberPages::answer, VoicePages::answer};
+            WalletPages::answer, SkyPages::answer, CommunityPages::answer, MemberPages::answer, VoicePages::answer,
+            ForumPages::answer};
 
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;

@@ -346,16 +346,19 @@ final class UserForumPages {
                     .put("face", author.face).put("name", SocialPages.text(request, (String) held[4], (String) held[5]))
                     .put("content", SocialPages.text(request, (String) held[6], (String) held[7])).put("create_time", time)
                     .put("reply_time", time).put("coterie_id", held[1]).put("coterie_name", coterieName(request, (String) held[1]))
-                    .put("vote", held[8] != null));
+                    .put("vote", held[8] != null).put("image_list", new JSONArray()));
         }
         List<JSONObject> kept = new ArrayList<>();
         for (JSONObject topic : out) {
+            if (ForumPages.deleted(topic.getLong("id"))) {
+                continue;
+            }
             // the lists of no coterie (the forum home's) leave out the topic squares' topics
             if ((coterie == null || (coterie.isEmpty() ? CommunityPages.squareName(request, topic.optString("coterie_id")).isEmpty()
                     : coterie.equals(topic.optString("coterie_id"))))
                     && (snsId == 0 || snsId == topic.optLong("sns_id"))) {
-                kept.add(topic.put("comment_count", String.valueOf(comments(request, topic.getLong("id")).size()))
-                        .put("praise_count", "0").put("browse_count", "0").put("img_list", new JSONArray()));
+                kept.add(ForumPages.praised(request, topic.put("comment_count", String.valueOf(comments(request, topic.getLong("id")).size()))
+                        .put("browse_count", "0").put("img_list", topic.getJSONArray("image_list")), false));
             }
         }
         return kept;
@@ -383,15 +386,16 @@ final class UserForumPages {
         String coterie = params.optString("coterie_id", params.optString("square_id"));
         String name = params.optString("name").trim();
         String content = params.optString("content").trim();
+        JSONArray pictures = ForumPages.pictures(params.optString("image_info"));
         if (coterieName(request, coterie).isEmpty()) {
             return SocialPages.refused(request, 404, "No such coterie", "圈子不存在");
-        } else if (name.isEmpty() && content.isEmpty()) {
+        } else if (name.isEmpty() && content.isEmpty() && pictures.length() == 0) {
             return SocialPages.refused(request, 400, "The topic is empty", "帖子内容为空");
         }
         JSONObject topic = new JSONObject().put("id", String.valueOf(SocialPages.newId())).put("sns_id", String.valueOf(poster.snsId))
                 .put("nick", poster.nick).put("face", poster.face).put("name", name).put("content", content)
                 .put("create_time", request.now).put("reply_time", request.now).put("coterie_id", coterie)
-                .put("coterie_name", coterieName(request, coterie)).put("is_new", true);
+                .put("coterie_name", coterieName(request, coterie)).put("is_new", true).put("image_list", pictures);
         for (Object[] tag : TAGS) {
             if (String.valueOf(tag[0]).equals(params.optString("tag_id")) && tag[1].equals(coterie)) {
                 topic.put("tag_id", String.valueOf(tag[0])).put("tag_name", SocialPages.text(request, (String) tag[2], (String) tag[3]))
@@ -402,7 +406,8 @@ final class UserForumPages {
         return SocialPages.ok();
     }
 
-    private static JSONObject topicOf(LocalServer.Request request, long id) throws JSONException {
+    /** A topic (TopicList.Topic, with its pictures in image_list), or null. */
+    static JSONObject topicOf(LocalServer.Request request, long id) throws JSONException {
         for (JSONObject topic : topics(request, null, 0)) {
             if (topic.getLong("id") == id) {
                 return topic;
@@ -418,7 +423,7 @@ final class UserForumPages {
             return SocialPages.refused(request, 404, "The topic is gone", "帖子已不存在");
         }
         return SocialPages.ok().put("id", topic.getString("id")).put("sns_id", topic.getString("sns_id")).put("face", topic.optString("face"))
-                .put("name", topic.optString("name")).put("content", topic.optString("content")).put("image_list", new JSONArray());
+                .put("name", topic.optString("name")).put("content", topic.optString("content")).put("image_list", topic.getJSONArray("image_list"));
     }
 
     /** A topic's comments (TopicComment objects), oldest first, each with its floor. */
@@ -432,7 +437,7 @@ final class UserForumPages {
                 SocialPages.Poster author = SocialPages.held(request, (Long) held[1]);
                 out.add(new JSONObject().put("id", topicId * 100 + number).put("sns_id", String.valueOf(author.snsId)).put("nick", author.nick)
                         .put("face", author.face).put("comment", SocialPages.text(request, (String) held[3], (String) held[4]))
-                        .put("create_time", request.now - (Integer) held[2] * 3600_000L));
+                        .put("create_time", request.now - (Integer) held[2] * 3600_000L).put("imageList", new JSONArray()));
             }
         }
         for (JSONObject comment : POSTED_COMMENTS) {
@@ -440,9 +445,10 @@ final class UserForumPages {
                 out.add(new JSONObject(comment.toString()));
             }
         }
+        out.removeIf(comment -> ForumPages.deleted(comment.optLong("id")));
         for (int i = 0; i < out.size(); i++) {
             JSONObject comment = out.get(i);
-            comment.put("floor", i + 1).put("praise_count", "0").put("imageList", new JSONArray())
+            ForumPages.praised(request, comment.put("floor", i + 1), true)
                     .put("is_own", viewer != null && comment.optLong("sns_id") == viewer.snsId);
         }
         return out;
@@ -470,14 +476,15 @@ final class UserForumPages {
         }
         long topicId = SocialPages.number(request.params, "topic_id", 0);
         String content = request.params.optString("content").trim();
+        JSONArray pictures = ForumPages.pictures(request.params.optString("image_info"));
         if (topicOf(request, topicId) == null) {
             return SocialPages.refused(request, 404, "The topic is gone", "帖子已不存在");
-        } else if (content.isEmpty()) {
+        } else if (content.isEmpty() && pictures.length() == 0) {
             return SocialPages.refused(request, 400, "The comment is empty", "评论内容为空");
         }
         POSTED_COMMENTS.add(new JSONObject().put("id", SocialPages.newId()).put("topic_id", topicId)
                 .put("sns_id", String.valueOf(poster.snsId)).put("nick", poster.nick).put("face", poster.face)
-                .put("comment", content).put("create_time", request.now));
+                .put("comment", content).put("create_time", request.now).put("imageList", pictures));
         return SocialPages.ok();
     }
 

@@ -1031,7 +1031,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                     List<Image> result = data.getParcelableArrayListExtra("result_extra_data");
                     if (result != null && !result.isEmpty()) {
                         for (Image temp : result) {
-                            ImageInfo imageInfo = new ImageInfo(temp.originalUri.getPath(), 0, 11);
+                            ImageInfo imageInfo = new ImageInfo(temp.originalUri.toString(), 0, 11);
                             // Each picked image is inserted before the trailing add placeholder.
                             // When the list goes over picNumLimit, the last item is dropped.
                             // Example: with a limit of 3, a placeholder and two images, adding a

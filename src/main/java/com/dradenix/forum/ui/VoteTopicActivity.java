@@ -803,7 +803,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                 ArrayList<Image> selectedImages = data.getParcelableArrayListExtra("result_extra_data");
                 if (selectedImages != null && !selectedImages.isEmpty()) {
                     for (Image image : selectedImages) {
-                        ImageInfo info = new ImageInfo(image.originalUri.getPath(), 0, 11L);
+                        ImageInfo info = new ImageInfo(image.originalUri.toString(), 0, 11L);
                         // insert before the trailing add-image item
                         images.add(images.size() - 1 >= 0 ? images.size() - 1 : 0, info);
                         // Past the limit the last entry is dropped. With a limit of 3: [a,b,+]

@@ -138,6 +138,41 @@ public class ForumMainActivityTest {
         assertTrue(Shown.texts(page).toString(), ScreenTexts.shows(page, "晒出你拍到的彩虹和地点。") && ScreenTexts.shows(page, "今年的第一道彩虹"));
     }
 
+    /** The home's squares tab lists the topic squares, each with how many took part. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void squaresTabListsTheSquares() throws Exception {
+        ForumMainActivity forum = openForum();
+        View home = forum.getWindow().getDecorView();
+        home.findViewById(R.id.tab_island).performClick();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(home.findViewById(R.id.gv_topic_square_list), "霜与雪"));
+        List<String> texts = Shown.texts(home.findViewById(R.id.gv_topic_square_list));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("追彩虹的人", "霜与雪", forum.getString(R.string.island_join_num, "1"))));
+    }
+
+    /** A coterie's topic list is headed by its banners, the first opening its most commented topic. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void coterieBannerOpensItsTopic() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class)
+                .putExtra("coterie_id", "51").putExtra("coterie_name", "天气闲聊");
+        TopicListActivity topics = ScreenTexts.open(TopicListActivity.class, intent);
+        View page = topics.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> page.findViewById(R.id.banner_viewpager) != null && page.findViewById(R.id.banner_viewpager).isShown());
+        ViewPager banners = page.findViewById(R.id.banner_viewpager);
+        Drawn.assertDrawn(banners);
+        while (shadowOf(topics).getNextStartedActivity() != null) {
+            // what the page opened before
+        }
+        Thread.sleep(600); // ForumUtil.canClick ignores taps within 500 ms of the last one (wall clock)
+        banners.getChildAt(0).performClick();
+        Intent topic = shadowOf(topics).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("6001", topic.getStringExtra("topic_id"));
+    }
+
     /** A user with a current city opens the forum home. */
     private static ForumMainActivity openForum() throws Exception {
         LibraryProviders.install();
