@@ -209,7 +209,7 @@ public final class LocalServer {
     private static final Part[] PARTS = {MessagePages::answer, VideoPages::answer, WeatherPages::answer, SeasonPages::answer, SocialPages::answer,
             AccountPages::answer, StoreData::answer, ShopPages::answer, SkiRainbowPages::answer, DisasterPages::answer,
             WalletPages::answer, SkyPages::answer, CommunityPages::answer, MemberPages::answer, VoicePages::answer,
-            MeAccountPages::answer, SubscribePages::answer, PostcardPages::answer, FeedCommentPages::answer, MomentPages::answer};
+            MeAccountPages::answer, SubscribePages::answer, PostcardPages::answer, FeedCommentPages::answer, MomentPages::answer, ForumPages::answer};
 
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
