@@ -23,6 +23,7 @@ import org.json.JSONObject;
  * live cards, one per fix of its track (TyphoonData); the video channels.
  */
 final class FeedCommentPages {
+    /** its host, and the one that the app's requests reach it at */
     private static final String HOST = "ffds.api.weatherapp.example";
     private static final Pattern ARTICLE = Pattern.compile("/article/(\\d+)\\.html");
     /** report options: id, English, Chinese */
@@ -53,7 +54,7 @@ final class FeedCommentPages {
     }
 
     static Object answer(LocalServer.Request request) throws Exception {
-        if (!request.host.equals(HOST)) {
+        if (!request.host.equals(HOST) && !request.host.equals(HOST.substring(1))) {
             return null;
         }
         String path = request.path;

@@ -215,7 +215,7 @@ public class TabFeedFragmentTest {
     }
 
     /** A comment written in the page's comment bar: its input screen, the text and its send button, the result back to the page. */
-    private static void writeComment(android.app.Activity page, String text) {
+    public static void writeComment(android.app.Activity page, String text) {
         page.findViewById(R.id.edit_comment).performClick();
         ShadowActivity.IntentForResult write = shadowOf(page).getNextStartedActivityForResult();
         FeedDetailCommentInputActivity input = Robolectric.buildActivity(FeedDetailCommentInputActivity.class, write.intent).setup().get();
