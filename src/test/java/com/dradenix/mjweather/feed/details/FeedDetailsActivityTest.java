@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import java.util.Arrays;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -60,10 +61,38 @@ public class FeedDetailsActivityTest {
         assertTrue(ScreenTexts.shows(root, "终于看懂路径图上的圆锥了。"));
     }
 
+    /** An article opened from a push: a like counts it (the page again shows it liked), and its report takes the reason chosen. */
+    @Test
+    public void aLikeAndAReportOfAnArticleFromAPush() throws Exception {
+        String url = "http://fds.api.weatherapp.example/article/105.html?language=CN&openfrom=push";
+        FeedDetailsActivity page = open(url, "13800138062");
+        View root = page.getWindow().getDecorView();
+        String feedback = page.getString(R.string.push_feedback);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, feedback) && root.findViewById(R.id.view_content_praise) != null);
+        root.findViewById(R.id.view_content_praise).performClick();
+        ScreenTexts.waitFor(() -> Shown.texts(root.findViewById(R.id.view_content_praise)).contains("1"));
+        assertEquals(Arrays.asList("1"), Shown.texts(root.findViewById(R.id.view_content_praise)));
+
+        StartFlowTest.clickText(root, feedback);
+        View report = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ScreenTexts.settle();
+        StartFlowTest.clickText(report, "广告");
+        report.findViewById(R.id.tv_confirm).performClick();
+        ScreenTexts.waitFor(() -> "提交成功！".equals(ScreenTexts.toast()));
+        assertEquals("提交成功！", ScreenTexts.toast());
+
+        View again = open(url, null).getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> again.findViewById(R.id.view_content_praise) != null
+                && Shown.texts(again.findViewById(R.id.view_content_praise)).contains("1"));
+        assertEquals(Arrays.asList("1"), Shown.texts(again.findViewById(R.id.view_content_praise)));
+    }
+
     private static FeedDetailsActivity open(String url, String phone) throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(false);
-        SignedInUser.signIn(phone);
+        if (phone != null) {
+            LibraryProviders.install();
+            ServedCity.add(false);
+            SignedInUser.signIn(phone);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedDetailsActivity.class).putExtra("feeddetail_feed_url", url);
         FeedDetailsActivity page = ScreenTexts.open(FeedDetailsActivity.class, intent);
         ((RecyclerView) page.findViewById(R.id.recyclerview)).scrollBy(0, 10);
