@@ -1,0 +1,63 @@
+package com.dradenix.mjweather.feed.subject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.mjweather.tabfeed.TabFeedFragmentTest;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.Arrays;
+import moji.com.mjweather.R;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** F24: a subject's page shows its lead, articles and vote; a signed-in user's comment shows, and a vote counts once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp")
+public class FeedSubjectDetailActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void aSubjectsArticlesACommentAndAVote() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138063");
+        FeedSubjectDetailActivity page = open();
+        View root = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "如何看懂台风路径图") && ScreenTexts.shows(root, "台风登陆时你会待在家里吗？"));
+        assertTrue(Shown.texts(root).toString(), ScreenTexts.shows(root, "冷空气南下 北方迎来降雨"));
+
+        TabFeedFragmentTest.writeComment(page, "提前备好饮用水");
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "提前备好饮用水"));
+        assertTrue(ScreenTexts.shows(root, "提前备好饮用水"));
+
+        page.findViewById(R.id.ll_red).performClick();
+        ScreenTexts.waitFor(() -> Shown.texts(root, R.id.tv_red_scale).contains("1人"));
+        // the page opened again: the vote counted once, and the user's own
+        View again = open().getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.texts(again, R.id.tv_red_scale).contains("1人"));
+        assertEquals(Arrays.asList("1人"), Shown.texts(again, R.id.tv_red_scale));
+        // a side without votes shows no number
+        assertEquals(Arrays.asList("人"), Shown.texts(again, R.id.tv_bule_scale));
+    }
+
+    private static FeedSubjectDetailActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedSubjectDetailActivity.class)
+                .putExtra(FeedSubjectDetailActivity.SUBJECT_ID, 301L);
+        return ScreenTexts.open(FeedSubjectDetailActivity.class, intent);
+    }
+}
