@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.typhoon.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import java.util.List;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -19,6 +22,7 @@ import com.dradenix.http.show.TyphoonMapInfo;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.typhoon.TyphoonDetailActivity;
 import com.dradenix.mjweather.typhoon.TyphoonMapDetailActivity;
@@ -184,5 +188,30 @@ public class TyphoonMapPresenterTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         return (MJDialog) ShadowDialog.getLatestDialog();
+    }
+    /**
+     * F11/F24: the typhoon page's Live tab lists the typhoon's live cards, newest first, its loading
+     * state gone; its Feeds tab lists the articles of the typhoon's subject.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void theLiveAndFeedsTabsListTheTyphoonsCardsAndArticles() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        MJRouter.getInstance().build("typhoon/typhoonDetail").withString("typhoon_num", "1904").withInt("feed_id", 301).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TyphoonDetailActivity a = Robolectric.buildActivity(TyphoonDetailActivity.class, page).setup().get();
+        ViewPager pager = a.findViewById(R.id.activity_typhoon_viewpager);
+        View live = pager.getChildAt(0);
+        String newest = "蓝鲸 位于北纬22.7度、东经114.9度，中心气压 985 百帕，最大风速 25 米/秒（STS）。";
+        Shown.until(() -> Shown.texts(live).contains(newest));
+        List<String> texts = Shown.texts(live);
+        assertEquals(texts.toString(), newest, texts.stream().filter(t -> t.startsWith("蓝鲸 位于")).findFirst().orElse(null));
+        assertFalse(texts.toString(), texts.contains(a.getString(R.string.loading)) || texts.contains(a.getString(R.string.no_live_data)));
+
+        pager.setCurrentItem(1);
+        Shown.until(() -> ScreenTexts.shows(pager, "如何看懂台风路径图"));
+        assertTrue(Shown.texts(pager).toString(), ScreenTexts.shows(pager, "如何看懂台风路径图") && ScreenTexts.shows(pager, "冷空气南下 北方迎来降雨"));
     }
 }
