@@ -41,6 +41,12 @@ final class ShopPages {
     private static final Map<String, String> ORDERS = new ConcurrentHashMap<>();
     /** each skin's comments, newest first (commentId, UserId, SnsID, NickName, FaceURL, Content, VoteScore, Timestamp), by skin id */
     private static final Map<String, List<JSONObject>> COMMENTS = new ConcurrentHashMap<>();
+    /** held comments: skin id, nickname, sns id, content, stars, time (ms); each skin's list starts with them */
+    private static final Object[][] HELD_COMMENTS = {
+            {"1001", "Cloud Watcher", "90000001", "Clean and easy to read.", 5, 1793520000000L},
+            {"1002", "Night Owl", "90000002", "Good for the dark screen.", 4, 1795680000000L},
+            {"1003", "Aurora Fan", "90000003", "Lovely colours.", 5, 1797840000000L},
+    };
     private static final List<String> REPORTS = new ArrayList<>();
     private static int commentIds;
     /** downloads of each avatar suit's archive or picture in this run, by suit id */
@@ -104,7 +110,7 @@ final class ShopPages {
 
     /** SkinComment: the skin's comments from "From" to "To" (1-based), newest first, in the XML SkinPullParser reads */
     private static String comments(String skinId, String from, String to) {
-        List<JSONObject> kept = COMMENTS.getOrDefault(String.valueOf(skinId), List.of());
+        List<JSONObject> kept = kept(String.valueOf(skinId));
         StringBuilder xml = new StringBuilder("<Comments><status>0</status><count>").append(kept.size()).append("</count>");
         synchronized (COMMENTS) {
             int first = Math.max(1, number(from, 1));
@@ -137,7 +143,7 @@ final class ShopPages {
             return "99\n请输入评论内容";
         }
         synchronized (COMMENTS) {
-            List<JSONObject> kept = COMMENTS.computeIfAbsent(skinId, k -> new ArrayList<>());
+            List<JSONObject> kept = kept(skinId);
             for (JSONObject c : kept) {
                 if (c.optString("SnsID").equals(snsId) && c.optString("Content").equals(content)) {
                     return "22";
@@ -160,7 +166,7 @@ final class ShopPages {
      */
     private static String commentChange(Map<String, String> query, boolean delete) {
         synchronized (COMMENTS) {
-            List<JSONObject> kept = COMMENTS.getOrDefault(String.valueOf(query.get("SkinID")), List.of());
+            List<JSONObject> kept = kept(String.valueOf(query.get("SkinID")));
             for (JSONObject c : kept) {
                 if (!c.optString("commentId").equals(query.get("CommentID"))) {
                     continue;
@@ -175,6 +181,26 @@ final class ShopPages {
             }
         }
         return "1";
+    }
+
+    /** the skin's comments, made on the first asking from the held ones */
+    private static List<JSONObject> kept(String skinId) {
+        synchronized (COMMENTS) {
+            return COMMENTS.computeIfAbsent(skinId, id -> {
+                List<JSONObject> kept = new ArrayList<>();
+                for (Object[] c : HELD_COMMENTS) {
+                    if (c[0].equals(id)) {
+                        try {
+                            kept.add(new JSONObject().put("commentId", String.valueOf(++commentIds)).put("UserId", "").put("SnsID", c[2])
+                                    .put("NickName", c[1]).put("FaceURL", "").put("Content", c[3]).put("VoteScore", c[4]).put("Timestamp", c[5]));
+                        } catch (JSONException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+                return kept;
+            });
+        }
     }
 
     /** skinBanner: the notice of the newest held skin (its first preview, name, author and description) */
@@ -245,7 +271,7 @@ final class ShopPages {
         for (int i = from - 1; i < to; i++) {
             Object[] skin = SKINS[i];
             JSONObject bean = new JSONObject().put("publishTime", skin[6])
-                    .put("commentNumber", String.valueOf(COMMENTS.getOrDefault((String) skin[0], List.of()).size()));
+                    .put("commentNumber", String.valueOf(kept((String) skin[0]).size()));
             for (int n = 0; n <= 3; n++) {
                 bean.put(n == 0 ? "icon" : "image" + n, new JSONObject().put("urlPath", image(skin, n)).put("width", "300").put("height", "400"));
             }

@@ -8,16 +8,23 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 import com.dradenix.http.skinstore.GetSkinXmlRequest;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.skinshop.util.SkinUtil;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.time.Duration;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * F39: a shop skin's detail, as the shop opens it with the skin's details from the server (GetSkinXml): a free
@@ -78,6 +87,66 @@ public class SkinDetailActivityTest {
         Shown.until(() -> using.contentEquals(button.getText()));
         assertEquals(using, button.getText().toString());
         assertEquals("1001", SkinShopPref.getsInstance().getCurrentSkinDir());
+    }
+
+    /**
+     * F39: a signed-in user who has the skin comments on it (its comments' menu: reply, then back to a comment with
+     * stars): the comment is listed under the user's name; its menu, the user's own, deletes it, and it is gone.
+     */
+    @Test
+    @Config(qualifiers = "h1200dp") // the comments below the skin's details, on the screen without scrolling
+    public void aCommentOnTheSkinIsListedAndItsWriterDeletesIt() throws Exception {
+        SignedInUser.signIn("13800138651");
+        Button button = detailButton("1002");
+        SkinDetailActivity detail = (SkinDetailActivity) button.getContext();
+        View root = detail.getWindow().getDecorView();
+        button.performClick();
+        Shown.until(() -> detail.getString(R.string.apply_btn).contentEquals(button.getText()));
+        Shown.until(() -> ScreenTexts.shows(root, "Good for the dark screen."));
+        tap(comment(root, "Good for the dark screen."));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_to_sd));
+        Shown.until(() -> detail.findViewById(R.id.skin_detail_edit_comment).isShown());
+        tap(detail.findViewById(R.id.btn_reply_cancle));
+        ((EditText) detail.findViewById(R.id.skin_detail_edit_comment)).setText("Calm blue");
+        tap(detail.findViewById(R.id.skin_detail_send_comment_btn));
+        assertTrue(Shown.until(() -> ScreenTexts.shows(root, "Calm blue")));
+        assertEquals(detail.getString(R.string.toast_send_comment_ok), ScreenTexts.toast());
+
+        tap(comment(root, "Calm blue"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete));
+        assertTrue(Shown.until(() -> !ScreenTexts.shows(root, "Calm blue")));
+        assertEquals(detail.getString(R.string.delete_comment_ok), ScreenTexts.toast());
+        assertTrue(ScreenTexts.shows(root, "Good for the dark screen."));
+    }
+
+    /** the comment's row (its content, which a tap opens the menu of) that shows the text */
+    private static View comment(View root, String text) {
+        View view = shownText(root, text);
+        while (view != null && view.getId() != R.id.comment_content) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue(text, view != null);
+        return view;
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** a finger's tap, more than half a second after the one before (the page takes one tap each half second) */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test
