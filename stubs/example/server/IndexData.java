@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import javax.imageio.ImageIO;
 
+import com.dradenix.common.bean.snow.SnowDepthMaps;
 import com.dradenix.common.bean.spot.SpotMaps;
 
 /**
@@ -266,6 +267,17 @@ final class IndexData {
             depth = Math.max(0, depth - Math.max(0, w.high) * 0.4 - (w.sky == 3 ? 1 : 0));
         }
         return Math.round(depth * 10) / 10.0;
+    }
+
+    /** get_snows_map, in protobuf (SnowDepthMaps): each held city's snow cover today at its place, in thousandths of a cm, as SnowMapFragment reads it. */
+    static byte[] snowMap(long now) {
+        long today = Math.floorDiv(now + ZONE * HOUR, DAY);
+        SnowDepthMaps.snow_depth_maps.snow_depth_map_list.Builder list = SnowDepthMaps.snow_depth_maps.snow_depth_map_list.newBuilder();
+        for (Object[] city : WeatherData.CITIES) {
+            list.addSowsDepthMapList(SnowDepthMaps.snow_depth_maps.snow_depth_map.newBuilder()
+                    .setSnowDepth((int) Math.round(snowDepth(city, today) * 1000)).setLat((Double) city[3]).setLon((Double) city[4]));
+        }
+        return SnowDepthMaps.snow_depth_maps.newBuilder().setCode(0).setSowsDepthMaps(list).setPbTime(now).build().toByteArray();
     }
 
     /** get_rapeseed_detail: the spot's bloom this year (first flowers, full bloom, over) and today's stage. */

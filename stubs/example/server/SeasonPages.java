@@ -109,6 +109,8 @@ final class SeasonPages {
                     }
                     SNOW_PUSH.get(p.optInt("type")).put("status", 1);
                     return rc(0);
+                case "snows.api.weather.example/json/snows/get_snows_map":
+                    return IndexData.snowMap(request.now);
                 case "snows.api.weather.example/json/snow/subscribe_detail":
                     return rc(0).putOpt("sub_push", SNOW_PUSH.get(p.optInt("type")));
                 case "aidx.api.weatherapp.example/json/sakura/get_sakura_page":

@@ -107,4 +107,30 @@ public class SkiActivityTest {
         assertTrue(Shown.until(() -> slopes.getText().toString().matches(".*\\d+")));
         assertTrue(ScreenTexts.shows(detail.getWindow().getDecorView(), resort));
     }
+
+    @Test
+    public void nearbyListOpensFromMoreAndExtendsBeyond300Km() throws Exception {
+        LibraryProviders.install();
+        Application app = RuntimeEnvironment.getApplication();
+        ServedCity.add(1, "city 1", false);
+        MJRouter.getInstance().build("ski/info").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        SkiActivity page = Robolectric.buildActivity(SkiActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = page.findViewById(R.id.recycler_view);
+        assertTrue(Shown.until(() -> Shown.withText(root, R.id.mMoreView, page.getString(R.string.more)) != null
+                && Shown.withText(root, R.id.mMoreView, page.getString(R.string.more)).isShown()));
+        Shown.withText(root, R.id.mMoreView, page.getString(R.string.more)).performClick();
+        // the nearby list loads with its footer in place (it crashed while the footer was gone)
+        SkiSpotActivity spots = Robolectric.buildActivity(SkiSpotActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = spots.findViewById(R.id.recycler_view);
+        androidx.recyclerview.widget.RecyclerView.Adapter<?> rows = list.getAdapter();
+        String beyond = spots.getString(R.string.ski_spot_outer);
+        assertTrue(Shown.until(() -> {
+            list.scrollToPosition(rows.getItemCount() - 1);
+            return !Shown.texts(list, R.id.mNameView).isEmpty() && Shown.withText(list, R.id.mMoreView, beyond) != null;
+        }));
+        int near = rows.getItemCount();
+        Shown.withText(list, R.id.mMoreView, beyond).performClick();
+        assertTrue(Shown.until(() -> rows.getItemCount() > near));
+    }
 }

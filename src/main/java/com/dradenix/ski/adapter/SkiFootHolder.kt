@@ -8,13 +8,13 @@ import com.dradenix.tool.DeviceTool
 
 /**
  * Footer of the spot list: 1 loading, 3 more to load, 4 no more, SkiSpotAdapter.TYPE_OUTER_CLICK
- * the button that loads the spots farther away; -1 (nothing loaded yet) hides it.
+ * the button that loads the spots farther away; -1 (nothing loaded yet) hides it and keeps its place.
  */
 class SkiFootHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bindData(status: Int) {
         val moreView = itemView.findViewById<TextView>(R.id.mMoreView)
-        moreView.visibility = if (status == -1) View.GONE else View.VISIBLE
+        moreView.visibility = if (status == -1) View.INVISIBLE else View.VISIBLE
         moreView.isClickable = status == SkiSpotAdapter.TYPE_OUTER_CLICK
         moreView.text = when (status) {
             SkiSpotAdapter.TYPE_OUTER_CLICK -> DeviceTool.getStringById(R.string.ski_spot_outer)
