@@ -104,4 +104,30 @@ public class SnowEntryActivityTest {
         assertTrue(Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).containsAll(
                 Arrays.asList("N31.23°，E121.47°", served.snow_level, served.snow_desc))));
     }
+
+    /**
+     * The snow page (snow/info) of two cities scrolls with its ranking rows under their label and shows the
+     * snow-depth map's time.
+     */
+    @Test
+    public void theSnowPageScrollsWithItsRankingAndShowsItsMap() throws Exception {
+        LibraryProviders.install();
+        Application app = RuntimeEnvironment.getApplication();
+        for (int cityId : new int[]{2, 1}) {
+            ServedCity.add(cityId, "city " + cityId, false);
+            MJRouter.getInstance().build("snow/info").start(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            com.dradenix.snow.SnowRecordActivity page = Robolectric.buildActivity(com.dradenix.snow.SnowRecordActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            androidx.recyclerview.widget.RecyclerView list = page.findViewById(com.dradenix.snow.R.id.recycler_view);
+            assertTrue(Shown.until(() -> {
+                TextView date = page.findViewById(com.dradenix.snow.R.id.mDateView);
+                return date != null && date.getText().length() > 0;
+            }));
+            list.smoothScrollBy(0, 600);
+            assertTrue(Shown.until(() -> list.getScrollState() == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE
+                    && Shown.withText(list, com.dradenix.snow.R.id.label, app.getString(com.dradenix.snow.R.string.snow_rank_label)) != null
+                    && !Shown.texts(list, com.dradenix.snow.R.id.mDeepView).isEmpty()));
+        }
+    }
 }
