@@ -269,6 +269,46 @@ final class IndexData {
         return Math.round(depth * 10) / 10.0;
     }
 
+    /**
+     * get_allergy_map: the held cities with their allergy level now (incident), with their place: by shape_id, every held
+     * city (the one asked is selected by the page); by a place (lat, lon) and the map's level, those within (20 - level) x 100 km.
+     */
+    static JSONObject allergyMap(JSONObject params, int lang, long now) throws JSONException {
+        boolean near = !params.has("shape_id");
+        double[] from = {params.optDouble("lat"), params.optDouble("lon")};
+        double reach = Math.max(1, 20 - params.optInt("level")) * 100;
+        JSONArray cities = new JSONArray();
+        for (Object[] c : WeatherData.CITIES) {
+            if (near && SeasonPages.distance(c, 3, 4, from) > reach) {
+                continue;
+            }
+            cities.put(new JSONObject().put("city_id", c[0]).put("city_name", c[1 + lang]).put("lat", c[3]).put("lon", c[4])
+                    .put("incident", allergyLevel(c, now)));
+        }
+        return status(0).put("citys", cities);
+    }
+
+    /**
+     * The allergy page's articles (get_article_list) and the heat-stroke page's (heatstroke_article_list): the feed's held
+     * articles of a channel (FeedPages, whose detail opens them), each with a picture.
+     */
+    static JSONObject articles(int channel, LocalServer.Request request, boolean heat) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (long id = 101; FeedPages.articleOf(id) != null; id++) {
+            Object[] article = FeedPages.articleOf(id);
+            if ((Integer) article[1] != channel) {
+                continue;
+            }
+            String title = (String) article[4 - request.lang];
+            String picture = "http://" + request.host + "/season/article/" + id + ".png";
+            list.put(heat ? new JSONObject().put("id", id).put("title", title).put("source", article[5]).put("label", "").put("commentNum", 0)
+                    .put("showType", 0).put("iconList", new JSONArray().put(new JSONObject().put("url", picture)))
+                    : new JSONObject().put("id", id).put("title", title).put("source", article[5]).put("label", "").put("comment_num", 0)
+                    .put("url", picture));
+        }
+        return status(0).put("article_list", list);
+    }
+
     /** get_snows_map, in protobuf (SnowDepthMaps): each held city's snow cover today at its place, in thousandths of a cm, as SnowMapFragment reads it. */
     static byte[] snowMap(long now) {
         long today = Math.floorDiv(now + ZONE * HOUR, DAY);

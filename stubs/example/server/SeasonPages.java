@@ -79,6 +79,11 @@ final class SeasonPages {
     private static final Map<String, JSONObject> SUNSTROKE_SUBS = new LinkedHashMap<>();
     private static final List<JSONObject> SUNSTROKE_FEEDBACK = new ArrayList<>();
     private static int sunstrokeIds;
+    /** the bloom, leaf, rape-flower and allergy reports posted in this run, each with its time */
+    private static final List<JSONObject> SAKURA_FEEDBACK = new ArrayList<>();
+    private static final List<JSONObject> LEAF_FEEDBACK = new ArrayList<>();
+    private static final List<JSONObject> RAPE_FEEDBACK = new ArrayList<>();
+    private static final List<JSONObject> ALLERGY_FEEDBACK = new ArrayList<>();
 
     private SeasonPages() {
     }
@@ -109,6 +114,24 @@ final class SeasonPages {
                     }
                     SNOW_PUSH.get(p.optInt("type")).put("status", 1);
                     return rc(0);
+                case "aidx.api.weatherapp.example/json/sakura/sakura_feedback":
+                    // how the user finds the bloom (sakura_status) at a spot, or in the city
+                    return keep(SAKURA_FEEDBACK, p, p.has("sakura_status") && (p.has("spot_id") || p.has("city_id")), request.now);
+                case "redleaf.api.example/json/leaf/attraction_feed_back":
+                    // how the user finds the leaves (result_number, result_name) where they are
+                    return keep(LEAF_FEEDBACK, p, p.has("result_number") && (p.has("city_id") || p.has("latitude")), request.now);
+                case "redleaf.api.weatherapp.example/json/rapeseed/feed_back":
+                    // the rape flowers' state (spot_status, from 1) at a spot, or in the city
+                    return keep(RAPE_FEEDBACK, p, p.optInt("spot_status") > 0 && (p.has("spot_id") || p.has("city_id")), request.now);
+                case "alrg.api.weatherapp.example/json/allergy/get_allergy_map":
+                    return IndexData.allergyMap(p, lang, request.now);
+                case "alrg.api.weatherapp.example/json/allergy/get_article_list":
+                    return IndexData.articles(4, request, false);
+                case "alrg.api.weatherapp.example/json/allergy/save_feedback":
+                    // how the user's allergy is (level, type) in the city
+                    return keep(ALLERGY_FEEDBACK, p, WeatherData.find(p.optInt("city_id")) != null && p.optInt("level") > 0, request.now);
+                case "idx.api.dradenix.com/index/json/index/heatstroke_article_list":
+                    return p.optInt("page_no", 1) <= 1 ? IndexData.articles(2, request, true) : rc(0).put("article_list", new JSONArray());
                 case "snows.api.weather.example/json/snows/get_snows_map":
                     return IndexData.snowMap(request.now);
                 case "snows.api.weather.example/json/snow/subscribe_detail":
@@ -560,6 +583,15 @@ final class SeasonPages {
         }
         g.dispose();
         return png(image);
+    }
+
+    /** Keeps a report the app posted (its parameters and time) when it names what it reports; else refuses it. */
+    private static JSONObject keep(List<JSONObject> reports, JSONObject params, boolean complete, long now) throws JSONException {
+        if (!complete) {
+            return rc(-1);
+        }
+        reports.add(new JSONObject(params.toString()).put("time", now));
+        return rc(0);
     }
 
     private static JSONObject rc(int code) throws JSONException {

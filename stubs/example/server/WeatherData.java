@@ -49,7 +49,7 @@ final class WeatherData {
             {"Good", "Moderate", "Unhealthy for some", "Unhealthy", "Very unhealthy", "Hazardous"}};
 
     /** the warning kinds that the weather here can warrant: kind (as the app's alert icons, 1 to 30), name and what it warns of (Chinese, English) */
-    private static final Object[][] ALERT_KINDS = {
+    static final Object[][] ALERT_KINDS = {
             {4, "寒潮", "Cold wave", "未来48小时内最低气温将明显下降", "the lowest temperature will fall sharply within 48 hours"},
             {7, "高温", "Heat wave", "未来两天最高气温将达35℃以上", "the highest temperature will reach 35 °C or more in the next two days"},
             {9, "雷电", "Lightning", "未来6小时内可能发生雷电活动", "lightning is likely within 6 hours"},

@@ -28,6 +28,11 @@ final class WeatherPages {
     private static final String[] COUNTRY = {"中国", "China"};
     /** weather reports posted in this run: id, device uid, city id, forecast icon, reported icon, place, time, the signed-in user's sns id ("" for none) */
     private static final List<Object[]> REPORTS = new ArrayList<>();
+    /** the correction activity's entries in this run: sns id, type (1 photo, 2 share, 3 lottery), time */
+    private static final List<Object[]> ACTIVITY = new ArrayList<>();
+    /** how many photo and share entries a day earn a lottery chance */
+    private static final int DAY_FEEDS = 3;
+    private static final int DAY_SHARES = 1;
     /** who asked for a city's correction page, and when: device uid, city id, time */
     private static final List<Object[]> ASKED = new ArrayList<>();
 
@@ -78,6 +83,18 @@ final class WeatherPages {
             return contributionRank(request);
         } else if (path.equals("/json/correct/detail_list")) {
             return correctDetails(request);
+        } else if (path.equals("/forum/alert/json/alert_operate_list")) {
+            return alertOperations(request);
+        } else if (path.matches("/forum/alert/\\d+\\.html")) {
+            return alertGuide(request, path.substring(13, path.length() - 5));
+        } else if (path.equals("/json/third/daily_detail")) {
+            return dailyDetail(params, request.lang);
+        } else if (path.equals("/radar/json/weatherCorrect")) {
+            return nearbyReports(request);
+        } else if (path.equals("/weather_correct/json/activity/get_activity_record")) {
+            return activityRecord(request, 0);
+        } else if (path.equals("/weather_correct/json/activity/take_part_in_activity")) {
+            return activityRecord(request, params.optInt("type"));
         } else if (path.endsWith("/json/index/index_page")) {
             return indexPage(params, request.lang, now);
         } else if (path.endsWith("/json/index/article_list")) {
@@ -644,5 +661,144 @@ final class WeatherPages {
             regions.put(articleRegion(type, Math.max(0, level), lang));
         }
         return ok().put("index_region_list", regions);
+    }
+
+    /** alert_operate_list: for each alert kind asked (alert_ids, comma separated) its protection guide entry, a page of what it warns of. */
+    static JSONObject alertOperations(LocalServer.Request request) throws JSONException {
+        JSONArray operations = new JSONArray();
+        for (String id : request.params.optString("alert_ids").split(",")) {
+            for (Object[] kind : WeatherData.ALERT_KINDS) {
+                if (String.valueOf(kind[0]).equals(id.trim())) {
+                    operations.put(new JSONObject().put("alert_id", kind[0])
+                            .put("title", request.lang == 0 ? kind[1] + "防御指南" : kind[2] + " protection guide")
+                            .put("url", "http://" + request.host + "/season/alert/" + kind[0] + ".png").put("width", 96).put("height", 96)
+                            .put("h5_url", "http://" + request.host + "/forum/alert/" + kind[0] + ".html"));
+                }
+            }
+        }
+        return ok().put("operate_list", operations).put("native_list", new JSONArray());
+    }
+
+    /** /forum/alert/<kind>.html: the protection guide page of an alert kind. */
+    private static String alertGuide(LocalServer.Request request, String id) {
+        for (Object[] kind : WeatherData.ALERT_KINDS) {
+            if (String.valueOf(kind[0]).equals(id)) {
+                int lang = LocalServer.lang(request.query.getOrDefault("lang", request.language));
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + kind[1 + lang] + "</title></head><body><h1>"
+                        + kind[1 + lang] + "</h1><p>" + kind[3 + lang] + "</p></body></html>";
+            }
+        }
+        return null;
+    }
+
+    /**
+     * daily_detail: the calendar card of the day asked (calendar_day, ms): its date, weekday (0 Sunday), lunar date and
+     * festival, and what the almanac holds the day good and bad for (a cycle of the day's stem).
+     */
+    static JSONObject dailyDetail(JSONObject params, int lang) throws JSONException {
+        long time = params.optLong("calendar_day");
+        if (time <= 0) {
+            return failed();
+        }
+        java.time.LocalDate day = java.time.LocalDate.ofEpochDay(localDay(time));
+        android.icu.util.ChineseCalendar lunar = new android.icu.util.ChineseCalendar(new java.util.Date(time));
+        int month = lunar.get(android.icu.util.ChineseCalendar.MONTH);
+        int date = lunar.get(android.icu.util.ChineseCalendar.DAY_OF_MONTH);
+        boolean leap = lunar.get(android.icu.util.ChineseCalendar.IS_LEAP_MONTH) == 1;
+        String[] months = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+        String[] tens = {"初", "十", "廿", "三"};
+        String[] digits = {"十", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+        String dayName = date == 10 ? "初十" : date == 20 ? "二十" : date == 30 ? "三十" : tens[date / 10] + digits[date % 10];
+        String special = month == 0 && date == 1 && !leap ? "春节" : month == 0 && date == 15 ? "元宵节" : month == 4 && date == 5 ? "端午节"
+                : month == 6 && date == 7 ? "七夕" : month == 7 && date == 15 ? "中秋节" : month == 8 && date == 9 ? "重阳节"
+                : month == 11 && date == 8 ? "腊八节" : day.getMonthValue() == 1 && day.getDayOfMonth() == 1 ? "元旦"
+                : day.getMonthValue() == 10 && day.getDayOfMonth() == 1 ? "国庆节" : "";
+        String[][] good = {{"嫁娶", "出行", "祭祀"}, {"开市", "交易", "立券"}, {"修造", "动土", "入宅"}, {"会友", "求医", "沐浴"}, {"祈福", "纳采", "栽种"}};
+        String[][] bad = {{"动土", "破土"}, {"嫁娶", "安葬"}, {"出行", "开仓"}, {"词讼", "伐木"}, {"开市", "作灶"}};
+        int stem = (int) Math.floorMod(day.toEpochDay() + 6, 10) / 2;
+        return ok().put("source", lang == 0 ? "万年历" : "Almanac").put("calendar", new JSONObject()
+                .put("day", String.valueOf(day.getDayOfMonth())).put("week_day", day.getDayOfWeek().getValue() % 7)
+                .put("lunar_day", (leap ? "闰" : "") + months[month] + "月" + dayName).put("special_day", special)
+                .put("suitable", String.join(" ", good[stem])).put("bogey", String.join(" ", bad[stem])));
+    }
+
+    /**
+     * radar weatherCorrect: the weather reports posted in this run in the last hour at the held cities within the
+     * map's reach of the place asked (level: the map's metres a pixel, 300 px of it, 50 km at least), newest first.
+     */
+    static JSONObject nearbyReports(LocalServer.Request request) throws JSONException {
+        JSONObject p = request.params;
+        double reach = Math.max(50, p.optInt("level") * 300 / 1000.0);
+        JSONArray list = new JSONArray();
+        synchronized (REPORTS) {
+            for (int i = REPORTS.size() - 1; i >= 0; i--) {
+                Object[] r = REPORTS.get(i);
+                Object[] c = WeatherData.find((Integer) r[2]);
+                if (c == null || (Long) r[6] < request.now - HOUR
+                        || SeasonPages.distance(c, 3, 4, new double[]{p.optDouble("lat"), p.optDouble("lon")}) > reach) {
+                    continue;
+                }
+                list.put(new JSONObject().put("correctId", r[0]).put("correctUserId", r[1]).put("correctTime", r[6]).put("correctType", 1)
+                        .put("sourceIcon", r[3]).put("sourceDesc", (request.lang == 0 ? "预报" : "Forecast ") + weatherName((Integer) r[3], request.lang))
+                        .put("correctIcon", r[4]).put("correctDesc", (request.lang == 0 ? "实况" : "Reported ") + weatherName((Integer) r[4], request.lang))
+                        .put("latitude", c[3]).put("longitude", c[4]));
+            }
+        }
+        return ok().put("data", list);
+    }
+
+    private static String weatherName(int icon, int lang) {
+        String[][] names = {{"晴", "多云", "阴", "雨", "雪", "雾", "霾", "天气"}, {"sunny", "cloudy", "overcast", "rain", "snow", "fog", "haze", "weather"}};
+        int kind = icon == 0 || icon == 30 ? 0 : icon == 1 || icon == 31 ? 1 : icon == 2 ? 2 : icon >= 3 && icon <= 12 ? 3
+                : icon >= 13 && icon <= 17 ? 4 : icon == 18 || icon == 32 ? 5 : icon == 45 || icon == 46 ? 6 : 7;
+        return names[lang][kind];
+    }
+
+    /**
+     * get_activity_record and take_part_in_activity (type 1 a photo, 2 a share, 3 a lottery): the user's entries in this run.
+     * A day's first three photos and first share each earn a lottery chance; a lottery with no chance left is refused.
+     */
+    static JSONObject activityRecord(LocalServer.Request request, int type) throws JSONException {
+        String snsId = request.params.optString("snsId");
+        if (snsId.isEmpty() || "null".equals(snsId)) {
+            return LocalServer.rc(11, request.lang == 0 ? "请先登录" : "Please sign in first");
+        }
+        synchronized (ACTIVITY) {
+            int[] counts = activityCounts(snsId, request.now);
+            if (type == 3 && counts[3] <= 0) {
+                return failed();
+            }
+            if (type >= 1 && type <= 3) {
+                ACTIVITY.add(new Object[]{snsId, type, request.now});
+                counts = activityCounts(snsId, request.now);
+            }
+            return ok().put("record", new JSONObject().put("sns_id", Long.parseLong(snsId.replaceAll("\\D", "0")))
+                    .put("day_feed_left", Math.max(0, DAY_FEEDS - counts[0])).put("day_share_left", Math.max(0, DAY_SHARES - counts[1]))
+                    .put("left_num", counts[3]).put("total", counts[2]));
+        }
+    }
+
+    /** {photos today, shares today, entries of every kind, lottery chances left} of a user. */
+    private static int[] activityCounts(String snsId, long now) {
+        int[] counts = new int[4];
+        int earned = 0;
+        int used = 0;
+        java.util.Map<String, Integer> perDay = new java.util.HashMap<>();
+        for (Object[] a : ACTIVITY) {
+            if (!a[0].equals(snsId)) {
+                continue;
+            }
+            counts[2]++;
+            long d = localDay((Long) a[2]);
+            int kind = (Integer) a[1];
+            int before = perDay.merge(kind + "/" + d, 1, Integer::sum) - 1;
+            earned += kind == 1 && before < DAY_FEEDS || kind == 2 && before < DAY_SHARES ? 1 : 0;
+            used += kind == 3 ? 1 : 0;
+            if (d == localDay(now) && kind <= 2) {
+                counts[kind - 1]++;
+            }
+        }
+        counts[3] = earned - used;
+        return counts;
     }
 }

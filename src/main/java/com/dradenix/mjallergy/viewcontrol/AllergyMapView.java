@@ -338,9 +338,9 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 		LatLng latLng = cameraPosition.target;
 		//检查是否切换动画请求
 		if (shouldRequestAreas(latLng)) {
-			// Queries by longitude, latitude and radius. The target is remembered only when a
+			// Queries by latitude, longitude and radius. The target is remembered only when a
 			// query is sent.
-			mPresenter.getAllergyAreas(latLng.longitude, latLng.latitude, (int) zoomToRadius(cameraPosition.zoom));
+			mPresenter.getAllergyAreas(latLng.latitude, latLng.longitude, (int) zoomToRadius(cameraPosition.zoom));
 			lastCameraTarget = latLng;
 		}
 		// Any lock lasts for exactly one finished camera change.
