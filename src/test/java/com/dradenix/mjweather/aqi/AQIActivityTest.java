@@ -109,6 +109,31 @@ public class AQIActivityTest {
         assertEquals(1, pages.get());
     }
 
+    /** The map's full-screen button opens the full-screen map: its title bar on top, the map filling the rest, the legend shown. */
+    @Test
+    public void theFullScreenMapFillsThePageUnderItsTitleWithItsLegend() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        AQIActivity page = open(2);
+        assertTrue(Shown.until(() -> page.findViewById(R.id.iv_aqi_map_full_screen) != null && page.findViewById(R.id.iv_aqi_map_full_screen).hasOnClickListeners()));
+        page.findViewById(R.id.iv_aqi_map_full_screen).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AqiMapActivity.class.getName(), intent.getComponent().getClassName());
+        AqiMapActivity map = Robolectric.buildActivity(AqiMapActivity.class, intent).setup().get();
+        View title = map.findViewById(R.id.mj_title_bar);
+        View mapView = map.findViewById(R.id.map_view);
+        View legend = map.findViewById(R.id.layout_big_map_explain);
+        View content = map.getWindow().getDecorView().findViewById(android.R.id.content);
+        assertTrue(Shown.until(() -> title.getHeight() > 0 && mapView.isShown() && legend.isShown() && legend.getHeight() > 0));
+        int[] titleAt = new int[2];
+        int[] mapAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        mapView.getLocationOnScreen(mapAt);
+        assertTrue(mapAt[1] >= titleAt[1] + title.getHeight());
+        assertTrue(mapView.getHeight() + title.getHeight() + legend.getHeight() >= content.getHeight() * 9 / 10);
+        assertTrue(Shown.texts(legend).contains(map.getString(R.string.pm_describe_1)));
+    }
+
     /** The AQI page opened by its route, as the weather tab's AQI entry does. */
     private static AQIActivity open(int cityId) {
         Application app = RuntimeEnvironment.getApplication();
