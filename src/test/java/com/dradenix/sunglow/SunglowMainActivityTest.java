@@ -81,4 +81,29 @@ public class SunglowMainActivityTest {
         assertEquals(Arrays.asList("朝霞", "晚霞"), Shown.texts(tabs));
         assertTrue(tabs.getHeight() <= 48 * app.getResources().getDisplayMetrics().density);
     }
+
+    /** With "New message alerts" off, the sunglow home's notice reads whole: its message and both buttons. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void theNoticeReadsWholeWhenMessageAlertsAreOff() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(true);
+        com.dradenix.preferences.SettingNotificationPrefer.getInstance().setBoolean(
+                com.dradenix.preferences.SettingNotificationPrefer.KeyConstant.PREF_KEY_MN_NEW_MESSAGE, false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("sunglow/main").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(SunglowMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(Shown.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        View notice = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.notify_positive).getRootView();
+        float dp = app.getResources().getDisplayMetrics().density;
+        assertTrue(Shown.until(() -> notice.getWidth() >= 250 * dp));
+        assertTrue(Shown.texts(notice).containsAll(Arrays.asList(app.getString(R.string.sunglow_notify_message),
+                app.getString(R.string.cancel), app.getString(R.string.ok))));
+        for (int id : new int[]{R.id.notify_negative, R.id.notify_positive}) {
+            TextView button = notice.findViewById(id);
+            assertTrue(button.getWidth() >= button.getPaint().measureText(button.getText().toString()));
+        }
+    }
 }
