@@ -138,7 +138,7 @@ public class ForumMainActivityTest {
         assertTrue(Shown.texts(page).toString(), ScreenTexts.shows(page, "晒出你拍到的彩虹和地点。") && ScreenTexts.shows(page, "今年的第一道彩虹"));
     }
 
-    /** The home's squares tab lists the topic squares, each with how many took part. */
+    /** The home's squares tab lists the topic squares, each with its picture and how many took part. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void squaresTabListsTheSquares() throws Exception {
@@ -148,6 +148,9 @@ public class ForumMainActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(home.findViewById(R.id.gv_topic_square_list), "霜与雪"));
         List<String> texts = Shown.texts(home.findViewById(R.id.gv_topic_square_list));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("追彩虹的人", "霜与雪", forum.getString(R.string.island_join_num, "1"))));
+        // each square's picture over its name
+        View icon = ((ViewGroup) home.findViewById(R.id.gv_topic_square_list)).getChildAt(0).findViewById(R.id.iv_topic_icon);
+        assertTrue(icon.getWidth() + "x" + icon.getHeight(), icon.getWidth() > 0 && icon.getHeight() > 0);
     }
 
     /** A coterie's topic list is headed by its banners, the first opening its most commented topic. */
