@@ -130,6 +130,33 @@ public class VideoWatchActivityTest {
         assertEquals("1", String.valueOf(likes.getText()));
     }
 
+    /** F25: the quick-comment button opens a panel of the video's quick comments under the input, a tap puts one in the input; a tap above the input closes it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aQuickCommentFillsTheInput() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        CommentInputActivity input = input(openComments(), "");
+        View screen = input.getWindow().getDecorView();
+        // the backdrop above the input (a tap on it closes the input) takes the screen the input leaves
+        View backdrop = input.findViewById(R.id.v_bg);
+        ScreenTexts.settle();
+        assertTrue(String.valueOf(backdrop.getHeight()), backdrop.getHeight() > screen.getHeight() / 2);
+        input.findViewById(R.id.iv_switch).performClick();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "Thanks for sharing"));
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, "Thanks for sharing", View.FIND_VIEWS_WITH_TEXT);
+        View quick = found.get(0);
+        int[] at = new int[2];
+        quick.getLocationInWindow(at);
+        assertTrue(at[1] + " + " + quick.getHeight(), quick.getHeight() > 0 && at[1] + quick.getHeight() <= screen.getHeight());
+        quick.performClick();
+        assertEquals("Thanks for sharing", String.valueOf(((EditText) input.findViewById(R.id.et_input)).getText()));
+        backdrop.performClick();
+        ScreenTexts.waitFor(input::isFinishing);
+        assertTrue(input.isFinishing());
+    }
+
     /** The featured page (RootCompetFragment) as the video tab holds it. */
     private static View featured() {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
@@ -137,7 +164,7 @@ public class VideoWatchActivityTest {
         return host.getWindow().getDecorView();
     }
 
-    private static VideoCommentActivity openComments() throws InterruptedException {
+    static VideoCommentActivity openComments() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class).putExtra("key_id", 7001L);
         VideoCommentActivity comments = Robolectric.buildActivity(VideoCommentActivity.class, intent).setup().get();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(comments.getWindow().getDecorView(), "山上的光线真美。"));
@@ -145,7 +172,7 @@ public class VideoWatchActivityTest {
     }
 
     /** the comment input as the comment button opens it */
-    private static Intent openInput(VideoCommentActivity comments) {
+    static Intent openInput(VideoCommentActivity comments) {
         comments.findViewById(R.id.btn_comment).performClick();
         return shadowOf(comments).getNextStartedActivityForResult().intent;
     }
