@@ -64,6 +64,24 @@ public class RankActivityTest {
         assertTrue(at[1] + " + " + picture.getHeight(), at[1] + picture.getHeight() <= screen.getHeight());
     }
 
+    /** F26: the official ranking's tabs are named for the lists they load: City admins lists the cities' admins. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void officialTabsNameTheirLists() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("newlive/rank").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        RankActivity rank = ScreenTexts.open(RankActivity.class, shadowOf(app).getNextStartedActivity());
+        View screen = rank.getWindow().getDecorView();
+        String[] tabs = rank.getResources().getStringArray(com.dradenix.newliveview.R.array.rank_office);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, tabs[2]));
+        StartFlowTest.clickText(screen, tabs[2]);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "城市管理员"));
+        assertTrue(Shown.texts(screen).toString(), tabs[2].equals("City admins") && ScreenTexts.shows(screen, "城市管理员"));
+    }
+
     /** F26: a user who follows 气象站 sees "Following" on its row of the official list, as the viewer's follow state the server answers. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
