@@ -40,13 +40,16 @@ public class FeedSubjectDetailActivityTest {
         View root = page.getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "如何看懂台风路径图") && ScreenTexts.shows(root, "台风登陆时你会待在家里吗？"));
         assertTrue(Shown.texts(root).toString(), ScreenTexts.shows(root, "冷空气南下 北方迎来降雨"));
+        // the articles one under another, each title across the page
+        View title = Shown.withText(root, R.id.tv_title, "如何看懂台风路径图");
+        assertTrue(title.getWidth() + " of " + root.getWidth(), title.getWidth() > root.getWidth() / 2);
+
+        page.findViewById(R.id.ll_red).performClick();
+        ScreenTexts.waitFor(() -> Shown.texts(root, R.id.tv_red_scale).contains("1人"));
 
         TabFeedFragmentTest.writeComment(page, "提前备好饮用水");
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "提前备好饮用水"));
         assertTrue(ScreenTexts.shows(root, "提前备好饮用水"));
-
-        page.findViewById(R.id.ll_red).performClick();
-        ScreenTexts.waitFor(() -> Shown.texts(root, R.id.tv_red_scale).contains("1人"));
         // the page opened again: the vote counted once, and the user's own
         View again = open().getWindow().getDecorView();
         ScreenTexts.waitFor(() -> Shown.texts(again, R.id.tv_red_scale).contains("1人"));
