@@ -203,6 +203,25 @@ public class TabFeedFragmentTest {
         assertEquals(Arrays.asList("2"), Shown.texts(again.findViewById(R.id.v_comment_num)));
     }
 
+    /** The channel management page: the title bar at the top and the channels right under it, no band above them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void channelManagementShowsItsChannelsUnderItsTitle() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        FeedPrefer.getInstance().setSubscribeRequestCache("");
+        ChannelManageActivity page = ScreenTexts.open(ChannelManageActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChannelManageActivity.class));
+        View root = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "推荐"));
+        int[] title = new int[2];
+        int[] list = new int[2];
+        View titleBar = page.findViewById(R.id.rl_title_bar);
+        titleBar.getLocationInWindow(title);
+        page.findViewById(R.id.recyclerview).getLocationInWindow(list);
+        assertEquals(0, title[1]);
+        assertEquals(titleBar.getHeight(), list[1]);
+    }
+
     /** The feed tab from the server's channels, an article tapped in it: the page it opens. */
     private static Intent tappedInTheFeed(String title) throws Exception {
         FeedPrefer.getInstance().setSubscribeRequestCache("");
