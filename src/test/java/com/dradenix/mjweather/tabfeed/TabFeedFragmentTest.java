@@ -113,6 +113,12 @@ public class TabFeedFragmentTest {
         bar.setBounds(0, 0, 8, 8);
         bar.draw(new android.graphics.Canvas(drawn));
         assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(4, 4)));
+        // and it ends above the first article's title, which reads whole
+        int[] top = new int[2];
+        int[] first = new int[2];
+        fragment.getView().findViewById(R.id.title_bar).getLocationInWindow(top);
+        Shown.withText(fragment.getView(), R.id.zaker_list_title, "冷空气南下 北方迎来降雨").getLocationInWindow(first);
+        assertTrue(top[1] + fragment.getView().findViewById(R.id.title_bar).getHeight() <= first[1]);
 
         // the article opens in its page, which the server serves
         StartFlowTest.clickText(fragment.getView(), "如何看懂台风路径图");
