@@ -18,6 +18,7 @@ import com.dradenix.http.appmoji001.GetDetailRequest;
 import com.dradenix.http.appmoji001.data.AppInfoResult;
 import com.dradenix.mjappstore.activity.AppStoreDetailActivity;
 import com.dradenix.mjappstore.activity.AppStoreSelectorActivity;
+import com.dradenix.imageview.RemoteImageView;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
@@ -101,6 +102,41 @@ public class AppStoreSelectorActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ScreenTexts.waitFor(() -> failed(app, "101"));
         assertTrue(failed(app, "101"));
+    }
+
+    /** F48: the first tab's banner shows the tab's newest app, and a tap on it opens that app's detail. */
+    @Test
+    public void theBannerShowsTheNewestAppAndOpensItsDetail() throws Exception {
+        AppStoreSelectorActivity store = openStore();
+        View root = store.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> picture(root) != null);
+        View picture = picture(root);
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+        // AppUtil.canClick ignores taps within 500 ms of the last one, which a test before in this process may have made
+        Intent intent = null;
+        for (int i = 0; i < 300 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            picture.performClick();
+            intent = shadowOf(store).getNextStartedActivity();
+        }
+        assertEquals(AppStoreDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", intent.getStringExtra("appid"));
+        assertEquals("Tide Clock", intent.getStringExtra("appName"));
+    }
+
+    /** the banner's picture on the screen (a loaded one, the page its pager shows) under the view, or null */
+    private static View picture(View view) {
+        if (view instanceof RemoteImageView && view.isShown() && ((RemoteImageView) view).getDrawable() != null
+                && ((View) view.getParent()).getId() == R.id.banner_viewpager && view.getLeft() == ((View) view.getParent()).getScrollX()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = picture(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean failed(Application app, String appId) {
