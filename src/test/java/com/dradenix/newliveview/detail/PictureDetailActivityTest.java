@@ -107,6 +107,42 @@ public class PictureDetailActivityTest {
         Drawn.assertDrawn(nick);
     }
 
+    /** A comment that mentions a user ("@<sns id> ") reads the user's nick, also when listed again. */
+    @Test
+    public void aMentionReadsAsTheNick() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SmsSignIn.signIn("13800138202");
+        PictureDetailActivity photo = openPhoto();
+        barItem(photo, 0).performClick();
+        Intent request = shadowOf(photo).getNextStartedActivityForResult().intent;
+        CommentInputActivity input = Robolectric.buildActivity(CommentInputActivity.class, request).setup().get();
+        ((EditText) input.findViewById(com.dradenix.newliveview.R.id.et_input)).setText("@1002 look up");
+        input.findViewById(com.dradenix.newliveview.R.id.tv_send).performClick();
+        shadowOf(photo).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(photo.getWindow().getDecorView(), "look up"));
+        PictureDetailActivity again = openPhoto();
+        assertTrue(ScreenTexts.shows(again.getWindow().getDecorView(), "@气象站 look up"));
+    }
+
+    /** At 360x640 the sky watchers' badge is as wide as its label. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSkyWatchersBadgeHoldsItsLabel() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureDetailActivity.class).putExtra("extra_data_picture_id", 3004L);
+        PictureDetailActivity photo = Robolectric.buildActivity(PictureDetailActivity.class, intent).setup().get();
+        String label = photo.getString(com.dradenix.newliveview.R.string.sky_watchers_project);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(photo.getWindow().getDecorView(), label));
+        android.widget.TextView text = photo.findViewById(com.dradenix.newliveview.R.id.ftv);
+        android.text.Spanned shown = (android.text.Spanned) text.getText();
+        com.dradenix.newliveview.base.view.BackgroundResSpan badge = shown.getSpans(0, label.length(), com.dradenix.newliveview.base.view.BackgroundResSpan.class)[0];
+        android.graphics.Paint paint = new android.graphics.Paint(text.getPaint());
+        paint.setTextSize(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 14, photo.getResources().getDisplayMetrics()));
+        assertTrue(badge.getSize(paint, shown, 0, label.length(), null) >= paint.measureText(label));
+    }
+
     private static PictureDetailActivity openPhoto() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureDetailActivity.class).putExtra("extra_data_picture_id", 3001L);
         PictureDetailActivity photo = Robolectric.buildActivity(PictureDetailActivity.class, intent).setup().get();
