@@ -145,6 +145,38 @@ public class UserCenterActivityTest {
                 ((TextView) page.findViewById(R.id.level)).getText().toString());
     }
 
+    /** A user's Moments tab lists the user's moments (the photos with their words), from the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMomentsTabListsTheUsersMoments() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        UserCenterActivity watcher = open(1001L, "看云的人");
+        assertFalse(ScreenTexts.shows(watcher.getWindow().getDecorView(), "江上晚霞"));
+        ScreenTexts.settle();
+        assertTrue(tap(watcher.getWindow().getDecorView(), "Moments"));
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(watcher.getWindow().getDecorView(), "江上晚霞"));
+        assertTrue(ScreenTexts.shows(watcher.getWindow().getDecorView(), "雨后的蓝天"));
+        assertTrue(ScreenTexts.shows(watcher.getWindow().getDecorView(), "江上晚霞"));
+    }
+
+    /** Taps the first view that shows the text, or the clickable view around it. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (tap(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static Intent route(long snsId) {
         Application app = RuntimeEnvironment.getApplication();
         AccountProvider.getInstance().openUserCenterActivity(app, snsId);
