@@ -41,6 +41,12 @@ public class DynamicCommentActivityTest {
         ServedCity.add(false);
         SmsSignIn.signIn("13800138301");
         DynamicCommentActivity moment = openMoment();
+        // the comment entry sits below the list, at the foot of the page
+        int[] entry = new int[2];
+        int[] list = new int[2];
+        moment.findViewById(R.id.edit_comment).getLocationInWindow(entry);
+        moment.findViewById(R.id.status_layout).getLocationInWindow(list);
+        assertTrue(entry[1] >= list[1] + moment.findViewById(R.id.status_layout).getHeight());
         IconWithTextVerticalView praise = moment.findViewById(R.id.iv_praise);
         praise.performClick();
         // the held like and this one
