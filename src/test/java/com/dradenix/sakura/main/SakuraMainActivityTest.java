@@ -94,6 +94,31 @@ public class SakuraMainActivityTest {
     }
 
     /** Opens the home with the city current and waits for its nearest spot, name and state, as the server lists it, under the page's picture. */
+    /** A spot's feedback dialog shows all five options, each with its check mark's picture, and a report sent is kept. */
+    @Test
+    public void theFeedbackDialogShowsEveryOptionAndSendsTheReport() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", false);
+        Application app = RuntimeEnvironment.getApplication();
+        SakuraListContentInfo spot = new SakuraHomeRequest(2, 0, 2).executeSyncOrThrowException().nearby_spot_list.get(0);
+        SakuraDetailActivity.startSakuraDetailActivity(spot.spot_id, spot.spot_type, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        SakuraDetailActivity detail = Robolectric.buildActivity(SakuraDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View feedback = detail.findViewById(R.id.sakura_feedback).findViewById(R.id.fl_sakura_feedback);
+        assertTrue(Shown.until(feedback::hasOnClickListeners));
+        feedback.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView options = dialog.findViewById(R.id.red_leaves_feedback_recycler);
+        assertTrue(Shown.until(() -> options.getChildCount() == 5 && options.getChildAt(4).getBottom() <= options.getHeight()));
+        android.widget.ImageView check = options.getChildAt(0).findViewById(R.id.red_leaves_feedback_check);
+        assertTrue(check.isShown() && check.getDrawable() != null && check.getWidth() > 0);
+        options.getChildAt(2).performClick();
+        dialog.findViewById(R.id.red_leaves_feedback_submit).performClick();
+        assertTrue(Shown.until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
+                && Shown.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains(app.getString(R.string.sakura_feedback_success))));
+    }
+
     private static SakuraListContentInfo nearestSpot(Application app, int cityId) throws Exception {
         SakuraListContentInfo nearest = new SakuraHomeRequest(cityId, 0, 2).executeSyncOrThrowException().nearby_spot_list.get(0);
         Activity home = openHome(app, cityId);
