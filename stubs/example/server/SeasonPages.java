@@ -129,7 +129,7 @@ final class SeasonPages {
                     return IndexData.articles(4, request, false);
                 case "alrg.api.weatherapp.example/json/allergy/save_feedback":
                     // how the user's allergy is (level, type) in the city
-                    return keep(ALLERGY_FEEDBACK, p, WeatherData.find(p.optInt("city_id")) != null && p.optInt("level") > 0, request.now);
+                    return keep(ALLERGY_FEEDBACK, p, WeatherData.find(p.optInt("city_id")) != null && (p.optInt("level") > 0 || p.optInt("type") > 0), request.now);
                 case "idx.api.dradenix.com/index/json/index/heatstroke_article_list":
                     return p.optInt("page_no", 1) <= 1 ? IndexData.articles(2, request, true) : rc(0).put("article_list", new JSONArray());
                 case "snows.api.weather.example/json/snows/get_snows_map":

@@ -1,6 +1,7 @@
 package com.dradenix.mjallergy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,5 +58,20 @@ public class MJAllergyMainActivityTest {
         TextView none = activity.findViewById(R.id.wu_percent);
         ViewGroup row = (ViewGroup) none.getParent();
         assertEquals(Arrays.asList(app.getString(R.string.allergy_feel_none), none.getText().toString()), Shown.texts(row));
+    }
+
+    /** The allergy page of two cities lists the served articles. */
+    @Test
+    public void listsTheServedArticlesForTwoCities() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        String title = new com.dradenix.http.allergy.AllergyArticleRequest().executeSyncOrThrowException().article_list.get(0).title;
+        for (int cityId : new int[]{1, 2}) {
+            MJRouter.getInstance().build("allergy/main").withInt("city_id", cityId).start(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            MJAllergyMainActivity page = Robolectric.buildActivity(MJAllergyMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(Shown.until(() -> Shown.texts(page.getWindow().getDecorView(), R.id.feed_stream_title).contains(title)));
+        }
     }
 }

@@ -59,7 +59,7 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 	private View maskView;
 	private AMap mAmap;
 	private MJLocation mLocation;
-	private MapViewPresenter mPresenter;
+	private final MapViewPresenter mPresenter = new MapViewPresenter(this);
 	private double currentZoom;
 	/**
 	 * Zoom used when centring on the user's location or on a selected city.
@@ -469,11 +469,10 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 	@SuppressLint("DefaultLocale")
 	@Override
 	protected void onBindViewData(AllergyMainBean data) {
-		// City, last known location and presenter are set here and read by refreshMapData once the
-		// map has loaded.
+		// City and last known location are set here and read by refreshMapData once the map has
+		// loaded.
 		cityId = MJAllergyMainActivity.mCityId;
 		mLocation = HistoryLocationHelper.getHistoryLocation(getContext(), MJLocationSource.AMAP_LOCATION);
-		mPresenter = new MapViewPresenter(this);
 		//时间
 		Calendar calendar = Calendar.getInstance();
 		// Calendar.MONTH is zero-based. The month is unpadded and the day zero-padded, so 5 March
