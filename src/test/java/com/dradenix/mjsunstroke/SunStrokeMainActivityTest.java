@@ -177,6 +177,14 @@ public class SunStrokeMainActivityTest {
     }
 
     /** Opens the page for 北京 as the member forecast tab opens it, with the local server answering. */
+    /** The page lists the served heat-stroke articles. */
+    @Test
+    public void listsTheServedArticles() throws Exception {
+        SunStrokeMainActivity page = openForBeijing();
+        String title = new com.dradenix.http.sunstroke.SunstrokeArticleRequest(1).executeSyncOrThrowException().article_list.get(0).title;
+        assertTrue(Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains(title)));
+    }
+
     private static SunStrokeMainActivity openForBeijing() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
