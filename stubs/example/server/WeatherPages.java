@@ -663,13 +663,14 @@ final class WeatherPages {
         return ok().put("index_region_list", regions);
     }
 
-    /** alert_operate_list: for each alert kind asked (alert_ids, comma separated) its protection guide entry, a page of what it warns of. */
+    /** alert_operate_list: for each alert asked (alert_ids: their type ids, comma separated) its kind's protection guide entry, a page of what it warns of. */
     static JSONObject alertOperations(LocalServer.Request request) throws JSONException {
         JSONArray operations = new JSONArray();
         for (String id : request.params.optString("alert_ids").split(",")) {
             for (Object[] kind : WeatherData.ALERT_KINDS) {
-                if (String.valueOf(kind[0]).equals(id.trim())) {
-                    operations.put(new JSONObject().put("alert_id", kind[0])
+                // an alert's type id is its icon: the kind, then its colour's digit
+                if (id.trim().matches("\\d+") && (Integer) kind[0] == Integer.parseInt(id.trim()) / 10) {
+                    operations.put(new JSONObject().put("alert_id", Long.parseLong(id.trim()))
                             .put("title", request.lang == 0 ? kind[1] + "防御指南" : kind[2] + " protection guide")
                             .put("url", "http://" + request.host + "/season/alert/" + kind[0] + ".png").put("width", 96).put("height", 96)
                             .put("h5_url", "http://" + request.host + "/forum/alert/" + kind[0] + ".html"));

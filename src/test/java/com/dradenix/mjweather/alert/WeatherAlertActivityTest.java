@@ -142,6 +142,24 @@ public class WeatherAlertActivityTest {
     }
 
     /** The alert page of the city, opened by its route as the weather tab's alert entry does. */
+    /** A warning's page shows its protection guide among its defence items, as the operation list serves it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aWarningShowsItsOperationItem() throws Exception {
+        LibraryProviders.install();
+        AreaInfo warned = null;
+        for (int id = 1; id <= 23 && warned == null; id++) {
+            AreaInfo city = ServedCity.add(id, "city " + id, true);
+            warned = WeatherProvider.getInstance().getWeather(city).mDetail.mAlertList.mAlert.isEmpty() ? null : city;
+        }
+        org.junit.Assume.assumeNotNull(warned);
+        AlertList.Alert alert = WeatherProvider.getInstance().getWeather(warned).mDetail.mAlertList.mAlert.get(0);
+        String item = new com.dradenix.http.weather.AlertOperateRequest(String.valueOf(alert.mAlertTypeId))
+                .executeSyncOrThrowException().operateList.get(0).title + " >";
+        WeatherAlertActivity page = open(warned);
+        assertTrue(item, Shown.until(() -> Shown.texts(page.findViewById(R.id.gv_alert_defense_guides)).contains(item)));
+    }
+
     private static WeatherAlertActivity open(AreaInfo city) {
         MJAreaManager.setCurrentArea(city);
         Application app = RuntimeEnvironment.getApplication();
