@@ -1,0 +1,52 @@
+package com.dradenix.mjweather.dailydetail;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** F07: the day detail shows the served calendar card (date, lunar day, good and bad for) of each day opened. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DailyDetailCalendarTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void showsTheCalendarCardOfTwoDays() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(1, "Beijing", true);
+        List<String> days = new ArrayList<>();
+        for (int index : new int[]{1, 2}) {
+            DailyDetailActivity page = Robolectric.buildActivity(DailyDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class).putExtra("forecast_index", index).putExtra("city_id", 1))
+                    .setup().get();
+            assertTrue(Shown.until(() -> {
+                View card = page.findViewById(R.id.daily_detail_lunar_calendar_lay);
+                return card != null && card.isShown() && !Shown.texts(card, R.id.data_year).isEmpty()
+                        && Shown.texts(card, R.id.data_year).get(0).contains("月")
+                        && ((TextView) card.findViewById(R.id.daily_detail_lunar_calendar_suitable)).getText().length() > 0;
+            }));
+            days.add(Shown.texts(page.findViewById(R.id.daily_detail_lunar_calendar_lay), R.id.tv_canlendar_data).get(0));
+        }
+        assertTrue(days.toString(), !days.get(0).equals(days.get(1)));
+    }
+}
