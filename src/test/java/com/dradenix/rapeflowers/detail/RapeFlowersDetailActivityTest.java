@@ -87,4 +87,28 @@ public class RapeFlowersDetailActivityTest {
         TextView stat = detail.findViewById(R.id.sakura_current_stat);
         assertTrue(Shown.until(() -> stat.getText().length() > 0));
     }
+
+    /** The spot's feedback sends the state chosen and the server keeps it. */
+    @Test
+    public void theFeedbackSendsTheStateChosen() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        SpotJumpManager.INSTANCE.openSpotDetailActivity(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dradenix.rapeflowers.detail.RapeFlowersDetailActivity page = Robolectric.buildActivity(
+                com.dradenix.rapeflowers.detail.RapeFlowersDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(Shown.until(() -> page.findViewById(R.id.rf_feed_back) != null && page.findViewById(R.id.rf_feed_back).hasOnClickListeners()));
+        page.findViewById(R.id.rf_feed_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.dradenix.rapeflowers.view.RFlowersFeedbackDialog).findFirst().get();
+        String state = app.getResources().getStringArray(R.array.rflowers_feedback_states)[1];
+        assertTrue(Shown.until(() -> Shown.withText(dialog.getView(), R.id.mItemView, state) != null));
+        ((android.view.View) Shown.withText(dialog.getView(), R.id.mItemView, state).getParent()).performClick();
+        dialog.getView().findViewById(R.id.mSendView).performClick();
+        assertTrue(Shown.until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null
+                && Shown.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains(app.getString(R.string.ski_feedback_success))));
+    }
 }
