@@ -141,7 +141,6 @@ public class WeatherAlertActivityTest {
         assertEquals(alert.mContent, String.valueOf(((TextView) detail.findViewById(R.id.tv_detail_content)).getText()));
     }
 
-    /** The alert page of the city, opened by its route as the weather tab's alert entry does. */
     /** A warning's page shows its protection guide among its defence items, as the operation list serves it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -152,7 +151,7 @@ public class WeatherAlertActivityTest {
             AreaInfo city = ServedCity.add(id, "city " + id, true);
             warned = WeatherProvider.getInstance().getWeather(city).mDetail.mAlertList.mAlert.isEmpty() ? null : city;
         }
-        org.junit.Assume.assumeNotNull(warned);
+        assertNotNull("no city has a warning", warned);
         AlertList.Alert alert = WeatherProvider.getInstance().getWeather(warned).mDetail.mAlertList.mAlert.get(0);
         String item = new com.dradenix.http.weather.AlertOperateRequest(String.valueOf(alert.mAlertTypeId))
                 .executeSyncOrThrowException().operateList.get(0).title + " >";
@@ -160,6 +159,7 @@ public class WeatherAlertActivityTest {
         assertTrue(item, Shown.until(() -> Shown.texts(page.findViewById(R.id.gv_alert_defense_guides)).contains(item)));
     }
 
+    /** The alert page of the city, opened by its route as the weather tab's alert entry does. */
     private static WeatherAlertActivity open(AreaInfo city) {
         MJAreaManager.setCurrentArea(city);
         Application app = RuntimeEnvironment.getApplication();
