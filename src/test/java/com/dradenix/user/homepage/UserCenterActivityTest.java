@@ -203,6 +203,21 @@ public class UserCenterActivityTest {
         return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
+    /** A user's Moments tab lists the user's moments (the photos with their words), from the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMomentsTabListsTheUsersMoments() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        UserCenterActivity watcher = open(1001L, "看云的人");
+        assertFalse(ScreenTexts.shows(watcher.getWindow().getDecorView(), "江上晚霞"));
+        ScreenTexts.settle();
+        StartFlowTest.clickText(watcher.getWindow().getDecorView(), "Moments");
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(watcher.getWindow().getDecorView(), "江上晚霞"));
+        assertTrue(ScreenTexts.shows(watcher.getWindow().getDecorView(), "雨后的蓝天"));
+        assertTrue(ScreenTexts.shows(watcher.getWindow().getDecorView(), "江上晚霞"));
+    }
+
     static Intent route(long snsId) {
         Application app = RuntimeEnvironment.getApplication();
         AccountProvider.getInstance().openUserCenterActivity(app, snsId);
