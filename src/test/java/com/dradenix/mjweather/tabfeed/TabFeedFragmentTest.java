@@ -173,6 +173,9 @@ public class TabFeedFragmentTest {
         // the user scrolls the page: its comments load
         ((RecyclerView) page.findViewById(R.id.recyclerview)).scrollBy(0, 10);
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "第二个湖清晨最美。"));
+        // and on, past the similar articles, to the comments
+        ((RecyclerView) page.findViewById(R.id.recyclerview)).scrollBy(0, 200);
+        shadowOf(Looper.getMainLooper()).idle();
         Drawn.assertDrawn(Shown.withText(root, R.id.tv_item_content, "第二个湖清晨最美。"));
 
         writeComment(page, "想去看看");
