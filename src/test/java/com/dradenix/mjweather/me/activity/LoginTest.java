@@ -203,6 +203,7 @@ public class LoginTest {
         tapRow(Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get(),
                 "pref_key_setting_account_password");
         InputSnsCodeActivity code = Robolectric.buildActivity(InputSnsCodeActivity.class, started(InputSnsCodeActivity.class)).setup().get();
+        Drawn.assertDrawn(code.findViewById(R.id.title_bar));
         ((EditText) code.findViewById(R.id.edit_verification_code)).setText(LocalServer.smsCode("13800138004"));
         code.findViewById(R.id.tv_action_login).performClick();
         ResetPassActivity reset = Robolectric.buildActivity(ResetPassActivity.class, started(ResetPassActivity.class)).setup().get();
