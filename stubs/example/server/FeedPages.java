@@ -290,6 +290,27 @@ final class FeedPages {
         return SocialPages.ok().put("video_list", list).put("page_cursor", page.cursor()).put("has_more", page.more ? 1 : 0).put("show_at_button", 0).put("tab_flag", 0);
     }
 
+    /**
+     * The live home's videos (HomeVideo): the held videos from the given place, as many as the home
+     * grid shows (4 when four are held, else 2), going round the list; the cursor is the place after
+     * them, which forum/homepage/v1/json/video_change ("change") starts from; a start below 0 (no
+     * cursor sent) is the place after the home's first batch.
+     */
+    static JSONObject homeVideos(LocalServer.Request request, long start) throws JSONException {
+        int count = VIDEOS.length >= 4 ? 4 : 2;
+        start = start < 0 ? count : start;
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            Object[] video = VIDEOS[(int) ((start + i) % VIDEOS.length)];
+            JSONObject item = video(request, video);
+            list.put(new JSONObject().put("feed_id", video[0]).put("video_url", item.get("video_h5_url"))
+                    .put("pic_url", item.get("cover_url")).put("title", item.get("video_desc"))
+                    .put("time", String.format(Locale.US, "%tF", System.currentTimeMillis() - (Integer) video[1] * 3600000L))
+                    .put("width", item.get("video_width")).put("height", item.get("video_height")));
+        }
+        return SocialPages.ok().put("video_list", list).put("page_cursor", String.valueOf((start + count) % VIDEOS.length));
+    }
+
     /** A held video (VideoItem) with its comment count. */
     private static JSONObject video(LocalServer.Request request, Object[] video) throws JSONException {
         long id = (Long) video[0];

@@ -65,6 +65,8 @@ final class LivePages {
             return home(request);
         } else if (path.equals("/forum/homepage/v1/json/city_change")) {
             return cityChange(request);
+        } else if (path.equals("/forum/homepage/v1/json/video_change")) {
+            return FeedPages.homeVideos(request, SocialPages.number(params, "page_cursor", -1));
         } else if (path.equals("/user/dynamic/json/dynamic_list")) {
             return MomentPages.momentPage(request, photos(request, 0, 0));
         } else if (path.equals("/forum/city/json/get_city_flow")) {
@@ -250,6 +252,7 @@ final class LivePages {
                 .put("certification_list", CommunityPages.userRanks(request, "certification").get("offical_list"))
                 .put("offical_list", CommunityPages.userRanks(request, "official").get("offical_list"))
                 .put("world_picture_list", CommunityPages.worldMoments(request).get("picture_list"))
+                .put("video_list", FeedPages.homeVideos(request, 0).get("video_list"))
                 .put("banner_list", new JSONArray()).put("module_list", new JSONArray()).put("page_cursor", "")
                 .put("show_type", 0).put("msg_type", 0);
     }
