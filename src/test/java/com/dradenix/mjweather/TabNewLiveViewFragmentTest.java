@@ -160,6 +160,22 @@ public class TabNewLiveViewFragmentTest {
         assertEquals(Arrays.asList("北京", "上海"), cities(tab.getView()));
     }
 
+    /** The home's videos row shows the first two short videos; its "Change" shows the next ones from the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void videosRowChangesItsVideos() throws Exception {
+        TabNewLiveViewFragment tab = openLiveTab();
+        scrollTo(tab, "云海上的日出", new HashSet<>());
+        assertTrue(Shown.texts(tab.getView()).toString(), ScreenTexts.shows(tab.getView(), "山间翻滚的雷雨云"));
+        assertFalse(ScreenTexts.shows(tab.getView(), "公园里的第一场雪"));
+
+        RecyclerView list = tab.getView().findViewById(moji.com.mjweather.R.id.id_recyclerview);
+        list.findViewById(moji.com.mjweather.R.id.tv_change).performClick();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), "公园里的第一场雪"));
+        assertTrue(Shown.texts(tab.getView()).toString(), ScreenTexts.shows(tab.getView(), "公园里的第一场雪"));
+        assertFalse(ScreenTexts.shows(tab.getView(), "云海上的日出"));
+    }
+
     /** the cities of the hot-city grid's shown cells, in cell order */
     private static List<String> cities(View tab) {
         List<String> names = new ArrayList<>();
