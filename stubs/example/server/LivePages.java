@@ -79,7 +79,7 @@ final class LivePages {
             return waterfall(request, photos(request, 0, SocialPages.number(params, "block_id", 0)), path.contains("hot"));
         } else if (path.equals("/forum/picture/json/picture_detail")) {
             return detail(request, SocialPages.number(params, "picture_id", 0));
-        } else if (path.equals("/forum/picturecomment/json/get_picture_comment_list")) {
+        } else if (path.equals("/forum/picturecomment/json/get_picture_comment_list") || path.equals("/sns/json/liveview/get_comment")) {
             return MomentPages.withPraise(request, COMMENTS.page(request));
         } else if (path.equals("/forum/picturecomment/json/add_picture_comment")) {
             return addComment(request);
