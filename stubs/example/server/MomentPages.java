@@ -228,19 +228,9 @@ final class MomentPages {
         return SocialPages.number(request.params, "other_snsid", viewer != null ? viewer.snsId : 0);
     }
 
-    private static List<JSONObject> photosOf(LocalServer.Request request, long snsId) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject photo : LivePages.photos(request, 0, 0)) {
-            if (photo.optLong("sns_id") == snsId) {
-                out.add(photo);
-            }
-        }
-        return out;
-    }
-
     /** user/personal/json/dynamic_list: a user's moments (the Moments tab of a user's page). */
     private static JSONObject userMoments(LocalServer.Request request) throws JSONException {
-        return momentPage(request, photosOf(request, user(request)));
+        return momentPage(request, UserForumPages.photosOf(request, user(request)));
     }
 
     /** The photo whose comments a moment's comment request means: the moment's first photo, or the photo of that id. */
@@ -349,7 +339,7 @@ final class MomentPages {
     private static JSONObject monthPhotos(LocalServer.Request request) throws JSONException {
         String month = request.params.optString("year_month");
         List<JSONObject> items = new ArrayList<>();
-        for (JSONObject photo : photosOf(request, user(request))) {
+        for (JSONObject photo : UserForumPages.photosOf(request, user(request))) {
             LocalDate day = Instant.ofEpochMilli(photo.getLong("create_time")).atZone(ZoneId.systemDefault()).toLocalDate();
             if (month.equals(day.getYear() + "" + day.getMonthValue())) {
                 items.add(new JSONObject().put("picture_id", photo.getLong("id")).put("picture_url", photo.getString("path"))

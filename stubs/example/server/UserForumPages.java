@@ -176,7 +176,7 @@ final class UserForumPages {
         return SocialPages.ok().put("exist", 1).put("personal_profile", profile);
     }
 
-    private static List<JSONObject> photosOf(LocalServer.Request request, long snsId) throws JSONException {
+    static List<JSONObject> photosOf(LocalServer.Request request, long snsId) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject photo : LivePages.photos(request, 0, 0)) {
             if (photo.optLong("sns_id") == snsId) {
