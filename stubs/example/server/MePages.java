@@ -236,7 +236,7 @@ final class MePages {
         return poster != null ? "user " + poster.snsId : "device " + request.common.optString("identifier") + "/" + request.common.optString("uid");
     }
 
-    /** sns/json/feedback/new_feedback: a message (content or img_url) is kept. */
+    /** sns/json/feedback/new_feedback: a message (content or img_url) is kept; a picture's message holds its address as its content, as the app reads it. */
     private static JSONObject newFeedback(LocalServer.Request request) throws JSONException {
         String content = request.params.optString("content").trim();
         String image = request.params.optString("img_url").trim();
@@ -245,7 +245,7 @@ final class MePages {
         }
         SocialPages.Poster poster = SocialPages.poster(request);
         FEEDBACK.add(new Object[]{key(request), new JSONObject().put("id", String.valueOf(SocialPages.newId()))
-                .put("from_sns_id", poster != null ? String.valueOf(poster.snsId) : "").put("content", content).put("img_url", image)
+                .put("from_sns_id", poster != null ? String.valueOf(poster.snsId) : "").put("content", image.isEmpty() ? content : image).put("img_url", image)
                 .put("type", image.isEmpty() ? "0" : "1").put("reply_type", "0").put("create_time", request.now)});
         return SocialPages.ok();
     }

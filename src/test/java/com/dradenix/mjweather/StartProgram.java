@@ -82,6 +82,8 @@ public class StartProgram {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         // the shared storage is mounted, as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // and the album holds two photos from the camera, as a phone's does
+        DeviceAlbum.install();
         long seconds = Long.parseLong(System.getProperty("start.seconds", "5"));
         String route = System.getProperty("start.route");
         List<AreaInfo> cities = new ArrayList<>();

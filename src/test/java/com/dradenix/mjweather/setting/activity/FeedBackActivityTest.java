@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import com.dradenix.forum.ui.ChoicePhotosActivity;
 import com.dradenix.http.ugc.bean.FeedBackData;
+import com.dradenix.mjweather.DeviceAlbum;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -25,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Feedback: the history shows the service's greeting; an empty message is refused; a sent message is listed back when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +70,59 @@ public class FeedBackActivityTest {
         assertEquals(listed.toString(), 2, listed.size());
         assertTrue(listed.toString(), listed.get(0).startsWith("你好"));
         assertEquals("The rain alert came late", listed.get(1));
+    }
+
+    /**
+     * A picture picked from the album (two photos: its cells are bound again as it fills) is sent and
+     * shown at its size, and the page opened again lists it, loaded from its address on the server.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureFromTheAlbumIsSentAndListedBack() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DeviceAlbum.install();
+        FeedBackActivity page = open();
+        page.findViewById(R.id.iv_feed_back_select_photo).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        Activity album = Robolectric.buildActivity(ChoicePhotosActivity.class, asked.intent).setup().get();
+        GridView grid = album.findViewById(R.id.choice_photo);
+        ScreenTexts.waitFor(() -> grid.getChildCount() == 2);
+        // the grid binds its cells again, as on each photo it lists: each reuses its cell
+        ((android.widget.BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the second cell (the older photo) takes the tap
+        grid.getChildAt(1).findViewById(R.id.fl_image_select).performClick();
+        assertTrue(album.isFinishing());
+        shadowOf(page).receiveResult(asked.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        // the picture sent shows at its size (120dp), not a pixel
+        ListView list = page.findViewById(R.id.lv_feed_back_msg);
+        float density = page.getResources().getDisplayMetrics().density;
+        assertTrue(Shown.until(() -> picture(list) != null && picture(list).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        assertEquals(120 * density, picture(list).getHeight(), 1);
+        assertEquals(120 * density, picture(list).getWidth(), 1);
+
+        // opened again, the page lists the picture by its address and loads it
+        FeedBackActivity again = open();
+        ListView listed = again.findViewById(R.id.lv_feed_back_msg);
+        FeedBackData sent = (FeedBackData) listed.getAdapter().getItem(listed.getAdapter().getCount() - 1);
+        assertEquals("1", sent.type);
+        assertTrue(sent.content, sent.content.startsWith("http://"));
+        assertTrue(Shown.until(() -> picture(listed) != null && picture(listed).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+    }
+
+    /** the picture that the row of a picture message shows, or null */
+    private static ImageView picture(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+            if (item instanceof FeedBackData && "1".equals(((FeedBackData) item).type)) {
+                return list.getChildAt(i).findViewById(R.id.iv_suggest_image_to_send);
+            }
+        }
+        return null;
     }
 
     private static FeedBackActivity open() throws InterruptedException {
