@@ -254,7 +254,7 @@ public final class LocalServer {
             } else if (path.endsWith("/json/regAndroid")) {
                 answer = register();
             } else if (host.equals("upt.api.weatherapp.example") && path.equals("/json/upgrade")) {
-                answer = deviceConfig(params);
+                answer = deviceConfig(request);
             }
             for (int i = 0; answer == null && i < PARTS.length; i++) {
                 answer = PARTS[i].answer(request);
@@ -303,9 +303,19 @@ public final class LocalServer {
      * server holds: the weather tab's second floor for half of the devices (each draws its share),
      * the new card style with its drawer icon, the skin shop open, one-key sign-in off (no operator
      * service here), addresses in their http forms and the device id kept out of requests.
+     * A run that sets -Dserver.newer=true (to try the update dialog) is offered the version after the
+     * asking app's, with three notes; its package is not held.
      */
-    private static JSONObject deviceConfig(JSONObject params) throws JSONException {
+    private static JSONObject deviceConfig(Request request) throws JSONException {
+        JSONObject params = request.params;
         JSONObject resp = rc(0, "");
+        if (Boolean.getBoolean("server.newer")) {
+            String[][] notes = {{"新版本", "天气更新更快\n预警更清楚\n修正了已知的问题"},
+                    {"New version", "Faster weather updates\nClearer alerts\nKnown problems fixed"}};
+            resp.put("upgrade_result", new JSONObject().put("code", request.common.optLong("app_version") + 1)
+                    .put("title", notes[request.lang][0]).put("description", notes[request.lang][1])
+                    .put("url", "http://upt.api.weatherapp.example/apk/update.apk").put("file_sign", ""));
+        }
         if (params.optInt("config") == 1) {
             resp.put("basic_config", new JSONObject().put("floorPercent", new JSONArray().put("50")).put("newCard", new JSONArray().put("1"))
                     .put("skinShopOff", new JSONArray().put("0")).put("oneClickLogin", new JSONArray().put("0"))

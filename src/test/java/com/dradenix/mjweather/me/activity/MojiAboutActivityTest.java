@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import com.dradenix.appupdate.UpgradeManager;
+import com.dradenix.http.upt.bean.UpdateInfoResp;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** F36: "About" in the settings opens the about page, which shows the app's version, its rows, links and contacts under its title. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +67,34 @@ public class MojiAboutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Drawn.assertDrawn(about.findViewById(R.id.setting_about_contact));
         Drawn.assertDrawn(email);
+    }
+
+    /** F36: the update dialog of a newer version (its three notes, then the no-network warning) reads each line whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theUpdateDialogReadsEachLineWhole() {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Activity about = Robolectric.buildActivity(MojiAboutActivity.class).setup().get();
+        UpdateInfoResp newer = new UpdateInfoResp();
+        newer.code = Integer.MAX_VALUE;
+        newer.title = "New version";
+        newer.description = "Faster weather updates\nClearer alerts\nKnown problems fixed";
+        newer.url = "http://upt.api.weatherapp.example/apk/update.apk";
+        new UpgradeManager(newer).showDialog(about);
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView warn = dialog.findViewById(R.id.tv_update_warn);
+        assertEquals(about.getString(R.string.apk_update_no_network), warn.getText().toString());
+        // every line of each text lies within its view (the warning was laid out at one line wider than its view: "downloaded" was cut)
+        for (TextView text : new TextView[] {dialog.findViewById(R.id.tv_update_title), warn, dialog.findViewById(R.id.btn_update)}) {
+            int width = text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight();
+            int height = text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom();
+            for (int line = 0; line < text.getLineCount(); line++) {
+                assertTrue(text.getText() + ": line " + line + " of " + text.getLineCount() + " in " + width + "x" + height + " px",
+                        text.getLayout().getLineRight(line) <= width && text.getLayout().getLineBottom(line) <= height);
+            }
+        }
+        assertTrue(warn.isShown());
     }
 }
