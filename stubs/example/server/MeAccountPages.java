@@ -126,12 +126,22 @@ final class MeAccountPages {
                 // the service's replies after last_id: it has not replied to any message here
                 return LocalServer.rc(0, "").put("list", new JSONArray()).put("page_cursor", params.optString("last_id"));
             case "/sns/json/weather/city/get_hot_city":
-                JSONArray hot = new JSONArray();
+                // the held cities in the three groups the app takes (sources 0, 1 and 2, at least 14 cities in all):
+                // where users are located most (the municipalities), the cities they add most (the other held
+                // cities) and the one searched most (the capital, the first held city)
+                JSONArray[] hot = {new JSONArray(), new JSONArray(), new JSONArray()};
                 for (Object[] city : WeatherData.CITIES) {
-                    hot.put(new JSONObject().put("city_id", city[0]).put("city_name", city[1 + request.lang]));
+                    JSONObject item = new JSONObject().put("city_id", city[0]).put("city_name", city[1 + request.lang]);
+                    hot[city[1].equals(city[10]) ? 0 : 1].put(item);
+                    if (city == WeatherData.CITIES[0]) {
+                        hot[2].put(item);
+                    }
                 }
-                return LocalServer.rc(0, "").put("hot_city_list", new JSONArray().put(new JSONObject().put("hot_city_source", 1)
-                        .put("hot_city_data_list", hot)));
+                JSONArray groups = new JSONArray();
+                for (int source = 0; source < hot.length; source++) {
+                    groups.put(new JSONObject().put("hot_city_source", source).put("hot_city_data_list", hot[source]));
+                }
+                return LocalServer.rc(0, "").put("hot_city_list", groups);
             case "/sns/json/weather/city/get_background":
                 return LocalServer.rc(0, "").put("sns_id", "").put("nick", "").put("content", "").put("color", "#FF4A90E2")
                         .put("path", "http://" + request.host + "/sns/weather/city/background.png");

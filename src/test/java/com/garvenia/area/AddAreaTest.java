@@ -19,12 +19,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.areamanagement.entity.CityItemRecord;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.preferences.SettingPrefer;
 import example.server.LocalServer;
 import java.time.Duration;
 import org.junit.After;
@@ -136,6 +139,32 @@ public class AddAreaTest {
         Rect firstRow = onScreen(activity.findViewById(R.id.GridDefaultCity));
         assertTrue(search.height() > 0);
         assertTrue(search + " over " + firstRow, search.bottom <= firstRow.top);
+    }
+
+    /** F05: the hot cities are the server's (its held cities in three groups), 西安 among them, which the built-in list lacks. */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void theHotCitiesAreTheServers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        LocalServer.start();
+        try {
+            // none fetched yet today
+            SettingPrefer.getInstance().setHotCityTime(0);
+            CityManager.instance().request();
+            ScreenTexts.waitFor(() -> {
+                for (CityItemRecord city : CityManager.instance().getCitys()) {
+                    if ("西安".equals(city.cityName)) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            AddAreaActivity activity = open();
+            assertTrue(Shown.texts(activity.findViewById(R.id.GridDefaultCity)).toString(),
+                    Shown.texts(activity.findViewById(R.id.GridDefaultCity)).contains("西安"));
+        } finally {
+            LocalServer.stop();
+        }
     }
 
     private static Rect onScreen(View v) {
