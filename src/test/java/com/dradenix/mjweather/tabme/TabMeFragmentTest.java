@@ -188,6 +188,39 @@ public class TabMeFragmentTest {
         assertEquals(com.dradenix.credit.CreditSignActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** F34: the Messages entry shows the unread count (the service's notices) beside its word, not over it. */
+    @Test
+    public void messagesCountSitsBesideItsWord() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138012");
+        View target = Drawn.whenShown(openMeTab().get().getWindow().getDecorView(), R.id.tv_new_msg);
+        // the badge that the head puts by the entry (in the frame that takes the entry's place), once the count comes
+        ViewGroup frame = (ViewGroup) target.getParent();
+        View badge = frame.getChildAt(frame.getChildCount() - 1);
+        assertTrue(Shown.until(() -> badge != target && badge.isShown() && badge.getWidth() > 0));
+        View word = null;
+        ViewGroup row = (ViewGroup) frame.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof android.widget.TextView && "Messages".contentEquals(((android.widget.TextView) row.getChildAt(i)).getText())) {
+                word = row.getChildAt(i);
+            }
+        }
+        assertNotNull(Shown.texts(row).toString(), word);
+        android.graphics.Rect wordAt = onScreen(word);
+        android.graphics.Rect badgeAt = onScreen(badge);
+        float density = target.getResources().getDisplayMetrics().density;
+        // after the word, on its line, within 8dp of it
+        assertTrue(wordAt + " " + badgeAt, badgeAt.left >= wordAt.right && badgeAt.left - wordAt.right <= 8 * density);
+        assertTrue(wordAt + " " + badgeAt, badgeAt.top < wordAt.bottom && badgeAt.bottom > wordAt.top);
+    }
+
+    private static android.graphics.Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
     /** A signed-in user taps their name on the head, and their own page opens. */
     @Test
     public void signedInHeadNameOpensTheUsersPage() throws Exception {
