@@ -354,7 +354,7 @@ final class FeedCommentPages {
     private static JSONObject channels(LocalServer.Request request) throws JSONException {
         JSONArray list = new JSONArray();
         if (SocialPages.number(request.params, "channel_type", 0) == 1) {
-            list.put(new JSONObject().put("channel_id", 11));
+            list.put(new JSONObject().put("channel_id", FeedPages.VIDEO_CHANNEL).put("channel_name", SocialPages.text(request, "Video", "视频")));
         } else {
             for (long id = 1; id <= 4; id++) {
                 list.put(new JSONObject().put("channel_id", id));

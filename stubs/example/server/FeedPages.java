@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * The feed tab's channels (each signed-in user's order kept), their articles and the article pages,
- * the search and its hot words; the short videos and their comments, with what was posted in this run;
+ * the search and its hot words; the short videos and their comments, with what was posted in this run
+ * (the videos are the video channel's list as well, each opening its page);
  * the replies (and video mentions) to a user that those comments make.
  */
 final class FeedPages {
@@ -48,6 +49,8 @@ final class FeedPages {
             {7002L, 9, "Sunrise above the sea of clouds", "云海上的日出", 1002L},
             {7003L, 26, "First snow in the park", "公园里的第一场雪", 1001L},
     };
+    /** the video channel (channel/channel_list type 1, the feed's Video switch): its list is the held videos */
+    static final int VIDEO_CHANNEL = 11;
     /** the videos' comments; held: video id, author, hours old, English, Chinese */
     static final SocialPages.Comments COMMENTS = new SocialPages.Comments("video_id", new Object[][]{
             {7001L, 1002L, 2, "The light on the hills is lovely.", "山上的光线真美。"},
@@ -69,7 +72,8 @@ final class FeedPages {
         } else if (path.equals("/feed_rcm/recommend")) {
             return recommend(request);
         } else if (path.equals("/channel/channel_feed_list")) {
-            return feedList(request, articles((int) SocialPages.number(params, "channel_id", 1), null), 20);
+            int channel = (int) SocialPages.number(params, "channel_id", 1);
+            return channel == VIDEO_CHANNEL ? videoFeedList(request) : feedList(request, articles(channel, null), 20);
         } else if (path.equals("/search/hot_words")) {
             return hotWords(request);
         } else if (path.equals("/search/search_feed_list")) {
@@ -212,6 +216,29 @@ final class FeedPages {
                 .put("is_more", page.more ? 1 : 0);
     }
 
+    /** channel_feed_list of the video channel: the held videos (FeedItem, shown big with their cover, opening the video's page) page by page. */
+    private static JSONObject videoFeedList(LocalServer.Request request) throws JSONException {
+        SocialPages.Page<Object[]> page = new SocialPages.Page<>(Arrays.asList(VIDEOS), request.params, 20);
+        JSONArray list = new JSONArray();
+        for (Object[] video : page.items) {
+            JSONObject item = video(request, video);
+            list.put(new JSONObject().put("feed_id", video[0]).put("category_id", VIDEO_CHANNEL).put("feed_title", item.get("video_desc"))
+                    .put("source", item.get("auth_nick")).put("full_feed_url", item.get("video_h5_url")).put("show_type", 7)
+                    .put("time", String.format(Locale.US, "%tF", request.now - (Integer) video[1] * 3600_000L))
+                    .put("image_list", new JSONArray().put(new JSONObject().put("full_image_url", item.get("cover_url")))));
+        }
+        return SocialPages.ok().put("feed_list", list).put("page_cursor", page.cursor()).put("is_more", page.more ? 1 : 0);
+    }
+
+    private static Object[] videoOf(long id) {
+        for (Object[] video : VIDEOS) {
+            if ((Long) video[0] == id) {
+                return video;
+            }
+        }
+        return null;
+    }
+
     static Object[] articleOf(long id) {
         for (Object[] article : ARTICLES) {
             if ((Long) article[0] == id) {
@@ -225,7 +252,9 @@ final class FeedPages {
     private static JSONObject detail(LocalServer.Request request) throws JSONException {
         long id = SocialPages.number(request.params, "feed_id", 0);
         Object[] article = articleOf(id);
-        if (article == null) {
+        if (article == null && videoOf(id) != null) {
+            return videoDetail(request, videoOf(id));
+        } else if (article == null) {
             return SocialPages.refused(request, 404, "The article is gone", "文章已不存在");
         }
         Object[] channel = channelOf((Integer) article[1]);
@@ -238,7 +267,18 @@ final class FeedPages {
                 .put("comment_number", ARTICLE_COMMENTS.of(request, id).size()).put("praise_number", FeedCommentPages.praises(id)).put("feed_expand", expand));
     }
 
-    /** card/comment/add: a signed-in user's comment on an article, or a reply to a comment posted here. */
+    /** card/detail of a video of the video channel: its page (the video itself), author and channel named. */
+    private static JSONObject videoDetail(LocalServer.Request request, Object[] video) throws JSONException {
+        long id = (Long) video[0];
+        JSONObject item = video(request, video);
+        String expand = new JSONObject().put("wapType", 0).put("isCaputer", 0).put("sourceUrl", item.get("video_h5_url")).toString();
+        return SocialPages.ok().put("feedResBean", new JSONObject().put("feed_id", id).put("feed_title", item.get("video_desc"))
+                .put("source", item.get("auth_nick")).put("full_feed_url", item.get("video_h5_url")).put("category_id", VIDEO_CHANNEL)
+                .put("feed_category", VIDEO_CHANNEL).put("category_name", SocialPages.text(request, "Video", "视频"))
+                .put("comment_number", ARTICLE_COMMENTS.of(request, id).size()).put("praise_number", FeedCommentPages.praises(id)).put("feed_expand", expand));
+    }
+
+    /** card/comment/add: a signed-in user's comment on an article (or a video of the video channel), or a reply to a comment posted here. */
     private static JSONObject addArticleComment(LocalServer.Request request) throws JSONException {
         SocialPages.Poster poster = SocialPages.poster(request);
         if (poster == null) {
@@ -246,7 +286,7 @@ final class FeedPages {
         }
         long id = SocialPages.number(request.params, "feed_id", 0);
         String content = request.params.optString("comment").trim();
-        if (articleOf(id) == null) {
+        if (articleOf(id) == null && videoOf(id) == null) {
             return SocialPages.refused(request, 404, "The article is gone", "文章已不存在");
         } else if (content.isEmpty()) {
             return SocialPages.refused(request, 400, "The comment is empty", "评论内容为空");

@@ -11,6 +11,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Pages of a {@link RecyclerViewPager} as fragments: each page is a container that gets its
  * fragment while it is on screen; a page that leaves the screen removes its fragment and keeps
@@ -21,6 +24,8 @@ public abstract class FragmentStatePagerAdapter
 
     private FragmentManager mFragmentManager;
     private final SparseArray<Fragment.SavedState> mStates = new SparseArray<>();
+    /** the pages on screen */
+    private final List<FragmentViewHolder> mAttached = new ArrayList<>();
 
     public FragmentStatePagerAdapter(FragmentManager fm) {
         mFragmentManager = fm;
@@ -28,10 +33,14 @@ public abstract class FragmentStatePagerAdapter
 
     /**
      * The manager the fragments are added with from now on (as when the host fragment's child
-     * manager changes).
+     * manager changes); the pages on screen add their fragments to it again, since they went with
+     * the old one.
      */
     public void updataFragmentManager(FragmentManager fm) {
         mFragmentManager = fm;
+        for (FragmentViewHolder holder : new ArrayList<>(mAttached)) {
+            addFragment(holder);
+        }
     }
 
     /**
@@ -69,6 +78,12 @@ public abstract class FragmentStatePagerAdapter
     @Override
     public void onViewAttachedToWindow(@NonNull FragmentViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        mAttached.add(holder);
+        addFragment(holder);
+    }
+
+    /** the page's fragment, added to its container unless it is added already */
+    private void addFragment(FragmentViewHolder holder) {
         int position = holder.getAdapterPosition();
         if (position == RecyclerView.NO_POSITION || !canCommit()) {
             return;
@@ -85,6 +100,7 @@ public abstract class FragmentStatePagerAdapter
     @Override
     public void onViewDetachedFromWindow(@NonNull FragmentViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
+        mAttached.remove(holder);
         Fragment fragment = holder.fragment;
         holder.fragment = null;
         if (fragment == null || !canCommit()) {

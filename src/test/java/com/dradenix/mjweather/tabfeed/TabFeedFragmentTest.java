@@ -24,6 +24,7 @@ import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.feed.data.FeedPrefer;
 import com.dradenix.mjweather.feed.details.ArticleDetailsActivity;
 import com.dradenix.mjweather.feed.details.FeedDetailCommentInputActivity;
+import com.dradenix.mjweather.feed.details.VideoDetailsActivity;
 import com.dradenix.mjweather.feed.details.ZakerDetailsActivity;
 import com.dradenix.mjweather.feed.search.FeedSearchActivity;
 import com.dradenix.mjweather.feed.manage.ChannelManageActivity;
@@ -32,6 +33,7 @@ import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,8 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** The feed tab shows the stored channel list as its tabs, and its manage icon opens channel management; articles and cards open their pages. */
+/** The feed tab shows the stored channel list as its tabs, and its manage icon opens channel management; articles and cards open their pages; its Video switch lists the videos. */
 @RunWith(RobolectricTestRunner.class)
 public class TabFeedFragmentTest {
 
@@ -229,6 +232,81 @@ public class TabFeedFragmentTest {
         page.findViewById(R.id.recyclerview).getLocationInWindow(list);
         assertEquals(0, title[1]);
         assertEquals(titleBar.getHeight(), list[1]);
+    }
+
+    /** The feed's first articles come with the tip of how many were updated: it reads whole, white on its blue band. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theUpdateTipReadsOnItsBand() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        View root = feedTab().getView();
+        ScreenTexts.waitFor(() -> !Shown.texts(root, R.id.update_item_count).isEmpty() && !root.isLayoutRequested());
+        List<String> tips = Shown.texts(root, R.id.update_item_count);
+        assertTrue(tips.toString(), tips.size() == 1 && tips.get(0).startsWith("为您更新了"));
+        TextView tip = (TextView) Shown.withText(root, R.id.update_item_count, tips.get(0));
+        assertTrue(tip.getBackground() != null);
+        Drawn.assertDrawn(tip);
+        assertTrue(Drawn.contrastBehind(tip) >= 2.5);
+        assertTrue(tip.getLayout().getHeight() + " in " + tip.getHeight(),
+                tip.getLayout().getHeight() + tip.getTotalPaddingTop() + tip.getTotalPaddingBottom() <= tip.getHeight());
+    }
+
+    /** The Video switch under the feed lists the video channel's videos; a video opens its page, which plays it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVideoSwitchListsTheVideosAndOneOpens() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        TabFeedFragment fragment = feedTab();
+        View root = fragment.getView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "冷空气南下"));
+        root.findViewById(R.id.tab_text_video).performClick();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "云海上的日出"));
+        List<String> texts = Shown.texts(root);
+        assertTrue(texts.toString(), texts.contains("山间翻滚的雷雨云") && texts.contains("云海上的日出") && !texts.contains("冷空气南下 北方迎来降雨"));
+
+        StartFlowTest.clickText(root, "云海上的日出");
+        Intent video = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), video.getComponent().getClassName());
+        VideoDetailsActivity page = ScreenTexts.open(VideoDetailsActivity.class, video);
+        // off Wi-Fi the page waits for the user's tap on its play tip
+        View play = page.findViewById(R.id.iv_tip_no_wifi);
+        if (play.isShown()) {
+            play.performClick();
+        }
+        View screen = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> findWebView(screen) != null && shadowOf(findWebView(screen)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(findWebView(screen)).getLastLoadedUrl(), shadowOf(findWebView(screen)).getLastLoadedUrl().endsWith("/video/file/7002.mp4"));
+    }
+
+    /** Feed, then Video, then Feed again: the feed shows its articles again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theFeedShowsItsArticlesAgainAfterTheVideos() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        View root = feedTab().getView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "冷空气南下"));
+        root.findViewById(R.id.tab_text_video).performClick();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "云海上的日出"));
+        // a second later (taps within 500 ms of the last one are ignored)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        root.findViewById(R.id.tab_text_feed).performClick();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "冷空气南下"));
+        List<String> texts = Shown.texts(root);
+        assertTrue(texts.toString(), texts.contains("冷空气南下 北方迎来降雨") && !texts.contains("云海上的日出"));
+    }
+
+    /** The feed tab from the server's channels, as the main screen's tab host adds it. */
+    private static TabFeedFragment feedTab() throws Exception {
+        FeedPrefer.getInstance().setSubscribeRequestCache("");
+        TabFeedFragment fragment = (TabFeedFragment) TAB_TYPE.FEED_TAB.getFragmentClz().newInstance();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     /** The feed tab from the server's channels, an article tapped in it: the page it opens. */
