@@ -39,7 +39,8 @@ final class FeedCommentPages {
                     new long[]{102L, 101L}, new String[]{"Will you stay in when a typhoon lands?", "台风登陆时你会待在家里吗？",
                     "Yes", "会", "No", "不会"}},
             {302L, "Under the autumn sky", "秋日天空", "Clouds, blue skies and the night sky this season.", "这个季节的云、蓝天与星空。",
-                    new long[]{105L, 106L, 107L}, null},
+                    new long[]{105L, 106L, 107L}, new String[]{"Have you seen a meteor this year?", "今年你看到过流星吗？",
+                    "Yes", "看到过", "Not yet", "还没有"}},
     };
     /** the subjects' comments, none held */
     private static final SocialPages.Comments SUBJECT_COMMENTS = new SocialPages.Comments("subject_id", new Object[0][]);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F24: a subject's page shows its lead, articles and vote; a signed-in user's comment shows, and a vote counts once. */
+/** F24: a subject's page shows its lead, articles and vote; a signed-in user's comment shows, and a vote counts once, its bars under its title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class FeedSubjectDetailActivityTest {
@@ -58,9 +58,40 @@ public class FeedSubjectDetailActivityTest {
         assertEquals(Arrays.asList("人"), Shown.texts(again, R.id.tv_bule_scale));
     }
 
+    /** Two users vote on a subject, one for each answer: after each vote the bars and counts show under the vote's title. */
+    @Test
+    public void theBarsShowUnderTheVotesTitleAfterEachVote() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        int[] answers = {R.id.ll_red, R.id.ll_blue};
+        int[] counts = {R.id.tv_red_scale, R.id.tv_bule_scale};
+        String[] phones = {"13800138691", "13800138692"};
+        for (int i = 0; i < 2; i++) {
+            SignedInUser.signIn(phones[i]);
+            FeedSubjectDetailActivity page = open(302L);
+            View root = page.getWindow().getDecorView();
+            ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "今年你看到过流星吗？"));
+            page.findViewById(answers[i]).performClick();
+            View bars = page.findViewById(R.id.rl_progress);
+            int count = counts[i];
+            ScreenTexts.waitFor(() -> Shown.texts(root, count).contains("1人") && !bars.isLayoutRequested());
+            assertEquals(Arrays.asList("1人"), Shown.texts(root, count));
+            View title = page.findViewById(R.id.tv_vote_title);
+            int[] titleAt = new int[2];
+            int[] barsAt = new int[2];
+            title.getLocationInWindow(titleAt);
+            bars.getLocationInWindow(barsAt);
+            assertTrue(barsAt[1] + " under " + titleAt[1] + "+" + title.getHeight(), barsAt[1] >= titleAt[1] + title.getHeight());
+        }
+    }
+
     private static FeedSubjectDetailActivity open() {
+        return open(301L);
+    }
+
+    private static FeedSubjectDetailActivity open(long subject) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedSubjectDetailActivity.class)
-                .putExtra(FeedSubjectDetailActivity.SUBJECT_ID, 301L);
+                .putExtra(FeedSubjectDetailActivity.SUBJECT_ID, subject);
         return ScreenTexts.open(FeedSubjectDetailActivity.class, intent);
     }
 }
