@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.dradenix.camera.model.Image;
 import com.dradenix.forum.R;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Signed in, on a topic square: a topic posted with a picture is listed with it; one's own topic is liked
- * once (a second like refused) and deleted by a long press; another's topic is reported once. (A tall screen, so that
+ * once (a second like refused) and deleted by a long press, the toast saying so; another's topic is reported once from
+ * the report page's Submit in its title bar. (A tall screen, so that
  * the topics below the square's header are laid out.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,8 @@ public class TopicSquareActivityTest {
         ScreenTexts.waitFor(() -> !ScreenTexts.shows(page, "Rainbow after the storm today"));
         assertTrue(Shown.texts(page).toString(), !ScreenTexts.shows(page, "Rainbow after the storm today")
                 && ScreenTexts.shows(page, "今年的第一道彩虹"));
+        // the toast says the topic went, naming no skin
+        assertEquals("Deleted", ScreenTexts.toast());
     }
 
     @Test
@@ -93,6 +97,15 @@ public class TopicSquareActivityTest {
             Intent intent = shadowOf(square).getNextStartedActivity();
             assertEquals(ReportOrGagActivity.class.getName(), intent.getComponent().getClassName());
             ReportOrGagActivity report = ScreenTexts.open(ReportOrGagActivity.class, intent);
+            // its Submit reads at the right end of the title bar
+            TextView submit = report.findViewById(R.id.tv_commit);
+            Drawn.assertDrawn(submit);
+            int[] bar = new int[2];
+            int[] at = new int[2];
+            report.findViewById(R.id.rl_title_bar).getLocationInWindow(bar);
+            submit.getLocationInWindow(at);
+            assertTrue(at[1] + " in " + bar[1], "Submit".contentEquals(submit.getText()) && at[1] == bar[1]
+                    && at[0] + submit.getWidth() == bar[0] + report.findViewById(R.id.rl_title_bar).getWidth());
             report.findViewById(R.id.rb_report_ad).performClick();
             report.findViewById(R.id.tv_commit).performClick();
             ScreenTexts.waitFor(() -> expected.equals(ScreenTexts.toast()));
