@@ -11,25 +11,34 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dradenix.camera.R;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.multiselector.bean.ImageItem;
 import com.dradenix.preferences.DefaultPrefer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The picker grid shows the pictures of the media store; a tap on a photo's checkbox selects it.
@@ -62,6 +71,57 @@ public class ImageGridActivityTest {
 
     @Test
     public void gridListsMediaImages() throws Exception {
+        ImageGridActivity activity = openGrid();
+        GridView grid = activity.findViewById(R.id.gridview);
+        shadowOf(Looper.getMainLooper()).idle();
+        // each cell shows its picture
+        for (int i = 0; i < 2; i++) {
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.iv_imageview);
+            assertTrue(Shown.until(() -> thumbnail.getDrawable() != null) && thumbnail.getHeight() > 0);
+        }
+
+        // tapping a photo's checkbox selects it: its badge and the title's count show 1
+        grid.getChildAt(0).findViewById(R.id.fl_check_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_check)).getText().toString());
+        TextView count = activity.findViewById(R.id.tv_num);
+        assertEquals("1", count.getText().toString());
+        assertTrue(count.isShown());
+    }
+
+    /**
+     * A tap on a photo opens its preview: the back icon and the check box over the photo (the title's row had
+     * taken the page); checked, the photo counts as picked, and back on the grid it shows picked.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPhotoCheckedInItsPreviewIsPicked() throws Exception {
+        ImageGridActivity activity = openGrid();
+        GridView grid = activity.findViewById(R.id.gridview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.getChildAt(0).findViewById(R.id.iv_imageview).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImagePreviewActivity.class.getName(), open.intent.getComponent().getClassName());
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, open.intent).setup().get();
+        ViewPager pager = preview.findViewById(R.id.vp_viewpager);
+        assertTrue(Shown.until(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getHeight() > 0));
+        View page = pager.getChildAt(0);
+        Drawn.assertDrawn(page.findViewById(R.id.iv_back));
+        CheckBox check = page.findViewById(R.id.cb_check);
+        Drawn.assertDrawn(check);
+        assertTrue(page.findViewById(R.id.iv_imageview).getHeight() > page.getHeight() / 2);
+
+        check.performClick();
+        assertTrue(((ImageItem) check.getTag()).selected);
+        page.findViewById(R.id.iv_back).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(activity).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    /** The picker on the device's media store of two photos, once it lists them. */
+    private static ImageGridActivity openGrid() throws Exception {
         LibraryProviders.install();
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         ScreenTexts.picture("11.jpg", 0x5a8ce0, 0xf0f0f0);
@@ -77,18 +137,6 @@ public class ImageGridActivityTest {
         }
         assertEquals(2, grid.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
-        // each cell shows its picture
-        for (int i = 0; i < 2; i++) {
-            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.iv_imageview);
-            assertTrue(Shown.until(() -> thumbnail.getDrawable() != null) && thumbnail.getHeight() > 0);
-        }
-
-        // tapping a photo's checkbox selects it: its badge and the title's count show 1
-        grid.getChildAt(0).findViewById(R.id.fl_check_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_check)).getText().toString());
-        TextView count = activity.findViewById(R.id.tv_num);
-        assertEquals("1", count.getText().toString());
-        assertTrue(count.isShown());
+        return activity;
     }
 }

@@ -22,6 +22,7 @@ import com.dradenix.http.credit.CreditReceiveTaskRewardRequest;
 import com.dradenix.http.ugc.account.GetInfoRequest;
 import com.dradenix.http.ugc.account.SetUserInfoRequest;
 import com.dradenix.http.ugc.bean.account.UserInfoEntity;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.StartFlowTest;
@@ -195,6 +196,38 @@ public class UserCenterActivityTest {
             }
             ScreenTexts.waitFor(() -> told.equals(ScreenTexts.toast()));
             assertEquals(told, ScreenTexts.toast());
+        }
+    }
+
+    /**
+     * The certification's choice shows both kinds (the personal card had taken the page); the personal one opens
+     * its application, whose name and phone lead to the four pictures' slots.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCertificationKindChosenOpensItsApplication() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138737");
+        Application app = RuntimeEnvironment.getApplication();
+        ChoiceCertificateActivity choice = Robolectric.buildActivity(ChoiceCertificateActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(choice.findViewById(R.id.rl_personal_certificate));
+        Drawn.assertDrawn(choice.findViewById(R.id.rl_company_certificate));
+        ScreenTexts.settle();
+        StartFlowTest.clickText(choice.getWindow().getDecorView(), app.getString(R.string.personal_certificate));
+        Intent apply = shadowOf(app).getNextStartedActivity();
+        assertEquals(ApplyCertificateActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals(1, apply.getIntExtra("extra_data_type", 0));
+
+        ApplyCertificateActivity form = Robolectric.buildActivity(ApplyCertificateActivity.class, apply).setup().get();
+        ((TextView) form.findViewById(R.id.et_input_name)).setText("李云");
+        ((TextView) form.findViewById(R.id.et_input_phone)).setText("13800138737");
+        ScreenTexts.settle();
+        StartFlowTest.clickText(form.getWindow().getDecorView(), app.getString(R.string.next_step));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.rl_item_1, R.id.rl_item_2, R.id.rl_item_3, R.id.rl_item_4, R.id.tv_default_tip_4}) {
+            Drawn.assertDrawn(form.findViewById(id));
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
@@ -85,6 +86,29 @@ public class FeedDetailsActivityTest {
         ScreenTexts.waitFor(() -> again.findViewById(R.id.view_content_praise) != null
                 && Shown.texts(again.findViewById(R.id.view_content_praise)).contains("1"));
         assertEquals(Arrays.asList("1"), Shown.texts(again.findViewById(R.id.view_content_praise)));
+    }
+
+    /**
+     * A video's page: its comments list under the player and the comment row at the bottom (the row had taken the
+     * page, the list had none); the row's words open the comment input.
+     */
+    @Test
+    public void aVideosPageListsItsCommentsAboveTheCommentRow() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class).putExtra("feeddetail_feed_id", 102L);
+        VideoDetailsActivity page = ScreenTexts.open(VideoDetailsActivity.class, intent);
+        View root = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "终于看懂路径图上的圆锥了。"));
+        assertTrue(Shown.texts(root).toString(), ScreenTexts.shows(root, "终于看懂路径图上的圆锥了。"));
+        assertTrue(page.findViewById(R.id.recyclerview).getHeight() > root.getHeight() / 3);
+        Drawn.assertDrawn(page.findViewById(R.id.edit_comment));
+        Drawn.assertDrawn(page.findViewById(R.id.v_comment_num));
+
+        ScreenTexts.settle();
+        page.findViewById(R.id.edit_comment).performClick();
+        Intent input = org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(FeedDetailCommentInputActivity.class.getName(), input.getComponent().getClassName());
     }
 
     private static FeedDetailsActivity open(String url, String phone) throws Exception {

@@ -178,6 +178,35 @@ public class LoginTest {
         assertTrue(Shown.texts(again.getWindow().getDecorView()).containsAll(Arrays.asList("Rainy Day", "Aries")));
     }
 
+    /** The gender dialog shows both genders and Save (its check marks had taken its height), and saves 女 then 男. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theGenderDialogSavesFemaleThenMale() throws Exception {
+        ServedCity.add(false);
+        UserInfo user = SignedInUser.signIn("13800138008");
+        Intent info = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).setData(android.net.Uri.parse("setting_person_info_detail"));
+        Activity page = Robolectric.buildActivity(SettingActivity.class, info).setup().get();
+        String[][] genders = {{"Female", "2"}, {"Male", "1"}};
+        int[] checks = {R.id.iv_select_woman, R.id.iv_select_man};
+        for (int g = 0; g < 2; g++) {
+            String[] gender = genders[g];
+            tapRow(page, "pref_key_setting_account_sex");
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int id : new int[]{R.id.view_man, R.id.view_woman, R.id.btn_save}) {
+                Drawn.assertDrawn(dialog.findViewById(id));
+            }
+            assertTrue(dialog.getHeight() < page.getWindow().getDecorView().getHeight() / 2);
+            StartFlowTest.clickText(dialog, gender[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the check mark beside the gender tapped
+            Drawn.assertDrawn(dialog.findViewById(checks[g]));
+            tapDialog("Save");
+            assertTrue(Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains(gender[0])));
+            assertEquals(gender[1], new GetInfoRequest(1, user.sns_id, "").executeSyncOrThrowException().sex);
+        }
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void settingsAccountSignsOut() throws Exception {

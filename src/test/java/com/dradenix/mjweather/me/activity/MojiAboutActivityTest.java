@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
@@ -14,19 +15,28 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.R;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
 import com.dradenix.preferences.DefaultPrefer;
+import example.server.LocalServer;
 import java.time.Duration;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** F36: "About" in the settings opens the about page, which shows the app's version, its rows, links and contacts under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class MojiAboutActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -63,5 +73,32 @@ public class MojiAboutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Drawn.assertDrawn(about.findViewById(R.id.setting_about_contact));
         Drawn.assertDrawn(email);
+    }
+
+    /**
+     * "Check for updates" shows the loading dialog, a spinner of its size over its words (its progress had taken
+     * 621 dp, the whole screen), until the check has answered.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void checkForUpdatesShowsASmallLoadingDialogUntilItsAnswer() throws Exception {
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        LocalServer.start();
+        Activity about = Robolectric.buildActivity(MojiAboutActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        about.findViewById(R.id.checkout_version_layout).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // the dialog's window wraps it, as the window manager measures it on the phone's screen
+        View content = loading.getWindow().getDecorView();
+        float dp = about.getResources().getDisplayMetrics().density;
+        content.measure(View.MeasureSpec.makeMeasureSpec((int) (360 * dp), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec((int) (640 * dp), View.MeasureSpec.AT_MOST));
+        View progress = content.findViewById(R.id.pb_progress);
+        assertEquals(36, Math.round(progress.getMeasuredHeight() / dp));
+        assertTrue(content.findViewById(R.id.tv_loading_message).getMeasuredHeight() > 0);
+        assertTrue(content.getMeasuredHeight() < 160 * dp);
+        // the check answers (no update here) and the dialog goes
+        assertTrue(Shown.until(() -> !loading.isShowing()));
     }
 }

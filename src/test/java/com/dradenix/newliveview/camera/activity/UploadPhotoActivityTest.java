@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,13 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.camera.model.Image;
 import com.dradenix.http.snsforum.entity.Label;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.camera.model.LiveViewItem;
+import com.dradenix.newliveview.camera.view.LableContainer;
 import com.dradenix.newliveview.category.CityWaterFallActivity;
 import com.dradenix.newliveview.detail.PictureDetailActivity;
 import com.dradenix.newliveview.dynamic.DynamicHomeActivity;
@@ -124,6 +128,46 @@ public class UploadPhotoActivityTest {
         ScreenTexts.waitFor(() -> pictures.getAdapter() != null && ((RainbowWaterfallAdapter) pictures.getAdapter()).getDataList() != null
                 && !((RainbowWaterfallAdapter) pictures.getAdapter()).getDataList().isEmpty());
         assertTrue(((RainbowWaterfallAdapter) pictures.getAdapter()).getDataList().get(0).path.startsWith("http://upload.example/snsupload/file/"));
+    }
+
+    /**
+     * The labels page, as the publishing page opens it for photos picked from the album: the photo's pager under
+     * the title with the location row below (the indicator's row had taken the page), a label added by a tap on the
+     * photo, and Next takes the labelled photo to the publishing page.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPickedPhotosLabelIsEditedBeforeItsPost() throws Exception {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Uri picture = Uri.fromFile(ScreenTexts.picture("clouds.jpg", 0x5a8ce0, 0xf0f0f0));
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(picture, null, picture, null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLableActivity.class)
+                .putParcelableArrayListExtra(EditLableActivity.EXTRA_DATA_IMAGE, picked);
+        EditLableActivity labels = Robolectric.buildActivity(EditLableActivity.class, intent).setup().get();
+        View root = labels.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> root.findViewById(R.id.lable_layout) != null && root.findViewById(R.id.lable_layout).getHeight() > 0);
+        View photo = root.findViewById(R.id.lable_layout);
+        Drawn.assertDrawn(photo);
+        assertTrue(labels.findViewById(R.id.viewpager).getHeight() > root.getHeight() / 2);
+        Drawn.assertDrawn(labels.findViewById(R.id.tv_location));
+
+        // a tap on the photo asks for the label's words; the label is placed on the photo
+        ScreenTexts.settle();
+        photo.performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(labels).getNextStartedActivityForResult();
+        assertEquals(InputLableTextActivity.class.getName(), ask.intent.getComponent().getClassName());
+        shadowOf(labels).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("extra_data", "晚霞"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((LableContainer) photo).contains("晚霞"));
+
+        ScreenTexts.settle();
+        ((MJTitleBar) labels.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
+        Intent publish = shadowOf(labels).getNextStartedActivity();
+        assertEquals(UploadPhotoActivity.class.getName(), publish.getComponent().getClassName());
+        ArrayList<LiveViewItem> items = publish.getParcelableArrayListExtra("extra_data");
+        assertEquals("晚霞", items.get(0).labels.get(0).tag_name);
     }
 
     /** the publishing page of a photo with the labels, as EditLableActivity starts it, once its location timed out */
