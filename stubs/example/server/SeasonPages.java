@@ -16,6 +16,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -32,9 +33,9 @@ import org.json.JSONObject;
  * The seasonal modules' answers, computed from the request, the held spots and what the app posted in this run.
  * Sakura bloom follows each spot's climate (first flowers the day its mean reaches 11 °C, full bloom 4 days
  * later, petals falling from day 10, over from day 14); red leaves follow the climate of the spot in
- * autumn (turning below a mean of 15 °C, best between 9 and 5 °C, fallen below 5 °C). Subscriptions and the
- * heat-stroke feedback are kept in memory, one device a run; the app's own membership gates decide who reaches
- * them. No photo is posted to the sunglow endpoints, so their lists are empty.
+ * autumn (turning below a mean of 15 °C, best between 9 and 5 °C, fallen below 5 °C). Subscriptions (each
+ * signed-in user's own; a guest's are the device's) and the heat-stroke feedback are kept in memory, one device a
+ * run; the app's own membership gates decide who reaches them. No photo is posted to the sunglow endpoints, so their lists are empty.
  */
 final class SeasonPages {
     /** sakura spots: id, name (Chinese, English), address (Chinese, English), spot type (0 China, 1 Japan), latitude, longitude,
@@ -74,9 +75,10 @@ final class SeasonPages {
 
     /** what the app posted in this run */
     private static final Map<Integer, JSONObject> SNOW_PUSH = new LinkedHashMap<>();
-    private static final Map<String, Object[]> SAKURA_SUBS = new LinkedHashMap<>();
-    private static final List<Integer> LEAF_SUBS = new ArrayList<>();
-    private static final Map<String, JSONObject> SUNSTROKE_SUBS = new LinkedHashMap<>();
+    /** each user's sakura, red-leaf and heat-stroke subscriptions, by sns id ("" a guest's on this device) */
+    private static final Map<String, Map<String, Object[]>> SAKURA_SUBS = new HashMap<>();
+    private static final Map<String, List<Integer>> LEAF_SUBS = new HashMap<>();
+    private static final Map<String, Map<String, JSONObject>> SUNSTROKE_SUBS = new HashMap<>();
     private static final List<JSONObject> SUNSTROKE_FEEDBACK = new ArrayList<>();
     private static int sunstrokeIds;
     /** the bloom, leaf, rape-flower and allergy reports posted in this run, each with its time */
@@ -99,6 +101,10 @@ final class SeasonPages {
             return picture(request.path);
         }
         synchronized (SeasonPages.class) {
+            String owner = owner(request);
+            Map<String, Object[]> sakuraSubs = SAKURA_SUBS.computeIfAbsent(owner, k -> new LinkedHashMap<>());
+            List<Integer> leafSubs = LEAF_SUBS.computeIfAbsent(owner, k -> new ArrayList<>());
+            Map<String, JSONObject> sunstrokeSubs = SUNSTROKE_SUBS.computeIfAbsent(owner, k -> new LinkedHashMap<>());
             switch (request.host + request.path) {
                 case "snows.api.weather.example/json/snow/is_subscribe":
                     return rc(0).put("is_sub_push", SNOW_PUSH.containsKey(p.optInt("type")) ? 1 : 0)
@@ -137,7 +143,7 @@ final class SeasonPages {
                 case "snows.api.weather.example/json/snow/subscribe_detail":
                     return rc(0).putOpt("sub_push", SNOW_PUSH.get(p.optInt("type")));
                 case "aidx.api.weatherapp.example/json/sakura/get_sakura_page":
-                    return sakuraPage(p, lang, today, "http://" + request.host);
+                    return sakuraPage(p, lang, today, "http://" + request.host, sakuraSubs);
                 case "aidx.api.weatherapp.example/json/sakura/get_sakura_spot":
                 case "aidx.api.weatherapp.example/json/sakura/search_sakura_spot":
                 case "aidx.api.weatherapp.example/json/sakura/get_sakura_list":
@@ -145,46 +151,46 @@ final class SeasonPages {
                 case "aidx.api.weatherapp.example/json/sakura/get_sakura_spot_citys":
                     return sakuraCities(p, lang);
                 case "aidx.api.weatherapp.example/json/sakura/get_sakura_spot_detail":
-                    return sakuraDetail(p, lang, today, "http://" + request.host);
+                    return sakuraDetail(p, lang, today, "http://" + request.host, sakuraSubs);
                 case "aidx.api.weatherapp.example/json/sakura/add_sub":
                     Object[] spot = find(SAKURA, p.optInt("spot_id"));
                     if (spot == null) {
                         return rc(-1);
                     }
-                    SAKURA_SUBS.put(String.valueOf(spot[0]), spot);
+                    sakuraSubs.put(String.valueOf(spot[0]), spot);
                     return rc(0);
                 case "aidx.api.weatherapp.example/json/sakura/cancel_sub":
-                    return rc(SAKURA_SUBS.remove(p.optString("spot_id")) != null ? 0 : -1);
+                    return rc(sakuraSubs.remove(p.optString("spot_id")) != null ? 0 : -1);
                 case "aidx.api.weatherapp.example/json/sakura/sub_list":
                     JSONArray subscribed = new JSONArray();
-                    for (Object[] s : SAKURA_SUBS.values()) {
+                    for (Object[] s : sakuraSubs.values()) {
                         subscribed.put(sakuraItem(s, lang, today, null, "http://" + request.host));
                     }
                     return rc(0).put("spot_list", subscribed);
                 case "redleaf.api.example/json/leaf/get_attraction_info":
-                    return leafInfo(p, lang, today, "http://" + request.host);
+                    return leafInfo(p, lang, today, "http://" + request.host, leafSubs);
                 case "redleaf.api.example/json/leaf/get_attraction_detail":
-                    return leafDetail(p, lang, today, "http://" + request.host);
+                    return leafDetail(p, lang, today, "http://" + request.host, leafSubs);
                 case "redleaf.api.example/json/leaf/get_more_attraction":
-                    return leafMore(p, lang, today, "http://" + request.host);
+                    return leafMore(p, lang, today, "http://" + request.host, leafSubs);
                 case "redleaf.api.example/json/leaf/get_map_data":
                     return leafMap(p, lang, "http://" + request.host);
                 case "redleaf.api.example/json/attraction/list":
                     double[] from = point(p, "latitude", "longitude");
                     JSONArray leaves = new JSONArray();
-                    for (int id : LEAF_SUBS) {
-                        leaves.put(leafItem(find(LEAVES, id), lang, today, from, "http://" + request.host));
+                    for (int id : leafSubs) {
+                        leaves.put(leafItem(find(LEAVES, id), lang, today, from, "http://" + request.host, leafSubs));
                     }
                     return rc(0).put("attractions", leaves);
                 case "redleaf.api.example/json/attraction/add":
                     if (find(LEAVES, p.optInt("attraction_id")) == null) {
                         return rc(-1);
                     }
-                    LEAF_SUBS.remove((Integer) p.optInt("attraction_id"));
-                    LEAF_SUBS.add(p.optInt("attraction_id"));
+                    leafSubs.remove((Integer) p.optInt("attraction_id"));
+                    leafSubs.add(p.optInt("attraction_id"));
                     return rc(0);
                 case "redleaf.api.example/json/attraction/del":
-                    return rc(LEAF_SUBS.remove((Integer) p.optInt("attraction_id")) ? 0 : -1);
+                    return rc(leafSubs.remove((Integer) p.optInt("attraction_id")) ? 0 : -1);
                 case "sns.api.dradenix.com/forum/glow/picture_list":
                     return rc(0).put("picture_list", new JSONArray()).put("page_cursor", "");
                 case "sns.api.dradenix.com/forum/glow/city_rank":
@@ -197,16 +203,16 @@ final class SeasonPages {
                     }
                     return rc(0).put("citys", citys);
                 case "aidx.api.dradenix.com/json/siriasis/sub_list":
-                    return rc(0).put("mSubInfoList", new JSONArray(SUNSTROKE_SUBS.values()));
+                    return rc(0).put("mSubInfoList", new JSONArray(sunstrokeSubs.values()));
                 case "aidx.api.dradenix.com/json/siriasis/add_sub":
                     String id = String.valueOf(++sunstrokeIds);
-                    SUNSTROKE_SUBS.put(id, sunstrokeSub(id, p, lang));
+                    sunstrokeSubs.put(id, sunstrokeSub(id, p, lang));
                     return rc(0);
                 case "aidx.api.dradenix.com/json/siriasis/edit_sub":
-                    if (!SUNSTROKE_SUBS.containsKey(p.optString("subId"))) {
+                    if (!sunstrokeSubs.containsKey(p.optString("subId"))) {
                         return rc(-1);
                     }
-                    SUNSTROKE_SUBS.put(p.optString("subId"), sunstrokeSub(p.optString("subId"), p, lang));
+                    sunstrokeSubs.put(p.optString("subId"), sunstrokeSub(p.optString("subId"), p, lang));
                     return rc(0);
                 case "aidx.api.dradenix.com/json/siriasis/save_feedback":
                     // how the user feels the heat (feel, and for some groups outDoor and type) in the city
@@ -214,10 +220,10 @@ final class SeasonPages {
                     return rc(0);
                 case "aidx.api.dradenix.com/json/siriasis/cancel_sub":
                     // the cancel names no id: the subscription of that city, group and rank goes
-                    for (Map.Entry<String, JSONObject> e : SUNSTROKE_SUBS.entrySet()) {
+                    for (Map.Entry<String, JSONObject> e : sunstrokeSubs.entrySet()) {
                         JSONObject s = e.getValue();
                         if (s.getInt("cityId") == p.optInt("cityId") && s.getInt("type") == p.optInt("type") && s.getInt("rank") == p.optInt("rank")) {
-                            SUNSTROKE_SUBS.remove(e.getKey());
+                            sunstrokeSubs.remove(e.getKey());
                             return rc(0);
                         }
                     }
@@ -233,7 +239,7 @@ final class SeasonPages {
      * subscribed, the spots within the last nearby reach of the place (China only) and the tab's four most popular
      * spots (the page shows one as its card and three in rows).
      */
-    private static JSONObject sakuraPage(JSONObject p, int lang, LocalDate today, String host) throws JSONException {
+    private static JSONObject sakuraPage(JSONObject p, int lang, LocalDate today, String host, Map<String, Object[]> subs) throws JSONException {
         int tab = p.optInt("sakura_type");
         double[] from = point(p, "lat", "lon");
         JSONArray nearby = new JSONArray();
@@ -249,7 +255,7 @@ final class SeasonPages {
             }
         }
         return rc(0).put("sakura_static_pic_url", host + "/season/sakura/" + (100 + tab) + ".png")
-                .put("is_sub", !SAKURA_SUBS.isEmpty()).put("nearby_spot_list", nearby).put("hot_spot_list", hot);
+                .put("is_sub", !subs.isEmpty()).put("nearby_spot_list", nearby).put("hot_spot_list", hot);
     }
 
     /**
@@ -296,14 +302,14 @@ final class SeasonPages {
     }
 
     /** get_sakura_spot_detail: the spot's bloom this year (first flowers, full bloom, over, yyyyMMdd), today's state, whether it is subscribed */
-    private static JSONObject sakuraDetail(JSONObject p, int lang, LocalDate today, String host) throws JSONException {
+    private static JSONObject sakuraDetail(JSONObject p, int lang, LocalDate today, String host, Map<String, Object[]> subs) throws JSONException {
         Object[] spot = find(SAKURA, p.optInt("spot_id"));
         if (spot == null) {
             return rc(-1);
         }
         Object[] bloom = bloom(spot, today);
         LocalDate begin = (LocalDate) bloom[3];
-        boolean subscribed = SAKURA_SUBS.containsKey(String.valueOf(spot[0]));
+        boolean subscribed = subs.containsKey(String.valueOf(spot[0]));
         return rc(0).put("spot_id", spot[0]).put("spot_name", spot[1 + lang]).put("spot_pic_url", host + "/season/sakura/" + spot[0] + ".png")
                 .put("spot_state", String.valueOf(bloom[0])).put("is_sub", subscribed ? 1 : 0).put("sub_number", subscribed ? 1 : 0)
                 .put("spot_lat", spot[6]).put("spot_lon", spot[7]).put("spot_address", spot[3 + lang]).put("spot_type", spot[5])
@@ -349,7 +355,7 @@ final class SeasonPages {
      * attractions of the country (ranks: type 3 Japan's, else China's) and the attractions within 300 km of the place, nearest first,
      * page_length a page from page_cursor. A city outside the data set has no cityinfo and no attractions.
      */
-    private static JSONObject leafInfo(JSONObject p, int lang, LocalDate today, String host) throws JSONException {
+    private static JSONObject leafInfo(JSONObject p, int lang, LocalDate today, String host, List<Integer> subs) throws JSONException {
         Object[] city = WeatherData.find(p.optInt("city_id"));
         double[] from = point(p, "latitude", "longitude");
         JSONArray ranks = new JSONArray();
@@ -357,7 +363,7 @@ final class SeasonPages {
         best.sort(Comparator.comparingInt((Object[] spot) -> Math.abs(4 - leafLevel(spot, today))));
         for (Object[] spot : best) {
             if ((Integer) spot[9] == (p.optInt("type") == 3 ? 3 : 0)) {
-                ranks.put(leafItem(spot, lang, today, from, host));
+                ranks.put(leafItem(spot, lang, today, from, host, subs));
             }
         }
         JSONArray nearby = new JSONArray();
@@ -365,7 +371,7 @@ final class SeasonPages {
         int passed = 0;
         for (Object[] spot : byDistance(LEAVES, from, 7, 8)) {
             if (distance(spot, 7, 8, from) <= LEAF_KM && passed++ >= start && nearby.length() < Math.max(1, p.optInt("page_length", 20))) {
-                nearby.put(leafItem(spot, lang, today, from, host));
+                nearby.put(leafItem(spot, lang, today, from, host, subs));
             }
         }
         JSONObject resp = rc(0).put("ranks", ranks).put("attractions", nearby).put("page_cursor", String.valueOf(start + nearby.length()));
@@ -434,12 +440,12 @@ final class SeasonPages {
     }
 
     /** get_attraction_detail: the attraction's leaves today (state 1 to 5), its best days, the distance from the place, whether it is subscribed */
-    private static JSONObject leafDetail(JSONObject p, int lang, LocalDate today, String host) throws JSONException {
+    private static JSONObject leafDetail(JSONObject p, int lang, LocalDate today, String host, List<Integer> subs) throws JSONException {
         Object[] spot = find(LEAVES, p.optInt("attraction_id"));
         if (spot == null) {
             return rc(-1);
         }
-        JSONObject item = leafItem(spot, lang, today, point(p, "lat", "lon"), host);
+        JSONObject item = leafItem(spot, lang, today, point(p, "lat", "lon"), host, subs);
         return rc(0).put("attraction_id", spot[0]).put("attraction_name", spot[1 + lang]).put("attraction_addr", spot[3 + lang])
                 .put("pic_url", item.get("pic_url")).put("state", String.valueOf(leafLevel(spot, today)))
                 .put("lat", spot[7]).put("lon", spot[8]).putOpt("distance", item.opt("distance")).put("best_date", item.get("best_date"))
@@ -450,7 +456,7 @@ final class SeasonPages {
      * get_more_attraction: the attractions whose name holds key_word, within 300 km of the place (distance_type 1),
      * farther (2) or anywhere, nearest first; page_size a page of page_no (1 first).
      */
-    private static JSONObject leafMore(JSONObject p, int lang, LocalDate today, String host) throws JSONException {
+    private static JSONObject leafMore(JSONObject p, int lang, LocalDate today, String host, List<Integer> subs) throws JSONException {
         double[] from = point(p, "lat", "lon");
         int type = p.optInt("distance_type", -1);
         List<Object[]> listed = new ArrayList<>();
@@ -465,15 +471,15 @@ final class SeasonPages {
         int start = (Math.max(1, p.optInt("page_no", 1)) - 1) * size;
         JSONArray page = new JSONArray();
         for (int i = start; i < Math.min(listed.size(), start + size); i++) {
-            page.put(leafItem(listed.get(i), lang, today, from, host));
+            page.put(leafItem(listed.get(i), lang, today, from, host, subs));
         }
         return rc(0).put("attractions", page).put("isMore", start + size < listed.size());
     }
 
     /** One attraction of a list: state 0 unsure, 1 not turned, 2 turning, 3 turned; sub_state 0 subscribed, 1 not */
-    private static JSONObject leafItem(Object[] spot, int lang, LocalDate today, double[] from, String host) throws JSONException {
+    private static JSONObject leafItem(Object[] spot, int lang, LocalDate today, double[] from, String host, List<Integer> subs) throws JSONException {
         int level = leafLevel(spot, today);
-        boolean subscribed = LEAF_SUBS.contains((Integer) spot[0]);
+        boolean subscribed = subs.contains((Integer) spot[0]);
         return new JSONObject().put("attraction_id", spot[0]).put("attraction_name", spot[1 + lang])
                 .put("pic_url", host + "/season/leaf/" + spot[0] + ".png").put("best_date", leafBestDays(spot, today))
                 .put("attraction_state", level == 1 ? 1 : level <= 3 ? 2 : 3).put("sub_state", subscribed ? 0 : 1).put("push_status", subscribed ? 1 : 0)
@@ -546,6 +552,12 @@ final class SeasonPages {
         List<Object[]> sorted = new ArrayList<>(Arrays.asList(rows));
         sorted.sort(Comparator.comparingDouble((Object[] row) -> distance(row, latColumn, lonColumn, from)));
         return sorted;
+    }
+
+    /** whose subscriptions a request reads and changes: the signed-in user's sns id, else "" (a guest on this device) */
+    private static String owner(LocalServer.Request request) {
+        JSONObject user = AccountPages.signedIn(request);
+        return user == null ? "" : user.optString("sns_id");
     }
 
     private static Object[] find(Object[][] rows, int id) {

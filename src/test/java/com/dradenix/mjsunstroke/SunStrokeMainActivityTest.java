@@ -24,6 +24,7 @@ import com.dradenix.http.sunstroke.bean.SunstrokeSubscribeBean;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
@@ -146,6 +147,32 @@ public class SunStrokeMainActivityTest {
         Drawn.assertDrawn(list.findViewById(R.id.tv_open_vip));
         // the list's add button stays with the list, hidden with it
         assertFalse(list.findViewById(R.id.list_add_subscribe).isShown());
+    }
+
+    /** F22: each signed-in user's heat-stroke alerts are their own: one that A made in the three steps is not in B's list, and stays in A's. */
+    @Test
+    public void eachUsersAlertsAreTheirOwn() throws Exception {
+        openForBeijing();
+        SignedInUser.signIn("13800138641");
+        SunstrokeSubscribeActivity steps = Robolectric.buildActivity(SunstrokeSubscribeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        steps.findViewById(R.id.tv_one_to_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        steps.findViewById(R.id.outdoor_layout).performClick();
+        steps.findViewById(R.id.tv_two_to_three).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String city = ((TextView) steps.findViewById(R.id.tv_subscribe_location)).getText().toString();
+        steps.findViewById(R.id.commit_subscribe).performClick();
+        assertTrue(Shown.until(steps::isFinishing));
+
+        SignedInUser.signIn("13800138642");
+        assertTrue(new SunstrokeSublistRequest(0).executeSyncOrThrowException().mSubInfoList.isEmpty());
+        SignedInUser.signIn("13800138641");
+        List<SunstrokeSubscribeBean.SubScraibeInfo> own = new SunstrokeSublistRequest(0).executeSyncOrThrowException().mSubInfoList;
+        assertEquals(1, own.size());
+        assertEquals(city, own.get(0).cityName);
+        // the session stays with the requests of later tests in this JVM (MJProperty): it ends here
+        com.dradenix.account.data.AccountProvider.getInstance().logout(RuntimeEnvironment.getApplication());
     }
 
     /** F22: the level block opens the grades' introduction, which shows the served picture of the five grades' colours. */

@@ -108,6 +108,34 @@ public class SakuraMainActivityTest {
         assertTrue(new SubSakuraDeleteRequest(Long.parseLong(spot.spot_id)).executeSyncOrThrowException().getCode() != 0);
     }
 
+    /** F16: each signed-in user's sakura subscriptions are their own: a spot that A subscribed is not on B's subscriptions page, and stays on A's. */
+    @Test
+    public void eachUsersSubscriptionsAreTheirOwn() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        SakuraListContentInfo spot = new SakuraHomeRequest(1, 0, 2).executeSyncOrThrowException().hot_spot_list.get(0);
+        SignedInUser.signIn("13800138631");
+        assertEquals(0, new SubSakuraAddRequest(Long.parseLong(spot.spot_id), 0).executeSyncOrThrowException().getCode());
+
+        SignedInUser.signIn("13800138632");
+        SakuraSubscribeActivity others = openSubscriptions(app);
+        assertTrue(Shown.until(() -> others.findViewById(R.id.ll_subscribe_empty) != null && others.findViewById(R.id.ll_subscribe_empty).isShown()));
+        assertFalse(Shown.texts(others.getWindow().getDecorView()).contains(spot.spot_name));
+
+        SignedInUser.signIn("13800138631");
+        SakuraSubscribeActivity own = openSubscriptions(app);
+        assertTrue(Shown.until(() -> Shown.texts(own.getWindow().getDecorView(), R.id.sakura_list_name).contains(spot.spot_name)));
+        // the session stays with the requests of later tests in this JVM (MJProperty): it ends here
+        com.dradenix.account.data.AccountProvider.getInstance().logout(app);
+    }
+
+    private static SakuraSubscribeActivity openSubscriptions(Application app) {
+        SakuraSubscribeActivity.startSakuraSubscribeActivity(0, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(SakuraSubscribeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aJapanSpotOpensWithItsBloomAndNoMap() throws Exception {
         LibraryProviders.install();
