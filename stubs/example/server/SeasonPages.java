@@ -570,8 +570,9 @@ final class SeasonPages {
     }
 
     /**
-     * /season/<kind>/<n>.png: a picture drawn for the page (snow: the alert's tall introduction; sakura, leaf: a
-     * spot or the home page): a sky of the kind's colours with flakes, petals or leaves scattered by n.
+     * /season/<kind>/<n>.png: a picture drawn for the page (snow: the alert's tall introduction; alert: a protection
+     * guide's icon, at the 96x96 that alert_operate_list names; sakura, leaf: a spot or the home page): a sky of the
+     * kind's colours with flakes, petals or leaves scattered by n.
      */
     private static byte[] picture(String path) throws IOException {
         String[] parts = path.split("/");
@@ -579,6 +580,7 @@ final class SeasonPages {
             return null;
         }
         Object[] look = parts[2].equals("snow") ? new Object[]{620, 2626, 0x9EC9F0, 0xFFFFFF, 0xFFFFFF}
+                : parts[2].equals("alert") ? new Object[]{96, 96, 0x4294EA, 0x1565C0, 0xFFFFFF}
                 : parts[2].equals("leaf") ? new Object[]{750, 500, 0xFFE0B2, 0xE65100, 0xB71C1C}
                 : new Object[]{750, 592, 0xE3F2FD, 0xF8BBD0, 0xFFFFFF};
         int width = (Integer) look[0];

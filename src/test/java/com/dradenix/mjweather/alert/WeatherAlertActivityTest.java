@@ -141,7 +141,10 @@ public class WeatherAlertActivityTest {
         assertEquals(alert.mContent, String.valueOf(((TextView) detail.findViewById(R.id.tv_detail_content)).getText()));
     }
 
-    /** A warning's page shows its protection guide among its defence items, as the operation list serves it. */
+    /**
+     * A warning's page shows its protection guide among its defence items, as the operation list serves it: its picture at
+     * the 96x96 the list names, the item (icon and words) a short row of the screen.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aWarningShowsItsOperationItem() throws Exception {
@@ -157,6 +160,10 @@ public class WeatherAlertActivityTest {
                 .executeSyncOrThrowException().operateList.get(0).title + " >";
         WeatherAlertActivity page = open(warned);
         assertTrue(item, Shown.until(() -> Shown.texts(page.findViewById(R.id.gv_alert_defense_guides)).contains(item)));
+        View row = (View) Shown.withText(page.findViewById(R.id.gv_alert_defense_guides), R.id.tv_weather_alert_guide_icon_title, item).getParent();
+        android.widget.ImageView icon = row.findViewById(R.id.iv_weather_alert_guide_icon_image);
+        assertTrue(Shown.until(() -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() == 96));
+        assertTrue(row.getHeight() + " px", row.getHeight() > 0 && row.getHeight() < page.getWindow().getDecorView().getHeight() / 4);
     }
 
     /** The alert page of the city, opened by its route as the weather tab's alert entry does. */
