@@ -750,8 +750,9 @@ final class WeatherPages {
 
     private static String weatherName(int icon, int lang) {
         String[][] names = {{"晴", "多云", "阴", "雨", "雪", "雾", "霾", "天气"}, {"sunny", "cloudy", "overcast", "rain", "snow", "fog", "haze", "weather"}};
-        int kind = icon == 0 || icon == 30 ? 0 : icon == 1 || icon == 31 ? 1 : icon == 2 ? 2 : icon >= 3 && icon <= 12 ? 3
-                : icon >= 13 && icon <= 17 ? 4 : icon == 18 || icon == 32 ? 5 : icon == 45 || icon == 46 ? 6 : 7;
+        // 204 and 205: the correction form's rain and snow groups (a report of rain or snow of no size named)
+        int kind = icon == 0 || icon == 30 ? 0 : icon == 1 || icon == 31 ? 1 : icon == 2 ? 2 : icon >= 3 && icon <= 12 || icon == 204 ? 3
+                : icon >= 13 && icon <= 17 || icon == 205 ? 4 : icon == 18 || icon == 32 ? 5 : icon == 45 || icon == 46 ? 6 : 7;
         return names[lang][kind];
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.rdimg.ShortFeedRequest;
+import com.dradenix.http.rdimg.ShortFeedResp;
 import com.dradenix.http.wcr.WCRWeatherCorrectResp;
 import com.dradenix.http.wcr.WeatherCorrectPercentResult;
 import com.dradenix.http.wcr.WeatherCorrectRankResp;
@@ -149,6 +151,17 @@ public class NewCorrectPresenterTest {
         assertEquals(Arrays.asList("1"), Shown.texts(rows, R.id.tv_contri_rank));
         assertEquals(Shown.texts(ranking.getWindow().getDecorView(), R.id.tv_contri_value), Shown.texts(rows, R.id.tv_score));
         Drawn.assertDrawn(ranking.findViewById(R.id.tv_feedback_count));
+    }
+
+    /** F13: a Rain report, as the pick-weather form sends it (its rain group, 204), reads as rain on the radar map's marker. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aRainReportReadsAsRainOnTheRadar() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        assertTrue(new WeatherCorrectRequest(1, 1, "多云", 204, "雨", "北京", 39.9, 116.4, 0, "").executeSyncOrThrowException().OK());
+        ShortFeedResp.Data marker = new ShortFeedRequest(100, 39.9, 116.4).executeSyncOrThrowException().data.get(0);
+        assertEquals("预报多云#实况雨", marker.sourceDesc + "#" + marker.correctDesc);
     }
 
     @Test
