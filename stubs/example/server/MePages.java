@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * The entrances of the pages' regions (the me tab's tools, services and permission bulb, the sakura page's
  * member banner and subscribe guide, with their plain-colour pictures, the short-time page's snow
- * alerts, the settings' close-ads entry); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
+ * alerts, the settings' close-ads entry, the weather correction's lucky draw); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
  * in the user's order, sysConf the others), kept when updated; the feedback messages of a user or
  * device with the service's greeting, kept when sent; each push terminal's settings (its city, switches and the
  * day reminders' two times), kept when synced.
@@ -37,9 +37,10 @@ final class MePages {
             {"w4#3", "Horoscope", "星座运势", 0},
             {"star0#3", "The twelve signs", "十二星座", 0},
             {"m8#2", "Close ads", "去广告", 0},
+            {"fb0#3", "Lucky draw", "抽奖", 0},
     };
-    /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys),
-     * and for some their picture (/entrance/<id>.png): colour, width, height */
+    /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys,
+     * or a web page's address), and for some their picture (/entrance/<id>.png): colour, width, height */
     private static final Object[][] ENTRANCES = {
             {"my#0", 846, "Today's news", "今日资讯", 10, "{\"ids\":\"f\",\"propertys\":{\"city_id\":\"\"}}"},
             {"my#0", 855, "Skin store", "皮肤商店", 16, "{\"ids\":\"m7\"}"},
@@ -61,6 +62,8 @@ final class MePages {
             {"w4#3", 3102, "1", "1", 0, "{\"ids\":\"zd1\"}"},
             {"star0#3", 3103, "The twelve signs", "十二星座", 0, "{\"ids\":\"zd1\"}"},
             {"m8#2", 5001, "Close ads", "去广告", 0, ""},
+            // the weather correction's lucky draw (a photo or a share earns a chance), its rules page
+            {"fb0#3", 5101, "Weather report lucky draw", "天气纠错抽奖", 1, "http://wcr.api.weatherapp.example/weather_correct/activity/lottery.html"},
     };
     /** cards: code, English, Chinese, chosen at first, the id of the page the card opens (assets/package.json) */
     private static final Object[][] CARDS = {
@@ -123,7 +126,7 @@ final class MePages {
             for (Object[] entrance : ENTRANCES) {
                 if (entrance[0].equals(number)) {
                     list.put(new JSONObject().put("entrance_id", entrance[1]).put("entrance_name", SocialPages.text(request, (String) entrance[2], (String) entrance[3]))
-                            .put("link_type", 2).put("link_sub_type", entrance[4]).put("link_param", entrance[5])
+                            .put("link_type", ((String) entrance[5]).startsWith("http") ? 1 : 2).put("link_sub_type", entrance[4]).put("link_param", entrance[5])
                             .put("picture_path", entrance.length > 6 ? "http://" + request.host + "/entrance/" + entrance[1] + ".png" : "")
                             .put("sort", list.length() + 1));
                 }

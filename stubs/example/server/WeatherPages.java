@@ -95,6 +95,8 @@ final class WeatherPages {
             return activityRecord(request, 0);
         } else if (path.equals("/weather_correct/json/activity/take_part_in_activity")) {
             return activityRecord(request, params.optInt("type"));
+        } else if (path.equals("/weather_correct/activity/lottery.html")) {
+            return lotteryPage(request);
         } else if (path.endsWith("/json/index/index_page")) {
             return indexPage(params, request.lang, now);
         } else if (path.endsWith("/json/index/article_list")) {
@@ -778,6 +780,16 @@ final class WeatherPages {
                     .put("day_feed_left", Math.max(0, DAY_FEEDS - counts[0])).put("day_share_left", Math.max(0, DAY_SHARES - counts[1]))
                     .put("left_num", counts[3]).put("total", counts[2]));
         }
+    }
+
+    /** /weather_correct/activity/lottery.html: the correction's lucky draw, as its entrance links it: how a chance is earned. */
+    private static String lotteryPage(LocalServer.Request request) {
+        int lang = LocalServer.lang(request.query.getOrDefault("lang", request.language));
+        String title = lang == 0 ? "天气纠错抽奖" : "Weather report lucky draw";
+        String rule = lang == 0 ? "每天前" + DAY_FEEDS + "张天气照片和前" + DAY_SHARES + "次分享各得一次抽奖机会。"
+                : "Each of the day's first " + DAY_FEEDS + " weather photos and first " + DAY_SHARES + " share earns a draw.";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + rule + "</p></body></html>";
     }
 
     /** {photos today, shares today, entries of every kind, lottery chances left} of a user. */

@@ -16,7 +16,8 @@ public class WeatherFeedbackHelper {
     }
 
     /**
-     * True when the operation service has put a feedback lottery event on the current city.
+     * True when the operation service has put a feedback lottery event on the current city. While none is
+     * held yet, the feedback page's events are asked for (at most every 5 minutes), so a later look finds them.
      */
     public static boolean hasFeedbackActivity() {
         AreaInfo area = MJAreaManager.getCurrentArea();
@@ -25,6 +26,10 @@ public class WeatherFeedbackHelper {
         }
         OperationEventPosition position = new OperationEventPosition(area.cityId,
                 OperationEventPage.P_WEATHER_FEEDBACK, OperationEventRegion.R_WEATHER_FEEDBACK_LOTTERY);
-        return OperationEventManager.getInstance().getEventByPosition(position) != null;
+        boolean held = OperationEventManager.getInstance().getEventByPosition(position) != null;
+        if (!held) {
+            OperationEventManager.getInstance().requestEventUpdate(position, null);
+        }
+        return held;
     }
 }

@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.account.data.AccountProvider;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.rdimg.ShortFeedRequest;
 import com.dradenix.http.rdimg.ShortFeedResp;
+import com.dradenix.http.wcr.GetActivityRecordRequest;
+import com.dradenix.http.wcr.TakePartInActivityResponse;
 import com.dradenix.http.wcr.WCRWeatherCorrectResp;
 import com.dradenix.http.wcr.WeatherCorrectPercentResult;
 import com.dradenix.http.wcr.WeatherCorrectRankResp;
@@ -26,6 +29,7 @@ import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweathercorrect.R;
+import com.dradenix.mjweathercorrect.WeatherFeedbackHelper;
 import com.dradenix.mjweathercorrect.model.WeatherCorrectPercentModel;
 import com.dradenix.mjweathercorrect.ui.WeatherContributionActivity;
 import com.dradenix.mjweathercorrect.ui.WeatherContributionPresenter;
@@ -35,6 +39,7 @@ import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import example.server.LocalServer;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.After;
@@ -164,11 +169,62 @@ public class NewCorrectPresenterTest {
         assertEquals("预报多云#实况雨", marker.sourceDesc + "#" + marker.correctDesc);
     }
 
+    /**
+     * F13: the correction's lucky draw, held for the city on the feedback page's entrances (fb0, region #3): a signed-in
+     * user of the located city reports the weather; the photo page invites to the event, and once a photo is up the photo
+     * takes part in the draw and the page that follows offers the draw from the user's record.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void aPhotoAfterAReportTakesPartInTheLuckyDraw() throws Exception {
+        LibraryProviders.install();
+        WeatherNewCorrectActivity correct = openLocated(3, "天津");
+        SignedInUser.signIn("13800138651");
+        Application app = RuntimeEnvironment.getApplication();
+        Weather weather = WeatherProvider.getInstance().getWeather(MJAreaManager.getLocationArea());
+        View page = correct.getWindow().getDecorView();
+        assertTrue(Shown.until(WeatherFeedbackHelper::hasFeedbackActivity));
+        String overcast = app.getString(R.string.weather_str_2);
+        Shown.until(() -> Shown.texts(page).contains(overcast));
+        StartFlowTest.clickText(page, weather.mDetail.mCondition.mIcon == 2 ? app.getString(R.string.weather_str_18) : overcast);
+        correct.findViewById(R.id.submitView).performClick();
+        Drawn.whenShown(page, R.id.new_correct_camera);
+        String invitation = app.getString(R.string.take_photo_tips1_activity).trim();
+        assertTrue(String.valueOf(((TextView) correct.findViewById(R.id.tv_take_photo_title)).getText()).startsWith(invitation));
+
+        // a photo is up: the steps the photo page takes after the upload (the upload itself reads the photo's EXIF through a
+        // file descriptor, which the test host can't duplicate)
+        Method published = NewCorrectTakePhotoFragment.class.getDeclaredMethod("checkFeedbackActivity");
+        published.setAccessible(true);
+        published.invoke(correct.getSupportFragmentManager().findFragmentByTag("NewCorrectTakePhotoFragment"));
+        String draw = app.getString(R.string.has_photo_alert1_activity_lottery);
+        assertTrue(Shown.until(() -> correct.findViewById(R.id.text1) != null
+                && String.valueOf(((TextView) correct.findViewById(R.id.text1)).getText()).contains(draw)));
+        TakePartInActivityResponse.Record record = new GetActivityRecordRequest(AccountProvider.getInstance().getSnsId())
+                .executeSyncOrThrowException().record;
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(record.total, record.left_num));
+    }
+
     @Test
     public void anUnknownCityHasNoShares() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
         assertEquals("failed", shares(999, 0)[0]);
+    }
+
+    /** The correction page of a located city of the server's (its weather given), opened by its route. */
+    private static WeatherNewCorrectActivity openLocated(int cityId, String name) throws Exception {
+        Weather weather = WeatherProvider.getInstance().getWeather(ServedCity.add(cityId, name, true));
+        AreaInfo located = new AreaInfo();
+        located.isLocation = true;
+        located.cityId = cityId;
+        located.cityName = name;
+        MJAreaManager.addAreaSetCurrent(located);
+        WeatherProvider.getInstance().saveWeather(MJAreaManager.getLocationArea(), weather);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("correct/weatherCorrect").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(WeatherNewCorrectActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** What the correction page's presenter hands its page: the shares and the result, or "failed". */
