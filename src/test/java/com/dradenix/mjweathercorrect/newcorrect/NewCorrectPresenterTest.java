@@ -32,6 +32,7 @@ import com.dradenix.mjweathercorrect.R;
 import com.dradenix.mjweathercorrect.WeatherFeedbackHelper;
 import com.dradenix.mjweathercorrect.model.WeatherCorrectPercentModel;
 import com.dradenix.mjweathercorrect.ui.WeatherContributionActivity;
+import com.dradenix.mjweathercorrect.ui.WeatherContributionHelpActivity;
 import com.dradenix.mjweathercorrect.ui.WeatherContributionPresenter;
 import com.dradenix.mjweathercorrect.ui.WeatherNewCorrectActivity;
 import com.dradenix.router.MJRouter;
@@ -203,6 +204,30 @@ public class NewCorrectPresenterTest {
         TakePartInActivityResponse.Record record = new GetActivityRecordRequest(AccountProvider.getInstance().getSnsId())
                 .executeSyncOrThrowException().record;
         assertEquals(Arrays.asList(1, 1), Arrays.asList(record.total, record.left_num));
+    }
+
+    /**
+     * F13: the correction page's scene lies behind the whole page under its title bar (the page clears the window's
+     * background once the scene's picture is set), and the contribution's Help opens its rules under a title bar.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSceneFillsThePageAndTheRulesOpenUnderATitleBar() throws Exception {
+        LibraryProviders.install();
+        WeatherNewCorrectActivity correct = openLocated(2, "上海");
+        Drawn.whenShown(correct.getWindow().getDecorView(), R.id.submitView);
+        assertEquals(correct.findViewById(R.id.live_ObservableScrollView).getHeight(), correct.findViewById(R.id.wc_root_view).getHeight());
+
+        WeatherContributionActivity contribution = Robolectric.buildActivity(WeatherContributionActivity.class).setup().get();
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one
+        contribution.findViewById(R.id.tv_help).performClick();
+        WeatherContributionHelpActivity help = Robolectric.buildActivity(WeatherContributionHelpActivity.class,
+                shadowOf(contribution).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = help.findViewById(R.id.wc_help_title_bar);
+        Drawn.assertDrawn(bar);
+        assertTrue(Shown.texts(bar).contains(help.getString(R.string.help)));
+        Drawn.assertDrawn(Shown.withText(help.getWindow().getDecorView(), R.id.tv_help_title, help.getResources().getStringArray(R.array.contribution_help_title)[0]));
     }
 
     @Test
