@@ -125,6 +125,23 @@ public class SakuraMainActivityTest {
         assertFalse(detail.findViewById(R.id.sakura_detail_map_fragment).isShown());
     }
 
+    /** A spot's strip of photos taken near it shows them side by side, each as wide as its photo (each took the strip's width: one showed). */
+    @Test
+    public void theSpotsPhotoStripShowsTwoPhotosSideBySide() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", false);
+        Application app = RuntimeEnvironment.getApplication();
+        SakuraListContentInfo spot = new SakuraHomeRequest(2, 0, 2).executeSyncOrThrowException().nearby_spot_list.get(0);
+        SakuraDetailActivity.startSakuraDetailActivity(spot.spot_id, spot.spot_type, app);
+        shadowOf(Looper.getMainLooper()).idle();
+        SakuraDetailActivity detail = Robolectric.buildActivity(SakuraDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView strip = detail.findViewById(R.id.sakura_detail_recycler_view);
+        assertTrue(Shown.until(() -> strip.isShown() && strip.getChildCount() >= 2));
+        View first = strip.getChildAt(0);
+        View second = strip.getChildAt(1);
+        assertTrue(first.getWidth() > 0 && second.getLeft() >= first.getRight() && second.getRight() <= strip.getWidth());
+    }
+
     /** Opens the home with the city current and waits for its nearest spot, name and state, as the server lists it, under the page's picture. */
     /** A spot's feedback dialog shows all five options, each with its check mark's picture, and a report sent is kept. */
     @Test
