@@ -9,20 +9,28 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.dradenix.mjlunarphase.calender.PhaseCalenderActivity;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The moon page of the current city computes and shows tonight's moon phase. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +61,36 @@ public class MJLunarPhaseActivityTest {
         // the name stands in white on the page's night background (on white it was not to be read)
         assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.phase_text_view)).getCurrentTextColor());
         assertNotNull(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground());
+    }
+
+    /** The calendar of moon phases shows a moon on every day of the month, in every week (its moon measured 0 high in a row whose labels did not wrap). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCalendarShowsAMoonOnEveryDay() throws Exception {
+        LibraryProviders.install();
+        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47)
+                .withSerializable("time_zone", TimeZone.getTimeZone("Asia/Shanghai")).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        ViewPager months = calendar.findViewById(R.id.month_pager);
+        List<View> moons = new ArrayList<>();
+        assertTrue(Shown.until(() -> {
+            moons.clear();
+            for (int page = 0; page < months.getChildCount(); page++) {
+                RecyclerView days = months.getChildAt(page).findViewById(R.id.recycler_day);
+                for (int i = 0; i < days.getChildCount(); i++) {
+                    View day = days.getChildAt(i);
+                    if (((TextView) day.findViewById(R.id.tv_day)).length() > 0) {
+                        moons.add(day.findViewById(R.id.iv_moon_shadow));
+                    }
+                }
+            }
+            return moons.size() >= 28;
+        }));
+        for (View moon : moons) {
+            assertTrue(moon.isShown() && moon.getWidth() > 0 && moon.getHeight() > 0);
+            assertTrue(moon.getHeight() == ((View) moon.getParent()).findViewById(R.id.iv_moon).getHeight());
+        }
     }
 }
