@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +24,8 @@ import com.dradenix.mjweather.Shown;
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.router.MJRouter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * F10: the AQI page of a city shows the city's rank among the cities by today's AQI and its
@@ -132,6 +139,45 @@ public class AQIActivityTest {
         assertTrue(mapAt[1] >= titleAt[1] + title.getHeight());
         assertTrue(mapView.getHeight() + title.getHeight() + legend.getHeight() >= content.getHeight() * 9 / 10);
         assertTrue(Shown.texts(legend).contains(map.getString(R.string.pm_describe_1)));
+    }
+
+    /**
+     * The circle reads its value over its level for 上海 and 北京: the value's lowest point stands above
+     * the level's highest (at the value's size in the project's dimens, 32.6 dp, they overlapped).
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCircleReadsItsValueOverItsLevel() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(1, "北京", true);
+        ServedCity.add(2, "上海", true);
+        for (int city : new int[]{2, 1}) {
+            View circle = open(city).findViewById(R.id.dp_circle);
+            List<Object[]> texts = new ArrayList<>();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(360, 200, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    texts.add(new Object[]{text, y, new Paint(paint)});
+                }
+            };
+            assertTrue(Shown.until(() -> {
+                texts.clear();
+                circle.draw(canvas);
+                return texts.size() >= 2 && ((String) texts.get(0)[0]).matches("\\d+");
+            }));
+            Rect value = bounds(texts.get(0));
+            Rect level = bounds(texts.get(1));
+            assertTrue(texts.get(0)[0] + " " + value + " over " + texts.get(1)[0] + " " + level, value.bottom <= level.top);
+        }
+    }
+
+    /** The text's glyphs as drawn: its bounds moved to its baseline. */
+    private static Rect bounds(Object[] drawn) {
+        Rect bounds = new Rect();
+        ((Paint) drawn[2]).getTextBounds((String) drawn[0], 0, ((String) drawn[0]).length(), bounds);
+        bounds.offset(0, Math.round((Float) drawn[1]));
+        return bounds;
     }
 
     /** The AQI page opened by its route, as the weather tab's AQI entry does. */
