@@ -463,9 +463,9 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
                 }
                 validDayIndex = i;
             } else if (yesterdayStr.equals(curMonthDay)) {
-                dayTxt.setText(getResources().getString(R.string.yesterday));
+                dayTxt.setText(getResources().getString(R.string.daily_tab_yesterday));
             } else if (tomorrowStr.equals(curMonthDay)) {
-                dayTxt.setText(getResources().getString(R.string.tomorrow));
+                dayTxt.setText(getResources().getString(R.string.daily_tab_tomorrow));
                 Intent intent = getIntent();
                 int today = intent.getIntExtra("tomorrow", 0);
                 if (today == 1) {

@@ -1,9 +1,11 @@
 package com.dradenix.mjweather.dailydetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** F07: the day detail shows the served calendar card (date, lunar day, good and bad for) of each day opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,27 @@ public class DailyDetailCalendarTest {
             days.add(Shown.texts(page.findViewById(R.id.daily_detail_lunar_calendar_lay), R.id.tv_canlendar_data).get(0));
         }
         assertTrue(days.toString(), !days.get(0).equals(days.get(1)));
+    }
+
+    /**
+     * The selected day's tab, a sixth of the screen wide, reads its day whole on one line, for the
+     * day before today and the day after it ("Tomorrow" at the selected tab's 16 dp read "Tomorr").
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSelectedTabReadsItsDayWhole() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(1, "Beijing", true);
+        for (int index : new int[]{0, 2}) {
+            DailyDetailActivity page = Robolectric.buildActivity(DailyDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class).putExtra("forecast_index", index).putExtra("city_id", 1))
+                    .setup().get();
+            ViewGroup tabs = page.findViewById(R.id.daily_title_layout);
+            assertTrue(Shown.until(() -> tabs.getChildCount() > index && tabs.getChildAt(index).getWidth() > 0));
+            TextView day = tabs.getChildAt(index).findViewWithTag("text");
+            assertEquals(16f, day.getTextSize() / day.getResources().getDisplayMetrics().density, 0.01f);
+            assertEquals(day.getText().toString(), 1, day.getLineCount());
+            assertTrue(day.getText() + " is cut", day.getWidth() >= day.getPaint().measureText(day.getText().toString()));
+        }
     }
 }
