@@ -91,6 +91,33 @@ public class MemberHomeActivityTest {
         assertEquals(group.getString(R.string.family_group_add_success), ScreenTexts.toast());
     }
 
+    /**
+     * F31: a guest's member home stands its header's texts inset on the member card, and the
+     * privileges run down to the prices with no blank band between (the header had no card, its
+     * texts at x=0, and some 200 px lay blank above the prices).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theHeaderStandsInsetAndThePrivilegesReachThePrices() throws Exception {
+        ServedCity.add(false);
+        Activity home = Robolectric.setupActivity(MemberHomeActivity.class);
+        View root = home.getWindow().getDecorView();
+        TextView tip = (TextView) Drawn.whenShown(root, R.id.tv_vip_des);
+        Drawn.assertDrawn(tip);
+        Drawn.assertDrawn(home.findViewById(R.id.iv_mo_card));
+        float dp = home.getResources().getDisplayMetrics().density;
+        int[] tipAt = new int[2];
+        tip.getLocationInWindow(tipAt);
+        assertTrue("the header's text at x=" + tipAt[0], tipAt[0] >= 15 * dp);
+        View more = Drawn.whenShown(root, R.id.tv_more);
+        int[] moreAt = new int[2];
+        int[] pricesAt = new int[2];
+        more.getLocationInWindow(moreAt);
+        home.findViewById(R.id.view_bottom).getLocationInWindow(pricesAt);
+        assertTrue("blank above the prices: " + (pricesAt[1] - moreAt[1] - more.getHeight()),
+                pricesAt[1] - moreAt[1] - more.getHeight() < 60 * dp);
+    }
+
     /** the privilege names (tv_name) under the view */
     private static void find(View view, List<TextView> names) {
         if (view.getId() == R.id.tv_name && view instanceof TextView && view.isShown()) {
