@@ -14,9 +14,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.dradenix.http.skinstore.GetSkinXmlRequest;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.Touch;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
@@ -91,7 +93,7 @@ public class SkinDetailActivityTest {
 
     /**
      * F39: a signed-in user who has the skin comments on it (its comments' menu: reply, then back to a comment with
-     * stars): the comment is listed under the user's name; its menu, the user's own, deletes it, and it is gone.
+     * stars; typed in the box and sent by the Send beside it, both on the screen): the comment is listed under the user's name; its menu, the user's own, deletes it, and it is gone.
      */
     @Test
     @Config(qualifiers = "h1200dp") // the comments below the skin's details, on the screen without scrolling
@@ -107,8 +109,17 @@ public class SkinDetailActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_to_sd));
         Shown.until(() -> detail.findViewById(R.id.skin_detail_edit_comment).isShown());
         tap(detail.findViewById(R.id.btn_reply_cancle));
-        ((EditText) detail.findViewById(R.id.skin_detail_edit_comment)).setText("Calm blue");
-        tap(detail.findViewById(R.id.skin_detail_send_comment_btn));
+        // the comment box and Send side by side on the screen: the text typed in the box, Send touched by a finger
+        EditText box = detail.findViewById(R.id.skin_detail_edit_comment);
+        View send = detail.findViewById(R.id.skin_detail_send_comment_btn);
+        Drawn.assertDrawn(box);
+        box.setText("Calm blue");
+        Drawn.assertDrawn(send);
+        Thread.sleep(600);
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        Touch.tap(root, at[0] + send.getWidth() / 2f, at[1] + send.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(Shown.until(() -> ScreenTexts.shows(root, "Calm blue")));
         assertEquals(detail.getString(R.string.toast_send_comment_ok), ScreenTexts.toast());
 
