@@ -71,6 +71,10 @@ final class ShopPages {
             return commentChange(query, path.endsWith("Delete"));
         } else if (path.equals("/skin/skinBanner")) {
             return banner();
+        } else if (path.matches("/skin/images/\\d+_banner\\.png")) {
+            // the notice's banner: a wide picture in the skin's colour
+            Object[] skin = skin(path.substring(13, path.indexOf('_')));
+            return skin == null ? null : picture("png", 720, 240, skin[0].hashCode());
         } else if (path.matches("/skin/images/\\d+_\\d\\.png")) {
             // <id>_<n>.png: the skin's icon (0) and previews (1 to 3)
             Object[] skin = skin(path.substring(13, path.indexOf('_')));
@@ -203,14 +207,14 @@ final class ShopPages {
         }
     }
 
-    /** skinBanner: the notice of the newest held skin (its first preview, name, author and description) */
+    /** skinBanner: the notice of the newest held skin (its banner picture, name, author and description) */
     private static String banner() {
         Object[] newest = SKINS[0];
         for (Object[] skin : SKINS) {
             newest = ((String) skin[6]).compareTo((String) newest[6]) > 0 ? skin : newest;
         }
-        return "<Banner><left type=\"1\" backurl=\"" + image(newest, 1) + "\" desc=\"" + escape((String) newest[1]) + "\" recommendid=\""
-                + newest[0] + "\" width=\"300\" height=\"400\" wapUrl=\"\" title=\"" + escape("新皮肤：" + newest[1]) + "\" content=\""
+        return "<Banner><left type=\"1\" backurl=\"http://skinstore.weather.example/skin/images/" + newest[0] + "_banner.png\" desc=\""
+                + escape((String) newest[1]) + "\" recommendid=\"" + newest[0] + "\" width=\"720\" height=\"240\" wapUrl=\"\" title=\"" + escape("新皮肤：" + newest[1]) + "\" content=\""
                 + escape(newest[5] + " (" + newest[2] + ", " + newest[6] + ")") + "\"/></Banner>";
     }
 

@@ -107,6 +107,18 @@ public class GridViewWithHeaderAndFooter extends GridView {
                     - GridViewWithHeaderAndFooter.this.getPaddingRight();
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
+
+        @Override
+        public void requestLayout() {
+            super.requestLayout();
+            // its content changed (a picture that arrived): the empty cells of its row are measured again with it
+            for (int i = 0; i < GridViewWithHeaderAndFooter.this.getChildCount(); i++) {
+                View cell = GridViewWithHeaderAndFooter.this.getChildAt(i);
+                if (cell instanceof Placeholder && ((Placeholder) cell).rowHead == this) {
+                    cell.forceLayout();
+                }
+            }
+        }
     }
 
     /** An empty cell as high as the given row's first cell */

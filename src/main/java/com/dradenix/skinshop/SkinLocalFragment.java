@@ -2,16 +2,24 @@ package com.dradenix.skinshop;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dradenix.appwidget.skin.SkinFolder;
+import com.dradenix.http.skinstore.SkinOnlineBannerRequest;
+import com.dradenix.requestcore.MJBaseHttpCallback;
+import com.dradenix.requestcore.MJException;
 import com.dradenix.skinshop.entiy.BusEvent;
+import com.dradenix.skinshop.entiy.SkinBanner;
 import com.dradenix.skinshop.entiy.SkinPullParser;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.util.SkinUtil;
 import com.dradenix.skinshop.util.Util;
+import com.dradenix.skinshop.util.XmlParser;
+import com.dradenix.tool.ImageTool;
 import com.dradenix.tool.log.MJLogger;
 
 import java.io.File;
@@ -165,6 +173,21 @@ public class SkinLocalFragment extends SkinBaseFragment {
                 public void onClick(View v) {
                     //跳转到通知列表界面
                     SkinNoticeActivity.start(SkinLocalFragment.this.getActivity());
+                }
+            });
+            //通知的图片
+            final ImageView bannerImage = (ImageView) bannerView;
+            new SkinOnlineBannerRequest().execute(new MJBaseHttpCallback<String>() {
+                @Override
+                protected void onSuccess(String result) {
+                    SkinBanner banner = TextUtils.isEmpty(result) ? null : XmlParser.getInstance().parserBannerXml(result);
+                    if (banner != null && !TextUtils.isEmpty(banner.topUrl)) {
+                        ImageTool.loadImageNotFit(bannerImage, banner.topUrl);
+                    }
+                }
+
+                @Override
+                protected void onFailed(MJException e) {
                 }
             });
         }

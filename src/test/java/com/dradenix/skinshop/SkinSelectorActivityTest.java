@@ -10,13 +10,17 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.PropertyTab;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.Touch;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.skinshop.entiy.SkinPayedStateMgr;
 import com.dradenix.skinshop.preference.SkinShopPref;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,6 +98,63 @@ public class SkinSelectorActivityTest {
         Shown.until(() -> using.contentEquals(apply.getText()));
         assertEquals(using, apply.getText().toString());
         assertEquals("ORG_BLACK", SkinShopPref.getsInstance().getCurrentSkinDir());
+    }
+
+    /** F39: the shop's notice heads the skins in the notice's picture, across the page, and a tap opens the notice page with that picture. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theNoticeShowsItsPictureAndOpensTheNoticePage() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        SkinSelectorActivity shop = Robolectric.buildActivity(SkinSelectorActivity.class, PropertyTab.tap(R.id.tv_me_skin_shop)).setup().get();
+        GridView grid = shop.findViewById(R.id.lv_skin_waterfall);
+        // the list's first row holds the notice
+        assertTrue(Shown.until(() -> grid.getChildCount() > 0 && notice(grid) != null && notice(grid).getDrawable() != null
+                && notice(grid).getHeight() > 0));
+        ImageView notice = notice(grid);
+        int[] at = new int[2];
+        notice.getLocationInWindow(at);
+        assertTrue(notice.isShown() && at[1] + notice.getHeight() <= shop.getWindow().getDecorView().getHeight());
+        assertEquals(grid.getWidth(), notice.getWidth());
+        // the skins below it
+        View first = (View) Shown.withText(grid, R.id.skin_discovery_skinname, shop.getString(R.string.skin_default)).getParent();
+        int[] below = new int[2];
+        first.getLocationInWindow(below);
+        assertTrue(below[1] >= at[1] + notice.getHeight());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screens before opened
+        }
+        Thread.sleep(600);
+        Touch.tap(shop.getWindow().getDecorView(), at[0] + notice.getWidth() / 2f, at[1] + notice.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SkinNoticeActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+        // which shows the notice's picture above its words
+        SkinNoticeActivity page = Robolectric.buildActivity(SkinNoticeActivity.class, opened).setup().get();
+        ScrollView content = scrollView(page.getWindow().getDecorView());
+        ImageView picture = (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertTrue(Shown.until(() -> picture.getDrawable() != null && picture.getHeight() > 0));
+    }
+
+    private static ScrollView scrollView(View view) {
+        if (view instanceof ScrollView) {
+            return (ScrollView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ScrollView found = scrollView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** the picture that heads the list, or null */
+    private static ImageView notice(GridView grid) {
+        View row = grid.getChildAt(0);
+        View first = row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0 ? ((ViewGroup) row).getChildAt(0) : null;
+        return first instanceof ImageView ? (ImageView) first : null;
     }
 
     @Test
