@@ -15,6 +15,7 @@ import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.Touch;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.newmember.familymember.ui.FamilyMemberActivity;
 import com.dradenix.preferences.DefaultPrefer;
@@ -89,6 +90,51 @@ public class MemberHomeActivityTest {
         StartFlowTest.clickText(input.getWindow().getDecorView(), group.getString(R.string.ok));
         assertTrue(Shown.until(() -> group.getString(R.string.family_group_member_count, 2, 5).equals(count.getText().toString())));
         assertEquals(group.getString(R.string.family_group_add_success), ScreenTexts.toast());
+    }
+
+    /** F31: a user in two family groups (the own one, and one that added the user's phone) sees both in the chooser, one row under the other, and picks the other. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aUserInTwoGroupsPicksEither() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138634");
+        Activity owner = Robolectric.setupActivity(MemberHomeActivity.class);
+        Drawn.whenShown(owner.getWindow().getDecorView(), R.id.tv_family_home).performClick();
+        assertTrue(Shown.until(() -> shadowOf(owner).peekNextStartedActivity() != null));
+        FamilyMemberActivity ownersGroup = Robolectric.buildActivity(FamilyMemberActivity.class, shadowOf(owner).getNextStartedActivity()).setup().get();
+        Drawn.whenShown(ownersGroup.getWindow().getDecorView(), R.id.btn_group_add_member).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(android.R.id.input)).setText("13800138635");
+        Thread.sleep(600);
+        StartFlowTest.clickText(input.getWindow().getDecorView(), ownersGroup.getString(R.string.ok));
+        TextView ownersCount = ownersGroup.findViewById(R.id.tv_group_member_count);
+        assertTrue(Shown.until(() -> ownersGroup.getString(R.string.family_group_member_count, 2, 5).equals(ownersCount.getText().toString())));
+
+        SignedInUser.signIn("13800138635");
+        Activity home = Robolectric.setupActivity(MemberHomeActivity.class);
+        Drawn.whenShown(home.getWindow().getDecorView(), R.id.tv_family_home).performClick();
+        assertTrue(Shown.until(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ll_content) != null));
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the own group first, then the one the user was added to
+        assertEquals(Arrays.asList("群主", "成员"), Shown.texts(chooser, R.id.tv_role));
+        View own = Shown.withText(chooser, R.id.tv_role, "群主");
+        View added = Shown.withText(chooser, R.id.tv_role, "成员");
+        Drawn.assertDrawn(own);
+        Drawn.assertDrawn(added);
+        int[] ownAt = new int[2];
+        int[] addedAt = new int[2];
+        own.getLocationInWindow(ownAt);
+        added.getLocationInWindow(addedAt);
+        assertTrue(ownAt[1] + own.getHeight() <= addedAt[1]);
+        Thread.sleep(600);
+        Touch.tap(chooser, addedAt[0] + added.getWidth() / 2f, addedAt[1] + added.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Shown.until(() -> shadowOf(home).peekNextStartedActivity() != null));
+        FamilyMemberActivity picked = Robolectric.buildActivity(FamilyMemberActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the owner's group, with the owner and the user
+        TextView count = picked.findViewById(R.id.tv_group_member_count);
+        assertTrue(Shown.until(() -> picked.getString(R.string.family_group_member_count, 2, 5).equals(count.getText().toString())));
     }
 
     /** the privilege names (tv_name) under the view */
