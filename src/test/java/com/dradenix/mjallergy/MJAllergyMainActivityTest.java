@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.dradenix.http.allergy.AllergyMainRequest;
 import com.dradenix.http.allergy.bean.AllergyMainBean;
+import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.Touch;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -24,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import pad.aqi.cnemc.com.mjallergymodule.R;
 
 /** F21: the allergy page, opened as the member forecast tab opens it, shows today's allergy level the server computes for the city. */
@@ -58,6 +65,54 @@ public class MJAllergyMainActivityTest {
         TextView none = activity.findViewById(R.id.wu_percent);
         ViewGroup row = (ViewGroup) none.getParent();
         assertEquals(Arrays.asList(app.getString(R.string.allergy_feel_none), none.getText().toString()), Shown.texts(row));
+    }
+
+    /** F21: the feedback below the pie takes a level and a type, each chosen by a finger's tap, and the server keeps it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog's words at their own size, as the screen shows them
+    public void aFeedbackWithTwoOptionsTappedIsKept() throws Exception {
+        MJAllergyMainActivity page = open(1);
+        Drawn.whenShown(page.getWindow().getDecorView(), R.id.feedback_allergy).performClick();
+        assertTrue(Shown.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mChoiceView) != null));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        tap(dialog, Shown.withText(dialog, R.id.mItemView, app.getResources().getStringArray(R.array.allergy_level_q)[1]));
+        tap(dialog, Shown.withText(dialog, R.id.mItemView, app.getResources().getStringArray(R.array.allergy_type_q)[0]));
+        tap(dialog, dialog.findViewById(R.id.mSendView));
+        String kept = app.getString(R.string.allergy_feedback_success);
+        assertTrue(Shown.until(() -> ShadowToast.getLatestToast() != null && Shown.texts(ShadowToast.getLatestToast().getView()).contains(kept)));
+    }
+
+    /** F21: the allergy map fills its 300 dp, the city chooser and the date over it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMapFillsItsSpace() throws Exception {
+        MJAllergyMainActivity page = open(1);
+        View map = Drawn.whenShown(page.getWindow().getDecorView(), R.id.allergy_map);
+        assertEquals(Math.round(300 * page.getResources().getDisplayMetrics().density), map.getHeight());
+        View date = page.findViewById(R.id.tv_current_date);
+        assertTrue(date.getBottom() < map.getHeight());
+    }
+
+    private static MJAllergyMainActivity open(int cityId) throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("allergy/main").withInt("city_id", cityId).start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(MJAllergyMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** a finger's tap on the middle of the view, more than half a second after the one before */
+    private static void tap(View root, View view) throws InterruptedException {
+        Thread.sleep(600);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Touch.tap(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The allergy page of two cities lists the served articles. */
