@@ -128,6 +128,18 @@ public class SnowEntryActivityTest {
             assertTrue(Shown.until(() -> list.getScrollState() == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE
                     && Shown.withText(list, com.dradenix.snow.R.id.label, app.getString(com.dradenix.snow.R.string.snow_rank_label)) != null
                     && !Shown.texts(list, com.dradenix.snow.R.id.mDeepView).isEmpty()));
+            // a ranking row's city, province and depth each stand apart, inside the row
+            View row = null;
+            for (int i = 0; row == null && i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                row = child.findViewById(com.dradenix.snow.R.id.mRankView) != null && child.getTop() >= 0 && child.getBottom() <= list.getHeight() ? child : null;
+            }
+            View deep = row.findViewById(com.dradenix.snow.R.id.mDeepView);
+            View city = row.findViewById(com.dradenix.snow.R.id.mCityView);
+            View province = row.findViewById(com.dradenix.snow.R.id.mProvinceView);
+            int gap = Math.round(4 * app.getResources().getDisplayMetrics().density);
+            assertTrue(city.getRight() + gap <= province.getLeft() && province.getLeft() + ((TextView) province).getPaint()
+                    .measureText(((TextView) province).getText().toString()) + gap <= deep.getLeft() && deep.getRight() <= row.getWidth());
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +93,28 @@ public class SunStrokeMainActivityTest {
         list.findViewById(R.id.tv_feedback_done).performClick();
         String thanks = activity.getString(R.string.sunstroke_feed_success);
         assertTrue(Shown.until(() -> ShadowToast.getLatestToast() != null && Shown.texts(ShadowToast.getLatestToast().getView()).contains(thanks)));
+    }
+
+    /** F22: the feedback's Submit at the page's foot reads whole: its text inside the button, with room around it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's own width
+    public void theFeedbackSubmitReadsWhole() throws Exception {
+        SunStrokeMainActivity activity = openForBeijing();
+        RecyclerView list = activity.findViewById(R.id.sunstroke_recycler);
+        assertTrue(Shown.until(() -> {
+            if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return list.findViewById(R.id.tv_feedback_done) != null;
+        }));
+        TextView submit = list.findViewById(R.id.tv_feedback_done);
+        assertEquals("Submit", submit.getText().toString());
+        Rect ink = new Rect();
+        submit.getPaint().getTextBounds("Submit", 0, 6, ink);
+        int room = Math.round(8 * activity.getResources().getDisplayMetrics().density);
+        assertTrue(ink + " in " + submit.getWidth() + "x" + submit.getHeight(),
+                ink.width() + 2 * room <= submit.getWidth() && ink.height() + room <= submit.getHeight());
     }
 
     /**
