@@ -53,6 +53,7 @@ public class SkinSelectorActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // the four built-in skins below the shop's notice, on the screen without scrolling
     public void builtInSkinsOpenTheirDetailsAndDefaultBlackIsApplied() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
