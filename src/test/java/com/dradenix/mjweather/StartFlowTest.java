@@ -297,7 +297,7 @@ public class StartFlowTest {
     }
 
     private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
         // an image shown with this description (what a screen reader says of it)
