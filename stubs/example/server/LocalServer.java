@@ -1,5 +1,5 @@
 // Stands in for the app's own servers (the hosts under .example in the code), which can't be had:
-// a small HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy.
+// a small HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy, and as its https proxy through TlsTunnel.
 package example.server;
 
 import com.dradenix.https.UrlReplaceInterceptor;
@@ -18,6 +18,7 @@ import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +36,8 @@ import org.json.JSONObject;
  * sunglow, snow-depth and rape-flower pages (from {@link IndexData}), the app store's tabs and apps
  * (from {@link StoreData}), the device registration, then asks its parts (sign-in by SMS code and the
  * account pages in {@link AccountPages}), and answers every other path with a well-formed "no data" JSON
- * status, so no membership or payment ever succeeds here. Requests arrive in absolute form (proxy), so
- * the host is known.
+ * status, so no membership or payment ever succeeds here. Requests arrive in absolute form (proxy), or
+ * with their Host header from the https proxy ({@link TlsTunnel}), so the host is known.
  */
 public final class LocalServer {
     /** the https hosts that the app's request classes name: each is answered here over http, as the https
@@ -83,8 +84,9 @@ public final class LocalServer {
     }
 
     /**
-     * Starts the server once and points the app at it: the JVM's HTTP proxy properties (read by the
-     * default ProxySelector that OkHttp uses), the https switch off (DefaultPrefer, which
+     * Starts the server once and points the app at it: the JVM's HTTP and https proxy properties (read by the
+     * default ProxySelector that OkHttp and HttpURLConnection use; https goes through {@link TlsTunnel}, whose
+     * certificates the JVM trusts), the https switch off (DefaultPrefer, which
      * UrlReplaceInterceptor reads) and the http forms of the hosts it lacks in its host list.
      * Must run after the Application was created. Returns the port.
      */
@@ -103,6 +105,8 @@ public final class LocalServer {
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(TlsTunnel.start(port)));
         new DefaultPrefer().setDomainHttpsPercent(0);
         for (Interceptor interceptor : RequestManagerCenter.getInstance().getClient().interceptors()) {
             if (interceptor instanceof UrlReplaceInterceptor) {
@@ -124,8 +128,16 @@ public final class LocalServer {
             server.stop(0);
             server = null;
         }
+        TlsTunnel.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /** Whether the host is one of the app's own, which this server answers (over https too). */
+    static boolean answers(String host) {
+        return host.endsWith(".example") || Arrays.asList(HTTPS_HOSTS).contains(host);
     }
 
     /** The SMS code last sent to the mobile number and not used yet (null when none), as the phone would receive it. */
@@ -279,6 +291,11 @@ public final class LocalServer {
             e.printStackTrace();
             status = 500;
             out = new byte[0];
+        }
+        if (exchange.getRequestURI().getHost() == null) {
+            // through the https proxy (a proxied http request names its host in the request line)
+            System.out.println("local server: https " + exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
+                    + exchange.getRequestURI().getPath() + " answered " + status + " (" + out.length + " bytes)");
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

@@ -133,9 +133,10 @@ final class MeAccountPages {
                 return LocalServer.rc(0, "").put("hot_city_list", new JSONArray().put(new JSONObject().put("hot_city_source", 1)
                         .put("hot_city_data_list", hot)));
             case "/sns/json/weather/city/get_background":
+                // a picture's name: the add-city page loads it from its picture host's /images/simgs/ (AddAreaFragment)
                 return LocalServer.rc(0, "").put("sns_id", "").put("nick", "").put("content", "").put("color", "#FF4A90E2")
-                        .put("path", "http://" + request.host + "/sns/weather/city/background.png");
-            case "/sns/weather/city/background.png":
+                        .put("path", "city_search_background.png");
+            case "/images/simgs/city_search_background.png":
                 return SceneStore.image(0x4A90E2, "png", 720, 1280);
             case "/json/sharebg/get_sharebg":
                 // no backgrounds of their own: the share cards keep their defaults

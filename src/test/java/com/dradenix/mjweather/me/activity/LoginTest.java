@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
@@ -33,10 +36,12 @@ import com.dradenix.bus.event.BusEventCommon;
 import com.dradenix.http.ugc.account.GetInfoRequest;
 import com.dradenix.http.ugc.bean.account.UserInfoEntity;
 import com.dradenix.mjweather.Drawn;
+import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
+import com.dradenix.mjweather.tabme.TabMeFragmentTest;
 import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.ProcessPrefer;
@@ -54,13 +59,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Account and login: the SMS code sent to the phone signs the user in, another code is refused; the one-key login
  * doesn't sign in; the SMS page shows its phone field and terms; the profile page after a first sign-in, the nick
- * and star sign changed on the personal-info page, the sign-out from Settings → Account (F35).
+ * and star sign changed on the personal-info page, the sign-out from Settings → Account, a new face on the user page and
+ * the Me tab's head (F35).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -311,7 +319,35 @@ public class LoginTest {
         ServedCity.add(false);
         Application app = RuntimeEnvironment.getApplication();
         UserInfo user = SignedInUser.signIn("13800138007");
-        // the personal-info page's avatar row opens the album; the picture picked is uploaded and set as the face
+        uploadFace(app);
+
+        AccountProvider.getInstance().openUserCenterActivity(app, Long.parseLong(user.sns_id));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView face = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.riv);
+        assertTrue(Shown.until(() -> face.getDrawable() != null && face.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")));
+    }
+
+    /** F35: the face just uploaded shows on the Me tab's head, loaded from its https address on the local server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewAvatarShowsOnTheMeTabsHead() throws Exception {
+        LibraryProviders.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138017");
+        ActivityController<MainActivity> main = TabMeFragmentTest.openMeTab();
+        ImageView head = (ImageView) Drawn.whenShown(main.get().getWindow().getDecorView(), R.id.iv_head);
+        // the account page covers the Me tab while the face is uploaded, and the Me tab shows again
+        main.pause().stop();
+        uploadFace(RuntimeEnvironment.getApplication());
+        main.restart().resume();
+        // the picture's red half on the left of the head, its blue half on the right
+        assertTrue(Shown.until(() -> head.getDrawable() instanceof BitmapDrawable && redThenBlue(((BitmapDrawable) head.getDrawable()).getBitmap())));
+    }
+
+    /** The personal-info page's avatar row opens the album; the picture picked (red left, blue right) is uploaded and set as the face. */
+    private static void uploadFace(Application app) throws Exception {
         Intent info = new Intent(app, SettingActivity.class).setData(android.net.Uri.parse("setting_person_info_detail"));
         Activity page = Robolectric.buildActivity(SettingActivity.class, info).setup().get();
         tapRow(page, "pref_key_setting_account_head");
@@ -320,11 +356,13 @@ public class LoginTest {
         ArrayList<Image> photos = new ArrayList<>(Arrays.asList(new Image(picked, null, picked, null)));
         shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", photos));
         assertTrue(Shown.until(() -> !TextUtils.isEmpty(AccountProvider.getInstance().getCurrentUserInfo().face)));
+    }
 
-        AccountProvider.getInstance().openUserCenterActivity(app, Long.parseLong(user.sns_id));
-        shadowOf(Looper.getMainLooper()).idle();
-        ImageView face = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.riv);
-        assertTrue(Shown.until(() -> face.getDrawable() != null && face.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")));
+    /** Whether the bitmap is red at the middle of its left quarter and blue at the middle of its right one. */
+    private static boolean redThenBlue(Bitmap bitmap) {
+        int left = bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 2);
+        int right = bitmap.getPixel(bitmap.getWidth() * 3 / 4, bitmap.getHeight() / 2);
+        return Color.red(left) > Color.blue(left) + 80 && Color.blue(right) > Color.red(right) + 80;
     }
 
     /** The activity of that class that the pages started, once started. */
