@@ -24,12 +24,17 @@ import com.dradenix.http.ugc.account.SetUserInfoRequest;
 import com.dradenix.http.ugc.bean.account.UserInfoEntity;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.newliveview.camera.activity.UploadPhotoActivity;
+import com.dradenix.newliveview.camera.activity.UploadPhotoActivityTest;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.user.R;
 import example.server.LocalServer;
 import java.io.File;
@@ -216,6 +221,52 @@ public class UserCenterActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(watcher.getWindow().getDecorView(), "江上晚霞"));
         assertTrue(ScreenTexts.shows(watcher.getWindow().getDecorView(), "雨后的蓝天"));
         assertTrue(ScreenTexts.shows(watcher.getWindow().getDecorView(), "江上晚霞"));
+    }
+
+    /**
+     * F26: the owner's Pictures tab: a month's "More" opens the month's photos; Edit, a photo picked and
+     * the delete bar at the foot delete it, so the month lists no photo when opened again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMonthsMoreListsItsPhotosAndOnesOwnAreDeleted() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SmsSignIn.signIn("13800138737");
+        long me = Long.parseLong(AccountProvider.getInstance().getSnsId());
+        UploadPhotoActivity upload = UploadPhotoActivityTest.open(Uri.fromFile(ScreenTexts.picture("frost.jpg", 0xd0e0f0, 0x8090a0)));
+        ((MJTitleBar) upload.findViewById(com.dradenix.newliveview.R.id.title_layout)).getCurrentActionView(0).performClick();
+        ScreenTexts.waitFor(upload::isFinishing);
+        UserCenterActivity page = open(me, "138****8737");
+        ScreenTexts.settle();
+        StartFlowTest.clickText(page.getWindow().getDecorView(), "Pictures");
+        ScreenTexts.waitFor(() -> page.findViewById(R.id.rl_more_Layout) != null && page.findViewById(R.id.rl_more_Layout).isShown());
+        View more = page.findViewById(R.id.rl_more_Layout);
+        assertTrue(more.getHeight() > 0 && Shown.texts(more).contains("More"));
+        more.performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        CurrentMorePictureActivity month = Robolectric.buildActivity(CurrentMorePictureActivity.class, opened).setup().get();
+        ScreenTexts.waitFor(() -> month.findViewById(R.id.iv_hot_picture) != null);
+        View deleteBar = month.findViewById(R.id.ll_delete_layout);
+        assertEquals(View.GONE, deleteBar.getVisibility());
+        ((MJTitleBar) month.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        month.findViewById(R.id.iv_hot_picture).performClick();
+        ScreenTexts.waitFor(() -> deleteBar.isShown());
+        // the bar at the foot of the page
+        View content = month.findViewById(android.R.id.content);
+        int[] at = new int[2];
+        int[] foot = new int[2];
+        deleteBar.getLocationInWindow(at);
+        content.getLocationInWindow(foot);
+        assertTrue(Shown.texts(deleteBar).contains("Delete") && at[1] + deleteBar.getHeight() == foot[1] + content.getHeight());
+        // a tap comes more than half a second (Utils.canClick) after the last
+        Thread.sleep(600);
+        deleteBar.performClick();
+        ScreenTexts.waitFor(() -> "Deleted".equals(ScreenTexts.toast()));
+        CurrentMorePictureActivity again = Robolectric.buildActivity(CurrentMorePictureActivity.class, opened).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(again.getWindow().getDecorView(), "No pictures uploaded"));
+        assertTrue(ScreenTexts.shows(again.getWindow().getDecorView(), "No pictures uploaded"));
     }
 
     static Intent route(long snsId) {
