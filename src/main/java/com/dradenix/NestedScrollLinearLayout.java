@@ -53,6 +53,11 @@ public class NestedScrollLinearLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getChildCount() > 1) {
+            // The header takes the height it needs, also more than the layout's (it scrolls off),
+            // measured afresh (not the size kept for that measure before its content changed).
+            View header = getChildAt(0);
+            header.forceLayout();
+            measureChild(header, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             // The content fills the whole height, so it fills the layout once the header is gone.
             View content = getChildAt(1);
             content.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));

@@ -1,10 +1,18 @@
 package com.dradenix.newliveview.promotion.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import com.dradenix.NestedScrollLinearLayout;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.newliveview.R;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import org.junit.After;
@@ -36,5 +44,53 @@ public class PromotionActivityTest {
         assertTrue(ScreenTexts.shows(page.getWindow().getDecorView(), "一等奖"));
         assertTrue(ScreenTexts.shows(page.getWindow().getDecorView(), "外滩"));
         assertTrue(ScreenTexts.shows(page.getWindow().getDecorView(), "朝阳公园"));
+    }
+
+    /**
+     * At 360x640 the header reads whole (down to its rules' Expand) under the title bar and scrolls off
+     * above the Hot and New tabs; the join bar lies at the foot, and a guest's tap on it asks for login.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theHeaderScrollsOffAboveTheTabsOverTheJoinBar() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionActivity.class).putExtra("extra_data_activity_id", 7001L);
+        PromotionActivity page = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
+        View screen = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "外滩"));
+        assertTrue(ScreenTexts.shows(screen, "城市雪景") && page.findViewById(R.id.tv_name).getHeight() > 0);
+        View toggle = page.findViewById(R.id.v_expand_toggle);
+        assertTrue(Shown.texts(toggle).contains("Expand") && toggle.getHeight() == Math.round(36 * page.getResources().getDisplayMetrics().density));
+
+        View content = page.findViewById(android.R.id.content);
+        View bar = page.findViewById(R.id.view_open_camera);
+        assertTrue(Shown.texts(bar).contains("Join") && bottom(bar) == bottom(content));
+        NestedScrollLinearLayout nested = page.findViewById(R.id.view_nested);
+        // once the rules folded (the header laid out again), the header scrolled off whole
+        ScreenTexts.settle();
+        nested.scrollTo(0, Integer.MAX_VALUE);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] tabs = new int[2];
+        int[] top = new int[2];
+        page.findViewById(R.id.v_indicator).getLocationInWindow(tabs);
+        ((View) nested.getParent()).getLocationInWindow(top);
+        // the tabs at the top, the whole header (its Expand too) above them
+        assertEquals(top[1], tabs[1]);
+        assertTrue(bottom(toggle) <= tabs[1]);
+        assertTrue(ScreenTexts.shows(page.findViewById(R.id.v_indicator), "New"));
+
+        // a tap comes more than half a second (Utils.canClick) after the last
+        Thread.sleep(600);
+        bar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** the bottom edge of the view in its window */
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 }
