@@ -952,13 +952,13 @@ final class CommunityPages {
             boolean own = photo.optLong("sns_id") == viewer.snsId;
             for (JSONObject comment : LivePages.COMMENTS.of(request, photo.getLong("id"))) {
                 if (own && comment.optLong("sns_id") != viewer.snsId) {
-                    list.add(commentMessage(photo, comment, 3, comment.optLong("comment_id"), viewer));
+                    list.add(commentMessage(request, photo, comment, 3, comment.optLong("comment_id"), viewer));
                 }
                 JSONArray replies = comment.optJSONArray("reply_comment_list");
                 for (int i = 0; replies != null && i < replies.length(); i++) {
                     JSONObject reply = replies.getJSONObject(i);
                     if (comment.optLong("sns_id") == viewer.snsId && reply.optLong("sns_id") != viewer.snsId) {
-                        list.add(commentMessage(photo, reply, 4, reply.optLong("id"), viewer));
+                        list.add(commentMessage(request, photo, reply, 4, reply.optLong("id"), viewer));
                     }
                 }
             }
@@ -968,12 +968,12 @@ final class CommunityPages {
         return SocialPages.ok().put("comment_list", new JSONArray(page.items)).put("page_cursor", page.cursor()).put("req_time", request.now);
     }
 
-    private static JSONObject commentMessage(JSONObject photo, JSONObject comment, int type, long id, SocialPages.Poster viewer) throws JSONException {
+    private static JSONObject commentMessage(LocalServer.Request request, JSONObject photo, JSONObject comment, int type, long id, SocialPages.Poster viewer) throws JSONException {
         return new JSONObject().put("id", id).put("comment_id", id).put("type", type).put("content", comment.optString("comment"))
                 .put("create_time", comment.optLong("create_time")).put("path", photo.getString("path")).put("face", comment.optString("face"))
                 .put("from_nick", comment.optString("nick")).put("sns_id", comment.optLong("sns_id")).put("target_id", photo.getLong("id"))
                 .put("to_sns_id", viewer.snsId).put("to_nick", viewer.nick).put("is_del", 0).put("is_read", 1).put("is_vip", false)
-                .put("offical_type", officialType(comment.optLong("sns_id")));
+                .put("offical_type", officialType(comment.optLong("sns_id"))).put("refer_user_list", mentioned(request, comment.optString("comment")));
     }
 
     /** message/msg/json/praise_list: others' praise of the signed-in user's photos (type 1), newest first, by cursor. */
@@ -1010,9 +1010,8 @@ final class CommunityPages {
         for (JSONObject photo : LivePages.photos(request, 0, 0)) {
             for (JSONObject comment : mentioning(LivePages.COMMENTS.of(request, photo.getLong("id")), viewer.snsId)) {
                 boolean reply = comment.has("id");
-                list.add(commentMessage(photo, comment, reply ? 4 : 3, reply ? comment.getLong("id") : comment.getLong("comment_id"), viewer)
-                        .put("comment_id", comment.getLong("comment_id")).put("reply_id", comment.optLong("reply_id"))
-                        .put("refer_user_list", mentioned(request, comment.optString("comment"))));
+                list.add(commentMessage(request, photo, comment, reply ? 4 : 3, reply ? comment.getLong("id") : comment.getLong("comment_id"), viewer)
+                        .put("comment_id", comment.getLong("comment_id")).put("reply_id", comment.optLong("reply_id")));
             }
         }
         list.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));

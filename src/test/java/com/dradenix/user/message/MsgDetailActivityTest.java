@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.http.fdsapi.FeedCommentAddRequest;
 import com.dradenix.http.fdsapi.FeedCommentListRequest;
@@ -17,6 +18,7 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.user.message.fragment.MsgLiveViewCommentFragment;
 import com.dradenix.weatherprovider.ServedCity;
 import com.squareup.picasso.Picasso;
 import example.server.LocalServer;
@@ -95,6 +97,35 @@ public class MsgDetailActivityTest {
         View list = openRow("@138****8611 see this sky");
         ScreenTexts.waitFor(() -> ScreenTexts.shows(list, "@138****8611 see this sky"));
         assertTrue(Shown.texts(list).toString(), ScreenTexts.shows(list, OTHER_NICK) && ScreenTexts.shows(list, "@138****8611 see this sky"));
+    }
+
+    /** A reply to the user's photo comment that mentions the user reads, in the Comments list too, with the user's nick. */
+    @Test
+    public void aMentionInTheCommentsListReadsAsTheNick() throws Exception {
+        String user = SignedInUser.signIn(USER).sns_id;
+        long comment = new AddPictureCommentRequest("3003", -1, -1, "Such a glow", 1, "", "")
+                .executeSyncOrThrowException().add_picture_comment_bean.comment_id;
+        SignedInUser.signIn(OTHER);
+        new AddPictureCommentRequest("3003", comment, -1, "@" + user + " it was gold", 1, "", user).executeSyncOrThrowException();
+
+        SignedInUser.signIn(USER);
+        // the live view's messages opened on their Comments tab
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class)
+                .putExtra(MsgDetailActivity.MSG_TYPE, 3).putExtra(MsgDetailActivity.TYPE_COMMENT, 1);
+        MsgDetailActivity messages = ScreenTexts.open(MsgDetailActivity.class, intent);
+        Fragment liveView = messages.getSupportFragmentManager().getFragments().get(0);
+        ScreenTexts.waitFor(() -> commentsTab(liveView) != null && ScreenTexts.shows(commentsTab(liveView), "it was gold"));
+        assertTrue(Shown.texts(commentsTab(liveView)).toString(), ScreenTexts.shows(commentsTab(liveView), "@138****8611 it was gold"));
+    }
+
+    /** the Comments tab's page of the live view's messages (the Likes and Mentions tabs beside it are laid out too) */
+    private static View commentsTab(Fragment liveView) {
+        for (Fragment tab : liveView.getChildFragmentManager().getFragments()) {
+            if (tab instanceof MsgLiveViewCommentFragment) {
+                return tab.getView();
+            }
+        }
+        return null;
     }
 
     @Test
