@@ -149,17 +149,17 @@ final class CommunityPages {
     }
 
     /**
-     * A held photo (its own size), a face, a video cover, a coterie icon or a picture of this part
-     * or the stargazing page (/live/picture/<key>.jpg): one plain colour each, drawn from its name; null for another path.
+     * A held photo (its own size, also as a moment's thumbnail under images/sthumb), a face, a video
+     * cover, a coterie icon or a picture of this part or the stargazing page (/live/picture/<key>.jpg): one plain colour each, drawn from its name; null for another path.
      */
     private static byte[] picture(LocalServer.Request request, String path) throws Exception {
-        Matcher m = Pattern.compile("/(forum/photo|face|video/cover|coterie|live/picture)/(\\w+)\\.(jpg|png)").matcher(path);
+        Matcher m = Pattern.compile("/(forum/photo|images/sthumb|face|video/cover|coterie|live/picture)/(\\w+)\\.(jpg|png)").matcher(path);
         if (!m.matches()) {
             return null;
         }
         int width = 320;
         int height = 320;
-        if (m.group(1).equals("forum/photo")) {
+        if (m.group(1).equals("forum/photo") || m.group(1).equals("images/sthumb")) {
             JSONObject photo = LivePages.photo(request, SocialPages.parseLong(m.group(2), 0));
             if (photo == null) {
                 return null;
@@ -779,9 +779,10 @@ final class CommunityPages {
     }
 
     /**
-     * sns/json/dynamic/getFriendDynamicList (DynamicListResp): the topics of those the signed-in user
-     * follows as dynamics (type 1, dynamicType 82), newest first, by page_no; when there are none, the
-     * other topics' authors as users to follow.
+     * sns/json/dynamic/getFriendDynamicList (DynamicListResp): the topics (type 1, dynamicType 82) and
+     * the photos (dynamicType 81, their picture under images/sthumb/) of those the signed-in user
+     * follows as dynamics, newest first, by page_no; when there are none, the other topics' authors
+     * as users to follow.
      */
     private static JSONObject friendTopics(LocalServer.Request request) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);
@@ -801,6 +802,19 @@ final class CommunityPages {
                         .put("face", topic.optString("face")).put("remark", "").put("is_following", false));
             }
         }
+        for (JSONObject photo : LivePages.photos(request, 0, 0)) {
+            long snsId = photo.optLong("sns_id");
+            long id = photo.getLong("id");
+            if (UserForumPages.follows(viewer.snsId, snsId)) {
+                list.add(new JSONObject().put("type", 1).put("dynamicType", 81).put("id", String.valueOf(id)).put("dynamicId", String.valueOf(id))
+                        .put("snsId", String.valueOf(snsId)).put("nick", photo.optString("nick")).put("face", photo.optString("face"))
+                        .put("createTime", photo.getLong("create_time")).put("content", photo.optString("message"))
+                        .put("location", photo.optString("location")).put("picturePath", id + ".jpg")
+                        .put("praiseNum", LivePages.praisers(request, id).size()).put("isPraise", LivePages.praised(request, id))
+                        .put("commentNum", LivePages.COMMENTS.of(request, id).size()));
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("createTime"), a.optLong("createTime")));
         int followed = 0;
         for (long[] follow : UserForumPages.FOLLOWS) {
             followed += follow[0] == viewer.snsId ? 1 : 0;

@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.http.ugc.AddAttentionRequest;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.user.R;
 import com.dradenix.user.frienddynamic.FriendDynamicActivity;
+import com.dradenix.user.frienddynamic.forum.ForumDynamicFragment;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.junit.After;
@@ -80,5 +87,57 @@ public class MyHonorActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(moments, "这周会下雪吗？"));
         texts = Shown.texts(moments);
         assertTrue(texts.toString(), texts.contains("这周会下雪吗？") && !texts.contains("日落时的云"));
+    }
+
+    /** F26: on the Topics tab of friends' moments, a followed user's photo is listed too, and its like counts once. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFollowedUsersPhotoIsListedUnderTopicsAndLikedOnce() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SmsSignIn.signIn("13800138703");
+        new AddAttentionRequest(AccountProvider.getInstance().getSnsId(), "1001").executeSyncOrThrowException();
+        FriendDynamicActivity friends = Robolectric.buildActivity(FriendDynamicActivity.class).setup().get();
+        ((ViewPager) friends.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ScreenTexts.waitFor(() -> praiseOf(friends, "雨后的蓝天") != null);
+        // held: one like by 气象站
+        assertEquals("1", praiseOf(friends, "雨后的蓝天").getText().toString());
+        praiseOf(friends, "雨后的蓝天").performClick();
+        ScreenTexts.waitFor(() -> "2".contentEquals(praiseOf(friends, "雨后的蓝天").getText()));
+        assertEquals("2", praiseOf(friends, "雨后的蓝天").getText().toString());
+        // listed again: the like counted once, and taken as the viewer's
+        FriendDynamicActivity again = Robolectric.buildActivity(FriendDynamicActivity.class).setup().get();
+        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ScreenTexts.waitFor(() -> praiseOf(again, "雨后的蓝天") != null);
+        assertEquals("2", praiseOf(again, "雨后的蓝天").getText().toString());
+        praiseOf(again, "雨后的蓝天").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(again.getString(R.string.already_praised_tip), ScreenTexts.toast());
+    }
+
+    /** the like of the Topics tab's row that shows the text, or null while the tab does not list it */
+    private static TextView praiseOf(FriendDynamicActivity friends, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        if (topicsTab(friends) != null) {
+            topicsTab(friends).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        if (found.isEmpty()) {
+            return null;
+        }
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.tv_praise_num);
+    }
+
+    /** the Topics tab's page (the Live view tab's beside it lists the same photos) */
+    private static View topicsTab(FriendDynamicActivity friends) {
+        for (Fragment tab : friends.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ForumDynamicFragment) {
+                return tab.getView();
+            }
+        }
+        return null;
     }
 }
