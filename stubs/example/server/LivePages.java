@@ -286,13 +286,14 @@ final class LivePages {
         return SocialPages.ok().put("picture_list", new JSONArray(page.items)).put("page_cursor", page.cursor());
     }
 
-    /** forum/picture/json/picture_detail: the photo, its author and praise. */
+    /** forum/picture/json/picture_detail: the photo, its author (the viewer's follow of them, and theirs of the viewer) and praise. */
     private static JSONObject detail(LocalServer.Request request, long id) throws JSONException {
         JSONObject photo = photo(request, id);
         if (photo == null) {
             return SocialPages.refused(request, 404, "The photo is gone", "图片已不存在");
         }
         List<Object[]> praisers = praisers(request, id);
+        SocialPages.Poster viewer = SocialPages.poster(request);
         JSONObject picture = new JSONObject().put("id", id).put("sns_id", photo.getLong("sns_id")).put("nick", photo.getString("nick"))
                 .put("face", photo.optString("face")).put("city_id", photo.getLong("city_id"))
                 .put("city_name", cityName(request, photo.getLong("city_id"))).put("message", photo.optString("message"))
@@ -300,7 +301,9 @@ final class LivePages {
                 .put("original_url", photo.getString("path")).put("width", photo.getInt("width")).put("height", photo.getInt("height"))
                 .put("location", photo.optString("location")).put("praise_num", praisers.size()).put("is_praise", praised(request, id))
                 .put("tag_list", new JSONArray()).put("picture_status", 0).put("is_collected", UserForumPages.collected(request, id) ? 1 : 0)
-                .put("is_from_weather", SkyPages.tagIds(photo) != null).put("msg", photo.optString("message"));
+                .put("is_from_weather", SkyPages.tagIds(photo) != null).put("msg", photo.optString("message"))
+                .put("is_following", viewer != null && UserForumPages.follows(viewer.snsId, photo.getLong("sns_id")))
+                .put("is_followed", viewer != null && UserForumPages.follows(photo.getLong("sns_id"), viewer.snsId));
         JSONArray likes = new JSONArray();
         for (Object[] praiser : praisers) {
             likes.put(new JSONObject().put("sns_id", praiser[1]).put("nick", praiser[2]).put("face", praiser[3]).put("create_time", praiser[4]));

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import com.dradenix.account.data.AccountProvider;
+import com.dradenix.http.ugc.AddAttentionRequest;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
@@ -105,6 +107,22 @@ public class PictureDetailActivityTest {
         assertEquals(photo.getString(com.dradenix.newliveview.R.string.liveview_add_attention), String.valueOf(label.getText()));
         Drawn.assertDrawn(label);
         Drawn.assertDrawn(nick);
+    }
+
+    /** F29: the photo of a poster whom the signed-in viewer follows reads "Following" on its Follow pill. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFollowedPostersPhotoReadsFollowing() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SmsSignIn.signIn("13800138203");
+        // 气象站's photo (the other tests here see 看云的人's as a viewer who follows nobody)
+        new AddAttentionRequest(AccountProvider.getInstance().getSnsId(), "1002").executeSyncOrThrowException();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureDetailActivity.class).putExtra("extra_data_picture_id", 3002L);
+        PictureDetailActivity photo = Robolectric.buildActivity(PictureDetailActivity.class, intent).setup().get();
+        android.widget.TextView label = photo.findViewById(com.dradenix.newliveview.R.id.ll_attention_layout).findViewById(com.dradenix.newliveview.R.id.tv);
+        ScreenTexts.waitFor(() -> photo.getString(com.dradenix.newliveview.R.string.added_attention).contentEquals(label.getText()));
+        assertEquals(photo.getString(com.dradenix.newliveview.R.string.added_attention), String.valueOf(label.getText()));
     }
 
     /** A comment that mentions a user ("@<sns id> ") reads the user's nick, also when listed again. */
