@@ -618,7 +618,7 @@ final class CommunityPages {
         return null;
     }
 
-    /** forum/subject/json/subject_detail (SubjectDetailResult): the subject with its photos, newest first, and who praised it. */
+    /** forum/subject/json/subject_detail (SubjectDetailResult): the subject with its photos, newest first, who praised it, and the other subjects. */
     private static JSONObject subjectDetail(LocalServer.Request request) throws JSONException {
         Object[] subject = subject(SocialPages.number(request.params, "subject_id", 0));
         if (subject == null) {
@@ -638,7 +638,20 @@ final class CommunityPages {
                 .put("cover_width", 640).put("cover_height", 320).put("title", title).put("subject_description", desc)
                 .put("praise_num", praisers.size()).put("is_praise", subjectPraised(request, praisers))
                 .put("share_picture_url", pictureUrl("subject_" + subject[0])).put("share_title", title).put("share_content", desc))
-                .put("picture_list", pictures).put("praise_list", praiseItems(request, praisers));
+                .put("picture_list", pictures).put("praise_list", praiseItems(request, praisers))
+                .put("recommend_subject_list", recommended(request, (Long) subject[0]));
+    }
+
+    /** The held subjects other than this one, as a subject page recommends them (SubjectRecommend). */
+    private static JSONArray recommended(LocalServer.Request request, long id) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (Object[] subject : SUBJECTS) {
+            if ((Long) subject[0] != id) {
+                out.put(new JSONObject().put("id", subject[0]).put("title", SocialPages.text(request, (String) subject[2], (String) subject[3]))
+                        .put("banner_url", pictureUrl("subject_" + subject[0])).put("banner_width", 640).put("banner_height", 320));
+            }
+        }
+        return out;
     }
 
     /** Who praised a subject, newest first: {subject, sns id, time}. */

@@ -19,6 +19,7 @@ import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.comment.CommentInputActivity;
 import com.dradenix.newliveview.subject.ui.SubjectActivity;
+import com.dradenix.newliveview.subject.ui.SubjectListActivity;
 import com.dradenix.newliveview.subject.ui.SubjectPraiseListActivity;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
@@ -86,5 +87,20 @@ public class SubjectActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(page, "Bluest on Tuesday"));
         List<String> texts = Shown.texts(page);
         assertTrue(texts.toString(), texts.contains("Bluest on Tuesday") && texts.indexOf("Bluest on Tuesday") < texts.indexOf("周日外滩的天也这么蓝。"));
+    }
+
+    /** A subject's page recommends the other subjects, and their "More" opens the subject list. */
+    @Test
+    public void aSubjectsMoreOpensTheSubjectList() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("extra_data_subject_id", 91L);
+        SubjectActivity subject = ScreenTexts.open(SubjectActivity.class, intent);
+        View page = subject.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page, "当季的云"));
+        assertTrue(ScreenTexts.shows(page, "初霜"));
+        ScreenTexts.settle();
+        subject.findViewById(R.id.tv_recommend_more).performClick();
+        assertEquals(SubjectListActivity.class.getName(), shadowOf(subject).getNextStartedActivity().getComponent().getClassName());
     }
 }
