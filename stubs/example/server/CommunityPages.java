@@ -149,17 +149,17 @@ final class CommunityPages {
     }
 
     /**
-     * A held photo (its own size), a face, a video cover, a coterie icon or a picture of this part
-     * or the stargazing page (/live/picture/<key>.jpg): one plain colour each, drawn from its name; null for another path.
+     * A held photo (its own size, also as a moment's thumbnail under images/sthumb), a face, a video
+     * cover, a coterie icon or a picture of this part or the stargazing page (/live/picture/<key>.jpg): one plain colour each, drawn from its name; null for another path.
      */
     private static byte[] picture(LocalServer.Request request, String path) throws Exception {
-        Matcher m = Pattern.compile("/(forum/photo|face|video/cover|coterie|live/picture)/(\\w+)\\.(jpg|png)").matcher(path);
+        Matcher m = Pattern.compile("/(forum/photo|images/sthumb|face|video/cover|coterie|live/picture)/(\\w+)\\.(jpg|png)").matcher(path);
         if (!m.matches()) {
             return null;
         }
         int width = 320;
         int height = 320;
-        if (m.group(1).equals("forum/photo")) {
+        if (m.group(1).equals("forum/photo") || m.group(1).equals("images/sthumb")) {
             JSONObject photo = LivePages.photo(request, SocialPages.parseLong(m.group(2), 0));
             if (photo == null) {
                 return null;
@@ -618,7 +618,7 @@ final class CommunityPages {
         return null;
     }
 
-    /** forum/subject/json/subject_detail (SubjectDetailResult): the subject with its photos, newest first, and who praised it. */
+    /** forum/subject/json/subject_detail (SubjectDetailResult): the subject with its photos, newest first, who praised it, and the other subjects. */
     private static JSONObject subjectDetail(LocalServer.Request request) throws JSONException {
         Object[] subject = subject(SocialPages.number(request.params, "subject_id", 0));
         if (subject == null) {
@@ -638,7 +638,20 @@ final class CommunityPages {
                 .put("cover_width", 640).put("cover_height", 320).put("title", title).put("subject_description", desc)
                 .put("praise_num", praisers.size()).put("is_praise", subjectPraised(request, praisers))
                 .put("share_picture_url", pictureUrl("subject_" + subject[0])).put("share_title", title).put("share_content", desc))
-                .put("picture_list", pictures).put("praise_list", praiseItems(request, praisers));
+                .put("picture_list", pictures).put("praise_list", praiseItems(request, praisers))
+                .put("recommend_subject_list", recommended(request, (Long) subject[0]));
+    }
+
+    /** The held subjects other than this one, as a subject page recommends them (SubjectRecommend). */
+    private static JSONArray recommended(LocalServer.Request request, long id) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (Object[] subject : SUBJECTS) {
+            if ((Long) subject[0] != id) {
+                out.put(new JSONObject().put("id", subject[0]).put("title", SocialPages.text(request, (String) subject[2], (String) subject[3]))
+                        .put("banner_url", pictureUrl("subject_" + subject[0])).put("banner_width", 640).put("banner_height", 320));
+            }
+        }
+        return out;
     }
 
     /** Who praised a subject, newest first: {subject, sns id, time}. */
@@ -779,9 +792,10 @@ final class CommunityPages {
     }
 
     /**
-     * sns/json/dynamic/getFriendDynamicList (DynamicListResp): the topics of those the signed-in user
-     * follows as dynamics (type 1, dynamicType 82), newest first, by page_no; when there are none, the
-     * other topics' authors as users to follow.
+     * sns/json/dynamic/getFriendDynamicList (DynamicListResp): the topics (type 1, dynamicType 82) and
+     * the photos (dynamicType 81, their picture under images/sthumb/) of those the signed-in user
+     * follows as dynamics, newest first, by page_no; when there are none, the other topics' authors
+     * as users to follow.
      */
     private static JSONObject friendTopics(LocalServer.Request request) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);
@@ -801,6 +815,19 @@ final class CommunityPages {
                         .put("face", topic.optString("face")).put("remark", "").put("is_following", false));
             }
         }
+        for (JSONObject photo : LivePages.photos(request, 0, 0)) {
+            long snsId = photo.optLong("sns_id");
+            long id = photo.getLong("id");
+            if (UserForumPages.follows(viewer.snsId, snsId)) {
+                list.add(new JSONObject().put("type", 1).put("dynamicType", 81).put("id", String.valueOf(id)).put("dynamicId", String.valueOf(id))
+                        .put("snsId", String.valueOf(snsId)).put("nick", photo.optString("nick")).put("face", photo.optString("face"))
+                        .put("createTime", photo.getLong("create_time")).put("content", photo.optString("message"))
+                        .put("location", photo.optString("location")).put("picturePath", id + ".jpg")
+                        .put("praiseNum", LivePages.praisers(request, id).size()).put("isPraise", LivePages.praised(request, id))
+                        .put("commentNum", LivePages.COMMENTS.of(request, id).size()));
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("createTime"), a.optLong("createTime")));
         int followed = 0;
         for (long[] follow : UserForumPages.FOLLOWS) {
             followed += follow[0] == viewer.snsId ? 1 : 0;
@@ -952,13 +979,13 @@ final class CommunityPages {
             boolean own = photo.optLong("sns_id") == viewer.snsId;
             for (JSONObject comment : LivePages.COMMENTS.of(request, photo.getLong("id"))) {
                 if (own && comment.optLong("sns_id") != viewer.snsId) {
-                    list.add(commentMessage(photo, comment, 3, comment.optLong("comment_id"), viewer));
+                    list.add(commentMessage(request, photo, comment, 3, comment.optLong("comment_id"), viewer));
                 }
                 JSONArray replies = comment.optJSONArray("reply_comment_list");
                 for (int i = 0; replies != null && i < replies.length(); i++) {
                     JSONObject reply = replies.getJSONObject(i);
                     if (comment.optLong("sns_id") == viewer.snsId && reply.optLong("sns_id") != viewer.snsId) {
-                        list.add(commentMessage(photo, reply, 4, reply.optLong("id"), viewer));
+                        list.add(commentMessage(request, photo, reply, 4, reply.optLong("id"), viewer));
                     }
                 }
             }
@@ -968,12 +995,12 @@ final class CommunityPages {
         return SocialPages.ok().put("comment_list", new JSONArray(page.items)).put("page_cursor", page.cursor()).put("req_time", request.now);
     }
 
-    private static JSONObject commentMessage(JSONObject photo, JSONObject comment, int type, long id, SocialPages.Poster viewer) throws JSONException {
+    private static JSONObject commentMessage(LocalServer.Request request, JSONObject photo, JSONObject comment, int type, long id, SocialPages.Poster viewer) throws JSONException {
         return new JSONObject().put("id", id).put("comment_id", id).put("type", type).put("content", comment.optString("comment"))
                 .put("create_time", comment.optLong("create_time")).put("path", photo.getString("path")).put("face", comment.optString("face"))
                 .put("from_nick", comment.optString("nick")).put("sns_id", comment.optLong("sns_id")).put("target_id", photo.getLong("id"))
                 .put("to_sns_id", viewer.snsId).put("to_nick", viewer.nick).put("is_del", 0).put("is_read", 1).put("is_vip", false)
-                .put("offical_type", officialType(comment.optLong("sns_id")));
+                .put("offical_type", officialType(comment.optLong("sns_id"))).put("refer_user_list", mentioned(request, comment.optString("comment")));
     }
 
     /** message/msg/json/praise_list: others' praise of the signed-in user's photos (type 1), newest first, by cursor. */
@@ -1010,9 +1037,8 @@ final class CommunityPages {
         for (JSONObject photo : LivePages.photos(request, 0, 0)) {
             for (JSONObject comment : mentioning(LivePages.COMMENTS.of(request, photo.getLong("id")), viewer.snsId)) {
                 boolean reply = comment.has("id");
-                list.add(commentMessage(photo, comment, reply ? 4 : 3, reply ? comment.getLong("id") : comment.getLong("comment_id"), viewer)
-                        .put("comment_id", comment.getLong("comment_id")).put("reply_id", comment.optLong("reply_id"))
-                        .put("refer_user_list", mentioned(request, comment.optString("comment"))));
+                list.add(commentMessage(request, photo, comment, reply ? 4 : 3, reply ? comment.getLong("id") : comment.getLong("comment_id"), viewer)
+                        .put("comment_id", comment.getLong("comment_id")).put("reply_id", comment.optLong("reply_id")));
             }
         }
         list.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
