@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.camera.PhotoActivity;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.rdimg.ShortFeedRequest;
 import com.dradenix.http.rdimg.ShortFeedResp;
@@ -25,6 +30,7 @@ import com.dradenix.http.wcr.WeatherCorrectRankResp;
 import com.dradenix.http.wcr.WeatherCorrectRequest;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.SignedInUser;
@@ -40,7 +46,8 @@ import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import example.server.LocalServer;
-import java.lang.reflect.Method;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.After;
@@ -50,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * F13: the correction page's shares of the weather in a city count the forecast once and each
@@ -172,8 +180,9 @@ public class NewCorrectPresenterTest {
 
     /**
      * F13: the correction's lucky draw, held for the city on the feedback page's entrances (fb0, region #3): a signed-in
-     * user of the located city reports the weather; the photo page invites to the event, and once a photo is up the photo
-     * takes part in the draw and the page that follows offers the draw from the user's record.
+     * user of the located city reports the weather; the photo page invites to the event, the user takes a photo with the
+     * phone's camera, and once the photo is up it takes part in the draw and the page that follows offers the draw from
+     * the user's record.
      */
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp")
@@ -193,11 +202,25 @@ public class NewCorrectPresenterTest {
         String invitation = app.getString(R.string.take_photo_tips1_activity).trim();
         assertTrue(String.valueOf(((TextView) correct.findViewById(R.id.tv_take_photo_title)).getText()).startsWith(invitation));
 
-        // a photo is up: the steps the photo page takes after the upload (the upload itself reads the photo's EXIF through a
-        // file descriptor, which the test host can't duplicate)
-        Method published = NewCorrectTakePhotoFragment.class.getDeclaredMethod("checkFeedbackActivity");
-        published.setAccessible(true);
-        published.invoke(correct.getSupportFragmentManager().findFragmentByTag("NewCorrectTakePhotoFragment"));
+        // the user takes a photo with the phone's camera (camera and storage allowed); the camera app writes its shot to the
+        // address the photo page gives, through the app's file provider (which the host doesn't create at start)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        Robolectric.setupContentProvider(FileProvider.class);
+        correct.findViewById(R.id.new_correct_camera).performClick();
+        ShadowActivity.IntentForResult photoPage = shadowOf(correct).getNextStartedActivityForResult();
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, photoPage.intent).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (OutputStream shot = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(ScreenTexts.picture("sky.jpg", 0x6a9ad8, 0xe8eef4).toPath(), shot);
+        }
+        shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(photos.isFinishing());
+        shadowOf(correct).receiveResult(photoPage.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+
+        // the photo is uploaded (its size read from its EXIF) and published: it takes part in the draw, which the page that
+        // follows offers
         String draw = app.getString(R.string.has_photo_alert1_activity_lottery);
         assertTrue(Shown.until(() -> correct.findViewById(R.id.text1) != null
                 && String.valueOf(((TextView) correct.findViewById(R.id.text1)).getText()).contains(draw)));
