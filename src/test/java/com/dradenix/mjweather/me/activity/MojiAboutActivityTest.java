@@ -109,7 +109,7 @@ public class MojiAboutActivityTest {
 
     /**
      * "Check for updates" shows the loading dialog, a spinner of its size over its words (its progress had taken
-     * 621 dp, the whole screen), until the check has answered.
+     * 621 dp, the whole screen), until the check has answered; then its answer, "You have the latest version", reads.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -130,7 +130,17 @@ public class MojiAboutActivityTest {
         assertEquals(36, Math.round(progress.getMeasuredHeight() / dp));
         assertTrue(content.findViewById(R.id.tv_loading_message).getMeasuredHeight() > 0);
         assertTrue(content.getMeasuredHeight() < 160 * dp);
+        // its words stand out from the dialog's card
+        assertTrue(Drawn.contrastBehind(content.findViewById(R.id.tv_loading_message)) >= 2.5);
         // the check answers (no update here) and the dialog goes
         assertTrue(Shown.until(() -> !loading.isShowing()));
+        // the answer's dialog reads on its card (dark words had been drawn on a dark card), its OK too
+        assertTrue(Shown.until(() -> ShadowDialog.getLatestDialog() != loading && ShadowDialog.getLatestDialog().isShowing()));
+        View answer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(about.getString(R.string.is_now), ((TextView) answer.findViewById(R.id.content)).getText().toString());
+        for (int id : new int[] {R.id.title, R.id.content, R.id.buttonDefaultPositive}) {
+            Drawn.assertDrawn(answer.findViewById(id));
+        }
     }
 }
