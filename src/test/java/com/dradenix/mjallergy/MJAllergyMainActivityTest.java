@@ -67,7 +67,7 @@ public class MJAllergyMainActivityTest {
         assertEquals(Arrays.asList(app.getString(R.string.allergy_feel_none), none.getText().toString()), Shown.texts(row));
     }
 
-    /** F21: the feedback below the pie takes a level and a type, each chosen by a finger's tap, and the server keeps it. */
+    /** F21: the feedback below the pie reads whole and takes a level and a type ("Other", the last), each chosen by a finger's tap, and the server keeps it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog's words at their own size, as the screen shows them
@@ -79,8 +79,23 @@ public class MJAllergyMainActivityTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
-        tap(dialog, Shown.withText(dialog, R.id.mItemView, app.getResources().getStringArray(R.array.allergy_level_q)[1]));
-        tap(dialog, Shown.withText(dialog, R.id.mItemView, app.getResources().getStringArray(R.array.allergy_type_q)[0]));
+        String[] levels = app.getResources().getStringArray(R.array.allergy_level_q);
+        String[] types = app.getResources().getStringArray(R.array.allergy_type_q);
+        // every question and option reads whole in the dialog (in a window 134 px wide "Other" had no height)
+        for (int id : new int[]{R.id.mTipView, R.id.mUnderView, R.id.mSendView}) {
+            Drawn.assertDrawn(dialog.findViewById(id));
+        }
+        for (String option : concat(levels, types)) {
+            View shown = Shown.withText(dialog, R.id.mItemView, option);
+            assertTrue(option + " is not shown", shown != null);
+            Drawn.assertDrawn(shown);
+        }
+        tap(dialog, Shown.withText(dialog, R.id.mItemView, levels[1]));
+        View other = Shown.withText(dialog, R.id.mItemView, types[types.length - 1]);
+        tap(dialog, other);
+        // "Other" is chosen: its check mark shows
+        Drawn.assertDrawn(((View) other.getParent()).findViewById(R.id.mCheckedView));
+        Drawn.assertDrawn(dialog.findViewById(R.id.mSendView));
         tap(dialog, dialog.findViewById(R.id.mSendView));
         String kept = app.getString(R.string.allergy_feedback_success);
         assertTrue(Shown.until(() -> ShadowToast.getLatestToast() != null && Shown.texts(ShadowToast.getLatestToast().getView()).contains(kept)));
@@ -104,6 +119,12 @@ public class MJAllergyMainActivityTest {
         MJRouter.getInstance().build("allergy/main").withInt("city_id", cityId).start(app);
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(MJAllergyMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private static String[] concat(String[] first, String[] second) {
+        String[] both = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        return both;
     }
 
     /** a finger's tap on the middle of the view, more than half a second after the one before */

@@ -84,6 +84,16 @@ public abstract class MJSpecificDialog extends DialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The dialog's window wraps its content, so a match_parent root took only the width of its
+        // widest word: the window takes the screen's width, as MJDialogAddressSelectionControl's does.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
     }
