@@ -15,6 +15,9 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 图片加载：Picasso requests into image views and targets.
@@ -48,11 +51,11 @@ public class ImageTool {
             target.onBitmapFailed(new IllegalArgumentException("empty url"), null);
             return;
         }
-        request(url).into(target);
+        request(url).into(new HeldTarget(target));
     }
 
     public static void loadImage(Uri uri, Target target) {
-        Picasso.get().load(uri).into(target);
+        Picasso.get().load(uri).into(new HeldTarget(target));
     }
 
     /**
@@ -124,6 +127,37 @@ public class ImageTool {
     /**
      * A target that does nothing but what its subclass overrides.
      */
+    /**
+     * Holds the caller's target until Picasso calls it back: Picasso keeps a target only weakly, and
+     * callers pass anonymous ones, which the garbage collector could drop before the picture comes.
+     */
+    private static final class HeldTarget implements Target {
+        private static final Set<Target> HELD = Collections.synchronizedSet(new HashSet<Target>());
+        private final Target target;
+
+        HeldTarget(Target target) {
+            this.target = target;
+            HELD.add(this);
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            HELD.remove(this);
+            target.onBitmapLoaded(bitmap, from);
+        }
+
+        @Override
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            HELD.remove(this);
+            target.onBitmapFailed(e, errorDrawable);
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+            target.onPrepareLoad(placeHolderDrawable);
+        }
+    }
+
     public static class EmptyTarget implements Target {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -63,8 +63,13 @@ public class AddressManagerActivityTest {
         Address picked = (Address) shadowOf(page).getResultIntent().getSerializableExtra(AddressManagerActivity.KEY_ADDRESS);
         assertEquals("长安街1号", picked.receive_address);
 
+        // another user has no receiver: the order page shows no "Addresses", and the manager lists none of the first user's
         SignedInUser.signIn("13800138424");
-        assertFalse(ScreenTexts.shows(addresses().getWindow().getDecorView(), "王小明"));
+        Application app = RuntimeEnvironment.getApplication();
+        AddressManagerActivity other = Robolectric.buildActivity(AddressManagerActivity.class, new Intent(app, AddressManagerActivity.class)).setup().get();
+        MJMultipleStatusLayout status = other.findViewById(R.id.view_status);
+        ScreenTexts.waitFor(() -> !status.isShowLoading());
+        assertFalse(ScreenTexts.shows(other.getWindow().getDecorView(), "王小明"));
     }
 
     /** the address manager, opened by the order page's "Addresses" */
@@ -75,6 +80,8 @@ public class AddressManagerActivityTest {
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
                 new Intent(app, OrderConfirmActivity.class).putParcelableArrayListExtra(OrderConfirmActivity.EXTRA_DATA_POSTCARD_LIST, cards)).setup().get();
         Thread.sleep(600);
+        // the title bar shows "Addresses" once the user's receivers are known
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(confirm.getWindow().getDecorView(), confirm.getString(R.string.mj_postercard_order_address_manager)));
         StartFlowTest.clickText(confirm.getWindow().getDecorView(), confirm.getString(R.string.mj_postercard_order_address_manager));
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertEquals(AddressManagerActivity.class.getName(), next.getComponent().getClassName());
