@@ -164,6 +164,9 @@ public class StartProgram {
                     } else {
                         shown.onBackPressed();
                     }
+                } else if (tap.startsWith("<signin ")) {
+                    // another user signs in on the device, with the SMS code that the local server sent to that phone
+                    System.out.println("signed in: " + com.dradenix.mjweather.me.SignedInUser.signIn(tap.substring(8, tap.length() - 1)).nick);
                 } else if (tap.startsWith("@")) {
                     // a finger's touch at that point of the screen (x,y in dp), or its swipe to a second point
                     String[] points = tap.substring(1).split(">");
