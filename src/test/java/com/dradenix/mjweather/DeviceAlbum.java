@@ -52,6 +52,16 @@ public class DeviceAlbum extends ContentProvider {
         return PHOTOS.get((int) id - 1);
     }
 
+    /** the id of the photo of that file name (IMG_0001.jpg ...), or 0 */
+    public static long id(String name) {
+        for (int i = 0; i < PHOTOS.size(); i++) {
+            if (PHOTOS.get(i).getName().equals(name)) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
     @Override
     public boolean onCreate() {
         return true;

@@ -57,7 +57,9 @@ import org.robolectric.shadows.ShadowToast;
  * (with the result it asked for, such as a list's pick);
  * a dialog the page shows is drawn over it and taken first by the next tap; <back> presses the system's Back key;
  * @x,y touches the screen at that point (dp), as a finger does (the weather tab's avatar, which shows no text);
- * @x,y>x,y swipes a finger from the first point to the second (from one city's weather page to the next).
+ * @x,y>x,y swipes a finger from the first point to the second (from one city's weather page to the next);
+ * a photo's name (IMG_0001.jpg, IMG_0002.jpg) picks it in the system's gallery that a page opened, and the
+ * system's crop keeps the whole picture.
  * The app's own servers are answered by the local stand-in (stubs/example/server). The screen is a
  * phone's 360x640 dp, as the tests' pages are.
  */
@@ -70,6 +72,9 @@ public class StartProgram {
     private static final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
     /** The pages started for a result, with the intent that asked for it. */
     private static final Map<Activity, Intent> forResult = new HashMap<>();
+    /** The system's gallery that a page opened to pick a photo, while it shows, and that page. */
+    private static Intent gallery;
+    private static Activity galleryAsker;
 
     @Test
     public void start() throws Exception {
@@ -176,6 +181,11 @@ public class StartProgram {
                     } else {
                         Touch.tap(top(shown), Float.parseFloat(xy[0]) * density, Float.parseFloat(xy[1]) * density);
                     }
+                } else if (gallery != null && DeviceAlbum.id(tap) > 0) {
+                    // the photo of that name in the system's gallery
+                    shadowOf(galleryAsker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(
+                            android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DeviceAlbum.id(tap))));
+                    gallery = null;
                 } else {
                     scrollTo(top(shown), tap);
                     StartFlowTest.clickText(top(shown), tap);
@@ -186,7 +196,7 @@ public class StartProgram {
                     System.out.println("toast: " + ScreenTexts.toast());
                 }
                 shown = back(shown, seconds);
-                shown = follow(app, shadowOf(app).getNextStartedActivity(), shown, seconds);
+                shown = back(follow(app, shadowOf(app).getNextStartedActivity(), shown, seconds), seconds);
             }
         }
         if (shown == null) {
@@ -225,6 +235,18 @@ public class StartProgram {
             if (intent.getComponent() == null) {
                 // a system page (the permission request answered above, settings, browser ...)
                 System.out.println("start: outside the app: " + intent);
+                if (Intent.ACTION_PICK.equals(intent.getAction()) && shown != null) {
+                    // the system's gallery: it lists the album's photos, and a tap on a photo's name picks it
+                    gallery = intent;
+                    galleryAsker = shown;
+                } else if ("com.android.camera.action.CROP".equals(intent.getAction()) && shown != null) {
+                    // the system's crop: the user keeps the whole picture, which it writes where the page asked
+                    try (java.io.InputStream in = app.getContentResolver().openInputStream(intent.getData());
+                         OutputStream out = new FileOutputStream(((android.net.Uri) intent.getParcelableExtra("output")).getPath())) {
+                        in.transferTo(out);
+                    }
+                    shadowOf(shown).receiveResult(intent, Activity.RESULT_OK, new Intent());
+                }
                 intent = shadowOf(app).getNextStartedActivity();
                 continue;
             }
