@@ -93,4 +93,26 @@ public class MJLunarPhaseActivityTest {
             assertTrue(moon.getHeight() == ((View) moon.getParent()).findViewById(R.id.iv_moon).getHeight());
         }
     }
+
+    /** Today's month names itself (it read "12/") and its day words read on one line in their cells (Tomorrow and Day after tomorrow wrapped). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCalendarsMonthAndDayWordsReadWhole() throws Exception {
+        LibraryProviders.install();
+        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        String month = java.util.Calendar.getInstance().getDisplayName(java.util.Calendar.MONTH, java.util.Calendar.LONG, java.util.Locale.getDefault());
+        View root = calendar.getWindow().getDecorView();
+        assertTrue(Shown.until(() -> Shown.texts(root).containsAll(Arrays.asList(month, calendar.getString(R.string.today)))));
+        for (String word : new String[]{calendar.getString(R.string.today), calendar.getString(R.string.daily_tab_tomorrow),
+                calendar.getString(R.string.phase_calender_day_after_tomorrow)}) {
+            TextView label = (TextView) Shown.withText(root, R.id.tv_day, word);
+            // the days after today that fall in this month
+            if (label != null) {
+                assertEquals(word, 1, label.getLineCount());
+            }
+        }
+    }
 }

@@ -14,6 +14,7 @@ import com.dradenix.mjlunarphase.R;
 import com.planit.ephemeris.LatLng;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -41,10 +42,10 @@ public class MonthAdapter extends RecyclerPagerAdapter<MonthAdapter.ItemViewHold
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         // The calendar is shared by all binds, so it is reset first; otherwise month offsets would
-        // pile up. Example: position 13 gives February 2001, labelled "2" plus the month suffix.
+        // pile up. Example: position 13 gives February 2001, labelled with its name, February.
         resetDate();
         calendar.add(Calendar.MONTH, position);
-        String month = calendar.get(Calendar.MONTH) + 1 + activity.getString(R.string.month);
+        String month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         holder.monthText.setText(month);
         // The same position is the month offset from January 2000 that WeekAdapter uses.
         holder.dayList.setAdapter(new WeekAdapter(position, location, (FragmentActivity) activity,timeZone));

@@ -75,9 +75,9 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekViewHolder
             if (todayIndex == i) {
                 return activity.getString(R.string.today);
             } else if (todayIndex == i - 1) {
-                return activity.getString(R.string.tomorrow);
+                return activity.getString(R.string.daily_tab_tomorrow);
             } else if (todayIndex == i - 2) {
-                return activity.getString(R.string.day_after_tomorrow);
+                return activity.getString(R.string.phase_calender_day_after_tomorrow);
             }
         }
         return String.valueOf(i);
