@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** F24: a subject's page shows its lead, articles and vote; a signed-in user's comment shows, and a vote counts once, its bars under its title. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +63,16 @@ public class FeedSubjectDetailActivityTest {
         assertEquals(Arrays.asList("人"), Shown.texts(again, R.id.tv_bule_scale));
     }
 
-    /** Two users vote on a subject, one for each answer: after each vote the bars and counts show under the vote's title. */
+    /** Two users vote on a subject, one for each answer: after each vote the bars and counts show under the vote's title, the answer's icon in its bar's colour. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBarsShowUnderTheVotesTitleAfterEachVote() throws Exception {
         LibraryProviders.install();
         ServedCity.add(false);
         int[] answers = {R.id.ll_red, R.id.ll_blue};
         int[] counts = {R.id.tv_red_scale, R.id.tv_bule_scale};
+        int[] icons = {R.id.iv_circle1, R.id.iv_circle2};
+        int[] colours = {R.id.red_progress, R.id.blue_progress};
         String[] phones = {"13800138691", "13800138692"};
         for (int i = 0; i < 2; i++) {
             SignedInUser.signIn(phones[i]);
@@ -82,6 +90,8 @@ public class FeedSubjectDetailActivityTest {
             title.getLocationInWindow(titleAt);
             bars.getLocationInWindow(barsAt);
             assertTrue(barsAt[1] + " under " + titleAt[1] + "+" + title.getHeight(), barsAt[1] >= titleAt[1] + title.getHeight());
+            Bitmap icon = ((BitmapDrawable) ((ImageView) page.findViewById(icons[i])).getDrawable()).getBitmap();
+            assertEquals(((ColorDrawable) page.findViewById(colours[i]).getBackground()).getColor(), icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
         }
     }
 
