@@ -247,6 +247,33 @@ final class FeedCommentPages {
         return null;
     }
 
+    /**
+     * The feed's banners (recommend_banner_list): the subjects with an article in the channel asked (the recommend
+     * channel: all), each opening its page (type 106, assets/package.json fs1) and counting its votes.
+     */
+    static JSONArray subjectBanners(LocalServer.Request request, int channel) throws JSONException {
+        List<Long> inChannel = new ArrayList<>();
+        for (Object[] article : FeedPages.articles(channel, null)) {
+            inChannel.add((Long) article[0]);
+        }
+        JSONArray list = new JSONArray();
+        for (Object[] subject : SUBJECTS) {
+            boolean shown = false;
+            for (long id : (long[]) subject[5]) {
+                shown |= inChannel.contains(id);
+            }
+            if (shown) {
+                list.put(new JSONObject().put("type", 106).put("banner_id", subject[0])
+                        .put("title", SocialPages.text(request, (String) subject[1], (String) subject[2]))
+                        .put("banner_url", CommunityPages.pictureUrl("feed_subject_" + subject[0])).put("width", 640).put("height", 320)
+                        .put("native_param", "{\"ids\":\"fs1\",\"propertys\":{\"subject_id\":\"" + subject[0] + "\"}}")
+                        .put("subject_type", subject[6] == null ? 0 : 1)
+                        .put("subject_cmcount", VOTES.getOrDefault((Long) subject[0], new ConcurrentHashMap<>()).size()));
+            }
+        }
+        return list;
+    }
+
     /** feedstream/subject/detail: a subject (FeedSubjectDetail) with its articles and its vote: the answers counted, the viewer's own. */
     private static JSONObject subject(LocalServer.Request request) throws JSONException {
         Object[] subject = subjectOf(SocialPages.number(request.params, "subject_id", 0));

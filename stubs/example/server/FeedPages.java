@@ -183,9 +183,10 @@ final class FeedPages {
         return "http://fds.api.weatherapp.example/article/" + article[0] + ".html?language=" + request.language;
     }
 
-    /** feed_rcm/recommend: the channel's articles (ZakerBaseFeed) page by page. */
+    /** feed_rcm/recommend: the channel's articles (ZakerBaseFeed) page by page, with its subjects as banners. */
     private static JSONObject recommend(LocalServer.Request request) throws JSONException {
-        List<Object[]> articles = articles((int) SocialPages.number(request.params, "category_id", 1), null);
+        int channel = (int) SocialPages.number(request.params, "category_id", 1);
+        List<Object[]> articles = articles(channel, null);
         SocialPages.Page<Object[]> page = new SocialPages.Page<>(articles, request.params, 10);
         JSONArray list = new JSONArray();
         for (Object[] article : page.items) {
@@ -197,7 +198,8 @@ final class FeedPages {
                     .put("show_type", 0).put("from_type", article[8]).put("publish_time", published).put("create_time", published)
                     .put("image_list", new JSONArray()));
         }
-        return SocialPages.ok().put("feed_list", list).put("page_cursor", page.cursor()).put("is_current", 0);
+        return SocialPages.ok().put("feed_list", list).put("page_cursor", page.cursor()).put("is_current", 0)
+                .put("recommend_banner_list", FeedCommentPages.subjectBanners(request, channel));
     }
 
     /** channel_feed_list and search_feed_list: articles (FeedItem) page by page. */

@@ -27,6 +27,7 @@ import com.dradenix.mjweather.feed.details.FeedDetailCommentInputActivity;
 import com.dradenix.mjweather.feed.details.VideoDetailsActivity;
 import com.dradenix.mjweather.feed.details.ZakerDetailsActivity;
 import com.dradenix.mjweather.feed.search.FeedSearchActivity;
+import com.dradenix.mjweather.feed.subject.FeedSubjectDetailActivity;
 import com.dradenix.mjweather.feed.manage.ChannelManageActivity;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.preferences.DefaultPrefer;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -298,6 +300,21 @@ public class TabFeedFragmentTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "冷空气南下"));
         List<String> texts = Shown.texts(root);
         assertTrue(texts.toString(), texts.contains("冷空气南下 北方迎来降雨") && !texts.contains("云海上的日出"));
+    }
+
+    /** The feed's banner is a subject of the server's: a tap on it opens that subject's page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSubjectBannerOpensItsSubjectsPage() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        View root = feedTab().getView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "台风季"));
+        StartFlowTest.clickText(root, "台风季");
+        Intent[] opened = new Intent[1];
+        ScreenTexts.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(FeedSubjectDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(301L, opened[0].getLongExtra(FeedSubjectDetailActivity.SUBJECT_ID, 0));
     }
 
     /** The feed tab from the server's channels, as the main screen's tab host adds it. */
