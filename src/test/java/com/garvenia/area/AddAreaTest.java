@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.areamanagement.entity.CityItemRecord;
@@ -129,6 +130,20 @@ public class AddAreaTest {
         } finally {
             LocalServer.stop();
         }
+    }
+
+    /** A hot city's cell is tall enough to tap (it was 24 dp), and a city already added reads on its cell (blue had been on dark orange). */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void hotCityCellsAreTallAndAnAddedOneReads() {
+        AreaInfo beijing = new AreaInfo();
+        beijing.cityId = 1;
+        MJAreaManager.addAreaSetCurrent(beijing);
+        AddAreaActivity activity = open();
+        TextView added = (TextView) Shown.withText(activity.getWindow().getDecorView(), R.id.griditem_city_name, "北京");
+        View cell = (View) added.getParent();
+        assertTrue(cell.getHeight() + " px", cell.getHeight() >= 36 * activity.getResources().getDisplayMetrics().density);
+        assertTrue(Drawn.contrastBehind(added) >= 2.5);
     }
 
     @Test

@@ -105,6 +105,11 @@ public class MojiAboutActivityTest {
             }
         }
         assertTrue(warn.isShown());
+        // the warning follows the last note (the 70 dp under the notes had stood empty above it) and the words keep off the card's edge
+        float dp = about.getResources().getDisplayMetrics().density;
+        View notes = dialog.findViewById(R.id.ll_update_content);
+        assertTrue(warn.getTop() - notes.getBottom() + " px", warn.getTop() - notes.getBottom() < 24 * dp);
+        assertTrue(dialog.findViewById(R.id.tv_update_title).getLeft() >= 8 * dp);
     }
 
     /**

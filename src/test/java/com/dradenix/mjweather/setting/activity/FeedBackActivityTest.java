@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.setting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import com.dradenix.account.data.UserInfo;
 import com.dradenix.forum.ui.ChoicePhotosActivity;
 import com.dradenix.http.ugc.bean.FeedBackData;
 import com.dradenix.mjweather.DeviceAlbum;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -112,6 +116,32 @@ public class FeedBackActivityTest {
         assertEquals("1", sent.type);
         assertTrue(sent.content, sent.content.startsWith("http://"));
         assertTrue(Shown.until(() -> picture(listed) != null && picture(listed).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+    }
+
+    /**
+     * Signed in, the page reads its title and lists the messages right under its title bar and banner, above the
+     * picture button (a status layout had kept about 75 dp empty there), naming no one by the user's id.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePageReadsItsTitleAndListsRightUnderIt() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        UserInfo user = SignedInUser.signIn("13800138671");
+        FeedBackActivity page = open();
+        View title = page.findViewById(R.id.feed_back_title_bar);
+        assertTrue(Shown.texts(title).toString(), Shown.texts(title).contains(page.getString(R.string.feed_back_title)));
+        View banner = page.findViewById(R.id.rl_feed_back_report_error_weather);
+        View list = page.findViewById(R.id.lv_feed_back_msg);
+        assertEquals(top(title) + title.getHeight() + (banner.isShown() ? banner.getHeight() : 0), top(list));
+        assertTrue(top(list) + list.getHeight() <= top(page.findViewById(R.id.iv_feed_back_select_photo)));
+        assertFalse(Shown.texts(list).toString(), Shown.texts(list).contains(user.sns_id));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** the picture that the row of a picture message shows, or null */
