@@ -108,8 +108,16 @@ public class MojiAboutActivityTest {
         // the warning follows the last note (the 70 dp under the notes had stood empty above it) and the words keep off the card's edge
         float dp = about.getResources().getDisplayMetrics().density;
         View notes = dialog.findViewById(R.id.ll_update_content);
-        assertTrue(warn.getTop() - notes.getBottom() + " px", warn.getTop() - notes.getBottom() < 24 * dp);
-        assertTrue(dialog.findViewById(R.id.tv_update_title).getLeft() >= 8 * dp);
+        int gap = at(warn)[1] - at(notes)[1] - notes.getHeight();
+        assertTrue(gap + " px", gap < 24 * dp);
+        View title = dialog.findViewById(R.id.tv_update_title);
+        assertTrue(at(title)[0] - at((View) title.getParent().getParent())[0] >= 8 * dp);
+    }
+
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     /**
