@@ -94,6 +94,29 @@ public class MJLunarPhaseActivityTest {
         }
     }
 
+    /** The year row shows this year in its middle (each year was as wide as the row, so it stood at the right edge). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCalendarsYearRowShowsThisYearInTheMiddle() throws Exception {
+        LibraryProviders.install();
+        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        RecyclerView years = calendar.findViewById(R.id.year_list);
+        View[] shown = new View[1];
+        assertTrue(Shown.until(() -> {
+            for (int i = 0; i < years.getChildCount(); i++) {
+                if (year.contentEquals(((TextView) years.getChildAt(i)).getText())) {
+                    shown[0] = years.getChildAt(i);
+                }
+            }
+            return shown[0] != null;
+        }));
+        assertTrue(Math.abs(shown[0].getLeft() + shown[0].getWidth() / 2 - years.getWidth() / 2) <= 2);
+    }
+
     /** Today's month names itself (it read "12/") and its day words read on one line in their cells (Tomorrow and Day after tomorrow wrapped). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -110,6 +110,10 @@ public class ImageGridActivityTest {
         CheckBox check = page.findViewById(R.id.cb_check);
         Drawn.assertDrawn(check);
         assertTrue(page.findViewById(R.id.iv_imageview).getHeight() > page.getHeight() / 2);
+        // 完成 is the top bar's action, beside the check box (it was a full-width row above the bar)
+        View complete = preview.findViewById(R.id.tv_complete);
+        Drawn.assertDrawn(complete);
+        assertTrue(complete.getTop() == 0 && complete.getRight() <= check.getLeft() && complete.getLeft() > page.getWidth() / 2);
 
         check.performClick();
         assertTrue(((ImageItem) check.getTag()).selected);

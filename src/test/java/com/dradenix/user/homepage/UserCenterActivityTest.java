@@ -226,6 +226,10 @@ public class UserCenterActivityTest {
         assertEquals(1, apply.getIntExtra("extra_data_type", 0));
 
         ApplyCertificateActivity form = Robolectric.buildActivity(ApplyCertificateActivity.class, apply).setup().get();
+        // the name's label stands above its field (it sat under the phone's), the phone's field has its hint
+        View nameLabel = form.findViewById(R.id.tv_input_name_tip), name = form.findViewById(R.id.et_input_name);
+        assertTrue(nameLabel.getBottom() <= ((View) name.getParent()).getTop());
+        assertTrue(((TextView) form.findViewById(R.id.et_input_phone)).getHint().length() > 0);
         ((TextView) form.findViewById(R.id.et_input_name)).setText("李云");
         ((TextView) form.findViewById(R.id.et_input_phone)).setText("13800138737");
         ScreenTexts.settle();
