@@ -17,6 +17,7 @@ import com.dradenix.mjlunarphase.calender.PhaseCalenderActivity;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
+import com.dradenix.tool.DeviceTool;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
@@ -94,7 +95,7 @@ public class MJLunarPhaseActivityTest {
         }
     }
 
-    /** The year row shows this year in its middle (each year was as wide as the row, so it stood at the right edge). */
+    /** The year row shows this year in its middle, where the page's offset puts it (each year was as wide as the row, so it stood at the right edge). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theCalendarsYearRowShowsThisYearInTheMiddle() throws Exception {
@@ -114,7 +115,7 @@ public class MJLunarPhaseActivityTest {
             }
             return shown[0] != null;
         }));
-        assertTrue(Math.abs(shown[0].getLeft() + shown[0].getWidth() / 2 - years.getWidth() / 2) <= 2);
+        assertTrue(Math.abs(shown[0].getLeft() + shown[0].getWidth() / 2 - DeviceTool.getScreenWidth() / 2) <= 2);
     }
 
     /** Today's month names itself (it read "12/") and its day words read on one line in their cells (Tomorrow and Day after tomorrow wrapped). */
