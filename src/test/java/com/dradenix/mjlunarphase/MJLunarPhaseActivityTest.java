@@ -17,6 +17,7 @@ import com.dradenix.mjlunarphase.calender.PhaseCalenderActivity;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
+import com.dradenix.tool.DeviceTool;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
@@ -92,6 +93,29 @@ public class MJLunarPhaseActivityTest {
             assertTrue(moon.isShown() && moon.getWidth() > 0 && moon.getHeight() > 0);
             assertTrue(moon.getHeight() == ((View) moon.getParent()).findViewById(R.id.iv_moon).getHeight());
         }
+    }
+
+    /** The year row shows this year in its middle, where the page's offset puts it (each year was as wide as the row, so it stood at the right edge). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCalendarsYearRowShowsThisYearInTheMiddle() throws Exception {
+        LibraryProviders.install();
+        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        RecyclerView years = calendar.findViewById(R.id.year_list);
+        View[] shown = new View[1];
+        assertTrue(Shown.until(() -> {
+            for (int i = 0; i < years.getChildCount(); i++) {
+                if (year.contentEquals(((TextView) years.getChildAt(i)).getText())) {
+                    shown[0] = years.getChildAt(i);
+                }
+            }
+            return shown[0] != null;
+        }));
+        assertTrue(Math.abs(shown[0].getLeft() + shown[0].getWidth() / 2 - DeviceTool.getScreenWidth() / 2) <= 2);
     }
 
     /** Today's month names itself (it read "12/") and its day words read on one line in their cells (Tomorrow and Day after tomorrow wrapped). */
