@@ -5,16 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.dradenix.NestedScrollLinearLayout;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.Touch;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.newliveview.R;
+import com.dradenix.newliveview.camera.activity.UploadPhotoActivity;
+import com.dradenix.newliveview.camera.model.LiveViewItem;
+import com.dradenix.newliveview.picture.PictureAdapter;
+import com.dradenix.newliveview.picture.PromotionNewPictureFragment;
+import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.time.Duration;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A photo activity opens with its title, awards and rules, and its Hot tab lists the photos posted to it. */
+/** A photo activity opens with its title, awards and rules, its Hot tab lists the photos posted to it, and a pull down lists a new one under New. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PromotionActivityTest {
@@ -85,6 +98,55 @@ public class PromotionActivityTest {
         bar.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginByOneKeyActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A photo posted to the activity while its New tab shows: a pull down refreshes the tab, the photo first. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPullListsAPostedPhotoFirstUnderNew() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138702");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionActivity.class).putExtra("extra_data_activity_id", 7001L);
+        PromotionActivity page = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
+        View screen = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "外滩"));
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView list = newPhotos(page);
+        PictureAdapter newest = (PictureAdapter) list.getAdapter();
+        ScreenTexts.waitFor(() -> newest.getData() != null && newest.getData().size() == 2);
+
+        // posted as the join bar's pages post it: the publishing page with the activity's id
+        LiveViewItem photo = new LiveViewItem();
+        photo.originalUri = Uri.fromFile(ScreenTexts.picture("snow.jpg", 0xe8eef4, 0x9aa8b8));
+        photo.labels = new ArrayList<>();
+        ArrayList<LiveViewItem> photos = new ArrayList<>();
+        photos.add(photo);
+        Intent post = new Intent(page, UploadPhotoActivity.class).putParcelableArrayListExtra("extra_data", photos)
+                .putExtra("extra_data_source", 1).putExtra("extra_data_activity_id", 7001L);
+        UploadPhotoActivity publishing = Robolectric.buildActivity(UploadPhotoActivity.class, post).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
+        ((MJTitleBar) publishing.findViewById(R.id.title_layout)).getCurrentActionView(0).performClick();
+        ScreenTexts.waitFor(publishing::isFinishing);
+        assertEquals(2, newest.getData().size());
+
+        float dp = page.getResources().getDisplayMetrics().density;
+        Touch.swipe(screen, 180 * dp, 120 * dp, 180 * dp, 560 * dp);
+        ScreenTexts.waitFor(() -> newest.getData().size() == 3);
+        assertTrue(newest.getData().get(0).path.startsWith("http://upload.example/snsupload/file/"));
+        // its cell says when it was posted, as the others' do
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Shown.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("Just now"));
+    }
+
+    /** the list of the New tab's photos */
+    private static RecyclerView newPhotos(PromotionActivity page) {
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PromotionNewPictureFragment) {
+                return fragment.getView().findViewById(R.id.rv);
+            }
+        }
+        return null;
     }
 
     /** the bottom edge of the view in its window */
