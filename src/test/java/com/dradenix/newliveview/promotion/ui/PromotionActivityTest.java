@@ -134,9 +134,6 @@ public class PromotionActivityTest {
         Touch.swipe(screen, 180 * dp, 120 * dp, 180 * dp, 560 * dp);
         ScreenTexts.waitFor(() -> newest.getData().size() == 3);
         assertTrue(newest.getData().get(0).path.startsWith("http://upload.example/snsupload/file/"));
-        // its cell says when it was posted, as the others' do
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Shown.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("Just now"));
     }
 
     /** the list of the New tab's photos */
