@@ -103,7 +103,10 @@ final class IndexData {
         return out.toByteArray();
     }
 
-    /** get_allergy_page: today's advice, 7 days' levels and allergens, 24 hours' levels, the share of each level over the week. */
+    /**
+     * get_allergy_page: today's advice, 7 days' levels and allergens, 24 hours' levels, the share of each level that the
+     * city's allergy feedbacks of today gave (with none, the share of each level over the week).
+     */
     static JSONObject allergy(JSONObject params, int lang, long now) throws JSONException {
         Object[] c = WeatherData.find(params.optInt("city_id"));
         if (c == null) {
@@ -125,9 +128,19 @@ final class IndexData {
         for (long t = hourStart; t < hourStart + DAY; t += HOUR) {
             hours.put(new JSONObject().put("pub_time", t / 1000).put("incident", allergyLevel(c, t)));
         }
+        // the shares are of the levels the city's users fed back today, when any did
+        int[] felt = new int[4];
+        int told = 0;
+        for (JSONObject f : new ArrayList<>(SeasonPages.ALLERGY_FEEDBACK)) {
+            int level = f.optInt("level");
+            if (f.optInt("city_id") == params.optInt("city_id") && level >= 1 && level <= 4 && Math.floorDiv(f.optLong("time") + ZONE * HOUR, DAY) == today) {
+                felt[level - 1]++;
+                told++;
+            }
+        }
         JSONArray percent = new JSONArray();
-        for (int n : count) {
-            percent.put(new JSONObject().put("percent", n / 7.0));
+        for (int i = 0; i < 4; i++) {
+            percent.put(new JSONObject().put("percent", told > 0 ? felt[i] / (double) told : count[i] / 7.0));
         }
         return status(0).put("cityName", c[1 + lang]).put("mDescription", ALLERGY_TIPS[lang][week.getJSONObject(0).getInt("incident") - 1])
                 .put("mWeekForecast", week).put("mHourForecast", hours).put("mIncidentPercent", percent);

@@ -85,7 +85,7 @@ final class SeasonPages {
     private static final List<JSONObject> SAKURA_FEEDBACK = new ArrayList<>();
     private static final List<JSONObject> LEAF_FEEDBACK = new ArrayList<>();
     private static final List<JSONObject> RAPE_FEEDBACK = new ArrayList<>();
-    private static final List<JSONObject> ALLERGY_FEEDBACK = new ArrayList<>();
+    static final List<JSONObject> ALLERGY_FEEDBACK = new ArrayList<>();
 
     private SeasonPages() {
     }

@@ -66,7 +66,10 @@ final class ShopPages {
         } else if (path.equals("/skin/SkinComment")) {
             return comments(query.get("SkinID"), query.get("From"), query.get("To"));
         } else if (path.equals("/skin/SkinVoteComment")) {
-            return comment(query, request.now);
+            return comment(query, request.now, "");
+        } else if (path.equals("/skin/SkinVoteReply")) {
+            // a reply is the replier's comment, its content led by whom it answers, as SkinPullParser reads a reply
+            return comment(query, request.now, "Reply " + query.getOrDefault("ReplyToNickName", "") + ",：");
         } else if (path.equals("/skin/SkinVoteDelete") || path.equals("/skin/SkinVoteReport")) {
             return commentChange(query, path.endsWith("Delete"));
         } else if (path.equals("/skin/skinBanner")) {
@@ -134,8 +137,9 @@ final class ShopPages {
     /**
      * SkinVoteComment: a comment of a user signed up in this run (SnsID) on a held skin, kept for the run; the answer is
      * the app's code: 0 sent, 22 the same comment again, 52 no such skin, 99 refused with the reason on the next line.
+     * SkinVoteReply: the same, kept with the prefix naming the comment's writer (a reply has no stars).
      */
-    private static String comment(Map<String, String> query, long now) {
+    private static String comment(Map<String, String> query, long now, String prefix) {
         String skinId = String.valueOf(query.get("SkinID"));
         String snsId = query.get("SnsID");
         String content = query.getOrDefault("Content", "").trim();
@@ -146,6 +150,7 @@ final class ShopPages {
         } else if (content.isEmpty()) {
             return "99\n请输入评论内容";
         }
+        content = prefix + content;
         synchronized (COMMENTS) {
             List<JSONObject> kept = kept(skinId);
             for (JSONObject c : kept) {
@@ -156,7 +161,7 @@ final class ShopPages {
             try {
                 kept.add(0, new JSONObject().put("commentId", String.valueOf(++commentIds)).put("UserId", query.getOrDefault("UserID", ""))
                         .put("SnsID", snsId).put("NickName", query.getOrDefault("NickName", "")).put("FaceURL", query.getOrDefault("FaceURL", ""))
-                        .put("Content", content).put("VoteScore", query.getOrDefault("Score", "5")).put("Timestamp", String.valueOf(now)));
+                        .put("Content", content).put("VoteScore", query.getOrDefault("Score", prefix.isEmpty() ? "5" : "0")).put("Timestamp", String.valueOf(now)));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.dradenix.http.allergy.AllergyFeedbackRequest;
 import com.dradenix.http.allergy.AllergyMainRequest;
 import com.dradenix.http.allergy.bean.AllergyMainBean;
 import com.dradenix.mjweather.Drawn;
@@ -110,6 +111,17 @@ public class MJAllergyMainActivityTest {
         assertEquals(Math.round(300 * page.getResources().getDisplayMetrics().density), map.getHeight());
         View date = page.findViewById(R.id.tv_current_date);
         assertTrue(date.getBottom() < map.getHeight());
+    }
+
+    /** F21: the pie shares the levels of the city's feedback today: one "Unwell" makes it all Unwell. */
+    @Test
+    public void thePieSharesTheCitysFeedbackOfToday() throws Exception {
+        ServedCity.add(false);
+        assertTrue(new AllergyFeedbackRequest(2, 3, 1).executeSyncOrThrowException().OK());
+        MJAllergyMainActivity page = open(2);
+        TextView unwell = page.findViewById(R.id.nanshou_percent);
+        assertTrue(Shown.until(() -> "100%".contentEquals(unwell.getText())));
+        assertEquals("0%", ((TextView) page.findViewById(R.id.wu_percent)).getText().toString());
     }
 
     private static MJAllergyMainActivity open(int cityId) throws Exception {

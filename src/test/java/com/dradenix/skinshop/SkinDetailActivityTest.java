@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,6 +129,37 @@ public class SkinDetailActivityTest {
         assertTrue(Shown.until(() -> !ScreenTexts.shows(root, "Calm blue")));
         assertEquals(detail.getString(R.string.delete_comment_ok), ScreenTexts.toast());
         assertTrue(ScreenTexts.shows(root, "Good for the dark screen."));
+    }
+
+    /** F39: a reply to another's comment, typed in the box and sent, is listed under the replier's name, naming whom it answers. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aReplyIsListedNamingTheCommentsWriter() throws Exception {
+        SignedInUser.signIn("13800138652");
+        Button button = detailButton("1001");
+        SkinDetailActivity detail = (SkinDetailActivity) button.getContext();
+        View root = detail.getWindow().getDecorView();
+        button.performClick();
+        Shown.until(() -> detail.getString(R.string.apply_btn).contentEquals(button.getText()));
+        Shown.until(() -> ScreenTexts.shows(root, "Clean and easy to read."));
+        tap(comment(root, "Clean and easy to read."));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_to_sd));
+        ((EditText) detail.findViewById(R.id.skin_detail_edit_comment)).setText("Thank you");
+        tap(detail.findViewById(R.id.skin_detail_send_comment_btn));
+        assertTrue(Shown.until(() -> ScreenTexts.shows(root, "Thank you") && ScreenTexts.shows(root, "Reply Cloud Watcher")));
+        assertEquals(detail.getString(R.string.toast_send_comment_ok), ScreenTexts.toast());
+    }
+
+    /** F39: Send is blue while it can send and grey while the box is empty. */
+    @Test
+    public void sendIsBlueWithTextAndGreyWithout() throws Exception {
+        SkinDetailActivity detail = (SkinDetailActivity) detailButton("1001").getContext();
+        EditText box = detail.findViewById(R.id.skin_detail_edit_comment);
+        View send = detail.findViewById(R.id.skin_detail_send_comment_btn);
+        box.setText("Calm");
+        assertEquals(0xFF4294EA, ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
+        box.setText("");
+        assertEquals(0xFFCCCCCC, ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
     }
 
     /** the comment's row (its content, which a tap opens the menu of) that shows the text */

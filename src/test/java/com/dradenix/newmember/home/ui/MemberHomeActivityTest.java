@@ -119,7 +119,7 @@ public class MemberHomeActivityTest {
                 pricesAt[1] - moreAt[1] - more.getHeight() < 60 * dp);
     }
 
-    /** F31: a user in two family groups (the own one, and one that added the user's phone) sees both in the chooser, one row under the other, and picks the other. */
+    /** F31: a user in two family groups (the own one, and one that added the user's phone) sees both in the chooser, one row under the other, inset, and picks the other. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aUserInTwoGroupsPicksEither() throws Exception {
@@ -154,6 +154,10 @@ public class MemberHomeActivityTest {
         own.getLocationInWindow(ownAt);
         added.getLocationInWindow(addedAt);
         assertTrue(ownAt[1] + own.getHeight() <= addedAt[1]);
+        // each row's words stand 16 dp in from the chooser's edge, as the app's list rows do
+        int[] listAt = new int[2];
+        chooser.findViewById(R.id.ll_content).getLocationInWindow(listAt);
+        assertEquals(Math.round(16 * home.getResources().getDisplayMetrics().density), ownAt[0] - listAt[0]);
         Thread.sleep(600);
         Touch.tap(chooser, addedAt[0] + added.getWidth() / 2f, addedAt[1] + added.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idle();
