@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * the page's list down to it) and what it opens is followed; a page that a tap closes goes, and the page below shows again
  * (with the result it asked for, such as a list's pick);
  * a dialog the page shows is drawn over it and taken first by the next tap; <back> presses the system's Back key;
+ * <type WORDS> types the words into the text box that has the focus (else the first one shown), as the keyboard does;
  * @x,y touches the screen at that point (dp), as a finger does (the weather tab's avatar, which shows no text);
  * @x,y>x,y swipes a finger from the first point to the second (from one city's weather page to the next).
  * The app's own servers are answered by the local stand-in (stubs/example/server). The screen is a
@@ -167,6 +168,10 @@ public class StartProgram {
                 } else if (tap.startsWith("<signin ")) {
                     // another user signs in on the device, with the SMS code that the local server sent to that phone
                     System.out.println("signed in: " + com.dradenix.mjweather.me.SignedInUser.signIn(tap.substring(8, tap.length() - 1)).nick);
+                } else if (tap.startsWith("<type ")) {
+                    // the keyboard types the words into the box that has the focus (else the first box shown)
+                    View box = top(shown).findFocus() instanceof android.widget.EditText ? top(shown).findFocus() : firstBox(top(shown));
+                    ((android.widget.EditText) box).getText().insert(Math.max(((android.widget.EditText) box).getSelectionStart(), 0), tap.substring(6, tap.length() - 1));
                 } else if (tap.startsWith("@")) {
                     // a finger's touch at that point of the screen (x,y in dp), or its swipe to a second point
                     String[] points = tap.substring(1).split(">");
@@ -303,6 +308,20 @@ public class StartProgram {
     private static View top(Activity shown) {
         android.app.Dialog dialog = dialogOf(shown);
         return dialog != null ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
+    }
+
+    /** The first text box shown under the view, or null. */
+    private static View firstBox(View view) {
+        if (view instanceof android.widget.EditText && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstBox(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The dialog that the page shows now, or null. */

@@ -159,7 +159,7 @@ public class SkinDetailActivityTest {
         box.setText("Calm");
         assertEquals(0xFF4294EA, ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
         box.setText("");
-        assertEquals(0xFFCCCCCC, ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
+        assertEquals(0xFFE0E0E0, ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
     }
 
     /** the comment's row (its content, which a tap opens the menu of) that shows the text */
