@@ -125,9 +125,6 @@ public class ImageTool {
     }
 
     /**
-     * A target that does nothing but what its subclass overrides.
-     */
-    /**
      * Holds the caller's target until Picasso calls it back: Picasso keeps a target only weakly, and
      * callers pass anonymous ones, which the garbage collector could drop before the picture comes.
      */
@@ -158,6 +155,9 @@ public class ImageTool {
         }
     }
 
+    /**
+     * A target that does nothing but what its subclass overrides.
+     */
     public static class EmptyTarget implements Target {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
