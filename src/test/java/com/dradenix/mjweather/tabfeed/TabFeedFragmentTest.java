@@ -34,7 +34,6 @@ import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** The feed tab shows the stored channel list as its tabs, and its manage icon opens channel management; articles and cards open their pages; its Video switch lists the videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -294,8 +292,7 @@ public class TabFeedFragmentTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "冷空气南下"));
         root.findViewById(R.id.tab_text_video).performClick();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "云海上的日出"));
-        // a second later (taps within 500 ms of the last one are ignored)
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
         root.findViewById(R.id.tab_text_feed).performClick();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "冷空气南下"));
         List<String> texts = Shown.texts(root);
