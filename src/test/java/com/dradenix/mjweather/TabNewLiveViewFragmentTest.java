@@ -42,7 +42,7 @@ public class TabNewLiveViewFragmentTest {
     }
 
     @Test
-    public void channelIconOpensTheChannelManager() {
+    public void channelIconOpensTheChannelManager() throws InterruptedException {
         LibraryProviders.install();
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -61,6 +61,7 @@ public class TabNewLiveViewFragmentTest {
         while (shadowOf(manager).getNextStartedActivity() != null) {
             // only what the click starts is looked at
         }
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
         manager.findViewById(com.dradenix.newliveview.R.id.tv_sure_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult login = shadowOf(manager).getNextStartedActivityForResult();

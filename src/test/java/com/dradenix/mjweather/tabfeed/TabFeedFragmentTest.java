@@ -85,6 +85,7 @@ public class TabFeedFragmentTest {
         assertTrue(texts.toString(), texts.contains("Recommend") && texts.contains("Travel"));
 
         // the manage icon that the feed puts into its title bar (the layout's own copy stays unused)
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock), a test before's included
         findClickable(fragment.getView(), R.id.iv_indicator_manager).performClick();
         assertEquals(ChannelManageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

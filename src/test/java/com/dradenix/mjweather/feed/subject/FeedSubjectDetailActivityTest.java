@@ -79,6 +79,7 @@ public class FeedSubjectDetailActivityTest {
             FeedSubjectDetailActivity page = open(302L);
             View root = page.getWindow().getDecorView();
             ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "今年你看到过流星吗？"));
+            Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
             page.findViewById(answers[i]).performClick();
             View bars = page.findViewById(R.id.rl_progress);
             int count = counts[i];

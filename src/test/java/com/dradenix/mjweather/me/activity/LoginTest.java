@@ -422,11 +422,12 @@ public class LoginTest {
 
     /**
      * Taps the text in the shown dialog until the dialog closes: the dialog lets a tap pass only half a second
-     * after the last one, and the last one may stand on the clock of a test before.
+     * (wall clock) after the last one.
      */
     private static void tapDialog(String text) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 5 && dialog.isShowing(); i++) {
+            Thread.sleep(600);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             StartFlowTest.clickText(dialog.getWindow().getDecorView(), text);
             for (int turn = 0; turn < 40 && dialog.isShowing(); turn++) {
