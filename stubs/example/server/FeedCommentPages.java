@@ -248,12 +248,12 @@ final class FeedCommentPages {
     }
 
     /**
-     * The feed's banners (recommend_banner_list): the subjects with an article in the channel asked (the recommend
+     * The feed's banners (recommend_banner_list): the subjects with one of the channel's articles (the recommend
      * channel: all), each opening its page (type 106, assets/package.json fs1) and counting its votes.
      */
-    static JSONArray subjectBanners(LocalServer.Request request, int channel) throws JSONException {
+    static JSONArray subjectBanners(LocalServer.Request request, List<Object[]> articles) throws JSONException {
         List<Long> inChannel = new ArrayList<>();
-        for (Object[] article : FeedPages.articles(channel, null)) {
+        for (Object[] article : articles) {
             inChannel.add((Long) article[0]);
         }
         JSONArray list = new JSONArray();

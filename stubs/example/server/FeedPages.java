@@ -185,8 +185,7 @@ final class FeedPages {
 
     /** feed_rcm/recommend: the channel's articles (ZakerBaseFeed) page by page, with its subjects as banners. */
     private static JSONObject recommend(LocalServer.Request request) throws JSONException {
-        int channel = (int) SocialPages.number(request.params, "category_id", 1);
-        List<Object[]> articles = articles(channel, null);
+        List<Object[]> articles = articles((int) SocialPages.number(request.params, "category_id", 1), null);
         SocialPages.Page<Object[]> page = new SocialPages.Page<>(articles, request.params, 10);
         JSONArray list = new JSONArray();
         for (Object[] article : page.items) {
@@ -199,7 +198,7 @@ final class FeedPages {
                     .put("image_list", new JSONArray()));
         }
         return SocialPages.ok().put("feed_list", list).put("page_cursor", page.cursor()).put("is_current", 0)
-                .put("recommend_banner_list", FeedCommentPages.subjectBanners(request, channel));
+                .put("recommend_banner_list", FeedCommentPages.subjectBanners(request, articles));
     }
 
     /** channel_feed_list and search_feed_list: articles (FeedItem) page by page. */
