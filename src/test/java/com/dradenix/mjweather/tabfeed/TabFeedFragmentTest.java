@@ -235,6 +235,31 @@ public class TabFeedFragmentTest {
         assertEquals(titleBar.getHeight(), list[1]);
     }
 
+    /** A channel added on the channel management page shows in the feed's channel strip at once, and one taken off is gone. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void channelsChangedOnTheManagementPageChangeTheStrip() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        TabFeedFragment fragment = feedTab();
+        View root = fragment.getView();
+        ScreenTexts.waitFor(() -> Shown.texts(root).contains("旅行"));
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+        findClickable(root, R.id.iv_indicator_manager).performClick();
+        ChannelManageActivity page = ScreenTexts.open(ChannelManageActivity.class, shadowOf(fragment.getActivity()).getNextStartedActivity());
+        View manage = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.texts(manage).contains("+ 科普"));
+        StartFlowTest.clickText(manage, "+ 科普");
+        ScreenTexts.waitFor(() -> Shown.texts(manage).contains("科普"));
+        StartFlowTest.clickText(manage, "编辑");
+        ScreenTexts.waitFor(() -> Shown.texts(manage).contains("完成"));
+        StartFlowTest.clickText(manage, "天气");
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ScreenTexts.waitFor(() -> Shown.texts(root).contains("科普") && !Shown.texts(root).contains("天气"));
+        List<String> texts = Shown.texts(root);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推荐", "旅行", "科普")) && !texts.contains("天气"));
+    }
+
     /** The feed's first articles come with the tip of how many were updated: it reads whole, white on its blue band. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -16,10 +16,13 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.http.fdsapi.entity.FeedManagerSubscribeItem;
+import com.dradenix.mjweather.feed.manage.event.EventBusChannelMove;
 import com.dradenix.tool.DeviceTool;
 
 import java.util.Collections;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Channel management grid: an optional header view, the "my channels" title (with the edit/finish
@@ -205,6 +208,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         FeedManagerSubscribeItem item = mMyChannelItems.remove(myIndex);
         mOtherChannelItems.add(0, item);
         notifyDataSetChanged();
+        EventBus.getDefault().post(new EventBusChannelMove(myIndex));
     }
 
     /** Subscribes one of the other channels: it goes to the end of my channels. */
@@ -216,6 +220,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         FeedManagerSubscribeItem item = mOtherChannelItems.remove(otherIndex);
         mMyChannelItems.add(item);
         notifyDataSetChanged();
+        EventBus.getDefault().post(new EventBusChannelMove(mMyChannelItems.size() - 1, item));
     }
 
     @Override
@@ -236,6 +241,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         notifyItemMoved(fromPosition, toPosition);
+        EventBus.getDefault().post(new EventBusChannelMove(from, to));
         if (mOnChannelMoveListener != null) {
             mOnChannelMoveListener.onMove(from, to);
         }
