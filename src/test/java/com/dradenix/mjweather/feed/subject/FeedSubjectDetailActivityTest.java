@@ -1,17 +1,27 @@
 package com.dradenix.mjweather.feed.subject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.Touch;
+import com.dradenix.mjweather.feed.details.FeedDetailCommentInputActivity;
+import com.dradenix.mjweather.feed.details.ZakerDetailsActivity;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.tabfeed.TabFeedFragmentTest;
 import com.dradenix.weatherprovider.ServedCity;
@@ -94,6 +104,61 @@ public class FeedSubjectDetailActivityTest {
             Bitmap icon = ((BitmapDrawable) ((ImageView) page.findViewById(icons[i])).getDrawable()).getBitmap();
             assertEquals(((ColorDrawable) page.findViewById(colours[i]).getBackground()).getColor(), icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
         }
+    }
+
+    /** The comment bar at the page's foot: its box shows its hint beside the count, and a tap on the box opens the comment input. */
+    @Test
+    public void theCommentBoxShowsItsHintAndATapOpensTheInput() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        FeedSubjectDetailActivity page = open();
+        View root = page.getWindow().getDecorView();
+        TextView box = page.findViewById(R.id.edit_comment);
+        View count = page.findViewById(R.id.v_comment_num);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "如何看懂台风路径图") && box.isShown() && !box.isLayoutRequested());
+        assertEquals(page.getString(R.string.comment_hint), String.valueOf(box.getHint()));
+        int[] boxAt = new int[2];
+        int[] countAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        count.getLocationInWindow(countAt);
+        // in one row: the count at the box's right, at its height, the bar on the screen
+        assertTrue(countAt[0] + " right of " + boxAt[0] + "+" + box.getWidth(), countAt[0] >= boxAt[0] + box.getWidth());
+        assertTrue(countAt[1] + " beside " + boxAt[1], countAt[1] < boxAt[1] + box.getHeight() && countAt[1] + count.getHeight() > boxAt[1]);
+        assertTrue(boxAt[1] + box.getHeight() + " in " + root.getHeight(), boxAt[1] + box.getHeight() <= root.getHeight());
+
+        Touch.tap(root, boxAt[0] + box.getWidth() / 2f, boxAt[1] + box.getHeight() / 2f);
+        // the view takes its click from the queue, after the finger is up
+        ScreenTexts.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent input = shadowOf(page).getNextStartedActivity();
+        assertNotNull(input);
+        assertEquals(FeedDetailCommentInputActivity.class.getName(), input.getComponent().getClassName());
+    }
+
+    /** An article opened from the subject's page: its like shows its icon, and after the tap the icon again, now in its liked look. */
+    @Test
+    public void aLikeShowsItsIconBeforeAndAfterTheTap() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138064");
+        FeedSubjectDetailActivity subject = open();
+        View list = subject.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(list, "如何看懂台风路径图"));
+        StartFlowTest.clickText(list, "如何看懂台风路径图");
+        Intent article = shadowOf(subject).getNextStartedActivity();
+        assertEquals(ZakerDetailsActivity.class.getName(), article.getComponent().getClassName());
+        ZakerDetailsActivity page = ScreenTexts.open(ZakerDetailsActivity.class, article);
+        View root = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> root.findViewById(R.id.view_content_praise) != null && root.findViewById(R.id.iv_praise).isShown());
+        ImageView icon = root.findViewById(R.id.iv_praise);
+        Drawable before = icon.getDrawable().getCurrent();
+        assertTrue(icon.getWidth() > 0 && icon.getHeight() > 0);
+        assertFalse(icon.isSelected());
+
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+        root.findViewById(R.id.view_content_praise).performClick();
+        ScreenTexts.waitFor(() -> icon.isSelected() && icon.isShown());
+        assertTrue(icon.isShown());
+        assertNotSame(before, icon.getDrawable().getCurrent());
     }
 
     private static FeedSubjectDetailActivity open() {
