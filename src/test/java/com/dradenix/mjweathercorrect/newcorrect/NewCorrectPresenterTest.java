@@ -182,7 +182,7 @@ public class NewCorrectPresenterTest {
      * F13: the correction's lucky draw, held for the city on the feedback page's entrances (fb0, region #3): a signed-in
      * user of the located city reports the weather; the photo page invites to the event, the user takes a photo with the
      * phone's camera, and once the photo is up it takes part in the draw and the page that follows offers the draw from
-     * the user's record.
+     * the user's record, in white words inset from the page's edge, the two weathers side by side.
      */
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp")
@@ -227,6 +227,26 @@ public class NewCorrectPresenterTest {
         TakePartInActivityResponse.Record record = new GetActivityRecordRequest(AccountProvider.getInstance().getSnsId())
                 .executeSyncOrThrowException().record;
         assertEquals(Arrays.asList(1, 1), Arrays.asList(record.total, record.left_num));
+
+        // that page reads as the one before it: its words in white, 16 dp in from the page's edge, and the forecast
+        // weather beside the reported one
+        shadowOf(Looper.getMainLooper()).idle();
+        int inset = Math.round(16 * app.getResources().getDisplayMetrics().density);
+        for (int id : new int[] {R.id.text1, R.id.hasphoto_fragment_detail, R.id.tv_tips_warn}) {
+            TextView text = correct.findViewById(id);
+            Drawn.assertDrawn(text);
+            assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.5f);
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            assertTrue(at[0] + " px from the edge", at[0] >= inset && at[0] + text.getWidth() <= page.getWidth() - inset);
+        }
+        View forecast = correct.findViewById(R.id.wc_weather_icon);
+        View reported = correct.findViewById(R.id.wc_weather_icon2);
+        int[] forecastAt = new int[2];
+        int[] reportedAt = new int[2];
+        forecast.getLocationInWindow(forecastAt);
+        reported.getLocationInWindow(reportedAt);
+        assertTrue(forecast.getWidth() > 0 && forecastAt[1] == reportedAt[1] && forecastAt[0] + forecast.getWidth() <= reportedAt[0]);
     }
 
     /**
