@@ -224,6 +224,27 @@ public class SunStrokeMainActivityTest {
         assertEquals(0xFFE74C3C, bands.getPixel(bands.getWidth() - 1, 0));
     }
 
+    /** F22: a guest, not a member, finds a placeholder of the chart's size where the trend module's chart stands for members. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aNonMemberSeesTheTrendPlaceholder() throws Exception {
+        SunStrokeMainActivity activity = openForBeijing();
+        RecyclerView list = activity.findViewById(R.id.sunstroke_recycler);
+        assertTrue(Shown.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2));
+        View placeholder = null;
+        for (int i = 0; placeholder == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            placeholder = list.findViewById(R.id.view_empty);
+        }
+        // the page scrolled down to it
+        placeholder.requestRectangleOnScreen(new Rect(0, 0, placeholder.getWidth(), placeholder.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawn.assertDrawn(placeholder);
+        assertTrue(placeholder.getHeight() >= Math.round(100 * activity.getResources().getDisplayMetrics().density));
+        assertFalse(list.findViewById(R.id.view_chart_layout).isShown());
+    }
+
     private static LocalCityDBHelper.CityInfo picked(WheelView wheel) {
         return (LocalCityDBHelper.CityInfo) wheel.getAdapter().getItem(wheel.getCurrentItem());
     }

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.http.member.MemberIndexInfoRequest;
+import com.dradenix.http.member.entity.MemberTabResult;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -166,6 +169,41 @@ public class MemberHomeActivityTest {
         // the owner's group, with the owner and the user
         TextView count = picked.findViewById(R.id.tv_group_member_count);
         assertTrue(Shown.until(() -> picked.getString(R.string.family_group_member_count, 2, 5).equals(count.getText().toString())));
+    }
+
+    /**
+     * F31: the precise forecast's card, as the member tab lists it from the tab's answer (its member_index as the
+     * server gives the city's), names each section above it as the precise forecast's page does.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePreciseForecastCardNamesItsSections() throws Exception {
+        ServedCity.add(false);
+        Activity home = Robolectric.setupActivity(MemberHomeActivity.class);
+        MemberTabResult tab = new MemberTabResult();
+        tab.member_index = new MemberIndexInfoRequest(1, 0, -11111, -11111).executeSyncOrThrowException().member_index;
+        MemberHomeAdapter adapter = new MemberHomeAdapter(home, 0);
+        adapter.setData(tab);
+        RecyclerView list = home.findViewById(R.id.rv);
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        View trip = Drawn.whenShown(list, R.id.trip_forcast_title_layout);
+        List<String> titles = new ArrayList<>();
+        int above = 0;
+        for (int id : new int[] {R.id.trip_forcast_title_layout, R.id.health_forcast_title_layout, R.id.sport_forcast_title_layout,
+                R.id.travel_forcast_title_layout}) {
+            ViewGroup title = trip.getRootView().findViewById(id);
+            TextView words = (TextView) title.getChildAt(0);
+            assertTrue(words.isShown() && words.getHeight() > 0 && words.getWidth() >= words.getPaint().measureText(words.getText().toString()));
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            // one under the other, each section's chart between
+            assertTrue(at[1] >= above);
+            above = at[1] + title.getHeight();
+            titles.add(words.getText().toString());
+        }
+        assertEquals(Arrays.asList(home.getString(R.string.precise_forecast_trip), home.getString(R.string.precise_forecast_health),
+                home.getString(R.string.precise_forecast_sport), home.getString(R.string.precise_forecast_travel)), titles);
     }
 
     /** the privilege names (tv_name) under the view */
