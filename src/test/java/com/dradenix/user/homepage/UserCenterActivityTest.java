@@ -27,6 +27,7 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
+import com.dradenix.mjweather.Touch;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
 import com.dradenix.mjweather.me.SignedInUser;
@@ -135,12 +136,35 @@ public class UserCenterActivityTest {
         SignedInUser.signIn("13800138732");
         UserCenterActivity page = open(second, "138****8731");
         assertTrue(ScreenTexts.shows(page.getWindow().getDecorView(), "Rain or shine"));
+        // the Follow button reads whole inside the screen, at the title bar's right
+        Drawn.assertDrawn(page.findViewById(R.id.attention_btn));
         // a tap comes more than half a second (Utils.canClick) after the last
         Thread.sleep(600);
         page.findViewById(R.id.attention_btn).performClick();
         TextView fans = page.findViewById(R.id.fans_num);
         ScreenTexts.waitFor(() -> fans.getText().toString().equals("1"));
         assertEquals("1", fans.getText().toString());
+    }
+
+    /** The owner's page shows the more button at the title bar's right; a tap on it opens the menu with My tickets. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theOwnersMoreButtonOpensMyTickets() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138738");
+        long me = Long.parseLong(AccountProvider.getInstance().getSnsId());
+        UserCenterActivity page = open(me, "138****8738");
+        View more = page.findViewById(R.id.rl_more_layout);
+        Drawn.assertDrawn(more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        // a tap comes more than half a second (Utils.canClick) after the page opened
+        Thread.sleep(600);
+        Touch.tap(page.getWindow().getDecorView(), at[0] + more.getWidth() / 2f, at[1] + more.getHeight() / 2f);
+        ScreenTexts.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(ScreenTexts.shows(menu, page.getString(R.string.my_ticket)));
     }
 
     /** F29: a user's page, opened by another user, reads the grade that the user's profile (the Me tab's head) reads: grade 2 after the first check-in's reward. */
