@@ -186,7 +186,7 @@ public class LoginTest {
         assertTrue(Shown.texts(again.getWindow().getDecorView()).containsAll(Arrays.asList("Rainy Day", "Aries")));
     }
 
-    /** The gender dialog shows both genders and Save (its check marks had taken its height), and saves 女 then 男. */
+    /** The gender dialog shows both genders and Save (its check marks had taken its height), and saves 女 then 男; opened again, it marks the saved one and Save keeps it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theGenderDialogSavesFemaleThenMale() throws Exception {
@@ -194,7 +194,7 @@ public class LoginTest {
         UserInfo user = SignedInUser.signIn("13800138008");
         Intent info = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).setData(android.net.Uri.parse("setting_person_info_detail"));
         Activity page = Robolectric.buildActivity(SettingActivity.class, info).setup().get();
-        String[][] genders = {{"Female", "2"}, {"Male", "1"}};
+        String[][] genders = {{"女", "2"}, {"男", "1"}};
         int[] checks = {R.id.iv_select_woman, R.id.iv_select_man};
         for (int g = 0; g < 2; g++) {
             String[] gender = genders[g];
@@ -211,6 +211,14 @@ public class LoginTest {
             Drawn.assertDrawn(dialog.findViewById(checks[g]));
             tapDialog("Save");
             assertTrue(Shown.until(() -> Shown.texts(page.getWindow().getDecorView()).contains(gender[0])));
+            assertEquals(gender[1], new GetInfoRequest(1, user.sns_id, "").executeSyncOrThrowException().sex);
+            // opened again, the dialog marks the saved gender, and its Save keeps it
+            tapRow(page, "pref_key_setting_account_sex");
+            Drawn.assertDrawn(ShadowDialog.getLatestDialog().findViewById(checks[g]));
+            tapDialog("Save");
+            // the save's loading dialog goes when the server has answered
+            assertTrue(Shown.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue(Shown.texts(page.getWindow().getDecorView()).contains(gender[0]));
             assertEquals(gender[1], new GetInfoRequest(1, user.sns_id, "").executeSyncOrThrowException().sex);
         }
     }
