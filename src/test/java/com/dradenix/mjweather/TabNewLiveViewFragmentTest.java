@@ -200,4 +200,34 @@ public class TabNewLiveViewFragmentTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), "奥林匹克公园"));
         return tab;
     }
+
+    /** Opened from the main screen's tab bar, the Live view tab's camera button shows above the bar, and a finger's tap on it opens the photo chooser. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void cameraButtonAboveTheTabBarOpensTheChooser() throws Exception {
+        LibraryProviders.install();
+        com.garvenia.area.FreshProcess.reset();
+        ServedCity.add(false);
+        MainActivity activity = StartFlowTest.returningUser();
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        StartFlowTest.clickText(main.getTabHost().getTabWidget(), "Live view");
+        ScreenTexts.waitFor(() -> activity.findViewById(moji.com.mjweather.R.id.iv_take_photo) != null
+                && activity.findViewById(moji.com.mjweather.R.id.iv_take_photo).isShown()
+                && activity.findViewById(moji.com.mjweather.R.id.iv_take_photo).getHeight() > 0);
+        View camera = activity.findViewById(moji.com.mjweather.R.id.iv_take_photo);
+        int[] at = new int[2];
+        camera.getLocationInWindow(at);
+        int[] bar = new int[2];
+        main.getTabHost().getLocationInWindow(bar);
+        assertTrue(at[1] + " + " + camera.getHeight() + " > " + bar[1], camera.getHeight() > 0 && at[1] + camera.getHeight() <= bar[1]);
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // only what the tap starts is looked at
+        }
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+        Touch.tap(activity.getWindow().getDecorView(), at[0] + camera.getWidth() / 2f, at[1] + camera.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.dradenix.camera.PhotoFragmentActivity.class.getName(), chooser == null ? null : chooser.getComponent().getClassName());
+    }
 }
