@@ -103,4 +103,33 @@ public class SubjectActivityTest {
         subject.findViewById(R.id.tv_recommend_more).performClick();
         assertEquals(SubjectListActivity.class.getName(), shadowOf(subject).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** At a phone's width the two recommended subjects sit side by side, each cover over its title, under a heading row with More. */
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void recommendedSubjectsSitSideBySide() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("extra_data_subject_id", 91L);
+        SubjectActivity subject = ScreenTexts.open(SubjectActivity.class, intent);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(subject.getWindow().getDecorView(), "初霜"));
+        int[] more = at(subject, R.id.tv_recommend_more);
+        int[] cover1 = at(subject, R.id.iv_item_cover1);
+        int[] cover2 = at(subject, R.id.iv_item_cover2);
+        int[] title1 = at(subject, R.id.tv_item_title1);
+        int[] title2 = at(subject, R.id.tv_item_title2);
+        assertTrue(more[3] <= cover1[1] && cover1[1] == cover2[1] && cover1[2] <= cover2[0]);
+        assertTrue(title1[1] >= cover1[3] && title1[0] == cover1[0] && title2[1] >= cover2[3] && title2[0] == cover2[0]);
+        assertTrue(title1[2] <= cover2[0]);
+        assertEquals("当季的云", String.valueOf(((TextView) subject.findViewById(R.id.tv_item_title1)).getText()));
+        assertEquals("初霜", String.valueOf(((TextView) subject.findViewById(R.id.tv_item_title2)).getText()));
+    }
+
+    /** left, top, right, bottom of the view in the window */
+    private static int[] at(SubjectActivity page, int id) {
+        View v = page.findViewById(id);
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new int[]{xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight()};
+    }
 }
