@@ -163,9 +163,11 @@ public class StartProgram {
                 System.out.println("start: tap " + tap);
                 int toasts = ShadowToast.shownToastCount();
                 if ("<back>".equals(tap)) {
-                    // the system's Back key: the dialog the page shows takes it first, else the page
+                    // the system's Back key: the pop-up menu or dialog the page shows takes it first, else the page
                     android.app.Dialog dialog = dialogOf(shown);
-                    if (dialog != null) {
+                    if (popupOf(shown) != null) {
+                        popupOf(shown).dismiss();
+                    } else if (dialog != null) {
                         dialog.onBackPressed();
                     } else {
                         shown.onBackPressed();
@@ -326,10 +328,24 @@ public class StartProgram {
         return main;
     }
 
-    /** What the user sees on top: the dialog the page shows, else the page. */
+    /** What the user sees on top: the pop-up menu the page shows, else the dialog the page shows, else the page. */
     private static View top(Activity shown) {
+        android.widget.PopupWindow popup = popupOf(shown);
+        if (popup != null) {
+            return popup.getContentView();
+        }
         android.app.Dialog dialog = dialogOf(shown);
         return dialog != null ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
+    }
+
+    /** The pop-up menu that the page shows now (a user page's "more"), or null. */
+    private static android.widget.PopupWindow popupOf(Activity shown) {
+        android.widget.PopupWindow popup = shadowOf(shown.getApplication()).getLatestPopupWindow();
+        android.content.Context context = popup == null || !popup.isShowing() ? null : popup.getContentView().getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == shown ? popup : null;
     }
 
     /** The first text box shown under the view, or null. */
