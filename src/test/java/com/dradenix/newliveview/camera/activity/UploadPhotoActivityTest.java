@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.camera.model.Image;
 import com.dradenix.http.snsforum.entity.Label;
@@ -70,6 +71,21 @@ public class UploadPhotoActivityTest {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(102, login.requestCode);
         assertEquals("com.dradenix.mjweather.me.activity.LoginByOneKeyActivity", login.intent.getComponent().getClassName());
+    }
+
+    /** The watermark row reads that the watermark is on from the start, as the page sends it, and a tap turns it off. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theWatermarkRowReadsOnFromTheStart() {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        UploadPhotoActivity activity = open(Uri.parse("file:///sdcard/sky.jpg"));
+        TextView watermark = activity.findViewById(R.id.tv_water_mark_switch);
+        assertEquals(activity.getString(R.string.open_water_mark), watermark.getText().toString());
+        Drawn.assertDrawn(watermark);
+        watermark.performClick();
+        assertEquals(activity.getString(R.string.close_water_mark), watermark.getText().toString());
+        Drawn.assertDrawn(watermark);
     }
 
     /**
