@@ -148,7 +148,7 @@ public class UploadPhotoActivityTest {
 
     /**
      * The labels page, as the publishing page opens it for photos picked from the album: the photo's pager under
-     * the title with the location row below (the indicator's row had taken the page), a label added by a tap on the
+     * the title with the location row at its foot (the indicator's row had taken the page), a label added by a tap on the
      * photo, and Next takes the labelled photo to the publishing page.
      */
     @Test
