@@ -161,6 +161,25 @@ public class LableContainer extends FrameLayout {
         });
     }
 
+    /**
+     * The photo's frame takes the picture's height once the picture has loaded, after the hint was
+     * placed: the hint goes back to the middle.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        final Lable tip = mDefaultTip;
+        if (tip != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    tip.setX((getWidth() - tip.getWidth()) / 2f);
+                    tip.setY((getHeight() - tip.getHeight()) / 2f);
+                }
+            });
+        }
+    }
+
     private void removeDefaultTip() {
         if (mDefaultTip != null) {
             removeView(mDefaultTip);
