@@ -33,6 +33,44 @@ final class AqiData {
     /** each pollutant's sub-index as a share of the AQI */
     private static final double[] SHARES = {1, 0.8, 0.2, 0.6, 0.5, 0.3};
     private static final String[] POLLUTANTS = {"pm25", "pm10", "so2", "no2", "o3", "co"};
+    /** what each pollutant's reading means at each of the six levels, the reading in place of %s */
+    private static final String[][] DESCS = {
+            {"At %s µg/m³, fine particles are few: the air is fine for everyone outdoors.",
+                    "At %s µg/m³, fine particles from burning fuel and traffic are raised: unusually sensitive people may feel them.",
+                    "At %s µg/m³, fine particles reach deep into the lungs: children, the elderly and people with heart or lung disease should cut long outdoor exertion.",
+                    "At %s µg/m³, fine particles strain the heart and lungs: everyone should cut long outdoor exertion.",
+                    "At %s µg/m³, fine particles worsen heart and lung symptoms: stay indoors and avoid exertion outdoors.",
+                    "At %s µg/m³, fine particles are a serious risk to everyone: stay indoors with the windows closed."},
+            {"At %s µg/m³, there is little dust in the air: no risk to health.",
+                    "At %s µg/m³, dust from roads and building sites is raised: unusually sensitive people may cough.",
+                    "At %s µg/m³, coarse dust irritates the nose and throat: people with asthma should cut outdoor exertion.",
+                    "At %s µg/m³, coarse dust irritates the airways: everyone should cut long outdoor exertion.",
+                    "At %s µg/m³, heavy dust worsens breathing problems: stay indoors with the windows closed.",
+                    "At %s µg/m³, dust is a serious risk to everyone: avoid going outdoors."},
+            {"At %s µg/m³, there is little sulphur dioxide from burning coal and oil: no risk to health.",
+                    "At %s µg/m³, sulphur dioxide is raised: unusually sensitive people may feel their airways tighten.",
+                    "At %s µg/m³, sulphur dioxide tightens the airways: people with asthma should cut outdoor exertion.",
+                    "At %s µg/m³, sulphur dioxide irritates the eyes and throat: everyone should cut outdoor exertion.",
+                    "At %s µg/m³, sulphur dioxide makes breathing hard for people with asthma or lung disease: stay indoors.",
+                    "At %s µg/m³, sulphur dioxide is a serious risk to everyone: avoid going outdoors."},
+            {"At %s µg/m³, there is little nitrogen dioxide from traffic and power plants: no risk to health.",
+                    "At %s µg/m³, nitrogen dioxide is raised near busy roads: unusually sensitive people may feel it.",
+                    "At %s µg/m³, nitrogen dioxide inflames the airways: children and people with asthma should keep away from busy roads.",
+                    "At %s µg/m³, nitrogen dioxide irritates the airways: everyone should cut outdoor exertion near traffic.",
+                    "At %s µg/m³, nitrogen dioxide worsens breathing problems: stay indoors and avoid exertion outdoors.",
+                    "At %s µg/m³, nitrogen dioxide is a serious risk to everyone: avoid going outdoors."},
+            {"At %s µg/m³, there is little ozone: no risk to health.",
+                    "At %s µg/m³, ozone formed in sunshine from traffic and factory gases is raised: unusually sensitive people should avoid afternoon exertion.",
+                    "At %s µg/m³, ozone peaks in the afternoon: children and people with asthma should cut outdoor exertion then.",
+                    "At %s µg/m³, ozone causes coughing and chest pain: everyone should cut outdoor exertion in the afternoon.",
+                    "At %s µg/m³, ozone harms the lungs: stay indoors in the afternoon and avoid exertion outdoors.",
+                    "At %s µg/m³, ozone is a serious risk to everyone: avoid going outdoors."},
+            {"At %s mg/m³, there is little carbon monoxide: no risk to health.",
+                    "At %s mg/m³, carbon monoxide from traffic and burning is raised: no risk for most people.",
+                    "At %s mg/m³, carbon monoxide lowers the oxygen the blood carries: people with heart disease should cut exertion.",
+                    "At %s mg/m³, carbon monoxide can cause chest pain in heart patients: everyone should cut heavy exertion.",
+                    "At %s mg/m³, carbon monoxide causes headaches and tiredness: keep away from traffic and avoid exertion outdoors.",
+                    "At %s mg/m³, carbon monoxide is a serious risk to everyone: avoid going outdoors."}};
     private static final String[][] STATIONS = {{"城东监测站", "城西监测站", "城南监测站", "城北监测站"},
             {"East station", "West station", "South station", "North station"}};
     private static final double[][] STATION_OFFSETS = {{0, 0.07}, {0, -0.07}, {-0.06, 0}, {0.06, 0}};
@@ -72,7 +110,7 @@ final class AqiData {
             String shown = p == 5 ? String.valueOf(Math.round(value * 10) / 10.0) : String.valueOf(Math.round(value));
             int level = WeatherData.level((int) Math.round(iaqi));
             bean.put(POLLUTANTS[p], (int) Math.round(value)).put(POLLUTANTS[p] + "_value", shown).put(POLLUTANTS[p] + "_level", levelName((int) Math.round(iaqi), lang))
-                    .put(POLLUTANTS[p] + "_desc", "").put(POLLUTANTS[p] + "_colour", level);
+                    .put(POLLUTANTS[p] + "_desc", String.format(DESCS[p][level - 1], shown)).put(POLLUTANTS[p] + "_colour", level);
         }
         return bean;
     }

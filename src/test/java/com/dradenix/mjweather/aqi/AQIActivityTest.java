@@ -1,6 +1,7 @@
 package com.dradenix.mjweather.aqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.router.MJRouter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * F10: the AQI page of a city shows the city's rank among the cities by today's AQI and its
@@ -170,6 +174,35 @@ public class AQIActivityTest {
             Rect level = bounds(texts.get(1));
             assertTrue(texts.get(0)[0] + " " + value + " over " + texts.get(1)[0] + " " + level, value.bottom <= level.top);
         }
+    }
+
+    /**
+     * A pollutant's explanation says what its reading means at its level (every one read "Pollution
+     * reminder"): PM2.5's and O3's differ, and each differs between 上海 and 北京 where their readings do.
+     */
+    @Test
+    public void aPollutantsExplanationSaysWhatItsReadingMeans() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(1, "北京", true);
+        ServedCity.add(2, "上海", true);
+        Set<String> readings = new HashSet<>();
+        Set<String> explanations = new HashSet<>();
+        for (int city : new int[]{2, 1}) {
+            AQIActivity page = open(city);
+            TextView o3 = page.findViewById(R.id.aqi_O3_value);
+            assertTrue(Shown.until(() -> o3.getText().toString().matches("\\d+")));
+            for (int[] tile : new int[][]{{R.id.aqi_pm25, R.id.aqi_pm25_value}, {R.id.aqi_o3, R.id.aqi_O3_value}}) {
+                page.findViewById(tile[0]).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                String value = ((TextView) page.findViewById(tile[1])).getText().toString();
+                String explanation = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.desc)).getText().toString();
+                assertNotEquals(page.getString(R.string.aqi_warn_tips), explanation);
+                assertTrue(explanation, explanation.contains(value));
+                readings.add(tile[0] + " " + value);
+                explanations.add(explanation);
+            }
+        }
+        assertEquals(explanations.toString(), readings.size(), explanations.size());
     }
 
     /** The text's glyphs as drawn: its bounds moved to its baseline. */
