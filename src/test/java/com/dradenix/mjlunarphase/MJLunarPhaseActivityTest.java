@@ -1,21 +1,26 @@
 package com.dradenix.mjlunarphase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.dradenix.mjlunarphase.calender.PhaseCalenderActivity;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.router.MJRouter;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.weatherprovider.ServedCity;
@@ -93,6 +98,44 @@ public class MJLunarPhaseActivityTest {
             assertTrue(moon.isShown() && moon.getWidth() > 0 && moon.getHeight() > 0);
             assertTrue(moon.getHeight() == ((View) moon.getParent()).findViewById(R.id.iv_moon).getHeight());
         }
+    }
+
+    /** The full moon's point shows under a day, in a colour that reads on the white page, and in none of the blank cells before the 1st (it was white, and showed in the blanks). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCalendarsFullMoonPointShowsUnderItsDayOnly() throws Exception {
+        LibraryProviders.install();
+        // the user agreed to the privacy terms before reaching the moon pages (the app's http listener, made once in this
+        // JVM, reads the agreement from the first test's preferences, so the class's later tests need it there too)
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        ViewPager months = calendar.findViewById(R.id.month_pager);
+        List<View> points = new ArrayList<>();
+        List<View> blanks = new ArrayList<>();
+        assertTrue(Shown.until(() -> {
+            points.clear();
+            blanks.clear();
+            for (int page = 0; page < months.getChildCount(); page++) {
+                RecyclerView days = months.getChildAt(page).findViewById(R.id.recycler_day);
+                for (int i = 0; i < days.getChildCount(); i++) {
+                    View day = days.getChildAt(i);
+                    View point = day.findViewById(R.id.iv_white_point);
+                    if (((TextView) day.findViewById(R.id.tv_day)).length() == 0) {
+                        blanks.add(point);
+                    } else if (point.isShown()) {
+                        points.add(point);
+                    }
+                }
+            }
+            return !points.isEmpty() && !blanks.isEmpty();
+        }));
+        for (View blank : blanks) {
+            assertFalse(blank.isShown());
+        }
+        assertNotEquals(Color.WHITE, ((GradientDrawable) ((ImageView) points.get(0)).getDrawable()).getColor().getDefaultColor());
     }
 
     /** The year row shows this year in its middle, where the page's offset puts it (each year was as wide as the row, so it stood at the right edge). */

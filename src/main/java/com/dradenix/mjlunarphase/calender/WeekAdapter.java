@@ -135,6 +135,7 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekViewHolder
             case 0:
                 holder.dayText.setText("");
                 holder.moonImage.setImageDrawable(null);
+                holder.whitePoint.setVisibility(View.INVISIBLE);
                 holder.bottomLine.setVisibility(View.VISIBLE);
                 break;
             case 1:
