@@ -164,9 +164,10 @@ public class StartProgram {
                 int toasts = ShadowToast.shownToastCount();
                 if ("<back>".equals(tap)) {
                     // the system's Back key: the pop-up menu or dialog the page shows takes it first, else the page
+                    android.widget.PopupWindow popup = popupOf(shown);
                     android.app.Dialog dialog = dialogOf(shown);
-                    if (popupOf(shown) != null) {
-                        popupOf(shown).dismiss();
+                    if (popup != null) {
+                        popup.dismiss();
                     } else if (dialog != null) {
                         dialog.onBackPressed();
                     } else {
@@ -341,11 +342,7 @@ public class StartProgram {
     /** The pop-up menu that the page shows now (a user page's "more"), or null. */
     private static android.widget.PopupWindow popupOf(Activity shown) {
         android.widget.PopupWindow popup = shadowOf(shown.getApplication()).getLatestPopupWindow();
-        android.content.Context context = popup == null || !popup.isShowing() ? null : popup.getContentView().getContext();
-        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
-        }
-        return context == shown ? popup : null;
+        return popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == shown ? popup : null;
     }
 
     /** The first text box shown under the view, or null. */
@@ -365,11 +362,15 @@ public class StartProgram {
     /** The dialog that the page shows now, or null. */
     private static android.app.Dialog dialogOf(Activity shown) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.content.Context context = dialog == null || !dialog.isShowing() ? null : dialog.getContext();
+        return dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == shown ? dialog : null;
+    }
+
+    /** The activity that a window's context wraps, or null. */
+    private static android.content.Context activityOf(android.content.Context context) {
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
-        return context == shown ? dialog : null;
+        return context instanceof Activity ? context : null;
     }
 
     /** The user scrolls the page's list on down while the entry doesn't show yet (a card further down the weather tab). */

@@ -152,6 +152,11 @@ public class LableContainer extends FrameLayout {
 
     private void addCentered(final Lable lable) {
         addView(lable, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        centreLater(lable);
+    }
+
+    /** Puts the label in the middle once it has been measured. */
+    private void centreLater(final Lable lable) {
         lable.post(new Runnable() {
             @Override
             public void run() {
@@ -168,15 +173,8 @@ public class LableContainer extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        final Lable tip = mDefaultTip;
-        if (tip != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    tip.setX((getWidth() - tip.getWidth()) / 2f);
-                    tip.setY((getHeight() - tip.getHeight()) / 2f);
-                }
-            });
+        if (mDefaultTip != null) {
+            centreLater(mDefaultTip);
         }
     }
 
