@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -233,6 +235,41 @@ public class TabFeedFragmentTest {
         page.findViewById(R.id.recyclerview).getLocationInWindow(list);
         assertEquals(0, title[1]);
         assertEquals(titleBar.getHeight(), list[1]);
+    }
+
+    /** A long press on one of my channels turns editing on and holds it: the finger drags it before 天气. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aLongPressedChannelIsDraggedToAnotherPlace() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        FeedPrefer.getInstance().setSubscribeRequestCache("");
+        ChannelManageActivity page = ScreenTexts.open(ChannelManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChannelManageActivity.class));
+        View root = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.texts(root).contains("旅行"));
+        ArrayList<View> travel = new ArrayList<>();
+        ArrayList<View> weather = new ArrayList<>();
+        root.findViewsWithText(travel, "旅行", View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(weather, "天气", View.FIND_VIEWS_WITH_TEXT);
+        int[] from = new int[2];
+        int[] to = new int[2];
+        travel.get(0).getLocationInWindow(from);
+        weather.get(0).getLocationInWindow(to);
+        float x = from[0] + travel.get(0).getWidth() / 2f;
+        float y = from[1] + travel.get(0).getHeight() / 2f;
+        float dx = (from[0] - to[0]) * 1.25f; // past 天气's left edge, where ItemTouchHelper takes it as the drop target
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ScreenTexts.waitFor(() -> Shown.texts(root).contains("完成"));
+        for (int step = 1; step <= 5; step++) {
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x - dx * step / 5, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - dx, y, 0));
+        ScreenTexts.waitFor(() -> Shown.texts(root).indexOf("旅行") < Shown.texts(root).indexOf("天气"));
+        List<String> texts = Shown.texts(root);
+        assertTrue(texts.toString(), texts.indexOf("推荐") < texts.indexOf("旅行") && texts.indexOf("旅行") < texts.indexOf("天气"));
     }
 
     /** A channel added on the channel management page shows in the feed's channel strip at once, and one taken off is gone. */

@@ -186,7 +186,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void toggleEditMode() {
         boolean wasEditing = mIsEditMode;
         mIsEditMode = !mIsEditMode;
-        notifyDataSetChanged();
+        // with a payload the shown holders are bound again in place, so the one a long press drags stays held
+        notifyItemRangeChanged(0, getItemCount(), "edit");
         if (mOnFinishClickListener != null) {
             // true when editing just ended, the moment to save.
             mOnFinishClickListener.onClick(wasEditing);
