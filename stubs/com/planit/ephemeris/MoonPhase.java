@@ -4,22 +4,29 @@ package com.planit.ephemeris;
 public enum MoonPhase {
     New, WaxingCrescent, FirstQuarter, WaxingGibbous, Full, WaningGibbous, LastQuarter, WaningCrescent;
 
-    /** Half the Moon's largest daily motion against the Sun: a day sampled once falls in one window. */
-    private static final double PRINCIPAL_WINDOW = 7.2;
+    /**
+     * The phase angle of the last {@link SolarUtils#calculate} on this thread and the principal
+     * phase whose moment falls on the day (in its time zone) of the time it was given, or null.
+     */
+    private static final ThreadLocal<Object[]> DAY = new ThreadLocal<>();
+
+    static void setDay(double phaseAngle, MoonPhase principal) {
+        DAY.set(new Object[]{phaseAngle, principal});
+    }
 
     /**
      * The phase for an illuminated percentage (0..100) and a phase angle as in
-     * {@link SolarData#phase_angle}. New, first quarter, full and last quarter are the moments
-     * when the Moon's elongation is 0, 90, 180 and 270 degrees, give or take half a day's motion.
+     * {@link SolarData#phase_angle}. New, first quarter, full and last quarter are named on the one
+     * day that holds their moment (the Moon's elongation 0, 90, 180 and 270 degrees, as
+     * {@link SolarUtils#getPhasesForYear} finds it): the day of the calculation that gave this
+     * phase angle.
      */
     public static MoonPhase getMoonPhase(double percentage, double phaseAngle) {
-        double elongation = ((180 - phaseAngle) % 360 + 360) % 360;
-        MoonPhase[] principal = {New, FirstQuarter, Full, LastQuarter, New};
-        for (int i = 0; i < principal.length; i++) {
-            if (Math.abs(elongation - i * 90) <= PRINCIPAL_WINDOW) {
-                return principal[i];
-            }
+        Object[] day = DAY.get();
+        if (day != null && (Double) day[0] == phaseAngle && day[1] != null) {
+            return (MoonPhase) day[1];
         }
+        double elongation = ((180 - phaseAngle) % 360 + 360) % 360;
         boolean waxing = elongation < 180;
         if (percentage < 50) {
             return waxing ? WaxingCrescent : WaningCrescent;

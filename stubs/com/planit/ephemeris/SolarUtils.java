@@ -33,6 +33,7 @@ public class SolarUtils {
         double[] horizontal = horizontal(moon, jd, latLng);
         SolarData data = new SolarData();
         data.phase_angle = phaseAngle(moon, jd);
+        MoonPhase.setDay(data.phase_angle, principalOn(time));
         data.moon_elevation = horizontal[0];
         data.moon_azimuth = horizontal[1];
         data.moon_parallactic_angle = horizontal[2];
@@ -78,12 +79,34 @@ public class SolarUtils {
         return phases;
     }
 
-    private Calendar crossing(LatLng latLng, Calendar day, boolean rise) {
+    /** The principal phase whose moment (as {@link #getPhasesForYear} finds it) falls on the time's day, or null. */
+    private static MoonPhase principalOn(Calendar time) {
+        Calendar next = startOfDay(time);
+        double jd = julianDay(next.getTimeInMillis());
+        double start = elongation(new Moon(jd), jd);
+        next.add(Calendar.DAY_OF_YEAR, 1);
+        jd = julianDay(next.getTimeInMillis());
+        double span = normalize(elongation(new Moon(jd), jd) - start);
+        MoonPhase[] kinds = {MoonPhase.New, MoonPhase.FirstQuarter, MoonPhase.Full, MoonPhase.LastQuarter};
+        for (int q = 0; q < 4; q++) {
+            if (normalize(q * 90 - start) < span) {
+                return kinds[q];
+            }
+        }
+        return null;
+    }
+
+    private static Calendar startOfDay(Calendar day) {
         Calendar start = (Calendar) day.clone();
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
+        return start;
+    }
+
+    private Calendar crossing(LatLng latLng, Calendar day, boolean rise) {
+        Calendar start = startOfDay(day);
         Calendar next = (Calendar) start.clone();
         next.add(Calendar.DAY_OF_YEAR, 1);
         long from = start.getTimeInMillis();

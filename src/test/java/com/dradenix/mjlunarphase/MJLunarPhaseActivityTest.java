@@ -138,6 +138,43 @@ public class MJLunarPhaseActivityTest {
         assertNotEquals(Color.WHITE, ((GradientDrawable) ((ImageView) points.get(0)).getDrawable()).getColor().getDefaultColor());
     }
 
+    /** Each full moon of September to December 2026 (China time) has its point under its own day, one a month (24 Nov had none and 26 Sep took 27 Sep's: a window of the phase angle, which the Moon's latitude widens, judged it). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCalendarsFullMoonPointsFallOnTheFullMoonsDays() throws Exception {
+        LibraryProviders.install();
+        // agreed, as in the test above: the http listener that the first test of the JVM makes reads it
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47)
+                .withSerializable("time_zone", TimeZone.getTimeZone("Asia/Shanghai")).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        ViewPager months = calendar.findViewById(R.id.month_pager);
+        int[] fullMoons = {27, 26, 24, 24};
+        for (int m = 0; m < 4; m++) {
+            // the pages count months from January 2000: September 2026 is page 320
+            months.setCurrentItem(320 + m, false);
+            String name = new java.text.DateFormatSymbols().getMonths()[8 + m];
+            List<Integer> points = new ArrayList<>();
+            assertTrue(name, Shown.until(() -> {
+                points.clear();
+                for (int page = 0; page < months.getChildCount(); page++) {
+                    RecyclerView days = months.getChildAt(page).findViewById(R.id.recycler_day);
+                    TextView month = months.getChildAt(page).findViewById(R.id.tv_month);
+                    for (int i = 0, blanks = 0; name.contentEquals(month.getText()) && i < days.getChildCount(); i++) {
+                        blanks += ((TextView) days.getChildAt(i).findViewById(R.id.tv_day)).length() == 0 ? 1 : 0;
+                        if (days.getChildAt(i).findViewById(R.id.iv_white_point).isShown()) {
+                            points.add(i + 1 - blanks);
+                        }
+                    }
+                }
+                return !points.isEmpty();
+            }));
+            assertEquals(name, Arrays.asList(fullMoons[m]), points);
+        }
+    }
+
     /** The year row shows this year in its middle, where the page's offset puts it (each year was as wide as the row, so it stood at the right edge). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
