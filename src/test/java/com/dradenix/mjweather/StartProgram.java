@@ -163,7 +163,8 @@ public class StartProgram {
                 System.out.println("start: tap " + tap);
                 int toasts = ShadowToast.shownToastCount();
                 if ("<back>".equals(tap)) {
-                    // the system's Back key: the pop-up menu or dialog the page shows takes it first, else the page
+                    // the system's Back key: the pop-up menu or dialog the page shows takes it first, else the page gets
+                    // the key's down and up events (its onKeyDown, then the default onBackPressed), as on a device
                     android.widget.PopupWindow popup = popupOf(shown);
                     android.app.Dialog dialog = dialogOf(shown);
                     if (popup != null) {
@@ -171,7 +172,8 @@ public class StartProgram {
                     } else if (dialog != null) {
                         dialog.onBackPressed();
                     } else {
-                        shown.onBackPressed();
+                        shown.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                        shown.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                     }
                 } else if (tap.startsWith("<signin ")) {
                     // another user signs in on the device, with the SMS code that the local server sent to that phone

@@ -260,6 +260,33 @@ public class TabFeedFragmentTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推荐", "旅行", "科普")) && !texts.contains("天气"));
     }
 
+    /** A signed-in user's channel added on the management page and kept by the Back key is on the feed tab after signing in again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSignedInUsersChannelKeptByBackStaysAfterSigningInAgain() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13900139071");
+        TabFeedFragment fragment = feedTab();
+        ScreenTexts.waitFor(() -> Shown.texts(fragment.getView()).contains("旅行"));
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+        findClickable(fragment.getView(), R.id.iv_indicator_manager).performClick();
+        ChannelManageActivity page = ScreenTexts.open(ChannelManageActivity.class, shadowOf(fragment.getActivity()).getNextStartedActivity());
+        View manage = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.texts(manage).contains("+ 科普"));
+        StartFlowTest.clickText(manage, "+ 科普");
+        ScreenTexts.waitFor(() -> Shown.texts(manage).contains("科普"));
+        // the device's Back key: its down and up events
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        ScreenTexts.waitFor(page::isFinishing);
+        ScreenTexts.settle();
+        SignedInUser.signIn("13900139071");
+        View again = feedTab().getView();
+        ScreenTexts.waitFor(() -> Shown.texts(again).contains("科普"));
+        assertTrue(Shown.texts(again).toString(), Shown.texts(again).containsAll(Arrays.asList("推荐", "旅行", "科普")));
+    }
+
     /** The feed's first articles come with the tip of how many were updated: it reads whole, white on its blue band. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
