@@ -40,6 +40,8 @@ import com.dradenix.tool.toast.PatchedToast;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -185,6 +187,12 @@ public class SkinDetailActivity extends SkinDetailBaseActivity {
                 }
                 if (firstPage) {
                     mCommentsInfo.clear();
+                    // 评论数: the answer's <count>, so a sent or deleted comment shows in it
+                    Matcher count = Pattern.compile("<count>(\\d+)</count>").matcher(String.valueOf(result));
+                    if (count.find()) {
+                        mCommentsNum = Integer.parseInt(count.group(1));
+                        mTvSkinComments.setText(String.valueOf(mCommentsNum));
+                    }
                 }
                 if (comments != null) {
                     mCommentsInfo.addAll(comments);

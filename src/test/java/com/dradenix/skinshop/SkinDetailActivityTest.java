@@ -150,6 +150,30 @@ public class SkinDetailActivityTest {
         assertEquals(detail.getString(R.string.toast_send_comment_ok), ScreenTexts.toast());
     }
 
+    /** F39: the skin's comment count, first the shop list's, is the server's: one more for a sent comment, one less once it is deleted. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void theCommentCountGoesUpForASentCommentAndDownForADeletedOne() throws Exception {
+        SignedInUser.signIn("13800138653");
+        Button button = detailButton("1002");
+        SkinDetailActivity detail = (SkinDetailActivity) button.getContext();
+        View root = detail.getWindow().getDecorView();
+        TextView count = detail.findViewById(R.id.skinCommentsNum);
+        button.performClick();
+        Shown.until(() -> detail.getString(R.string.apply_btn).contentEquals(button.getText()));
+        Shown.until(() -> ScreenTexts.shows(root, "Good for the dark screen."));
+        int before = Integer.parseInt(count.getText().toString());
+        ((EditText) detail.findViewById(R.id.skin_detail_edit_comment)).setText("Soft colours");
+        tap(detail.findViewById(R.id.skin_detail_send_comment_btn));
+        assertTrue(Shown.until(() -> ScreenTexts.shows(root, "Soft colours")));
+        assertTrue(Shown.until(() -> String.valueOf(before + 1).contentEquals(count.getText())));
+
+        tap(comment(root, "Soft colours"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete));
+        assertTrue(Shown.until(() -> !ScreenTexts.shows(root, "Soft colours")));
+        assertTrue(Shown.until(() -> String.valueOf(before).contentEquals(count.getText())));
+    }
+
     /** F39: Send is blue while it can send and grey while the box is empty. */
     @Test
     public void sendIsBlueWithTextAndGreyWithout() throws Exception {
