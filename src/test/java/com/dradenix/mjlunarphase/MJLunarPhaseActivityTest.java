@@ -22,6 +22,7 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.router.MJRouter;
+import com.dradenix.router.Postcard;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -74,11 +75,7 @@ public class MJLunarPhaseActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theCalendarShowsAMoonOnEveryDay() throws Exception {
         LibraryProviders.install();
-        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47)
-                .withSerializable("time_zone", TimeZone.getTimeZone("Asia/Shanghai")).start();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        PhaseCalenderActivity calendar = openCalendar(TimeZone.getTimeZone("Asia/Shanghai"));
         ViewPager months = calendar.findViewById(R.id.month_pager);
         List<View> moons = new ArrayList<>();
         assertTrue(Shown.until(() -> {
@@ -108,10 +105,7 @@ public class MJLunarPhaseActivityTest {
         // the user agreed to the privacy terms before reaching the moon pages (the app's http listener, made once in this
         // JVM, reads the agreement from the first test's preferences, so the class's later tests need it there too)
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47).start();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        PhaseCalenderActivity calendar = openCalendar(null);
         ViewPager months = calendar.findViewById(R.id.month_pager);
         List<View> points = new ArrayList<>();
         List<View> blanks = new ArrayList<>();
@@ -145,11 +139,7 @@ public class MJLunarPhaseActivityTest {
         LibraryProviders.install();
         // agreed, as in the test above: the http listener that the first test of the JVM makes reads it
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47)
-                .withSerializable("time_zone", TimeZone.getTimeZone("Asia/Shanghai")).start();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        PhaseCalenderActivity calendar = openCalendar(TimeZone.getTimeZone("Asia/Shanghai"));
         ViewPager months = calendar.findViewById(R.id.month_pager);
         int[] fullMoons = {27, 26, 24, 24};
         for (int m = 0; m < 4; m++) {
@@ -180,10 +170,7 @@ public class MJLunarPhaseActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theCalendarsYearRowShowsThisYearInTheMiddle() throws Exception {
         LibraryProviders.install();
-        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47).start();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        PhaseCalenderActivity calendar = openCalendar(null);
         String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
         RecyclerView years = calendar.findViewById(R.id.year_list);
         View[] shown = new View[1];
@@ -203,10 +190,7 @@ public class MJLunarPhaseActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theCalendarsMonthAndDayWordsReadWhole() throws Exception {
         LibraryProviders.install();
-        MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47).start();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PhaseCalenderActivity calendar = Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
+        PhaseCalenderActivity calendar = openCalendar(null);
         String month = java.util.Calendar.getInstance().getDisplayName(java.util.Calendar.MONTH, java.util.Calendar.LONG, java.util.Locale.getDefault());
         View root = calendar.getWindow().getDecorView();
         assertTrue(Shown.until(() -> Shown.texts(root).containsAll(Arrays.asList(month, calendar.getString(R.string.today)))));
@@ -218,5 +202,14 @@ public class MJLunarPhaseActivityTest {
                 assertEquals(word, 1, label.getLineCount());
             }
         }
+    }
+
+    /** The moon calendar opened by its route for Shanghai, in the given time zone (null: the device's). */
+    private static PhaseCalenderActivity openCalendar(TimeZone zone) {
+        Postcard route = MJRouter.getInstance().build("phase/calender").withDouble("lat", 31.23).withDouble("lng", 121.47);
+        (zone == null ? route : route.withSerializable("time_zone", zone)).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(PhaseCalenderActivity.class, intent).setup().get();
     }
 }
