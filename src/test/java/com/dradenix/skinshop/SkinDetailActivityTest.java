@@ -94,7 +94,8 @@ public class SkinDetailActivityTest {
 
     /**
      * F39: a signed-in user who has the skin comments on it (its comments' menu: reply, then back to a comment with
-     * stars; typed in the box and sent by the Send beside it, both on the screen): the comment is listed under the user's name; its menu, the user's own, deletes it, and it is gone.
+     * stars; typed in the box and sent by the Send beside it, both on the screen): the comment is listed under the user's name; its menu, the user's own, deletes it, and it is gone. The skin's
+     * comment count, first the shop list's, follows each: one more, then one less.
      */
     @Test
     @Config(qualifiers = "h1200dp") // the comments below the skin's details, on the screen without scrolling
@@ -114,6 +115,8 @@ public class SkinDetailActivityTest {
         EditText box = detail.findViewById(R.id.skin_detail_edit_comment);
         View send = detail.findViewById(R.id.skin_detail_send_comment_btn);
         Drawn.assertDrawn(box);
+        TextView count = detail.findViewById(R.id.skinCommentsNum);
+        int before = Integer.parseInt(count.getText().toString());
         box.setText("Calm blue");
         Drawn.assertDrawn(send);
         Thread.sleep(600);
@@ -123,11 +126,13 @@ public class SkinDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(Shown.until(() -> ScreenTexts.shows(root, "Calm blue")));
         assertEquals(detail.getString(R.string.toast_send_comment_ok), ScreenTexts.toast());
+        assertTrue(Shown.until(() -> String.valueOf(before + 1).contentEquals(count.getText())));
 
         tap(comment(root, "Calm blue"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete));
         assertTrue(Shown.until(() -> !ScreenTexts.shows(root, "Calm blue")));
         assertEquals(detail.getString(R.string.delete_comment_ok), ScreenTexts.toast());
+        assertTrue(Shown.until(() -> String.valueOf(before).contentEquals(count.getText())));
         assertTrue(ScreenTexts.shows(root, "Good for the dark screen."));
     }
 
@@ -148,30 +153,6 @@ public class SkinDetailActivityTest {
         tap(detail.findViewById(R.id.skin_detail_send_comment_btn));
         assertTrue(Shown.until(() -> ScreenTexts.shows(root, "Thank you") && ScreenTexts.shows(root, "Reply Cloud Watcher")));
         assertEquals(detail.getString(R.string.toast_send_comment_ok), ScreenTexts.toast());
-    }
-
-    /** F39: the skin's comment count, first the shop list's, is the server's: one more for a sent comment, one less once it is deleted. */
-    @Test
-    @Config(qualifiers = "h1200dp")
-    public void theCommentCountGoesUpForASentCommentAndDownForADeletedOne() throws Exception {
-        SignedInUser.signIn("13800138653");
-        Button button = detailButton("1002");
-        SkinDetailActivity detail = (SkinDetailActivity) button.getContext();
-        View root = detail.getWindow().getDecorView();
-        TextView count = detail.findViewById(R.id.skinCommentsNum);
-        button.performClick();
-        Shown.until(() -> detail.getString(R.string.apply_btn).contentEquals(button.getText()));
-        Shown.until(() -> ScreenTexts.shows(root, "Good for the dark screen."));
-        int before = Integer.parseInt(count.getText().toString());
-        ((EditText) detail.findViewById(R.id.skin_detail_edit_comment)).setText("Soft colours");
-        tap(detail.findViewById(R.id.skin_detail_send_comment_btn));
-        assertTrue(Shown.until(() -> ScreenTexts.shows(root, "Soft colours")));
-        assertTrue(Shown.until(() -> String.valueOf(before + 1).contentEquals(count.getText())));
-
-        tap(comment(root, "Soft colours"));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete));
-        assertTrue(Shown.until(() -> !ScreenTexts.shows(root, "Soft colours")));
-        assertTrue(Shown.until(() -> String.valueOf(before).contentEquals(count.getText())));
     }
 
     /** F39: Send is blue while it can send and grey while the box is empty. */
