@@ -1,6 +1,7 @@
 package com.dradenix.user.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -33,7 +34,7 @@ public class MsgCenterRedDotTest {
         LocalServer.stop();
     }
 
-    /** F29: the other user's praise is counted on the live-view row's red dot (msg_count_v1) until "Clear all" (clr_msg_ct) clears it. */
+    /** F29: the other user's praise is counted on the live-view row's red dot (msg_count_v1) until "Clear all" (clr_msg_ct) clears it, with no error shown. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void praiseIsCountedUntilCleared() throws Exception {
@@ -51,6 +52,8 @@ public class MsgCenterRedDotTest {
         StartFlowTest.clickText(screen, messages.getString(R.string.clear_all));
         ScreenTexts.waitFor(() -> badge(screen) == null);
         assertNull(Shown.texts(screen).toString(), badge(screen));
+        ScreenTexts.settle();
+        assertNotEquals(messages.getString(R.string.network_exception), ScreenTexts.toast());
     }
 
     /** The text of the red dot shown on the message center's live-view row, or null when none shows. */

@@ -1,5 +1,7 @@
 package com.dradenix.user.message;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.SignedInUser;
+import com.dradenix.user.R;
 import com.dradenix.user.message.fragment.MsgLiveViewCommentFragment;
 import com.dradenix.weatherprovider.ServedCity;
 import com.squareup.picasso.Picasso;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What another user posts to the user (a comment on the user's topic, a mention in a photo or video
@@ -99,7 +103,7 @@ public class MsgDetailActivityTest {
         assertTrue(Shown.texts(list).toString(), ScreenTexts.shows(list, OTHER_NICK) && ScreenTexts.shows(list, "@138****8611 see this sky"));
     }
 
-    /** A reply to the user's photo comment that mentions the user reads, in the Comments list too, with the user's nick. */
+    /** A reply to the user's photo comment that mentions the user reads, in the Comments list too, with the user's nick; the user deletes it there. */
     @Test
     public void aMentionInTheCommentsListReadsAsTheNick() throws Exception {
         String user = SignedInUser.signIn(USER).sns_id;
@@ -116,6 +120,23 @@ public class MsgDetailActivityTest {
         Fragment liveView = messages.getSupportFragmentManager().getFragments().get(0);
         ScreenTexts.waitFor(() -> commentsTab(liveView) != null && ScreenTexts.shows(commentsTab(liveView), "it was gold"));
         assertTrue(Shown.texts(commentsTab(liveView)).toString(), ScreenTexts.shows(commentsTab(liveView), "@138****8611 it was gold"));
+
+        // the message's long press offers Delete, which takes it from the list with no error shown
+        ArrayList<View> found = new ArrayList<>();
+        commentsTab(liveView).findViewsWithText(found, "@138****8611 it was gold", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ArrayList<View> delete = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(delete, "Delete", View.FIND_VIEWS_WITH_TEXT);
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+        delete.get(0).performClick();
+        ScreenTexts.waitFor(() -> !ScreenTexts.shows(commentsTab(liveView), "it was gold"));
+        assertFalse(Shown.texts(commentsTab(liveView)).toString(), ScreenTexts.shows(commentsTab(liveView), "it was gold"));
+        ScreenTexts.settle();
+        assertNotEquals(messages.getString(R.string.network_exception), ScreenTexts.toast());
     }
 
     /** the Comments tab's page of the live view's messages (the Likes and Mentions tabs beside it are laid out too) */
