@@ -122,13 +122,7 @@ public class MsgDetailActivityTest {
         assertTrue(Shown.texts(commentsTab(liveView)).toString(), ScreenTexts.shows(commentsTab(liveView), "@138****8611 it was gold"));
 
         // the message's long press offers Delete, which takes it from the list with no error shown
-        ArrayList<View> found = new ArrayList<>();
-        commentsTab(liveView).findViewsWithText(found, "@138****8611 it was gold", View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        row(commentsTab(liveView), "@138****8611 it was gold").performLongClick();
         ArrayList<View> delete = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(delete, "Delete", View.FIND_VIEWS_WITH_TEXT);
         Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
@@ -199,6 +193,12 @@ public class MsgDetailActivityTest {
         MsgCenterActivity messages = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
         View screen = messages.getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, text));
+        row(screen, text).performClick();
+        return ScreenTexts.open(MsgDetailActivity.class, shadowOf(messages).getNextStartedActivity()).getWindow().getDecorView();
+    }
+
+    /** The list's row that shows the text. */
+    private static View row(View screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue(Shown.texts(screen).toString(), !found.isEmpty());
@@ -206,7 +206,6 @@ public class MsgDetailActivityTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
-        return ScreenTexts.open(MsgDetailActivity.class, shadowOf(messages).getNextStartedActivity()).getWindow().getDecorView();
+        return row;
     }
 }
