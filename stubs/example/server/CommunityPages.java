@@ -794,8 +794,8 @@ final class CommunityPages {
     /**
      * sns/json/dynamic/getFriendDynamicList (DynamicListResp): the topics (type 1, dynamicType 82) and
      * the photos (dynamicType 81, their picture under images/sthumb/) of those the signed-in user
-     * follows as dynamics, newest first, by page_no; when there are none, the other topics' authors
-     * as users to follow.
+     * follows as dynamics, newest first, by page_no (a page past the last without the lists); when
+     * there are none, the other topics' authors as users to follow.
      */
     private static JSONObject friendTopics(LocalServer.Request request) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);
@@ -833,6 +833,9 @@ final class CommunityPages {
             followed += follow[0] == viewer.snsId ? 1 : 0;
         }
         SocialPages.Page<JSONObject> page = numbered(list, request.params);
+        if (page.items.isEmpty() && !list.isEmpty()) {
+            return SocialPages.ok().put("fcount", followed);
+        }
         return SocialPages.ok().put("fcount", followed).put("dynamicBeanList", new JSONArray(page.items))
                 .put("userBeanList", new JSONArray(list.isEmpty() ? others.values() : new ArrayList<JSONObject>()));
     }

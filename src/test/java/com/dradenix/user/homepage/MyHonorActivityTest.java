@@ -1,11 +1,13 @@
 package com.dradenix.user.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +19,17 @@ import com.dradenix.http.ugc.AddAttentionRequest;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
+import com.dradenix.newliveview.camera.activity.UploadPhotoActivity;
+import com.dradenix.newliveview.camera.activity.UploadPhotoActivityTest;
+import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.user.R;
 import com.dradenix.user.frienddynamic.FriendDynamicActivity;
 import com.dradenix.user.frienddynamic.forum.ForumDynamicFragment;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,6 +122,28 @@ public class MyHonorActivityTest {
         assertEquals(again.getString(R.string.already_praised_tip), ScreenTexts.toast());
     }
 
+    /** F26: a followed user's one photo is listed on both tabs, and the Topics tab's next page, past the last, ends the list with no error shown. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFollowedUsersOnePhotoEndsTheListWithoutAnError() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        String poster = SignedInUser.signIn("13800138708").sns_id;
+        UploadPhotoActivity upload = UploadPhotoActivityTest.open(Uri.fromFile(ScreenTexts.picture("sky.jpg", 0x6a9ad8, 0xe8eef4)));
+        ((MJTitleBar) upload.findViewById(com.dradenix.newliveview.R.id.title_layout)).getCurrentActionView(0).performClick();
+        ScreenTexts.waitFor(upload::isFinishing);
+        new AddAttentionRequest(SignedInUser.signIn("13800138709").sns_id, poster).executeSyncOrThrowException();
+
+        FriendDynamicActivity friends = Robolectric.buildActivity(FriendDynamicActivity.class).setup().get();
+        View moments = friends.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(moments, "138****8708"));
+        assertTrue(Shown.texts(moments).toString(), ScreenTexts.shows(moments, "138****8708"));
+        ((ViewPager) friends.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ScreenTexts.waitFor(() -> ended(friends));
+        assertTrue(Shown.texts(topicsTab(friends)).toString(), ScreenTexts.shows(topicsTab(friends), "138****8708"));
+        assertNotEquals(friends.getString(R.string.dynamic_network_exception), ScreenTexts.toast());
+    }
+
     /** the like of the Topics tab's row that shows the text, or null while the tab does not list it */
     private static TextView praiseOf(FriendDynamicActivity friends, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -133,11 +162,26 @@ public class MyHonorActivityTest {
 
     /** the Topics tab's page (the Live view tab's beside it lists the same photos) */
     private static View topicsTab(FriendDynamicActivity friends) {
+        return topics(friends) == null ? null : topics(friends).getView();
+    }
+
+    private static Fragment topics(FriendDynamicActivity friends) {
         for (Fragment tab : friends.getSupportFragmentManager().getFragments()) {
             if (tab instanceof ForumDynamicFragment) {
-                return tab.getView();
+                return tab;
             }
         }
         return null;
+    }
+
+    /** whether the Topics tab took the page that ends its list (its footer reads so on the next scroll) */
+    private static boolean ended(FriendDynamicActivity friends) {
+        try {
+            Field noMoreData = ForumDynamicFragment.class.getDeclaredField("noMoreData");
+            noMoreData.setAccessible(true);
+            return topics(friends) != null && noMoreData.getBoolean(topics(friends));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
