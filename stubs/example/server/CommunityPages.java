@@ -888,7 +888,8 @@ final class CommunityPages {
 
     /**
      * message/msg/json/msg_list_v1: the signed-in user's newest live-view message (another's comment on
-     * the user's photo or reply to the user's comment, or praise of the user's photo) and new fans.
+     * the user's photo or reply to the user's comment, or praise of the user's photo) and new fans,
+     * forum and article messages, each row of those the user has not deleted (MessagePages).
      */
     private static JSONObject messages(LocalServer.Request request) throws JSONException {
         SocialPages.Poster viewer = SocialPages.poster(request);
@@ -901,18 +902,24 @@ final class CommunityPages {
             long id = photo.getLong("id");
             boolean own = photo.optLong("sns_id") == viewer.snsId;
             for (JSONObject comment : LivePages.COMMENTS.of(request, id)) {
-                if (own && comment.optLong("sns_id") != viewer.snsId) {
+                if (own && comment.optLong("sns_id") != viewer.snsId
+                        && !MessagePages.deleted(viewer.snsId, 1, comment.optLong("comment_id"), comment.optLong("create_time"))) {
                     live = newer(live, comment, 1, 1);
                 }
                 JSONArray replies = comment.optJSONArray("reply_comment_list");
                 for (int i = 0; replies != null && i < replies.length(); i++) {
                     JSONObject reply = replies.getJSONObject(i);
-                    if (comment.optLong("sns_id") == viewer.snsId && reply.optLong("sns_id") != viewer.snsId) {
+                    if (comment.optLong("sns_id") == viewer.snsId && reply.optLong("sns_id") != viewer.snsId
+                            && !MessagePages.deleted(viewer.snsId, 1, reply.optLong("id"), reply.optLong("create_time"))) {
                         live = newer(live, reply, 1, 2);
                     }
                 }
             }
             for (JSONObject mention : mentioning(LivePages.COMMENTS.of(request, id), viewer.snsId)) {
+                long message = mention.has("id") ? mention.optLong("id") : mention.optLong("comment_id");
+                if (MessagePages.deleted(viewer.snsId, 3, message, mention.optLong("create_time"))) {
+                    continue;
+                }
                 String text = mention.optString("comment");
                 JSONArray named = mentioned(request, text);
                 for (int i = 0; i < named.length(); i++) {
@@ -921,7 +928,7 @@ final class CommunityPages {
                 live = newer(live, new JSONObject(mention.toString()).put("comment", text), 3, 0);
             }
             for (Object[] praiser : own ? LivePages.praisers(request, id) : new ArrayList<Object[]>()) {
-                if ((Long) praiser[1] != viewer.snsId) {
+                if ((Long) praiser[1] != viewer.snsId && !MessagePages.deleted(viewer.snsId, 2, (Long) praiser[4], (Long) praiser[4])) {
                     praise.add(praiser);
                 }
             }
@@ -943,7 +950,8 @@ final class CommunityPages {
         long time = 0;
         for (int i = UserForumPages.FOLLOWS.size() - 1; i >= 0; i--) {
             long[] follow = UserForumPages.FOLLOWS.get(i);
-            SocialPages.Poster fan = follow[1] == viewer.snsId ? user(request, follow[0]) : null;
+            boolean deleted = MessagePages.deleted(viewer.snsId, 12, follow[0], follow.length > 2 ? follow[2] : 0);
+            SocialPages.Poster fan = follow[1] == viewer.snsId && !deleted ? user(request, follow[0]) : null;
             if (fan != null) {
                 fans.put(new JSONObject().put("nick", fan.nick));
                 time = Math.max(time, follow.length > 2 ? follow[2] : 0);
@@ -953,11 +961,13 @@ final class CommunityPages {
             answer.put("friend_msg", new JSONObject().put("create_time", time).put("followed_count_all", fans.length()).put("nick_list", fans));
         }
         List<JSONObject> forum = UserForumPages.forumMessages(request, viewer);
+        forum.removeIf(message -> MessagePages.deleted(viewer.snsId, 11, message.optLong("id"), message.optLong("create_time")));
         if (!forum.isEmpty()) {
             answer.put("moquan_msg", new JSONObject().put("create_time", forum.get(0).getLong("create_time"))
                     .put("message", forum.get(0).getString("from_nick") + ": " + forum.get(0).getString("content")));
         }
         List<JSONObject> feed = FeedPages.feedMessages(request, viewer);
+        feed.removeIf(message -> MessagePages.deleted(viewer.snsId, 15, message.optLong("id"), message.optLong("create_time")));
         if (!feed.isEmpty()) {
             answer.put("feed_msg", new JSONObject().put("create_time", feed.get(0).getLong("create_time"))
                     .put("message", feed.get(0).getString("from_nick") + ": " + feed.get(0).getString("comment_content")));

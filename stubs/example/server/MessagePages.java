@@ -108,16 +108,19 @@ final class MessagePages {
 
     /** The messages of a list that the user has not deleted. */
     private static List<JSONObject> kept(long snsId, int type, JSONArray items) throws JSONException {
-        Set<Long> deleted = of(DELETED, snsId).getOrDefault(type, Set.of());
-        long cleared = of(CLEARED, snsId).getOrDefault(type, 0L);
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
-            if (!deleted.contains(item.optLong("id")) && item.optLong("create_time") > cleared) {
+            if (!deleted(snsId, type, item.optLong("id"), item.optLong("create_time"))) {
                 out.add(item);
             }
         }
         return out;
+    }
+
+    /** Whether the user deleted the message of that type with this id, alone or by a "delete all" after its time. */
+    static boolean deleted(long snsId, int type, long id, long createTime) {
+        return of(DELETED, snsId).getOrDefault(type, Set.of()).contains(id) || createTime <= of(CLEARED, snsId).getOrDefault(type, 0L);
     }
 
     /** The user's unread messages of a list: those kept that are newer than the list's last reading. */
@@ -202,7 +205,7 @@ final class MessagePages {
         return SocialPages.ok().put("last_click_time", newest).put("messageList", list);
     }
 
-    /** message/msg/json/msg_list_v1: the message center's rows as CommunityPages gives them, with the newest announcement's row. */
+    /** message/msg/json/msg_list_v1: the message center's rows as CommunityPages gives them (the user's deleted messages left out), with the newest announcement's row. */
     private static Object summary(LocalServer.Request request) throws Exception {
         Object answer = CommunityPages.answer(request);
         if (answer instanceof JSONObject && ((JSONObject) answer).getJSONObject("rc").optInt("c") == 0) {

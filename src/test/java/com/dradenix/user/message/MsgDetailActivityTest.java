@@ -113,24 +113,50 @@ public class MsgDetailActivityTest {
         new AddPictureCommentRequest("3003", comment, -1, "@" + user + " it was gold", 1, "", user).executeSyncOrThrowException();
 
         SignedInUser.signIn(USER);
-        // the live view's messages opened on their Comments tab
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class)
-                .putExtra(MsgDetailActivity.MSG_TYPE, 3).putExtra(MsgDetailActivity.TYPE_COMMENT, 1);
-        MsgDetailActivity messages = ScreenTexts.open(MsgDetailActivity.class, intent);
-        Fragment liveView = messages.getSupportFragmentManager().getFragments().get(0);
-        ScreenTexts.waitFor(() -> commentsTab(liveView) != null && ScreenTexts.shows(commentsTab(liveView), "it was gold"));
+        Fragment liveView = openComments("it was gold");
         assertTrue(Shown.texts(commentsTab(liveView)).toString(), ScreenTexts.shows(commentsTab(liveView), "@138****8611 it was gold"));
 
         // the message's long press offers Delete, which takes it from the list with no error shown
-        row(commentsTab(liveView), "@138****8611 it was gold").performLongClick();
+        delete(liveView, "@138****8611 it was gold");
+        ScreenTexts.settle();
+        assertNotEquals(liveView.getString(R.string.network_exception), ScreenTexts.toast());
+    }
+
+    /** The user deletes the newer of two replies in the Comments list: the message center's live-view row names the older one. */
+    @Test
+    public void theMessageCenterRowNamesTheNewestMessageKept() throws Exception {
+        SignedInUser.signIn("13800138621");
+        long comment = new AddPictureCommentRequest("3003", -1, -1, "Look at that sky", 1, "", "")
+                .executeSyncOrThrowException().add_picture_comment_bean.comment_id;
+        SignedInUser.signIn("13800138622");
+        new AddPictureCommentRequest("3003", comment, -1, "It lasted an hour", 1, "", "").executeSyncOrThrowException();
+        new AddPictureCommentRequest("3003", comment, -1, "Then it rained", 1, "", "").executeSyncOrThrowException();
+
+        SignedInUser.signIn("13800138621");
+        delete(openComments("Then it rained"), "Then it rained");
+        View screen = Robolectric.buildActivity(MsgCenterActivity.class).setup().get().getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(screen, "It lasted an hour"));
+        assertTrue(Shown.texts(screen).toString(), ScreenTexts.shows(screen, "It lasted an hour") && !ScreenTexts.shows(screen, "Then it rained"));
+    }
+
+    /** The live view's messages opened on their Comments tab, once it shows the text: the live view's page. */
+    private static Fragment openComments(String text) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class)
+                .putExtra(MsgDetailActivity.MSG_TYPE, 3).putExtra(MsgDetailActivity.TYPE_COMMENT, 1);
+        Fragment liveView = ScreenTexts.open(MsgDetailActivity.class, intent).getSupportFragmentManager().getFragments().get(0);
+        ScreenTexts.waitFor(() -> commentsTab(liveView) != null && ScreenTexts.shows(commentsTab(liveView), text));
+        return liveView;
+    }
+
+    /** The Comments tab's message that shows the text deleted by its long press's Delete: gone from the list. */
+    private static void delete(Fragment liveView, String text) throws InterruptedException {
+        row(commentsTab(liveView), text).performLongClick();
         ArrayList<View> delete = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(delete, "Delete", View.FIND_VIEWS_WITH_TEXT);
         Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
         delete.get(0).performClick();
-        ScreenTexts.waitFor(() -> !ScreenTexts.shows(commentsTab(liveView), "it was gold"));
-        assertFalse(Shown.texts(commentsTab(liveView)).toString(), ScreenTexts.shows(commentsTab(liveView), "it was gold"));
-        ScreenTexts.settle();
-        assertNotEquals(messages.getString(R.string.network_exception), ScreenTexts.toast());
+        ScreenTexts.waitFor(() -> !ScreenTexts.shows(commentsTab(liveView), text));
+        assertFalse(Shown.texts(commentsTab(liveView)).toString(), ScreenTexts.shows(commentsTab(liveView), text));
     }
 
     /** the Comments tab's page of the live view's messages (the Likes and Mentions tabs beside it are laid out too) */
