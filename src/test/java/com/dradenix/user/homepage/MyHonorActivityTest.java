@@ -19,10 +19,12 @@ import com.dradenix.http.ugc.AddAttentionRequest;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.Touch;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.newliveview.camera.activity.UploadPhotoActivity;
 import com.dradenix.newliveview.camera.activity.UploadPhotoActivityTest;
+import com.dradenix.newliveview.detail.PictureDetailActivity;
 import com.dradenix.titlebar.MJTitleBar;
 import com.dradenix.user.R;
 import com.dradenix.user.frienddynamic.FriendDynamicActivity;
@@ -122,7 +124,7 @@ public class MyHonorActivityTest {
         assertEquals(again.getString(R.string.already_praised_tip), ScreenTexts.toast());
     }
 
-    /** F26: a followed user's one photo is listed on both tabs, and the Topics tab's next page, past the last, ends the list with no error shown. */
+    /** F26: a followed user's one photo is listed on both tabs, the Topics tab's next page, past the last, ends the list with no error shown, and its row shows and opens the photo. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFollowedUsersOnePhotoEndsTheListWithoutAnError() throws Exception {
@@ -132,20 +134,35 @@ public class MyHonorActivityTest {
         UploadPhotoActivity upload = UploadPhotoActivityTest.open(Uri.fromFile(ScreenTexts.picture("sky.jpg", 0x6a9ad8, 0xe8eef4)));
         ((MJTitleBar) upload.findViewById(com.dradenix.newliveview.R.id.title_layout)).getCurrentActionView(0).performClick();
         ScreenTexts.waitFor(upload::isFinishing);
+        shadowOf(upload).getNextStartedActivity(); // the moments page that publishing opens
         new AddAttentionRequest(SignedInUser.signIn("13800138709").sns_id, poster).executeSyncOrThrowException();
 
         FriendDynamicActivity friends = Robolectric.buildActivity(FriendDynamicActivity.class).setup().get();
         View moments = friends.getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(moments, "138****8708"));
         assertTrue(Shown.texts(moments).toString(), ScreenTexts.shows(moments, "138****8708"));
-        ((ViewPager) friends.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ((ViewPager) friends.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         ScreenTexts.waitFor(() -> ended(friends));
         assertTrue(Shown.texts(topicsTab(friends)).toString(), ScreenTexts.shows(topicsTab(friends), "138****8708"));
         assertNotEquals(friends.getString(R.string.dynamic_network_exception), ScreenTexts.toast());
+        // its row shows the photo, which a tap opens
+        View photo = rowOf(friends, "138****8708").findViewById(R.id.iv_image_1);
+        assertTrue(photo.getHeight() > 0);
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        Touch.tap(moments, at[0] + photo.getWidth() / 2f, at[1] + photo.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PictureDetailActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** the like of the Topics tab's row that shows the text, or null while the tab does not list it */
     private static TextView praiseOf(FriendDynamicActivity friends, String text) {
+        View row = rowOf(friends, text);
+        return row == null ? null : row.findViewById(R.id.tv_praise_num);
+    }
+
+    /** the Topics tab's row that shows the text, or null while the tab does not list it */
+    private static View rowOf(FriendDynamicActivity friends, String text) {
         ArrayList<View> found = new ArrayList<>();
         if (topicsTab(friends) != null) {
             topicsTab(friends).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -157,7 +174,7 @@ public class MyHonorActivityTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        return row.findViewById(R.id.tv_praise_num);
+        return row;
     }
 
     /** the Topics tab's page (the Live view tab's beside it lists the same photos) */
