@@ -182,6 +182,7 @@ public class MyHonorActivityTest {
         return topics(friends) == null ? null : topics(friends).getView();
     }
 
+    /** the Topics tab, or null before the pager made it */
     private static Fragment topics(FriendDynamicActivity friends) {
         for (Fragment tab : friends.getSupportFragmentManager().getFragments()) {
             if (tab instanceof ForumDynamicFragment) {
