@@ -346,7 +346,7 @@ final class FeedPages {
             JSONObject item = video(request, video);
             list.put(new JSONObject().put("feed_id", video[0]).put("video_url", item.get("video_h5_url"))
                     .put("pic_url", item.get("cover_url")).put("title", item.get("video_desc"))
-                    .put("time", String.format(Locale.US, "%tF", System.currentTimeMillis() - (Integer) video[1] * 3600000L))
+                    .put("time", String.format(Locale.US, "%tF", LocalServer.now() - (Integer) video[1] * 3600000L))
                     .put("width", item.get("video_width")).put("height", item.get("video_height")));
         }
         return SocialPages.ok().put("video_list", list).put("page_cursor", String.valueOf((start + count) % VIDEOS.length));

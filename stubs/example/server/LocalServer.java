@@ -79,6 +79,8 @@ public final class LocalServer {
             + "\"result\":{\"code\":404,\"msg\":\"no data\"}}").getBytes(StandardCharsets.UTF_8);
     private static HttpServer server;
     private static long registered;
+    /** how far the server's clock stands from the real one: 0 unless a test set its time ({@link #setTime}) */
+    private static volatile long clockShift;
 
     private LocalServer() {
     }
@@ -129,10 +131,25 @@ public final class LocalServer {
             server = null;
         }
         TlsTunnel.stop();
+        clockShift = 0;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
+    }
+
+    /**
+     * Answers from now on as at that moment of city time (UTC+8, as "2027-01-14T12:00"), its clock running on from there:
+     * for a test whose job needs a day that has it (snow, a warning). {@link #stop} puts the real clock back.
+     */
+    public static void setTime(String cityTime) {
+        clockShift = java.time.LocalDateTime.parse(cityTime).toInstant(java.time.ZoneOffset.ofHours(WeatherData.ZONE)).toEpochMilli()
+                - System.currentTimeMillis();
+    }
+
+    /** The server's clock: the real one, or the one a test set. */
+    static long now() {
+        return System.currentTimeMillis() + clockShift;
     }
 
     /** Whether the host is one of the app's own, which this server answers (over https too). */
@@ -166,7 +183,7 @@ public final class LocalServer {
         final String language;
         /** 0 for Chinese, 1 for every other language */
         final int lang;
-        final long now = System.currentTimeMillis();
+        final long now = now();
 
         Request(HttpExchange exchange) throws IOException, JSONException {
             URI uri = exchange.getRequestURI();
@@ -235,28 +252,28 @@ public final class LocalServer {
             String language = request.language;
             Object answer = null;
             if (host.equals("weather.api.example") && path.equals("/data/detail")) {
-                answer = WeatherData.detail(params.optJSONArray("city"), language, System.currentTimeMillis());
+                answer = WeatherData.detail(params.optJSONArray("city"), language, now());
             } else if (path.equals("/json/siriasis/get_siriasis_page")) {
-                answer = IndexData.sunstroke(params, lang(language), System.currentTimeMillis());
+                answer = IndexData.sunstroke(params, lang(language), now());
                 if (((JSONObject) answer).has("imageUrl")) {
                     ((JSONObject) answer).put("imageUrl", "http://" + host + "/siriasis/grades.png");
                 }
             } else if (path.equals("/siriasis/grades.png")) {
                 answer = IndexData.gradesPicture();
             } else if (path.equals("/json/allergy/get_allergy_page")) {
-                answer = IndexData.allergy(params, lang(language), System.currentTimeMillis());
+                answer = IndexData.allergy(params, lang(language), now());
             } else if (path.equals("/json/glow/query_glow_page")) {
-                answer = IndexData.glow(params, System.currentTimeMillis());
+                answer = IndexData.glow(params, now());
             } else if (path.equals("/json/snows/get_snows_detail") || path.equals("/json/snows/get_snows_page")) {
-                answer = IndexData.snow(params, lang(language), System.currentTimeMillis(), path.endsWith("page"));
+                answer = IndexData.snow(params, lang(language), now(), path.endsWith("page"));
             } else if (path.equals("/json/snow/detail")) {
-                answer = IndexData.snowDetail(params, lang(language), System.currentTimeMillis());
+                answer = IndexData.snowDetail(params, lang(language), now());
             } else if (path.equals("/json/snows/get_snows_list")) {
-                answer = IndexData.snowList(params, System.currentTimeMillis());
+                answer = IndexData.snowList(params, now());
             } else if (path.equals("/json/rapeseed/get_rapeseed_detail")) {
-                answer = IndexData.rapeFlowers(params, lang(language), System.currentTimeMillis());
+                answer = IndexData.rapeFlowers(params, lang(language), now());
             } else if (path.equals("/json/rapeseed/get_rapeseed_list")) {
-                answer = IndexData.rapeFlowerList(params, lang(language), System.currentTimeMillis());
+                answer = IndexData.rapeFlowerList(params, lang(language), now());
             } else if (path.equals("/json/rapeseed/get_rapeseed_map")) {
                 answer = IndexData.rapeFlowerMap(lang(language));
             } else if (host.equals("app.store.example") && path.equals("/appstore/gettabs")) {
@@ -306,7 +323,7 @@ public final class LocalServer {
 
     /** A new device id for each registration, numbered from the registration time. */
     private static synchronized JSONObject register() throws Exception {
-        long now = System.currentTimeMillis();
+        long now = now();
         registered = Math.max(registered + 1, now);
         JSONObject resp = rc(0, "");
         resp.put("status", 1);

@@ -298,7 +298,7 @@ final class MemberPages {
         if (user == null) {
             return 0;
         }
-        own(user, System.currentTimeMillis());
+        own(user, LocalServer.now());
         return groups(user).isEmpty() ? 0 : 1;
     }
 

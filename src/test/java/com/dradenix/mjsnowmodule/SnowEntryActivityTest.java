@@ -107,11 +107,12 @@ public class SnowEntryActivityTest {
 
     /**
      * The snow page (snow/info) of two cities scrolls with its ranking rows under their label and shows the
-     * snow-depth map's time.
+     * snow-depth map's time, on a day when three held cities have snow.
      */
     @Test
     public void theSnowPageScrollsWithItsRankingAndShowsItsMap() throws Exception {
         LibraryProviders.install();
+        LocalServer.setTime("2027-01-17T12:00");
         Application app = RuntimeEnvironment.getApplication();
         for (int cityId : new int[]{2, 1}) {
             ServedCity.add(cityId, "city " + cityId, false);

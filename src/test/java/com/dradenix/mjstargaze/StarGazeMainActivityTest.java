@@ -58,6 +58,8 @@ public class StarGazeMainActivityTest {
     @Config(qualifiers = "zh-rCN-w360dp-h640dp")
     public void tonightOfTwoCitiesAndTheSigns() throws Exception {
         LibraryProviders.install();
+        // a night whose sky differs in the two cities (on some nights both read alike)
+        LocalServer.setTime("2027-01-17T12:00");
         ServedCity.add(2, "上海", false);
         StarGazeMainActivity shanghai = open();
         View root = shanghai.getWindow().getDecorView();

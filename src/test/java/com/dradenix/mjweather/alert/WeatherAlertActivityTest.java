@@ -47,6 +47,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class WeatherAlertActivityTest {
+    /** a moment when four held cities have warnings in force (天津 the first) */
+    private static final String WARNED_DAY = "2027-01-17T12:00";
 
     @After
     public void stopServer() {
@@ -93,6 +95,7 @@ public class WeatherAlertActivityTest {
     public void aWarningReadsOnTheWeatherTabOnTheAlertPageAndInItsDetail() throws Exception {
         LibraryProviders.install();
         FreshProcess.reset();
+        LocalServer.setTime(WARNED_DAY);
         AreaInfo warned = null;
         for (int id = 1; id <= 13 && warned == null; id++) {
             AreaInfo city = ServedCity.add(id, "city " + id, true);
@@ -149,8 +152,9 @@ public class WeatherAlertActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aWarningShowsItsOperationItem() throws Exception {
         LibraryProviders.install();
+        LocalServer.setTime(WARNED_DAY);
         AreaInfo warned = null;
-        for (int id = 1; id <= 23 && warned == null; id++) {
+        for (int id = 1; id <= 13 && warned == null; id++) {
             AreaInfo city = ServedCity.add(id, "city " + id, true);
             warned = WeatherProvider.getInstance().getWeather(city).mDetail.mAlertList.mAlert.isEmpty() ? null : city;
         }

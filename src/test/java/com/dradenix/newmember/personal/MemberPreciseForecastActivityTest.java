@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 import moji.com.mjweather.R;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,9 +102,10 @@ public class MemberPreciseForecastActivityTest {
     public void theTravelSectionShowsTheSeasonsOfTheCityAndItsFirstRowOpensItsPage() throws Exception {
         ServedCity.add(false);
         SignedInUser.signIn("13800138004");
+        // a day whose coming days hold seasons (none do in some weeks of early summer)
+        LocalServer.setTime("2027-01-17T12:00");
         MemberIndex.TravelIndex travel = new MemberIndexInfoRequest(1, 0, -11111, -11111).executeSyncOrThrowException().member_index.travelIndex;
-        // the seasons that fall in the coming days; none in some weeks of early summer
-        Assume.assumeFalse(travel.list.isEmpty());
+        assertFalse(travel.list.isEmpty());
         MemberPreciseForecastActivity activity = Robolectric.setupActivity(MemberPreciseForecastActivity.class);
         View root = activity.getWindow().getDecorView();
         TravelStyleLayout travelLayout = (TravelStyleLayout) Drawn.whenShown(root, R.id.travel_forcast_layout);
