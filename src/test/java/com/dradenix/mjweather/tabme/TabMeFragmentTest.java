@@ -207,6 +207,9 @@ public class TabMeFragmentTest {
             }
         }
         assertNotNull(Shown.texts(row).toString(), word);
+        View shownWord = word;
+        // the row is laid out again around the badge's frame once the count comes
+        Shown.until(() -> onScreen(badge).left >= onScreen(shownWord).right && onScreen(badge).top < onScreen(shownWord).bottom);
         android.graphics.Rect wordAt = onScreen(word);
         android.graphics.Rect badgeAt = onScreen(badge);
         float density = target.getResources().getDisplayMetrics().density;
