@@ -139,7 +139,7 @@ public final class LocalServer {
     }
 
     /**
-     * Answers from now on as at that moment of city time (UTC+8, as "2027-01-14T12:00"), its clock running on from there:
+     * Answers from now on as at that moment of city time (UTC+8, as "2027-01-17T12:00"), its clock running on from there:
      * for a test whose job needs a day that has it (snow, a warning). {@link #stop} puts the real clock back.
      */
     public static void setTime(String cityTime) {
@@ -252,28 +252,28 @@ public final class LocalServer {
             String language = request.language;
             Object answer = null;
             if (host.equals("weather.api.example") && path.equals("/data/detail")) {
-                answer = WeatherData.detail(params.optJSONArray("city"), language, now());
+                answer = WeatherData.detail(params.optJSONArray("city"), language, request.now);
             } else if (path.equals("/json/siriasis/get_siriasis_page")) {
-                answer = IndexData.sunstroke(params, lang(language), now());
+                answer = IndexData.sunstroke(params, lang(language), request.now);
                 if (((JSONObject) answer).has("imageUrl")) {
                     ((JSONObject) answer).put("imageUrl", "http://" + host + "/siriasis/grades.png");
                 }
             } else if (path.equals("/siriasis/grades.png")) {
                 answer = IndexData.gradesPicture();
             } else if (path.equals("/json/allergy/get_allergy_page")) {
-                answer = IndexData.allergy(params, lang(language), now());
+                answer = IndexData.allergy(params, lang(language), request.now);
             } else if (path.equals("/json/glow/query_glow_page")) {
-                answer = IndexData.glow(params, now());
+                answer = IndexData.glow(params, request.now);
             } else if (path.equals("/json/snows/get_snows_detail") || path.equals("/json/snows/get_snows_page")) {
-                answer = IndexData.snow(params, lang(language), now(), path.endsWith("page"));
+                answer = IndexData.snow(params, lang(language), request.now, path.endsWith("page"));
             } else if (path.equals("/json/snow/detail")) {
-                answer = IndexData.snowDetail(params, lang(language), now());
+                answer = IndexData.snowDetail(params, lang(language), request.now);
             } else if (path.equals("/json/snows/get_snows_list")) {
-                answer = IndexData.snowList(params, now());
+                answer = IndexData.snowList(params, request.now);
             } else if (path.equals("/json/rapeseed/get_rapeseed_detail")) {
-                answer = IndexData.rapeFlowers(params, lang(language), now());
+                answer = IndexData.rapeFlowers(params, lang(language), request.now);
             } else if (path.equals("/json/rapeseed/get_rapeseed_list")) {
-                answer = IndexData.rapeFlowerList(params, lang(language), now());
+                answer = IndexData.rapeFlowerList(params, lang(language), request.now);
             } else if (path.equals("/json/rapeseed/get_rapeseed_map")) {
                 answer = IndexData.rapeFlowerMap(lang(language));
             } else if (host.equals("app.store.example") && path.equals("/appstore/gettabs")) {
