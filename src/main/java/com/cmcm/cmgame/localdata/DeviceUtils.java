@@ -63,7 +63,7 @@ public class DeviceUtils {
     @SuppressLint("DefaultLocale")
     public static String getMacAddress(Context context) {
         String mac = getWifiMacAddress(context);
-        if (mac == null) {
+        if (TextUtils.isEmpty(mac)) {
             mac = readWlanMacAddress();
         }
         if (mac == null) {
@@ -124,13 +124,15 @@ public class DeviceUtils {
      */
     private static String readWlanMacAddress() {
         String macSerial = null;
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             InputStreamReader inputreader;
             final String fstr = "cat /sys/class/net/wlan0/address";
-            Process pp = Runtime.getRuntime().exec(fstr);
+            pp = Runtime.getRuntime().exec(fstr);
             inputreader = new InputStreamReader(pp.getInputStream());
 
-            LineNumberReader input = new LineNumberReader(inputreader);
+            input = new LineNumberReader(inputreader);
             String line = "";
             while (true) {
                 if (line == null) break;
@@ -142,6 +144,16 @@ public class DeviceUtils {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }
