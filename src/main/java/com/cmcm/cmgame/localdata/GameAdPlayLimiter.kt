@@ -32,6 +32,7 @@ object GameAdPlayLimiter {
     @JvmStatic
     fun shouldShowInteractionAd(gameId: String, maxPlayNum: Int, maxTodayNum: Int): Boolean {
         val playNum = getPlayNum(gameId)
+        val playedToday = isPlayedToday()
         // Stamped on every call, including the calls that return false further down.
         LocalStorage.putLong(lastPlayGameKey, System.currentTimeMillis())
 
@@ -48,7 +49,7 @@ object GameAdPlayLimiter {
             return true
         }
         // 今日未玩过
-        if (!isPlayedToday()) {
+        if (!playedToday) {
             // A new day restarts the shared counter at 0 without showing an ad.
             LocalStorage.putInt(todayPlayGameNumKey, 0)
         } else {
