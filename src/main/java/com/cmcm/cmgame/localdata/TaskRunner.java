@@ -50,6 +50,9 @@ public class TaskRunner {
     }
 
     private static void handleError(Throwable ex) {
+        if (ex != null) {
+            ex.printStackTrace();
+        }
     }
 
     /**
