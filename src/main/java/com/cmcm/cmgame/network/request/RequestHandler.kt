@@ -109,7 +109,7 @@ open class RequestHandler<DataBean>(private val dataClass: Class<DataBean>, priv
                     rspStr,
                     ResponseWrapper::class.java
                 ).base()
-                    ?: return
+                    ?: throw JsonParseException("Response has no base part")
                 if (baseBean.code() == 0) {
                     if (dataClass == CacheableBean::class.java) {
                         val data: DataBean = CacheReader.read(dataClass) as DataBean
@@ -136,8 +136,7 @@ open class RequestHandler<DataBean>(private val dataClass: Class<DataBean>, priv
                         cacheWriter.invoke()
                     }
                 } else {
-                    // If the cache returns an empty string, the loop ends with neither data nor an
-                    // error reported.
+                    // If the cache returns an empty string, the original error code is reported.
                     if (hasCacheRead && NetworkManager2.cacheFallbackCodes()
                             .contains(baseBean.code())
                     ) {
@@ -145,6 +144,8 @@ open class RequestHandler<DataBean>(private val dataClass: Class<DataBean>, priv
                         if (rspStr.isNotEmpty()) {
                             rspCache = true
                             continueHandle = true
+                        } else {
+                            onError(baseBean.code(), Exception(baseBean.msg()))
                         }
                     } else {
                         onError(baseBean.code(), Exception(baseBean.msg()))
