@@ -83,6 +83,9 @@ public class GameTokenManager {
                                 + response;
                         saveGameToken(gameToken);
                         lastRefreshTime = System.currentTimeMillis();
+                        synchronized (GameTokenManager.class) {
+                            retryCount = 0;
+                        }
                     } else {
                         debugInfo = "initGameAccountInfo fail response: " + response;
                         handleTokenFailure();
@@ -105,7 +108,7 @@ public class GameTokenManager {
         retryTokenRequest();
     }
 
-    private static void retryTokenRequest() {
+    private static synchronized void retryTokenRequest() {
         if (retryCount < 3) {
             retryCount++;
             requestGameToken();
