@@ -122,6 +122,7 @@ object UserSession {
             LocalStorage.putInt("key_tourist_flag_cache", loginResult.userInfo().touristFlag())
 
             LocalStorage.putBoolean("key_account_is_login", true)
+            pendingLogin = false
 
             // Runs while lock is still held.
             LoginManager.onLoginSuccess()
@@ -175,8 +176,8 @@ object UserSession {
 
     fun refreshTokenIfNeeded() {
         if (!hasBizToken()) {
-            // pendingLogin is only ever set to true here, so once it is set, every later call
-            // returns at the next check.
+            // pendingLogin is only ever set to true here; it is cleared once a login result is
+            // saved.
             pendingLogin = true
             return
         }
@@ -193,6 +194,6 @@ object UserSession {
                 val log =
                     "\u8bf7\u6c42\u5237\u65b0token\u63a5\u53e3\u5f02\u5e38\u4e86 type:$type"
             }
-            .setFinishListener { pendingLogin = true }
+            .setFinishListener { pendingLogin = false }
     }
 }
