@@ -35,12 +35,14 @@ public class AutoResizeTextView extends TextView {
         int available = MeasureSpec.getSize(widthMeasureSpec) - getCompoundPaddingLeft() - getCompoundPaddingRight();
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && available > 0 && mMaxTextSize > 0) {
             float size = mMaxTextSize;
+            float current = getPaint().getTextSize();
             getPaint().setTextSize(size);
             String text = getText().toString();
             while (size > mMaxTextSize / 2 && getPaint().measureText(text) > available) {
                 size -= 1;
                 getPaint().setTextSize(size);
             }
+            getPaint().setTextSize(current);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
