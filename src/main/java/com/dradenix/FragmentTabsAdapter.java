@@ -140,9 +140,11 @@ public class FragmentTabsAdapter extends FragmentPagerAdapter implements TabHost
 
         Fragment f;
         f = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-        // An existing fragment with this tag, for example one restored by the fragment manager, is
-        // returned as is and no transaction is committed.
+        // An existing fragment with this tag, for example one restored by the fragment manager or
+        // detached by destroyItem, is attached again and returned.
         if (f != null) {
+            ft.attach(f);
+            ft.commitAllowingStateLoss();
             return f;
         }
 
