@@ -44,6 +44,7 @@ public class StarView extends View {
 		starWidth = (int) a.getDimension(R.styleable.StarView_starWidth, defaultWidth);
 		starNum = a.getInt(R.styleable.StarView_starNum, 5);
 		starGap = (int) a.getDimension(R.styleable.StarView_starGap, 2f);
+		a.recycle();
 		MJLogger.d("StarView", "StarView: " + starWidth + "  " + starHeight);
 	}
 
