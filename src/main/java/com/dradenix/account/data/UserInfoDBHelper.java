@@ -24,7 +24,7 @@ public class UserInfoDBHelper extends SQLiteOpenHelper {
     private static final String TAG = "USER_DB";
     private Context context;
     /**
-     * Bounds how many times upgradeTableV1 re-enters onUpgrade after an exception. It is an
+     * Bounds how many times upgradeTableV1 retries its own step after an exception. It is an
      * instance field, so the count is shared by all retries on this helper and is never reset.
      */
     private int retryCount = 3;
@@ -808,10 +808,10 @@ public class UserInfoDBHelper extends SQLiteOpenHelper {
                     }
                 } // end if retryCount
             } catch (Exception e) {
-                // The count is decremented before re-entering onUpgrade. With a start value of 3,
-                // at most three nested retries run the whole upgrade loop again.
+                // The count is decremented before retrying this step. With a start value of 3,
+                // at most three nested retries run this version 1 step again.
                 retryCount--;
-                onUpgrade(db, oldVersion, newVersion);
+                upgradeTableV1(db, oldVersion, newVersion);
                 MJLogger.e(TAG, e);
                 MJLogger.d(TAG, "写入数据失败 重新操作");
             }
