@@ -35,9 +35,10 @@ public class SnsUserInfoSqliteManager {
      */
     public SnsUserInfo getSnsUserInfo(SQLiteDatabase database) {
         SnsUserInfo info = new SnsUserInfo();
+        Cursor cursor = null;
         database.beginTransaction();
         try {
-            Cursor cursor = database.rawQuery("select * from UserInfo ORDER BY id ASC", null);
+            cursor = database.rawQuery("select * from UserInfo ORDER BY id ASC", null);
             // Every row overwrites the same instance, so with ascending id order the row with the
             // highest id wins. With no rows, the fields stay null or 0, and that empty instance is
             // returned.
@@ -53,12 +54,14 @@ public class SnsUserInfoSqliteManager {
                 info.faceImageUrl = cursor.getString(6);
             }
             database.setTransactionSuccessful();
-            cursor.close();
         } catch (Exception e) {
             MJLogger.e("SnsUserInfoSqliteManage", e);
         } finally {
             // If the query fails, the error is only logged and the partly filled instance is still
             // returned.
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
         }
         return info;
