@@ -45,8 +45,8 @@ public class MJAlarmManager {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(alarmTime);
         long adjustedTime = alarmTime;
-        // Each entry is an hour of day on alarmTime's date. Because adjustedTime is reassigned on
-        // every pass, only the last entry's result survives the loop.
+        // Each entry is an hour of day on alarmTime's date. The loop stops at the first entry
+        // that matches.
         for (Integer hour : alarmStartHalfHours) {
             calendar.set(Calendar.HOUR_OF_DAY, hour.intValue());
             calendar.set(Calendar.MINUTE, 0);
@@ -57,6 +57,7 @@ public class MJAlarmManager {
             if (Math.abs(calendar.getTimeInMillis() - alarmTime) < 300000L) {
                 // shift by a pseudo-random offset of up to 1770 seconds either way
                 adjustedTime = ((int) (System.currentTimeMillis() % 3540L - 1770L)) * 1000 + alarmTime;
+                break;
             } else {
                 adjustedTime = alarmTime;
             }
