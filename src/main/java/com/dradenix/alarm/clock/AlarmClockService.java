@@ -164,7 +164,8 @@ public class AlarmClockService extends Service {
             // Using alarm.id as the request code keeps the pending intents of different alarms
             // apart.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, alarm.id,
-                    playAlarm, 0);
+                    playAlarm, PendingIntent.FLAG_UPDATE_CURRENT
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             String label = alarm.getLabelOrDefault(getApplicationContext());
             playAlarm1.putExtra("intent.extra.alarm", alarm);
             playAlarm1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
