@@ -475,6 +475,9 @@ public class APIManager {
             if (mainService != null) {
                 try {
                     serviceName = mainService.getRemoteAPI(apiClass.getName());
+                    if (!TextUtils.isEmpty(serviceName)) {
+                        apiServiceNames.put(apiClass.getName(), serviceName);
+                    }
                 } catch (Throwable e) {
                     APILogger.e(LOG_TAG, "getAPIInterfaceServiceName failed", e);
                 }
@@ -735,8 +738,15 @@ public class APIManager {
                     remoteServices.put(serviceName, service);
                     // Recorded only once connected, so disconnectRemote cannot cancel a bind that
                     // is still pending. A later connection for the same service name replaces this
-                    // entry.
-                    remoteConnections.put(serviceName, RemoteServiceConn.this);
+                    // entry and unbinds the one it replaces.
+                    ServiceConnection previous = remoteConnections.put(serviceName, RemoteServiceConn.this);
+                    if (previous != null && previous != RemoteServiceConn.this) {
+                        try {
+                            context.unbindService(previous);
+                        } catch (Throwable e) {
+                            APILogger.e(LOG_TAG, e);
+                        }
+                    }
                 }
                 if (listenerRef != null) {
                     APIListener<T> iListener = listenerRef.get();
