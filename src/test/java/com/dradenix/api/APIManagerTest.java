@@ -18,6 +18,7 @@ import android.os.Process;
 import android.os.RemoteException;
 
 import com.dradenix.api.entity.APIBundle;
+import com.dradenix.api.handler.APInvokeHandler;
 import com.dradenix.api.ipc.APIClass;
 import com.dradenix.api.ipc.APIMethod;
 import com.dradenix.api.ipc.APIParameter;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
 
 /**
  * An API registered in one process is found by interface there directly, and from another process
@@ -54,6 +57,10 @@ public class APIManagerTest {
             }
             return sb.toString();
         }
+    }
+
+    public interface CountAPI extends IAPI {
+        int count();
     }
 
     /** A binder that only forwards transactions, so asInterface must use the parcel proxy. */
@@ -124,5 +131,15 @@ public class APIManagerTest {
                 new APIMethod(EchoAPI.class.getMethod("echo", String.class, int.class)),
                 new APIParameter(new Object[]{"x", 3}));
         assertEquals(APIResult.RESULT_CODE_FAIL_REMOTE_INSTANCE_ERROR, result.getResultCode());
+    }
+
+    @Test
+    public void aFailedRemoteCallAnswersZeroForANumber() {
+        // no implementation of CountAPI is held in the service's process
+        IAPInterface service = IAPInterface.Stub.asInterface(
+                remote((Binder) Robolectric.setupService(MainProcessAPIService.class).onBind(new Intent())));
+        CountAPI api = (CountAPI) Proxy.newProxyInstance(CountAPI.class.getClassLoader(),
+                new Class<?>[]{CountAPI.class}, new APInvokeHandler(CountAPI.class, service));
+        assertEquals(0, api.count());
     }
 }

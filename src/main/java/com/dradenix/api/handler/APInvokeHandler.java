@@ -45,10 +45,22 @@ public class APInvokeHandler implements InvocationHandler {
             } else {
                 APILogger.w("APInvokeHandler", "invoke method:" + method.getName() + "  failed, errorCode:" + (apiResult == null ? null : apiResult.getResultCode()));
             }
-            return result;
+            return result == null ? defaultValue(method.getReturnType()) : result;
         } else {
             APILogger.w("APInvokeHandler", "invoke method:" + method.getName() + "  failed interface null or binder not alive");
-            return null;
+            return defaultValue(method.getReturnType());
         }
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (!type.isPrimitive() || type == void.class) return null;
+        if (type == boolean.class) return false;
+        if (type == char.class) return '\0';
+        if (type == byte.class) return (byte) 0;
+        if (type == short.class) return (short) 0;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        return 0d;
     }
 }
