@@ -49,6 +49,7 @@ public class DataUtil {
 			data = byteArrayOutputStream.toByteArray();
 		} catch (IOException e) {
 			APILogger.e("DataUtil","IOException", e);
+			throw new IllegalArgumentException("Object could not be serialized", e);
 		} finally {
 			closeOutputStream(objectOutputStream);
 			closeOutputStream(byteArrayOutputStream);
