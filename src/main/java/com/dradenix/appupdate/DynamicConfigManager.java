@@ -479,12 +479,15 @@ public class DynamicConfigManager {
                                 String disableAdLocation = entity.basic_config.disableAdLocation[0];
                                 try {
                                     // Bit mask, handled per bit: bit 1, bit 4 and bit 2 each set
-                                    // their own flag. A clear bit leaves its flag as it was, so
-                                    // only a missing or non-numeric value resets all three. For
+                                    // their own flag, and a clear bit clears its flag. A missing
+                                    // or non-numeric value resets all three. For
                                     // example, 5 sets the bit-1 and bit-4 flags. Overflow changes
                                     // nothing.
                                     int location = Integer.parseInt(disableAdLocation);//“1”：字节跳动，“2”：百度，“4”：广点通，“0”：都不禁止，其他1,2,4组合（例如3：字节和百度都禁止）。
                                     ProcessPrefer processPrefer = new ProcessPrefer();
+                                    processPrefer.setDisableTTLocation(false);
+                                    processPrefer.setDisableGDTLocation(false);
+                                    processPrefer.setDisableBaiduLocation(false);
                                     if ((1 & location) == 1) {
                                         processPrefer.setDisableTTLocation(true);
                                     }
@@ -512,10 +515,13 @@ public class DynamicConfigManager {
                                 String disableAdDeviceID = entity.basic_config.disableAdDeviceID[0];
                                 try {
                                     // Same bit rules as the location mask above: bit 1, 4 and 2
-                                    // each set one flag, clear bits leave flags alone, and
+                                    // each set one flag, clear bits clear their flags, and
                                     // overflow changes nothing.
                                     int deviceId = Integer.parseInt(disableAdDeviceID);//“1”：字节跳动，“2”：百度，“4”：广点通，“0”：都不禁止，其他1,2,4组合（例如3：字节和百度都禁止）。
                                     ProcessPrefer preffer = new ProcessPrefer();
+                                    preffer.setDisableTTDeviceID(false);
+                                    preffer.setDisableGDTDeviceID(false);
+                                    preffer.setDisableBaiduDeviceID(false);
                                     if ((1 & deviceId) == 1) {
                                         preffer.setDisableTTDeviceID(true);
                                     }
