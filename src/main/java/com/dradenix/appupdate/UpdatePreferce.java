@@ -18,7 +18,7 @@ public class UpdatePreferce extends BasePreferences {
      * and writes.
      */
     public enum KeyConstant implements IPreferKey {
-        CANCLE_UPDATE_ID, LAST_SHOW_TIME, CANCLE_INSTALL_ID, APP_SIGN, UPDATE_SHOW_COUNT, INSTALL_SHOW_COUNT, CHECK_UPDATE_TIME
+        CANCLE_UPDATE_ID, LAST_SHOW_TIME, CANCLE_INSTALL_ID, APP_SIGN, UPDATE_SHOW_COUNT, INSTALL_SHOW_COUNT, CHECK_UPDATE_TIME, LAST_INSTALL_SHOW_TIME
     }
 
     public UpdatePreferce() {
@@ -55,7 +55,7 @@ public class UpdatePreferce extends BasePreferences {
      * 上一次取消安装的显示时间戳
      */
     public long getLastInstallShowTime() {
-        return getLong(KeyConstant.LAST_SHOW_TIME, 0L);
+        return getLong(KeyConstant.LAST_INSTALL_SHOW_TIME, 0L);
     }
 
 
@@ -86,7 +86,7 @@ public class UpdatePreferce extends BasePreferences {
      * 上一次取消安装的显示时间戳
      */
     public void setLastInstallShowTime(long last_install_show) {
-        setLong(KeyConstant.LAST_SHOW_TIME, last_install_show);
+        setLong(KeyConstant.LAST_INSTALL_SHOW_TIME, last_install_show);
     }
 
 
