@@ -43,7 +43,7 @@ public class AppUpdateContent extends ScrollView {
             if (attr == R.styleable.AppUpdateContent_update_text_color) {
                 textColor = arr.getColor(attr, Color.parseColor("#666666"));
             } else if (attr == R.styleable.AppUpdateContent_update_text_margin) {
-                textMargin = DeviceTool.px2dp(arr.getDimension(attr, 10));
+                textMargin = arr.getDimension(attr, 10);
             } else if (attr == R.styleable.AppUpdateContent_update_text_size) {
                 textSize = DeviceTool.px2dp(arr.getDimension(attr, 11));
             }
