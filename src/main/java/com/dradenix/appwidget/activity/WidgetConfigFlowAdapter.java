@@ -77,6 +77,8 @@ public class WidgetConfigFlowAdapter extends FancyCoverFlowAdapter {
         }
 
         WidgetConfigImageInfo imageInfo = imageInfos.get(i);
+        customViewGroup.removeAllViews();
+        customViewGroup.addView(customViewGroup.getImageView());
         if (imageInfo == null || !imageInfo.isExist) {
             customViewGroup.showEmptyHint();
         } else {
