@@ -121,6 +121,12 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 	
 	private int skinCount = 0;
 	
+	// Skin the user applied while previews were still being captured
+	private volatile WidgetUpdateSetting appliedSetting = null;
+	
+	// Whether a preview task is still running
+	private boolean previewRunning = false;
+	
 	protected void initArgs() {
 		
 		Intent intent = getIntent();
@@ -463,7 +469,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 				BaseProcessSafePreference pp = new ProcessPrefer();
 				
 				for (int i = 0; i < length; i++) {
-					if (!activityAlive) {
+					if (!activityAlive || null != appliedSetting) {
 						break;
 					}
 					
@@ -509,20 +515,21 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 					MJWidgetManager.getInstance().changeSkin(getApplicationContext(), setting.skinId,
 							this, widgetSize);
 					
-					// On the last setting a second put() waits until the final callback has taken
-					// the slot, so restoring the original skin cannot race the last capture.
-					if (length - 1 == i) {
-						skinQueue.put(1);
-					}
-					
 					MJLogger.i(TAG, "AsyncGetWidgetPreview:for end");
 				}
 
-				// Restores the skin that was active before previewing; this is skipped when every
-				// preview came from local files or drawables.
+				// A final put() waits until the last callback has taken the slot, so restoring
+				// cannot race the last capture. Restores the skin that was active before previewing,
+				// or the one the user applied meanwhile; this is skipped when every preview came
+				// from local files or drawables.
 				if (!TextUtils.isEmpty(originalSkinId)) {
-					pp.setString(ProcessPrefer.KeyConstant.SKIN_ID, originalSkinId);
-					MJWidgetManager.getInstance().changeSkin(getApplicationContext(), originalSkinId, null, MJAppWidgetProvider.getUsingWidgetArr());
+					skinQueue.put(1);
+					if (null != appliedSetting) {
+						new SetSkinThread(appliedSetting).run();
+					} else {
+						pp.setString(ProcessPrefer.KeyConstant.SKIN_ID, originalSkinId);
+						MJWidgetManager.getInstance().changeSkin(getApplicationContext(), originalSkinId, null, MJAppWidgetProvider.getUsingWidgetArr());
+					}
 				}
 				
 				if (!activityAlive) {
@@ -576,7 +583,9 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 		private void addPreview(Bitmap bitmap, int index, boolean isRemote) {
 			try {
 				if (null != bitmap && !bitmap.isRecycled() && bitmap.getWidth() > 0) {
-					newImageInfos.add(new WidgetConfigImageInfo(bitmap));
+					synchronized (newImageInfos) {
+						newImageInfos.add(new WidgetConfigImageInfo(bitmap));
+					}
 
 					// 在需要显示loading的情况下，有loading,没loading显示箭头
 					if (!isRemote && index == 2
@@ -753,6 +762,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 	
 	private void preparePreviewData() {
 		setLoading("preparePreviewData", true);
+		previewRunning = true;
 		
 		new AsyncGetWidgetPreview(widgetSize, new WidgetPreviewListener() {
 			
@@ -763,6 +773,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 			
 			@Override
 			public void onPreviewLoaded() {
+				previewRunning = false;
 				// save
 				int changed = selectedIndex;
 				
@@ -1006,7 +1017,9 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 		@Override
 		public void run() {
 			imageInfos.clear();
-			imageInfos.addAll(newImageInfos);
+			synchronized (newImageInfos) {
+				imageInfos.addAll(newImageInfos);
+			}
 			// The trailing entry with a null bitmap adds one extra slot after the previews.
 			imageInfos.add(new WidgetConfigImageInfo(null));
 			
@@ -1077,7 +1090,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 				size = skinLists.size();
 			}
 			
-			if (skinCount != size) {
+			if (skinCount != size && !previewRunning) {
 				skinCount = size;
 				initData();
 			}
@@ -1382,6 +1395,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 	
 	private void applySkinSetting(final WidgetUpdateSetting setting){
 		// The skin is applied on a background thread while the activity finishes right away.
+		appliedSetting = setting;
 		final Thread thread = null != setting ? new SetSkinThread(setting) : null;
 		if (null != thread) {
 			thread.start();
