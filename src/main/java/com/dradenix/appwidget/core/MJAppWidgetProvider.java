@@ -223,7 +223,7 @@ public abstract class MJAppWidgetProvider extends AppWidgetProvider {
   protected void updateWeatherAction(Context context) {
     EventManager.getInstance().notifEvent(EVENT_TAG.WIDGET_CLICK, "1");
     Weather weather = WeatherProvider.getInstance().getWeather(MJAreaManager.getCurrentArea());
-    if (weather != null) {
+    if (weather != null && weather.mDetail != null) {
       PatchedToast.makeText(context,
           DeviceTool.getStringById(R.string.Widget_update) + weather.mDetail.mCityName + DeviceTool.getStringById(R.string.Widget_wait),
           Toast.LENGTH_SHORT).show();
