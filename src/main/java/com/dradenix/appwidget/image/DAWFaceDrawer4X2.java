@@ -108,11 +108,10 @@ public class DAWFaceDrawer4X2 extends DAWFaceDrawer {
             Bitmap preTensBmp = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_TENS).getBitmap(context, pre, true);
             Bitmap preUnitsBmp = new AWTimePicDrawable4X2(SkinInfo.DrawPicture.DrawPictureType.HOUR_UNITS).getBitmap(context, pre, true);
 
-            // The previous faces take their digit bitmaps from pre, but AM/PM is still drawn from
-            // current.
-            topPreHourUri = renderHalfFace(context, bmp, nineIcon, nineDivideLine, current, preTensBmp, preUnitsBmp, true, true, true, true);
+            // The previous faces take their digit bitmaps and AM/PM from pre.
+            topPreHourUri = renderHalfFace(context, bmp, nineIcon, nineDivideLine, pre, preTensBmp, preUnitsBmp, true, true, true, true);
             bmp.eraseColor(Color.argb(0, 0, 0, 0));
-            bottomPreHourUri = renderHalfFace(context, bmp, nineIcon, nineDivideLine, current, preTensBmp, preUnitsBmp, true, true, true, false);
+            bottomPreHourUri = renderHalfFace(context, bmp, nineIcon, nineDivideLine, pre, preTensBmp, preUnitsBmp, true, true, true, false);
             bmp.eraseColor(Color.argb(0, 0, 0, 0));
         }
 
@@ -342,6 +341,7 @@ public class DAWFaceDrawer4X2 extends DAWFaceDrawer {
                 return new File(context.getFilesDir(), fileName);
             }
         } catch (final Exception e) {
+            MJLogger.e("DAWFaceDrawer4X2", e);
         } finally {
             if (out != null) {
                 try {
