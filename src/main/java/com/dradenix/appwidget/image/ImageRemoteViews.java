@@ -72,7 +72,7 @@ public abstract class ImageRemoteViews extends MJRemoteViews {
                 setImageUri(context, file);
             } else {
                 try {
-                    Bitmap filterBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    Bitmap filterBitmap = opeBit(BitmapFactory.decodeFile(file.getAbsolutePath()));
                     updateView();
                     // From API 23 on, an Icon is used; older versions clear the resource first so
                     // the bitmap is not covered by it.
