@@ -24,6 +24,7 @@ import com.dradenix.appwidget.original.ViewRemoteViews4X1;
 import com.dradenix.appwidget.original.ViewRemoteViews4X2;
 import com.dradenix.appwidget.original.ViewRemoteViews5X1;
 import com.dradenix.appwidget.original.ViewRemoteViews5X2;
+import com.dradenix.appwidget.original.View7910RemoteViews5X1;
 import com.dradenix.appwidget.original.WhiteViewRemoteViews4X1;
 import com.dradenix.appwidget.original.WhiteViewRemoteViews4X2;
 import com.dradenix.appwidget.original.WhiteViewRemoteViews5X1;
@@ -142,6 +143,16 @@ public class CMojiWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SkinSelectorActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void skin7910WidgetHidesItsFirstUseLayoutOnceTheCityShows() throws Exception {
+        ServedCity.add(true);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        View7910RemoteViews5X1 views = new View7910RemoteViews5X1(RuntimeEnvironment.getApplication());
+        views.updateView(launcher);
+        View shown = views.apply(launcher, new FrameLayout(launcher));
+        assertEquals(View.GONE, shown.findViewById(R.id.il_first_white_5x2).getVisibility());
     }
 
     /** The size's views applied in a cell of widthDp x heightDp: each shown view lies in it, the texts (city, temperature ...) drawn whole. */

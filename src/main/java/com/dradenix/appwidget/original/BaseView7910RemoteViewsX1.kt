@@ -85,7 +85,7 @@ abstract class BaseView7910RemoteViewsX1(context: Context, layoutId: Int, clz: C
             return
         }
 
-        setViewVisibility(R.id.il_first_white, View.GONE)
+        setViewVisibility(R.id.il_first_white_5x2, View.GONE)
 
         // A missing detail returns after hiding the first-use layout, so the other views keep
         // their earlier content.
