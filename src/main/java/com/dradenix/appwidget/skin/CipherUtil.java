@@ -53,6 +53,7 @@ public class CipherUtil {
             }
             outputStream.flush();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (outputStream != null) {
@@ -80,10 +81,12 @@ public class CipherUtil {
             return;
         }
         BufferedInputStream bis = null;
+        FileOutputStream fos = null;
+        CipherOutputStream cos = null;
         try {
             bis = new BufferedInputStream(inputStream);
-            FileOutputStream fos = new FileOutputStream(outputFile);
-            CipherOutputStream cos = new CipherOutputStream(fos, decryptCipher);
+            fos = new FileOutputStream(outputFile);
+            cos = new CipherOutputStream(fos, decryptCipher);
             byte[] buffer = new byte[1024];
             int lenght = -1;
             while ((lenght = bis.read(buffer)) != -1) {
@@ -93,6 +96,7 @@ public class CipherUtil {
             bis.close();
             inputStream.close();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (inputStream != null) {
@@ -100,6 +104,16 @@ public class CipherUtil {
                 }
                 if (bis != null) {
                     bis.close();
+                }
+                if (cos != null) {
+                    try {
+                        cos.close();
+                    } catch (IOException e) {
+                        // 不处理关闭流异常
+                    }
+                }
+                if (fos != null) {
+                    fos.close();
                 }
             } catch (IOException e) {
                 // 不处理关闭流异常
