@@ -185,7 +185,8 @@ public class MJAreaManager {
         if (cacheLoaded.get() && !areaCache.isEmpty()) {
             return areaCache.size();
         }
-        return getAllAreas().size();
+        List<AreaInfo> areas = getAllAreas();
+        return areas == null ? 0 : areas.size();
     }
 
     /**
@@ -774,19 +775,24 @@ public class MJAreaManager {
 
     public static void updateAreaNameByChangingLanguage(Context context) {
         LocalCityDBHelper dbHelper = new LocalCityDBHelper(context);
-        List<AreaInfo> areas = getAllAreas();
-        for (AreaInfo tempArea : areas) {
-            // Rows with cityId -1 are skipped, and no localized name is looked up for them.
-            if (tempArea.cityId == -1) {
-                continue;
+        try {
+            List<AreaInfo> areas = getAllAreas();
+            if (areas != null) {
+                for (AreaInfo tempArea : areas) {
+                    // Rows with cityId -1 are skipped, and no localized name is looked up for them.
+                    if (tempArea.cityId == -1) {
+                        continue;
+                    }
+                    String cityName = dbHelper.getLocaleNameByCityId(tempArea);
+                    if (!TextUtils.isEmpty(cityName)) {
+                        tempArea.cityName = cityName;
+                        updateAreaInfo(tempArea);
+                    }
+                }
             }
-            String cityName = dbHelper.getLocaleNameByCityId(tempArea);
-            if (!TextUtils.isEmpty(cityName)) {
-                tempArea.cityName = cityName;
-                updateAreaInfo(tempArea);
-            }
+        } finally {
+            dbHelper.close();
         }
-        dbHelper.close();
     }
 
     public static void updateAreaInfo(final AreaInfo info, final boolean fullUpdate) {
