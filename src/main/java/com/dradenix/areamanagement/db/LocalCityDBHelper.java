@@ -166,7 +166,8 @@ public class LocalCityDBHelper {
 
   /**
    * Copies the raw resource only when the target file is missing, so a file that already exists is
-   * never overwritten. A partial copy left by a failed write will also be kept on later runs.
+   * never overwritten. The copy goes to a temporary file that is renamed into place only when
+   * complete, so a failed write is retried on later runs.
    */
   private void copyBundledDatabase() {
     InputStream myInput = null;
@@ -177,7 +178,8 @@ public class LocalCityDBHelper {
         return; //do not need copy data
       }
       myInput = context.getResources().openRawResource(R.raw.mojicity);
-      myOutput = new FileOutputStream(dbf);
+      File tmp = new File(dbf.getPath() + ".tmp");
+      myOutput = new FileOutputStream(tmp);
       byte[] buffer = new byte[1024 * 8];
       int length;
       // read returns -1 at end of stream. Stopping at anything not above 0 ends the loop there.
@@ -186,6 +188,7 @@ public class LocalCityDBHelper {
       }
       myOutput.close();
       myInput.close();
+      tmp.renameTo(dbf);
     } catch (Exception e) {
       MJLogger.e("LocalCityDBHelper", e);
     } finally {
