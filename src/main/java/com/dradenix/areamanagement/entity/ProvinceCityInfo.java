@@ -21,7 +21,7 @@ public class ProvinceCityInfo implements Serializable{
 	public void logInfo() {
 	}
 	
-	public static  class City {
+	public static  class City implements Serializable {
 		public String city_id;
 		public String name;
 	}
