@@ -133,6 +133,9 @@ public class AreaProvider extends ContentProvider {
 				String[] selectionArgs = {cityId, isLocation};
 				// A row is a duplicate only if both city id and location flag match, so one city
 				// can exist once as location and once as a normal city.
+				if (query != null) {
+					query.close();
+				}
 				query = database.query(ProConfig.AreaColumn.TABLE_NAME, null, selection, selectionArgs, null, null, null);
 				// 先查询数据库当中是否存在
 				if (null != query) {
@@ -225,6 +228,7 @@ public class AreaProvider extends ContentProvider {
 			}
 		} catch (Exception e) {
 			MJLogger.e(TAG, e);
+			deleteCount = 0;
 		} finally {
 			database.endTransaction();
 		}
@@ -285,7 +289,7 @@ public class AreaProvider extends ContentProvider {
 			MJLogger.w(TAG, "Failed to insert row into URI " + uri);
 		} catch (Exception e) {
 			MJLogger.e(TAG, e);
-			return uri;
+			return null;
 		} finally {
 			database.endTransaction();
 		}
@@ -368,10 +372,10 @@ public class AreaProvider extends ContentProvider {
 		String[] updateArgs;
 		if ("-88".equals(cityId)) {
 			deleteSelection = AreaColumn.IS_LOCATION + "=1 " + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
-			updateArgs = null;
+			updateArgs = selectionArgs;
 		} else {
 			deleteSelection = AreaColumn.CITY_ID + "=? AND " + AreaColumn.IS_LOCATION + "=0 " + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
-			updateArgs = new String[]{cityId};
+			updateArgs = prependArg(cityId, selectionArgs);
 		}
 		count = database.update(ProConfig.AreaColumn.TABLE_NAME, values, deleteSelection, updateArgs);
 		if (count > 0) {
