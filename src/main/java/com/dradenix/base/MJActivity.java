@@ -35,6 +35,7 @@ import com.dradenix.tool.toast.PatchedToast;
 import com.q.Qt;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -120,12 +121,21 @@ public class MJActivity extends FragmentActivity implements EasyPermissions.Perm
     }
 
     /**
-     * The stream opened here is never closed in this method. A null options value decodes with
+     * The stream opened here is closed before this method returns. A null options value decodes with
      * default settings.
      */
     public Bitmap getBitmapById(int resId, BitmapFactory.Options options) {
         InputStream is = getResources().openRawResource(resId);
-        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                MJLogger.e("MJActivity", e);
+            }
+        }
         return bitmap;
     }
 
