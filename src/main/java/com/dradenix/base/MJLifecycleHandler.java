@@ -48,7 +48,8 @@ public class MJLifecycleHandler implements Application.ActivityLifecycleCallback
         int stopCount = prefer.getStopCount() + 1;
         prefer.setStopCount(stopCount);
         // 所有已启动的 Activity 都已停止，应用进入后台
-        if (stopCount >= prefer.getStartCount() && !prefer.getIsAppBackground()) {
+        if (stopCount >= prefer.getStartCount() && !prefer.getIsAppBackground()
+                && !activity.isChangingConfigurations()) {
             prefer.setIsAppBackground(true);
             EventBus.getDefault().post(new AppIntoBackground(true));
         }
