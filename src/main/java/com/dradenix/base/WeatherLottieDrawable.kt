@@ -18,6 +18,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,6 +27,9 @@ import kotlinx.coroutines.launch
 object WeatherLottieDrawable {
 
     const val TAG = "WeatherLottieDrawable"
+
+    // The file most recently requested for each view; only a load for that file may update it.
+    private val latestFileNames = WeakHashMap<LottieAnimationView, String>()
 
     fun setAnimationIcon(lottieView: LottieAnimationView,
                          weatherID: Int,
@@ -41,6 +45,7 @@ object WeatherLottieDrawable {
         }
         try {
             val fileName = getLottieFileName(weatherID, isDay)
+            latestFileNames[lottieView] = fileName
             // An empty file name means this ID has no animation, so only the static image is used.
             if (!TextUtils.isEmpty(fileName) && DynamicLoadManager.isTypeReady(DynamicLoadType.WEATHER_LOTTIE_ICON)) {
                 realLoadLottie(fileName, lottieView, weatherID)
@@ -72,7 +77,7 @@ object WeatherLottieDrawable {
                         val inputStream = ZipInputStream(BufferedInputStream(FileInputStream(zipFile)))
                         // The stream is closed by whichever listener fires; "v1_" plus the file
                         // name is the composition cache key.
-                        LottieCompositionFactory.fromZipStream(inputStream, "v1_$fileName").addListener(WeakLottieListener(WeakReference(lottieView), WeakReference(inputStream))).addFailureListener(object : LottieListener<Throwable> {
+                        LottieCompositionFactory.fromZipStream(inputStream, "v1_$fileName").addListener(WeakLottieListener(WeakReference(lottieView), WeakReference(inputStream)).apply { expectedFileName = fileName }).addFailureListener(object : LottieListener<Throwable> {
                             override fun onResult(error: Throwable) {
                                 closeQuietly(inputStream)
                                 MJLogger.e(TAG, "load zip failed:$weatherID", error)
@@ -156,11 +161,14 @@ object WeatherLottieDrawable {
      */
     private class WeakLottieListener(private val mView: WeakReference<LottieAnimationView>, private val mInputSteam: WeakReference<InputStream>) : LottieListener<LottieComposition> {
 
+        var expectedFileName: String? = null
+
         override fun onResult(composition: LottieComposition?) {
             if (composition != null) {
                 mView.get()?.let {
                     // View updates are posted to the UI dispatcher.
                     GlobalScope.launch(MJDispatchers.UI) {
+                        if (latestFileNames[it] != expectedFileName) return@launch
                         it.setComposition(composition)
                         it.repeatMode = LottieDrawable.RESTART
                         it.repeatCount = LottieDrawable.INFINITE
