@@ -107,7 +107,7 @@ public class BaseControl {
             // failure tip is shown.
             if (!TextUtils.isEmpty(detail)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setMessage(message + "\n" + detail + context)
+                builder.setMessage(message + "\n" + detail)
                         .setNegativeButton("已阅", null).setPositiveButton("反馈错误信息给开发者GG", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
