@@ -278,17 +278,15 @@ public class CameraActivity extends MJActivity implements View.OnClickListener {
 							// Crops the decoded photo to the screen aspect ratio, anchored at the
 							// top-left corner. A photo wider than the screen keeps its full
 							// height, and the width becomes screenWidth scaled by bitmapHeight /
-							// screenHeight. A taller photo keeps width = screenWidth and height =
-							// screenHeight scaled by bitmapWidth / screenWidth. If the bitmap is
-							// narrower than screenWidth, createBitmap throws, and the catch block
-							// reports failure.
+							// screenHeight. A taller photo keeps its full width, and the height
+							// becomes screenHeight scaled by bitmapWidth / screenWidth.
 							if (bitmapWidth / bitmapHeight > screenWidthRatio) {
 								float ratio = bitmapHeight / screenHeight;
 								width = (int) (screenWidth * ratio);
 								height = (int) bitmapHeight;
 							} else {
 								float ratio = bitmapWidth / screenWidth;
-								width = screenWidth;
+								width = (int) bitmapWidth;
 								height = (int) (screenHeight * ratio);
 							}
 
@@ -434,7 +432,7 @@ public class CameraActivity extends MJActivity implements View.OnClickListener {
 				}
 			}
 			// The listener is created only when a PARAMS extra is present. onPause and onResume
-			// call it without a null check.
+			// skip it when it is absent.
 			orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
 				@Override
 				public void onOrientationChanged(int orientation) {
@@ -490,14 +488,18 @@ public class CameraActivity extends MJActivity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		cameraView.stop();
-		orientationListener.disable();
+		if (orientationListener != null) {
+			orientationListener.disable();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		cameraView.start();
-		orientationListener.enable();
+		if (orientationListener != null) {
+			orientationListener.enable();
+		}
 	}
 
 	@Override
