@@ -51,7 +51,7 @@ public class GalleryOpActivity extends MJActivity implements View.OnClickListene
 			if (loadingDialog == null) {
 				loadingDialog = new MJDialogLoadingControl.Builder(this)
 						.loadingMsg("图片处理中...")
-						.cancelable(true)
+						.cancelable(false)
 						.canceledOnTouchOutside(false)
 						.build();
 			}
