@@ -227,12 +227,16 @@ public class FileUtils {
         if (cursor == null) {
             return null;
         }
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(filePathColumn[0]);
-        if (column_index == -1) {
-            return null;
+        try {
+            cursor.moveToFirst();
+            int column_index = cursor.getColumnIndex(filePathColumn[0]);
+            if (column_index == -1) {
+                return null;
+            }
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
         }
-        return cursor.getString(column_index);
     }
 
     /**
