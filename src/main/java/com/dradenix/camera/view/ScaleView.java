@@ -63,6 +63,7 @@ public class ScaleView extends AppCompatImageView {
             mBitmap = decode(uri, options);
         } catch (Exception e) {
             MJLogger.e("ScaleView", e);
+            mBitmap = null;
         }
         mPlaced = false;
         setImageBitmap(mBitmap);
@@ -122,6 +123,11 @@ public class ScaleView extends AppCompatImageView {
                 }
                 mLastX = event.getX();
                 mLastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(keep);
+                mLastY = event.getY(keep);
                 break;
             default:
                 break;
