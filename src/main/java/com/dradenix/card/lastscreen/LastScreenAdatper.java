@@ -77,7 +77,7 @@ public class LastScreenAdatper extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     LastScreenAdatper(List<NewCardRespCards> cards) {
         this.cards = cards;
-        // nonSeasonCount is never reset, so a second recount adds onto the old value.
+        // Both counts are reset on each recount, so a second recount starts from zero.
         recountCards();
     }
 
@@ -94,6 +94,7 @@ public class LastScreenAdatper extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         seasonCount = 0;
+        nonSeasonCount = 0;
         if (cards.get(0).isRecommend == 1) {
             for (int i = 1; i < cards.size(); i++) {
                 if (cards.get(i).isSeason == 1) {

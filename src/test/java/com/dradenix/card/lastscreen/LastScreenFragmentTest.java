@@ -146,6 +146,20 @@ public class LastScreenFragmentTest {
         assertTrue(Shown.texts(fragment.getView()).contains(NO_CARDS));
     }
 
+    /** A card list after one with out-of-season cards, itself without any, ends in an empty row, not an out-of-season title. */
+    @Test
+    public void aNewListWithoutOutOfSeasonCardsHasNoOutOfSeasonTitle() {
+        List<NewCardRespCards> first = new ArrayList<>();
+        first.add(new NewCardRespCards());
+        NewCardRespCards inSeason = new NewCardRespCards();
+        inSeason.isSeason = 1;
+        List<NewCardRespCards> second = new ArrayList<>();
+        second.add(inSeason);
+        LastScreenAdatper adapter = new LastScreenAdatper(first);
+        adapter.updateCards(second);
+        assertEquals(-1, adapter.getItemViewType(adapter.getItemCount() - 1));
+    }
+
     /** The located city as the location update leaves it: a location area of that city with its weather. */
     private static void locate(int cityId, com.dradenix.weatherprovider.data.Weather weather) {
         AreaInfo located = new AreaInfo();
