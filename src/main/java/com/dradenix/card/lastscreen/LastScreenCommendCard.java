@@ -42,6 +42,9 @@ public class LastScreenCommendCard extends BaseLastScreenWeatherCard<NewCardResp
     private TextView descView;
     private TextView actionButton;
     private NewCardRespCards card;
+    private boolean layoutReset;
+    private int defaultBottomMargin;
+    private int defaultHeight;
 
     LastScreenCommendCard(IWeatherServiceCardP baseP) {
         super(baseP);
@@ -79,6 +82,7 @@ public class LastScreenCommendCard extends BaseLastScreenWeatherCard<NewCardResp
         // Without a picture URL, or when loading fails, the layout falls back to the no-picture
         // height from resetLayout.
         if (!TextUtils.isEmpty(commend.picUrl)) {
+            restoreLayout();
             Picasso.get().load(commend.picUrl).into(backgroundView, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -165,14 +169,34 @@ public class LastScreenCommendCard extends BaseLastScreenWeatherCard<NewCardResp
 
         backgroundView.setVisibility(View.GONE);
         ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) (contentLayout.getLayoutParams());
+        RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) recommendLayout.getLayoutParams());
+        if (!layoutReset) {
+            defaultBottomMargin = contentParams.bottomMargin;
+            defaultHeight = params.height;
+            layoutReset = true;
+        }
         contentParams.bottomMargin = 0;
         contentLayout.setLayoutParams(contentParams);
 
-        RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) recommendLayout.getLayoutParams());
         // 设置推荐页的默认高度，保证没有背景图的情况下，View 够用
         params.height = DeviceTool.dp2px(170);
         recommendLayout.setLayoutParams(params);
 
+    }
+
+    /**
+     * Shows the background picture again and puts back the margin and height saved by resetLayout.
+     */
+    private void restoreLayout() {
+        backgroundView.setVisibility(View.VISIBLE);
+        if (!layoutReset) return;
+        ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) (contentLayout.getLayoutParams());
+        contentParams.bottomMargin = defaultBottomMargin;
+        contentLayout.setLayoutParams(contentParams);
+        RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) recommendLayout.getLayoutParams());
+        params.height = defaultHeight;
+        recommendLayout.setLayoutParams(params);
+        layoutReset = false;
     }
 
 }
