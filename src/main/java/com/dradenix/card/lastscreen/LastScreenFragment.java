@@ -161,6 +161,12 @@ public class LastScreenFragment extends MJFragment implements XDrawerLayout.Draw
     }
 
 
+    @Override
+    public void onDestroy() {
+        Bus.getInstance().unRegister(this);
+        super.onDestroy();
+    }
+
     /**
      * Shows the cards for the location city. Missing weather, an empty response or a country value
      * other than 0 sends it to loadCards instead of showing content.
