@@ -522,10 +522,11 @@ object MainPageCardManager : AvatarWindowStateListener, BGADStateListener, Avata
         }
         val icon = cardViewGroupMap[areaInfo.cacheKey]
         // The icon may show only if no background ad, suppression, avatar ad, suit ad, small
-        // window, dynamic ad or ad bubble is active. A missing entry in a per-city map counts as
-        // not showing.
+        // window, dynamic ad, ad bubble or short curve is active. A missing entry in a per-city map
+        // counts as not showing.
         return !adbgVisible
                 && !naviStateSuppressed
+                && shortCurveVisibleMap[areaInfo.cacheKey] != true
                 && isNotShowingAvatarAD(areaInfo)
                 && isNotShowingAvatarSuitAD(areaInfo)
                 && isNotShowingAvatarWindow(areaInfo)
