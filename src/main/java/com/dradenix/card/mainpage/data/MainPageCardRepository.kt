@@ -29,7 +29,7 @@ class MainPageCardRepository {
     fun getCard(info: AreaInfo): LiveData<NewCardResp>? {
         // Double-checked lock so each city's LiveData is queried once and then shared by all
         // observers.
-        if (cache[info.cacheKey] == null) {
+        if (synchronized(MainPageCardRepository::class.java) { cache[info.cacheKey] } == null) {
             synchronized(MainPageCardRepository::class.java) {
                 if (cache[info.cacheKey] == null) {
                     try {
@@ -43,7 +43,7 @@ class MainPageCardRepository {
             }
         }
         // Null when the query could not be created; callers must handle that.
-        return cache[info.cacheKey]
+        return synchronized(MainPageCardRepository::class.java) { cache[info.cacheKey] }
     }
 
     /**
