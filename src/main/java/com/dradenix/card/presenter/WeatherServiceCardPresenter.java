@@ -232,10 +232,8 @@ public class WeatherServiceCardPresenter implements IWeatherServiceCardP {
                     return 1;
                 }
                 if (weatherCardBean2.entity.sort == weatherCardBean.entity.sort) {
-                    // Casting the long difference to int can flip its sign when the two times are
-                    // more than about 24 days apart in milliseconds.
-                    return Long.valueOf(weatherCardBean2.entity.create_time - weatherCardBean.entity.create_time)
-                            .intValue();
+                    // Compares the two times directly so the order holds however far apart they are.
+                    return Long.compare(weatherCardBean2.entity.create_time, weatherCardBean.entity.create_time);
                 } else {
                     return weatherCardBean2.entity.sort - weatherCardBean.entity.sort;
                 }
