@@ -84,7 +84,9 @@ public class CircleBoundTextView extends TextView implements View.OnTouchListene
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
-                v.performClick();
+                if (!v.isClickable() && !v.isLongClickable()) {
+                    v.performClick();
+                }
                 // fall through: an up event also restores the normal color
             case MotionEvent.ACTION_CANCEL:
                 MJLogger.d("tl", "ACTION_UP");
