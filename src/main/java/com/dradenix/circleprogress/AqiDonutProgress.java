@@ -143,10 +143,12 @@ public class AqiDonutProgress extends DonutProgress {
         rectPaint.setColor(Color.parseColor("#975E7E"));
         if (!TextUtils.isEmpty(averageInfo)) {
             float baseline = textAveragePaint.descent() + textAveragePaint.ascent();
-            // averageInfo must contain a '#' separating two lines, otherwise splits[1] throws.
+            // averageInfo may contain a '#' separating two lines; without it only one line is drawn.
             String[] splits = averageInfo.split("#");
             mCanvas.drawText(splits[0], endX + dotRadius + labelMargin, arcBottom + labelMargin + baseline, textAveragePaint);
-            mCanvas.drawText(splits[1], endX + dotRadius + labelMargin, arcBottom + dotRadius - baseline, textAveragePaint);
+            if (splits.length > 1) {
+                mCanvas.drawText(splits[1], endX + dotRadius + labelMargin, arcBottom + dotRadius - baseline, textAveragePaint);
+            }
         }
     }
 
