@@ -80,6 +80,7 @@ public class SectorProgressView extends View {
   }
 
   public void setMax(float max) {
+    sweepAngle = (progress / this.max) * 360.0f;
     this.max = max;
     // Keeps the current angle and rescales progress to the new max.
     progress = (sweepAngle / 360.0f) * max;
