@@ -101,6 +101,11 @@ public class AreaInfo implements Comparable, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return getCacheKey();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -115,6 +120,8 @@ public class AreaInfo implements Comparable, Parcelable {
         dest.writeString(timestamp);
         dest.writeInt(city_index);
         dest.writeInt(isFootStep ? 1 : 0);
+        dest.writeInt(isSetByManual ? 1 : 0);
+        dest.writeString(extra);
     }
 
     public static final Creator<AreaInfo> CREATOR = new Creator<AreaInfo>() {
@@ -138,6 +145,8 @@ public class AreaInfo implements Comparable, Parcelable {
         timestamp = source.readString();
         city_index = source.readInt();
         isFootStep = source.readInt() == 1;
+        isSetByManual = source.readInt() == 1;
+        extra = source.readString();
     }
 
     private static final int CACHE_KEY = -99;
