@@ -162,8 +162,6 @@ public class CreditSignActivity extends MJActivity {
                 }
             }
         }, "duiba_app");
-        WebViewDataUsageHelper.recordUrlLoad(rxTxBytes);
-        rxTxBytes = WebViewDataUsageHelper.getStartRxTxBytes(currentUrl);
     }
 
     private void setTitleFromPage(WebView view, String title) {
@@ -310,7 +308,7 @@ public class CreditSignActivity extends MJActivity {
         webSettings.setSupportMultipleWindows(true);
 
         if (Build.VERSION.SDK_INT >= 21)
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setLongClickable(true);
         webView.setScrollbarFadingEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -337,6 +335,8 @@ public class CreditSignActivity extends MJActivity {
                 if (value != null && !TextUtils.isEmpty(value.freelogin_url)) {
                     currentUrl = value.freelogin_url;
                     freeLoginUrl = value.freelogin_url;
+                    WebViewDataUsageHelper.recordUrlLoad(rxTxBytes);
+                    rxTxBytes = WebViewDataUsageHelper.getStartRxTxBytes(currentUrl);
                     webView.loadUrl(value.freelogin_url);
                 } else {
                     statusLayout.showStatusView(R.drawable.view_icon_empty, "签到信息获取失败", "");
@@ -424,6 +424,15 @@ public class CreditSignActivity extends MJActivity {
     protected void onPause() {
         super.onPause();
         WebViewDataUsageHelper.recordUrlLoad(rxTxBytes);
+        rxTxBytes = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (currentUrl != null) {
+            rxTxBytes = WebViewDataUsageHelper.getStartRxTxBytes(currentUrl);
+        }
     }
 
 }
