@@ -322,7 +322,7 @@ public class CreditWebActivity extends MJActivity
 		CookieManager.getInstance().setAcceptCookie(true);
 		// 5.0起https页面默认不加载非https内容
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		// 打开新窗口
@@ -364,6 +364,7 @@ public class CreditWebActivity extends MJActivity
 		if (waitingForLogin)
 		{
 			loadUrl = loginReturnUrl;
+			waitingForLogin = false;
 		}
 		else
 		{
@@ -491,7 +492,7 @@ public class CreditWebActivity extends MJActivity
 				String newUrl = url.replace("dbbackrefresh", "none");
 				Intent backIntent = new Intent();
 				backIntent.putExtra("url", newUrl);
-				setResult(111, backIntent);
+				setResult(RESULT_DAIBA_BACK_REFRESH, backIntent);
 				removeAndFinish(CreditWebActivity.this);
 			}
 			else if (url.contains("dbbackrootrefresh"))
