@@ -154,7 +154,7 @@ public class MyCreditActivity extends MJActivity {
         settings.setSupportZoom(true);
         settings.setSupportMultipleWindows(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         CookieManager.getInstance().setAcceptCookie(true);
         webview.setLongClickable(true);
@@ -373,7 +373,7 @@ public class MyCreditActivity extends MJActivity {
             WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
             int size = mWebBackForwardList.getSize();
             int index = -1;
-            for (int i = size - 1; i > 0; i--) {
+            for (int i = mWebBackForwardList.getCurrentIndex() - 1; i > 0; i--) {
                 String url = mWebBackForwardList.getItemAtIndex(i).getUrl();
                 if (url != null && (url.contains("bjlidada.com/order/confirmorder") ||
                                                             url.contains("bjlidada.com/pay/WxShopPay") ||
