@@ -39,6 +39,7 @@ public class MyGiftActivity extends MJActivity {
     private MyGiftAdapter mAdapter;
     private MyGiftViewModel mViewModel;
     private MJDialog mLoadingDialog;
+    private boolean mLoginPrompted;
 
     public static void start(Context context) {
         if (context == null) {
@@ -54,6 +55,7 @@ public class MyGiftActivity extends MJActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mLoginPrompted = savedInstanceState != null;
         setContentView(R.layout.activity_my_gift);
         mStatusLayout = findViewById(R.id.status_layout);
         RecyclerView list = findViewById(R.id.mListView);
@@ -133,7 +135,10 @@ public class MyGiftActivity extends MJActivity {
                 mStatusLayout.showNoNetworkView(retry);
                 break;
             case NEED_LOGIN:
-                AccountProvider.getInstance().openLoginActivityForResult(this, REQUEST_LOGIN);
+                if (!mLoginPrompted) {
+                    mLoginPrompted = true;
+                    AccountProvider.getInstance().openLoginActivityForResult(this, REQUEST_LOGIN);
+                }
                 mStatusLayout.showErrorView(getString(R.string.credit_need_login), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

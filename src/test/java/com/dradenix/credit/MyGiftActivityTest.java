@@ -1,6 +1,8 @@
 package com.dradenix.credit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +125,19 @@ public class MyGiftActivityTest {
         assertEquals(Arrays.asList("10"), Shown.texts(detail, R.id.mGiftNum));
         // its buttons show under the gift's lines, not pushed off the screen
         assertTrue(detail.findViewById(R.id.mActionView2).getGlobalVisibleRect(new Rect()));
+    }
+
+    /** Signed out, "My gifts" opens the login once; turned (recreated), it does not open it again by itself. */
+    @Test
+    public void aTurnedScreenDoesNotOpenTheLoginAgain() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        ActivityController<MyGiftActivity> gifts = Robolectric.buildActivity(MyGiftActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(gifts.get()).getNextStartedActivity());
+        gifts.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(gifts.get()).getNextStartedActivity());
     }
 
     /** At 360x640 "My gifts" reads row by row: the count after its label, each gift's button beside its name, readable. */
