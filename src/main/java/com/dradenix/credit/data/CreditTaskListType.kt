@@ -6,7 +6,7 @@ package com.dradenix.credit.data
 enum class CreditTaskListType(val typeValue: Int) {
 
     /**
-     * Any value other than the two listed yields null, so callers must handle null.
+     * Any value other than those listed yields null, so callers must handle null.
      */
     DAILY(1),
 
@@ -20,6 +20,7 @@ enum class CreditTaskListType(val typeValue: Int) {
             return when (typeValue) {
                 DAILY.typeValue -> DAILY
                 ACHIEVEMENT.typeValue -> ACHIEVEMENT
+                STAGE.typeValue -> STAGE
                 else -> null
             }
         }
