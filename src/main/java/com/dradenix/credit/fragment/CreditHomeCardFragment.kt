@@ -85,9 +85,9 @@ class CreditHomeCardFragment : CreditBaseFragment() {
         // home vm
         val homeVM = ViewModelProviders.of(parent).get(CreditHomeViewModel::class.java)
         // card data observe
-        homeVM.mCardData.observe(this, nonNullObserver(::setupData))
+        homeVM.mCardData.observe(viewLifecycleOwner, nonNullObserver(::setupData))
         // user info observe
-        homeVM.mUserInfoData.observe(this, nonNullObserver(::updateUserInfoView))
+        homeVM.mUserInfoData.observe(viewLifecycleOwner, nonNullObserver(::updateUserInfoView))
     }
 
     private fun setupData(data: CreditHomeResp) {

@@ -84,7 +84,7 @@ class CreditHomeFragment : CreditBaseFragment() {
             titleModel.updateTitleBarStyle(scrollY, oldScrollY)
         }
         // 任务列表位置变化时通知viewpager改变选中页面
-        model.mTaskDisplayPositionData.observe(this, nonNullObserver {
+        model.mTaskDisplayPositionData.observe(viewLifecycleOwner, nonNullObserver {
             val position = when (it.first) {
                 // Only ACHIEVEMENT maps to the second page; every other type shows page 0.
                 CreditTaskListType.ACHIEVEMENT -> 1

@@ -43,14 +43,14 @@ class CreditHomeTitleFragment : CreditBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val activity = activity ?: return
         val model = ViewModelProviders.of(activity).get(CreditHomeTitleViewModel::class.java)
-        model.mTitleTransparent.observe(this, nonNullObserver {
+        model.mTitleTransparent.observe(viewLifecycleOwner, nonNullObserver {
             if (it) {
                 applyTransparentStyle()
             } else {
                 applyOpaqueStyle()
             }
         })
-        model.mScrollData.observe(this, nonNullObserver {
+        model.mScrollData.observe(viewLifecycleOwner, nonNullObserver {
             updateTitleBarForScroll(it.mScrollY, it.mOldScrollY)
         })
         // The gift action is present from the start, before any scroll event.

@@ -84,13 +84,13 @@ class CreditTaskListFragment : CreditBaseFragment() {
         // events; observers filter by type.
         viewModel = ViewModelProviders.of(activity).get(CreditHomeViewModel::class.java)
         // region 卡片区员宝信息
-        viewModel.mCardData.observe(this@CreditTaskListFragment, nonNullObserver {
+        viewModel.mCardData.observe(viewLifecycleOwner, nonNullObserver {
             adapter.updateBanner(it.banner_info)
         })
         // endregion
 
         // 更新列表数据
-        viewModel.mTaskListData.observe(this@CreditTaskListFragment, nonNullObserver {
+        viewModel.mTaskListData.observe(viewLifecycleOwner, nonNullObserver {
             // The guide decoration is tied to a fixed adapter position, so it is dropped before
             // the rows are replaced.
             this@CreditTaskListFragment.removeGuide()
@@ -102,14 +102,14 @@ class CreditTaskListFragment : CreditBaseFragment() {
         })
 
         // 某个任务做了领取动作
-        viewModel.mGuideTaskNum.observe(this@CreditTaskListFragment, nonNullObserver { taskNum ->
+        viewModel.mGuideTaskNum.observe(viewLifecycleOwner, nonNullObserver { taskNum ->
             mTasksView.post {
                 showGuide(taskNum)
             }
         })
 
         // 某个任务领取
-        viewModel.mUpdatedTaskPosition.observe(this@CreditTaskListFragment, nonNullObserver {
+        viewModel.mUpdatedTaskPosition.observe(viewLifecycleOwner, nonNullObserver {
             // The pair is (list type, adapter position). Only the fragment showing that type
             // reacts.
             if (type == it.first) {
@@ -120,7 +120,7 @@ class CreditTaskListFragment : CreditBaseFragment() {
         })
 
         // 某个任务做了执行动作
-        viewModel.mTaskDisplayPositionData.observe(this@CreditTaskListFragment, nonNullObserver {
+        viewModel.mTaskDisplayPositionData.observe(viewLifecycleOwner, nonNullObserver {
             if (type != it.first) {
                 return@nonNullObserver
             }
@@ -134,7 +134,7 @@ class CreditTaskListFragment : CreditBaseFragment() {
         })
 
         // 领取引导文案消失
-        viewModel.mGuideRemoveData.observe(this@CreditTaskListFragment, Observer {
+        viewModel.mGuideRemoveData.observe(viewLifecycleOwner, Observer {
             removeGuide()
         })
     }
