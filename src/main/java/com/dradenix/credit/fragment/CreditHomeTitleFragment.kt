@@ -48,6 +48,7 @@ class CreditHomeTitleFragment : CreditBaseFragment() {
                 applyTransparentStyle()
             } else {
                 applyOpaqueStyle()
+                mTitleBar.addAction(giftAction)
             }
         })
         model.mScrollData.observe(viewLifecycleOwner, nonNullObserver {
