@@ -38,9 +38,8 @@ public class CreditToast {
     }
 
     /**
-     * Shared by the banner and pop methods; the banner reuse check needs holder.style == 2, so a
-     * pop toast shown in between does not by itself cancel reuse, yet the toast object is
-     * replaced.
+     * Shared by the banner and pop methods; a pop toast replaces the toast object and clears the
+     * holder, so the next banner inflates a new layout.
      */
     private static ToastHolder holder = null;
     private static Toast toast = null;
@@ -134,7 +133,7 @@ public class CreditToast {
             return;
         }
         // Reuse only swaps the texts; the button keeps the listener from the first call, so a new
-        // listener passed later is ignored until a pop toast replaces the holder style.
+        // listener passed later is ignored until a pop toast clears the holder.
         if (holder != null && toast != null && holder.style == 2) {
             // 复用
             holder.actionView.setText(taskType.taskNameRes);
@@ -144,7 +143,8 @@ public class CreditToast {
             // The application context is used so the static toast does not keep the calling
             // Activity alive.
             toast = new Toast(context.getApplicationContext());
-            final View bannerView = LayoutInflater.from(context).inflate(R.layout.layout_credit_banner_toast, null);
+            final View bannerView = LayoutInflater.from(context.getApplicationContext()).inflate(
+                    R.layout.layout_credit_banner_toast, null);
             holder = new ToastHolder();
             holder.style = 2;
             holder.actionView = (TextView)bannerView.findViewById(R.id.toast_action);
@@ -312,6 +312,7 @@ public class CreditToast {
                         Toast.LENGTH_LONG);
                 break;
         }
+        holder = null;
         ToastTool.setToastTouchable(toast, false);
         toast.show();
     }
