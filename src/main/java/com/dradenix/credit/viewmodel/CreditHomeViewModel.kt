@@ -16,11 +16,13 @@ import com.dradenix.http.credit.entity.CreditTaskListResp
 import com.dradenix.http.credit.entity.CreditTaskStatus
 import com.dradenix.tool.AppDelegate
 import com.dradenix.tool.log.MJLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 
@@ -57,6 +59,7 @@ class CreditHomeViewModel : CreditStatusViewModel() {
         scope.launch(Dispatchers.IO) {
             try {
                 val resp = CreditReceiveTaskRewardRequest(task.task_num).executeSync()
+                ensureActive()
                 if (resp?.OK() == true) {
                     // The task object passed in is changed directly, so the item the list holds
                     // shows the new status before the position update below is observed.
@@ -88,6 +91,8 @@ class CreditHomeViewModel : CreditStatusViewModel() {
                 } else {
                     mLoadingDialogStatus.postValue(UiStatus.ERROR)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (ignore: Throwable) {
                 mLoadingDialogStatus.postValue(UiStatus.ERROR)
             }
@@ -140,6 +145,8 @@ class CreditHomeViewModel : CreditStatusViewModel() {
                 } else {
                     showError()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 MJLogger.e("CreditHomeViewModel", "Load data failed.", e)
                 showError(e)
