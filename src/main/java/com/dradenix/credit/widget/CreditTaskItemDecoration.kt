@@ -36,8 +36,8 @@ class CreditTaskItemDecoration : RecyclerView.ItemDecoration() {
         val childCount = parent.childCount
         canvas.save()
         val totalWidth = parent.width
-        // Starts at 1, so the child at index 0 keeps its gap but no divider is drawn in it.
-        for (i in 1 until childCount) {
+        // Starts at 0, so every attached child gets a divider drawn in its gap.
+        for (i in 0 until childCount) {
             val topChild = parent.getChildAt(i)
             val viewHolderPosition = parent.getChildAdapterPosition(topChild)
             val top = topChild.bottom
