@@ -28,8 +28,8 @@ public class LoadingViewDelegate {
 
     public LoadingViewDelegate(Context context) {
         this.context = context;
-        if (context instanceof FragmentActivity) {
-            new IllegalArgumentException("Please use right param for Context,it accept Activity type not application context");
+        if (context != null && !(context instanceof FragmentActivity)) {
+            throw new IllegalArgumentException("Please use right param for Context,it accept Activity type not application context");
         }
     }
 
@@ -91,6 +91,7 @@ public class LoadingViewDelegate {
      * @param minShowTime If the setting value is greater than 0, it is the minimum loading effect
      */
     public void showLoading(String msg, long minShowTime) {
+        dismissHandler.removeMessages(1);
         Activity activity = (FragmentActivity) context;
         if (activity != null && !activity.isFinishing()) {
             // An existing dialog is reused as it is, so a new msg only takes effect after a
