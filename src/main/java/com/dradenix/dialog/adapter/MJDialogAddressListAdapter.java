@@ -79,6 +79,12 @@ public class MJDialogAddressListAdapter extends RecyclerView.Adapter<MJDialogAdd
                 // Clicking the item that is already selected changes nothing, but the callback
                 // still fires with it.
                 if (selectedAddress == null) {
+                    for (int i = 0; i < addresses.size(); i++) {
+                        if (addresses.get(i).isSelect) {
+                            addresses.get(i).isSelect = false;
+                            notifyItemChanged(i);
+                        }
+                    }
                     item.isSelect = true;
                     notifyItemChanged(position);
                     selectedAddress = item;
