@@ -169,6 +169,7 @@ public abstract class AbsDialogControl<B extends MJDialogDefaultControl.Builder>
 				contentView.setVisibility(View.VISIBLE);
 				if (getBuilder().contentClickable) {
 					contentView.setTextIsSelectable(true);
+					contentView.setMovementMethod(new LinkMovementMethod());
 				}
 				// 0 means no gravity was set, so the layout's gravity is kept.
 				if (getBuilder().contentGravity != 0) {
