@@ -78,8 +78,8 @@ public class MJDialogDoubleWheelControl extends AbsDialogControl<MJDialogDoubleW
             int secondIndex = ((Builder) mBuilder).secondList.indexOf(((Builder) mBuilder).secondPick);
             secondWheel.setCurrentItem(secondIndex > 0 ? secondIndex : 0);
         }
-        // Narrowing runs only from the listener, so the second wheel starts with the full second
-        // list until the first wheel is moved.
+        // Narrowing runs from the listener and once at setup, so the second wheel starts narrowed
+        // to the first wheel's initial choice.
         if (((Builder) mBuilder).comparable) {
             OnItemSelectedListener itemSelectedListener = new OnItemSelectedListener() {
                 @Override
@@ -107,6 +107,9 @@ public class MJDialogDoubleWheelControl extends AbsDialogControl<MJDialogDoubleW
                 }
             };
             firstWheel.setOnItemSelectedListener(itemSelectedListener);
+            if (((Builder) mBuilder).firstList != null && ((Builder) mBuilder).secondList != null) {
+                itemSelectedListener.onItemSelected(firstWheel.getCurrentItem());
+            }
         }
     }
 
