@@ -171,11 +171,11 @@ public class MJDialogInputControl extends AbsDialogControl<MJDialogInputControl.
         input.setSingleLine();
         if (getBuilder().inputType != -1) {
             input.setInputType(getBuilder().inputType);
-            // Any type containing the password variation bit is masked. The visible-password value
-            // is skipped because it also carries that bit.
-            if (getBuilder().inputType != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD &&
-                    (getBuilder().inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) ==
-                            InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+            // A type is masked when its variation is the password or web password variation.
+            // Other variations that share the password bit, such as visible password, are not.
+            final int variation = getBuilder().inputType & InputType.TYPE_MASK_VARIATION;
+            if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD ||
+                    variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                 input.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
         }
