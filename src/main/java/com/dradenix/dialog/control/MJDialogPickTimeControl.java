@@ -104,10 +104,10 @@ public class MJDialogPickTimeControl extends AbsDialogControl<MJDialogPickTimeCo
             maxYear = calendar.get(Calendar.YEAR);
             maxMonth = calendar.get(Calendar.MONTH);
             maxDay = calendar.get(Calendar.DAY_OF_MONTH);
-            // The day cap applies only when the selection is in maxDate's own month. Example:
+            // The day cap is dropped only when the selection is before maxDate's month. Example:
             // maxDate 2024-03-15 and selection 2024-03-02 cap days at 15, while selection
             // 2024-02-02 drops the cap.
-            if (year != maxYear || month != maxMonth) {
+            if (year < maxYear || (year == maxYear && month < maxMonth)) {
                 maxDay = -1;
             }
             // The month cap applies only when the selected year is maxDate's year. If the selected
