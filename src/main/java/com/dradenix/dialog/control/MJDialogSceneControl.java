@@ -124,8 +124,8 @@ public class MJDialogSceneControl extends AbsDialogControl<MJDialogSceneControl.
         }
         if (!TextUtils.isEmpty(mBuilder.negativeText)) {
             noThanksButton.setText(mBuilder.negativeText);
-            // setFlags replaces every paint flag with the underline flag rather than adding it.
-            noThanksButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // The underline flag is added to the existing paint flags rather than replacing them.
+            noThanksButton.getPaint().setFlags(noThanksButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         if (mBuilder.closeWarnIconRes != 0) {
             closeWarnIcon.setImageResource(mBuilder.closeWarnIconRes);
