@@ -47,13 +47,15 @@ public class DownloadEvent {
     void recordDownload(String url){
         String key = dayKey(url);
 
-        int value = prefs.getInt(key,0);
+        synchronized (prefs) {
+            int value = prefs.getInt(key,0);
 
-        value++;
+            value++;
 
-        // apply() writes asynchronously, and the read-increment-write is not atomic, so concurrent
-        // calls for one url can lose a count.
-        prefs.edit().putInt(key,value).apply();
+            // apply() writes asynchronously, but the in-memory value is updated at once and the
+            // read-increment-write is done under the prefs lock, so concurrent calls keep every count.
+            prefs.edit().putInt(key,value).apply();
+        }
     }
 
     /**
