@@ -24,8 +24,8 @@ public class MJDownLoadManager {
     private static MJDownloadStatusListener globalDownloadListener;
 
     /**
-     * Requests are added but never removed, so the list grows with every async download, and
-     * cancel or global listeners reach finished ones too.
+     * Requests are added when an async download starts and removed when it finishes, fails or is
+     * cancelled.
      */
     private final List<MJDownloadRequest> requests = new ArrayList<>();
     private final StatusListener statusListener = new StatusListener();
@@ -109,17 +109,22 @@ public class MJDownLoadManager {
             @Override
             public void onFailed(MJException mojiException) {
                 MJLogger.e("MJDownLoadManager", mojiException);
+                FileTool.deleteFile(request.getPath() + ".tmp");
+                requests.remove(request);
                 request.updateStatus(MJDownloadRequest.Status.FAIL);
             }
 
             @Override
             public void onSuccess() {
                 //下载完毕后，从临时文件复制到目标路径
+                requests.remove(request);
                 if (request.isCanceled()) {
+                    FileTool.deleteFile(request.getPath() + ".tmp");
                     request.updateStatus(MJDownloadRequest.Status.CANCEL);
                 } else {
-                    // The temp file is left in place here, unlike in startDownloadSync.
+                    // The temp file is deleted after the copy, as in startDownloadSync.
                     boolean moveResult = FileTool.copyFile(request.getPath() + ".tmp", request.getPath());
+                    FileTool.deleteFile(request.getPath() + ".tmp");
                     if (moveResult) {
                         request.updateStatus(MJDownloadRequest.Status.COMPLETE);
                     } else {

@@ -1,8 +1,11 @@
 package com.dradenix.notifydownloadmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.download.MJDownLoadManager;
 import com.dradenix.download.MJDownloadRequest;
 import com.dradenix.mjcore.R;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.preferences.DefaultPrefer;
 
+import example.server.LocalServer;
 import java.io.File;
 
 import org.junit.Test;
@@ -36,5 +42,23 @@ public class DownloadManageActivityTest {
         DownloadManageActivity activity = Robolectric.buildActivity(DownloadManageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** A finished download leaves its file only: the temporary file it was written to goes. */
+    @Test
+    public void finishedDownloadLeavesNoTemporaryFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        LocalServer.start();
+        try {
+            File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes");
+            MJDownLoadManager.getInstance().startDownload(new MJDownloadRequest("http://download.example/notes", target.getPath()));
+            assertTrue(Shown.until(target::exists));
+            assertFalse(new File(target.getPath() + ".tmp").exists());
+        } finally {
+            LocalServer.stop();
+            // the manager is one for the process: the other case lists only its own download
+            MJDownLoadManager.getInstance().getRunningModels().clear();
+        }
     }
 }
