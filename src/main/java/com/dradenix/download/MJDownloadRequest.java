@@ -47,9 +47,8 @@ public class MJDownloadRequest {
                     try {
                         synchronized (lock) {
                             // Computed in float: 512 of 2048 bytes gives 0.25 * 100 = 25. An
-                            // unknown length of 0 gives Infinity or NaN, which the int cast turns
-                            // into Integer.MAX_VALUE or 0.
-                            int progress = (int) (1.0F * readLength / contentLength * 100);
+                            // unknown length of 0 or less reports a progress of 0.
+                            int progress = contentLength > 0 ? (int) (1.0F * readLength / contentLength * 100) : 0;
                             for (MJDownloadStatusListener listener : listeners) {
                                 listener.onProgress(MJDownloadRequest.this, readLength, contentLength, progress);
                             }
