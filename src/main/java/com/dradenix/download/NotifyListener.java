@@ -14,6 +14,7 @@ import com.dradenix.tool.AppDelegate;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 通知栏的回调
@@ -27,7 +28,7 @@ public class NotifyListener implements MJDownloadStatusListener {
     /**
      * Tracks the last shown percent per request, keyed by request id.
      */
-    private final Map<Long, Integer> progressByRequest = new HashMap<Long, Integer>();
+    private static final Map<Long, Integer> progressByRequest = new ConcurrentHashMap<Long, Integer>();
 
     @Override
     public void onDownloadCancel(MJDownloadRequest request) {
