@@ -41,6 +41,7 @@ public class FancyCoverFlow extends Gallery {
 
     public FancyCoverFlow(Context context) {
         super(context);
+        this.actionDistance = ACTION_DISTANCE_AUTO;
         this.unselectedAlpha = 0.5f;
         this.maxRotation = 75;
         this.scaleDownGravity = SCALEDOWN_GRAVITY_CENTER;
