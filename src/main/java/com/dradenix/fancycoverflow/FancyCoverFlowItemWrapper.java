@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +37,11 @@ class FancyCoverFlowItemWrapper extends ViewGroup {
     }
 
     private void drawChildToBitmap(View wrappedView) {
-        Object tag = wrappedView.getTag();
-
-        if (tag == null || !(Boolean) tag) {
+        {
             synchronized (lock)
             {
                 if (canvas != null) {
+                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                     wrappedView.draw(canvas);
                     wrappedView.setTag(Boolean.TRUE);
                 } else {
@@ -103,6 +103,8 @@ class FancyCoverFlowItemWrapper extends ViewGroup {
 
                     if (needNewBitmap) {
                         BitmapTool.recycledBitmap(this.bitmap);
+                        this.bitmap = null;
+                        this.canvas = null;
                         this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
                         this.canvas = new Canvas(this.bitmap);
                     }
