@@ -110,7 +110,11 @@ public class EmojiFilterEditText extends EditText {
                 return null;
             }
         };
-        setFilters(new InputFilter[] { filter });
+        InputFilter[] existing = getFilters();
+        InputFilter[] filters = new InputFilter[existing.length + 1];
+        System.arraycopy(existing, 0, filters, 0, existing.length);
+        filters[existing.length] = filter;
+        setFilters(filters);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -140,6 +144,7 @@ public class EmojiFilterEditText extends EditText {
                 && clipboardManager != null &&restoreClipboard) {
             clipboardManager.setPrimaryClip(ClipData
                     .newPlainText(null, originalText));
+            hasStrippedCode = false;
         }
     }
 
@@ -193,6 +198,7 @@ public class EmojiFilterEditText extends EditText {
                         && clipboardManager != null &&restoreClipboard) {
                     clipboardManager.setPrimaryClip(ClipData
                             .newPlainText(null, originalText));
+                    hasStrippedCode = false;
                 }
             }
         }
