@@ -28,11 +28,13 @@ public class EmojiUtils {
         return !(codePoint == 0x0 || codePoint == 0x9 || codePoint == 0xA || codePoint == 0xD
                 || (codePoint >= 0x20 && codePoint <= 0xA8)//符号基础包括 英文字符
                 || (codePoint >= 0xB0 && codePoint <= 0x2030)//标点符号
+                || (codePoint >= 0x20A0 && codePoint <= 0x20CF) // 货币符号
                 || (codePoint >= 0x20ef && codePoint <= 0x2120) // 符号体系/货币符号
                 || (codePoint >= 0x2200 && codePoint <= 0x23a0) // 符号体系/数学运算符号
                 || (codePoint >= 0x2400 && codePoint <= 0x25a0) // 符号体系/字符符号
+                || codePoint == 0x2640 || codePoint == 0x2642 // gender signs
                 || (codePoint >= 0x2800 && codePoint <= 0x2B00) // 符号体系符号/提示符符号
-                || (codePoint >= 0x2C00 && codePoint <= 0x3010) // 东亚文字 ~ CJK Symbols and Punctuation
+                || (codePoint >= 0x2C00 && codePoint <= 0x301F) // 东亚文字 ~ CJK Symbols and Punctuation
                 || (codePoint >= 0x3100 && codePoint <= 0x3200) // ~ Enclosed CJK Letters and Months
                 || (codePoint >= 0x3300 && codePoint <= 0xD7FF) //东亚文字 ~ Hangul Syllables
                 || (codePoint >= 0xE000 && codePoint <= 0xFFFD)); // Private Use
