@@ -57,9 +57,11 @@ public abstract class ForumBaseActivity extends MJActivity implements View.OnCli
 
 	public void dismissLoadDialog()
 	{
-		// Does nothing once finishing. Both dialogs are dropped after dismissal, so the next show
-		// call builds new ones.
-		if (isFinishing())
+		// Once finishing, does nothing unless a dialog is still showing; once destroyed, does
+		// nothing, as the dialogs' windows are already gone. Both dialogs are dropped after
+		// dismissal, so the next show call builds new ones.
+		if (isDestroyed() || isFinishing() && (null == loadDialog || !loadDialog.isShowing())
+				&& (null == progressDialog || !progressDialog.isShowing()))
 		{
 			return;
 		}
