@@ -53,6 +53,7 @@ public class ForumPrefer extends BasePreferences
 	private static long collectGuideVersion;
 	private static long shareGuideVersion;
 	private static long squareGuideVersion;
+	private static long squareShareGuideVersion;
 	private long coterieGuideVersion;
 
 	private ForumPrefer(Context context)
@@ -136,7 +137,7 @@ public class ForumPrefer extends BasePreferences
 
 	public boolean isFirstTopicSquareShareGuide()
 	{
-		long version = getTopicSquareUserGuide();
+		long version = getTopicSquareShareUserGuide();
 		boolean ret = (version != appVersionCode);
 		return ret;
 	}
@@ -360,24 +361,24 @@ public class ForumPrefer extends BasePreferences
 	}
 
 	/**
-	 * Both square guide keys share squareGuideVersion, so whichever key is loaded or saved first
-	 * decides what the other getter returns.
+	 * The square share guide key has its own cache, squareShareGuideVersion, apart from the
+	 * square guide's squareGuideVersion.
 	 */
 	public long getTopicSquareShareUserGuide()
 	{
-		if (squareGuideVersion == 0L)
+		if (squareShareGuideVersion == 0L)
 		{
-			squareGuideVersion = getLong(Key.TOPIC_SQUARE_SHARE_USER_GUIDE, 0L);
+			squareShareGuideVersion = getLong(Key.TOPIC_SQUARE_SHARE_USER_GUIDE, 0L);
 		}
-		return squareGuideVersion;
+		return squareShareGuideVersion;
 	}
 
 	public void saveTopicSquareShareUserGuide()
 	{
-		if (squareGuideVersion == 0L || squareGuideVersion != appVersionCode)
+		if (squareShareGuideVersion == 0L || squareShareGuideVersion != appVersionCode)
 		{
 			setLong(Key.TOPIC_SQUARE_SHARE_USER_GUIDE, appVersionCode);
-			squareGuideVersion = appVersionCode;
+			squareShareGuideVersion = appVersionCode;
 		}
 	}
 
