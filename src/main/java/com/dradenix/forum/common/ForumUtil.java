@@ -307,8 +307,8 @@ public class ForumUtil {
 		if (topicLinks != null) {
 
 			for (final Topic.TopicLink topicLink : topicLinks) {
-				// Topic names are also compiled as regex, and a pattern error here is not caught.
-				Pattern pattern = Pattern.compile(" #" + topicLink.name + "# ");
+				// Topic names are quoted so they are matched as literal text.
+				Pattern pattern = Pattern.compile(" #" + Pattern.quote(topicLink.name) + "# ");
 				Matcher matcher = pattern.matcher(temp);
 				while (matcher.find()) {
 					int start = matcher.start();
@@ -698,7 +698,7 @@ public class ForumUtil {
 		FileOutputStream fs = null;
 		try {
 			File oldFile = file;
-			// When the source file doesn't exist, nothing is written and true is still returned.
+			// When the source file doesn't exist, nothing is written and false is returned.
 			if (oldFile.exists()) { // File exists
 				inStream = new FileInputStream(file); // Read the original file
 				fs = new FileOutputStream(newPath);
@@ -708,6 +708,8 @@ public class ForumUtil {
 					fs.write(buffer, 0, byteread);
 				}
 				fs.flush();
+			} else {
+				return false;
 			}
 		} catch (Exception e) {
 			return false;
@@ -730,7 +732,7 @@ public class ForumUtil {
 		FileOutputStream fs = null;
 		try {
 			File oldFile = new File(oldPath);
-			// When the source file doesn't exist, nothing is written and true is still returned.
+			// When the source file doesn't exist, nothing is written and false is returned.
 			if (oldFile.exists()) { // File exists
 				inStream = new FileInputStream(oldPath); // Read the original
 															// file
@@ -741,6 +743,8 @@ public class ForumUtil {
 					fs.write(buffer, 0, byteread);
 				}
 				fs.flush();
+			} else {
+				return false;
 			}
 		} catch (Exception e) {
 			return false;
@@ -1172,6 +1176,7 @@ public class ForumUtil {
 			opts2.inJustDecodeBounds = true;
 			// Each decode pass reopens the stream from the uri because the previous pass has
 			// consumed it.
+			input.close();
 			input = ImageUtils.getFileInputStreamByUri(uri);
 			BitmapFactory.decodeStream(input, null, opts2);
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1196,9 +1201,11 @@ public class ForumUtil {
 			options.inTargetDensity = 160;
 
 			try {
+				input.close();
 				input = ImageUtils.getFileInputStreamByUri(uri);
 				bitmap = BitmapFactory.decodeStream(input, null, options);
 			} catch (OutOfMemoryError e) {
+				input.close();
 				input = ImageUtils.getFileInputStreamByUri(uri);
 				bitmap = decodeScaledBitmap(input, inSampleSize);
 			}
@@ -1241,6 +1248,12 @@ public class ForumUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			try {
 				if (input != null)
 					input.close();
