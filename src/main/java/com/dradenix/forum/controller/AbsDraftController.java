@@ -84,6 +84,7 @@ public abstract class AbsDraftController {
 
 	public void saveAtInfoList(ArrayList<AtInfo> atInfolist) {
 		if (atInfolist == null || atInfolist.size() == 0){
+			mPrefer.setString(getKeyPrefix() + KEY_ATINFO_LIST, "");
 			return;
 		}
 		String value = mGson.toJson(atInfolist);
