@@ -81,6 +81,8 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
 					dismissLoadDialog();
 					if (!DeviceTool.isConnected()) {
 						ToastTool.showToast(R.string.network_exception);
+					} else {
+						ToastTool.showToast(addingAttention ? R.string.add_attention_failed : R.string.cancle_attention_failed);
 					}
 				}
 
@@ -243,6 +245,7 @@ public class CelebrityActivity extends ForumBaseActivity implements View.OnClick
 				}
 				loading = false;
 				if (info == null) {
+					refreshContainer.onComplete();
 					return;
 				}
 				coterieNameView.setText(!TextUtils.isEmpty(info.name) ? info.name : "");
