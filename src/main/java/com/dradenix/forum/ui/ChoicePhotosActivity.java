@@ -212,8 +212,8 @@ public class ChoicePhotosActivity extends ForumBaseActivity implements
 				try {
 					Uri uri = Media.EXTERNAL_CONTENT_URI;
 					// Runs on a pool thread and reads ids newest first. Each kept row is appended
-					// to allMediaItems, and a 999 message is posted so the grid can refresh while
-					// the scan is still running.
+					// to allMediaItems on the main thread, and a 999 message is posted so the grid
+					// can refresh while the scan is still running.
 					cursor = getContentResolver().query(uri,
 							PROJECTION_IMAGES, null, null,
 							Media._ID + " desc");
@@ -229,7 +229,7 @@ public class ChoicePhotosActivity extends ForumBaseActivity implements
 								// Rows whose file is no longer on disk are skipped entirely. They
 								// are not listed and cannot be counted as selected.
 								if (new File(path).exists()) {
-									MediaItem mediaItem = new MediaItem();
+									final MediaItem mediaItem = new MediaItem();
 									fillMediaItem(mediaItem, cursor, BASE_CONTENT_STRING_IMAGES);
 									String[] column = {  
 										    MediaStore.Images.Thumbnails._ID,  
@@ -244,11 +244,16 @@ public class ChoicePhotosActivity extends ForumBaseActivity implements
 										mediaItem.mThumbnailFilePath = thumbCursor.getString(thumbCursor.getColumnIndex( MediaStore.Images.Thumbnails.DATA));  
 									}  
 									// 已选中的图片标记为选中并计数
-									if (selectedIds.contains(mediaItem.mId)) {
-										mediaItem.mIsSelect = true;
-										selectedCount++;
-									}
-									allMediaItems.add(mediaItem);
+									loadingHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (selectedIds.contains(mediaItem.mId)) {
+												mediaItem.mIsSelect = true;
+												selectedCount++;
+											}
+											allMediaItems.add(mediaItem);
+										}
+									});
 									if (thumbCursor != null)
 										thumbCursor.close();
 									loadingHandler.sendEmptyMessage(999);
