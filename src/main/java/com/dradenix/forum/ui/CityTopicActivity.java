@@ -74,6 +74,9 @@ public class CityTopicActivity extends ForumBaseActivity implements
 	 */
 	private void loadTopicList(final boolean refresh) {
 		if (isLoading) {
+			if (refresh) {
+				refreshContainer.onComplete();
+			}
 			return;
 		}
 		isLoading = true;
