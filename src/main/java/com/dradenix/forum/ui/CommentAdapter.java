@@ -134,12 +134,12 @@ public class CommentAdapter extends WrapAdapter<TopicComment> implements View.On
                 viewHolder.mImage2.setVisibility(View.VISIBLE);
                 viewHolder.mImage3.setVisibility(View.VISIBLE);
                 break;
-            // More than three images falls here and hides all three slots, although getView still
-            // loads the first three into them.
+            // More than three images falls here and shows all three slots, into which getView
+            // loads the first three.
             default:
-                viewHolder.mImage1.setVisibility(View.GONE);
-                viewHolder.mImage2.setVisibility(View.GONE);
-                viewHolder.mImage3.setVisibility(View.GONE);
+                viewHolder.mImage1.setVisibility(View.VISIBLE);
+                viewHolder.mImage2.setVisibility(View.VISIBLE);
+                viewHolder.mImage3.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -205,10 +205,11 @@ public class CommentAdapter extends WrapAdapter<TopicComment> implements View.On
             }
         }
 
-        // Only ever shows the delete button, never hides it, so a recycled row from a moderator
-        // comment keeps it visible.
+        // Shows the delete button only for comments with moderator rights.
         if (mTopicComment.is_moderator) {
             holder.mDelete.setVisibility(View.VISIBLE);
+        } else {
+            holder.mDelete.setVisibility(View.GONE);
         }
 
         // Deleted comments show a placeholder name and text, and their reply button and time are
@@ -235,8 +236,8 @@ public class CommentAdapter extends WrapAdapter<TopicComment> implements View.On
 
         // A floor of -1 hides the label, 0 and 1 get named labels, and higher values are shown
         // 1-based, so floor 5 displays as "6" plus the floor suffix.
+        holder.mFloor.setVisibility(View.VISIBLE);
         if (mTopicComment.floor == -1) {
-            // On a recycled row, INVISIBLE is never undone by the other branches.
             holder.mFloor.setVisibility(View.INVISIBLE);
         } else if (mTopicComment.floor == 0) {
             holder.mFloor.setText(R.string.sofa);
