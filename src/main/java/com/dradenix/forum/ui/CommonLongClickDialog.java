@@ -97,10 +97,9 @@ public class CommonLongClickDialog {
     public static void showTopicLongClickDialog(final Context context,
                                                 final TopicList.Topic data, final boolean hasReplyBtn,
                                                 final OnLongClickResultListener listener) {
-        // This overload ignores hasReplyBtn and always passes false, and it also passes is_top as
-        // false.
+        // This overload passes is_top as false.
         showTopicLongClickDialog(context, data.sns_id, data.is_moderator, false, data.id,
-                null, false, listener);
+                null, hasReplyBtn, listener);
     }
 
 
