@@ -33,9 +33,9 @@ public class CoteriePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by position from pageViews, which grows in instantiation order, so the list
-        // index and the pager position can differ once pages are recreated.
-        container.removeView(pageViews.get(position));
+        // Removes the page view handed back by the pager and drops it from pageViews.
+        container.removeView((View) object);
+        pageViews.remove(object);
     }
 
     @Override
@@ -110,9 +110,10 @@ public class CoteriePagerAdapter extends PagerAdapter {
     public void updateData(ArrayList<Coterie> coteries){
         this.coteries = coteries;
         if(coteries != null){
-            // Rounds up, e.g. 17 items give 3 pages; with a null list pageCount keeps its previous
-            // value.
+            // Rounds up, e.g. 17 items give 3 pages; a null list gives no pages.
             pageCount = (int)Math.ceil(coteries.size() / ((double)PER_PAGE_NUMS));
+        } else {
+            pageCount = 0;
         }
         // Drops cached pages so stale views are not reused after the data changes.
         pageViews.clear();
