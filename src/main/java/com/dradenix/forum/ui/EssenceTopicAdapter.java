@@ -179,8 +179,8 @@ public class EssenceTopicAdapter extends WrapAdapter<TopicSquareList.SquareTopic
         // A null or empty image list hides the container and all three pictures.
         if (item.img_list != null && item.img_list.size() != 0) {
             holder.imageContainer.setVisibility(View.VISIBLE);
-            // Only sizes 1 to 3 set visibility. A larger list leaves the previous row's visibility
-            // unchanged, and the loop below fills at most three views.
+            // A list of three or more shows all three pictures, and the loop below fills at most
+            // three views.
             switch (item.img_list.size()) {
                 case 1:
                     holder.mPic1.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class EssenceTopicAdapter extends WrapAdapter<TopicSquareList.SquareTopic
                     holder.mPic2.setVisibility(View.VISIBLE);
                     holder.mPic3.setVisibility(View.GONE);
                     break;
-                case 3:
+                default:
                     holder.mPic1.setVisibility(View.VISIBLE);
                     holder.mPic2.setVisibility(View.VISIBLE);
                     holder.mPic3.setVisibility(View.VISIBLE);
