@@ -234,7 +234,12 @@ public class ForumMainFragment extends MJFragment implements View.OnClickListene
                 // The status view is hidden before the destroy check, so a late reply still
                 // removes the loading screen.
                 statusLayout.hideStatusView();
-                if (isDestroy || homeInfo == null) {
+                if (isDestroy) {
+                    return;
+                }
+                if (homeInfo == null) {
+                    pullToFreshContainer.onComplete();
+                    statusLayout.showErrorView(DeviceTool.getStringById(R.string.server_error));
                     return;
                 }
                 // After the first success, later refreshes skip this request, because infoLoaded
