@@ -88,11 +88,11 @@ public class ForumPictureActivity extends ForumBaseActivity {
                     @Override
                     public void onSuccess(ImageList imageList) {
                         loadingLayout.setVisibility(View.GONE);
-                        // The field is replaced by the response, which may be null. If it is null,
-                        // later reads of imageList.image_list (page change, save button, getCount)
-                        // would throw.
-                        ForumPictureActivity.this.imageList = imageList;
-                        if (ForumPictureActivity.this.imageList != null) {
+                        // The field is replaced by the response only when it is non-null, so later
+                        // reads of imageList.image_list (page change, save button, getCount)
+                        // still see a list.
+                        if (imageList != null) {
+                            ForumPictureActivity.this.imageList = imageList;
 
                             imageAdapter.notifyDataSetChanged();
                             // The server's seat is 1-based and is turned into a 0-based pager
