@@ -42,6 +42,7 @@ public class GroupAdapter extends WrapAdapter<Coterie> {
         // Recommended topics may have no icon, so their path is used as the image URL instead. An
         // empty icon alone triggers the fallback.
         String iconUrl = TextUtils.isEmpty(coterie.icon) ? coterie.path : coterie.icon;
+        if (TextUtils.isEmpty(iconUrl)) iconUrl = null;
         // Picasso is given the recycled ImageView directly, so a reused row's earlier load is
         // replaced by this one.
         Picasso.get().load(iconUrl).into(holder.mIcon);
