@@ -49,6 +49,7 @@ public class GroupFragment extends MJFragment implements AdapterView.OnItemClick
     private boolean topicLoaded;
     private boolean coterieLoaded;
     private boolean noMoreData;
+    private int topicRequestId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class GroupFragment extends MJFragment implements AdapterView.OnItemClick
                 if (mCoterieList.size() > 0) {
                     if (totalItemCount != 0 &&
                             firstVisibleItem + visibleItemCount >= totalItemCount) {
-                        if (!loadingTopics) {
+                        if (!loadingTopics && !noMoreData) {
                             loadTopicList(false);
                         }
                     }
@@ -143,6 +144,7 @@ public class GroupFragment extends MJFragment implements AdapterView.OnItemClick
         // The list is cleared before both requests, so each refresh rebuilds sections and topics
         // from scratch.
         mCoterieList.clear();
+        adapter.notifyDataSetChanged();
         loadCoterieList();
         loadTopicList(true);
     }
@@ -154,17 +156,22 @@ public class GroupFragment extends MJFragment implements AdapterView.OnItemClick
      */
     private void loadTopicList(final boolean isRefresh) {
         loadingTopics = true;
+        final int requestId = ++topicRequestId;
         if (isRefresh) {
             // A refresh starts with page 0 and an empty cursor. Each later load sends page 1 with
             // the last returned cursor, so paging moves forward by cursor.
             pageNumber = 0;
             cursor = "";
+            noMoreData = false;
         } else {
             pageNumber = 1;
         }
         new GroupListRequest(pageNumber, 20, cursor).execute(new MJHttpCallback<CoterieList>() {
             @Override
             public void onSuccess(CoterieList result) {
+                if (requestId != topicRequestId) {
+                    return;
+                }
                 statusLayout.hideStatusView();
                 topicLoaded = true;
                 loadingTopics = false;
@@ -172,6 +179,7 @@ public class GroupFragment extends MJFragment implements AdapterView.OnItemClick
                 // section request has already finished.
                 if (isRefresh && topicLoaded && coterieLoaded) {
                     refreshContainer.onComplete();
+                    adapter.notifyDataSetChanged();
                     noMoreData = false;
                     loadingView.setVisibility(View.VISIBLE);
                 }
@@ -199,10 +207,14 @@ public class GroupFragment extends MJFragment implements AdapterView.OnItemClick
 
             @Override
             protected void onFailed(MJException e) {
+                if (requestId != topicRequestId) {
+                    return;
+                }
                 topicLoaded = true;
                 loadingTopics = false;
                 if (isRefresh && topicLoaded && coterieLoaded) {
                     refreshContainer.onComplete();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -218,7 +230,7 @@ public class GroupFragment extends MJFragment implements AdapterView.OnItemClick
             public void onSuccess(CoterieList coterieList) {
                 statusLayout.hideStatusView();
                 coterieLoaded = true;
-                if (coterieList != null) {
+                if (coterieList != null && coterieList.list != null) {
                     // Sections are inserted at index 0 so they come before any topics already
                     // appended.
                     mCoterieList.addAll(0, coterieList.list);
@@ -248,6 +260,7 @@ public class GroupFragment extends MJFragment implements AdapterView.OnItemClick
                 coterieLoaded = true;
                 if (coterieLoaded && topicLoaded) {
                     refreshContainer.onComplete();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
