@@ -188,6 +188,9 @@ public class MyFriendActivity extends ForumBaseActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= friends.size()) {
+            return;
+        }
         EventManager.getInstance().notifEvent(EVENT_TAG.C_AT_HOMEPAGE_CLICK);
         // The position is used directly as an index into friends, because the list has no header
         // views.
