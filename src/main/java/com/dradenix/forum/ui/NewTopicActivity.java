@@ -1173,6 +1173,10 @@ public class NewTopicActivity extends ForumBaseActivity implements View.OnClickL
 					{
 						for (Image imgModel : resultList)
 						{
+							if (countPhotoImages() >= 3)
+							{
+								break;
+							}
 							ImageInfo info = new ImageInfo(imgModel.originalUri.toString(), 0, 11L);
 							// Each picked image goes just before the trailing placeholder; when
 							// the list grows past 3 entries the last one (the placeholder) is

@@ -1031,6 +1031,9 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                     List<Image> result = data.getParcelableArrayListExtra("result_extra_data");
                     if (result != null && !result.isEmpty()) {
                         for (Image temp : result) {
+                            if (countLocalImages() >= picNumLimit) {
+                                break;
+                            }
                             ImageInfo imageInfo = new ImageInfo(temp.originalUri.toString(), 0, 11);
                             // Each picked image is inserted before the trailing add placeholder.
                             // When the list goes over picNumLimit, the last item is dropped.

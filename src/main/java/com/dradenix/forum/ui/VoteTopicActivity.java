@@ -803,12 +803,15 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                 ArrayList<Image> selectedImages = data.getParcelableArrayListExtra("result_extra_data");
                 if (selectedImages != null && !selectedImages.isEmpty()) {
                     for (Image image : selectedImages) {
+                        if (countSelectedImages() >= picNumLimit) {
+                            break;
+                        }
                         ImageInfo info = new ImageInfo(image.originalUri.toString(), 0, 11L);
                         // insert before the trailing add-image item
                         images.add(images.size() - 1 >= 0 ? images.size() - 1 : 0, info);
                         // Past the limit the last entry is dropped. With a limit of 3: [a,b,+]
-                        // plus c gives [a,b,c,+] and the + is removed. Adding d to [a,b,c] gives
-                        // [a,b,d,c] and c is removed.
+                        // plus c gives [a,b,c,+] and the + is removed. Picks beyond the limit
+                        // are skipped above, so a chosen image is never replaced.
                         if (images.size() > picNumLimit) {
                             images.remove(images.size() - 1);
                         }
