@@ -19,6 +19,7 @@ import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.MJHttpCallback;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
+import com.dradenix.tool.ToastTool;
 
 import java.util.ArrayList;
 
@@ -153,6 +154,11 @@ public class NewTopicSelectCoterieActivity extends ForumBaseActivity implements 
 
             @Override
             protected void onFailed(MJException e) {
+                if (isDestroyed) {
+                    return;
+                }
+                loadingProgress.setVisibility(View.GONE);
+                ToastTool.showToast(R.string.network_exception);
             }
         });
     }
