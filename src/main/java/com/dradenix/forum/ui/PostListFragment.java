@@ -57,6 +57,10 @@ public class PostListFragment extends ForumBaseFragment implements CommonLongCli
      */
     private boolean isLoading = false;
     /**
+     * Number of the latest request sent. Results from older requests are ignored.
+     */
+    private int requestSeq = 0;
+    /**
      * Set when a page comes back empty or without a list. Only a later refresh clears it, so no
      * more load-more requests are sent until then.
      */
@@ -161,6 +165,7 @@ public class PostListFragment extends ForumBaseFragment implements CommonLongCli
 
     private void loadTopics(final boolean isRefresh) {
         isLoading = true;
+        final int seq = ++requestSeq;
         if(isRefresh){
             page = 1;
         }
@@ -201,10 +206,16 @@ public class PostListFragment extends ForumBaseFragment implements CommonLongCli
                 execute(new MJHttpCallback<TopicList>() {
                     @Override
                     public void onSuccess(TopicList list) {
-                        // Results that arrive after the fragment is destroyed are dropped. A null
-                        // result returns early and leaves isLoading true, which blocks further
-                        // load-more requests.
-                        if (mIsDestroy || list == null) {
+                        // Results that arrive after the fragment is destroyed, or that belong to an
+                        // older request, are dropped. A null result ends the load without changes.
+                        if (mIsDestroy || seq != requestSeq) {
+                            return;
+                        }
+                        if (list == null) {
+                            if (isRefresh && mRefreshListener != null) {
+                                mRefreshListener.onEnd(topicType);
+                            }
+                            isLoading = false;
                             return;
                         }
                         if (list.topic_list != null) {
@@ -235,6 +246,9 @@ public class PostListFragment extends ForumBaseFragment implements CommonLongCli
 
                     @Override
                     protected void onFailed(MJException e) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (isRefresh && mRefreshListener != null) {
                             mRefreshListener.onEnd(topicType);
                         }
