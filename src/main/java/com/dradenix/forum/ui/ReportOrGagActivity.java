@@ -120,6 +120,7 @@ public class ReportOrGagActivity extends ForumBaseActivity implements View.OnCli
                     ReportOrGagActivity.this.finish();
                 } else {
                     PatchedToast.makeText(ForumUtil.mContext, mjBaseRespRc.getDesc(), Toast.LENGTH_SHORT).show();
+                    dismissLoadDialog();
                 }
             }
         });
@@ -147,6 +148,7 @@ public class ReportOrGagActivity extends ForumBaseActivity implements View.OnCli
             @Override
             protected void onResponseCheckFail(IResult result) {
                 PatchedToast.makeText(ReportOrGagActivity.this, result.getDesc(), Toast.LENGTH_LONG).show();
+                dismissLoadDialog();
             }
 
             @Override
