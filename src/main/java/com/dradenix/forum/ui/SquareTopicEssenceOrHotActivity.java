@@ -45,7 +45,7 @@ public class SquareTopicEssenceOrHotActivity extends ForumBaseActivity {
     private PullToFreshContainer refreshContainer;
     /**
      * Starts true so scroll events do nothing before the first page arrives. It is cleared only
-     * after a full page (20 or more items) or a failed check.
+     * after a full page (20 or more items), a failed check or a failed request.
      */
     private boolean isLoading = true;
     private int topicKind;
@@ -76,6 +76,7 @@ public class SquareTopicEssenceOrHotActivity extends ForumBaseActivity {
                 // The list is cleared before the reply comes back, and insertToList clears it
                 // again on refresh.
                 topicList.clear();
+                adapter.notifyDataSetChanged();
                 loadTopicList(true);
             }
 
@@ -196,9 +197,8 @@ public class SquareTopicEssenceOrHotActivity extends ForumBaseActivity {
                         if (list.topic_list.size() >= 20) {
                             isLoading = false;
                         }
-                        // The empty view replaces the pull container on any empty reply, including
-                        // an empty later page.
-                        if (list.topic_list.size() == 0) {
+                        // The empty view replaces the pull container only when no topics are shown.
+                        if (topicList.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                             if (getResources().getString(R.string.hot_topic_list).equals(squareName)) {
                                 emptyView.setText(getResources().getString(R.string.square_topic_hot_empty_info));
@@ -227,6 +227,11 @@ public class SquareTopicEssenceOrHotActivity extends ForumBaseActivity {
 
                     @Override
                     protected void onFailed(MJException e) {
+                        if (destroyed) {
+                            return;
+                        }
+                        isLoading = false;
+                        refreshContainer.onComplete();
                     }
                 });
     }
