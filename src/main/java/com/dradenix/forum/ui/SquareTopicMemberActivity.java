@@ -20,6 +20,7 @@ import com.dradenix.http.mqn.entity.TopicInfo;
 import com.dradenix.imageview.RoundCornerImageView;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.MJHttpCallback;
+import com.dradenix.tool.ToastTool;
 
 import java.util.ArrayList;
 
@@ -114,7 +115,7 @@ public class SquareTopicMemberActivity extends ForumBaseActivity implements Adap
 
             @Override
             protected void onFailed(MJException e) {
-
+                ToastTool.showToast(R.string.network_exception);
             }
         });
     }
