@@ -355,6 +355,7 @@ public class TopicAdapter extends WrapAdapter<TopicList.Topic> {
         } else {
             // Without a face URL, the default is set as the background according to sex, where 2
             // selects the female default.
+            viewHolder.mFace.setImageDrawable(null);
             if (topic.sex == 2) {
                 viewHolder.mFace.setBackgroundResource(R.drawable.sns_female_face_default);
             } else {
@@ -382,8 +383,8 @@ public class TopicAdapter extends WrapAdapter<TopicList.Topic> {
             viewHolder.mPic3.setVisibility(View.GONE);
             return;
         }
-        // Only sizes 1 to 3 change visibility. For any other size the previous visibilities stay,
-        // while the loop below loads at most the first three paths.
+        // Sizes of 3 or more show all three thumbnails, while the loop below loads at most the
+        // first three paths.
         switch (topic.temp_list.size()) {
             case 1:
                 viewHolder.mPic1.setVisibility(View.VISIBLE);
@@ -396,6 +397,7 @@ public class TopicAdapter extends WrapAdapter<TopicList.Topic> {
                 viewHolder.mPic3.setVisibility(View.GONE);
                 break;
             case 3:
+            default:
                 viewHolder.mPic1.setVisibility(View.VISIBLE);
                 viewHolder.mPic2.setVisibility(View.VISIBLE);
                 viewHolder.mPic3.setVisibility(View.VISIBLE);
