@@ -79,9 +79,10 @@ public class TopicDetailActivity extends ForumBaseActivity implements AdapterVie
                 // A refresh while loading is ignored; the loading flag is only cleared in the
                 // callbacks, not set here.
                 if (!loading) {
-                    // Clears the list but keeps pageCursor, so the next request continues from the
-                    // last cursor instead of restarting.
+                    // Clears the list and pageCursor, so the next request restarts from the first
+                    // page.
                     members.clear();
+                    pageCursor = null;
                     loadJoinUserList();
                 }
             }
@@ -136,11 +137,9 @@ public class TopicDetailActivity extends ForumBaseActivity implements AdapterVie
                     // Appends, so repeated loads without a clear would add duplicate members.
                     members.addAll(topicInfo.list);
                     bindTopicInfo();
-                    // With an empty list the adapter is not notified, so items cleared by a
-                    // refresh stay on screen until data arrives.
-                    if (!members.isEmpty()) {
-                        memberAdapter.notifyDataSetChanged();
-                    }
+                    // The adapter is always notified, so items cleared by a refresh are removed
+                    // even when no data arrives.
+                    memberAdapter.notifyDataSetChanged();
                     loading = false;
                     pullToFreshContainer.onComplete();
                 }
@@ -159,9 +158,8 @@ public class TopicDetailActivity extends ForumBaseActivity implements AdapterVie
         if (!TextUtils.isEmpty(topicInfo.path)) {
             loadImage(topicImage, topicInfo.path);
         }
-        // Formats create_time as "yyyy-MM-dd HH:mm" into the people_num string resource, the same
-        // one used for the browse count.
-        createTimeView.setText(getString(R.string.people_num, DateFormatTool.format(topicInfo.create_time, "yyyy-MM-dd HH:mm")));
+        // Formats create_time as "yyyy-MM-dd HH:mm".
+        createTimeView.setText(DateFormatTool.format(topicInfo.create_time, "yyyy-MM-dd HH:mm"));
         topicName.setText(topicInfo.name);
         // String.valueOf on a number is never empty, so the "0" fallback below does not apply to
         // it.
