@@ -143,9 +143,9 @@ public class TopicListActivity extends ForumBaseActivity {
 			essenceItem.setBackgroundResource(R.drawable.topic_list_select_popupwindow_item_bg);
 		}
 		// Centers a 177dp-wide popup under the name: x offset = -(177dp/2 - nameWidth/2), y raised
-		// 10dp. With density 2 and width 100px: -(177 - 50) = -127px. The density is cast to int
-		// before multiplying, so density 1.5 counts as 1.
-		popupWindow.showAsDropDown(coterieNameView, -((int) ResUtil.getDensity() * 177 / 2 - coterieNameView.getWidth() / 2), (int)(ResUtil.getDensity() * -10));
+		// 10dp. With density 2 and width 100px: -(177 - 50) = -127px. The density is multiplied
+		// before casting to int, so fractional densities such as 1.5 are kept.
+		popupWindow.showAsDropDown(coterieNameView, -((int) (ResUtil.getDensity() * 177 / 2) - coterieNameView.getWidth() / 2), (int)(ResUtil.getDensity() * -10));
 	}
 
 	@Override
