@@ -313,8 +313,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
             holder.mPic3.setVisibility(View.GONE);
             return;
         }
-            // Sizes above 3 fall outside the switch, so the visibilities left from the previous
-            // binding of this view stay as they are.
+            // Sizes of 3 and above show all three pictures.
             switch (topic.temp_list.size()) {
                 case 1:
                     holder.mPic1.setVisibility(View.VISIBLE);
@@ -326,7 +325,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
                     holder.mPic2.setVisibility(View.VISIBLE);
                     holder.mPic3.setVisibility(View.GONE);
                     break;
-                case 3:
+                default:
                     holder.mPic1.setVisibility(View.VISIBLE);
                     holder.mPic2.setVisibility(View.VISIBLE);
                     holder.mPic3.setVisibility(View.VISIBLE);
@@ -623,19 +622,19 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
             @Override
             public void onSuccess(TopicPraise topicPraise) {
                 // Only the first list is searched for the matching id. The parsed count is
-                // incremented on the praised topic object, with an empty or unparseable count
+                // incremented on the matching topic object, with an empty or unparseable count
                 // treated as 0, so "7" becomes "8".
                 for (TopicList.Topic topic : topics) {
                     if (!praisedTopic.id.equals(topic.id)) continue;
 
                     topic.is_praise = true;
                     int priseNuber = 0;
-                    if (!TextUtils.isEmpty(praisedTopic.praise_count))
+                    if (!TextUtils.isEmpty(topic.praise_count))
                         try {
-                            priseNuber = Integer.parseInt(praisedTopic.praise_count);
+                            priseNuber = Integer.parseInt(topic.praise_count);
                         } catch (NumberFormatException e) {
                         }
-                    praisedTopic.praise_count = "" + (priseNuber + 1);
+                    topic.praise_count = "" + (priseNuber + 1);
                     break;
                 }
 

@@ -1909,11 +1909,10 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                         holder.mPic3.setVisibility(View.GONE);
                         break;
                     case 3:
+                    default:
                         holder.mPic1.setVisibility(View.VISIBLE);
                         holder.mPic2.setVisibility(View.VISIBLE);
                         holder.mPic3.setVisibility(View.VISIBLE);
-                        break;
-                    default:
                         break;
                 }
                 for (int i = 0; i < topic.img_list.size(); i++) {
