@@ -40,9 +40,8 @@ import java.util.ArrayList;
 public class TopicMemberAdapter extends WrapAdapter<TopicInfo.Member> {
     private final int highlightColor;
     /**
-     * Records whether the last request sent was an add or a delete, so onSuccess knows which type
-     * change to apply. It is shared across rows, so overlapping requests on different rows can
-     * read the other row's value.
+     * Records whether the last request sent was an add or a delete. It is shared across rows, so
+     * onSuccess uses the value captured by each request's own callback instead.
      */
     private boolean addingAttention;
 
@@ -171,6 +170,8 @@ public class TopicMemberAdapter extends WrapAdapter<TopicInfo.Member> {
     private void toggleAttention(final TopicInfo.Member currentMember) {
         if (ForumUtil.isSnsLogin()) {
             final MJHttpCallback<MJBaseRespRc> callback = new MJHttpCallback<MJBaseRespRc>() {
+                private final boolean mAdding = !(currentMember.type == 1 || currentMember.type == 2);
+
                 @Override
                 protected void onFailed(MJException e) {
                     if (!DeviceTool.isConnected()) {
@@ -197,7 +198,7 @@ public class TopicMemberAdapter extends WrapAdapter<TopicInfo.Member> {
 
                 @Override
                 public void onSuccess(MJBaseRespRc entry) {
-                    if (addingAttention) {
+                    if (mAdding) {
                         // When following, mutual-unfollowed (4) becomes mutual (2). Any other type
                         // becomes followed (1).
                         if (currentMember.type == 4) {
