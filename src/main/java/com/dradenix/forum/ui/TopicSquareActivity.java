@@ -1252,6 +1252,9 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 PatchedToast.makeText(this, getString(R.string.rc_nosdcardOrProtocted), Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.sendBtn) {
+            if (mIsSending) {
+                return;
+            }
             if (!DeviceTool.isConnected()) {
                 ToastUtil.showToast(this, R.string.network_exception, Toast.LENGTH_LONG);
                 return;
@@ -1337,6 +1340,12 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                             i--;
                         }
                     }
+                    for (int i = 0; i < hotTopics.size(); i++) {
+                        if (hotTopics.get(i).id == topicId) {
+                            hotTopics.remove(i);
+                            i--;
+                        }
+                    }
                     topicAdapter.notifyDataSetChanged();
                 }
 
@@ -1345,6 +1354,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
 
                 }
             });
+            return true;
         }
         // Returning false leaves the long click unconsumed, so the normal click handling is not
         // blocked.
@@ -1494,7 +1504,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                 } else {
                     // Only five hot topics are listed, followed by two fixed rows for "more" and
                     // the header, plus the top header. That gives normalTopics + 5 + 3 rows.
-                    if (hotTopics.size() > 5) {
+                    if (hotTopics.size() >= 5) {
                         return normalTopics.size() + 5 + 3;
                     }
                     // When there are fewer than five hot topics, two extra rows are added: the top
