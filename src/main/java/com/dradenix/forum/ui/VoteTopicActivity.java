@@ -288,6 +288,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                 Uri uri = data.getData();
                 topicId = uri.getQueryParameter("topic_id");
                 // A link launch starts with an empty draft that holds just the placeholder.
+                images.clear();
                 images.add(new ImageInfo(1));
                 refreshImageSelection();
                 imageAdapter.notifyDataSetChanged();
@@ -346,9 +347,8 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                     mEditContent0.setText(TextUtil.getEmojiText(inputContent));
                     mEditContent1.setText(TextUtil.getEmojiText(inputContent));
                 }
-
-                loadVote(false);
             }
+            loadVote(false);
             listView.setAdapter(mCommentAdapter);
             // the first load of the topic and its comments, as a pull starts it
             pullContainer.doRefresh();
@@ -963,7 +963,9 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                 listView.setSelectionFromTop(0, 0);
             }
         } else if (id == R.id.riv_face) {
-            ForumUtil.goHome(this, mTopic.sns_id);
+            if (mTopic != null) {
+                ForumUtil.goHome(this, mTopic.sns_id);
+            }
         } else if (id == R.id.riv_item_face) {
             TopicComment comment = (TopicComment) view.getTag();
             ForumUtil.goHome(this, comment.sns_id);
@@ -1143,6 +1145,8 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
 
             @Override
             protected void onFailed(MJException e) {
+                loadingComments = false;
+                pullContainer.onComplete();
             }
 
             @Override
@@ -1166,6 +1170,8 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
 
             @Override
             protected void onFailed(MJException e) {
+                loadingComments = false;
+                pullContainer.onComplete();
             }
 
             @Override
@@ -1187,6 +1193,8 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
 
             @Override
             protected void onFailed(MJException e) {
+                loadingComments = false;
+                pullContainer.onComplete();
             }
 
             @Override
@@ -1924,14 +1932,14 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
     }
 
     private void deleteComment(final long commentId) {
-        // Moderators send delete mode 3, others mode 1. The value is stored in listMode, which
-        // also steers paging afterwards.
+        // Moderators send delete mode 3, others mode 1.
+        int deleteMode;
         if (mTopic != null && mTopic.is_moderator) {
-            listMode = 3;
+            deleteMode = 3;
         } else {
-            listMode = 1;
+            deleteMode = 1;
         }
-        DeleteCommentRequest request = new DeleteCommentRequest(topicId, commentId, listMode);
+        DeleteCommentRequest request = new DeleteCommentRequest(topicId, commentId, deleteMode);
         request.execute(new MJHttpCallback<MJBaseRespRc>() {
 
             @Override

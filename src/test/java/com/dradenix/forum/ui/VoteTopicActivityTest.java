@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,6 +63,19 @@ public class VoteTopicActivityTest {
         ScreenTexts.waitFor(() -> row(topic, "Sleet here since noon.") == null);
         VoteTopicActivity again = openTopic();
         assertTrue(Shown.texts(again.getWindow().getDecorView()).toString(), row(again, "Sleet here since noon.") == null);
+    }
+
+    @Test
+    public void aLinkToTheTopicShowsItsVote() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SmsSignIn.signIn("13800138621");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoteTopicActivity.class)
+                .setData(Uri.parse("mjweather://forum/topic?topic_id=6001"));
+        VoteTopicActivity topic = ScreenTexts.open(VoteTopicActivity.class, intent);
+        TextView voters = topic.findViewById(R.id.tv_vote_num);
+        ScreenTexts.waitFor(() -> voters.getText().length() > 0);
+        assertTrue(voters.getText().toString(), voters.getText().toString().startsWith(topic.getString(R.string.total_have)));
     }
 
     private static String praises(VoteTopicActivity topic) {
