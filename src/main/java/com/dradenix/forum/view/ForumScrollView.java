@@ -123,7 +123,9 @@ public class ForumScrollView extends FrameLayout {
         drawingRect.top = locations[1];
         drawingRect.right += locations[0];
         drawingRect.bottom += locations[1];
-        return drawingRect.contains(x, y);
+        int[] ownLocations = new int[2];
+        getLocationOnScreen(ownLocations);
+        return drawingRect.contains(x + ownLocations[0], y + ownLocations[1]);
     }
 
     private void recycleVelocityTracker() {
@@ -424,6 +426,9 @@ public class ForumScrollView extends FrameLayout {
 
                         } else {//list view 下拉
                             if (currentFragment.isTop()) {
+                                if (currentScrollY + deltaY < 0) {
+                                    deltaY = -currentScrollY;
+                                }
                                 scrollBy(0, deltaY);
                             } else {// 列表向下滚动
                                 scrollListBy(deltaY);
