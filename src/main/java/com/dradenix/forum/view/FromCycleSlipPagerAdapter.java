@@ -85,9 +85,13 @@ public class FromCycleSlipPagerAdapter extends PagerAdapter {
                     stop();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     v.performClick();
-                    start(autoPlayDelay);
+                    if (autoPlayDelay > 0) {
+                        start(autoPlayDelay);
+                    }
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    start(autoPlayDelay);
+                    if (autoPlayDelay > 0) {
+                        start(autoPlayDelay);
+                    }
                 }
                 return false;
             }
