@@ -51,6 +51,7 @@ public class CreditCompleteTasksResp extends MJBaseRespRc implements Parcelable 
         other = in.readString();
         type = in.readInt();
         task_num = in.readInt();
+        done_list = in.readArrayList(Integer.class.getClassLoader());
     }
 
     /**
@@ -65,6 +66,7 @@ public class CreditCompleteTasksResp extends MJBaseRespRc implements Parcelable 
         dest.writeString(other);
         dest.writeInt(type);
         dest.writeInt(task_num);
+        dest.writeList(done_list);
     }
 
     @Override
