@@ -42,8 +42,8 @@ public class FeedManagerSubscribeItem implements Serializable {
 
     @Override
     public int hashCode() {
-        // name must be non-null here, or this throws NullPointerException.
-        return this.categoryId + this.name.hashCode();
+        // Depends only on categoryId, matching equals.
+        return this.categoryId;
     }
 
     /**
