@@ -13,7 +13,7 @@ public class MemberPlusInfo implements Serializable {
     /**
      * This is a non-static inner class. goods_fee is a whole int, 0 in the sample.
      */
-    public class MemberPlusGoods {
+    public class MemberPlusGoods implements Serializable {
         /**
          * goods_name : 日历内容无广告
          * goods_fee : 0
