@@ -94,10 +94,16 @@ public class Order implements Serializable {
     }
 
 
+    @Override
+    public int hashCode() {
+        return order_no == null ? 0 : order_no.hashCode();
+    }
+
+
     /**
      * Static nested class, so it carries no reference to an enclosing Order.
      */
-    public static class OrderPostcard {
+    public static class OrderPostcard implements Serializable {
         public String bg_name;
         public String postcard_front_url;
     }
