@@ -113,7 +113,7 @@ public class OrderDetail implements Serializable {
     /**
      * Non-static inner class, so each instance references its enclosing OrderDetail.
      */
-    public class   Ship{
+    public class   Ship implements Serializable{
         public String   status;
         public String   time;
         public String  context;
