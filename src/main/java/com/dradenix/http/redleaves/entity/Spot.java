@@ -69,6 +69,7 @@ public class Spot implements Serializable, Parcelable, Cloneable {
         dest.writeString(this.best_date);
         dest.writeString(this.attraction_pic_num);
         dest.writeInt(this.sub_state);
+        dest.writeInt(this.mPushStatus);
         dest.writeInt(this.type);
         dest.writeInt(this.attraction_state);
         dest.writeInt(this.distanceType);
@@ -86,6 +87,7 @@ public class Spot implements Serializable, Parcelable, Cloneable {
         this.best_date = in.readString();
         this.attraction_pic_num = in.readString();
         this.sub_state = in.readInt();
+        this.mPushStatus = in.readInt();
         this.type = in.readInt();
         this.attraction_state = in.readInt();
         this.distanceType = in.readInt();
