@@ -65,7 +65,8 @@ public class ShortDataResp extends MJBaseRespRc {
          * whole.
          */
         public CharSequence getShorBannerText() {
-            String text = String.valueOf(getBannerText());
+            CharSequence bannerText = getBannerText();
+            String text = bannerText == null ? "" : bannerText.toString();
             if (text.length() > 10) {
                 return text.subSequence(0, 9) + AppDelegate.getAppContext().getString(R.string.short_banner_has_more);
             } else {

@@ -75,6 +75,12 @@ public class ShortDateModelTest {
         assertEquals(600, ((MJException) result[0]).getCode());
     }
 
+    /** A nowcast without a banner text gives no banner, not the text "null". */
+    @Test
+    public void aNowcastWithoutBannerHasNoBannerText() {
+        assertEquals("", new ShortDataResp.RadarData().getShorBannerText().toString());
+    }
+
     /** The page's snow view offers the snow alerts' subscription once the page's entrances give its region for the located city. */
     @Test
     @Config(qualifiers = "zh-rCN")
