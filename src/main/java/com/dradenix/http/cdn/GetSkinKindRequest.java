@@ -5,12 +5,11 @@ import com.dradenix.http.skinstore.data.SkinHttpUtil;
 public class GetSkinKindRequest extends CdnBaseRequest {
 
     /**
-     * A static initializer runs once per process, so the common skin params are fixed at first
-     * class load.
+     * The common skin params are added to the path for each request.
      */
-    private static String skinKindPath = "data/xml/skin/skinstore/skinKind.xml?" + SkinHttpUtil.getCommonSkinParams();
+    private static String skinKindPath = "data/xml/skin/skinstore/skinKind.xml?";
 
     public GetSkinKindRequest() {
-        super(skinKindPath);
+        super(skinKindPath + SkinHttpUtil.getCommonSkinParams());
     }
 }
