@@ -4,13 +4,12 @@ import com.dradenix.http.skinstore.data.SkinHttpUtil;
 
 public class SkinOnlineBannerRequest extends SkinStoreBaseRequest {
     /**
-     * SNS common params are appended once, at class load, and reused.
+     * SNS common params are appended for each new request.
      */
-    private static String bannerPath = "skin/skinBanner?"
-                                               + SkinHttpUtil.getCommonSnsParams();
+    private static String bannerPath = "skin/skinBanner?";
 
     public SkinOnlineBannerRequest() {
-        super(bannerPath);
+        super(bannerPath + SkinHttpUtil.getCommonSnsParams());
 
     }
 
