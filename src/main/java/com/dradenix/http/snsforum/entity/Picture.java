@@ -81,6 +81,7 @@ public class Picture extends IPictureImpl implements Parcelable {
         dest.writeInt(this.height);
         dest.writeString(this.path);
         dest.writeLong(this.id);
+        dest.writeString(this.cover_sprite_url);
     }
 
     protected Picture(Parcel in) {
@@ -90,6 +91,7 @@ public class Picture extends IPictureImpl implements Parcelable {
         this.height = in.readInt();
         this.path = in.readString();
         this.id = in.readLong();
+        this.cover_sprite_url = in.readString();
     }
 
     public static final Parcelable.Creator<Picture> CREATOR = new Parcelable.Creator<Picture>() {
