@@ -210,6 +210,8 @@ public class PictureDetail extends IPictureImpl {
         dest.writeString(this.msg);
         dest.writeInt(this.browse_num);
         dest.writeInt(this.is_collected);
+        dest.writeInt(this.grade);
+        dest.writeInt(this.star);
         dest.writeInt(this.picture_status);
         dest.writeInt(this.hot_status);
         dest.writeString(this.delete_reason);
@@ -261,6 +263,8 @@ public class PictureDetail extends IPictureImpl {
         this.msg = in.readString();
         this.browse_num = in.readInt();
         this.is_collected = in.readInt();
+        this.grade = in.readInt();
+        this.star = in.readInt();
         this.picture_status = in.readInt();
         this.hot_status = in.readInt();
         this.delete_reason = in.readString();
