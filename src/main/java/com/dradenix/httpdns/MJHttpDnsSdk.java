@@ -175,8 +175,9 @@ public class MJHttpDnsSdk {
                     }
                 }
             }, "mj_http_dns");
-            thread.start();
-            inFlightQueries.put(domain, thread);
+            if (inFlightQueries.putIfAbsent(domain, thread) == null) {
+                thread.start();
+            }
         }
     }
 
