@@ -73,6 +73,7 @@ class DnsPodFreeDns implements IDnsSource {
             if (execute.isSuccessful()){
                 return parsePack(execute.body().string(), domain);
             }
+            execute.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
