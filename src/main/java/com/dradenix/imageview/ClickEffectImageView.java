@@ -32,6 +32,7 @@ public class ClickEffectImageView extends ImageView {
         if (isEnabled() && isClickable()) {
             Drawable drawable = getDrawable();
             if (drawable != null) {
+                drawable.mutate();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     drawable.setAlpha(255);
                 }
@@ -58,6 +59,7 @@ public class ClickEffectImageView extends ImageView {
         // while disabled, so this dimming lasts until the view is enabled again.
         Drawable drawable = getDrawable();
         if (drawable != null) {
+            drawable.mutate();
             if (enabled) {
                 drawable.setAlpha(255);
             } else {
