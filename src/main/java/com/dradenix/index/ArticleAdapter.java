@@ -94,6 +94,8 @@ public class ArticleAdapter extends BasedAdapter<IndexResp.IndexRegionListBean.I
 
                 ImageTool.loadImage(imageView, data.picture_path_list.get(0), R.drawable.zaker_default_image);
 
+            } else {
+                imageView.setImageResource(R.drawable.zaker_default_image);
             }
         }
 
