@@ -5,13 +5,16 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 循环画廊：页数很大，position 按页面数取模，前后都可以一直翻
  */
 public class GalleryAdapter extends PagerAdapter {
     private final List<View> mPages;
+    private final Map<View, Integer> mPositions = new HashMap<>();
 
     public GalleryAdapter(List<View> pages) {
         mPages = pages;
@@ -29,12 +32,16 @@ public class GalleryAdapter extends PagerAdapter {
             ((ViewGroup) page.getParent()).removeView(page);
         }
         container.addView(page);
+        mPositions.put(page, position);
         return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        if (Integer.valueOf(position).equals(mPositions.get(object))) {
+            container.removeView((View) object);
+            mPositions.remove(object);
+        }
     }
 
     @Override
