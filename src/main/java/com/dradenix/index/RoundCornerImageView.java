@@ -76,6 +76,7 @@ public class RoundCornerImageView extends ImageView {
         canvas.saveLayer(bounds, contentPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
