@@ -143,8 +143,8 @@ public class TidePresenter extends MJPresenter<TidePresenter.TideCallBack> {
 					protected void onConvertNotUI(String s) throws PackageManager.NameNotFoundException {
 						super.onConvertNotUI(s);
 
-						// Invalid JSON, or a reply without "ranges", is only logged or ignored,
-						// and no message is sent.
+						// Invalid JSON, or a reply without "ranges", is logged or ignored and
+						// reported as a failure.
 						JSONObject json = null;
 						try {
 							json = new JSONObject(s);
@@ -154,8 +154,10 @@ public class TidePresenter extends MJPresenter<TidePresenter.TideCallBack> {
 						if (json != null) {
 							if (json.opt("ranges") != null) {
 								parseBriefTideInfoAndSetView(json);
+								return;
 							}
 						}
+						handler.sendEmptyMessage(0);
 					}
 				});
 			}
@@ -215,11 +217,12 @@ public class TidePresenter extends MJPresenter<TidePresenter.TideCallBack> {
 				}
 
 				// Sent only if the whole loop finishes. Any exception above leaves the loop
-				// without a message, so neither callback runs.
+				// and sends the failure message instead.
 				handler.sendEmptyMessage(1);
 
 			}
 		} catch (Exception e) {
+			handler.sendEmptyMessage(0);
 		}
 
 
