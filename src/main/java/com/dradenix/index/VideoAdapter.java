@@ -35,6 +35,8 @@ public class VideoAdapter extends RecyclerAdapter<IndexResp.IndexRegionListBean.
 		List<String> pic = data.picture_path_list;
 		if (pic != null && !pic.isEmpty()) {
 			ImageTool.loadImageNotFit(holder.imageView, pic.get(0), R.drawable.zaker_ad_default_image);
+		} else {
+			holder.imageView.setImageResource(R.drawable.zaker_ad_default_image);
 		}
 		// The head filler shows only on the first item and the tail filler only on the last. A
 		// single item shows both.
