@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Edits a URL held as a StringBuilder; queryStart is the index of "?" taken when the builder is
- * created.
+ * created, or set when addParamPair adds the query.
  */
 public class UrlBuilder {
     private StringBuilder builder;
@@ -28,9 +28,9 @@ public class UrlBuilder {
 
     private Map<String, String> parseParams(String str) {
         HashMap hashMap = new HashMap();
-        // Pairs with more than one "=" are dropped, and "k" alone maps to "".
+        // Pairs split on the first "=" only, and "k" alone maps to "".
         for (String str2 : str.split("&")) {
-            String[] split = str2.split("=");
+            String[] split = str2.split("=", 2);
             if (2 == split.length) {
                 hashMap.put(split[0], split[1]);
             } else if (1 == split.length) {
@@ -62,6 +62,7 @@ public class UrlBuilder {
 
     public UrlBuilder addParamPair(String str, String str2) {
         if (-1 == this.queryStart) {
+            this.queryStart = this.builder.length();
             this.builder.append("?");
             appendPair(str, str2);
         } else if ("&".equals(String.valueOf(this.builder.charAt(this.builder.length() - 1)))) {
@@ -116,7 +117,9 @@ public class UrlBuilder {
             this.builder = new StringBuilder(splitOnQuery[0]);
             this.builder.append("?").append(buildQuery(parseParams));
         } else {
-            this.builder.append("?");
+            if (!build().endsWith("?")) {
+                this.builder.append("?");
+            }
             appendPair(str, str2);
         }
         return this;
@@ -140,6 +143,7 @@ public class UrlBuilder {
                 addParamPair(str, str2);
             }
         } else {
+            this.queryStart = this.builder.length();
             this.builder.append("?");
             appendPair(str, str2);
         }
@@ -154,7 +158,10 @@ public class UrlBuilder {
             this.builder = new StringBuilder(splitOnQuery[0]);
             this.builder.append("?").append(buildQuery(parseParams));
         } else {
-            this.builder.append("?").append(buildQuery(map));
+            if (!build().endsWith("?")) {
+                this.builder.append("?");
+            }
+            this.builder.append(buildQuery(map));
         }
         return this;
     }
