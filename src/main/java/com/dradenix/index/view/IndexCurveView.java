@@ -161,7 +161,7 @@ public class IndexCurveView extends View {
             gradientColors[i - 1] = tempColor;
         }
 
-        int shaderValue = (int) ((maxTemperature - displayedHours.get(i).mTemperature) * verticalScale / curveHeight);
+        float shaderValue = (maxTemperature - displayedHours.get(i).mTemperature) * verticalScale / curveHeight;
         int tempColor = (int) colorEvaluator.evaluate(shaderValue, 0xFFFECD2F, 0xFF88DAFD);
         markerPaint.setColor(tempColor);
         gradientColors[i] = tempColor;
@@ -406,13 +406,17 @@ public class IndexCurveView extends View {
         forecastHours = hourList;
         ForecastHourList.ForecastHour hourForecast;
         int size = forecastHours.size();
+        displayedHours.clear();
+        maxTemperature = Integer.MIN_VALUE;
+        minTemperature = Integer.MAX_VALUE;
         // 这里为了显示方便，每3个小时显示一个点
         for (int i = 0; i < size; i += 3) {
             hourForecast = forecastHours.get(i);
             int temperature = hourForecast.mTemperature;
             if (maxTemperature < temperature) {
                 maxTemperature = temperature;
-            } else if (minTemperature > temperature) {
+            }
+            if (minTemperature > temperature) {
                 minTemperature = temperature;
             }
             displayedHours.add(hourForecast);
