@@ -209,6 +209,7 @@ public class TideTrendView extends View {
             }
 
             for (int i = 0; i < tideList.size(); i++) {
+                highLowPath.reset();
                 // Crest-first wave, so even indexes are highs.
                 if (i % 2 == 0) { ///  画高潮
                     canvas.drawText(getResources().getString(R.string.high_tide), i * spacing + offset, DeviceTool.dp2px(15), labelPaint);
@@ -246,6 +247,7 @@ public class TideTrendView extends View {
             }
 
             for (int i = 0; i < tideList.size(); i++) {
+                highLowPath.reset();
                 if (i % 2 == 0) { ///  画低潮
                     canvas.drawText(getResources().getString(R.string.low_tide), i * spacing + offset, DeviceTool.dp2px(40), labelPaint);
 
