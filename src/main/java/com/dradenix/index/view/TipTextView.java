@@ -66,7 +66,8 @@ public class TipTextView extends TextView {
                 float widthSize = layout.getPrimaryHorizontal(lineStart + 1) - startX;// 第一个字符的宽度
                 float endX = layout.getPrimaryHorizontal(lineEnd - 1) + widthSize; // 右侧交界位置
                 // 绘制下划线
-                canvas.drawLine(startX, baseline + underlineOffset, endX, baseline + underlineOffset, underlinePaint);
+                int paddingLeft = getCompoundPaddingLeft();
+                canvas.drawLine(startX + paddingLeft, baseline + underlineOffset, endX + paddingLeft, baseline + underlineOffset, underlinePaint);
             }
         }
         // Called last so the text is painted over the underline.
