@@ -15,7 +15,7 @@ import com.dradenix.tool.log.MJLogger;
 public class MJPoiSearch {
     /**
      * Call setQuery before setBounds or setListener. The PoiSearch is created once with the query
-     * held at that moment, and a later setQuery does not reach it.
+     * held at that moment, and a later setQuery passes its new query to it.
      */
     private PoiSearch.Query query;
     private PoiSearch poiSearch;
@@ -40,8 +40,9 @@ public class MJPoiSearch {
      * @return 查询结果
      */
     public MJPoiResult searchPOI() {
-        // Returns null until setBounds or setListener has created the search. Failures are logged
+        // Returns null if the search cannot be created. Failures are logged
         // and also give null.
+        ensureSearch();
         if (poiSearch != null) {
             try {
                 return MJPoiResult.convert(poiSearch.searchPOI(), query);
@@ -137,8 +138,8 @@ public class MJPoiSearch {
      * @param pageNum 查询页码
      */
     public void setPageNum(int pageNum) {
-        // Does nothing before setQuery. After a later setQuery, it changes the new query and not
-        // the one an existing search holds.
+        // Does nothing before setQuery. After a later setQuery, it changes the new query, which
+        // setQuery also hands to an existing search.
         if (query != null) {
             query.setPageNum(pageNum);
         }
@@ -164,5 +165,8 @@ public class MJPoiSearch {
      */
     public void setQuery(String searchKey, String searchType, String city) {
         query = new PoiSearch.Query(searchKey, searchType, city);
+        if (poiSearch != null) {
+            poiSearch.setQuery(query);
+        }
     }
 }
