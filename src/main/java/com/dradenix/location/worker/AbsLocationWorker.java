@@ -126,6 +126,7 @@ public abstract class AbsLocationWorker<T, R> {
         // With no network, error code 4 goes to the listener passed in and the SDK is never
         // called.
         if (!DeviceTool.isConnected()) {
+            removeTimeoutMsg();
             MJLocation location = new MJLocation("AbsLocationWorker");
             location.setErrorCode(4);
             currentListener.onLocateError(location);

@@ -1,6 +1,7 @@
 package com.dradenix.location.worker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.dradenix.location.MJLocationListener;
@@ -146,5 +148,18 @@ public class LocationResultHandlingTest {
         assertNotNull(listener.error);
         assertEquals(99, listener.error.getErrorCode());
         assertTrue(worker.stopped);
+    }
+
+    @Test
+    public void noNetworkReportsCodeFourAndNoLaterTimeout() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FakeWorker worker = new FakeWorker();
+        RecordingListener listener = new RecordingListener();
+
+        worker.startLocation(app, listener, options(6000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+
+        assertEquals(4, listener.error.getErrorCode());
+        assertFalse(worker.stopped);
     }
 }
