@@ -167,9 +167,8 @@ public class GSMLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLo
         if (loc.getErrorCode() == 0) {
             reportCellResult(true, false, "");
         } else {
-            // The first argument is true even when an error code is set, so a cell lookup that
-            // found no data still counts as a completed run.
-            reportCellResult(true, false, loc.getErrorInfo());
+            // A cell lookup that found no data is reported as a failure with its error info.
+            reportCellResult(false, false, loc.getErrorInfo());
         }
     }
 }
