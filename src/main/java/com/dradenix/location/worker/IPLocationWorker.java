@@ -25,6 +25,7 @@ import com.dradenix.tool.thread.ThreadType;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,7 +41,8 @@ import okhttp3.OkUrlFactory;
 public class IPLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLocation> {
     private AbsMJLocationListener<MJLocation> locationListener;
     private Handler resultHandler;
-    private HttpURLConnection httpConnection;
+    private volatile HttpURLConnection httpConnection;
+    private volatile boolean stopped;
 
     /**
      * Takes "lng,lat;lng,lat" and returns the midpoint of the two corners. For example
@@ -113,6 +115,7 @@ public class IPLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
     @Override
     public void stopLocation() {
         removeTimeoutMsg();
+        stopped = true;
         // Copied to a local because the IO thread may reassign the field at the same time;
         // disconnecting makes the pending read throw, which ends in error 10.
         HttpURLConnection connection = httpConnection;
@@ -132,19 +135,26 @@ public class IPLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
         }
 
         locationListener = listener;
+        stopped = false;
         MJPools.executeWithMJThreadPool(new Runnable() {
             @Override
             public void run() {
                 IPLocation mjLocationApi = null;
+                InputStream in = null;
                 try {
                     URL url = new URL("https://restapi.amap.com/v3/ip?key=AMAP_API_KEY&output=JSON");
                     httpConnection = new OkUrlFactory(RequestManagerCenter.getInstance().getClient()).open(url);
+                    // A disconnect before the request has started does nothing, so a stop that
+                    // came earlier ends the run here, in error 10 as well.
+                    if (stopped) {
+                        throw new InterruptedIOException("IP location stopped");
+                    }
                     // Only the connect timeout is set here; the overall limit comes from the
                     // timeout message that stopLocation removes.
                     httpConnection.setConnectTimeout(5000);
                     httpConnection.setUseCaches(false);
                     httpConnection.setRequestMethod("GET");
-                    InputStream in = httpConnection.getInputStream();
+                    in = httpConnection.getInputStream();
 
                     Reader reader = new InputStreamReader(in, "UTF-8");
                     Gson gson = new GsonBuilder().create();
@@ -154,6 +164,23 @@ public class IPLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
                     in.close();
                 } catch (Exception e) {
                     MJLogger.e("IPLocationWorker", e);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    HttpURLConnection connection = httpConnection;
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+
+                // A stop that came while the request was being set up found nothing to
+                // disconnect; its result is dropped as well.
+                if (stopped) {
+                    mjLocationApi = null;
                 }
 
                 MJLocation result = new MJLocation("IPLocationWorker");
