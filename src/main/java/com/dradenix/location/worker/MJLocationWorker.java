@@ -136,7 +136,7 @@ public class MJLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
                     listener.onLocated(location);
                     boolean isScreenOn = DeviceTool.isDeviceScreenOn();
                     boolean isNetConnect = DeviceTool.isConnected();
-                    UserLog.i("MJServerLocationWorker", "LBS success:" + false + ", timeout:" + false + ", errorInfo:AMAP failed net error, screenOn:" + isScreenOn + ", duration:" + (SystemClock.uptimeMillis() - lbsStartTime) + ", netConnected" + ":" + isNetConnect);
+                    UserLog.i("MJServerLocationWorker", "LBS success:" + false + ", timeout:" + false + ", errorInfo:AMAP failed net error, screenOn:" + isScreenOn + ", duration:" + 0 + ", netConnected" + ":" + isNetConnect);
                     UserLog.i("MJServerLocationWorker", "Total success:" + false + ", timeout:" + false + ", errorInfo:AMAP location failed with net error, screenOn:" + isScreenOn + ", duration:" + (SystemClock.uptimeMillis() - totalStartTime) + ", netConnected" + ":" + isNetConnect);
                     return;
                 }
