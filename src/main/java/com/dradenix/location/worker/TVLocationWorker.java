@@ -80,6 +80,9 @@ public class TVLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
 
             @Override
             public void onLocateError(final MJLocation location) {
+                if(TVLocationWorker.this.stopped){
+                    return;
+                }
                 // Amap failed: fall back to IP-based location
                 MJLocationListener ipLoacTionListener = new MJLocationListener() {
                     @Override
@@ -125,9 +128,8 @@ public class TVLocationWorker extends AbsLocationWorker<MJLocationOptions, MJLoc
                 // Amap may report success with zero coordinates or no street; that is treated as a
                 // failure and sent down the IP path.
                 if (location == null || !hasValidCoordinates(location)) {
-                    finished = true;
+                    MJLogger.d("TVLocationWorker", "amap location error");
                     onLocateError(location);
-                    logLocationResult(false, false, "amap location error");
                 } else {
                     requestServerLocation(context, listener, location);
                 }
