@@ -34,7 +34,7 @@ import com.dradenix.tool.log.MJLogger;
 public class MemberExCodeActivity extends MJActivity implements MemberExCodePresenter.MemberExCodeCallback, View.OnClickListener {
     /**
      * Static handler, so runnables posted to it can outlive the activity; onDestroy removes the
-     * focus runnable only.
+     * focus and inquire runnables.
      */
     private static Handler handler = new Handler();
     private TextView warnText;
@@ -44,6 +44,7 @@ public class MemberExCodeActivity extends MJActivity implements MemberExCodePres
     private boolean loggedIn;
     private CodeTextWatcher textWatcher;
     private FocusRunnable focusRunnable;
+    private Runnable inquireRunnable;
     private MemberExCodePresenter presenter;
     /**
      * Alpha for the confirm button while the code is too short; 1.0 once it is longer than 10
@@ -121,7 +122,7 @@ public class MemberExCodeActivity extends MJActivity implements MemberExCodePres
                 if (TextUtils.isEmpty(code)) return;
                 if (code.length() > 10) {
                     confirmButton.setClickable(false);
-                    handler.postDelayed(new Runnable() {
+                    handler.postDelayed(inquireRunnable = new Runnable() {
                         @Override
                         public void run() {
                             presenter.inquireCardDetail(code);
@@ -173,6 +174,7 @@ public class MemberExCodeActivity extends MJActivity implements MemberExCodePres
         codeInput.clearFocus();
         textWatcher = null;
         handler.removeCallbacks(focusRunnable);
+        handler.removeCallbacks(inquireRunnable);
     }
 
     @Override
