@@ -220,12 +220,12 @@ public class MemberMyCodeActivity extends MJActivity implements MemberMyCodePres
                 titleBar.setRightText(getString(R.string.edit_my_card), rightTextClickListener);
             }
             // The adapter and its listeners are built on the first non-empty load only; later
-            // loads pass new lists through updateData.
+            // loads pass new lists through updateData and a new click listener.
             if (adapter == null) {
                 adapter = new MemberMyCodeAdapter(codeList, invalidCodeList);
                 recyclerView.setAdapter(adapter);
-                // This listener keeps the valid list from the first load, so item positions are
-                // read from that list even after updateData.
+                // This listener keeps the valid list it is given, so item positions are read from
+                // that list; each reload sets a new listener.
                 adapter.setUseClickListener(new CodeListClickListener(codeList));
                 adapter.setCheckChangeListener(new MemberMyCodeAdapter.CheckChangeListener() {
                     @Override
@@ -242,6 +242,7 @@ public class MemberMyCodeActivity extends MJActivity implements MemberMyCodePres
                 });
             } else {
                 adapter.updateData(codeList, invalidCodeList);
+                adapter.setUseClickListener(new CodeListClickListener(codeList));
             }
         }
     }
@@ -380,7 +381,7 @@ public class MemberMyCodeActivity extends MJActivity implements MemberMyCodePres
                 Intent intent = new Intent(MemberMyCodeActivity.this, MemberMyCodeDetailsActivity.class);
                 intent.putExtra("code_details", (Parcelable) memberExCodeDetail);
                 MemberMyCodeActivity.this.startActivityForResult(intent, 35);
-            } else if (memberExCodeDetail.functionCode.equals("0")) {
+            } else if ("0".equals(memberExCodeDetail.functionCode)) {
                 if (prefer.getIsVip()) {
                     presenter.useMemberCode(memberExCodeDetail);
                     EventManager.getInstance().notifEvent(EVENT_TAG.ME_CARD_MEMBER_USE_CLICK);

@@ -17,6 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.account.data.AccountProvider;
 import com.dradenix.http.credit.CreditCompleteTasksRequest;
+import com.dradenix.http.credit.CreditReceiveTaskRewardRequest;
+import com.dradenix.http.credit.ReceiveGiftRequest;
 import com.dradenix.http.ugc.account.GetInfoRequest;
 import com.dradenix.member.MemberMyCodeActivity;
 import com.dradenix.mjweather.Drawn;
@@ -167,6 +169,29 @@ public class MyGiftActivityTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** "My codes" reloaded with a newer code first: the older code's row, now the second, uses that code. */
+    @Test
+    public void aCodeMovedDownByANewOneIsUsedFromItsNewRow() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138419");
+        assertTrue(new ReceiveGiftRequest(101).executeSyncOrThrowException().OK());
+        ActivityController<MemberMyCodeActivity> page = Robolectric.buildActivity(MemberMyCodeActivity.class).setup();
+        View root = page.get().getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> Shown.withText(root, R.id.tv_code_card_content, "1天会员体验券") != null);
+
+        // the first check-in's reward raises the user to grade 2, whose gift is received; the page, shown again, reloads
+        new CreditCompleteTasksRequest(new JSONArray().put(10)).executeSyncOrThrowException();
+        new CreditReceiveTaskRewardRequest(201).executeSyncOrThrowException();
+        assertTrue(new ReceiveGiftRequest(102).executeSyncOrThrowException().OK());
+        page.pause().resume();
+        ScreenTexts.waitFor(() -> Shown.withText(root, R.id.tv_code_card_content, "3天会员体验券") != null);
+        // the first code, now in the second row, is used: the server answers that it cannot open a membership
+        row(Shown.withText(root, R.id.tv_code_card_content, "1天会员体验券")).findViewById(R.id.tv_code_use_now).performClick();
+        ScreenTexts.waitFor(() -> "暂不支持开通会员".equals(ScreenTexts.toast()));
+        assertEquals("暂不支持开通会员", ScreenTexts.toast());
     }
 
     /** the codes "my codes" shows, opened as the user page's menu opens it */
