@@ -44,7 +44,7 @@ public class MemberMainAdapter extends RecyclerView.Adapter<MemberMainAdapter.Ma
 
     @Override
     public void onClick(View v) {
-        // The tag is whatever bind() last stored; rows whose entrance was null never get a tag, so
+        // The tag is whatever bind() last stored; rows whose entrance was null have no tag, so
         // clicks on them are ignored.
         Object o = v.getTag();
 
@@ -59,10 +59,17 @@ public class MemberMainAdapter extends RecyclerView.Adapter<MemberMainAdapter.Ma
 
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
-        // A null entry is skipped, leaving the recycled row showing whatever it was last bound to.
+        // A null entry clears the recycled row so it shows nothing and carries no tag.
         MeServiceEntity.EntranceRegionResListBean.EntranceResListBean entrance = items.get(position);
         if (entrance != null) {
             holder.bind(entrance);
+        } else {
+            holder.itemView.setTag(null);
+            Picasso.get().cancelRequest(holder.icon);
+            holder.icon.setImageDrawable(null);
+            holder.name.setText(null);
+            Picasso.get().cancelRequest(holder.arrow);
+            holder.arrow.setVisibility(View.GONE);
         }
     }
 
@@ -92,11 +99,17 @@ public class MemberMainAdapter extends RecyclerView.Adapter<MemberMainAdapter.Ma
         public void bind(MeServiceEntity.EntranceRegionResListBean.EntranceResListBean entrance) {
             // Set first so the click handler sees this entrance even if a field below is empty.
             itemView.setTag(entrance);
-            // Empty picture or name leaves the recycled view's previous image or text in place.
+            // Empty picture or name clears the recycled view's previous image or text.
             if (!TextUtils.isEmpty(entrance.picture_path))
                 Picasso.get().load(entrance.picture_path).fit().into(icon);
+            else {
+                Picasso.get().cancelRequest(icon);
+                icon.setImageDrawable(null);
+            }
             if (!TextUtils.isEmpty(entrance.entrance_name)) {
                 name.setText(entrance.entrance_name);
+            } else {
+                name.setText(null);
             }
             // The corner image is hidden when absent, so recycled rows do not show a stale badge.
             if (!TextUtils.isEmpty(entrance.corner_picture_path)) {
