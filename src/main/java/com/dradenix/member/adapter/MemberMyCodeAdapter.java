@@ -120,6 +120,8 @@ public class MemberMyCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // recycled across modes.
                 if (STATUS == NORMAL) {
                     codeHolder.chooseBox.setVisibility(View.GONE);
+                    codeHolder.useMessage.setVisibility(detail.is_expand ? View.VISIBLE : View.GONE);
+                    codeHolder.expandIcon.setImageResource(detail.is_expand ? R.drawable.up_arrow : R.drawable.down_arrow);
                     codeHolder.useNow.setBackgroundDrawable(new MJStateDrawable(R.drawable.member_card_use_btn));
                     codeHolder.useNow.setEnabled(true);
                 } else if (STATUS == EDITING) {
@@ -170,6 +172,8 @@ public class MemberMyCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 invalidHolder.chooseBox.setOnCheckedChangeListener(new MyCheckedChangeListener(detail));
                 if (STATUS == NORMAL) {
                     invalidHolder.chooseBox.setVisibility(View.GONE);
+                    invalidHolder.useMessage.setVisibility(detail.is_expand ? View.VISIBLE : View.GONE);
+                    invalidHolder.expandIcon.setImageResource(detail.is_expand ? R.drawable.up_arrow : R.drawable.down_arrow);
                 } else if (STATUS == EDITING) {
                     invalidHolder.chooseBox.setVisibility(View.VISIBLE);
                     invalidHolder.useMessage.setVisibility(View.GONE);
