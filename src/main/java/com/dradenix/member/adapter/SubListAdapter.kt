@@ -157,6 +157,7 @@ class SubListAdapter(
         cityId: Int,
         cityName: String,
         context: Context,
+        row: View,
         listener: SwitchListener
     ) {
         // 1 for VIP, 2 otherwise; this and the "1"/"2" on/off flag below are the event parameters
@@ -180,8 +181,8 @@ class SubListAdapter(
             )
         }
 
-        // The request sends 1 for on and 0 for off. Failures are ignored, so the toggle stays in
-        // its new position even if the save did not succeed.
+        // The request sends 1 for on and 0 for off. On failure the row's toggle and settings
+        // entry go back to their state before the tap, and the user is told.
         MemberSubSaveRequest(type, if (isChecked) 1 else 0, cityId, cityName)
             .execute(object : MJBaseHttpCallback<MJBaseRespRc>() {
                 override fun onSuccess(result: MJBaseRespRc?) {
@@ -204,7 +205,9 @@ class SubListAdapter(
                 }
 
                 override fun onFailed(e: MJException?) {
-
+                    row.findViewById<ToggleButton>(R.id.mSubButton).isChecked = !isChecked
+                    row.findViewById<TextView>(R.id.mSetting)?.isEnabled = !isChecked
+                    MemberCommonHelper.getInstance().showTip(if (isChecked) R.string.sub_fail else R.string.cancel_subscribe_fail)
                 }
             })
     }
@@ -301,7 +304,7 @@ class SubListAdapter(
             // area's city.
             saveSubSwitch(
                 isChecked,
-                4, areaInfo.cityId, areaInfo.cityName, itemView.context,
+                4, areaInfo.cityId, areaInfo.cityName, itemView.context, itemView,
                 object : SwitchListener {
                     override fun saveSubResult() {
                         // The holder may never have built a sub-adapter if the type had no
@@ -472,7 +475,7 @@ class SubListAdapter(
             // directly and the star-gaze holder uses its ordinal plus one.
             saveSubSwitch(
                 isChecked, type + 1, areaInfo.cityId,
-                areaInfo.cityName, itemView.context,
+                areaInfo.cityName, itemView.context, itemView,
                 object : SwitchListener {
                     override fun saveSubResult() {
                         if (getMAdapter() == null)
@@ -502,17 +505,12 @@ class SubListAdapter(
             if (mSubList == null)
                 throw NullPointerException()
 
-            // The toggle is updated only when mAllergyRes is non-null, even though this row shows
-            // the starry status. A missing mstarryRes shows the toggle as off.
-            if (mSubList.mAllergyRes == null) {
-            } else {
-                if (mSubList.mstarryRes != null)
-                    itemView.findViewById<ToggleButton>(R.id.mSubButton).isChecked = mSubList.mstarryRes.status == 1
+            // The toggle shows the starry status. A missing mstarryRes shows the toggle as off.
+            if (mSubList.mstarryRes != null)
+                itemView.findViewById<ToggleButton>(R.id.mSubButton).isChecked = mSubList.mstarryRes.status == 1
 
-                else
-                    itemView.findViewById<ToggleButton>(R.id.mSubButton).isChecked = false
-
-            }
+            else
+                itemView.findViewById<ToggleButton>(R.id.mSubButton).isChecked = false
         }
 
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -530,7 +528,7 @@ class SubListAdapter(
             // the user's area.
             saveSubSwitch(
                 isChecked, MemberUtils.SubType.TYPE_STAR_GAZE.ordinal + 1,
-                0, "", itemView.context,
+                0, "", itemView.context, itemView,
                 object : SwitchListener {
                     // Only this holder writes the new status back into subList, so a later rebind
                     // shows the saved state without refetching.
