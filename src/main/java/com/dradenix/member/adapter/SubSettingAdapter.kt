@@ -89,7 +89,8 @@ class SubSettingAdapter(private var subList: MemberSubList, private val type: In
         if (mSubList != null) {
             subList = mSubList
             notifyDataSetChanged()
-            if (type == SubType.TYPE_RED_LEAF.ordinal) {
+            if (type == SubType.TYPE_RED_LEAF.ordinal && subList.mLeafRes != null &&
+                    subList.mLeafRes.attractions != null) {
                 // post a subscribe event for every red leaf attraction
                 for (i in 0..(subList.mLeafRes.attractions.size - 1)) {
                     val spot = Spot()
@@ -156,12 +157,15 @@ class SubSettingAdapter(private var subList: MemberSubList, private val type: In
 
         fun bindData(position: Int, subList: MemberSubList) {
             itemView.findViewById<TextView>(R.id.mSubTitle).text = "推送条件${position + 1}"
+            itemView.findViewById<TextView>(R.id.mSubSpot).tag = null
+            itemView.findViewById<TextView>(R.id.mSubSpot).text = AppDelegate.getAppContext().getString(
+                    if (type == SubType.TYPE_ALLERGY.ordinal) R.string.pick_city_please else R.string.pick_scene_please)
+            setSpotChecked(false)
             when {
                 type == SubType.TYPE_RED_LEAF.ordinal -> if (subList.mLeafRes != null &&
                         subList.mLeafRes.attractions != null && subList.mLeafRes.attractions.size > 0) {
-                    // Rows at or past the number of attractions are left as they are.
-                    // setSpotChecked is not called for them, so a recycled holder can keep the
-                    // state of its last row.
+                    // Rows at or past the number of attractions keep the empty, unchecked state
+                    // set above.
                     if (position < subList.mLeafRes.attractions.size) { // 有订阅
                         setSpotChecked(true)
                         itemView.findViewById<TextView>(R.id.mSubSpot).text = subList.mLeafRes.attractions[position].attraction_name
