@@ -46,6 +46,8 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
     private MemberExCodePresenter presenter;
     private boolean loggedIn;
     private JSONObject params;
+    private AccountProvider.LoginStateListener loginListener;
+    private volatile boolean awaitingLogin;
 
     /**
      * 检验兑换码
@@ -157,16 +159,32 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                     public void onClick(@NonNull MJDialog dialog, @NonNull ETypeAction which) {
                         EventManager.getInstance().notifEvent(EVENT_TAG.WEATHER_COPY_CODE_LOGIN_CLICK, "1");
                         EventManager.getInstance().notifEvent(EVENT_TAG.ME_CARD_UNREGISTERED_ANONYMOUS_LOGIN_CLICK);
-                        // The login activity is opened before the listener is registered. A new
-                        // listener is added on every confirm click.
+                        // The login activity is opened before the listener is registered. The
+                        // listener is added once while it stays registered, and only handles the
+                        // login that follows a confirm.
+                        awaitingLogin = true;
                         AccountProvider.getInstance().openLoginActivity(activity);
-                        AccountProvider.getInstance().addLoginStateListener(new AccountProvider.LoginStateListener() {
+                        if (loginListener == null) {
+                            loginListener = new AccountProvider.LoginStateListener() {
                             @Override
                             public void onLoginStateChanged(String userName, final boolean state) {
+                                // A successful login removes every registered listener, so the
+                                // next confirm adds this one again.
+                                if (state) {
+                                    loginListener = null;
+                                }
+                                if (!awaitingLogin) {
+                                    return;
+                                }
+                                awaitingLogin = false;
+                                final Activity current = activityRef == null ? null : activityRef.get();
+                                if (current == null) {
+                                    return;
+                                }
                                 // The state change may arrive off the main thread. getUserInfo
                                 // shows dialogs, so it is hopped onto the UI thread here.
                                 if (Looper.getMainLooper() != Looper.myLooper()) {
-                                    activity.runOnUiThread(new Runnable() {
+                                    current.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             getUserInfo(state);
@@ -176,7 +194,9 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                                     getUserInfo(state);
                                 }
                             }
-                        });
+                            };
+                            AccountProvider.getInstance().addLoginStateListener(loginListener);
+                        }
                         dialog.dismiss();
                     }
                 })
