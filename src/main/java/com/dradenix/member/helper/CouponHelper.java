@@ -121,8 +121,10 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                     @Override
                     public void onDismiss(@NonNull MJDialog dialog) {
                         // This clears the shared static slot on dismiss, so the next dialog does
-                        // not try to dismiss a stale instance.
-                        MJActivityStack.sReminderDialog = null;
+                        // not try to dismiss a stale instance, unless a newer dialog holds it.
+                        if (MJActivityStack.sReminderDialog == dialog) {
+                            MJActivityStack.sReminderDialog = null;
+                        }
                     }
                 }).show();
     }
@@ -214,7 +216,9 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                 .dismissCallback(new MJDialogDefaultControl.OnDismissCallback() {
                     @Override
                     public void onDismiss(@NonNull MJDialog dialog) {
-                        MJActivityStack.sReminderDialog = null;
+                        if (MJActivityStack.sReminderDialog == dialog) {
+                            MJActivityStack.sReminderDialog = null;
+                        }
                     }
                 }).show();
     }
@@ -264,7 +268,9 @@ public class CouponHelper implements MemberExCodePresenter.MemberExCodeCallback 
                 .dismissCallback(new MJDialogDefaultControl.OnDismissCallback() {
                     @Override
                     public void onDismiss(@NonNull MJDialog dialog) {
-                        MJActivityStack.sReminderDialog = null;
+                        if (MJActivityStack.sReminderDialog == dialog) {
+                            MJActivityStack.sReminderDialog = null;
+                        }
                     }
                 }).show();
     }

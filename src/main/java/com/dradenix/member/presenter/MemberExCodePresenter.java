@@ -169,8 +169,10 @@ public class MemberExCodePresenter extends MJPresenter<MemberExCodePresenter.Mem
                     @Override
                     public void onDismiss(@NonNull MJDialog dialog) {
                         // Clearing the field here covers every way the dialog closes, including
-                        // the button handlers calling dismiss.
-                        MJActivityStack.sReminderDialog = null;
+                        // the button handlers calling dismiss, unless a newer dialog holds it.
+                        if (MJActivityStack.sReminderDialog == dialog) {
+                            MJActivityStack.sReminderDialog = null;
+                        }
                     }
                 })
                 .show();
@@ -204,7 +206,9 @@ public class MemberExCodePresenter extends MJPresenter<MemberExCodePresenter.Mem
 
                     @Override
                     public void onDismiss(@NonNull MJDialog dialog) {
-                        MJActivityStack.sReminderDialog = null;
+                        if (MJActivityStack.sReminderDialog == dialog) {
+                            MJActivityStack.sReminderDialog = null;
+                        }
                     }
                 })
                 .show();

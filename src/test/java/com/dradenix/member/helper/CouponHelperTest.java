@@ -1,11 +1,13 @@
 package com.dradenix.member.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
+import com.dradenix.account.data.AccountProvider;
 import com.dradenix.http.credit.ReceiveGiftRequest;
 import com.dradenix.http.msc.MoJiMemberCodeListRequest;
 import com.dradenix.member.MemberMyCodeActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -51,6 +54,24 @@ public class CouponHelperTest {
         new CouponHelper().checkCoupon(page, code + "0", () -> { });
         ScreenTexts.waitFor(() -> "兑换码无效".equals(ScreenTexts.toast()));
         assertEquals("兑换码无效", ScreenTexts.toast());
+    }
+
+    @Test
+    public void aDeclinedLoginsNoteClosesWhenTheNextCodeIsChecked() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        AccountProvider.getInstance().logout(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(MemberMyCodeActivity.class).setup().get();
+        CouponHelper helper = new CouponHelper();
+
+        // a guest is asked to sign in and declines: a note says the code needs a login
+        helper.checkCoupon(page, "ABCDEFGHIJK", () -> { });
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDefaultNegative).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue(note.isShowing());
+
+        helper.checkCoupon(page, "ABCDEFGHIJK", () -> { });
+        assertFalse(note.isShowing());
     }
 
     /** the text of the dialog that offers the code, or null */
