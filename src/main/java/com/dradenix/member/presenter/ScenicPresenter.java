@@ -218,7 +218,7 @@ public class ScenicPresenter extends MJPresenter<ScenicPresenter.MainCallback> {
 
             @Override
             protected void onFailed(MJException e) {
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                ToastTool.showToast(R.string.cancel_subscribe_fail);
             }
         });
     }
@@ -247,14 +247,18 @@ public class ScenicPresenter extends MJPresenter<ScenicPresenter.MainCallback> {
 
             @Override
             protected void onFailed(MJException arg0) {
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                ToastTool.showToast(R.string.cancel_subscribe_fail);
             }
 
             @Override
             protected void onSuccess(MJBaseRespRc baseResp) {
-                // The callback runs for any response, without checking its code.
-                mCallback.deleteSuccess();
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                // The callback runs only when the response code is 0.
+                if (baseResp.getCode() == 0) {
+                    mCallback.deleteSuccess();
+                    ToastTool.showToast(R.string.cancel_subscribe_success);
+                } else {
+                    ToastTool.showToast(baseResp.getDesc());
+                }
             }
         });
     }
@@ -288,7 +292,7 @@ public class ScenicPresenter extends MJPresenter<ScenicPresenter.MainCallback> {
 
             @Override
             protected void onFailed(MJException arg0) {
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                ToastTool.showToast(R.string.cancel_subscribe_fail);
             }
 
             @Override
@@ -333,7 +337,7 @@ public class ScenicPresenter extends MJPresenter<ScenicPresenter.MainCallback> {
 
             @Override
             protected void onFailed(MJException arg0) {
-                ToastTool.showToast(R.string.cancel_subscribe_success);
+                ToastTool.showToast(R.string.cancel_subscribe_fail);
             }
 
             @Override
