@@ -168,9 +168,13 @@ public class SubCitysPresenter extends MJPresenter<SubCitysPresenter.MainCallbac
 
 			@Override
 			protected void onSuccess(MJBaseRespRc respRc) {
-				// The success message is shown for any reply that reaches onSuccess, whatever its
-				// code.
-				ToastTool.showToast(R.string.cancel_subscribe_success);
+				// The success message is shown only for code 0; any other code shows the failure
+				// message.
+				if (respRc.getCode() == 0) {
+					ToastTool.showToast(R.string.cancel_subscribe_success);
+				} else {
+					ToastTool.showToast(R.string.cancel_subscribe_fail);
+				}
 				mCallback.deleteStub(respRc);
 			}
 		});
@@ -265,11 +269,11 @@ public class SubCitysPresenter extends MJPresenter<SubCitysPresenter.MainCallbac
                         if (type == SUB_CITY) {
                             // map is null for the people and level pickers, and only the city
                             // picker uses it.
-                            SubCitysPresenter.this.showChooseDialog(context, map, false);
+                            SubCitysPresenter.this.showChooseDialog(context, map, true);
                         } else if (type == SUB_PEOPLE){
-                            showPickPeopleDialog(context,false);
+                            showPickPeopleDialog(context,true);
                         }else if (type == SUB_LEVEL){
-                            showPickLevelDialog(context,false);
+                            showPickLevelDialog(context,true);
                         }
                     }
                 })
