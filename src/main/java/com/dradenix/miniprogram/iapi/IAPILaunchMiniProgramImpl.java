@@ -26,16 +26,18 @@ public class IAPILaunchMiniProgramImpl implements IAPILaunchMiniProgram {
         // Unregistering before forwarding means each registration delivers at most one result. If
         // the listener was already collected, the result is dropped.
         APIManager.unRegister(IAPILaunchMiniProgram.class);
-        if (null != launchWxMiniProgramListener && null != launchWxMiniProgramListener.get()) {
-            launchWxMiniProgramListener.get().onFailed(errCode);
+        LaunchWxMiniProgramListener listener = null != launchWxMiniProgramListener ? launchWxMiniProgramListener.get() : null;
+        if (null != listener) {
+            listener.onFailed(errCode);
         }
     }
 
     @Override
     public void onSuccess(String extInfo) {
         APIManager.unRegister(IAPILaunchMiniProgram.class);
-        if (null != launchWxMiniProgramListener && null != launchWxMiniProgramListener.get()) {
-            launchWxMiniProgramListener.get().onSuccess(extInfo);
+        LaunchWxMiniProgramListener listener = null != launchWxMiniProgramListener ? launchWxMiniProgramListener.get() : null;
+        if (null != listener) {
+            listener.onSuccess(extInfo);
         }
     }
 }
