@@ -273,7 +273,7 @@ public class MojiAdRequest {
      */
     public void getCommonAdInfo(final AreaInfo areaInfo, AdCommonInterface.AdPosition adPosition, final CommonAdCallback callback) {
         // isLimitRepeatRequest is false here, so requestingFlags is never cleared for this
-        // position. The only guard on this path is the one in getWeatherIndexAdInfo.
+        // position. getWeatherIndexAdInfo uses the limiting overload instead.
         this.getCommonAdInfo(areaInfo, false, adPosition, callback);
     }
 
@@ -477,12 +477,12 @@ public class MojiAdRequest {
      * @param callback
      */
     public void getWeatherIndexAdInfo(AreaInfo areaInfo, final CommonAdCallback callback) {
-        // Only the timestamp is recorded here; the flag for this position is never set to true
-        // anywhere in this class. As a result, checkIndexRequestCanBeExecuted always passes on its
-        // flag test.
+        // The flag and timestamp are recorded here; the flag is cleared when the request finishes,
+        // so checkIndexRequestCanBeExecuted blocks repeats while a request is in flight.
         if (checkIndexRequestCanBeExecuted()) {
+            requestingFlags.put(AdCommonInterface.AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, true);
             requestTimes.put(AdCommonInterface.AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, System.currentTimeMillis());
-            getCommonAdInfo(areaInfo, AdCommonInterface.AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, callback);
+            getCommonAdInfo(areaInfo, true, AdCommonInterface.AdPosition.POS_WEATHER_HOME_INDEX_ENTRY, callback);
         }
     }
 
