@@ -49,11 +49,6 @@ public abstract class AdAvatarCardRequestCallback extends AdRequestCallback<List
         clearList.add(MojiAdPosition.POS_DRESS_ASSISTANT_CARD_ONE);
         clearList.add(MojiAdPosition.POS_DRESS_ASSISTANT_CARD_TWO);
         clearList.add(MojiAdPosition.POS_DRESS_ASSISTANT_CARD_THREE);
-        // These three calls run on every response, before anything is parsed; positions left in
-        // clearList get a second noCommonAd call below.
-        AdStatistics.getInstance().noCommonAd(sessionId, 203);
-        AdStatistics.getInstance().noCommonAd(sessionId, 204);
-        AdStatistics.getInstance().noCommonAd(sessionId, 205);
         // Stays null when the response is null or has no card details, so onHandlerSuccess can
         // receive null rather than an empty list.
         List<AvatarCard> resultCard = null;
