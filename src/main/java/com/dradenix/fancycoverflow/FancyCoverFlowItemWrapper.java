@@ -37,16 +37,13 @@ class FancyCoverFlowItemWrapper extends ViewGroup {
     }
 
     private void drawChildToBitmap(View wrappedView) {
+        synchronized (lock)
         {
-            synchronized (lock)
-            {
-                if (canvas != null) {
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                    wrappedView.draw(canvas);
-                    wrappedView.setTag(Boolean.TRUE);
-                } else {
-                    MJLogger.e("FancyCoverFlowItemWrapp", "this.wrappedViewDrawingCanvas is null");
-                }
+            if (canvas != null) {
+                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                wrappedView.draw(canvas);
+            } else {
+                MJLogger.e("FancyCoverFlowItemWrapp", "this.wrappedViewDrawingCanvas is null");
             }
         }
     }

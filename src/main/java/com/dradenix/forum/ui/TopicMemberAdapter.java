@@ -39,11 +39,6 @@ import java.util.ArrayList;
  */
 public class TopicMemberAdapter extends WrapAdapter<TopicInfo.Member> {
     private final int highlightColor;
-    /**
-     * Records whether the last request sent was an add or a delete. It is shared across rows, so
-     * onSuccess uses the value captured by each request's own callback instead.
-     */
-    private boolean addingAttention;
 
     public TopicMemberAdapter(Context context, ArrayList<TopicInfo.Member> data) {
         super(context, data);
@@ -169,9 +164,9 @@ public class TopicMemberAdapter extends WrapAdapter<TopicInfo.Member> {
 
     private void toggleAttention(final TopicInfo.Member currentMember) {
         if (ForumUtil.isSnsLogin()) {
+            // Only types 1 and 2 count as followed. Every other type sends an add request.
+            final boolean isAttented = currentMember.type == 1 || currentMember.type == 2;
             final MJHttpCallback<MJBaseRespRc> callback = new MJHttpCallback<MJBaseRespRc>() {
-                private final boolean mAdding = !(currentMember.type == 1 || currentMember.type == 2);
-
                 @Override
                 protected void onFailed(MJException e) {
                     if (!DeviceTool.isConnected()) {
@@ -198,7 +193,7 @@ public class TopicMemberAdapter extends WrapAdapter<TopicInfo.Member> {
 
                 @Override
                 public void onSuccess(MJBaseRespRc entry) {
-                    if (mAdding) {
+                    if (!isAttented) {
                         // When following, mutual-unfollowed (4) becomes mutual (2). Any other type
                         // becomes followed (1).
                         if (currentMember.type == 4) {
@@ -226,15 +221,11 @@ public class TopicMemberAdapter extends WrapAdapter<TopicInfo.Member> {
                 }
             };
 
-            // Only types 1 and 2 count as followed. Every other type sends an add request.
-            boolean isAttented = currentMember.type == 1 || currentMember.type == 2;
             if (!isAttented) {
-                addingAttention = true;
                 new AddAttentionRequest(ForumUtil.getSnsID(), String.valueOf(currentMember.sns_id))
                         .execute(callback);
             }
             else {
-                addingAttention = false;
                 new DelAttentionRequest(ForumUtil.getSnsID(), String.valueOf(currentMember.sns_id))
                         .execute(callback);
             }

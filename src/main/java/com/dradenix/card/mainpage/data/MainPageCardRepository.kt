@@ -27,23 +27,21 @@ class MainPageCardRepository {
     private val cacheLazy = lazy { SparseArrayCompat<LiveData<NewCardResp>>() }
 
     fun getCard(info: AreaInfo): LiveData<NewCardResp>? {
-        // Double-checked lock so each city's LiveData is queried once and then shared by all
-        // observers.
-        if (synchronized(MainPageCardRepository::class.java) { cache[info.cacheKey] } == null) {
-            synchronized(MainPageCardRepository::class.java) {
-                if (cache[info.cacheKey] == null) {
-                    try {
-                        // Room's LiveData re-emits whenever the row changes, so later inserts and
-                        // deletes reach observers of this cached instance with no further put.
-                        cache.put(info.cacheKey, cardDao.getData(info.cacheKey))
-                    } catch (e: Exception) {
-                        MJLogger.e(TAG, e)
-                    }
+        // One lock around the check, the query and the read, so each city's LiveData is queried
+        // once and then shared by all observers.
+        synchronized(MainPageCardRepository::class.java) {
+            if (cache[info.cacheKey] == null) {
+                try {
+                    // Room's LiveData re-emits whenever the row changes, so later inserts and
+                    // deletes reach observers of this cached instance with no further put.
+                    cache.put(info.cacheKey, cardDao.getData(info.cacheKey))
+                } catch (e: Exception) {
+                    MJLogger.e(TAG, e)
                 }
             }
+            // Null when the query could not be created; callers must handle that.
+            return cache[info.cacheKey]
         }
-        // Null when the query could not be created; callers must handle that.
-        return synchronized(MainPageCardRepository::class.java) { cache[info.cacheKey] }
     }
 
     /**
