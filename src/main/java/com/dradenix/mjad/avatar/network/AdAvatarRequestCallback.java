@@ -243,12 +243,17 @@ public abstract class AdAvatarRequestCallback extends AdRequestCallback<AvatarAd
         if (propsDescription.hasClickUrl()) {
             String clickUrl = propsDescription.getClickUrl();
             if (!TextUtils.isEmpty(clickUrl)) {
-                // All three keys are required here. A missing or non-int key throws, and the raw
-                // string becomes the click URL. Fields parsed before the failing key stay set.
+                // open_type and sdk_type are optional, but "url" is required. A missing url or a
+                // non-int key throws, and the raw string becomes the click URL. Fields parsed
+                // before the failing key stay set.
                 try {
                     JSONObject jsonObject = new JSONObject(clickUrl);
-                    property.openType = getOpenTypeById(jsonObject.getInt("open_type"));
-                    property.sdkType = getSdkTypeById(jsonObject.getInt("sdk_type"));
+                    if (jsonObject.has("open_type")) {
+                        property.openType = getOpenTypeById(jsonObject.getInt("open_type"));
+                    }
+                    if (jsonObject.has("sdk_type")) {
+                        property.sdkType = getSdkTypeById(jsonObject.getInt("sdk_type"));
+                    }
                     property.clickUrl = jsonObject.getString("url");
                 } catch (JSONException e) {
                     MJLogger.e("AdAvatarRequestCallback", e);

@@ -210,13 +210,17 @@ public class AdAvatarSuitRequestCallback extends AdRequestCallback<AvatarSuitAdI
         if (propertyMsg.hasClickUrl()) {
             String redirectUrl = propertyMsg.getClickUrl();
             if (!TextUtils.isEmpty(redirectUrl)) {
-                // All three keys are required here, because getInt and getString throw when one is
-                // missing. On any parse error the raw string becomes clickUrl. A field assigned
-                // before the failing key keeps its value.
+                // open_type and sdk_type are optional, but "url" is required because getString
+                // throws when it is missing. On any parse error the raw string becomes clickUrl. A
+                // field assigned before the failing key keeps its value.
                 try {
                     JSONObject openUrlObj = new JSONObject(redirectUrl);
-                    property.openType = AdUtil.getOpenTypeById(openUrlObj.getInt("open_type"));
-                    property.sdkType = getSdkTypeById(openUrlObj.getInt("sdk_type"));
+                    if (openUrlObj.has("open_type")) {
+                        property.openType = AdUtil.getOpenTypeById(openUrlObj.getInt("open_type"));
+                    }
+                    if (openUrlObj.has("sdk_type")) {
+                        property.sdkType = getSdkTypeById(openUrlObj.getInt("sdk_type"));
+                    }
                     property.clickUrl = openUrlObj.getString("url");
                 } catch (JSONException e) {
                     MJLogger.e("AdAvatarSuitRequestCall", e);
