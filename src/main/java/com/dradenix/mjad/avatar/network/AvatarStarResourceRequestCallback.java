@@ -13,10 +13,11 @@ import java.util.List;
 public abstract class AvatarStarResourceRequestCallback extends AdRequestCallback<AvatarStarResourceDetail> {
 
     /**
-     * Empty, so errors never reach onHandlerFailed.
+     * Passes errors on to onHandlerFailed.
      */
     @Override
     public void onRequestErr(ERROR_CODE code) {
+        onHandlerFailed(code);
     }
 
     @Override
