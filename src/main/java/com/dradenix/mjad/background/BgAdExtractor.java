@@ -64,7 +64,7 @@ public class BgAdExtractor {
 
     /**
      * Frame coordinates in the config are proportions of a 720x1280 design; with no config file
-     * mDrawRectF stays unset and the frame fields stay default.
+     * there is no draw rect, so null is returned and the frames are not played.
      */
     private DynamicBgAdElement parseFrameElement(File playFrameDir, int frameCount, boolean isRepeat) {
 
@@ -76,8 +76,8 @@ public class BgAdExtractor {
             configFile = new File(playFrameDir.getPath() + "/frame_config.json");
         }
         if (!configFile.exists()) {
-            // 没有配置文件时直接返回空元素
-            return element;
+            // 没有配置文件时不作为动画元素
+            return null;
         }
         String jsonString = AdFileUtil.parseLocalJson(configFile.getPath());
 
@@ -169,7 +169,9 @@ public class BgAdExtractor {
             frameCount = AdFileUtil.getFileCount(richMediaFile);
             if (frameCount > 0) {
                 DynamicBgAdElement element = parseFrameElement(richMediaFile, frameCount, false);
-                dependOnTypeElements.add(element);
+                if (element != null) {
+                    dependOnTypeElements.add(element);
+                }
             }
 
             // 富媒体动画数据 ----------- end
@@ -232,7 +234,9 @@ public class BgAdExtractor {
                             frameCount = AdFileUtil.getFileCount(playFrameDir);
                             if (frameCount > 0) {
                                 DynamicBgAdElement element = parseFrameElement(playFrameDir, frameCount, true);
-                                dependOnTypeElements.add(element);
+                                if (element != null) {
+                                    dependOnTypeElements.add(element);
+                                }
                             }
                         }
                     }
@@ -243,7 +247,9 @@ public class BgAdExtractor {
                     frameCount = AdFileUtil.getFileCount(fileAnimation);
                     if (frameCount > 0) {
                         DynamicBgAdElement element = parseFrameElement(fileAnimation, frameCount, true);
-                        dependOnTypeElements.add(element);
+                        if (element != null) {
+                            dependOnTypeElements.add(element);
+                        }
                     }
                 }
             }
