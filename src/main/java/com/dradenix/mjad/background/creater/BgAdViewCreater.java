@@ -395,7 +395,7 @@ public class BgAdViewCreater extends AbsAdViewCreater<AdBg> implements BgAdAnima
     private List<String> buildFramePaths(String frameFilePath, int mFrameCount) {
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < mFrameCount; i++) {
-            String filename = String.format(Locale.getDefault(), "%04d", i) + ".png";
+            String filename = String.format(Locale.US, "%04d", i) + ".png";
             paths.add(frameFilePath + "/" + filename);
         }
         return paths;
