@@ -227,6 +227,19 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
         }
     }
 
+    private void notifyGameResult(AdSkipParams params, AdCommon commonData) {
+        if (params == null || params.iAdLinksResult == null) {
+            return;
+        }
+        if (commonData != null && !TextUtils.isEmpty(commonData.gameSdkAppId)
+                && !TextUtils.isEmpty(commonData.gameSdkId)
+                && !TextUtils.isEmpty(commonData.gameSdkHost)) {
+            params.iAdLinksResult.onSucess();
+        } else {
+            params.iAdLinksResult.onFailed("open toutiao game failed");
+        }
+    }
+
     //替换点击坐标及尺寸宏
     private String setClickUrlWithXY(String clickUrl, T recordData) {
         // An empty or null URL comes back as "" rather than null, so the node's clickUrl never
@@ -694,12 +707,12 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
      */
     protected void openSDK(AdSkipParams params) {
         boolean result;
-        if (AdDispatcher.isVilidOpenTypeParam(params)) {
-            // mContext is cast to Activity without a check, so a non-Activity context throws here.
+        if (AdDispatcher.isVilidOpenTypeParam(params) && contextAd instanceof Activity) {
+            // The router needs an Activity, so without one failure is reported instead.
             SecurityRouter.getInstance().
                     build("web/activity").
                     withString("target_url", params.clickUrl).
-                    start((Activity) mContext);
+                    start((Activity) contextAd);
             result = true;
         } else {
             result = false;
@@ -873,9 +886,9 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
                     String gameSdkId = TextUtils.isEmpty(commonData.gameSdkHost) ? "MJTTGameLandingPageActivity" : commonData.gameSdkHost;
                     if (null != commonData && commonData.showAlert && SecurityTool.needShowDialogBeforeOpenApp(gameSdkId)) {
                         if (mDialog != null && mDialog.isShowing()) {
-                            // Unlike the other dialogs, this path fires no callback here. The
-                            // chain is neither advanced nor reported, so a repeat click while the
-                            // dialog is open does nothing.
+                            // As with the other dialogs, a repeat click while the dialog is open
+                            // reports the result, so no second dialog is shown.
+                            notifyGameResult(clickUrl, commonData);
                             return false;
                         }
                         mDialog = null;
@@ -896,6 +909,7 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
                                     // The game opens on either button; the button choice is logged
                                     // but not checked.
                                     openTouTiaoGame((AdCommon) recordData);
+                                    notifyGameResult(clickUrl, commonData);
                                 }
                             }).build();
                         }
@@ -903,7 +917,10 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
                         mDialog.show();
                     } else {
                         openTouTiaoGame(commonData);
+                        notifyGameResult(clickUrl, commonData);
                     }
+                } else if (clickUrl.iAdLinksResult != null) {
+                    clickUrl.iAdLinksResult.onFailed("open toutiao game failed");
                 }
                 break;
             default:
