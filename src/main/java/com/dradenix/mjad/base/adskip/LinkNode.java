@@ -86,8 +86,10 @@ public class LinkNode<T> implements Serializable {
     public void removeLinkNode(LinkNode node) throws Exception{
         if(this.obj == null) {
             throw new Exception(" LinkNode is empty");
-        }else if(this.obj.equals(node)){
-            node.next = this.next;
+        }else if(this.next == null){
+            return;
+        }else if(this.next.obj.equals(node.obj)){
+            this.next = this.next.next;
         }else{
             this.next.removeLinkNode(node);
         }
