@@ -449,7 +449,7 @@ public abstract class AdRequestCallback<E> implements RequestCallback {
      * does not set sessionId, so callers that use it directly keep whatever id was stored before.
      * With needTimeOut false, nothing is scheduled and no timeout failure is ever delivered.
      */
-    public void startTime(final String realSessionId, long total, long count) {
+    public void startTime(final String realSessionId, final long total, long count) {
         if (needTimeOut) {
             cancelTime();
             if (null == timer) {
@@ -464,7 +464,7 @@ public abstract class AdRequestCallback<E> implements RequestCallback {
                         // only when the process preference enables ad request events.
                         if (new ProcessPrefer().eventADNetRequest()) {
                             MJLogger.v("AdRateOfRequestParams", "   广告响应超时  -- ");
-                            EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_APP_AD_RESPONSE_TIMEOUT, new AdRateOfRequestParams().setErrorDescrition("local timeout " + totalTime).getJsonString());
+                            EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_APP_AD_RESPONSE_TIMEOUT, new AdRateOfRequestParams().setErrorDescrition("local timeout " + total).getJsonString());
                         }
                         // Timeout goes through the same once-only path as a real failure. If a
                         // response already won, this call does nothing.
@@ -489,10 +489,9 @@ public abstract class AdRequestCallback<E> implements RequestCallback {
         // responded is set on the first success or failure and never cleared. Exactly one of
         // onSuccess/onFailed is delivered per instance, and any later result, including a timeout,
         // is ignored. Reusing an instance for a second request therefore delivers nothing.
-        if (!this.responded) {
+        if (markResponded()) {
             // Stops the pending timer so its onFinish cannot fire a timeout after this success.
             cancelTime();
-            this.responded = true;
             MJLogger.d("cltest", "isNeedMainThread: " + this.needMainThread);
             MJLogger.d("cltest", "MjAdCommonRequestCallback onSuccess +Thread02: " + Thread.currentThread().getName());
             // Posts to the looper captured in the constructor when one exists and main-thread
@@ -511,9 +510,8 @@ public abstract class AdRequestCallback<E> implements RequestCallback {
     public void onHandlerFailed(ERROR_CODE errorCode) {
         // Same once-only guard as onHandlerSuccess. A failure after a success, or a second
         // failure, is dropped.
-        if (!this.responded) {
+        if (markResponded()) {
             cancelTime();
-            this.responded = true;
             // Delivery thread follows the same rule as success: the handler's looper if available
             // and requested, else the caller's thread.
             if ((handler != null && needMainThread)) {
@@ -525,6 +523,14 @@ public abstract class AdRequestCallback<E> implements RequestCallback {
                 onFailed(errorCode, sessionId);
             }
         }
+    }
+
+    private synchronized boolean markResponded() {
+        if (responded) {
+            return false;
+        }
+        responded = true;
+        return true;
     }
 
     private class MainHandler extends Handler {
