@@ -175,7 +175,7 @@ public class MojiAdAppDownload {
         final DownloadManager.Query query = new DownloadManager.Query();
         Cursor cursor = null;
         try {
-            query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING);
+            query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED);
             cursor = manager.query(query);
             if (cursor == null) {
                 if (this.downloadPaths.containsValue(path)) {
@@ -260,7 +260,7 @@ public class MojiAdAppDownload {
             return;
         }
         final String path = AdUtil.PATH_SD_DOWNLOAD_FILE + this.buildApkFileName(url);
-        final List<Long> ids2 = this.queryDownloadIds(this.downloadManager, 4 | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
+        final List<Long> ids2 = this.queryDownloadIds(this.downloadManager, DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
         if (ids2 != null && !ids2.isEmpty()) {
             for (final long id : ids2) {
                 if (this.downloadPaths.containsKey(id)) {
