@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class AdSocketManager {
 
     private Socket socket = null;
 
-    public Map<String, RequestCallback> mCallBackMap = new HashMap<String, RequestCallback>();
+    public Map<String, RequestCallback> mCallBackMap = Collections.synchronizedMap(new HashMap<String, RequestCallback>());
     public boolean connectedAlready = false;
 
     private String localIp = "";
