@@ -43,7 +43,14 @@ public class MessageReader implements Runnable {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 try {
                     byte[] lenBytes = new byte[5];
-                    inputStream.read(lenBytes, 0, 5);
+                    int headRead = 0;
+                    while (headRead < 5) {
+                        int n = inputStream.read(lenBytes, headRead, 5 - headRead);
+                        if (n <= 0) {
+                            throw new IOException("stream ended while reading header");
+                        }
+                        headRead += n;
+                    }
                     int bodyLength = readBodyLength(lenBytes);
                     if (bodyLength < 0) {
                         throw new IOException("invalid body length: " + bodyLength);
@@ -54,7 +61,7 @@ public class MessageReader implements Runnable {
                         while (lentemp < bodyLength) {
                             int len = inputStream.read(inbytes, 0, Math.min(bodyLength - lentemp, 1024));
                             if (len <= 0) {
-                                break;
+                                throw new IOException("incomplete body: " + lentemp + "/" + bodyLength);
                             }
                             lentemp += len;
                             bos.write(inbytes, 0, len);
