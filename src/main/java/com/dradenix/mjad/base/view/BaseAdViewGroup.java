@@ -3,6 +3,7 @@ package com.dradenix.mjad.base.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import com.dradenix.launchserver.AdCommonInterface;
@@ -20,7 +21,7 @@ public abstract class BaseAdViewGroup extends RelativeLayout {
   public BaseAdViewGroup(Context context) {
     super(context);
     this.mContext = context;
-    this.setGravity(RelativeLayout.CENTER_IN_PARENT);
+    this.setGravity(Gravity.CENTER);
   }
 
   public BaseAdViewGroup(Context context, AttributeSet attrs, int defStyle) {
@@ -36,7 +37,7 @@ public abstract class BaseAdViewGroup extends RelativeLayout {
   }
 
   private void readAttributes(Context context, AttributeSet attrs) {
-    this.setGravity(RelativeLayout.CENTER_IN_PARENT);
+    this.setGravity(Gravity.CENTER);
     if (attrs != null && context != null) {
       final TypedArray typedAttributes = context.obtainStyledAttributes(attrs, R.styleable.Mj_Ad);
       if (typedAttributes != null) {
