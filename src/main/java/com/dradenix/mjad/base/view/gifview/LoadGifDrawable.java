@@ -73,12 +73,14 @@ public class LoadGifDrawable {
             if (is == null) {
                 return null;
             }
-            if (!autoGifFile.exists()) {
-                if (!autoGifFile.createNewFile()) {
+            // Download into a temporary file so that only a complete file appears under the cache key.
+            final File tmpFile = new File(filePath + ".tmp");
+            if (!tmpFile.exists()) {
+                if (!tmpFile.createNewFile()) {
                     MJLogger.w(TAG, "File create failed");
                 }
             }
-            fos = new FileOutputStream(autoGifFile);
+            fos = new FileOutputStream(tmpFile);
             byte[] buffer = new byte[512];
             int len = 0;
             // read returns -1 at end of stream, which ends the loop.
@@ -86,6 +88,12 @@ public class LoadGifDrawable {
                 fos.write(buffer, 0, len);
             }
             fos.flush();
+            fos.close();
+            if (!tmpFile.renameTo(autoGifFile)) {
+                MJLogger.w(TAG, "File rename failed");
+                tmpFile.delete();
+                return null;
+            }
             MJLogger.i(TAG, "sea LoadGifDrawable下载成功");
             try {
                 return new GifDrawable(filePath);
