@@ -509,6 +509,8 @@ public class AdVideoView extends LinearLayout implements IVideoControl {
                 if (!TextUtils.isEmpty(adCommon.videoFilePath) && new File(adCommon.videoFilePath).exists()) {
                     videoPath = adCommon.videoFilePath;
                     videoPlayer.setIsNeedWifi(true);
+                } else {
+                    videoPlayer.setIsNeedWifi(false);
                 }
                 videoPlayer.checkVisibleWhenPrepare(true);
                 videoPlayer.setUp(videoPath, 1, "" + adCommon.videoLength);
