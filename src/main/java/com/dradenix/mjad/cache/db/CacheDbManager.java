@@ -470,7 +470,7 @@ public class CacheDbManager extends BaseDbManger<AdCommon> {
                     ContentValues values = new ContentValues();
                     values.put("id", adBean.id);
                     values.put("sessionId", adBean.sessionId);
-                    values.put("viewHeight", adBean.viewWidth);
+                    values.put("viewHeight", adBean.viewHeight);
                     values.put("iconPosition", adBean.iconPosition);
                     values.put("showAdSign", adBean.showAdSign ? 1 : 0);
                     if (adBean.position != null) {
