@@ -52,6 +52,9 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
 	
 	private List<Bitmap> bitmaps;
 	
+	//各槽位是否已放入图片
+	private boolean[] isSlotBitmap;
+	
 	private boolean isRequesting;
 	
 	private ThirdAdPartener adPartener;
@@ -164,9 +167,8 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
 	 */
 	private synchronized void setBitmap(int slotIndex,AdCommon childAdCommonInfos, AdCommon adCommon, Bitmap bitmap, String sessionId){
 		if(bitmaps != null){
-			// Each slot inserts at its own index when the list is long enough, otherwise it
-			// appends, so final positions depend on arrival order. For example, slot 1 first into
-			// an empty list lands at 0, then slot 0 is inserted at 0 and pushes it to 1.
+			// Each slot inserts after the bitmaps already held from lower slots, so the list keeps
+			// slot order whatever the arrival order, and a slot whose image failed takes no place.
 			if(slotIndex == 0){
 				if(bitmaps.size() > 0){
 					bitmaps.add(0, bitmap);
@@ -174,18 +176,11 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
 					bitmaps.add(bitmap);
 				}
 			}else if (slotIndex == 1){
-				if(bitmaps.size() > 1){
-					bitmaps.add(1, bitmap);
-				}else{
-					bitmaps.add(bitmap);
-				}
+				bitmaps.add(isSlotBitmap[0] ? 1 : 0, bitmap);
 			}else if (slotIndex == 2){
-				if(bitmaps.size() > 2){
-					bitmaps.add(2, bitmap);
-				}else{
-					bitmaps.add(bitmap);
-				}
+				bitmaps.add((isSlotBitmap[0] ? 1 : 0) + (isSlotBitmap[1] ? 1 : 0), bitmap);
 			}
+			isSlotBitmap[slotIndex] = true;
 			
 		}else{
 			// With no bitmap list, this child is dropped from the parent's third-party entries,
@@ -209,6 +204,8 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
 				if(baseFiveStyleAdView!=null){
 					baseFiveStyleAdView.mBitmapList = bitmaps;
 				}
+			}else{
+				baseFiveStyleAdView = null;
 			}
 			
 		}else{
@@ -340,6 +337,7 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
 			List<AdCommon> children = new ArrayList<>(adCommon.adThirds.subList(0, Math.min(3, adCommon.adThirds.size())));
 			MyTarget[] targets = {myTarget1, myTarget2, myTarget3};
 			bitmaps = new ArrayList<>();
+			isSlotBitmap = new boolean[3];
 			isLoadAllBitmap = new Boolean[children.size()];
 			for (int i = 0; i < children.size(); i++) {
 				MyTarget target = targets[i];
@@ -402,13 +400,13 @@ public abstract class CommonAdViewControl extends CommonAdControl implements AdV
 	public void onAdViewGone(MojiAdGoneType adGoneType, String adViewCloseListener) {
 		if (adViewVisiblelistener != null) {
 			adViewVisiblelistener.onAdViewGone(adGoneType, adViewCloseListener);
-			// Video creators are released only after the gone event has been forwarded, and only
-			// when a listener is set.
-			if(baseFiveStyleAdView instanceof AdStyleEightCreater){
-				((AdStyleEightCreater)baseFiveStyleAdView).releaseVideo();
-			}else if(baseFiveStyleAdView instanceof AbsAdGDTVideoCreater){
-				((AbsAdGDTVideoCreater)baseFiveStyleAdView).gdtVideoControl(GDTVideoControlType.DESTROY);
-			}
+		}
+		// Video creators are released after the gone event has been forwarded, whether or not
+		// a listener is set.
+		if(baseFiveStyleAdView instanceof AdStyleEightCreater){
+			((AdStyleEightCreater)baseFiveStyleAdView).releaseVideo();
+		}else if(baseFiveStyleAdView instanceof AbsAdGDTVideoCreater){
+			((AbsAdGDTVideoCreater)baseFiveStyleAdView).gdtVideoControl(GDTVideoControlType.DESTROY);
 		}
 	}
 	
