@@ -162,7 +162,6 @@ public class AdBgPresenter implements IBgAdCtrl {
                 }
             });
         }
-        MJSceneManager.getInstance().setDrawAdBackGround(true, AdStaticBgType.OLD);
     }
 
     /** 设置监听器 */
