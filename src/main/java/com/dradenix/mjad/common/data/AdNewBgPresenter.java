@@ -52,8 +52,8 @@ public class AdNewBgPresenter {
     }
 
     /**
-     * These flags and the shown flags are never reset here, so on a later load the first image to
-     * finish may see values left from the previous load.
+     * These flags and the shown flags are reset before each static load, so the first image to
+     * finish sees only values from the current load.
      */
     private boolean blurLoaded;
     private boolean clearLoaded;
@@ -128,6 +128,10 @@ public class AdNewBgPresenter {
                                 if (clearTarget == null) {
                                     clearTarget = new ClearTarget();
                                 }
+                                blurLoaded = false;
+                                clearLoaded = false;
+                                blurStaticShown = false;
+                                clearStaticShown = false;
                                 MJSceneManager.getInstance().setDrawAdBackGround(true, AdStaticBgType.NEW);
                                 Picasso.get()
                                         .load(cache.clearImageInfo.imageUrl)
