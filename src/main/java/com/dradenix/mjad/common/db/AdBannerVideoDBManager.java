@@ -290,6 +290,7 @@ public class AdBannerVideoDBManager extends BaseDbManger<MojiAdData> {
                         String imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
                         if (!TextUtils.isEmpty(imageUrl)) {
                             AdImageInfo imageInfo = new AdImageInfo();
+                            imageInfo.imageUrl = imageUrl;
                             imageInfo.imageId = cursor.getInt(cursor.getColumnIndex("imageId"));
                             imageInfo.width = cursor.getInt(cursor.getColumnIndex("width"));
                             imageInfo.height = cursor.getInt(cursor.getColumnIndex("height"));
