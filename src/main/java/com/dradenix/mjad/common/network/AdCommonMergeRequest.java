@@ -20,6 +20,7 @@ import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -143,7 +144,8 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
                 final Set<MojiAdPosition> adPositions = adPositionAdsMap.keySet();
                 final AtomicInteger finishedCount = new AtomicInteger(0);
                 final Iterator<MojiAdPosition> positionIterator = adPositions.iterator();
-                final List<AdCommon> mergeList = new ArrayList<>();
+                final List<AdCommon> mergeList = Collections.synchronizedList(new ArrayList<AdCommon>());
+                boolean bidStarted = false;
                 // 每个position遍历一次
                 while (positionIterator.hasNext()) {
                     final MojiAdPosition position = positionIterator.next();
@@ -153,7 +155,15 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
                         // 取出整个广告列表中符合竞价的广告
                         final ArrayList<Integer> bidAds = AdDispatcher.getBidPriceAdArray(adList);
                         // 竞价的条数至少两条
-                        if (!bidAds.isEmpty() && bidAds.size() >= 2) {
+                        if (bidStarted && bidAds.size() >= 2) {
+                            // The bid load over the whole list is started once; later positions only count.
+                            if (finishedCount.incrementAndGet() == adPositions.size()) {
+                                if (requestCallback != null) {
+                                    requestCallback.onSuccess(mergeList, sessionId);
+                                }
+                            }
+                        } else if (!bidAds.isEmpty() && bidAds.size() >= 2) {
+                            bidStarted = true;
                             if (MJLogger.isDevelopMode()) {
                                 MJLogger.d("gdtbidprice", " adPosition" + mAdPosition.name() + "执行竞价策略 " + bidAds.size());
                                 for (AdCommon common : adList) {
@@ -165,14 +175,13 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
                                 @Override
                                 public void onSuccess(AdCommon adCommon, String sessionId) {
                                     MJLogger.d("gdtbidprice", " 成功回调====adPosition" + mAdPosition.name() + "执行竞价策略 " + bidAds.size());
-                                    // mergeList is a plain ArrayList that SDK callbacks may append
-                                    // to from other threads; only the counter is atomic.
+                                    // mergeList is a synchronized list that SDK callbacks may append
+                                    // to from other threads; the counter is atomic.
                                     mergeList.add(adCommon);
-                                    finishedCount.incrementAndGet();
                                     // Success and failure both count toward completion, so a
                                     // failed bid still lets the merged result go out, just without
                                     // this position.
-                                    if (finishedCount.get() == adPositions.size()) {
+                                    if (finishedCount.incrementAndGet() == adPositions.size()) {
                                         if (requestCallback != null) {
                                             requestCallback.onSuccess(mergeList, sessionId);
                                         }
@@ -182,8 +191,7 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
                                 @Override
                                 public void onFailed(ERROR_CODE errorCode, String sessionId) {
                                     MJLogger.d("gdtbidprice", " 失败回调====adPosition" + mAdPosition.name() + "执行竞价策略 " + bidAds.size());
-                                    finishedCount.incrementAndGet();
-                                    if (finishedCount.get() == adPositions.size()) {
+                                    if (finishedCount.incrementAndGet() == adPositions.size()) {
                                         if (requestCallback != null) {
                                             requestCallback.onSuccess(mergeList, sessionId);
                                         }
@@ -205,8 +213,7 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
                                             // Adds the configured adCommon, not the loadedAd
                                             // passed back by the SDK loader.
                                             mergeList.add(adCommon);
-                                            finishedCount.incrementAndGet();
-                                            if (finishedCount.get() == adPositions.size()) {
+                                            if (finishedCount.incrementAndGet() == adPositions.size()) {
                                                 if (requestCallback != null) {
                                                     requestCallback.onSuccess(mergeList, sessionId);
                                                 }
@@ -215,8 +222,7 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
 
                                         @Override
                                         public void onFailed(ERROR_CODE errorCode, String sessionId) {
-                                            finishedCount.incrementAndGet();
-                                            if (finishedCount.get() == adPositions.size()) {
+                                            if (finishedCount.incrementAndGet() == adPositions.size()) {
                                                 if (requestCallback != null) {
                                                     // A failed third-party load is reported as success
                                                     // with whatever positions did load; the caller sees
@@ -228,8 +234,7 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
                                     });
                                 } else {
                                     mergeList.add(adCommon);
-                                    finishedCount.incrementAndGet();
-                                    if (finishedCount.get() == adPositions.size()) {
+                                    if (finishedCount.incrementAndGet() == adPositions.size()) {
                                         if (requestCallback != null) {
                                             requestCallback.onSuccess(mergeList, sessionId);
                                         }
@@ -247,8 +252,7 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
                                 if (mAdPosition != null) {
                                     AdStatistics.getInstance().noCommonAd(sessionId, mAdPosition.getNumber());
                                 }
-                                finishedCount.incrementAndGet();
-                                if (finishedCount.get() == adPositions.size()) {
+                                if (finishedCount.incrementAndGet() == adPositions.size()) {
                                     if (requestCallback != null) {
                                         requestCallback.onSuccess(mergeList, sessionId);
                                     }
@@ -257,8 +261,7 @@ public class AdCommonMergeRequest extends AdRequest<AdCommonRequestCallBack> {
                         }
 
                     } else {
-                        finishedCount.incrementAndGet();
-                        if (finishedCount.get() == adPositions.size()) {
+                        if (finishedCount.incrementAndGet() == adPositions.size()) {
                             // A position key is only added together with an ad, so this branch
                             // only counts the position to keep the total reachable.
                             if (requestCallback != null) {
