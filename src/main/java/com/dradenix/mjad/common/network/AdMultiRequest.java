@@ -184,8 +184,14 @@ public class AdMultiRequest extends AdRequest<AdCommonRequestCallBack> {
                 }
             }, callback);
         } else {
-            // Without a partner the caller gets NODATA at once.
-            callback.onFailed(ERROR_CODE.NODATA, sessionId);
+            // Without a partner this entry counts as a failed SDK load with NODATA.
+            if (pendingThirdSdkCount.decrementAndGet() <= 0 && null != callback) {
+                if (fallbackCount > 0) {
+                    callback.onSuccess(list, sessionId);
+                } else {
+                    callback.onFailed(ERROR_CODE.NODATA, sessionId);
+                }
+            }
         }
     }
 
@@ -193,8 +199,8 @@ public class AdMultiRequest extends AdRequest<AdCommonRequestCallBack> {
      * 加载第三方的SDK
      */
     private void loadAdFromPartner(@NotNull ThirdAdPartener partner, String sessionId, AdCommon adCommon, ISDKRequestCallBack isdkRequestCallBack, AdCommonRequestCallBack adCommonRequestCallBack) {
-        // SDK results come back through isdkRequestCallBack; an unknown partner goes straight to
-        // the caller's callback with NODATA.
+        // SDK results come back through isdkRequestCallBack; an unknown partner is reported there
+        // as a failure with NODATA.
         switch (partner) {
             case PARTENER_BAIDU:
                 new LoadBaiduAd.Builder()
@@ -215,7 +221,7 @@ public class AdMultiRequest extends AdRequest<AdCommonRequestCallBack> {
                         isdkRequestCallBack);
                 break;
             default:
-                adCommonRequestCallBack.onFailed(ERROR_CODE.NODATA, sessionId);
+                isdkRequestCallBack.onFailed(ERROR_CODE.NODATA, sessionId);
                 break;
         }
     }
