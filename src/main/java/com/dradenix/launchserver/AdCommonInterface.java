@@ -1660,6 +1660,7 @@ public final class AdCommonInterface {
         public String getShowStaticsUrl() { return get(41); }
         public boolean hasShowStaticsUrl() { return has(41); }
         public String getCloseStaticsUrl() { return get(42); }
+        public boolean hasCloseStaticsUrl() { return has(42); }
         public MonitorSend getMonitorSend() { return get(43); }
         public boolean hasMonitorSend() { return has(43); }
         public long getIndex() { return get(44); }

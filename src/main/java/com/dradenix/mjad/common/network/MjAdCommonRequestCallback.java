@@ -447,10 +447,10 @@ public abstract class MjAdCommonRequestCallback extends AdRequestCallback<List<A
                                 adSkipParams.position = getMojiAdPosition(adUtilDetail.getPositionId());
                             } catch (JSONException e) {
                                 MJLogger.e("MjAdCommonRequestCallba", e);
-                                // On a parse failure the raw string is written to the ad-level
-                                // clickUrl, not to this skip entry. The entry's own clickUrl stays
-                                // unset.
-                                adCommon.clickUrl = clickUrl;
+                                // On a parse failure the raw string is used as this skip entry's
+                                // clickUrl.
+                                adSkipParams.clickUrl = clickUrl;
+                                adSkipParams.position = getMojiAdPosition(adUtilDetail.getPositionId());
                             }
                         }
 
@@ -621,7 +621,7 @@ public abstract class MjAdCommonRequestCallback extends AdRequestCallback<List<A
                 adCommon.showStaticsUrl = adUtilDescription.getShowStaticsUrl();
             }
 
-            if (adUtilDescription.hasClickStaticsUrl()) {
+            if (adUtilDescription.hasCloseStaticsUrl()) {
                 adCommon.closeStaticsUrl = adUtilDescription.getCloseStaticsUrl();
             }
 

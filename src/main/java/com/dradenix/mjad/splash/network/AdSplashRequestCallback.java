@@ -780,6 +780,9 @@ public abstract class AdSplashRequestCallback extends AdRequestCallback<AdMojiSp
                                 adCommonSkipParams.position = MojiAdPosition.POS_SPLASH;
                             } catch (JSONException e) {
                                 MJLogger.e("AdSplashRequestCallback", e);
+                                // Plain text is kept as this skip entry's raw click URL.
+                                adCommonSkipParams.clickUrl = clickUrl;
+                                adCommonSkipParams.position = MojiAdPosition.POS_SPLASH;
                             }
                         }
                         if (skipMode.hasWeChatMiniApps()) {
