@@ -480,7 +480,8 @@ public class CommonAdView extends BaseAdViewGroup implements AdViewShownListener
             absAdStyleViewCreater.startImageAnim();
             bottomResizeHeight = absAdStyleViewCreater.mResizeHeight;
             MJLogger.d("cl_test", "AlphaAnim BottomResizeHeight: " + bottomResizeHeight);
-        } else if (isFeedStreamTopHidden() && absAdStyleViewCreater != null && feedTopBannerResizeHeight != absAdStyleViewCreater.mResizeHeight) {
+        } else if (getVisibility() == View.VISIBLE && getAdCommon() != null && getAdCommon().position == MojiAdPosition.POS_FRONT_PAGE_FEED_STREAM_TOP
+                && absAdStyleViewCreater != null && feedTopBannerResizeHeight != absAdStyleViewCreater.mResizeHeight) {
             // 信息流顶部广告布局发生了变化
             absAdStyleViewCreater.startImageAnim();
             feedTopBannerResizeHeight = absAdStyleViewCreater.mResizeHeight;
