@@ -94,8 +94,8 @@ public abstract class AbsAdImageViewCreater extends AbsAdStyleViewCreater {
             });
         }
         // The image is taken as already present only when the tag matches and isNeedUpdateImage is
-        // set; it then completes with no new load.
-        if (zipImageBean.view.getTag() != null && zipImageBean.view.getTag().equals(zipImageBean.adImageInfo.imageUrl) && isNeedUpdateImage) {
+        // not set; it then completes with no new load.
+        if (zipImageBean.view.getTag() != null && zipImageBean.view.getTag().equals(zipImageBean.adImageInfo.imageUrl) && !isNeedUpdateImage) {
             return Observable.just(zipImageBean).flatMap(new Function<ZipImageBean, ObservableSource<? extends AdCommon>>() {
                 @Override
                 public ObservableSource<? extends AdCommon> apply(final ZipImageBean zipImageBean) throws Exception {
@@ -232,7 +232,7 @@ public abstract class AbsAdImageViewCreater extends AbsAdStyleViewCreater {
         }
         int imgWidth = adCommon.imageInfo.width;
         int imgHeight = adCommon.imageInfo.height;
-        MJLogger.d("cltest", "loadImageView position: " + adCommon.position.name());
+        MJLogger.d("cltest", "loadImageView position: " + (adCommon.position != null ? adCommon.position.name() : null));
         MJLogger.d("cltest", "imgWidth: " + imgWidth + "    ,imgHeight:" + imgHeight);
         // isOnCache stays true only when the tag already equals this URL and isNeedUpdateImage is
         // false; then nothing is reloaded.
