@@ -73,7 +73,7 @@ public abstract class AbsAdVideoViewCreater extends AbsAdStyleViewCreater implem
         // Height over width of the video. For example, 720 over 1280 gives 0.5625, so a 1060 px
         // wide video area is about 596 px tall.
         float heightRatio = (float) responseData.videoInfo.height / responseData.videoInfo.width;
-        if (heightRatio == 0) {
+        if (Float.isNaN(heightRatio) || Float.isInfinite(heightRatio)) {
             heightRatio = 0;
         }
         // By default the width is the screen width minus 10dp on each side. Several positions
