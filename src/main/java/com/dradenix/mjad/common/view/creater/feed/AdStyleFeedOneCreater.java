@@ -47,9 +47,10 @@ public abstract class AdStyleFeedOneCreater extends AbsAdImageViewCreater {
             mLabel.setAdCommon(adCommon).checkLogoAndTag();
         }
         if (mAdTextWithTagView != null) {
-            // adCommon is dereferenced here without a null check, unlike the lines around it, so a
-            // null adCommon fails here whenever mAdTextWithTagView is bound.
-            mAdTextWithTagView.checkContentAndTag(adCommon.title, adCommon);
+            // adCommon is checked for null before it is dereferenced, like the lines around it.
+            if (adCommon != null) {
+                mAdTextWithTagView.checkContentAndTag(adCommon.title, adCommon);
+            }
         }
         // The first entry of imageInfos takes precedence over imageInfo, so a non-empty list
         // overrides the single image field.
