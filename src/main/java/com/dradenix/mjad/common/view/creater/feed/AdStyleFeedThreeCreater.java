@@ -34,8 +34,8 @@ public abstract class AdStyleFeedThreeCreater extends AbsAdImageViewCreater {
         if (mLabel != null) {
             mLabel.setAdCommon(adCommon).checkLogoAndTag();
         }
-        if (mAdTextWithTagView != null) {
-            // adCommon is dereferenced without a null check here, ahead of the null test below.
+        if (mAdTextWithTagView != null && adCommon != null) {
+            // Skipped when adCommon is null; the test below then reports the ad as gone.
             mAdTextWithTagView.checkContentAndTag(adCommon.title, adCommon);
         }
         // Fewer than three images means the ad is hidden as a display error; extra images beyond
