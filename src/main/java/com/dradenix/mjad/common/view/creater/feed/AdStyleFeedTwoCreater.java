@@ -50,9 +50,9 @@ public abstract class AdStyleFeedTwoCreater extends AbsAdImageViewCreater {
 		if(mLabel != null){
 			mLabel.setAdCommon(adCommon).checkLogoAndTag();
 		}
-		if(mAdTextWithTagView!= null){
+		if(mAdTextWithTagView!= null && adCommon != null){
 			MJLogger.v("zdxtaglogo"," 设置文案 loadimage  feedtwo    3333333 --- " );
-			// adCommon is dereferenced here without a null check, unlike the checks around it.
+			// adCommon is dereferenced here only after the null check, like the checks around it.
 			mAdTextWithTagView.checkContentAndTag(adCommon.title, adCommon);
 		}
 		// A non-empty imageInfos list wins over imageInfo; only its first entry is used.
