@@ -99,13 +99,13 @@ public class AdWeatherTopIconViewCreater extends AbsAdIconViewCreater implements
 			adCommon.iconInfo.height = (int) getDeminVal(R.dimen._35dp);
 			adCommon.iconInfo.width = (int) (ratio * getDeminVal(R.dimen._35dp));
 			setIconWH(adCommon.iconInfo.width, adCommon.iconInfo.height);
+			// The layout params are set from the scaled size so the view matches setIconWH.
+			ViewGroup.LayoutParams lp = gifView.getLayoutParams();
+			lp.width = adCommon.iconInfo.width;
+			lp.height = adCommon.iconInfo.height;
+			gifView.setLayoutParams(lp);
 		}
-		// The layout params are set from the scaled size so the view matches setIconWH.
 		isNeedUpdateIcon = true;
-		ViewGroup.LayoutParams lp = gifView.getLayoutParams();
-		lp.width = adCommon.iconInfo.width;
-		lp.height = adCommon.iconInfo.height;
-		gifView.setLayoutParams(lp);
 		// The resize height uses 41dp, not the 35dp icon height.
 		mResizeHeight = (int) getDeminVal(R.dimen._41dp);
 		fillData(adCommon, pageName);
@@ -157,7 +157,9 @@ public class AdWeatherTopIconViewCreater extends AbsAdIconViewCreater implements
 			return;
 		}
 
-		if (tagView.getVisibility() != View.VISIBLE) {
+		Animation running = tagView.getAnimation();
+		if (tagView.getVisibility() != View.VISIBLE || (running != null && !running.getFillAfter())) {
+			tagView.clearAnimation();
 			tagView.setVisibility(View.VISIBLE);
 			startTagAlphaAnimation(0.0f, 1.0f);
 		}
@@ -195,12 +197,12 @@ public class AdWeatherTopIconViewCreater extends AbsAdIconViewCreater implements
 			adCommon.iconInfo.height = (int) getDeminVal(R.dimen._35dp);
 			adCommon.iconInfo.width = (int) (ratio * getDeminVal(R.dimen._35dp));
 			setIconWH(adCommon.iconInfo.width, adCommon.iconInfo.height);
+			ViewGroup.LayoutParams lp = gifView.getLayoutParams();
+			lp.width = adCommon.iconInfo.width;
+			lp.height = adCommon.iconInfo.height;
+			gifView.setLayoutParams(lp);
 		}
 		isNeedUpdateIcon = true;
-		ViewGroup.LayoutParams lp = gifView.getLayoutParams();
-		lp.width = adCommon.iconInfo.width;
-		lp.height = adCommon.iconInfo.height;
-		gifView.setLayoutParams(lp);
 		mResizeHeight = (int) getDeminVal(R.dimen._41dp);
 		fillData(adCommon, pageName);
 	}
