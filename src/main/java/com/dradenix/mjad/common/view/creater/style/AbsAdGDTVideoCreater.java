@@ -121,8 +121,10 @@ public abstract class AbsAdGDTVideoCreater extends AbsAdStyleViewCreater {
 				@Override
 				public void run() {
 					MJLogger.v("zdxgdtvideo", " videoAdControl   play-- " + play + "      " + (mMediaView == null ? "mMediaView==null" : ""));
-					if (mMediaView == null && adViewVisiblelistener != null) {
-						adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL, null);
+					if (mMediaView == null) {
+						if (adViewVisiblelistener != null) {
+							adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL, null);
+						}
 						MJLogger.v("zdxgdtvideo", " videoAdControl   return of mediaview ==null-- " + play + "      " + (mMediaView != null ? "" : "mMediaView==null"));
 						return;
 					}
@@ -155,10 +157,14 @@ public abstract class AbsAdGDTVideoCreater extends AbsAdStyleViewCreater {
 								}
 							} else {
 								// mAdLastFrameView may be null here when it is missing from the
-								// layout; the call then throws and is caught below.
+								// layout.
+								if (mAdLastFrameView != null) {
+									mAdLastFrameView.setVisibility(View.GONE);
+								}
+							}
+							if (mAdLastFrameView != null) {
 								mAdLastFrameView.setVisibility(View.GONE);
 							}
-							mAdLastFrameView.setVisibility(View.GONE);
 							mAdCommon.gdtMediaAd.play();
 						} else {
 							// Any other request, or a non-video ad, stops playback.
@@ -182,9 +188,8 @@ public abstract class AbsAdGDTVideoCreater extends AbsAdStyleViewCreater {
 	public void fillData(final AdCommon data, final String source) {
 		super.fillData(data, source);
 		try {
-			// data is dereferenced before the null check; a null data ends in the catch with no
-			// visibility callback.
-			MJLogger.v("zdxgdtvideo", " fillData    " + Thread.currentThread().getName() + "    " + data.position + "      " + (mMediaView == null ? "mMediaView==null" : ""));
+			// data may be null here; the check below then reports the ad as gone.
+			MJLogger.v("zdxgdtvideo", " fillData    " + Thread.currentThread().getName() + "    " + (data != null ? data.position : "") + "      " + (mMediaView == null ? "mMediaView==null" : ""));
 
 			if (mMediaView == null || data == null || data.gdtMediaAd == null || mAdCommon.gdtMediaAd.getAdPatternType() != 2) {
 				if (adViewVisiblelistener != null) {
