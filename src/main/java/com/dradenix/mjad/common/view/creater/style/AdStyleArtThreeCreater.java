@@ -54,7 +54,7 @@ public class AdStyleArtThreeCreater extends AbsAdImageViewCreater {
             if (pAd.position == MojiAdPosition.POS_TIME_SCENE_BANNER_BOTTOM){
                 rootLayout.setBackgroundColor(Color.WHITE);
                 // Only left padding is added here. The other sides are set to zero.
-                contentLayout.setPadding(DeviceTool.dp2px(R.dimen._10dp),0,0,0);
+                contentLayout.setPadding((int) getDeminVal(R.dimen._10dp),0,0,0);
             }
         }
         fillData(pAd, positionId);
