@@ -52,7 +52,7 @@ public class AdStyleArtTwoCreater extends AbsAdImageViewCreater {
                 rootLayout.setBackgroundColor(Color.WHITE);
                 // The close button gets padding on the left, top and bottom, but none on the
                 // right.
-                mAdClose.setPadding(DeviceTool.dp2px(R.dimen._10dp),DeviceTool.dp2px(R.dimen._10dp),0,DeviceTool.dp2px(R.dimen._10dp));
+                mAdClose.setPadding((int) getDeminVal(R.dimen._10dp),(int) getDeminVal(R.dimen._10dp),0,(int) getDeminVal(R.dimen._10dp));
             }
         }
         fillData(pAd, positionId);
