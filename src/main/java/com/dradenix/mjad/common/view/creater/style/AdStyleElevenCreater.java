@@ -111,10 +111,12 @@ public class AdStyleElevenCreater extends AbsAdStyleViewCreater {
     public void fillData(AdCommon ad, String streetId) {
         super.fillData(ad, streetId);
         if (ad != null) {
-            // A missing or NONE page type hides the ad. Unlike the ad == null branch, this call
-            // does not check the listener for null.
+            // A missing or NONE page type hides the ad. Like the ad == null branch, this call
+            // checks the listener for null.
             if (ad.pageType == null || ad.pageType == PageType.NONE) {
-                adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL, streetId);
+                if (adViewVisiblelistener != null) {
+                    adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL, streetId);
+                }
                 return;
             }
             if (ad.pageType == PageType.DOWNLOAD) {
@@ -238,7 +240,9 @@ public class AdStyleElevenCreater extends AbsAdStyleViewCreater {
                     adViewVisiblelistener.onAdViewVisible(this);
                 }
             } else {
-                adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL, streetId);
+                if (adViewVisiblelistener != null) {
+                    adViewVisiblelistener.onAdViewGone(MojiAdGoneType.GONE_WITH_NORMAL, streetId);
+                }
             }
 
         } else {
