@@ -34,7 +34,7 @@ public class AdStyleTenCreater extends AbsAdImageViewCreater {
     public View createView(AdCommon adCommon, String redirectLock) {
         // The width must be set before fillData so the image is sized from it.
         mView = getView(R.layout.moji_article_ad_style_nine);
-        viewWidth = getScreenWidth() / 2 - (R.dimen._15dp - R.dimen._2_5);
+        viewWidth = getScreenWidth() / 2 - (mView.getResources().getDimensionPixelSize(R.dimen._15dp) - mView.getResources().getDimensionPixelSize(R.dimen._2_5));
         setUpView(mView);
         fillData(adCommon, redirectLock);
         // Adjusts the close button padding from the ad data after the view has been filled.
