@@ -3,6 +3,7 @@ package com.dradenix.mjad.common.view.multi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import com.dradenix.launchserver.AdCommonInterface;
@@ -20,12 +21,12 @@ public abstract class BaseMultiAdViewGroup extends RelativeLayout {
     public BaseMultiAdViewGroup(Context context) {
         super(context);
         mContext = context;
-        setGravity(RelativeLayout.CENTER_IN_PARENT);
+        setGravity(Gravity.CENTER);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
         mAdCommonParamsBuilder = new AdCommonParamsBuilder();
-        setGravity(RelativeLayout.CENTER_IN_PARENT);
+        setGravity(Gravity.CENTER);
         // With no attrs, initData still runs with a builder that has no position set.
         if (attrs != null && context != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Mj_Ad);
