@@ -171,7 +171,7 @@ public class CommonAdView extends BaseAdViewGroup implements AdViewShownListener
      * A null type means this position shows no badge on its content view.
      */
     private BadgeType getRedDotType() {
-        if (adStyleViewControl == null || adStyleViewControl.getAdInfo() == null) {
+        if (adStyleViewControl == null || adStyleViewControl.getAdInfo() == null || adStyleViewControl.getAdInfo().position == null) {
             return null;
         }
         switch (adStyleViewControl.getAdInfo().position) {

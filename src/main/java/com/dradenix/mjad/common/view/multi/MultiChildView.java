@@ -103,7 +103,7 @@ public class MultiChildView extends BaseAdViewGroup implements AdViewShownListen
 
     private BadgeType getRedDotType() {
 
-        if (adStyleViewControl != null && adStyleViewControl.getAdInfo() != null) {
+        if (adStyleViewControl != null && adStyleViewControl.getAdInfo() != null && adStyleViewControl.getAdInfo().position != null) {
             switch (adStyleViewControl.getAdInfo().position) {
                 case POS_GAME_GATE:
                     return BadgeType.MESSAGE_HOMEPAGE_FEED_ENTRY;
