@@ -197,7 +197,7 @@ public class DisasterBlockingControlImp implements IDisasterBlockingControl {
             } else if(tabAndBlocking.adDisasterBlocking.is_popup && tabAndBlocking.adDisasterBlocking.blocking != null&&
                     (positionStat==MojiAdPositionStat.AD_THIRD_API_PRIORITY||positionStat==MojiAdPositionStat.AD_THIRD_SDK_PRIORITY)){
                 hideIcon();
-                showBlockingDialog(tabAndBlocking.mAdMeBlocking);
+                showBlockingDialog(tabAndBlocking.adDisasterBlocking);
                 return;
             }
         }
