@@ -122,9 +122,6 @@ public abstract class AbsDownLoadZipTask extends MJAsyncTask<Void, Void, Void> i
                         //如果新本地缓存的zip文件的截止日期大于原本原来的zip文件的截止日期（表示广告还没有过期）
                         if (endTime > adDynamicExpire.mEndTime) {
                             absZipDBManager.updateData(adDynamicExpire.mZipFilePath, endTime);
-                            // After an update needSaveData stays true, so the loop carries on and
-                            // a new row with the same path and deadline is still saved below.
-                            continue;
                         }
                         needSaveData = false;
                         break;
@@ -184,11 +181,11 @@ public abstract class AbsDownLoadZipTask extends MJAsyncTask<Void, Void, Void> i
                         MJLogger.w("AdBgDownLoadTask", "File mkdirs failed");
                     }
                 }
-                //保存为的Zip路径已经存在了
-                if (zipFile.exists()) {
+                //解压后的文件夹已经存在了
+                if (new File(mZipFilePath + "/" + mFileMD5).exists()) {
                     MJLogger.v("AdBgDownLoadTask", mZipFilePath + "  文件已经存在，校验一致。无需下载.");
                     success = true;
-                } else {//保存为的zip路径不存在
+                } else {//解压后的文件夹不存在
                     //创建下载链接Url
                     URL url = new URL(mDynamicZipUrl);
                     OkUrlFactory okUrlFactory = new OkUrlFactory(RequestManagerCenter.getInstance().getClient());
@@ -199,8 +196,8 @@ public abstract class AbsDownLoadZipTask extends MJAsyncTask<Void, Void, Void> i
                         MJLogger.d("AdBgDownLoadTask", "HttpURLConnection.HTTP_OK");
                         in = conn.getInputStream();
                         if (in != null) {
-                            // A zip found here would have been handled above, so this normally
-                            // creates the file. A failed create is only logged, because
+                            // A zip found here is left over from an earlier run and is truncated
+                            // below; otherwise this creates the file. A failed create is only logged, because
                             // FileOutputStream below creates or truncates the file anyway.
                             if (!zipFile.exists()) {
                                 boolean createResult = zipFile.createNewFile();
@@ -297,9 +294,10 @@ public abstract class AbsDownLoadZipTask extends MJAsyncTask<Void, Void, Void> i
             if (mjFileLock != null) {
                 mjFileLock.release();
             }
-            // If lockInterruptibly was interrupted, this unlock is reached without the lock held
-            // and throws IllegalMonitorStateException.
-            lock.unlock();
+            // If lockInterruptibly was interrupted, the lock is not held and is not unlocked.
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
 
         return null;

@@ -91,9 +91,9 @@ public class AdDynamicEggDownLoadTask extends AbsDownLoadZipTask {
 					MJLogger.w("AdEggSyncDownloader", "File mkdirs failed");
 				}
 			}
-			// An existing zip counts as already downloaded. No checksum is recomputed on this path
-			// and the file lock is not taken.
-			if (zipFile.exists()) {
+			// An existing unzipped folder counts as already downloaded. No checksum is recomputed on
+			// this path and the file lock is not taken.
+			if (new File(mZipFilePath + "/" + mFileMD5).exists()) {
 				if (!TextUtils.isEmpty(cacheLabel)) {
 					adPreference.setNewBgExistCache(cacheLabel);
 				}
