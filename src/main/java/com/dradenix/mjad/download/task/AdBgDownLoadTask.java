@@ -111,8 +111,8 @@ public class AdBgDownLoadTask extends MJAsyncTask<Void, Void, Void> implements I
         HttpURLConnection connection = null;
         try {
             // The in-process lock is taken before the file lock, and the two are released in
-            // reverse order in finally. Interruption here skips to finally, where unlock is still
-            // called on a lock that is not held.
+            // reverse order in finally. Interruption here skips to finally, which unlocks the
+            // in-process lock only if it is held.
             fileLock.lockInterruptibly();
             lockFile = FileTool.lockOnFile(tmpFile);
             MJLogger.d(NAME, "下载链接 ->" + downloadUrl);
@@ -124,8 +124,11 @@ public class AdBgDownLoadTask extends MJAsyncTask<Void, Void, Void> implements I
                         MJLogger.w(NAME, "File mkdirs failed");
                     }
                 }
-                // An existing zip is taken as already downloaded. No connection is opened, is
-                // stays null, and the task ends as failed without unzipping.
+                // A zip left by an earlier run is removed first, so the archive is always
+                // downloaded again.
+                if (zipFile.exists()) {
+                    AdFileUtil.deleteFile(zipFile);
+                }
                 if (!zipFile.exists()) {
                     //创建连接
                     URL url = new URL(downloadUrl);
@@ -231,8 +234,8 @@ public class AdBgDownLoadTask extends MJAsyncTask<Void, Void, Void> implements I
 
             if (lockFile != null) {
                 lockFile.release();
-                fileLock.unlock();
-            } else {
+            }
+            if (fileLock.isHeldByCurrentThread()) {
                 fileLock.unlock();
             }
         }
