@@ -210,7 +210,9 @@ public class AdDynamicEggDownLoadTask extends AbsDownLoadZipTask {
 					} catch (Exception e) {
 						MJLogger.e("AdEggSyncDownloader", e);
 					}
-					lock.unlock();
+					if (lock.isHeldByCurrentThread()) {
+						lock.unlock();
+					}
 				}
 			}
 		} else {
