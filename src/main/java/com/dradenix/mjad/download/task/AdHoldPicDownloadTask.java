@@ -161,7 +161,9 @@ public class AdHoldPicDownloadTask extends MJAsyncTask<Void, Void, Void> impleme
 					}
 				} finally {
 					MJLogger.e("zdxcache", "释放锁");
-					lock.unlock();
+					if (lock.isHeldByCurrentThread()) {
+						lock.unlock();
+					}
 				}
 			} else {
 				MJLogger.v("zdxcache", " --- failed 33");
