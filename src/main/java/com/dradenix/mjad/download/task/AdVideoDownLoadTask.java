@@ -40,7 +40,7 @@ public class AdVideoDownLoadTask extends MJAsyncTask<Void, Void, Void> implement
     private static final Object syncLock = new Object();
 
     /**
-     * 每个url一个 <url, lock>
+     * 每个md5一个 <md5, lock>
      */
     private static ConcurrentHashMap<String, ReentrantLock> urlLocks = new ConcurrentHashMap<>();
 
@@ -96,15 +96,15 @@ public class AdVideoDownLoadTask extends MJAsyncTask<Void, Void, Void> implement
         InputStream is = null;
         FileOutputStream outStream = null;
         ReentrantLock reentrantLock = null;
-        //同一个url共用一个lock，保证同一个url不会被同时下载
+        //同一个md5共用一个lock，保证同一个文件不会被同时下载
         synchronized (syncLock) {
-            // Check and insert run under syncLock so two tasks for the same URL cannot each create
+            // Check and insert run under syncLock so two tasks for the same MD5 cannot each create
             // their own lock and download at once.
-            if (urlLocks.containsKey(adData.videoInfo.imageUrl) && urlLocks.get(adData.videoInfo.imageUrl) != null) {
-                reentrantLock = urlLocks.get(adData.videoInfo.imageUrl);
+            if (urlLocks.containsKey(adData.videoMd5) && urlLocks.get(adData.videoMd5) != null) {
+                reentrantLock = urlLocks.get(adData.videoMd5);
             } else {
                 reentrantLock = new ReentrantLock();
-                urlLocks.put(adData.videoInfo.imageUrl, reentrantLock);
+                urlLocks.put(adData.videoMd5, reentrantLock);
             }
         }
         try {
@@ -167,8 +167,8 @@ public class AdVideoDownLoadTask extends MJAsyncTask<Void, Void, Void> implement
                 }
             }
         } catch (Exception e) {
-            // Any exception deletes the partial file.
-            if (videoFile.exists()) {
+            // Any exception after the lock is taken deletes the partial file.
+            if (reentrantLock.isHeldByCurrentThread() && videoFile.exists()) {
                 AdFileUtil.deleteFile(videoFile);
             }
             MJLogger.e(logTag, e);
@@ -197,7 +197,9 @@ public class AdVideoDownLoadTask extends MJAsyncTask<Void, Void, Void> implement
             // already exists.
             setDownloadState(loadSuccess ? IAdPreloadCallback.AdDownLoadState.SUCCESS : IAdPreloadCallback.AdDownLoadState.ONFAILED);
             AdMultiDownloadManager.getInstance().postDownloadEntryStatusChange(this);
-            reentrantLock.unlock();
+            if (reentrantLock.isHeldByCurrentThread()) {
+                reentrantLock.unlock();
+            }
         }
         return null;
     }
