@@ -47,10 +47,10 @@ public class AdNativeActivity extends AbsNativeActivity {
 
     private void bindVideoPlayers(int firstVisibleItemPosition, int lastVisibleItemPosition, LinearLayoutManager linearLayoutManager) {
         // The child index is the adapter position minus the first visible position, so with first
-        // visible 5, position 7 is child 2. The upper bound is exclusive, so
-        // lastVisibleItemPosition itself is not bound here.
+        // visible 5, position 7 is child 2. The upper bound is inclusive, so
+        // lastVisibleItemPosition itself is bound here too.
         int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
-        for (int i = firstVisibleItemPosition; i < lastVisibleItemPosition; i++) {
+        for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
             int childIndex = i - firstVisiblePosition;
             if (childIndex >= 0 && childIndex < recyclerView.getChildCount()) {
                 View child = recyclerView.getChildAt(childIndex);
