@@ -12,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dradenix.mjad.base.AdDialogActivity;
 import com.dradenix.mjad.base.data.AdCardNativeInfo;
+import com.dradenix.mjad.base.data.AdImageInfo;
 import com.dradenix.mjad.nativepage.AbsNativeActivity;
 import com.dradenix.mjad.nativepage.AdNativeActivity;
 
@@ -80,6 +83,37 @@ public class TableScreenActivityTest {
         ImageView close = activity.findViewById(com.dradenix.mjad.R.id.iv_native_close);
         Drawn.assertDrawn(close);
         assertEquals(24, close.getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void landingPageShowsPictureCardBelowButtons() {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        // a picture card whose picture is missing, twelve button cards, then a picture card
+        ArrayList<AdCardNativeInfo> cards = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            AdCardNativeInfo card = new AdCardNativeInfo();
+            card.index = i;
+            card.type = i == 0 || i == 13 ? 1 : 4;
+            card.text = "Button " + i;
+            cards.add(card);
+        }
+        cards.get(13).info = new AdImageInfo();
+        cards.get(13).info.imageUrl = "file:///android_asset/gs0001/weather_fog/scene_preview.jpg";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdNativeActivity.class)
+                .putExtra(AbsNativeActivity.AD_ID, 7L).putParcelableArrayListExtra(AbsNativeActivity.AD_NATIVE_PARAMS, cards);
+        AdNativeActivity activity = Robolectric.buildActivity(AdNativeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the user scrolls down to the last card
+        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(com.dradenix.mjad.R.id.rl_viewstub)).getChildAt(0);
+        while (list.getLayoutManager().findViewByPosition(13) == null) {
+            list.scrollBy(0, 50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View last = list.getLayoutManager().findViewByPosition(13);
+        assertEquals(View.VISIBLE, last.getVisibility());
     }
 
     @Test

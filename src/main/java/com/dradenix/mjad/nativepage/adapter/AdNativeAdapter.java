@@ -73,6 +73,7 @@ public class AdNativeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // got; type 0 or an unknown type gets a NormalPicHolder and hits no case, so the row is
         // left unbound.
         int itemType = getItemViewType(i);
+        holder.itemView.setVisibility(View.VISIBLE);
         final AdCardNativeInfo adCardNativeInfo =
                 (cardList != null && i < cardList.size()) ? (AdCardNativeInfo)cardList.get(i) : null;
         switch (itemType) {
@@ -85,8 +86,8 @@ public class AdNativeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Picasso.get().load(adCardNativeInfo.info.imageUrl).into(normalPicHolder.picImage);
                 } else {
                     MJLogger.v("zdxnative", "    -----bind pic no image url error  ");
-                    // A row hidden here is never made visible again on rebind, so a recycled
-                    // holder stays GONE even when a later card has an image.
+                    // A row hidden here is made visible again on rebind, so a recycled
+                    // holder shows a later card that has an image.
                     normalPicHolder.rootView.setVisibility(View.GONE);
                 }
                 break;
@@ -160,6 +161,8 @@ public class AdNativeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     MJLogger.v("zdxnative", "    -----bind button    " + adCardNativeInfo.type);
                     if (!TextUtils.isEmpty(adCardNativeInfo.text)) {
                         adButtonHolder.buttonText.setText(adCardNativeInfo.text);
+                    } else {
+                        adButtonHolder.buttonText.setText("");
                     }
                 } else {
                     MJLogger.v("zdxnative", "    -----bind button no button text error  ");
@@ -304,9 +307,8 @@ public class AdNativeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void setData(List<AdCardNativeInfo> list, long sceneId) {
         this.sceneId = sceneId;
-        if (this.cardList != null) {
-            // Clears the list held before, which empties the caller's earlier list if it is passed
-            // in again, leaving the adapter empty.
+        if (this.cardList != null && this.cardList != list) {
+            // Clears the list held before, unless the same list is passed in again.
             this.cardList.clear();
         }
         this.cardList = list;
