@@ -194,6 +194,7 @@ public class MJAdService extends Service {
         // timer's finish and startSplash all set it back to false.
         processPrefer.setSplashFromBackgroundTag(true);
         splashStarted = false;
+        pendingSplash = null;
         requestStartTime = System.currentTimeMillis();
         if (null == splashTimer) {
             // The timer is created once and reused, so onFinish sees the current pendingSplash and
@@ -211,9 +212,9 @@ public class MJAdService extends Service {
                         processPrefer = new ProcessPrefer();
                     }
                     processPrefer.setSplashFromBackgroundTag(false);
-                    // pendingSplash is only set by the local-cache task. It is never cleared, so a
-                    // cached splash from an earlier request can be shown again when a later timer
-                    // finishes.
+                    // pendingSplash is only set by the local-cache task. It is cleared when each
+                    // request starts, so a cached splash from an earlier request is not shown
+                    // when a later timer finishes.
                     if (null != pendingSplash) {
                         startSplash(pendingSplash, fromNotification);
                     }
