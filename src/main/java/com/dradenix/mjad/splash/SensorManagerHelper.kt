@@ -113,7 +113,9 @@ class SensorManagerHelper(val context: Context) : SensorEventListener {
 
     fun stop() {
         sensorManager!!.unregisterListener(this)
-        vibrator!!.cancel()
+        if (vibrator != null && EasyPermissions.hasPermissions(context, Manifest.permission.VIBRATE)) {
+            vibrator!!.cancel()
+        }
     }
 
 }
