@@ -259,6 +259,11 @@ public class SplashVideoActivity extends MJActivity
 
         finished = true;
 
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+
         if (player != null) {
             player.stop();
         }
