@@ -227,13 +227,13 @@ public class SplashSDKDownloadControl {
                                         .v("AdRateOfRequestParams",
                                                 "   半屏开屏广点通SDK无填充打点  -- ");
                                 new AdRateOfRequestStat().doGDTResponseNoDataSplash(adSplashThird, adError);
-                                EventManager.getInstance().notifEvent(EVENT_TAG2.NEW_AD_GDT_SMALL_SPLASH_GET_STAT, String.valueOf(adError.getErrorCode()));
+                                EventManager.getInstance().notifEvent(EVENT_TAG2.NEW_AD_GDT_SMALL_SPLASH_GET_STAT, adError != null ? String.valueOf(adError.getErrorCode()) : "");
                                 if (adSplashThird != null) {
                                     AdStatistics.getInstance().endRequestThirdSplash(adSplashThird.sessionId,
                                             System.currentTimeMillis());
                                 }
                                 MJLogger.d("zdxsplashbid",
-                                        "splash LoadGDTAd---onNoAD:" + adError.getErrorCode());
+                                        "splash LoadGDTAd---onNoAD:" + (adError != null ? String.valueOf(adError.getErrorCode()) : "null"));
                                 notifyLoadFailed();
                             }
 
