@@ -126,6 +126,7 @@ public class SplashCityDbHelper {
             }
             return info;
         } else {
+            database.close();
             return null;
         }
     }
