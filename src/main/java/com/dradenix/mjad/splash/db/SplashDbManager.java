@@ -296,6 +296,7 @@ public class SplashDbManager extends BaseDbManger<AdSplash> {
 								imageInfo.imageId = cursor.getInt(cursor.getColumnIndex("imageId"));
 								imageInfo.width = cursor.getInt(cursor.getColumnIndex("width"));
 								imageInfo.height = cursor.getInt(cursor.getColumnIndex("height"));;
+								imageInfo.imageUrl = imageUrl;
 								tempDate.imageInfo = imageInfo;
 							}
 							tempDate.position = MojiAdPosition.POS_SPLASH;

@@ -3,8 +3,12 @@ package com.dradenix.mjad.splash.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.dradenix.mjad.base.data.AdImageInfo;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
+import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.splash.data.AdMojiSplash;
+import com.dradenix.mjad.splash.data.AdSplash;
+import com.dradenix.mjad.splash.db.SplashDbManager;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.weatherprovider.ServedCity;
@@ -44,5 +48,20 @@ public class AdSplashRequestTest {
         });
         Shown.until(() -> !answers.isEmpty());
         assertEquals("[no ad]", answers.toString());
+    }
+
+    /** A splash ad kept for later starts comes back from the database with its picture's address, which it is shown from. */
+    @Test
+    public void aKeptSplashAdComesBackWithItsImage() {
+        AdSplash ad = new AdSplash();
+        ad.id = 7;
+        ad.adPositionStat = MojiAdPositionStat.AD_SELF_PRIORITY;
+        ad.imageInfo = new AdImageInfo();
+        ad.imageInfo.imageUrl = "http://oss.example/splash/ff.jpg";
+        SplashDbManager db = new SplashDbManager();
+        db.saveData(ad);
+        List<AdSplash> kept = db.getDatas();
+        assertEquals(1, kept.size());
+        assertEquals(ad.imageInfo.imageUrl, kept.get(0).imageInfo.imageUrl);
     }
 }
