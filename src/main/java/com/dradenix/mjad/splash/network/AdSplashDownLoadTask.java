@@ -42,27 +42,28 @@ public class AdSplashDownLoadTask extends MJAsyncTask<Void, Void, Integer> {
 
 
     /**
-     * Removes a file of this ad from the splash directory after a failed write; file names start
-     * with the ad id. Stops at the first name that matches.
+     * Removes this ad's file from the splash directory after a failed write; the file is named
+     * by its url (MD5Parser), so it is the one filePath names.
      */
-    private boolean deleteStaleFiles(long id, String pathStr) {
+    private boolean deleteStaleFiles(String pathStr) {
         File fileDir = new File(pathStr);
         if (fileDir.exists() && fileDir.isDirectory()) {
             String[] stalfeFile = fileDir.list();
             if (stalfeFile != null && stalfeFile.length > 0) {
+                boolean deleted = false;
                 for (String fileName : stalfeFile) {
                     MJLogger.i("AdSplashDownLoadTask", "sea delete :" + fileName);
-                    if (!TextUtils.isEmpty(fileName) && fileName.startsWith(String.valueOf(id))) {
+                    if (!TextUtils.isEmpty(fileName) && filePath != null && filePath.endsWith(File.separator + fileName)) {
                         File deleteFile;
                         if (pathStr.endsWith(File.separator)) {
                             deleteFile = new File(pathStr + fileName);
                         } else {
                             deleteFile = new File(pathStr + File.separator + fileName );
                         }
-                        return deleteFile.isFile() && deleteFile.delete();
+                        deleted |= deleteFile.isFile() && deleteFile.delete();
                     }
                 }
-                return false;
+                return deleted;
             }
         }
         return true;
@@ -132,14 +133,15 @@ public class AdSplashDownLoadTask extends MJAsyncTask<Void, Void, Integer> {
             // An exception midway can leave a partial file. Deleting it stops the exists check
             // above from accepting it next time.
             isSuccess = false;
-            deleteStaleFiles(id, AdUtil.PATH_SPLASH_AD);
+            deleteStaleFiles(AdUtil.PATH_SPLASH_AD);
             MJLogger.e("AdSplashDownLoadTask", e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception e1) {
-                    deleteStaleFiles(id, AdUtil.PATH_SPLASH_AD);
+                    isSuccess = false;
+                    deleteStaleFiles(AdUtil.PATH_SPLASH_AD);
                     MJLogger.e("AdSplashDownLoadTask", e1);
                 }
             }
@@ -147,7 +149,8 @@ public class AdSplashDownLoadTask extends MJAsyncTask<Void, Void, Integer> {
                 try {
                     os.close();
                 } catch (Exception e1) {
-                    deleteStaleFiles(id, AdUtil.PATH_SPLASH_AD);
+                    isSuccess = false;
+                    deleteStaleFiles(AdUtil.PATH_SPLASH_AD);
                     MJLogger.e("AdSplashDownLoadTask", e1);
                 }
             }
