@@ -77,14 +77,14 @@ public class AdSplashImageRequsetCallback extends AdRequestCallback<AdSplash> {
             MJLogger.e("AdSplashImageRequsetCallback", e);
             // A write error can leave a partial file. Deleting it keeps the length check above
             // from accepting it.
-            deleteStaleFiles(splash.id, AdUtil.PATH_SPLASH_AD);
+            deleteStaleFiles(AdUtil.PATH_SPLASH_AD);
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (Exception e) {
                     MJLogger.e("AdSplashImageRequsetCallback", e);
-                    deleteStaleFiles(splash.id, AdUtil.PATH_SPLASH_AD);
+                    deleteStaleFiles(AdUtil.PATH_SPLASH_AD);
                 }
             }
 
@@ -93,15 +93,15 @@ public class AdSplashImageRequsetCallback extends AdRequestCallback<AdSplash> {
     }
 
     /**
-     * Same cleanup as the download task: deletes the first file whose name starts with the id.
+     * Same cleanup as the download task: deletes this ad's file, the one splash.filePath names.
      */
-    private boolean deleteStaleFiles(long id, String pathStr) {
+    private boolean deleteStaleFiles(String pathStr) {
         File fileDir = new File(pathStr);
         if (fileDir.exists() && fileDir.isDirectory()) {
             String[] stalfeFile = fileDir.list();
             for (String fileName : stalfeFile) {
                 MJLogger.i("AdSplashRequestCallback", "sea delete :" + fileName);
-                if (!TextUtils.isEmpty(fileName) && fileName.startsWith(String.valueOf(id))) {
+                if (!TextUtils.isEmpty(fileName) && splash.filePath.endsWith(File.separator + fileName)) {
                     File deleteFile;
                     if (pathStr.endsWith(File.separator)) {
                         deleteFile = new File(pathStr + fileName);
