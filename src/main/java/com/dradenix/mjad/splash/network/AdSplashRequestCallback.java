@@ -112,9 +112,9 @@ public abstract class AdSplashRequestCallback extends AdRequestCallback<AdMojiSp
             for (AdSplashShakeInfo splashShakeInfo : adSplash.adSplashShakeInfoList) {
                 if ((splashShakeInfo != null) && (TextUtils.isEmpty(splashShakeInfo.getMd5())
                         || TextUtils.isEmpty(splashShakeInfo.getLocalFilePath()))) {
-                    Map<String, String> map = new MD5Parser().parse(adSplash.imageInfo.imageUrl);
-                    if (map == null || map.isEmpty() || !map.containsKey("md5")
-                            || !map.containsKey("filename")) {
+                    Map<String, String> map = new MD5Parser().parse(splashShakeInfo.getImageInfo().imageUrl);
+                    if (map != null && !map.isEmpty() && map.containsKey("md5")
+                            && map.containsKey("filename")) {
                         splashShakeInfo.setMd5(map.get("md5"));
                         splashShakeInfo.setLocalFilePath(AdUtil.PATH_SPLASH_AD + map.get("filename"));
                     }
@@ -880,7 +880,7 @@ public abstract class AdSplashRequestCallback extends AdRequestCallback<AdMojiSp
                         if (adSplashShakeInfo != null && !TextUtils.isEmpty(adSplashShakeInfo.getLocalFilePath()) && !TextUtils.isEmpty(adSplashShakeInfo.getMd5())) {
                             File fileForShake = new File(adSplashShakeInfo.getLocalFilePath());
                             if (fileForShake.exists() && AdFileUtil.checkFilePassword(fileForShake, adSplashShakeInfo.getMd5())) {
-                                Bitmap bitmap = AdUtil.getBitmapByFile(fileForShake, height, width, false);
+                                Bitmap bitmap = AdUtil.getBitmapByFile(fileForShake, width, height, false);
                                 adSplashShakeInfo.setLocalFileBitmap(bitmap);
                             }
                         }
