@@ -64,10 +64,9 @@ public class AdSplashShakeImagesDownloader {
                     @Override
                     public void onNext(Object object) {
                         MJLogger.v(logTag," 摇一摇素材下载-- 全部成功 ");
-                        if (shakeInfoTem != null) {
+                        if (shakeInfoTem != null && !TextUtils.isEmpty(shakeInfoTem.getLocalFilePath())) {
                             // If the main image was already on disk, the temporary info has no
-                            // local path, bitmap or md5 set. These fields are then copied to the
-                            // splash as whatever the getters return.
+                            // local path, bitmap or md5 set. The splash then keeps its own values.
                             splash.imageInfo = shakeInfoTem.getImageInfo();
                             splash.bitmap = shakeInfoTem.getLocalFileBitmap();
                             splash.filePath = shakeInfoTem.getLocalFilePath();
