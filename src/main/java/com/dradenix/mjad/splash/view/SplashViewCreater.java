@@ -297,8 +297,8 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> implements
      * at once.
      */
     public void showSplash(AdMojiSplash ad, boolean stat) {
-        // This dereferences ad before the null check below, so a null ad throws here.
-        MJLogger.d("wptsplashbid", "showSplash 000   " + (ad != null) + "    " + ad.isValid());
+        // Logs whether ad is present and valid, before the null check below.
+        MJLogger.d("wptsplashbid", "showSplash 000   " + (ad != null) + "    " + (ad != null && ad.isValid()));
         ProcessPrefer processPrefer = new ProcessPrefer();
         // The shadow overlay shows only when the stored shade status is 0. startSlideAnimation
         // checks the same flag.
@@ -937,9 +937,9 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> implements
             final int bitmapHeight = currentSplash.bitmap.getHeight();
             int realHeight = (int) (bitmapHeight / bitmapScale);
             if (realHeight > DeviceTool.getScreenHeight()) { //需要往上偏移一下
-                // preTranslate works in bitmap coordinates before scaling, so the offset computed
-                // in screen pixels ends up scaled again here.
-                matrix.preTranslate(0, -(realHeight - DeviceTool.getScreenHeight()) / 2);
+                // postTranslate works in screen coordinates after scaling, so the offset computed
+                // in screen pixels applies as is.
+                matrix.postTranslate(0, -(realHeight - DeviceTool.getScreenHeight()) / 2);
             }
             MJLogger.v("wptfullsplash", "-- 素材真实大小 width-" + bitmapWidth + "  height- " + bitmapHeight + "     渲染大小-- realHeight- " + realHeight + "    偏移量- " + (-(realHeight - DeviceTool.getScreenHeight()) / 2));
         }
@@ -1292,6 +1292,7 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> implements
         // The whole-second countdown comes from the ad's showTime in milliseconds and is
         // truncated, so 3500 gives 3.
         countdown = (int) (showTime / 1000);
+        lastTickSecond = countdown + 1;
         updateSkipText();
 
         //倒数计时
