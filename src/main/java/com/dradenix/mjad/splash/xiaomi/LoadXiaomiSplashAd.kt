@@ -18,6 +18,18 @@ import com.dradenix.tool.log.MJLogger
 class LoadXiaomiSplashAd {
     var splashAdService: ISystemSplashAdService? = null
     private var connection: ServiceConnection? = null
+    private var unbound = false
+
+    @Synchronized
+    private fun unbind() {
+        if (unbound) return
+        unbound = true
+        try {
+            AppDelegate.getAppContext().unbindService(connection!!)
+        } catch (e: Exception) {
+            MJLogger.e("zdxsplashbid", e)
+        }
+    }
     interface ILoadXiaoMiSplashAdCallBack {
         fun onAdLoaded()
         fun onAdError()
@@ -36,11 +48,13 @@ class LoadXiaomiSplashAd {
                             override fun onAdError() {
                                 MJLogger.v("zdxsplashbid", " 小米开屏广告请求失败--- 由接口回调")
                                 callback?.onAdError()
+                                unbind()
                             }
 
                             override fun onAdLoaded() {
                                 MJLogger.v("zdxsplashbid", " 小米开屏广告请求成功 --- ")
                                 callback?.onAdLoaded()
+                                unbind()
                             }
 
                         })
@@ -50,11 +64,14 @@ class LoadXiaomiSplashAd {
                         if (!requestSplashAd) {
                             MJLogger.v("zdxsplashbid", " 小米开屏广告请求失败---由方法结果回调11 ")
                             callback?.onAdError()
+                            unbind()
                         }
 
 
                     } catch (e: Exception) {
                         MJLogger.e("zdxsplashbid", e)
+                        callback?.onAdError()
+                        unbind()
                     }
 
                 }
@@ -63,7 +80,7 @@ class LoadXiaomiSplashAd {
                     MJLogger.v("zdxsplashbid", " onServiceDisconnected  " + componentName)
                     // Unbinding here stops the BIND_AUTO_CREATE binding from reconnecting if the
                     // service restarts.
-                    AppDelegate.getAppContext().unbindService(this)
+                    unbind()
                 }
             }
         }
