@@ -49,7 +49,7 @@ class AdSDKConsumeTimeParams {
     /**
      * 请求广告ID下发
      */
-    fun setThird_adid(third_adid: String): AdSDKConsumeTimeParams {
+    fun setThird_adid(third_adid: String?): AdSDKConsumeTimeParams {
         this.thirdAdId = third_adid
         return this
     }
@@ -73,7 +73,7 @@ class AdSDKConsumeTimeParams {
     /**
      * 错误信息
      */
-    fun setErrormsg(errormsg: String): AdSDKConsumeTimeParams {
+    fun setErrormsg(errormsg: String?): AdSDKConsumeTimeParams {
         this.errorMsg = errormsg
         return this
     }
@@ -89,7 +89,7 @@ class AdSDKConsumeTimeParams {
     /**
      * 聚合广告唯一字段.
      */
-    fun setParam_unique_id(param_unique_id: String): AdSDKConsumeTimeParams {
+    fun setParam_unique_id(param_unique_id: String?): AdSDKConsumeTimeParams {
         // Written under the key "sessionid" (PARAM_UNIQUE_ID), not under a key matching this
         // setter's name.
         this.paramUniqueId = param_unique_id
