@@ -67,7 +67,7 @@ public class AdStatistics {
     public String app_start_over_1= "1";
     /**
      * Outer map is concurrent, but the inner per-position and per-session maps are plain HashMaps,
-     * so writers to the same position are not isolated from each other.
+     * so writers to the same position are kept apart only by the instance lock.
      */
     public Map<Integer, Map<String, Map<String, String>>> statCommon;
 
@@ -109,7 +109,7 @@ public class AdStatistics {
      * Creating an entry always replaces any existing map for the same session id, so earlier
      * values for that session are lost. Empty or null ids are ignored.
      */
-    private void addStatEntry(String uniqueId, int adPosition) {
+    private synchronized void addStatEntry(String uniqueId, int adPosition) {
         try {
             MJLogger.d("AdStatistics","sea--splash--statistics--addStatValue");
             if (!TextUtils.isEmpty(uniqueId) && statCommon != null) {
@@ -339,9 +339,9 @@ public class AdStatistics {
     /**
      * 发送开屏广告的统计
      */
-    private void sendSplashStatisticsNow(String uniqueId) {
-        // Not synchronized itself; it relies on sendSplashStatistics, or the pooled task it
-        // starts, to call it.
+    private synchronized void sendSplashStatisticsNow(String uniqueId) {
+        // Synchronized like the writers, so the pooled task cannot change the splash sessions
+        // while a caller thread records a stat or starts a session.
         Map<String, Map<String, String>> common;
         Map<String, String> statValue = null;
         long adStartTime ;
@@ -451,7 +451,7 @@ public class AdStatistics {
      * Only updates an existing entry and never creates one. Stats set before the matching start*
      * call are silently dropped.
      */
-    private void setStat(String uniqueId, int adPosition, String statValue, String value) {
+    private synchronized void setStat(String uniqueId, int adPosition, String statValue, String value) {
         try {
             if (statCommon != null && !TextUtils.isEmpty(uniqueId) && !TextUtils.isEmpty(statValue)) {
                 if (statCommon.containsKey(adPosition)) {
@@ -871,8 +871,8 @@ public class AdStatistics {
      * 发送开屏广告的统计，在主线程调用时切到线程池执行
      */
     public synchronized void sendSplashStatistics(final String uniqueId) {
-        // Calls from the main thread are moved to the pool to keep network setup off it. The lock
-        // then only guards the dispatch, not the send.
+        // Calls from the main thread are moved to the pool to keep network setup off it. The
+        // pooled send then takes the lock again itself.
         try {
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 MJPools.executeWithMJThreadPool(new Runnable() {
