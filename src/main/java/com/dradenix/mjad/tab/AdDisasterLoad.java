@@ -41,7 +41,7 @@ public class AdDisasterLoad extends AdTabLoad {
                     MJLogger.d("AdTabLoad", "onFailed--ERROR_CODE=" + error_code.mId + "    sessionId:" + sessionId);
                     LoadAdTabListener listener = AdDisasterLoad.this.mLoadAdTabListener;
                     if (listener != null) {
-                        listener.onLoadMeBlockFailed();
+                        listener.onLoadDisasterBlockFailed();
                     }
                 }
 
