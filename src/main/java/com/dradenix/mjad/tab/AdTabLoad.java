@@ -166,6 +166,8 @@ public class AdTabLoad {
                                     } else {
                                         loadBrandResAndIcon(adTabAndBlocking, adTabAndBlocking.mAdMeBlocking, false);
                                     }
+                                } else {
+                                    loadBrandRes(adTabAndBlocking, adTabAndBlocking.mAdMeBlocking);
                                 }
                             } else {
                                 loadBrandRes(adTabAndBlocking, adTabAndBlocking.mAdMeBlocking);
@@ -248,6 +250,8 @@ public class AdTabLoad {
                                 } else {
                                     loadBrandResAndIcon(adTabAndBlocking, adTabAndBlocking.mAdWeatherBlocking, false);
                                 }
+                            } else {
+                                loadBrandRes(adTabAndBlocking, adTabAndBlocking.mAdWeatherBlocking);
                             }
                         } else {
                             loadBrandRes(adTabAndBlocking, adTabAndBlocking.mAdWeatherBlocking);
