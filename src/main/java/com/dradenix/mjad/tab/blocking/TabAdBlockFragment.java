@@ -259,6 +259,7 @@ public abstract class TabAdBlockFragment extends MJFragment {
         // Show, show-count, db record and frequency run only on the current tab, and in this
         // order, after the dialog is visible.
         mAdBlockDialog.show();
+        final boolean[] closing = new boolean[1];
         blocking.mBlockingControl.recordShow();
         //数据库记录阻屏弹出展示
         recordDbBlockShow(blocking, type);
@@ -270,6 +271,10 @@ public abstract class TabAdBlockFragment extends MJFragment {
                 // Only ACTION_UP is handled, so one back press closes once instead of reacting to
                 // both down and up.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                    if (closing[0]) {
+                        return true;
+                    }
+                    closing[0] = true;
                     if (dismissInterface != null) {
                         dismissInterface.dialogDismiss();
                     }
@@ -289,6 +294,10 @@ public abstract class TabAdBlockFragment extends MJFragment {
         blockingView.close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (closing[0]) {
+                    return;
+                }
+                closing[0] = true;
                 if (dismissInterface != null) {
                     dismissInterface.dialogDismiss();
                 }
@@ -308,6 +317,7 @@ public abstract class TabAdBlockFragment extends MJFragment {
                 TabAdRequestManager.INSTANCE.setFromAdBlockingLandPage(true);
                 if (null != mDragFloatButton) {
                     mDragFloatButton.setVisibility(View.VISIBLE);
+                    blocking.mBlockingIconControl.recordShow();
                 }
                 blocking.mBlockingControl.setClick();
                 mAdBlockDialog.dismiss();
@@ -318,6 +328,10 @@ public abstract class TabAdBlockFragment extends MJFragment {
         blockingView.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (closing[0]) {
+                    return;
+                }
+                closing[0] = true;
                 if (dismissInterface != null) {
                     dismissInterface.dialogDismiss();
                 }
