@@ -75,7 +75,7 @@ public class AdTabDownLoadTask extends MJAsyncTask<Void, Void, List<StateListDra
     protected List<StateListDrawable> doInBackground(Void... voids) {
         List<StateListDrawable> stateListDrawables = new ArrayList<>();
         // An empty list, never null, is returned for a missing or invalid tab; onPostExecute then
-        // reports failure because fewer than 3 entries exist.
+        // reports failure because fewer than 4 entries exist.
         if (adTab == null || !adTab.isTabIconValid()) {
             return stateListDrawables;
         }
@@ -144,9 +144,9 @@ public class AdTabDownLoadTask extends MJAsyncTask<Void, Void, List<StateListDra
     protected void onPostExecute(List<StateListDrawable> drawables) {
         super.onPostExecute(drawables);
         if (downloadListener != null) {
-            // Three drawables count as success, so one failed tab pair is tolerated; callers must
-            // handle a list of either 3 or 4.
-            if (drawables != null && drawables.size() >= 3) {
+            // Only all four drawables count as success, since a skipped pair would shift later
+            // entries onto the wrong tabs.
+            if (drawables != null && drawables.size() >= 4) {
                 downloadListener.onDownloadScuess(drawables);
             } else {
                 downloadListener.onDownloadFail();
