@@ -114,13 +114,13 @@ public class LoadBaiduAd {
 
             if (adCommon != null) {
 
-                // adCommon.position is checked here, but the event below still reads
-                // position.value without that check.
+                // adCommon.position is checked here, and the event below is only sent when a
+                // position is set.
                 if(adCommon.position != null) {
                     AdStatistics.getInstance().endRequestCommonThirdAd(sessionId,adCommon.position.value,System.currentTimeMillis());
                 }
 
-                if (new ProcessPrefer().eventADNetRequest()) {
+                if (adCommon.position != null && new ProcessPrefer().eventADNetRequest()) {
                     MJLogger.v("AdRateOfRequestParams", "   百度SDK请求成功打点   ");
                     EventManager.getInstance()
                             .notifEvent(EVENT_TAG2.MAIN_APP_ADSDK_RESPONSE_SUCCESS,
