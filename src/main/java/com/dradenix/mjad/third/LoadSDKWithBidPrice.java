@@ -63,7 +63,7 @@ public class LoadSDKWithBidPrice {
         // The bidding indexes are taken before entries are removed below, so they point into the
         // unfiltered list.
         if (adCommonList.size() < 1 || BiddingPriceADIndex.size() < 1) {
-            if (!callbackSent)
+            if (!callbackSent && callback != null)
                 callback.onFailed(ERROR_CODE.NODATA, sessionId);
             callbackSent = true;
             return;
@@ -83,7 +83,7 @@ public class LoadSDKWithBidPrice {
                     }
                     new AdSDKConsumeTimeRequestStat().dpReportTimeout(ad);
                 }
-                if (MJLogger.isDevelopMode()) {
+                if (MJLogger.isDevelopMode() && ad != null) {
                     MJLogger.v("zdxgdtbidprice", " 删除不能达到展示条件的广告  " + ad.id + "   doReport--" + isTimeout);
                 }
                 iterator.remove();
@@ -93,7 +93,7 @@ public class LoadSDKWithBidPrice {
 
         //当前不存在合法广告
         if (adCommonList == null || adCommonList.size() == 0) {
-            if (!callbackSent)
+            if (!callbackSent && callback != null)
                 callback.onFailed(ERROR_CODE.NODATA, sessionId);
             callbackSent = true;
             return;
@@ -107,12 +107,11 @@ public class LoadSDKWithBidPrice {
                 MJLogger.v("zdxgdtbidprice", "  ==排序过滤后 的广告id ： " + adcommon.id + "  优先级:" + adcommon.priority + "    价格： " + adcommon.adPrice);
             }
 
-            // Reuses an index from before filtering and sorting, so it can name a different ad or
-            // run past the end of the shrunken list.
-            MJLogger.v("zdxgdtbidprice", "  ==能合法展示的广告id ： " + adCommonList.get(BiddingPriceADIndex.get(0)).id + "  优先级:" + adCommonList.get(BiddingPriceADIndex.get(0)).priority + "    价格： " + adCommonList.get(BiddingPriceADIndex.get(0)).adPrice);
+            // Logs the first entry after filtering and sorting, the ad handed to onSuccess.
+            MJLogger.v("zdxgdtbidprice", "  ==能合法展示的广告id ： " + adCommonList.get(0).id + "  优先级:" + adCommonList.get(0).priority + "    价格： " + adCommonList.get(0).adPrice);
 
         }
-        if (!callbackSent)
+        if (!callbackSent && callback != null)
             callback.onSuccess(adCommonList.get(0), sessionId);
         callbackSent = true;
         return;
