@@ -213,11 +213,13 @@ public class GDTMediaAdLoader extends AbsGDTAdLoader<NativeMediaADData> {
                                 .getJsonString());
                 }
 
-                // This path never calls the callback, so the caller receives neither success nor
-                // failure for an error raised here.
+                // After the error is logged, the caller is told of the failure as no data.
                 if (adError != null) {
                     MJLogger.d("zdxgdtvideo", "LoadGDTAd---onADError: code --" + adError.getErrorCode() + " msg-- " + (
                         TextUtils.isEmpty(adError.getErrorMsg()) ? "" : adError.getErrorMsg()));
+                }
+                if (null != callback) {
+                    callback.onFailed(ERROR_CODE.NODATA, sessionID);
                 }
             }
 
