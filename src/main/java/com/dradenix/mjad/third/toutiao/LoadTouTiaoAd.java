@@ -291,9 +291,9 @@ public class LoadTouTiaoAd {
                         // keeps the SDK list's size and order.
                         common.imageInfos.add(buildImageInfo(image));
                     }
-                    // imageInfo is not cleared beforehand, so if no image here is valid, one left
-                    // from an earlier fill still makes this return true.
-                    if (common.imageInfo != null) {
+                    // imageInfo is not cleared beforehand, but only a valid image found here makes
+                    // this return true.
+                    if (hasImage) {
                         isVaild = true;
                     }
                 }
