@@ -33,6 +33,7 @@ class TTGameSDKParams(builder: Builder) : Serializable {
     /**
      * gameSDK 初始化 context
      */
+    @Transient
     var context: Context?
 
     init {
