@@ -98,9 +98,9 @@ public class AdFileUtil {
             if (!TextUtils.isEmpty(bean.mZipFilePath) && bean.mZipFilePath.equals(path)) {
                if (endTime > bean.mEndTime) {
                   dynamicBgDbManager.updateData(bean.mZipFilePath, endTime);
-                  // After an extension the scan continues and needSave stays true, so a new row
-                  // with the same path is also saved.
-                  continue;
+                  // After an extension the scan stops and no new row with the same path is saved.
+                  needSave = false;
+                  break;
                }
                needSave = false;
                break;
@@ -160,8 +160,8 @@ public class AdFileUtil {
 
    protected static char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
    /**
-    * Shared by every MD5 helper here; MessageDigest is not thread-safe, so getMD5String, which is
-    * not synchronized, can mix its input with a concurrent file hash.
+    * Shared by every MD5 helper here; MessageDigest is not thread-safe, so every helper that uses
+    * it is synchronized on the class.
     */
    protected static MessageDigest messagedigest = null;
 
@@ -282,7 +282,7 @@ public class AdFileUtil {
 
    /** * 生成md5校验值 *@param source *@return */
 
-   public static String getMD5String(byte[] source) {
+   public static synchronized String getMD5String(byte[] source) {
       String s = null;
       messagedigest.update(source);
       s = bytesToHex(messagedigest.digest());
@@ -318,9 +318,8 @@ public class AdFileUtil {
          if (file.isFile()) { // 判断是否是文件
             boolean result = file.delete(); // 删除文件
             MJLogger.v(logTag, " 删除文件1  " + file.getPath() + "   result   " + result);
-            // A single file reports true even when its delete failed; only a directory reports the
-            // result of its own delete.
-            return true;
+            // A single file reports the result of its own delete, as a directory does.
+            return result;
 
          } else if (file.isDirectory()) { // 否则如果它是一个目录
             File[] files = file.listFiles(); // 声明目录下所有的文件 files[];
