@@ -122,6 +122,7 @@ public class AdLastFrameView extends RelativeLayout {
         }
         continueButton.setOnClickListener(v -> {
             netWarningPanel.setVisibility(GONE);
+            setVisibility(GONE);
             if (goOn != null) {
                 goOn.onContinueClick();
             }
