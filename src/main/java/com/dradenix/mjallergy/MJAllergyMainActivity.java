@@ -230,9 +230,9 @@ public class MJAllergyMainActivity extends MJActivity implements MJPresenter.ICa
                 statusLayout.showEmptyView();
                 MJLogger.e("MJAllergyMainActivity", e);
             }
-            // After this, mCityId holds the area's cityId, overwriting the id picked in
-            // updateCityIdFromWeather; a later retry takes the explicit-id path with that value.
-            if (area != null) {
+            // After this, mCityId holds the id picked in updateCityIdFromWeather, or the area's
+            // cityId if none was picked; a later retry takes the explicit-id path with that value.
+            if (area != null && mCityId == 0) {
                 mCityId = area.cityId;
             }
         }
