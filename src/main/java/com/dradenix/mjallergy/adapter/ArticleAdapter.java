@@ -81,11 +81,13 @@ public class ArticleAdapter extends BaseAdapter {
         String comment = String.format(
                 "%d%s", article.comment_num, AppDelegate.getAppContext().getString(R.string.commend_count));
         viewHolder.commentView.setText(comment);
-        // The label is only shown when non-empty, but a recycled row that once showed a label
-        // keeps it visible with stale text, since there is no else branch.
+        // The label is only shown when non-empty; otherwise it is hidden so a recycled row does
+        // not keep a previous label.
         if (!TextUtils.isEmpty(article.label)) {
             viewHolder.labelView.setVisibility(View.VISIBLE);
             viewHolder.labelView.setText(article.label);
+        } else {
+            viewHolder.labelView.setVisibility(View.GONE);
         }
         // Loading into the recycled ImageView lets Picasso replace any pending load for the
         // previous row.
