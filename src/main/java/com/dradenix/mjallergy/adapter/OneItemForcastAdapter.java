@@ -42,16 +42,26 @@ public class OneItemForcastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return forecasts.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        return forecastType;
+    }
+
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         //每个条目的宽度为1/N
-        if (!forecasts.isEmpty() && forecasts.size() <= 5) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView
-                    .getLayoutParams();
-            layoutParams.width = screenWidth / forecasts.size();
-            holder.itemView.setLayoutParams(layoutParams);
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView
+                .getLayoutParams();
+        if (holder.itemView.getTag() == null) {
+            holder.itemView.setTag(layoutParams.width);
         }
+        if (!forecasts.isEmpty() && forecasts.size() <= 5) {
+            layoutParams.width = screenWidth / forecasts.size();
+        } else {
+            layoutParams.width = (Integer) holder.itemView.getTag();
+        }
+        holder.itemView.setLayoutParams(layoutParams);
         // The item class must match forecastType: WeekForecast for 0, HourForecast otherwise, or
         // the casts throw ClassCastException.
         if (forecastType == 0) {
@@ -78,9 +88,9 @@ public class OneItemForcastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Holder type follows forecastType, not viewType, so existing holders become the wrong
-        // class if the type changes.
-        if (forecastType == 0) {
+        // Holder type follows viewType, which reports forecastType, so holders of the old class
+        // are not reused after the type changes.
+        if (viewType == 0) {
             View view = inflater.inflate(R.layout.item_allergy_day_forcast, parent, false);
             return new AllergyDayHolder(view);
         } else {
