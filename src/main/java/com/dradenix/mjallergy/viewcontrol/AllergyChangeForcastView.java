@@ -107,8 +107,8 @@ public class AllergyChangeForcastView extends MJViewControl<AllergyMainBean> imp
 						vipLayout.setVisibility(View.GONE);
 					}
 					if (allergyBean != null && allergyBean.mHourForecast != null && !allergyBean.mHourForecast.isEmpty()) {
-						// Built once from the first bean's hour list; later binds do not replace
-						// it.
+						// Built once from the bound bean's hour list; a new bind clears it so
+						// it is rebuilt.
 						if (hourAdapter == null) {
 							hourAdapter = new OneItemForcastAdapter(allergyBean.mHourForecast, HourForecastMode);
 						}
@@ -134,6 +134,7 @@ public class AllergyChangeForcastView extends MJViewControl<AllergyMainBean> imp
 			return;
 		}
 		allergyBean = data;
+		hourAdapter = null;
 		List<AllergyMainBean.WeekForecast> mWeekForecast = data.mWeekForecast;
 		// Needs more than two days so at least one stays after the first two are removed. The
 		// removal changes the bean's own list.
