@@ -47,6 +47,7 @@ import com.dradenix.webview.pickcity.CityWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -241,6 +242,9 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 				}
 				cityAdapters[0] = new CityWheelAdapter(citiesWithArea);
 				citySpinner.setAdapter(cityAdapters[0]);
+				if (!citiesWithArea.isEmpty()) {
+					selectedCity = citiesWithArea.get(0);
+				}
 			}
 		});
 		
@@ -425,7 +429,7 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 		}
 		
 		// Removes the previous markers except the selected one, which stays on the map with its
-		// info window. The index is then emptied.
+		// info window. The index then keeps only the selected marker, if it held it.
 		if (!markers.isEmpty()) {
 			//清除上次结果
 			Set<LatLng> set = markers.keySet();
@@ -438,7 +442,7 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 					marker.remove();
 				}
 			}
-			markers.clear();
+			markers.values().retainAll(Collections.singleton(selectedMarker));
 		}
 		
 		if (mAmap == null) return;
@@ -449,8 +453,14 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 					.position(latLng)
 					.title(cityInfo.city_name)
 					.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-			Marker marker = mAmap.addMarker(options);
-			markers.put(latLng, marker);
+			Marker marker = markers.get(latLng);
+			if (marker == null) {
+				marker = mAmap.addMarker(options);
+				markers.put(latLng, marker);
+			} else {
+				marker.setTitle(cityInfo.city_name);
+				marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
+			}
 			//移动动画
 			if (cityId != 0) {
 				// Skipped unless the callback's cityId is 0. In that case the marker whose city_id
