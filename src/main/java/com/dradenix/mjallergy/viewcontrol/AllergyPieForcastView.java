@@ -35,6 +35,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import pad.aqi.cnemc.com.mjallergymodule.R;
 
@@ -185,7 +186,7 @@ public class AllergyPieForcastView extends MJViewControl<AllergyMainBean>
 		// supplied an area.
 		loadAllergyBanner();
 		List<AllergyMainBean.IncidentPercent> incidentPercents = data.mIncidentPercent;
-		NumberFormat numberFormat = NumberFormat.getNumberInstance();
+		NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
 		numberFormat.setMaximumFractionDigits(2);
 		try {
 			// Only the first four entries fit the arrays. A fifth entry throws an index exception,
@@ -193,14 +194,14 @@ public class AllergyPieForcastView extends MJViewControl<AllergyMainBean>
 			for (int i = 0; i < incidentPercents.size(); i++) {
 				AllergyMainBean.IncidentPercent percent = incidentPercents.get(i);
 
-				// Each share is rounded to at most two fraction digits by a locale-dependent
+				// Each share is rounded to at most two fraction digits by a US-locale
 				// NumberFormat and then parsed back with Float.valueOf. Example: 0.3456 becomes
 				// "0.35" and then 0.35f.
 				percents[i] = Float.valueOf(numberFormat.format(percent.percent));
 
-				// This truncates rather than rounds, so 0.35f may give 34. The fourth value below
-				// absorbs such shortfalls so the four labels add up to 100.
-				percentInts[i] = (int) (percents[i] * 100);
+				// This rounds to the nearest integer, so 0.35f gives 35. The fourth value below
+				// absorbs any remainder so the four labels add up to 100.
+				percentInts[i] = Math.round(percents[i] * 100);
 			}
 			// 最后一项由前三项补齐,保证总和为1
 
