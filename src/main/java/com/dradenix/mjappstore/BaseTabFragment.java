@@ -264,6 +264,10 @@ public abstract class BaseTabFragment extends MJFragment implements View.OnTouch
             @Override
             public void onFaild(Exception e) {
                 mIsRefreshing = false;
+                loadEnd();
+                if (mStatusLayout != null && FIRSTTOKEN.equals(mToken)) {
+                    mStatusLayout.showNoNetworkView();
+                }
             }
         });
 
@@ -299,7 +303,7 @@ public abstract class BaseTabFragment extends MJFragment implements View.OnTouch
         // This registers with the package receiver, and onDestroy unregisters it. Both calls pass
         // getActivity(), so they depend on the fragment being attached at those points.
         AppStorePackageReceiver.registerReceiver(getActivity(), null);
-        // The static instance always points to the most recently created tab fragment.
+        // The static instance points to the most recently created tab fragment until it is destroyed.
         instance = this;
     }
 
@@ -324,6 +328,9 @@ public abstract class BaseTabFragment extends MJFragment implements View.OnTouch
     public void onDestroy() {
         super.onDestroy();
         AppStorePackageReceiver.unregisterReceiver(getActivity(), null);
+        if (instance == this) {
+            instance = null;
+        }
         if (mBannerAdapter != null) {
             mBannerAdapter.stop();
         }
@@ -594,6 +601,8 @@ public abstract class BaseTabFragment extends MJFragment implements View.OnTouch
         mPageSize = 10;
         mToken = FIRSTTOKEN;
         mColumnHeight = 0;
+        mCountForListType = 0;
+        mIsEnd = false;
         mPictureCacheMap.clear();
     }
 

@@ -448,9 +448,16 @@ public abstract class AppStoreBasePictureAdActivity extends BaseFragmentActivity
 
 			@Override
 			public void onFaild(Exception exception) {
-				// A failure only clears the flag; the views stay as they were and mIsEnd is
-				// unchanged.
+				// A failure clears the flag and the bottom progress; on the first page it shows the
+				// refresh layout in place of the loading layout. mIsEnd is unchanged.
 				isLoading = false;
+				loadEnd();
+				if (FIRSTTOKEN.equals(mToken)) {
+					loadLayout.setVisibility(View.GONE);
+					mRefreshText.setText(R.string.sns_notify_click_refresh);
+					refreshLayout.setVisibility(View.VISIBLE);
+					refreshLayout.setClickable(true);
+				}
 			}
 		});
 	}
