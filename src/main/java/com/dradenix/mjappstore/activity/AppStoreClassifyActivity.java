@@ -108,9 +108,11 @@ public class AppStoreClassifyActivity extends BaseFragmentActivity implements On
 				}
 			}
 
-			// A failure leaves the loading layout visible and offers no refresh.
+			// A failure hides the loading layout and shows the refresh layout.
 			@Override protected void onFailed(MJException e) {
 				mIsLoading = false;
+				mLoadLayout.setVisibility(View.GONE);
+				mRefreshLayout.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -190,13 +192,15 @@ public class AppStoreClassifyActivity extends BaseFragmentActivity implements On
 	}
 
 	protected void setClassifyNum(TextView num, String downLoadNum) {
+		if (null != num) {
+			num.setText("");
+		}
 		if (!Utils.isEmptyWithCheckNull(downLoadNum)) {
 			try {
 				int downNumInt = Integer.parseInt(downLoadNum);
 				if (downNumInt >= 10000) {
-					// Integer division happens before the float conversion, so 25999 displays as
-					// "2.0" 万.
-					float totalNum = downNumInt / 10000;
+					// Float division keeps the fraction of ten-thousands.
+					float totalNum = downNumInt / 10000f;
 					if (null != num) {
 						num.setText(getResources().getString(R.string.appstore_classify_num_left) + totalNum
 								+ "万" + getResources().getString(R.string.appstore_classify_num_right));
