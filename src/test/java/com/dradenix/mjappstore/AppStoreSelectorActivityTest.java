@@ -82,7 +82,7 @@ public class AppStoreSelectorActivityTest {
             idle();
         }
         // 23800 downloads before this run, in units of ten thousand
-        assertEquals(detail.getString(R.string.skin_download_num) + "2.0万", ((TextView) detail.findViewById(R.id.tv_down_num)).getText().toString());
+        assertEquals(detail.getString(R.string.skin_download_num) + "2.38万", ((TextView) detail.findViewById(R.id.tv_down_num)).getText().toString());
         assertEquals(" (2评论)", ((TextView) detail.findViewById(R.id.appCommentsNum)).getText().toString());
         Button download = detail.findViewById(R.id.app_detail_download);
         assertEquals(detail.getString(R.string.download), download.getText().toString());

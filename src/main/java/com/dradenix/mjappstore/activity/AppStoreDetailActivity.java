@@ -136,8 +136,8 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
     private String mFromAppId;
     private boolean mIsScrolledToBottom = false;
     /**
-     * Static reference to the most recently created instance, set at the end of onCreate and never
-     * cleared here.
+     * Static reference to the most recently created instance, set at the end of onCreate and
+     * cleared in onDestroy while it still points to that instance.
      */
     public static AppStoreDetailActivity instance = null;
     private boolean mIsLoadingDetail = false;
@@ -368,8 +368,8 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
     }
 
     /**
-     * Loads the header data. A null data field shows the refresh layout and removes the header; a
-     * network failure only clears the loading flag and leaves the spinner showing.
+     * Loads the header data. A null data field or a network failure shows the refresh layout and
+     * removes the header.
      */
     private void requestAppDetail() {
         GetDetailRequest request = new GetDetailRequest(mAppId,MJAreaManager.getCurrentAreaRealIdLocationFirst());
@@ -412,6 +412,9 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
             @Override
             protected void onFailed(MJException e) {
                 mIsLoadingDetail = false;
+                mLoadLayout.setVisibility(View.GONE);
+                mRefreshLayout.setVisibility(View.VISIBLE);
+                mListView.removeHeaderView(mHeaderView);
                 MJLogger.d("chao", "onError:" + e);
             }
 
@@ -667,10 +670,12 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
 
     /**
      * Clears the list adapter and rebuilds the header, footer and comment wrapper, then reissues
-     * all three requests. mToken is not reset here.
+     * all three requests. mToken and the all-loaded flag are reset to the first page.
      */
     private void refreshAll() {
         resetListView();
+        mToken = FIRSTTOKEN;
+        mIsAllCommentsLoaded = false;
         requestAppDetail();
         requestRelativeApps();
         MJLogger.d("chao", "refreshALl");
@@ -944,9 +949,8 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
                 // setVisibility.
                 int mWanDownload_Num = Integer.parseInt(mDownload_Num);
                 if (mWanDownload_Num >= 10000) {
-                    // Integer division happens before the float conversion, so 25000 shows as
-                    // "2.0万", not 2.5.
-                    float mWan = mWanDownload_Num / 10000;
+                    // Float division keeps the fraction, so 25000 shows as "2.5万".
+                    float mWan = mWanDownload_Num / 10000f;
                     imgNum = mWan + "万";
                     if (mDownloadNum != null)
                         mDownloadNum.setText(getResources().getString(R.string.skin_download_num) + imgNum);
@@ -1003,6 +1007,9 @@ public class AppStoreDetailActivity extends BaseFragmentActivity implements Text
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // These loading layouts are hidden on destroy so any callback that finishes late finds
         // them already gone.
         if (mLoadLayout.getVisibility() == View.VISIBLE) {
