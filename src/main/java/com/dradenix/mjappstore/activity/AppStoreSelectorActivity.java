@@ -55,7 +55,7 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
     public static final String TAB_GAME = "game";
 
     /**
-     * Set in onCreate; nothing in this class clears it.
+     * Set in onCreate; cleared in onDestroy when it still refers to this activity.
      */
     public static AppStoreSelectorActivity instance;
 
@@ -260,6 +260,9 @@ public class AppStoreSelectorActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
