@@ -56,10 +56,10 @@ public class AppCommentListWrap {
 	private String formatRelativeDate(long time) {
 		String result = "";
 		try {
-			String today = DateFormatTool.format(new Date(System.currentTimeMillis()), "M月d日");
+			String today = DateFormatTool.format(new Date(System.currentTimeMillis()), "yyyyMMdd");
 			String yestoday = DateFormatTool.format(new Date(time), "M月d日");
 			result = yestoday;
-			if (today.equals(yestoday)) {
+			if (today.equals(DateFormatTool.format(new Date(time), "yyyyMMdd"))) {
 				String temp = DateFormatTool.format(new Date(time), "HH:mm");
 				result = temp;
 			}
@@ -177,21 +177,24 @@ public class AppCommentListWrap {
 			bindPasserby(idx, holder);
 			if (!Utils.isEmptyWithCheckNull(info.getTime()))
 				bindTime(idx, holder);
+			else
+				holder.time.setText("");
 			holder.name.setText(AppUtil.getEmojiText(info.getNickname() + "： " + info.getContent()));
 			bindRating(holder, info);
 			return ret;
 		}
 
 		/**
-		 * A rating of 0 hides the bar. A stars value that is not a number is logged without
-		 * updating the rating.
+		 * A rating of 0 hides the bar. A stars value that is not a number is logged and treated
+		 * as a rating of 0.
 		 */
 		private void bindRating(ViewHolder holder, CommentInfo info) {
 			if (info != null) {
 				try {
 					holder.ratingBar.setRating(Float.parseFloat(info.getStars()));
 				} catch (Exception e) {
-					MJLogger.e("e", "");
+					MJLogger.e("AppCommentListWrap", e);
+					holder.ratingBar.setRating(0);
 				}
 				if (holder != null) {
 					if (holder.ratingBar.getRating() != 0) {
