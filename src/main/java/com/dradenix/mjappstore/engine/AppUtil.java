@@ -123,6 +123,12 @@ public class AppUtil {
      */
     public static void refreshState(Context context, AppInfo info) {
         if (info != null) {
+            String appId = info.getPkgName() == null ? null : appIdMap.get(info.getPkgName());
+            Integer state = appId == null ? null : stateMap.get(appId);
+            if (state != null && state == 4) {
+                info.setSoftstate(4);
+                return;
+            }
             info.setSoftstate(installedState(context, info.getPkgName(), info.getVersioncode()));
         }
     }
