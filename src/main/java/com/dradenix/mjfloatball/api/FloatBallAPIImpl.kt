@@ -13,9 +13,9 @@ import com.dradenix.tool.log.MJLogger
 
 class FloatBallAPIImpl : IFloatBallAPI {
     override fun updateBadgeConfig(config: Array<String?>?) {
-        // Only the first element is kept. A null array or a null first element stores an empty
-        // string.
-        FloatBallPreference().badgeConfig = config?.get(0) ?: ""
+        // Only the first element is kept. A null or empty array, or a null first element, stores
+        // an empty string.
+        FloatBallPreference().badgeConfig = config?.getOrNull(0) ?: ""
         // Posted after the write, so anything reading the preference on this event sees the new
         // value.
         Bus.getInstance().post(BadgeConfigChangeEvent)
