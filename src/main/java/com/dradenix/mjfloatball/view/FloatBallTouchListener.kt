@@ -75,7 +75,10 @@ class FloatBallTouchListener(
                 onDrag(downX, downY)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                // A cancel that arrives before any drag is still reported as a click.
+                // A cancel is never reported as a click; it ends the gesture as a release.
+                if (event.action == MotionEvent.ACTION_CANCEL) {
+                    isClick = false
+                }
                 onUp()
             }
         }
