@@ -196,9 +196,11 @@ class FloatBallView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Stops pending slides and push hiding so neither touches a view that has left the window.
+        // Stops pending slides and the push timer so neither touches a view that has left the
+        // window; the push is hidden now instead.
         animLeft.cancel()
         handler.removeCallbacks(hideRunnable)
+        setPushVisible(false)
     }
 
     override fun onError() {
@@ -292,7 +294,7 @@ class FloatBallView @JvmOverloads constructor(
      */
     private fun addToWindow() {
         // Adding twice would throw, so an attached view is left alone. Any failure while adding,
-        // such as a missing overlay permission, is swallowed and leaves the ball off screen.
+        // such as a missing overlay permission, leaves the ball off screen and not marked shown.
         if (ViewCompat.isAttachedToWindow(this)) return
         try {
             //浮球默认到靠边
@@ -311,6 +313,7 @@ class FloatBallView @JvmOverloads constructor(
             layoutParams.y = getLastPositionY()
             windowManager.addView(this, layoutParams)
         } catch (ignore: Throwable) {
+            showing = false
         }
     }
 
