@@ -115,11 +115,11 @@ public class DragViewGroup extends RelativeLayout {
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             super.onViewReleased(releasedChild, xvel, yvel);
 
-            // Example with width 400: a quarter is 100. Spring back when left is in (-100,
-            // leftEdge) or right is in (screenWidth, screenWidth+100). Past -100 reports 0 with no
+            // Example with width 400: a quarter is 100. Spring back when left is above -100 and
+            // right is below screenWidth+100. Past -100 reports 0 with no
             // slide. Every other position reports 1 and slides the child to the screen width.
-            if(draggedView.getLeft()<leftEdge && draggedView.getLeft()>-draggedView.getWidth()/4 ||
-                    draggedView.getRight()>screenWidth && draggedView.getRight()<screenWidth+draggedView.getWidth()/4){
+            if(draggedView.getLeft()>-draggedView.getWidth()/4 &&
+                    draggedView.getRight()<screenWidth+draggedView.getWidth()/4){
                 dragHelper.smoothSlideViewTo(draggedView, leftEdge, 0);
                 ViewCompat.postInvalidateOnAnimation(DragViewGroup.this);
             }else{

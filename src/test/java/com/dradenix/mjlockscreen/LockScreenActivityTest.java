@@ -1,6 +1,7 @@
 package com.dradenix.mjlockscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,17 @@ public class LockScreenActivityTest {
         assertOpensTheApp(card);
     }
 
+    /** A drag down the card (no tap, and the card not moved sideways) springs the card back; it stays. */
+    @Test
+    public void aDragDownTheCardKeepsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.init(app);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        LockScreenActivity page = push(app);
+        drag(page, 0, 40);
+        assertFalse(page.isFinishing());
+    }
+
     /** A lock push arrives while the screen is locked; the card it shows. */
     static LockScreenActivity push(Application app) throws Exception {
         sendLockPush(app);
@@ -66,6 +78,11 @@ public class LockScreenActivityTest {
 
     /** A finger on the card's middle moves by the share of its width (0: a tap) and lifts. */
     private static void drag(LockScreenActivity page, float share) {
+        drag(page, share, 0);
+    }
+
+    /** As above, the finger also moving down by dy pixels. */
+    private static void drag(LockScreenActivity page, float share, float dy) {
         View card = firstCard(page.getWindow().getDecorView());
         int[] at = new int[2];
         card.getLocationInWindow(at);
@@ -73,10 +90,10 @@ public class LockScreenActivityTest {
         float y = at[1] + card.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; share != 0 && step <= 10; step++) {
-            page.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x + card.getWidth() * share * step / 10, y, 0));
+        for (int step = 1; (share != 0 || dy != 0) && step <= 10; step++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x + card.getWidth() * share * step / 10, y + dy * step / 10, 0));
         }
-        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x + card.getWidth() * share, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x + card.getWidth() * share, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
