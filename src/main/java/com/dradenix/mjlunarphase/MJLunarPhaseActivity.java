@@ -333,9 +333,9 @@ public class MJLunarPhaseActivity extends MJActivity {
                 guideLayout = (RelativeLayout) guideViewStub.inflate();
             }
             RelativeLayout finalLayout = guideLayout;
-            // Posted to the UI thread so it runs after the inflated stub has been laid out and the
-            // target views have positions.
-            runOnUiThread(() -> positionGuide(finalLayout));
+            // Posted to the layout's message queue so it runs after the inflated stub has been laid
+            // out and the target views have positions.
+            finalLayout.post(() -> positionGuide(finalLayout));
         }
     }
 
