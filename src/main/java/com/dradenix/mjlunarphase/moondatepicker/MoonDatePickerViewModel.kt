@@ -232,7 +232,10 @@ class MoonDatePickerViewModel(application: Application) :
                 val day = ((System.currentTimeMillis() - startTime) / hourMillis) / 24
                 // The cache is cleared because the city and time zone may have changed. mLastDay
                 // of 0 means no day has been loaded yet.
-                moonRiseAndSet.clear()
+                synchronized(moonRiseAndSet) {
+                    riseAndSetJob?.cancel()
+                    moonRiseAndSet.clear()
+                }
                 if (mLastDay == 0) {
                     proLoadRiseAndSet(day.toInt(), true)
                 } else {
@@ -280,8 +283,10 @@ class MoonDatePickerViewModel(application: Application) :
         // cancel it.
         cancelPending = !notify
 
+        val cityZone = cityTimeCalendar.timeZone
         riseAndSetJob = launch(dispatcher) {
             latLng.latLng?.apply {
+                mCityCalendar.timeZone = cityZone
                 // This covers a window of 200 days, from dayInList - 100 to dayInList + 99.
                 // Indices before day 0 are skipped. Once cancelled, the loop skips every remaining
                 // day without computing it.
@@ -291,27 +296,31 @@ class MoonDatePickerViewModel(application: Application) :
                     }
                     // This is checked before any eviction. A new day past the newest cached key
                     // means the user is moving forward, so the oldest end is dropped.
-                    val isFuture = moonRiseAndSet.isNotEmpty()
+                    val isFuture = synchronized(moonRiseAndSet) {
+                        moonRiseAndSet.isNotEmpty()
                             && (dayInList + indexDiff) > moonRiseAndSet.lastKey()
+                    }
                     if (moonRiseAndSet.containsKey(dayInList + indexDiff)) {
                         MJLogger.d(TAG, "cache hit : ${dayInList + indexDiff}")
                     } else {
                         //缓存数据若大于200天，则属于过期数据（未来清除过去，过去清除未来）
-                        if (moonRiseAndSet.size > 200) {
-                            if (isFuture) {
-                                //若当前在未来，更早加载的更早要清除还
-                                val firstKey = moonRiseAndSet.firstKey()
-                                mCityCalendar.timeInMillis = startTime;
-                                mCityCalendar.add(Calendar.DAY_OF_YEAR, firstKey);
-                                MJLogger.d(TAG, "remove key ${dateFormat.format(mCityCalendar.time)}")
-                                moonRiseAndSet.remove(firstKey)
-                            } else {
-                                //当前在过去，更晚加载的更早要清除
-                                val lastKey = moonRiseAndSet.lastKey()
-                                mCityCalendar.timeInMillis = startTime;
-                                mCityCalendar.add(Calendar.DAY_OF_YEAR, lastKey);
-                                MJLogger.d(TAG, "remove key ${dateFormat.format(mCityCalendar.time)}")
-                                moonRiseAndSet.remove(lastKey)
+                        synchronized(moonRiseAndSet) {
+                            if (moonRiseAndSet.size > 200) {
+                                if (isFuture) {
+                                    //若当前在未来，更早加载的更早要清除还
+                                    val firstKey = moonRiseAndSet.firstKey()
+                                    mCityCalendar.timeInMillis = startTime;
+                                    mCityCalendar.add(Calendar.DAY_OF_YEAR, firstKey);
+                                    MJLogger.d(TAG, "remove key ${dateFormat.format(mCityCalendar.time)}")
+                                    moonRiseAndSet.remove(firstKey)
+                                } else {
+                                    //当前在过去，更晚加载的更早要清除
+                                    val lastKey = moonRiseAndSet.lastKey()
+                                    mCityCalendar.timeInMillis = startTime;
+                                    mCityCalendar.add(Calendar.DAY_OF_YEAR, lastKey);
+                                    MJLogger.d(TAG, "remove key ${dateFormat.format(mCityCalendar.time)}")
+                                    moonRiseAndSet.remove(lastKey)
+                                }
                             }
                         }
                         //IO计算
@@ -336,9 +345,11 @@ class MoonDatePickerViewModel(application: Application) :
                                 moonset = solarUtils.moonset(this, mCityCalendar)
                                 nextDayIndex++
                             }
-                            if (moonset != null) {
-                                moonRiseAndSet[dayInList + indexDiff] =
-                                    Pair(moonrise.timeInMillis, moonset.timeInMillis)
+                            synchronized(moonRiseAndSet) {
+                                if (moonset != null && isActive) {
+                                    moonRiseAndSet[dayInList + indexDiff] =
+                                        Pair(moonrise.timeInMillis, moonset.timeInMillis)
+                                }
                             }
                         }
                     }
