@@ -74,7 +74,7 @@ public class LunarPhaseFragment extends MJFragment implements Observer<DatePicke
 
         scrollView.setOnDetailsOpenListener(this);
 
-        viewModel.mPhaseData.observe(this, data -> {
+        viewModel.mPhaseData.observe(getViewLifecycleOwner(), data -> {
             if (data == null) {
                 return;
             }
