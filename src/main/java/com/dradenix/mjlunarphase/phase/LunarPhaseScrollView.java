@@ -165,6 +165,7 @@ public class LunarPhaseScrollView extends ScrollView implements View.OnClickList
     private void setOpenedAnimated(boolean opened, boolean anim) {
         // Must be computed before the cancel below, because cancelling runs onAnimationEnd with
         // the new values.
+        boolean pending = stateChanged && scrollAnimator.isRunning();
         stateChanged = this.opened != opened;
         this.opened = opened;
 
@@ -179,6 +180,8 @@ public class LunarPhaseScrollView extends ScrollView implements View.OnClickList
         if (scrollAnimator.isRunning()) {
             scrollAnimator.cancel();
         }
+        // A change still in flight stays pending for the new animation.
+        stateChanged = stateChanged || pending;
 
         if (this.opened) {
             // Starts from the current scrollY, so an interrupted snap continues from where it
