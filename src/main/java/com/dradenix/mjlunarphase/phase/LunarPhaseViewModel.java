@@ -44,7 +44,14 @@ public class LunarPhaseViewModel extends ViewModel {
      * with postValue because this thread is not the main thread.
      */
     private Disposable subscription = requestSubject.observeOn(Schedulers.single())
-            .map(requestData -> Notification.createOnNext(buildPhaseData(requestData)))
+            .map(requestData -> {
+                try {
+                    return Notification.createOnNext(buildPhaseData(requestData));
+                } catch (Throwable t) {
+                    MJLogger.e(TAG, "onError", t);
+                    return Notification.<PhaseData>createOnError(t);
+                }
+            })
             .onErrorReturn(t -> {
                 MJLogger.e(TAG, "onError", t);
                 // An error becomes a failure notification, so subscribe only sets mPhaseSucceed to
