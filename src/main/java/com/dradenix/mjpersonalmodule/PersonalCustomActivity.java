@@ -175,7 +175,7 @@ public class PersonalCustomActivity extends MJActivity implements PersonalCustom
             return;
         }
         // The loading dialog is shown before the connectivity check. It is closed by the update
-        // callbacks or by the user, since it is cancelable.
+        // callbacks, when there is no network, or by the user, since it is cancelable.
         if (loadingDialog == null) {
             loadingDialog = new MJDialogLoadingControl.Builder(this)
                     .loadingMsg("正在保存...")
@@ -194,6 +194,7 @@ public class PersonalCustomActivity extends MJActivity implements PersonalCustom
         if (DeviceTool.isConnected()) {
             presenter.updatePersonalEdit(covers);
         } else {
+            loadingDialog.dismiss();
             ToastTool.showToast(getString(R.string.personal_edit_not_net));
         }
     }
