@@ -256,6 +256,9 @@ public class PersonalMainFragment extends MJFragment implements UPDrawerLayout.D
     public void onDestroy() {
         super.onDestroy();
         new DefaultPrefer().unregisterOnSharedPreferenceChangeListener(this);
+        if (!drawerClosed) {
+            Bus.getInstance().unRegister(this);
+        }
     }
 
     /**
