@@ -317,8 +317,8 @@ public class PersonalCustomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Status-0 items are appended at the end; other items are inserted in front of the
         // trailing status-0 run, so that run stays last.
         if (otherConcern.getStatus() == 0) {
-            // Target position uses size and hasOtherTitle before the list changes.
-            positions[1] = myConcerns.size() + hasOtherTitle();
+            // Target position is the row after my last item, counting the title row.
+            positions[1] = myConcerns.size() + 1;
             myConcerns.add(otherConcern);
         } else {
             positions[1] =
