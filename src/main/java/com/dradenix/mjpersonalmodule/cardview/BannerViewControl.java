@@ -25,6 +25,7 @@ import com.squareup.picasso.Target;
  */
 public class BannerViewControl extends MJViewControl<String> implements View.OnClickListener {
     private ImageView bannerImage;
+    private Target bannerTarget;
 
     /**
      * The context is stored on the inherited mContext field as well as being passed to the
@@ -77,7 +78,7 @@ public class BannerViewControl extends MJViewControl<String> implements View.OnC
             bannerImage.setVisibility(View.GONE);
             bannerImage.setTag(null);
         } else {
-            Picasso.get().load(event.picture_path).into(new Target() {
+            Picasso.get().load(event.picture_path).into(bannerTarget = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

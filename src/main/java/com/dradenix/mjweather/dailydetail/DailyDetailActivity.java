@@ -108,6 +108,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
     private Calendar calendar;
     private String cityName = "";
     private ImageView backgroundImage;
+    private Target backgroundTarget;
     private boolean firstFocus = true;
     private TimeZone timeZone;
     private DailyDetailViewPage viewPager;
@@ -180,7 +181,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
         // sees it as a selection.
         viewPager.setCurrentItem(currentIndex, false);
         Picasso.get().load(MJSceneManager.getInstance().getBlurPath())
-                .into(new Target() {
+                .into(backgroundTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         backgroundImage.setImageBitmap(bitmap);

@@ -79,6 +79,7 @@ public class MeHeadViewControlCN extends BaseThirdLoginViewControl {
     private ImageView unLoginBg;
     private final int mNickRightIconWidth = AppDelegate.getAppContext().getResources().getDimensionPixelOffset(R.dimen.x56);
     private ImageView mNickRightIconView;
+    private Target m35IconTarget;
     private View mTvMyScoreBadgeView;
     private CreditSharedPref mCreditPrefs;
     private boolean mChecked = false;
@@ -531,7 +532,7 @@ public class MeHeadViewControlCN extends BaseThirdLoginViewControl {
         // x56 so its text does not run under the icon.
         Picasso.get().load(m35Data.picture_path)
                 .resizeDimen(R.dimen.x46, R.dimen.x26)
-                .into(new Target() {
+                .into(m35IconTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         mNickRightIconView.setImageBitmap(bitmap);
