@@ -32,7 +32,7 @@ class MyAttentionItemAdapter(private val cardList: List<MojiConcern.ConcernInfo.
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 0
+        return mode
     }
 
     override fun getItemCount(): Int {
