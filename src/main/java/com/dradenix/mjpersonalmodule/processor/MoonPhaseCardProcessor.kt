@@ -126,6 +126,11 @@ class MoonPhaseCardProcessor(cardInfo: MojiConcern.ConcernInfo.Concern, itemView
             } else {
                 weatherLatLng = LatLng(lastLocation.latitude, lastLocation.longitude)
             }
+        } else {
+            val detail = weather.mDetail
+            if (detail != null && LocationUtil.isLatLanValid(detail.lat, detail.lon)) {
+                weatherLatLng = LatLng(detail.lat, detail.lon)
+            }
         }
         return weatherLatLng
     }
