@@ -332,8 +332,8 @@ public class UPDrawerLayout extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mSettleAnimator != null) {
-            mSettleAnimator.cancel();
+        if (mSettleAnimator != null && mSettleAnimator.isStarted()) {
+            mSettleAnimator.end();
         }
         super.onDetachedFromWindow();
     }
