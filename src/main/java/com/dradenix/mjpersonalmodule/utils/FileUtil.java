@@ -77,15 +77,18 @@ public final class FileUtil {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return in.readObject();
         } catch (Exception e) {
             MJLogger.e(TAG, e);
             return null;
         } finally {
             close(in);
+            close(fileIn);
         }
     }
 
