@@ -17,7 +17,6 @@ import com.dradenix.preferences.units.UNIT_TEMP
 import com.dradenix.share.EventJumpTool
 import com.dradenix.statistics.EVENT_TAG2
 import com.dradenix.statistics.EventManager
-import java.net.URLEncoder
 
 /**
  * Shows concern cards in a linear or grid layout chosen by mode; each card's content comes from a
@@ -65,9 +64,8 @@ class MyAttentionItemAdapter(private val cardList: List<MojiConcern.ConcernInfo.
                 // types are passed on unchanged.
                 if (1 == it.type) {
                     val parse = Uri.parse(param)
-                    // The temperature symbol is URL-encoded before it is inserted, while the speed
-                    // tag and pressure symbol are inserted as they are.
-                    param = parse.replaceUriParameter("lang", SettingCenter.getInstance().currentLanguage.name).replaceUriParameter("tu", URLEncoder.encode(UNIT_TEMP.getSymbolByCurrentUnitTemp(), "utf-8"))
+                    // The unit symbols are inserted as they are; the URI builder encodes them.
+                    param = parse.replaceUriParameter("lang", SettingCenter.getInstance().currentLanguage.name).replaceUriParameter("tu", UNIT_TEMP.getSymbolByCurrentUnitTemp())
                             .replaceUriParameter("wu", SettingCenter.getInstance().currentUnitSpeed.httpTag).replaceUriParameter("au", UNIT_PRESSURE.getSymbolByCurrentUnitPressure())
                             .toString()
                 }

@@ -4,7 +4,6 @@ import android.net.Uri
 import com.dradenix.preferences.units.SettingCenter
 import com.dradenix.preferences.units.UNIT_PRESSURE
 import com.dradenix.preferences.units.UNIT_TEMP
-import java.net.URLEncoder
 
 class JumpUtil {
     companion object {
@@ -14,10 +13,7 @@ class JumpUtil {
             try {
                 retUri = uri.replaceUriParameter("lang", SettingCenter.getInstance().currentLanguage.name)
                     .replaceUriParameter(
-                        "tu", URLEncoder.encode(
-                            UNIT_TEMP.getSymbolByCurrentUnitTemp(),
-                            "utf-8"
-                        )
+                        "tu", UNIT_TEMP.getSymbolByCurrentUnitTemp()
                     )
                     .replaceUriParameter("wu", SettingCenter.getInstance().currentUnitSpeed.httpTag)
                     .replaceUriParameter("au", UNIT_PRESSURE.getSymbolByCurrentUnitPressure())
