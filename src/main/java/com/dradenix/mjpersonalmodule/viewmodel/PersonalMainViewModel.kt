@@ -67,11 +67,12 @@ class PersonalMainViewModel(application: Application) : AndroidViewModel(applica
                     val file = FileUtil.file2Object(info.cityId)
                     secondaryViewBean = file as ConcernInfo
                     mLiveData.postValue(secondaryViewBean)
+                    return@launch
                 }
 
                 val servicePrefer = PersonalServicePrefer.getInstance()
                 val personalLastMd5 = servicePrefer.lastMd5
-                var data: ConcernInfo = ConcernInfo.parseFrom(inputStream)
+                var data: ConcernInfo = inputStream.use { ConcernInfo.parseFrom(it) }
                 // An empty payload with an unchanged md5 means the server has nothing new, so the
                 // cached file for this city is shown instead.
                 if (data.topNCount == 0 && data.dataCount == 0 && data.md5 == personalLastMd5) {
