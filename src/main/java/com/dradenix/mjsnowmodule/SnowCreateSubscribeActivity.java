@@ -73,9 +73,8 @@ public class SnowCreateSubscribeActivity extends MJActivity implements View.OnCl
             if (subPush == null) {
                 subPush = new SnowPushDetail.SubPush();
             }
-            // The history location is dereferenced without a null check, so this branch expects it
-            // to exist.
-            String mAddress = mjLocation.getAddress();
+            // The history location may be missing, in which case the address is treated as empty.
+            String mAddress = mjLocation != null ? mjLocation.getAddress() : null;
             if (!TextUtils.isEmpty(mAddress)) {
                 addressView.setText(mAddress);
                 subPush.address = mAddress;

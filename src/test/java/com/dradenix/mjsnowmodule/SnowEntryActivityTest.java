@@ -88,6 +88,17 @@ public class SnowEntryActivityTest {
         assertTrue(Shown.until(() -> app.getString(R.string.entry_edit_push).contentEquals(push.getText())));
     }
 
+    /** A member's entry opens the alert's page with no place handed on: on a device that never located, it asks for one. */
+    @Test
+    public void theAlertPageAsksForAPlaceOnADeviceThatNeverLocated() throws Exception {
+        LibraryProviders.install();
+        Application app = RuntimeEnvironment.getApplication();
+        SnowCreateSubscribeActivity create = Robolectric.buildActivity(SnowCreateSubscribeActivity.class,
+                new Intent(app, SnowCreateSubscribeActivity.class)).setup().get();
+        TextView address = create.findViewById(R.id.tv_set_push_location);
+        assertEquals(app.getString(R.string.please_choose_location), address.getText().toString());
+    }
+
     /**
      * As the alert hands its place on (type 0, lat, lon), on a device that never located: the page's title is the
      * place's coordinates (no street is found for it here) and its snow part shows the level and words for the place.
