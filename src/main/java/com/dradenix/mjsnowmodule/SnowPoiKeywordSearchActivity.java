@@ -83,6 +83,7 @@ public class SnowPoiKeywordSearchActivity extends MJActivity
     private RecyclerView resultRecycler;
     private PoiSearchResultAdapter resultAdapter;
     private LatLng centerLatLng;//地图中心点
+    private LatLng listClickLatLng;//列表选中项移动到的中心点
     private ImageView backToMyLocationView;//回到我的位置
     private ImageView clearInputView;//清除输入内容
     private SnowPushDetail.SubPush selectedSite;
@@ -142,8 +143,14 @@ public class SnowPoiKeywordSearchActivity extends MJActivity
         CameraPosition cameraPosition = aMap.getCameraPosition();
         //当前屏幕中心点
         centerLatLng = cameraPosition.target;
+        boolean fromListClick = listClickLatLng != null &&
+                LocationUtil.checkDoubleSame(centerLatLng.latitude, listClickLatLng.latitude) &&
+                LocationUtil.checkDoubleSame(centerLatLng.longitude, listClickLatLng.longitude);
+        listClickLatLng = null;
         //根据当前屏幕中心点 逆地理编码 获得大致位置
-        presenter.getAddressFromLatlng(centerLatLng);
+        if (!fromListClick) {
+            presenter.getAddressFromLatlng(centerLatLng);
+        }
         //当前位置按钮是否显示
         if (myLatLng != null) {
             // The back-to-my-location button is disabled only while the centre matches the device
@@ -464,6 +471,7 @@ public class SnowPoiKeywordSearchActivity extends MJActivity
                     new CameraPosition.Builder().target(new LatLng(datas.get(position).poiItem.getLatLonPoint().getLat(), datas.get(position).poiItem.getLatLonPoint().getLng()))
                                                  .zoom(aMap.getCameraPosition().zoom).bearing(0).build();
             CameraUpdate mapUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+            listClickLatLng = cameraPosition.target;
             aMap.moveCamera(mapUpdate);
         }
     }
