@@ -79,6 +79,8 @@ public class SnowAutoTextAdapter extends BaseAdapter implements Filterable {
             }else {
                 viewHolder.nameView.setText(text);
             }
+        } else {
+            viewHolder.nameView.setText(tip.getName());
         }
 
 
