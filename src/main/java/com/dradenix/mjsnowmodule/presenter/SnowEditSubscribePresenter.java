@@ -70,10 +70,12 @@ public class SnowEditSubscribePresenter extends MJPresenter<SnowEditSubscribePre
 
             @Override
             protected void onSuccess(MJBaseRespRc mjBaseRespRc) {
-                // Unlike the other two calls, a nonzero code here gives neither a callback nor a
-                // toast.
+                // Same split as the other two calls: a nonzero code shows a toast rather than
+                // calling closeFailed.
                 if (mjBaseRespRc.getCode() == 0) {
                     mCallback.closeSuccess(mjBaseRespRc);
+                } else {
+                    ToastTool.showToast("取消订阅失败");
                 }
             }
         });
