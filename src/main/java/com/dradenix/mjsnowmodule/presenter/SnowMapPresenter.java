@@ -212,9 +212,12 @@ public class SnowMapPresenter extends MJPresenter<SnowMapPresenter.SnowCallback>
 
             @Override
             public void onLoadSuccess(SnowDetailResp snowDetailResp) {
-                // Only a non-null, OK response reaches the view.
+                // Only a non-null, OK response reaches the view as data. On refresh, any other
+                // response shows the failure state.
                 if (snowDetailResp != null && snowDetailResp.OK()) {
                     mCallback.loadSnowDataSuccess(snowDetailResp, isRefresh);
+                } else if (isRefresh) {
+                    mCallback.showLoadingFail();
                 }
             }
         });
