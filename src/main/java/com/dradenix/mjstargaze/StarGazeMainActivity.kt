@@ -18,6 +18,8 @@ import com.dradenix.statistics.EVENT_TAG2
 import com.dradenix.statistics.EventManager
 import com.dradenix.titlebar.MJTitleBar
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 星空: tonight's star-gazing forecast of the current city with its subscription, the trend
@@ -69,10 +71,12 @@ class StarGazeMainActivity : MJActivity() {
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SERVICE_NIGHTSKY_NIGHTSKYTOP_SW)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVIPStatusChange(event: VipUserLoginEvent) {
         subViewControl.onVIPStatusChange(event)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVipSubscribeChange(event: VipSubscribeEvent) {
         subViewControl.onVipSubscribeChange(event)
     }
