@@ -159,6 +159,10 @@ public class SunStrokeMainActivity extends MJActivity implements
 			loadContent(mCityId, type);
 			citysPresenter.getCitys();
 			articlePage = 1;
+			articles.clear();
+			if (articleAdapter != null) {
+				articleAdapter.notifyDataSetChanged();
+			}
 			mainPresenter.getArticleList(articlePage);
 		}
 	};
@@ -577,6 +581,13 @@ public class SunStrokeMainActivity extends MJActivity implements
 				// Keeps the tab indicator following the pager while it is being swiped.
 				tabLayout.setScrollPosition(currentIndex, position, true);
 			}
+
+			@Override
+			public void onPageSelected(int position) {
+				if (position != type && tabLayout.getTabAt(position) != null) {
+					tabLayout.getTabAt(position).select();
+				}
+			}
 		});
 
 		openVipButton = findViewById(R.id.btn_bottom_open_vip);
@@ -640,6 +651,7 @@ public class SunStrokeMainActivity extends MJActivity implements
 				stayTime3 = stayTime3 + nowTime - stayStartTime;
 			}
 		}
+		stayStartTime = nowTime;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.dradenix.areamanagement.db.LocalCityDBHelper;
 import com.dradenix.http.sunstroke.SunstrokeMainRequest;
 import com.dradenix.http.sunstroke.SunstrokeSublistRequest;
@@ -28,6 +29,7 @@ import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.router.MJRouter;
+import com.dradenix.tablayout.TabLayout;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
@@ -172,6 +174,17 @@ public class SunStrokeMainActivityTest {
         Drawn.assertDrawn(list.findViewById(R.id.tv_open_vip));
         // the list's add button stays with the list, hidden with it
         assertFalse(list.findViewById(R.id.list_add_subscribe).isShown());
+    }
+
+    /** F22: swiping the pages to another group's, rather than tapping its tab, selects that tab and group as a tap does. */
+    @Test
+    public void aSwipeToAnotherGroupSelectsItsTab() throws Exception {
+        SunStrokeMainActivity activity = openForBeijing();
+        ViewPager pager = activity.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.tl_tab)).getSelectedTabPosition());
+        assertEquals(2, SunStrokeMainActivity.type);
     }
 
     /** F22: each signed-in user's heat-stroke alerts are their own: one that A made in the three steps is not in B's list, and stays in A's. */
