@@ -74,6 +74,7 @@ public class SunStrokeTodayDetailActivity extends MJActivity implements ShareLis
         } else {
             EventManager.getInstance().notifEvent(EVENT_TAG.HOT1_TODAYDETAIL_PET_SHARE_CLICK, "0");
         }
+        MJThirdShareManager openedManager = null;
         try {
             final MJThirdShareManager shareManager = new MJThirdShareManager(this, this);
 
@@ -92,6 +93,7 @@ public class SunStrokeTodayDetailActivity extends MJActivity implements ShareLis
             // The share panel is opened before the image is ready; it waits until prepareSuccess
             // is called from the background task below.
             shareManager.doShare(ShareFromType.SunStrokeDetail, shareContentConfig, true);
+            openedManager = shareManager;
 
             // Full header height is the status bar plus the title bar, so the title text can be
             // redrawn above the snapshot. For example, 24 + 48 gives a header of 72 px.
@@ -133,8 +135,12 @@ public class SunStrokeTodayDetailActivity extends MJActivity implements ShareLis
 
         } catch (Exception | OutOfMemoryError e) {
             // OutOfMemoryError is caught as well, because both bitmap allocations scale with the
-            // screen size. Any failure before the thread starts only shows a toast.
+            // screen size. Any failure before the thread starts shows a toast and, if the share
+            // panel is already open, reports the image as failed.
             MJLogger.e("SunStrokeTodayDetailActivity", e);
+            if (openedManager != null) {
+                openedManager.prepareSuccess(false);
+            }
             PatchedToast.makeText(SunStrokeTodayDetailActivity.this, R.string.share_content_failed, Toast.LENGTH_SHORT).show();
         }
     }
