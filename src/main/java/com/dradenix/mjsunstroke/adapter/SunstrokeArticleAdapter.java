@@ -356,9 +356,11 @@ public class SunstrokeArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
 					videoViewHolder.posterView.setLayoutParams(params);
 				}
 				
-				// Without an icon, the poster keeps whatever image and tag it already had.
+				// Without an icon, the poster falls back to the default image and an empty tag.
 				if (article.iconList.size() > 0 && article.iconList.get(0) != null) {
 					loadPosterImage(videoViewHolder.posterView, article.iconList.get(0).url);
+				} else {
+					loadPosterImage(videoViewHolder.posterView, null);
 				}
 				String sourceName = article.source;
 				// Sources longer than 9 characters are cut and get an ellipsis, so "ABCDEFGHIJK"
