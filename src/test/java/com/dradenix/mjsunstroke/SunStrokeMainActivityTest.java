@@ -176,6 +176,21 @@ public class SunStrokeMainActivityTest {
         assertFalse(list.findViewById(R.id.list_add_subscribe).isShown());
     }
 
+    /** F22: the alert's first step keeps one rank shown: checking level 4 after level 5 clears 5, and rank 4 is taken. */
+    @Test
+    public void theAlertsRankStepShowsTheRankTaken() throws Exception {
+        SunstrokeSubscribeActivity steps = Robolectric.buildActivity(SunstrokeSubscribeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckBox level4 = steps.findViewById(R.id.sunstroke_level_4);
+        CheckBox level5 = steps.findViewById(R.id.sunstroke_level_5);
+        level5.performClick();
+        level4.performClick();
+        assertTrue(level4.isChecked());
+        assertFalse(level5.isChecked());
+        steps.findViewById(R.id.tv_one_to_two).performClick();
+        assertEquals(4, steps.subScraibeInfo.rank);
+    }
+
     /** F22: swiping the pages to another group's, rather than tapping its tab, selects that tab and group as a tap does. */
     @Test
     public void aSwipeToAnotherGroupSelectsItsTab() throws Exception {

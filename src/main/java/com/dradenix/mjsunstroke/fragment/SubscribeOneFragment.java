@@ -92,10 +92,12 @@ public class SubscribeOneFragment extends MJFragment implements View.OnClickList
             if (isChecked) {
                 level3CheckBox.setChecked(true);
                 level4CheckBox.setChecked(true);
+                level5CheckBox.setChecked(false);
             }
         } else if (level == 4) {
             if (isChecked) {
                 level4CheckBox.setChecked(true);
+                level5CheckBox.setChecked(false);
             } else {
                 if (level3CheckBox.isChecked()) {
                     level3CheckBox.setChecked(false);
@@ -103,11 +105,14 @@ public class SubscribeOneFragment extends MJFragment implements View.OnClickList
                 }
             }
         } else if (level == 5) {
-            // Runs whether 5 was checked or unchecked, so unchecking 5 rechecks it; 5 can only be
-            // left by checking 3 or 4.
-            level5CheckBox.setChecked(true);
-            level3CheckBox.setChecked(false);
-            level4CheckBox.setChecked(false);
+            // Unchecking 5 rechecks it unless 3 or 4 is on; 5 can only be left by checking 3 or 4.
+            if (isChecked) {
+                level5CheckBox.setChecked(true);
+                level3CheckBox.setChecked(false);
+                level4CheckBox.setChecked(false);
+            } else if (!level3CheckBox.isChecked() && !level4CheckBox.isChecked()) {
+                level5CheckBox.setChecked(true);
+            }
 
         }
     }
