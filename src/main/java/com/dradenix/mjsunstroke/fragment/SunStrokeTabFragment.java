@@ -139,6 +139,9 @@ public class SunStrokeTabFragment extends MJFragment implements View.OnClickList
         ImageView banner;
         if (operationEvent != null) {
             banner = view.findViewById(R.id.image_banner);
+            if (banner == null) {
+                return;
+            }
             Picasso.get().load(operationEvent.picture_path).into(banner);
             banner.setOnClickListener(new View.OnClickListener() {
                 @Override
