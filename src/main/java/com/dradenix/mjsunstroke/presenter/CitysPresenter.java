@@ -129,6 +129,9 @@ public class CitysPresenter extends MJPresenter<CitysPresenter.MainCallback> {
             cityInfoList = stringListEntry.getValue();
         }
         for (SunstrokeCitysBean.CityInfo cityInfo : cityInfoList) {
+            if (null == cityInfo || 0 == cityInfo.cityId || TextUtils.isEmpty(cityInfo.cityName)) {
+                continue;
+            }
             LocalCityDBHelper.CityInfo city1 = new LocalCityDBHelper.CityInfo();
             // cityId is narrowed to int for the picker's entry type.
             city1.cityId = (int) cityInfo.cityId;
