@@ -74,10 +74,12 @@ public class SunstrokeMainPresenter extends MJPresenter<SunstrokeMainPresenter.M
         request.execute(new MJBaseHttpCallback<SunstrokeSubscribeBean>() {
             @Override
             protected void onSuccess(SunstrokeSubscribeBean sunstrokeSubscribeBean) {
-                // Only code 0 reaches the callback. A non-zero code calls neither
-                // onGetSubscribesSuccess nor onGetSubscribesFail.
+                // Only code 0 reaches onGetSubscribesSuccess. A non-zero code calls
+                // onGetSubscribesFail.
                 if (sunstrokeSubscribeBean.getCode() == 0) {
                     mCallback.onGetSubscribesSuccess(sunstrokeSubscribeBean);
+                } else {
+                    mCallback.onGetSubscribesFail();
                 }
             }
 
