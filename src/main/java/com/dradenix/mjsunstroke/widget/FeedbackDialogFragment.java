@@ -201,6 +201,8 @@ public class FeedbackDialogFragment extends DialogFragment implements View.OnCli
         });
         // The order added here sets the codes returned by getSelectedEnvironment and
         // getSelectedPeople. It must line up with environmentTexts and peopleTexts.
+        environmentItems.clear();
+        peopleItems.clear();
         environmentItems.add((FeedBackItem) view.findViewById(R.id.in_room));
         environmentItems.add((FeedBackItem) view.findViewById(R.id.out_room));
         peopleItems.add((FeedBackItem) view.findViewById(R.id.adult_item));
