@@ -340,9 +340,9 @@ public class Today24HourView extends View {
                 int gradeColor = ContextCompat.getColor(AppDelegate.getAppContext(), SunStrokeHelper.getGradeColor(data.grade));
                 mPointPaint.setColor(gradeColor);
                 // The first and last points use themselves as the missing neighbour, so the curve
-                // segment can still be interpolated. With a single point, i + 1 is out of range.
+                // segment can still be interpolated. A single point stands in for both neighbours.
                 if(i == 0){
-                    drawCurveDot(canvas, data.pointF, data.pointF, dataPoints.get(i+1).pointF, data.pointF.x);
+                    drawCurveDot(canvas, data.pointF, data.pointF, dataPoints.get(Math.min(i + 1, dataPoints.size() - 1)).pointF, data.pointF.x);
                 }else if(i >= dataPoints.size() - 1){
                     drawCurveDot(canvas, dataPoints.get(i - 1).pointF, data.pointF, data.pointF, data.pointF.x);
                 }else{
@@ -410,16 +410,18 @@ public class Today24HourView extends View {
         float yPos = 0;
 
         // Maps value to screen y: mMaxValue lands at topPadding and mMinValue at baseY. If the max
-        // equals the min, this divides by zero, unlike calcYScale.
-        yScale = (baseY - topPadding) / (mMaxValue - mMinValue);
+        // equals the min, a range of 1 is used, as in calcYScale.
+        yScale = (baseY - topPadding) / (mMaxValue == mMinValue ? 1 : mMaxValue - mMinValue);
         mTrendPath.reset();
 
         float endX = 0.0F;
         float mTempPositionX = 0.0F;
         float mTempPositionY = 0.0F;
         int color = 0;
+        float maxV = 0;
         for (int i = 0; i < pointCount; i++) {
             Hour24Data data = dataPoints.get(i);
+            maxV = Math.max(maxV, data.Y);
             xPos = leftPadding + data.X * mXStep;
             yPos = (mMaxValue - data.Y) * yScale + topPadding;
             if (i == 0) {
@@ -454,6 +456,7 @@ public class Today24HourView extends View {
             // filled area under the curve.
             mTrendPath.lineTo(xPos > endX ? xPos : endX, baseY);
             mTrendPath.lineTo(leftPadding + dataPoints.get(0).X * mXStep, baseY);
+            mGradientY = (mMaxValue - maxV) * yScale + topPadding;
             mLinearGradient = new LinearGradient(0.0F, this.mGradientY, 0.0F, baseY, getGradientColors(level), null, Shader.TileMode.CLAMP);
             this.mFillPaint.setShader(mLinearGradient);
             canvas.drawPath(this.mTrendPath, this.mFillPaint);
@@ -471,7 +474,7 @@ public class Today24HourView extends View {
                 int gradeColor = ContextCompat.getColor(AppDelegate.getAppContext(), SunStrokeHelper.getGradeColor(data.grade));
                 mPointPaint.setColor(gradeColor);
                 if (i == 0) {
-                    drawGradeDot(canvas, data.pointF, data.pointF, dataPoints.get(i + 1).pointF, data.pointF.x);
+                    drawGradeDot(canvas, data.pointF, data.pointF, dataPoints.get(Math.min(i + 1, dataPoints.size() - 1)).pointF, data.pointF.x);
                 } else if (i >= dataPoints.size() - 1) {
                     drawGradeDot(canvas, dataPoints.get(i - 1).pointF, data.pointF, data.pointF, data.pointF.x);
                 } else {
@@ -645,10 +648,11 @@ public class Today24HourView extends View {
 
     public void setDataPoints(Vector<Hour24Data> data, LineXInfoEntity lineXInfoEntity) {
         this.dataPoints = data;
-        // With null or empty data, pointCount keeps its previous value while dataPoints is
-        // replaced, so a later draw can index past the new data.
+        // With null or empty data, pointCount is reset to 0.
         if (data != null && data.size() > 0) {
             pointCount = dataPoints.size();
+        } else {
+            pointCount = 0;
         }
         mSumWidth = leftPadding + rightPadding + pointCount * (dpToPx(1) + itemWidth) + mTimeTextWidth  + dpToPx(1);
         requestLayout();
