@@ -531,7 +531,6 @@ public class MJApplication extends MultiDexApplication {
 			SDKInitHelper sdkInitHelper = new SDKInitHelper();
 			if (hasAgreementAgreed) {
 				//当用户已签署隐私协议时，启用所有隐私相关组件
-				new SDKInitHelper().initSDK(this, true, sIsMainProcess, sdkInitFlag, isDebugBuild(), sPKGChannel);
 				sdkInitHelper.enableComponents(this);
 				sdkInitHelper.initSDK(this, true, sIsMainProcess, sdkInitFlag, isDebugBuild(), sPKGChannel);
 			} else {
