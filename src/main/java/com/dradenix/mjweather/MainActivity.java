@@ -757,6 +757,7 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
                             tableScreenFragment.setSpalshAdInfo(splashAd, sessionId, isFromNotification);
                         }
                     } catch (Exception e) {
+                        MJLogger.e("MainActivity", e);
                     }
                 }
             });
@@ -816,8 +817,8 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
         MJLogger.i("MainActivity", "showMainFragment replace:" + replace);
         ensureHandler();
         // View pre-creation and the channel SDK start are put off by 6 seconds, keeping them out
-        // of the first screen's work. The handler holds the activity only weakly, so this runs
-        // even if the activity has finished.
+        // of the first screen's work. Pending callbacks are removed in onDestroy, so this does not
+        // run once the activity is destroyed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1112,10 +1113,14 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
                 @Override
                 public void changeToMeTab() {
                     // 延迟切换到我的tab
+                    ensureHandler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT)).setSelectTabMe();
+                            MainFragment main = (MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT);
+                            if (main != null) {
+                                main.setSelectTabMe();
+                            }
                         }
 
                     }, 300);
@@ -1439,8 +1444,8 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
             }
         } else if (requestCode == RESULT_ADD_CITY) {
             MJLogger.i("MainActivity", "onActivityResult after add city refresh city list");
-            // Areas are added on top of the existing list, so an area that was already present
-            // appears twice in areaList.
+            // The list is reloaded from the stored areas.
+            areaList.clear();
             areaList.addAll(getAllAreasOrEmpty());
             // Result code 1001 from the add-city screen closes the app.
             if (resultCode == 1001) {
@@ -1657,19 +1662,17 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
             languageChanged = false;
         }
 
-        // The tab casts assume the main fragment exists. The main fragment is shown further down,
-        // after these lines.
-        if (intent != null && intent.getBooleanExtra(KEY_SELECT_TAB_ME, false)) {
-            ((MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT)).setSelectTabMe();
-        } else if (intent != null && intent.getBooleanExtra(KEY_SELECT_TAB_LIVE, false)) {
-            ((MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT)).setSelectTabLive();
-        }
-
         //每次启动Activity的时候也分析一下Intent
         parseNotificationExtras(intent);
 
         if (!mainFragmentShown) {
             showMainFragment(true);
+        }
+        // The tab casts assume the main fragment exists, so they run after it is shown above.
+        if (intent != null && intent.getBooleanExtra(KEY_SELECT_TAB_ME, false)) {
+            ((MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT)).setSelectTabMe();
+        } else if (intent != null && intent.getBooleanExtra(KEY_SELECT_TAB_LIVE, false)) {
+            ((MainFragment) fragmentManager.findFragmentByTag(MAIN_FRAGMENT)).setSelectTabLive();
         }
         // MainFragment已经显示出来，那么根据Intent选择Tab
         selectTabFromIntent(intent);
@@ -1824,6 +1827,8 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
     @Override
     public void onForeToBackground() {
         GuideShowManager.removeAllGuideView();
+        Fragment mainfragment = fragmentManager.findFragmentByTag(MAIN_FRAGMENT);
+        final TAB_TYPE currentTab = mainfragment instanceof MainFragment ? ((MainFragment) mainfragment).getCurrentTab() : null;
         MJPools.executeWithMJThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -1835,10 +1840,9 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
                     NotifyService.startNotify(context);
                 }
                 BadgePreference.getInstance().setTime(System.currentTimeMillis());
-                // Fragment lookup runs here on a pool thread.
-                Fragment mainfragment = fragmentManager.findFragmentByTag(MAIN_FRAGMENT);
-                if (mainfragment != null && mainfragment instanceof MainFragment) {
-                    TAB_TYPE current = ((MainFragment) mainfragment).getCurrentTab();
+                // The tab was read on the main thread before this task started.
+                if (currentTab != null) {
+                    TAB_TYPE current = currentTab;
                     if (current == TAB_TYPE.WEATHER_TAB) {
                         EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_QUIT_TAB, "0");
                     } else if (current == TAB_TYPE.LIVE_VIEW_TAB) {
@@ -1916,7 +1920,7 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
         mMainActivityDestroy = true;
         super.onDestroy();
         if (handler != null) {
-            handler.removeMessages(REMOVE_TABLE);
+            handler.removeCallbacksAndMessages(null);
         }
         // 清理弹窗
         AvatarWindowManager.getInstance().clear();
