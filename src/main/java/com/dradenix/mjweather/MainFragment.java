@@ -1418,7 +1418,7 @@ public class MainFragment extends MJFragment implements MJFragmentTabHost.OnMJTa
 	public void onResume() {
 		super.onResume();
 		// 离开超过 15 分钟后回来，天气页回到顶部
-		if (lastPauseTime != 0 && SystemClock.uptimeMillis() - lastPauseTime > 15 * 60 * 1000 && weatherFragment != null
+		if (lastPauseTime != 0 && SystemClock.elapsedRealtime() - lastPauseTime > 15 * 60 * 1000 && weatherFragment != null
 				&& !weatherFragment.getIsFeeds()) {
 			scrollWeatherToTop();
 		}
@@ -1466,8 +1466,8 @@ public class MainFragment extends MJFragment implements MJFragmentTabHost.OnMJTa
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Recorded with uptime to match the check in onResume.
-		lastPauseTime = SystemClock.uptimeMillis();
+		// Recorded with elapsed realtime to match the check in onResume.
+		lastPauseTime = SystemClock.elapsedRealtime();
 		if (currentTab != null) {
 			switch (currentTab) {
 				case WEATHER_TAB:
