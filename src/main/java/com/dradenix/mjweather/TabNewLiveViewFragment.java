@@ -646,9 +646,14 @@ public class TabNewLiveViewFragment extends TabFragment implements View.OnClickL
 
             @Override
             protected void onFailed(int errCode, @NonNull String errDesc) {
-                // On failure the current content and status view stay as they are; only the
-                // spinner and the ad presenter are released.
+                // On failure the spinner and the ad presenter are released, and the status view
+                // leaves the loading state: content if any is present, otherwise the retry view.
                 isLoading = false;
+                if (liveAdapter != null && liveAdapter.getItemCount() > 0) {
+                    statusLayout.showContentView();
+                } else {
+                    statusLayout.showNoNetworkView();
+                }
                 if (liveAdPresenter != null) {
                     liveAdPresenter.setResult(null);
                     liveAdPresenter.setHasFeedFinished(true);
@@ -836,7 +841,7 @@ public class TabNewLiveViewFragment extends TabFragment implements View.OnClickL
             }
             isLoading = false;
         }
-        loadData(LOAD_AUTO, false);
+        loadData(LOAD_AUTO, true);
         // When from is 1 the toast waits 2 seconds; otherwise it shows at once.
         if (event.from == 1) {
             if (!event.isCancelSelect) {

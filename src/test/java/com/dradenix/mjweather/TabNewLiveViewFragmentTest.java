@@ -68,6 +68,20 @@ public class TabNewLiveViewFragmentTest {
         assertEquals(101, login.requestCode);
     }
 
+    /** With nothing cached, a first load that does not reach the server ends in the retry view, not in the spinner. */
+    @Test
+    public void failedFirstLoadOffersRetry() throws InterruptedException {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        com.dradenix.newliveview.base.LiveViewPrefer.getInstance().setHomeResponseTime(0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabNewLiveViewFragment tab = new TabNewLiveViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        String retry = tab.getString(moji.com.mjweather.R.string.click_retry);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(tab.getView(), retry));
+        assertTrue(Shown.texts(tab.getView()).toString(), ScreenTexts.shows(tab.getView(), retry));
+    }
+
     /** The Live tab shows the server's blocks, the photos near the current city and the hot cities; a city's waterfall lists its photos. */
     @Test
     @Config(qualifiers = "h1600dp")
