@@ -1375,6 +1375,8 @@ public class TabWeatherFragment extends TabFragment implements
                                 final ShareImageTask shareImageTask = new ShareImageTask(mShareImgPath,
                                         mShareImgWXPath, shareImgThumbPath, getString(R.string.share_weather), bitmapList);
                                 shareImageTask.execute(ThreadType.CPU_THREAD, new Void[0]);
+                            } else {
+                                mShareInProgress.set(false);
                             }
                         });
                     }
@@ -1389,9 +1391,9 @@ public class TabWeatherFragment extends TabFragment implements
             }
         }
 
-        // Builds a second config from the same builder; the one built earlier and given the WeChat
-        // local image paths is not the one returned. Returns null when curWeather is null or when
-        // an exception was thrown before the builder was created.
+        // build() gives the builder's one config, so this is the config given the WeChat local
+        // image paths above. Returns null when curWeather is null or when an exception was thrown
+        // before the builder was created.
         return (null != builder) ? builder.build() : null;
     }
 
@@ -2410,8 +2412,9 @@ public class TabWeatherFragment extends TabFragment implements
         WeatherPageView curPageView = getCurrentPageView();
         MJLogger.d("TabWeatherFragment", "connectivityChange");
         // Only a city whose last load failed is refreshed when connectivity changes; a city with
-        // no stored state would make get() return null here.
-        if (curPageView != null && mCityStates.get(curPageView.getCityArea().getCacheKey()).isFail()) {
+        // no stored state is skipped.
+        if (curPageView != null && mCityStates.get(curPageView.getCityArea().getCacheKey()) != null
+                && mCityStates.get(curPageView.getCityArea().getCacheKey()).isFail()) {
             weatherTabClick(false, null);
         }
     }
@@ -4184,11 +4187,13 @@ public class TabWeatherFragment extends TabFragment implements
             if (mValueAnimator == null) {
                 mValueAnimator = ValueAnimator.ofFloat(0f, 1f);
             } else {
+                mValueAnimator.removeAllUpdateListeners();
+                mValueAnimator.removeAllListeners();
                 mValueAnimator.cancel();
             }
             mValueAnimator.setDuration(200);
-            // A listener is added each time the feed opens, and the cached animator is reused.
-            // Each later open therefore runs every earlier update and end listener as well.
+            // The cached animator is reused; listeners from an earlier open are removed first, so
+            // each open runs only its own update and end listener.
             mValueAnimator.addUpdateListener(animation -> {
                 Float value = (Float) animation.getAnimatedValue();
                 mFeedsTitle.setAlpha(value);
