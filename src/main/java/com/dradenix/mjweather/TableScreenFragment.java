@@ -743,6 +743,9 @@ public class TableScreenFragment extends MJFragment implements SplashAdView.OnFi
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (getView() != null) {
+                    getView().setVisibility(View.GONE);
+                }
                 dispatchPermissionChange();
             }
 
@@ -751,7 +754,6 @@ public class TableScreenFragment extends MJFragment implements SplashAdView.OnFi
                 MJLogger.d("TableScreenFragment", "onAnimationRepeat");
             }
         });
-        getView().setVisibility(View.GONE);
         getView().startAnimation(alphaAnim);
 
     MJLogger.d("TableScreenFragment","start animation");
