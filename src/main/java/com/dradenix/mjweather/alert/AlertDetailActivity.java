@@ -34,7 +34,6 @@ import com.dradenix.tool.thread.MJThreadManager;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.tool.thread.wrapper.MJRunnable;
-import com.dradenix.tool.toast.PatchedToast;
 import com.dradenix.weatherprovider.data.AlertList;
 import com.squareup.picasso.Picasso;
 
@@ -100,7 +99,7 @@ public class AlertDetailActivity extends MJActivity {
         titleBar.hideBackView();
         titleBar.hideActionAt(0);
         // Capture uses the layout's current size. Out-of-memory is caught together with other
-        // exceptions, so a failed capture only shows a toast.
+        // exceptions, so a failed capture gives no config, and doShare shows the failure toast.
         try {
             Bitmap bitmap = ShareImageManager
                     .loadBitmapFromView(detailLayout, detailLayout.getWidth(),
@@ -108,13 +107,13 @@ public class AlertDetailActivity extends MJActivity {
             shareAlertImage(imagePath, bitmap);
         } catch (OutOfMemoryError | Exception e1) {
             MJLogger.e("AlertDetailActivity", e1);
-            PatchedToast.makeText(AppDelegate.getAppContext(), R.string.share_content_failed, Toast.LENGTH_SHORT).show();
+            return null;
         } finally {
             titleBar.showBackView();
             titleBar.showActionAt(0);
         }
-        // A config is returned even when capture fails. build() always gives a result here, so the
-        // null branch in doShare is not reached from this path.
+        // A config is returned only when capture succeeds. A failed capture gives null, which
+        // takes the null branch in doShare.
         return builder.build();
     }
 

@@ -38,7 +38,6 @@ import com.dradenix.tool.thread.MJThreadManager;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.tool.thread.wrapper.MJRunnable;
-import com.dradenix.tool.toast.PatchedToast;
 import com.dradenix.weatherprovider.data.AlertList;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
@@ -152,7 +151,7 @@ class WeatherAlertPresenter extends MJPresenter<WeatherAlertPresenter.WeatherAle
             prepareShareImage(localImagePath, titleBitmap, weatherBitmap, contentBitmap, footerBitmap);
         } catch (Exception | OutOfMemoryError e) {
             MJLogger.e("WeatherAlertPresenter", e);
-            PatchedToast.makeText(AppDelegate.getAppContext(), R.string.share_content_failed, Toast.LENGTH_SHORT).show();
+            return null;
         } finally {
             mTitleBar.showBackView();
             mTitleBar.showActionAt(0);
@@ -202,8 +201,7 @@ class WeatherAlertPresenter extends MJPresenter<WeatherAlertPresenter.WeatherAle
 
     public void share(final Activity activity, final MJTitleBar mTitleBar, RelativeLayout weatherContainer, LinearLayout contentLayout, LinearLayout footerLayout, int mode, List<AlertList.Alert> alertList, int index) {
         shareManager = new MJThirdShareManager(activity, null);
-        // buildShareConfig always returns a config, even when image capture fails, so the else
-        // branch is not reached with the code shown.
+        // buildShareConfig returns null when image capture fails, which takes the else branch.
         ShareContentConfig shareConfig = buildShareConfig(mTitleBar, weatherContainer, contentLayout, footerLayout, mode, alertList, index);
         if (shareConfig != null) {
             shareManager.doShare(ShareFromType.WeatherAlertAct, shareConfig, true);
