@@ -92,6 +92,7 @@ public class DefenceAdapter extends BaseAdapter implements View.OnClickListener 
 				EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_DISASTER_DISASTERDETAIL_BOOKENTRANCE_SW);
 			} else if (obj instanceof Integer) {
 				int src = (int) item.get("image");
+				Picasso.get().cancelRequest(holder.icon);
 				holder.icon.setImageResource(src);
 			}
 
@@ -103,6 +104,8 @@ public class DefenceAdapter extends BaseAdapter implements View.OnClickListener 
 				convertView.setOnClickListener(this);
 			} else if (obj instanceof Integer) {
 				holder.title.setText((int) obj);
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 			}
 		}
 
