@@ -451,6 +451,10 @@ public class WeatherAlertActivity extends MJActivity implements View.OnClickList
 
         // keep only the pictures of the alert shown now
         thumbPictures.clear();
+        Picasso.get().cancelRequest(sceneImage2);
+        sceneImage2.setImageDrawable(null);
+        Picasso.get().cancelRequest(sceneImage3);
+        sceneImage3.setImageDrawable(null);
         for (int i = 0; i < currentNative.pictureList.size(); i++) {
             AlertOperateEntity.PictureInfo pictureInfo = currentNative.pictureList.get(i);
             ThumbPictureItem item = new ThumbPictureItem();
@@ -506,6 +510,7 @@ public class WeatherAlertActivity extends MJActivity implements View.OnClickList
         }
 
         showAlertList(alerts);
+        setupPagerLayoutListener();
         presenter.reportAlertOperate(alerts);
 
         // 单个预警失效提示
