@@ -59,6 +59,7 @@ public class AlertDetailActivity extends MJActivity {
      */
     private void shareAlertImage(String his, final Bitmap... bitmapList) {
         final String imagePath = his;
+        final MJThirdShareManager manager = shareManager;
         MJThreadManager.getInstance().execute(new MJRunnable(ThreadPriority.NORMAL) {
             @Override
             public void run() {
@@ -71,7 +72,7 @@ public class AlertDetailActivity extends MJActivity {
                         new ShareImageControl(ShareImageManager.composeBitmap(bitmapComposes), sceneAPI.getBlurPath(), false,
                                 imagePath);
                 boolean isSuccess = ShareImageManager.addQR2Share(AppDelegate.getAppContext(), control);
-                shareManager.prepareSuccess(isSuccess);
+                manager.prepareSuccess(isSuccess);
             }
         }, ThreadType.IO_THREAD);
 

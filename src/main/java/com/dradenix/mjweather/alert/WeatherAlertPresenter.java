@@ -64,6 +64,7 @@ class WeatherAlertPresenter extends MJPresenter<WeatherAlertPresenter.WeatherAle
     }
 
     private void prepareShareImage(final String localImagePath, final Bitmap... bitmaps) {
+        final MJThirdShareManager manager = shareManager;
         MJThreadManager.getInstance().execute(new MJRunnable(ThreadPriority.NORMAL) {
             @Override
             public void run() {
@@ -93,9 +94,9 @@ class WeatherAlertPresenter extends MJPresenter<WeatherAlertPresenter.WeatherAle
                 // the outcome later.
                 ShareImageControl shareImageControl = new ShareImageControl(ShareImageManager.composeBitmap(composes), iSceneAPI.getBlurPath(), false, localImagePath);
                 boolean success = ShareImageManager.addQR2Share(AppDelegate.getAppContext(), shareImageControl);
-                // shareManager is the field as it is when this runs; a second share() call before
-                // this finishes would receive this result on the newer manager.
-                shareManager.prepareSuccess(success);
+                // manager is the share manager captured when this image preparation was started,
+                // so a later share() call does not receive this result.
+                manager.prepareSuccess(success);
             }
         }, ThreadType.IO_THREAD);
     }
@@ -228,15 +229,15 @@ class WeatherAlertPresenter extends MJPresenter<WeatherAlertPresenter.WeatherAle
         StringBuilder dateId = new StringBuilder();
         for (int i = 0; i < alertList.size(); i++) {
             int alertTypeId = alertList.get(i).mAlertTypeId;
-            // Type id 0 is skipped but the comma rule still checks the position, so skipping the
-            // last element leaves a trailing comma, e.g. ids [5, 0] give "5,".
+            // Type id 0 is skipped; a comma is placed only between appended ids, e.g. ids [5, 0]
+            // give "5".
             if (alertTypeId == 0) {
                 continue;
             }
-            dateId.append(alertTypeId);
-            if (i != alertList.size() - 1) {
+            if (dateId.length() > 0) {
                 dateId.append(",");
             }
+            dateId.append(alertTypeId);
         }
         String dataIdValue = dateId.toString();
         // If every alert has type id 0 nothing is sent.

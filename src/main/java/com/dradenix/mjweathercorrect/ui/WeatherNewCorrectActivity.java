@@ -402,6 +402,7 @@ public class WeatherNewCorrectActivity extends MJActivity implements NewCorrectP
      * does.
      */
     private void composeShareImage(final String outFilePath, final Bitmap... bitmaps) {
+        final MJThirdShareManager manager = shareManager;
         MJThreadManager.getInstance().execute(new MJRunnable(ThreadPriority.NORMAL) {
             @Override
             public void run() {
@@ -413,7 +414,7 @@ public class WeatherNewCorrectActivity extends MJActivity implements NewCorrectP
                 ShareImageControl shareImageControl = new ShareImageControl(shareBit,
                         MJSceneManager.getInstance().getBlurPath(), false, outFilePath);
                 boolean isSuccess = ShareImageManager.addQR2Share(WeatherNewCorrectActivity.this, shareImageControl);
-                shareManager.prepareSuccess(isSuccess);
+                manager.prepareSuccess(isSuccess);
             }
         }, ThreadType.IO_THREAD);
 
