@@ -143,7 +143,7 @@ public class AqiWarnActivity extends MJActivity {
         new ShareImageTask(savePath).execute(ThreadType.IO_THREAD);
         ShareContentConfig.Builder builder = new ShareContentConfig.Builder(title, shareTitle.toString());
         builder.localImagePath(savePath).putShareType(ShareChannelType.WX_FRIEND, ShareContentType.PIC)
-                .messageContent(shareTitle.append("\uff1a").append(remindText).toString());
+                .messageContent(shareTitle.append("\uff1a").append(((TextView) findViewById(R.id.desc)).getText()).toString());
         ShareContentConfig shareContentConfig = builder.build();
         if (null == shareManager) {
             shareManager = new MJThirdShareManager(this, null);
