@@ -42,8 +42,8 @@ public class RankAdapter extends MJBaseAdapter<CityRankEntity.ResultBean> {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
-        // The layout is picked only when a new row is inflated, so a recycled row keeps whichever
-        // layout it was created with.
+        // The layout is picked when a new row is inflated; the view types keep a recycled row on
+        // the layout of its own kind.
         final CityRankEntity.ResultBean entity = getItemEntity(position);
         if (view == null) {
             if (entity.is_located) {
@@ -87,6 +87,16 @@ public class RankAdapter extends MJBaseAdapter<CityRankEntity.ResultBean> {
 
     public boolean isAsc() {
         return ascending;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItemEntity(position).is_located ? 1 : 0;
     }
 
     private static class ViewHolder {
