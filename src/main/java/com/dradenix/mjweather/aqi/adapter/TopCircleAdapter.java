@@ -87,6 +87,9 @@ public class TopCircleAdapter extends FancyCoverFlowAdapter {
             }
             infoString = address;
             viewHolder.circleView.setShowProgressLine(true);
+        } else {
+            viewHolder.circleView.setAqiAverageInfo(bean.averageValue, bean.averageLevel);
+            viewHolder.circleView.setShowProgressLine(false);
         }
 
         viewHolder.circleView.setAQIDesc(infoString);
