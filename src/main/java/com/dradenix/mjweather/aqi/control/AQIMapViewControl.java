@@ -90,6 +90,7 @@ public class AQIMapViewControl extends MJMVPViewControl<AreaInfo, MapAqiPresente
     private String mapName;
     private int animationDuration = 300;
     private boolean allowEmptyPoints;
+    private boolean defaultPointsRequested;
 
     private ImageView myLocationButton;
     private ImageView fullScreenButton;
@@ -204,6 +205,7 @@ public class AQIMapViewControl extends MJMVPViewControl<AreaInfo, MapAqiPresente
         int cityId = getData() == null ? -1 : getData().cityId;
         // Without a center there is nothing to request, so the call is skipped.
         if (center == null) return;
+        defaultPointsRequested = true;
         getPresenter().getAqiPointMap(cityId, center.latitude, center.longitude, zoom);
     }
 
@@ -713,8 +715,8 @@ public class AQIMapViewControl extends MJMVPViewControl<AreaInfo, MapAqiPresente
     @Override
     public void fillMapError() {
         // When empty results are allowed, an error leaves the map as it is. Otherwise it falls
-        // back to zoom 6.
-        if (!allowEmptyPoints) {
+        // back to zoom 6 once, until points load again.
+        if (!allowEmptyPoints && !defaultPointsRequested) {
             moveCamera(center, 6);
             requestDefaultPoints();
         }
@@ -724,10 +726,11 @@ public class AQIMapViewControl extends MJMVPViewControl<AreaInfo, MapAqiPresente
     public void fillMapPointData(AqiPointMapEntity aqiPointMap, double zoom) {
         if (aMap == null) return;
         // An empty list counts as data only when allowEmptyPoints is set. Otherwise it triggers
-        // the zoom-6 fallback.
+        // the zoom-6 fallback once, until points load again.
         if (aqiPointMap.result != null
                 && (aqiPointMap.result.size() != 0 || allowEmptyPoints)) {
             EventManager.getInstance().notifEvent(EVENT_TAG.AQI_MAP_SHOW);
+            defaultPointsRequested = false;
             int bounceX = 0, bounceY = 0;
             if (mapView != null && mapView.getWidth() != 0 && mapView.getHeight() != 0) {
                 // Padding is 35% of each side. For example, a 1000 x 580 px map gives 350 px and
@@ -748,7 +751,7 @@ public class AQIMapViewControl extends MJMVPViewControl<AreaInfo, MapAqiPresente
             // The batch is drawn with the zoom it was requested for, which may differ from the
             // live camera zoom.
             updateMarkers(aqiPointMap.result, valueType, zoom, false);
-        } else {
+        } else if (!defaultPointsRequested) {
             moveCamera(center, 6);
             requestDefaultPoints();
         }
