@@ -205,6 +205,24 @@ public class AQIActivityTest {
         assertEquals(explanations.toString(), readings.size(), explanations.size());
     }
 
+    /**
+     * A station tapped in the nearby list stays highlighted when the map selects it again, as a tap
+     * on its marker does (the second selection of the same row cleared its highlight).
+     */
+    @Test
+    public void aStationStaysHighlightedWhenItIsSelectedAgain() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        String station = new GetApiPageRequest(2, "", "").executeSyncOrThrowException().result.get(0).point_list.get(0).name;
+        AQIActivity page = open(2);
+        View decor = page.getWindow().getDecorView();
+        assertTrue(Shown.until(() -> Shown.withText(decor, R.id.tv_name, station) != null));
+        TextView name = (TextView) Shown.withText(decor, R.id.tv_name, station);
+        ((View) name.getParent()).performClick();
+        page.selectCheckPoint(station);
+        assertEquals(page.getColor(R.color.white), name.getCurrentTextColor());
+    }
+
     /** The text's glyphs as drawn: its bounds moved to its baseline. */
     private static Rect bounds(Object[] drawn) {
         Rect bounds = new Rect();

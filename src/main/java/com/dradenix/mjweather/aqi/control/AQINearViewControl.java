@@ -114,14 +114,14 @@ public class AQINearViewControl extends MJViewControl<List<PointListBean>> {
     }
 
     /**
-     * Highlights the new row before clearing the old one; if both are the same index, the old-row
-     * reset runs last and leaves it unhighlighted.
+     * Clears the old row before highlighting the new one, so selecting the same index keeps it
+     * highlighted.
      */
     private void select(int position) {
-        selectItemStyle(views.get(position), true);
         if (selectedIndex >= 0) {
             selectItemStyle(views.get(selectedIndex), false);
         }
+        selectItemStyle(views.get(position), true);
         selectedIndex = position;
     }
 
@@ -177,9 +177,10 @@ public class AQINearViewControl extends MJViewControl<List<PointListBean>> {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceTool.dp2px(49));
             params.gravity = Gravity.CENTER;
             final int size = data.size();
-            // Removes old rows from the layout, but views keeps growing across rebinds, so later
-            // indexes point at stale rows.
+            // Removes old rows from the layout and from views, and clears the selection.
             containerLayout.removeAllViews();
+            views.clear();
+            selectedIndex = -1;
             for (int i = 0; i < size; i++) {
                 final int index = i;
                 final PointListBean point = data.get(i);
