@@ -93,8 +93,8 @@ public class AQIParamViewControl extends MJViewControl<AqiBean> implements View.
         if (TextUtils.isEmpty(value)) {
             value = "--";
         }
-        // Values containing ".0" are shown without their fractional part
-        if (value.contains(".0")) {
+        // Values ending in ".0" are shown without their fractional part
+        if (value.endsWith(".0")) {
             value = value.substring(0, value.indexOf("."));
         }
         valueView.setText(value);
