@@ -70,10 +70,11 @@ public class AqiLiveTipViewControl extends MJViewControl<List<MeServiceEntity.En
     }
 
     /**
-     * Rows are appended without clearing, so binding twice duplicates them. Null data throws.
+     * Existing rows are cleared before new ones are appended. Null data throws.
      */
     @Override
     protected void onBindViewData(List<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> data) {
+        liveTipsContainer.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         for (int i = 0; i < data.size(); i++) {
