@@ -178,7 +178,7 @@ public class FiveDaysViewControl extends MJViewControl<List<AqiDetailEntity.Resu
         for (int i = 0; i < daysContainer.getChildCount(); i++) {
             View itemView = daysContainer.getChildAt(i);
             TextView weekTv = (TextView) itemView.findViewById(R.id.tv_aqi_forecast_week);
-            if (!weekTv.getText().toString().equals(getString(R.string.data_null_info))) {
+            if (weekTv.getText().length() > 0 && !weekTv.getText().toString().equals(getString(R.string.data_null_info))) {
                 weekList.add(weekTv.getText().toString());
             }
 
