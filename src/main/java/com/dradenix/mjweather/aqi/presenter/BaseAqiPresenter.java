@@ -37,6 +37,7 @@ public class BaseAqiPresenter<V extends IMJMvpView> extends BasePresenter<AqiApi
     protected static final String TAG = "BaseAqiPresenter";
     protected MJThirdShareManager shareManager;
     private Uri blurUri;
+    private Target blurTarget;
 
     public BaseAqiPresenter(V iv) {
         super(iv);
@@ -64,7 +65,7 @@ public class BaseAqiPresenter<V extends IMJMvpView> extends BasePresenter<AqiApi
         }
         Picasso.get()
                 .load(blurUri)
-                .into(new Target() {
+                .into(blurTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         imageView.setImageBitmap(bitmap);
