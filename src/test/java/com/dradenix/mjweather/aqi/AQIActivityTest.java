@@ -26,6 +26,7 @@ import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.router.MJRouter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -203,6 +204,34 @@ public class AQIActivityTest {
             }
         }
         assertEquals(explanations.toString(), readings.size(), explanations.size());
+    }
+
+    /**
+     * A pollutant's scale draws its "0" from the scale's left end on every draw: a redraw kept the
+     * centred alignment of the draw before, which moved the "0" left of its place.
+     */
+    @Test
+    public void aPollutantsScaleDrawsItsZeroInPlaceOnARedraw() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        AQIActivity page = open(2);
+        TextView pm25 = page.findViewById(R.id.aqi_pm25_value);
+        assertTrue(Shown.until(() -> pm25.getText().toString().matches("\\d+")));
+        page.findViewById(R.id.aqi_pm25).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View scale = ShadowDialog.getLatestDialog().findViewById(R.id.aqi_range);
+        List<Paint.Align> zero = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(360, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if ("0".equals(text)) {
+                    zero.add(paint.getTextAlign());
+                }
+            }
+        };
+        scale.draw(canvas);
+        scale.draw(canvas);
+        assertEquals(Arrays.asList(Paint.Align.LEFT, Paint.Align.LEFT), zero);
     }
 
     /**

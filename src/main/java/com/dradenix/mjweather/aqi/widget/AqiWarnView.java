@@ -105,6 +105,7 @@ public class AqiWarnView extends View {
         super.onDraw(canvas);
         textPaint.setTextSize(textSize);
         textPaint.setColor(0xff999999);
+        textPaint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText("0", paddingX + 0, textY, textPaint);
         textPaint.setTextAlign(Paint.Align.CENTER);
         // Starts at 1 because segment i spans levels[i-1]..levels[i]; the leftmost "0" label is
@@ -127,6 +128,7 @@ public class AqiWarnView extends View {
         indicatorRect.set(indicatorX - indicatorHalfWidth, 0, indicatorX + indicatorHalfWidth, 0 + indicatorHeight);
         canvas.drawRoundRect(indicatorRect, cornerRadius, cornerRadius, indicatorPaint);
         //盖章的小三角
+        arrowPath.reset();
         arrowPath.moveTo(indicatorX - arrowSize, indicatorRect.bottom);
         arrowPath.lineTo(indicatorX, indicatorRect.bottom + arrowSize);
         arrowPath.lineTo(indicatorX + arrowSize, indicatorRect.bottom);
@@ -197,9 +199,8 @@ public class AqiWarnView extends View {
     }
 
     /**
-     * Only stores the data and redraws; segment geometry and indicator position are recalculated
-     * only in onSizeChanged, so data set after layout keeps the old positions until the size
-     * changes.
+     * Stores the data and redraws; segment geometry and indicator position are recalculated here
+     * when the view has already been laid out, and otherwise in onSizeChanged.
      */
     public void setData(float value, int[] levels, String levelText, int level) {
         if (levels == null) {
@@ -209,6 +210,9 @@ public class AqiWarnView extends View {
         this.levelText = levelText;
         this.levels = levels;
         this.aqiLevel = level;
+        if (width > 0) {
+            onSizeChanged(width, height, width, height);
+        }
         invalidate();
     }
 }
