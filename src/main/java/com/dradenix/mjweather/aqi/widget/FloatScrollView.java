@@ -586,6 +586,11 @@ public class FloatScrollView extends FrameLayout {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                activePointerId = INVALID_POINTER;
+                endTouch();
+                break;
+            }
             case MotionEvent.ACTION_POINTER_DOWN: {
                 final int index = event.getActionIndex();
                 lastTouchY = (int) event.getY(index);
@@ -611,8 +616,8 @@ public class FloatScrollView extends FrameLayout {
             return;
         }
         // A list already past its range, for example after a height change, is not scrolled
-        // further by this method.
-        if (listView.getScrollY() > getListScrollRange()) {
+        // further down by this method.
+        if (listView.getScrollY() > getListScrollRange() && deltaY > 0) {
             return;
         }
         // Clamps the delta so the list scroll stays within [0, getListScrollRange()].
