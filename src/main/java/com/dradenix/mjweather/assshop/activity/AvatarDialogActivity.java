@@ -126,7 +126,7 @@ public class AvatarDialogActivity extends MJActivity implements View.OnClickList
                 @Override
                 public void onError(Exception e) {
                     super.onError(e);
-                    if (!DeviceTool.isConnected()) {
+                    if (DeviceTool.isConnected()) {
                         statusLayout.showNetworkUnaviable(null);
                     } else {
                         statusLayout.showNoNetworkView(null);
