@@ -365,6 +365,11 @@ public class AvatarShopAdapter extends BaseAdapter {
                         holder.tvAvatarDownload.setEnabled(true);
                         holder.trailVoice.setEnabled(true);
                     }
+                    // Every bind below shows the row closed, so any open record for this view or
+                    // position is dropped to match.
+                    if (openHolders.containsValue(holder) || openHolders.containsKey(position)) {
+                        openHolders.clear();
+                    }
                     // The avatar with id 8 never shows a delete handle in any state, and its
                     // delete views are never given a position tag.
                     if (avatarInfo.id == 8) {
