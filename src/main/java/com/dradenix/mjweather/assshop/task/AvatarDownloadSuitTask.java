@@ -234,7 +234,7 @@ public class AvatarDownloadSuitTask extends MJAsyncTask<Void, Integer, Boolean> 
 				// During download, values[1] is KB received and totalSizeKb the full size, scaled
 				// to 0..500; e.g. 256 of 1024 KB gives 125. Later phases publish one value already
 				// in 0..500 and get 500 added, so the bar runs to 1000.
-				downloadProgress = (float) values[1] / totalSizeKb * 500;
+				downloadProgress = totalSizeKb > 0 ? (float) values[1] / totalSizeKb * 500 : 0;
 			} else {
 				downloadProgress = values[0] + 500f;
 			}
@@ -302,7 +302,7 @@ public class AvatarDownloadSuitTask extends MJAsyncTask<Void, Integer, Boolean> 
 
 					isDownloadPhase = true;
 					// If the server sends no content length, getContentLength returns -1 and
-					// totalSizeKb becomes 0, so download progress divides by zero.
+					// totalSizeKb becomes 0, so download progress stays at 0.
 					totalSizeKb = fileLength / 1024;
 					if (cancelDownload) {
 						return false;
@@ -459,8 +459,8 @@ public class AvatarDownloadSuitTask extends MJAsyncTask<Void, Integer, Boolean> 
 
 	/**
 	 * Entries are written under filePath; entries whose resolved path leaves the target folder are
-	 * skipped. Returns false only when a folder cannot be created; read errors are logged and
-	 * still return true.
+	 * skipped. Returns false when a folder cannot be created or an entry cannot be read or
+	 * written.
 	 */
 	public boolean unZipVoiceFile(String zipfilePath, String filePath, long s) {
 		InputStream inputStream = null;
@@ -510,6 +510,7 @@ public class AvatarDownloadSuitTask extends MJAsyncTask<Void, Integer, Boolean> 
 						}
 					} catch (IOException e) {
 						MJLogger.e(TAG, e);
+						return false;
 					} finally {
 						if (outputStream != null) {
 							try {
@@ -535,6 +536,7 @@ public class AvatarDownloadSuitTask extends MJAsyncTask<Void, Integer, Boolean> 
 
 		} catch (Exception e) {
 			MJLogger.e(TAG, e);
+			return false;
 		} finally {
 			try {
 				if (zin != null) {
@@ -585,6 +587,12 @@ public class AvatarDownloadSuitTask extends MJAsyncTask<Void, Integer, Boolean> 
 				File f = new File(str);
 				if (!isInsideFolder(destFile, f)) {
 					MJLogger.w(TAG, "Zip entry outside target folder: " + zipEntry.getName());
+					continue;
+				}
+				if (zipEntry.isDirectory()) {
+					if (!f.isDirectory() && !f.mkdirs()) {
+						MJLogger.w(TAG, "File mkdirs failed");
+					}
 					continue;
 				}
 				// 创建个文件目录
@@ -641,6 +649,7 @@ public class AvatarDownloadSuitTask extends MJAsyncTask<Void, Integer, Boolean> 
 			}
 		} catch (Exception e) {
 			MJLogger.w(TAG, e.getMessage());
+			throw new RuntimeException(e);
 		} finally {
 			if (is != null) {
 				try {
