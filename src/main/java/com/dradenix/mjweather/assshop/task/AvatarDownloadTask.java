@@ -202,8 +202,8 @@ public class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
                 // During download the task publishes (totalKb, 0) once, then (0, currentKb) for
                 // each buffer, so values[1] is the kilobytes received so far; as a worked number,
                 // 512 of 1024 KB gives 400. If totalKb is 0 (unknown or under 1 KB of length),
-                // this float division gives Infinity or NaN.
-                progress = (float) values[1] / totalKb * 800;
+                // the download part shows as 0.
+                progress = totalKb > 0 ? (float) values[1] / totalKb * 800 : 0;
             } else {
                 // After the download, values[0] carries the 50..199 post-processing steps, so the
                 // overall scale runs 0..800 for download and 800..1000 after it; for example, 50
@@ -259,6 +259,10 @@ public class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
                     MJLogger.w("AvatarDownloadTask", "Zip entry outside target folder");
                     continue;
                 }
+                if (entry.isDirectory()) {
+                    desFile.mkdirs();
+                    continue;
+                }
                 if (!desFile.exists()) {
                     File fileParentDir = desFile.getParentFile();
                     if (!fileParentDir.exists()) {
@@ -269,8 +273,8 @@ public class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
                         MJLogger.w("AvatarDownloadTask", "File create failed");
                     }
                 }
-                // Directory entries also reach this point; with desFile already a directory,
-                // creating and opening it fail inside the helpers and are only logged.
+                // Directory entries have been created and skipped above, so only files reach
+                // this point.
                 extractEntry(z, entry, desFile);
             }
         } catch (Exception e) {
@@ -290,8 +294,8 @@ public class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
     }
 
     /**
-     * Copies one entry into desFile; failures are logged and swallowed, so unzipFile still reports
-     * true.
+     * Copies one entry into desFile; failures are logged and rethrown, so unzipFile reports
+     * false.
      */
     private void extractEntry(ZipFile zipFile, ZipEntry entry, File desFile) {
         InputStream in = null;
@@ -307,6 +311,7 @@ public class AvatarDownloadTask extends MJAsyncTask<Void, Integer, Boolean> {
             }
         } catch (Exception e) {
             MJLogger.w("AvatarDownloadTask", e.getMessage());
+            throw new RuntimeException(e);
         } finally {
             if (in != null) {
                 try {
