@@ -78,8 +78,8 @@ public class AvatarSettingFragment extends MJFragment implements View.OnClickLis
      */
     private boolean needResetAvatar;
     /**
-     * Avatars hidden from the list but not yet deleted from disk. deleteRealData works through and
-     * clears this list on a background thread.
+     * Avatars hidden from the list but not yet deleted from disk. deleteRealData copies and clears
+     * this list, then works through the copy on a background thread.
      */
     private List<AvatarInfo> pendingDeleteList = new ArrayList<>();
 
@@ -138,11 +138,9 @@ public class AvatarSettingFragment extends MJFragment implements View.OnClickLis
                         @Override
                         public void onDownFinished(boolean success) {
                             stateControl.handleStateChange(success, null);
-                            shopAdapter.notifyDataSetChanged();
                             if (success) {
-                                // The status is set after handleStateChange and after the adapter
-                                // refresh, so the row picks up the new status only on the next
-                                // refresh.
+                                // The status is set after handleStateChange, and the adapter is
+                                // refreshed once the status is known.
                                 avatarInfo.status = AVATAR_STATUS.AVATAR_STATE_AVAILABLE;
                                 try {
                                     MojiAdRequest mAdRequest = new MojiAdRequest(AppDelegate.getAppContext());
@@ -169,6 +167,7 @@ public class AvatarSettingFragment extends MJFragment implements View.OnClickLis
                                     avatarInfo.status = AVATAR_STATUS.AVATAR_STATE_UNDOWNLOAD;
                                 }
                             }
+                            shopAdapter.notifyDataSetChanged();
                             EventBus.getDefault().post(new AvatarStateChangedEvent(avatarInfo, 4));
                         }
 
@@ -342,9 +341,14 @@ public class AvatarSettingFragment extends MJFragment implements View.OnClickLis
                     }
                 }
             } catch (final Exception e) {
-                // This runs on the IO thread and then returns whatever list was gathered so far,
-                // so onPostExecute may still show content.
-                statusLayout.showServerErrorView();
+                // The error view is posted to the main thread, and whatever list was gathered so
+                // far is still returned, so onPostExecute may still show content.
+                statusLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        statusLayout.showServerErrorView();
+                    }
+                });
             }
             return list;
         }
@@ -458,11 +462,13 @@ public class AvatarSettingFragment extends MJFragment implements View.OnClickLis
         if (pendingDeleteList.isEmpty()) {
             return;
         }
+        final List<AvatarInfo> deleteList = new ArrayList<>(pendingDeleteList);
+        pendingDeleteList.clear();
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                for (AvatarInfo info : pendingDeleteList) {
+                for (AvatarInfo info : deleteList) {
                     String avatarDir = AvatarImageUtil.AVATAR_FILE_PATH + "avatar" + info.prefix;
                     boolean succress = false;
                     // The database row is removed only when the folder deletion succeeded. The
@@ -487,7 +493,6 @@ public class AvatarSettingFragment extends MJFragment implements View.OnClickLis
                         manager.saveAdAvatarSuit(0, avatarSuitInfo);
                     }
                 }
-				pendingDeleteList.clear();
             }
         }.start();
         // Deleting the avatar in use resets everything to avatar 8 "mona" with voice 1 (sex 0) and
