@@ -44,6 +44,7 @@ import java.util.List;
 
 import moji.com.mjweather.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -163,7 +164,9 @@ public class AvatarChangeActivity extends FragmentActivity implements View.OnCli
         baseAvatarView = WeatherAvatarUtil.getInstance().mAvatarView;
         listViewListener = WeatherAvatarUtil.getInstance().viewListener;
         if (null == baseAvatarView || listViewListener == null) {
-            handleRequestError(null);
+            // onStop does not run for a screen finished in onCreate, so the flag is cleared here.
+            WeatherAvatarUtil.getInstance().setDialogShow(false);
+            finish();
             return;
         }
         baseAvatarView.setAssistVisiblity(false);
@@ -250,6 +253,7 @@ public class AvatarChangeActivity extends FragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_avatar_change);
+        EventBus.getDefault().register(this);
 
         if (MeizuTool.isMeizu()) {
             MeizuTool.hide(getWindow().getDecorView());
@@ -314,6 +318,7 @@ public class AvatarChangeActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Restores list scrolling and drops the shared listener reference.
         if (listViewListener != null) {
             listViewListener.setScrollEnable(true);
