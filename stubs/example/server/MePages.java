@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * The entrances of the pages' regions (the me tab's tools, services and permission bulb, the sakura page's
  * member banner and subscribe guide, with their plain-colour pictures, the short-time page's snow
- * alerts, the settings' close-ads entry, the weather correction's lucky draw); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
+ * alerts, the settings' close-ads entry, the weather correction's lucky draw, the AQI page's advice tips); each signed-in user's cards order (MojiConcern.ConcernInfo: myConf
  * in the user's order, sysConf the others), kept when updated; the feedback messages of a user or
  * device with the service's greeting, kept when sent; each push terminal's settings (its city, switches and the
  * day reminders' two times), kept when synced.
@@ -38,6 +38,7 @@ final class MePages {
             {"star0#3", "The twelve signs", "十二星座", 0},
             {"m8#2", "Close ads", "去广告", 0},
             {"fb0#3", "Lucky draw", "抽奖", 0},
+            {"w22#1", "Advice", "生活建议", 0},
     };
     /** entrances: region, id, English, Chinese, link sub type, link param (an ids of assets/package.json and its propertys,
      * or a web page's address), and for some their picture (/entrance/<id>.png): colour, width, height */
@@ -64,6 +65,9 @@ final class MePages {
             {"m8#2", 5001, "Close ads", "去广告", 0, ""},
             // the weather correction's lucky draw (a photo or a share earns a chance), its rules page
             {"fb0#3", 5101, "Weather report lucky draw", "天气纠错抽奖", 1, "http://wcr.api.weatherapp.example/weather_correct/activity/lottery.html"},
+            // the AQI page's advice tips
+            {"w22#1", 6001, "Sensitive to the air? See the allergy forecast", "敏感人群请关注过敏预报", 0, "{\"ids\":\"al1\"}", 0x81C784, 48, 48},
+            {"w22#1", 6002, "Dress for today before going out", "出门前看看穿衣指数", 0, "{\"ids\":\"w5\",\"propertys\":{\"index_type\":\"20\",\"title\":\"穿衣\"}}", 0x4FC3F7, 48, 48},
     };
     /** cards: code, English, Chinese, chosen at first, the id of the page the card opens (assets/package.json) */
     private static final Object[][] CARDS = {

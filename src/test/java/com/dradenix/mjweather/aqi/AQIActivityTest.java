@@ -19,6 +19,7 @@ import com.dradenix.http.weather.GetAqiRankRequest;
 import com.dradenix.http.weather.GetApiPageRequest;
 import com.dradenix.http.weather.entity.AqiDetailEntity;
 import com.dradenix.http.weather.entity.CityRankEntity;
+import com.dradenix.mjallergy.MJAllergyMainActivity;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.Shown;
@@ -250,6 +251,19 @@ public class AQIActivityTest {
         ((View) name.getParent()).performClick();
         page.selectCheckPoint(station);
         assertEquals(page.getColor(R.color.white), name.getCurrentTextColor());
+    }
+
+    @Test
+    public void theAdviceTipsShowOnceAndOpenTheirPage() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        AQIActivity page = open(2);
+        View decor = page.getWindow().getDecorView();
+        assertTrue(Shown.until(() -> Shown.texts(decor, R.id.tv_tip_content).size() == 2));
+        assertEquals(Arrays.asList("敏感人群请关注过敏预报", "出门前看看穿衣指数"), Shown.texts(decor, R.id.tv_tip_content));
+        ((View) Shown.withText(decor, R.id.tv_tip_content, "敏感人群请关注过敏预报").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MJAllergyMainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The text's glyphs as drawn: its bounds moved to its baseline. */
