@@ -98,9 +98,6 @@ public class AdFileUtil {
             if (!TextUtils.isEmpty(bean.mZipFilePath) && bean.mZipFilePath.equals(path)) {
                if (endTime > bean.mEndTime) {
                   dynamicBgDbManager.updateData(bean.mZipFilePath, endTime);
-                  // After an extension the scan stops and no new row with the same path is saved.
-                  needSave = false;
-                  break;
                }
                needSave = false;
                break;

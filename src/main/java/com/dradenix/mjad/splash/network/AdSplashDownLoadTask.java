@@ -50,7 +50,6 @@ public class AdSplashDownLoadTask extends MJAsyncTask<Void, Void, Integer> {
         if (fileDir.exists() && fileDir.isDirectory()) {
             String[] stalfeFile = fileDir.list();
             if (stalfeFile != null && stalfeFile.length > 0) {
-                boolean deleted = false;
                 for (String fileName : stalfeFile) {
                     MJLogger.i("AdSplashDownLoadTask", "sea delete :" + fileName);
                     if (!TextUtils.isEmpty(fileName) && filePath != null && filePath.endsWith(File.separator + fileName)) {
@@ -60,10 +59,10 @@ public class AdSplashDownLoadTask extends MJAsyncTask<Void, Void, Integer> {
                         } else {
                             deleteFile = new File(pathStr + File.separator + fileName );
                         }
-                        deleted |= deleteFile.isFile() && deleteFile.delete();
+                        return deleteFile.isFile() && deleteFile.delete();
                     }
                 }
-                return deleted;
+                return false;
             }
         }
         return true;

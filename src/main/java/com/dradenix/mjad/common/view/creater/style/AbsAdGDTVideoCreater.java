@@ -155,13 +155,9 @@ public abstract class AbsAdGDTVideoCreater extends AbsAdStyleViewCreater {
 								if (mAdLastFrameView != null && mAdLastFrameView.getNetWarningVisibility() == View.VISIBLE) {
 									return;
 								}
-							} else {
-								// mAdLastFrameView may be null here when it is missing from the
-								// layout.
-								if (mAdLastFrameView != null) {
-									mAdLastFrameView.setVisibility(View.GONE);
-								}
 							}
+							// mAdLastFrameView may be null here when it is missing from the
+							// layout.
 							if (mAdLastFrameView != null) {
 								mAdLastFrameView.setVisibility(View.GONE);
 							}
