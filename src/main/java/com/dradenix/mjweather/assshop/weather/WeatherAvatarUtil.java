@@ -298,9 +298,9 @@ public class WeatherAvatarUtil implements MediaPlayer.OnPreparedListener, MediaP
             if (imageView == null) {
                 return;
             }
-            Drawable drawable = imageView.getDrawable();
+            Drawable drawable = imageView.getBackground();
             if (drawable instanceof AnimationDrawable) {
-                ((AnimationDrawable) imageView.getBackground()).stop();
+                ((AnimationDrawable) drawable).stop();
             }
             if (voiceSelectorRes == R.drawable.main_voice_1) {
                 ViewCompat.setBackground(imageView, stateDrawable);
