@@ -118,9 +118,8 @@ public class WeatherAvatarAdapter extends RecyclerView.Adapter<WeatherAvatarAdap
 
                     final WeatherAvatarStateControl avatarControl = new WeatherAvatarStateControl(avatarInfo, areaInfo);//显示位置事件控制类
                     avatarControl.initAvatarState();
-                    // Uses the stored holder for this position, which can differ from the holder
-                    // that was clicked.
-                    avatarControl.setAdapterAndHolder(WeatherAvatarAdapter.this, holderMap.get(currPosition));
+                    // Uses the holder that was clicked, which is bound to this position.
+                    avatarControl.setAdapterAndHolder(WeatherAvatarAdapter.this, holder);
                     //点击事件处理
                     avatarControl.performClick(mAvatarView,avatarImage);
                 }
