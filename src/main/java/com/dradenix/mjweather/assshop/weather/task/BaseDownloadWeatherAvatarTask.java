@@ -57,6 +57,7 @@ public  abstract class  BaseDownloadWeatherAvatarTask extends
 							}else {
 								mDownloadListener.onDownFinished(result, mAavtarInfo.prefix, mAavtarInfo.id);
 								 new AvatarDBManager().ReInsertNewAvatar(mAavtarInfo);
+								isWorking = false;
 							}
 						} else {
 
