@@ -52,9 +52,9 @@ public class ObservableScrollView extends ScrollView {
                         break;
                     }
                     scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(1), 200);
-                    // Drops any 100 still queued from an earlier settle before the new poll is
+                    // Drops any 99 still queued from an earlier settle before the new poll is
                     // scheduled.
-                    scrollHandler.removeMessages(100);
+                    scrollHandler.removeMessages(99);
                     scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(99), 200);
                     break;
                 case MotionEvent.ACTION_DOWN :
