@@ -394,7 +394,7 @@ public class DailyDetailActivity extends MJActivity implements ISwitchFrontAndBa
         String todayStr = formatMonthDay(calendar);
         calendar.setTimeInMillis(currentTime - 24 * 60 * 60 * 1000);
         String yesterdayStr = formatMonthDay(calendar);
-        calendar.setTimeInMillis(currentTime + 14 * 60 * 60 * 1000);
+        calendar.setTimeInMillis(currentTime + 24 * 60 * 60 * 1000);
         String tomorrowStr = formatMonthDay(calendar);
         int listSize = forecastDays.size();
         if (0 == listSize) {

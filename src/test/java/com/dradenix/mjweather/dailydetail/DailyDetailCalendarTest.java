@@ -74,4 +74,18 @@ public class DailyDetailCalendarTest {
             assertTrue(day.getText() + " is cut", day.getWidth() >= day.getPaint().measureText(day.getText().toString()));
         }
     }
+
+    /** The day after today reads Tomorrow at every hour of the city's day (before 10:00 there it read its weekday). */
+    @Test
+    public void theDayAfterTodayReadsTomorrow() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(1, "Beijing", true);
+        DailyDetailActivity page = Robolectric.buildActivity(DailyDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class).putExtra("forecast_index", 2).putExtra("city_id", 1))
+                .setup().get();
+        ViewGroup tabs = page.findViewById(R.id.daily_title_layout);
+        assertTrue(Shown.until(() -> tabs.getChildCount() > 2));
+        TextView day = tabs.getChildAt(2).findViewWithTag("text");
+        assertEquals(page.getString(R.string.daily_tab_tomorrow), day.getText().toString());
+    }
 }
