@@ -591,15 +591,14 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
                 View zodiac = view.findViewById(R.id.zodiac_container);
                 recordZodiac(zodiac);
                 // Syncs every other cached page to this offset so switching days keeps the same
-                // scroll depth. The loop walks keys 0..size-1, so it assumes cached keys are
-                // contiguous from 0.
+                // scroll depth. The loop walks the cached entries by index, whatever their keys.
                 if (scrollViews != null) {
                     int count = scrollViews.size();
                     for (int i = 0; i < count; i++) {
-                        if (i == loopPosition) {
+                        if (scrollViews.keyAt(i) == loopPosition) {
                             continue;
                         }
-                        ObservableScrollView sv = scrollViews.get(i);
+                        ObservableScrollView sv = scrollViews.valueAt(i);
                         if (sv != null) {
                             sv.scrollTo(0, y);
                             sv.smoothScrollTo(0, y);
