@@ -261,9 +261,11 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
         }
 
         Weather weatherMJ = WeatherProvider.getInstance().getWeather(areaInfo);
-        // Without cached weather there is no city id, so no request is made. The loading view
-        // stays shown.
+        // Without cached weather there is no city id, so no request is made. The error view
+        // is shown, and its retry listener calls loadTideData again.
         if (weatherMJ == null) {
+            statusLayout.hideStatusView();
+            statusLayout.showErrorView();
             return;
         }
 
@@ -298,6 +300,8 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
                         statusLayout.hideStatusView();
                     } catch (JSONException e) {
                         MJLogger.e("DailyDetailPagerAdapter", e);
+                        statusLayout.hideStatusView();
+                        statusLayout.showErrorView();
                     }
                 }
 
@@ -348,9 +352,9 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
     private ShareContentConfig buildShareConfig() {
         String shareContent = buildShareText();
 
-        // An empty share text is taken to mean the data is not parsed yet, so sharing is refused
-        // with a toast.
-        if (Util.isNull(shareContent)) {
+        // An empty share text or a hidden content area is taken to mean the data is not parsed
+        // yet, so sharing is refused with a toast.
+        if (Util.isNull(shareContent) || contentLayout.getVisibility() != View.VISIBLE) {
             PatchedToast.makeText(this, "正在解析数据，请稍候...", Toast.LENGTH_LONG).show();
             return null;
         }
@@ -460,6 +464,7 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
             noTideDataLayout.setVisibility(View.VISIBLE);
             dataContainer.setVisibility(View.GONE);
         } else {
+            dataContainer.setVisibility(View.VISIBLE);
             addTideItemViews();
         }
 
@@ -647,6 +652,9 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
             TideData tideData = tideDataList.get(i);
             ArrayList<TideTrend24Hour> trendDatas = tideData.tideTrends;
             int index = findNearestTrendIndex(trendDatas);
+            if (index < 0) {
+                continue;
+            }
             TideTrend24Hour trendData = trendDatas.get(index);
             long time = trendData.getTime();
             // The time is stored in seconds, so it is multiplied by 1000. The nearest point is
@@ -769,6 +777,9 @@ public class TideDetailActivity extends MJActivity implements View.OnClickListen
                     JSONArray tidehours = detail.optJSONArray("tidehours");
                     JSONArray tideranges = detail.optJSONArray("tideranges");
                     JSONObject port = detail.optJSONObject("port");
+                    if (tidehours == null || tideranges == null) {
+                        continue;
+                    }
 
                     String portName = port.optString("name");
                     String seaLevel = port.optString("seaLevel");
