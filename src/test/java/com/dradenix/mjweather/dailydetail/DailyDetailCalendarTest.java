@@ -14,6 +14,7 @@ import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +88,27 @@ public class DailyDetailCalendarTest {
         assertTrue(Shown.until(() -> tabs.getChildCount() > 2));
         TextView day = tabs.getChildAt(2).findViewWithTag("text");
         assertEquals(page.getString(R.string.daily_tab_tomorrow), day.getText().toString());
+    }
+
+    /** A city's day detail, with its sunrise and sunset, leaves the device's own time zone as it was. */
+    @Test
+    public void theDayDetailLeavesTheDevicesTimeZone() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(1, "Beijing", true);
+        // a device kept at UTC, the city at UTC+8
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            DailyDetailActivity page = Robolectric.buildActivity(DailyDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class).putExtra("forecast_index", 1).putExtra("city_id", 1))
+                    .setup().get();
+            assertTrue(Shown.until(() -> {
+                TextView sunrise = page.findViewById(R.id.tv_sunrise_time);
+                return sunrise != null && sunrise.getText().toString().matches(".*\\d\\d:\\d\\d");
+            }));
+            assertEquals("UTC", TimeZone.getDefault().getID());
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 }

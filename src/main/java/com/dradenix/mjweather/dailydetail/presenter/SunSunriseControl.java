@@ -51,10 +51,9 @@ public class SunSunriseControl {
         int sunTime;
         long currentTime = System.currentTimeMillis();
         float sunPos;
-        // Changes the JVM-wide default time zone, so every later Calendar or date call in the
-        // process uses this zone until it is changed again.
-        TimeZone.setDefault(timeZone);
-        Calendar instance = Calendar.getInstance();
+        // Reads dates in the city's zone through a Calendar bound to that zone, leaving the
+        // JVM-wide default time zone as it is.
+        Calendar instance = timeZone != null ? Calendar.getInstance(timeZone) : Calendar.getInstance();
         int sourceDay = instance.get(Calendar.DATE);
         instance.setTimeInMillis(sunrise);
         int riseDay = instance.get(Calendar.DATE);
