@@ -82,9 +82,9 @@ public class CurveDrawer {
             float rangeMin, float rangeMax, float startX, int index) {
         
         // Bails out before any shared state is touched, so a rejected call leaves the previous
-        // overlay data in place. rangeMax equal to rangeMin still passes and makes yScale
-        // infinite.
-        if (canvas == null || pointList == null || pointList.size() == 0 || canvasWidth <= 0 || rangeMax < rangeMin || canvasHeight <= 0) {
+        // overlay data in place. rangeMax equal to rangeMin is rejected too, since it would make
+        // yScale infinite.
+        if (canvas == null || pointList == null || pointList.size() == 0 || canvasWidth <= 0 || rangeMax <= rangeMin || canvasHeight <= 0) {
             MJLogger.d(CurveDrawer.class.getSimpleName(), "Parameter Error in CurveDrawer.draw()!");
             return;
         }
