@@ -356,10 +356,10 @@ public class ChannelAnythingFragment extends MJFragment {
                 List<FeedItem> feedList = result.feed_list;
                 if (feedList != null && !feedList.isEmpty()) {
                     //如果有缓存就把page_cursor 置为空 这样上拉就会触发首刷
-                    result.page_cursor = "";
-                    // Forces hasMore on after the cache is applied, so scrolling down still
+                    pageCursor = "";
+                    // Forces hasMore on when the cache is applied, so scrolling down still
                     // triggers a request.
-                    result.is_more = 1;
+                    hasMore = true;
                     applyFeedResult(CACHE_SHOW, result);
                     return true;
                 }
