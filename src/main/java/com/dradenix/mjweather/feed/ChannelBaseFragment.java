@@ -276,7 +276,7 @@ public abstract class ChannelBaseFragment extends FeedBaseFragment implements Ba
         RecyclerView.ViewHolder viewHolder;
         int firstPos = linearLayoutManager.findFirstVisibleItemPosition();
         for (int i = startPos; i < endPos + 1; i++) {
-            int pos = i - firstPos + 1;
+            int pos = i - firstPos;
             //防止第一行到最后一行之间的跨度过大，导致中间一些ViewHode被回收了
             if (pos >= 0 && pos < mRecyclerView.getChildCount()) {
                 View child = mRecyclerView.getChildAt(pos);
@@ -890,7 +890,7 @@ public abstract class ChannelBaseFragment extends FeedBaseFragment implements Ba
             String netType = DeviceTool.getNetworkType().toLowerCase();
             String url = thirdUrl.replaceAll("(net=[^&]*)", "net=" + netType);
             if (!url.contains("net=")) {
-                url = url + "&net=" + netType;
+                url = url + (url.contains("?") ? "&" : "?") + "net=" + netType;
             }
             MJRouter.getInstance().build("web/activity").withString("target_url", url)
                     .withString("title", mCardTitle).start();
