@@ -349,10 +349,10 @@ public class ChannelAnythingFragmentAdapter extends RecyclerView.Adapter<Recycle
         String network = DeviceTool.getNetworkType().toLowerCase();
         //替换网络参数部分
         String newUrl = fullUrl.replaceAll("(net=[^&]*)", "net=" + network);
-        // When the URL has no net parameter, it is appended with "&", which assumes the URL
-        // already has a query string.
+        // When the URL has no net parameter, it is appended with "&" if a query string exists,
+        // otherwise with "?".
         if (!newUrl.contains("net=")) {
-            newUrl = newUrl + "&net=" + network;
+            newUrl = newUrl + (newUrl.contains("?") ? "&" : "?") + "net=" + network;
         }
 
         // Started without a context, unlike the base class helper.
@@ -481,9 +481,8 @@ public class ChannelAnythingFragmentAdapter extends RecyclerView.Adapter<Recycle
      */
     public void refreshFooterStatus(int status) {
         this.footerStatus = status;
-        // Only notifies when data rows exist; with a lone footer the stored status is applied on
-        // the next bind.
-        if (getItemCount() > 1) {
+        // Notifies the footer row whenever it exists, including when it is the only row.
+        if (getItemCount() > 0) {
             notifyItemChanged(getItemCount() - 1);
         }
     }
