@@ -109,7 +109,7 @@ public class ChannelCommendFragmentListAdapter extends BaseZakerListAdapter {
             int result = position + topFeedSize + 1 + 1;
             if (result == 0) {
                 //banner
-                return ITEM_TOP_ALBUM;
+                return bannerFeeds.size() > 0 ? ITEM_TOP_ALBUM : -1;
             } else if (result == 1) {
                 //广告 展示在最上面
                 return ITEM_VIDEO_TOP_FEED;
@@ -156,9 +156,9 @@ public class ChannelCommendFragmentListAdapter extends BaseZakerListAdapter {
         View view;
         switch (viewType) {
             case ITEM_TOP_ALBUM:
-                // The banner slot is always type ITEM_TOP_ALBUM. Without banner data it gets the
-                // banner-ad holder instead. The instanceof check in onBindViewHolder then skips
-                // binding for it.
+                // The banner slot is type ITEM_TOP_ALBUM only with banner data (-1, an empty
+                // row, without). Should the data be gone by now, it gets the banner-ad holder,
+                // which the instanceof check in onBindViewHolder skips.
                 if (bannerFeeds.size() > 0) {
                     JSONObject jsonObj = new JSONObject();
                     ZakerFeed topFeed = bannerFeeds.get(0);
@@ -457,10 +457,12 @@ public class ChannelCommendFragmentListAdapter extends BaseZakerListAdapter {
                 }
                 holder.source.setText(source);
 
-                // The time is set only when feedExpand exists. A recycled holder otherwise keeps
-                // its previous text.
+                // The time is set only when feedExpand exists. Otherwise the text is cleared so a
+                // recycled holder does not keep its previous text.
                 if (null != feed.feedExpand) {
                     holder.time.setText(GlobalUtils.timeFormat2MMss(feed.feedExpand.time));
+                } else {
+                    holder.time.setText("");
                 }
                 if (feed.browse_number > 0) {
                     holder.commentNum.setVisibility(View.VISIBLE);
@@ -492,6 +494,9 @@ public class ChannelCommendFragmentListAdapter extends BaseZakerListAdapter {
                     topBigPicViewHolder.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
                 } else {
                     topBigPicViewHolder.container.setVisibility(View.VISIBLE);
+                    if (topBigPicViewHolder.container.getLayoutParams() != null && topBigPicViewHolder.container.getLayoutParams().height == 0) {
+                        topBigPicViewHolder.container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    }
                     final ZakerFeed feed = bannerFeeds.get(0);
                     int bannerWidth = DeviceTool.getScreenWidth() - DeviceTool.dp2px(20);
                     // Height follows the image's own aspect ratio. A width of 0 gives a ratio of
