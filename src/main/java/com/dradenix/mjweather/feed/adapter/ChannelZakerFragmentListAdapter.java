@@ -220,10 +220,12 @@ public class ChannelZakerFragmentListAdapter extends BaseZakerListAdapter {
                     }
                     ArrayList<ZakerBaseFeed.Image> image_list = videoFeed.image_list;
 
-                    // If the list has no images, no load is made and the recycled poster keeps its
-                    // previous picture.
+                    // If the list has no images, no load is made and the poster shows the default
+                    // picture.
                     if (image_list != null && image_list.size() > 0) {
                         ImageUtils.loadImage(context, videoFeed.image_list.get(0).full_image_url, videoViewHolder.posterView, R.drawable.zaker_default_image);
+                    } else {
+                        videoViewHolder.posterView.setImageResource(R.drawable.zaker_default_image);
                     }
                 } else {
                     // This default ratio is used when the feed gives no usable banner size. Either
