@@ -881,9 +881,9 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity
 
     public void onSend(String keyComment, long commentid) {
         statisticsClick();
-        // All spaces are removed before the length check, so text of only spaces is rejected and
-        // the 500 limit counts characters without spaces.
-        String comment = keyComment.trim().replace(" ", "");
+        // Leading and trailing spaces are trimmed before the length check, so text of only spaces
+        // is rejected and the 500 limit counts the trimmed text.
+        String comment = keyComment.trim();
         if (comment.length() < 1) {
             PatchedToast.makeText(this, R.string.text_not_null, Toast.LENGTH_SHORT).show();
             return;

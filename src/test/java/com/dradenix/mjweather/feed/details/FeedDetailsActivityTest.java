@@ -62,6 +62,17 @@ public class FeedDetailsActivityTest {
         assertTrue(ScreenTexts.shows(root, "终于看懂路径图上的圆锥了。"));
     }
 
+    /** A comment of several words is posted as written, the spaces between its words kept. */
+    @Test
+    public void aCommentOfSeveralWordsKeepsItsSpaces() throws Exception {
+        FeedDetailsActivity page = open(ARTICLE, "13800138065");
+        View root = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "终于看懂路径图上的圆锥了。"));
+        TabFeedFragmentTest.writeComment(page, "The cone is the error range");
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "The cone is the error range"));
+        assertTrue(Shown.texts(root).toString(), ScreenTexts.shows(root, "The cone is the error range"));
+    }
+
     /** An article opened from a push: a like counts it (the page again shows it liked), and its report takes the reason chosen. */
     @Test
     public void aLikeAndAReportOfAnArticleFromAPush() throws Exception {
