@@ -345,7 +345,7 @@ public class VideoDetailsActivity extends AbsDetailsActivity implements VideoAda
         }
         webView.setWebViewClient(new InsideWebViewClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -678,11 +678,10 @@ public class VideoDetailsActivity extends AbsDetailsActivity implements VideoAda
             if (!DeviceTool.isWifi() && DeviceTool.isConnected()) {
                 if (urlLoaded && !pausedForMobileData) {
                     pausedForMobileData = true;
-                    // Pausing and immediately resuming the WebView is what this receiver does to
-                    // interrupt playback; the no-Wi-Fi tip then waits for the user's tap, which
-                    // clears the flag and resumes again.
+                    // Pausing the WebView is what this receiver does to interrupt playback; the
+                    // no-Wi-Fi tip then waits for the user's tap, which clears the flag and
+                    // resumes again.
                     webView.onPause();
-                    webView.onResume();
                     showNoWifiTip();
                 }
             }
