@@ -283,7 +283,7 @@ public class ZakerDetailsActivity extends AbsDetailsActivity {
             String localImagePath = FilePathUtil.getDirFeedShare() + SCREEN_SHOT_TEMP_FILE_NAME;
             FileTool.writeBitmap(localImagePath, bitmap, 80);
             builder.localImagePath(localImagePath);
-            shareWithBuilder(null, builder);
+            shareWithBuilder(channelType, builder);
         } else {
             String toWebPic = feedIconUrl;
             // The share directory is created if needed and then emptied, so only the picture for
