@@ -161,7 +161,7 @@ public class ArticleAdapter extends AbsDetailAdapter {
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLightTouchEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		String version = new ProcessPrefer().getString(ProcessPrefer.KeyConstant.VERSION, "");
 		String userAgent = webSettings.getUserAgentString();
