@@ -166,7 +166,7 @@ public class DetailAdapter extends AbsDetailAdapter {
         webSettings.setUseWideViewPort(true);
         webSettings.setLightTouchEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         String version = new ProcessPrefer().getString(ProcessPrefer.KeyConstant.VERSION, "");
@@ -497,6 +497,8 @@ public class DetailAdapter extends AbsDetailAdapter {
                 builder.setCancelable(false);
                 builder.create();
                 builder.show();
+            } else {
+                result.cancel();
             }
             return true;
         }
