@@ -125,6 +125,7 @@ public class VideoAdapter extends AbsDetailAdapter {
      */
     private void showPraiseResult(FeedPraise feedPraise, final PraiseView praiseView, final LottieAnimationView lottie) {
         mIsPraised = true;
+        mPraiseNum = feedPraise.praise_count;
         praiseView.praise();
         // A count of zero shows the word "赞" instead of a number.
         final String praiseCount = (feedPraise.praise_count == 0) ? "赞" :
