@@ -87,9 +87,11 @@ public class FeedCommentInputPresenter extends MJPresenter implements View.OnCli
             // most layouts.
             final int screenHeight = Math.max(GlobalUtils.getScreenHeightWithoutCache(activity), rootView.getHeight());
             int statusBarHeight = DeviceTool.getStatusBarHeight();
-            // Example: screen 2340, visible frame 1500, status bar 80 gives a keyboard height of
-            // 760; with the keyboard closed the frame fills the screen and this comes out near 0.
-            keyboardHeight = screenHeight - usableViewHeight - statusBarHeight;
+            // Example: window 2340, visible frame 1500, status bar 80 gives a keyboard height of
+            // 760; with the keyboard closed the frame fills the window above any navigation bar
+            // and this comes out near 0.
+            keyboardHeight = Math.min(screenHeight, activity.getWindow().getDecorView().getHeight())
+                    - usableViewHeight - statusBarHeight;
 
             // Only an exact 0 after the keyboard has once been seen closes the input; the first
             // layout pass before the keyboard opens is ignored because keyboardShown is still
