@@ -45,9 +45,9 @@ public class CommentNumView extends FrameLayout {
     public void refreshCommentNumAdd() {
         commentNum = commentNum + 1;
         numTextView.setText(getCommentNumString());
-        // Only GONE is switched to visible; a view left INVISIBLE by setCommentNum stays hidden
-        // even after the count changes.
-        if (numTextView.getVisibility() == GONE) {
+        // Any hidden state (GONE, or INVISIBLE from setCommentNum) is switched to visible
+        // once the count changes.
+        if (numTextView.getVisibility() != VISIBLE) {
             numTextView.setVisibility(VISIBLE);
         }
     }
