@@ -72,6 +72,9 @@ public class FeedDetailRecyclerView extends RecyclerView {
                 downY = event.getY();
                 // A copy of the down event is kept because a gesture is only known to be
                 // horizontal later, and the web view needs a down before the moves.
+                if (horizontalDownEvent != null) {
+                    horizontalDownEvent.recycle();
+                }
                 horizontalDownEvent = MotionEvent.obtain(event);
                 horizontalDownEventPending = true;
                 break;
@@ -99,6 +102,7 @@ public class FeedDetailRecyclerView extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (horizontalScrolling) {
                     horizontalScrolling = false;
                     webView.dispatchTouchEvent(event);
@@ -215,6 +219,9 @@ public class FeedDetailRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_DOWN:
                     lastY = event.getY();
                     interceptState = 2;//recyclerview拦截事件
+                    if (verticalDownEvent != null) {
+                        verticalDownEvent.recycle();
+                    }
                     verticalDownEvent = MotionEvent.obtain(event);
                     verticalDownEventPending = true;
                     break;
