@@ -157,6 +157,24 @@ public class TabFeedFragmentTest {
         assertTrue(ScreenTexts.shows(search.findViewById(R.id.framelayout_content), notFound));
     }
 
+    /** A word searched while the previous word's answer is still on its way shows its own results, not the previous word's. */
+    @Test
+    public void aSecondSearchBeforeTheFirstAnswerShowsItsOwnResults() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        FeedSearchActivity search = Robolectric.buildActivity(FeedSearchActivity.class).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(search.getWindow().getDecorView(), "台风"));
+        ((EditText) search.findViewById(R.id.et_edittext)).setText("降雨");
+        search.findViewById(R.id.tv_search).performClick();
+        ((EditText) search.findViewById(R.id.et_edittext)).setText("冰雹");
+        search.findViewById(R.id.tv_search).performClick();
+        String notFound = search.getString(R.string.search_feed_results_not_found);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(search.getWindow().getDecorView(), notFound));
+        ScreenTexts.settle();
+        List<String> texts = Shown.texts(search.findViewById(R.id.framelayout_content));
+        assertTrue(texts.toString(), texts.contains(notFound) && !texts.contains("雨季出行打包指南"));
+    }
+
     /**
      * A card of the feed's own opens its page (card/detail) with its comments; a signed-in user's
      * comment, written in the comment bar's input, is posted and read back at the top of the comments.

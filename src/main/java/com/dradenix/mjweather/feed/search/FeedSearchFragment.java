@@ -63,6 +63,9 @@ public class FeedSearchFragment extends MJFragment {
     // 分页游标
     private String pageCursor;
 
+    // 当前搜索的序号，用于忽略旧搜索的返回
+    private int searchGeneration = 0;
+
     // 事件监听
     private void initEvent() {
         // Prompt shown before any search has run.
@@ -132,10 +135,14 @@ public class FeedSearchFragment extends MJFragment {
         // Advanced before the response arrives, so inside the callbacks pageNumber 2 means the
         // first page just loaded; e.g. a new search goes 1 to 2.
         pageNumber ++;
+        final int generation = searchGeneration;
         SearchFeedRequest request = new SearchFeedRequest(type, word, pageCursor, 20);
         request.execute(new MJHttpCallback<FeedListResult>() {
             @Override
             protected void onSuccess(FeedListResult result) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 loading = false;
                 statusLayout.showContentView();
                 // A null result keeps the previous hasMore and cursor.
@@ -170,6 +177,9 @@ public class FeedSearchFragment extends MJFragment {
 
             @Override
             protected void onFailed(MJException e) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 loading = false;
                 if (DeviceTool.isConnected()) {
                     // 2 or less here means the first page failed. pageCursor is not updated on
@@ -191,6 +201,9 @@ public class FeedSearchFragment extends MJFragment {
             @Override
             protected void onResponseCheckFail(IResult result) {
                 super.onResponseCheckFail(result);
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // loading must be cleared here too, or every later load would be dropped.
                 loading = false;
             }
@@ -227,6 +240,8 @@ public class FeedSearchFragment extends MJFragment {
         // error views.
         pageNumber = 1;
         pageCursor = "";
+        searchGeneration++;
+        loading = false;
         if (adapter != null) {
             // Old results are removed before loading, so results for the previous word never mix
             // with the new ones.
