@@ -124,9 +124,9 @@ public class FeedSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		String netType = DeviceTool.getNetworkType().toLowerCase();
 		// This replaces every existing net=value pair, whatever its value.
 		String replace = url.replaceAll("(net=[^&]*)", "net=" + netType);
-		// When the URL had no net parameter, one is appended with a leading "&".
+		// When the URL had no net parameter, one is appended with a leading "&", or "?" when there is no query string.
 		if (!replace.contains("net=")) {
-			replace += "&net=" + netType;
+			replace += (replace.contains("?") ? "&" : "?") + "net=" + netType;
 		}
 		MJRouter.getInstance().build("web/activity").withString("target_url", replace).withString("title", "云朵资讯").start();
 	}
@@ -363,6 +363,8 @@ public class FeedSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					if (feedItem.image_list != null && feedItem.image_list.size() > 0) {
 						ImageUtils.loadImage(viewHolder.posterView.getContext(), feedItem.image_list.get(0).full_image_url,
 								viewHolder.posterView, R.drawable.zaker_default_image);
+					} else {
+						viewHolder.posterView.setImageResource(R.drawable.zaker_default_image);
 					}
 				} else {
 					// The big video poster spans the screen width, and its height comes from the
@@ -370,7 +372,7 @@ public class FeedSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					// zero. For example, 1080 / 1.78 gives 606 px.
 					float rate = 1.78f;
 					// The poster is resized and loaded only when there is a first image. Otherwise
-					// the holder keeps whatever size and picture it had before.
+					// the holder keeps whatever size it had before and shows the default picture.
 					if (feedItem.image_list != null && feedItem.image_list.size() > 0) {
 						FeedItem.Cover image = feedItem.image_list.get(0);
 						if (image.image_height > 0 && image.image_width > 0) {
@@ -383,6 +385,8 @@ public class FeedSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 						ImageUtils.loadImage(viewHolder.posterView.getContext(), feedItem.image_list.get(0).full_image_url,
 								viewHolder.posterView, R.drawable.zaker_default_image);
+					} else {
+						viewHolder.posterView.setImageResource(R.drawable.zaker_default_image);
 					}
 				}
 
