@@ -93,6 +93,7 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
     private Intent lastResultIntent;
     private long startTime;//开始时间
     private FeedSubjectDetail subjectDetail;//话题相关信息
+    private SubjectComment lastCommentList;//最近一次评论列表
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +138,9 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
                         commentInputLayout.setVisibility(View.GONE);
                     } else {
                         commentInputLayout.setVisibility(View.VISIBLE);
+                    }
+                    if (subjectDetail.is_vote == 0 && lastCommentList != null) {
+                        EventBus.getDefault().post(new UpdateCommentCountEvent(lastCommentList.comment_number, subjectId, null));
                     }
                 }
             }
@@ -500,13 +504,13 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
     }
 
     /**
-     * Checks run on the text after trimming and deleting every space, and that stripped text is
-     * what gets sent, so a comment made only of spaces is rejected as empty. The upper check
+     * Checks run on the text after trimming, and that trimmed text is what gets sent, so a
+     * comment made only of spaces is rejected as empty. The upper check
      * rejects anything longer than 1000 characters; whatever number the toast string names, 1000
      * is the limit the code enforces.
      */
     public void onSend(String content, long commentId) {
-        String com = content.trim().replace(" ", "");
+        String com = content.trim();
         if (com.length() < 1) {
             PatchedToast.makeText(this, R.string.text_not_null, Toast.LENGTH_SHORT).show();
             return;
@@ -566,6 +570,7 @@ public class FeedSubjectDetailActivity extends FeedBaseFragmentActivity implemen
                     // page from all later ones and does not count pages. The page index sent to
                     // the adapter is read before this reset, so the adapter still sees 0 on the
                     // first page.
+                    lastCommentList = feedSubjectCommentList;
                     pageCursor = feedSubjectCommentList.page_cursor;
                     commentNumView.setCommentNum(feedSubjectCommentList.comment_number);
                     if (feedSubjectCommentList.comment_list != null) {

@@ -73,6 +73,20 @@ public class FeedSubjectDetailActivityTest {
         assertEquals(Arrays.asList("人"), Shown.texts(again, R.id.tv_bule_scale));
     }
 
+    /** A comment of two words keeps the space between them. */
+    @Test
+    public void aCommentKeepsTheSpaceBetweenItsWords() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138064");
+        FeedSubjectDetailActivity page = open();
+        View root = page.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "如何看懂台风路径图"));
+        TabFeedFragmentTest.writeComment(page, "出门 带伞");
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(root, "出门 带伞"));
+        assertTrue(Shown.texts(root).toString(), ScreenTexts.shows(root, "出门 带伞"));
+    }
+
     /** Two users vote on a subject, one for each answer: after each vote the bars and counts show under the vote's title, the answer's icon in its bar's colour. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
