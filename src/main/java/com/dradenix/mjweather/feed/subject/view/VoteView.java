@@ -142,6 +142,7 @@ public class VoteView extends RelativeLayout implements View.OnClickListener {
 
             @Override
             protected void onFailed(MJException e) {
+                ToastTool.showToast(R.string.network_connect_fail);
             }
         });
     }
