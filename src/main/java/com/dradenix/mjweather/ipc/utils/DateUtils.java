@@ -143,14 +143,14 @@ public class DateUtils {
 		long minute = 0;
 		long hour = 0;
 		// 将给定的毫秒数转换成小时
-		if (mss > 60 * 60 * 1000) {
+		if (mss >= 60 * 60 * 1000) {
 			hour = mss / (60 * 60 * 1000);
 
 			// 求该氏秒去掉整小时数后的剩余毫秒数
 			mss = mss % (60 * 60 * 1000);
 			if (mss != 0) {
 				// 转换成分钟
-				if (mss > 60 * 1000) {
+				if (mss >= 60 * 1000) {
 					minute = mss / (60 * 1000);
 					// 求去掉分后剩余的毫秒数
 					mss = mss % (60 * 1000);
