@@ -264,7 +264,7 @@ public class CommentFooterView extends RelativeLayout {
      */
     public void setFooterViewHeight(int footerViewHeight) {
         contentRoot.getLayoutParams().height = DeviceTool.dp2px(footerViewHeight);
-        invalidate();
+        contentRoot.requestLayout();
     }
 
     public void setLoadingText(String loadingText) {
