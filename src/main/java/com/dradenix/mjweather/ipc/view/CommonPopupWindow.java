@@ -255,6 +255,9 @@ public class CommonPopupWindow extends PopupWindow {
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setGravity(Gravity.CENTER);
+                if (menu.textView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) menu.textView.getParent()).removeView(menu.textView);
+                }
                 linearLayout.addView(menu.textView);
                 // The wrapper's click does not update the selection, unlike the plain TextView
                 // click.
