@@ -104,8 +104,8 @@ public class IndicatorView extends FrameLayout {
 
 
     /**
-     * Colors the tab at position and moves the underline there, but the pager moves to
-     * selectedPosition, not position.
+     * Colors the tab at position and moves the underline there, and moves the pager to
+     * position as well.
      */
     public void setPosition(int position) {
         if (tabContainer == null || viewPager == null || indicatorLine == null) {
@@ -131,7 +131,7 @@ public class IndicatorView extends FrameLayout {
         }
         // Underline x is offset plus whole tab widths, e.g. 90 + 2*360 = 810px for position 2.
         indicatorLine.setTranslationX(indicatorOffset + position * tabWidth);
-        viewPager.setCurrentItem(selectedPosition, false);
+        viewPager.setCurrentItem(position, false);
     }
 
     public void setTabTextSize(float tabTextSize) {
