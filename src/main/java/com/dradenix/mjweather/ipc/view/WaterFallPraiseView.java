@@ -36,6 +36,8 @@ public class WaterFallPraiseView extends LinearLayout {
         setFocusable(true);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         View.inflate(context, R.layout.view_water_fall_praise, this);
+        praiseIcon = findViewById(R.id.iv_praise);
+        praiseCountView = findViewById(R.id.tv_praise);
     }
 
     public void alreadyPraisedTip() {
@@ -43,8 +45,8 @@ public class WaterFallPraiseView extends LinearLayout {
     }
 
     /**
-     * Tags live on the icon, not on this view, so getTag and setTag need the icon found in
-     * onFinishInflate.
+     * Tags live on the icon, not on this view, so getTag and setTag need the icon found after
+     * inflation.
      */
     @Override
     public Object getTag() {
