@@ -54,6 +54,7 @@ public class CommentPraiseView extends RelativeLayout{
             public void onAnimationEnd(Animator animation) {
                 praiseIcon.setVisibility(View.VISIBLE);
                 praiseAnimation.setVisibility(View.INVISIBLE);
+                praiseAnimation.removeAnimatorListener(this);
             }
         });
     }
