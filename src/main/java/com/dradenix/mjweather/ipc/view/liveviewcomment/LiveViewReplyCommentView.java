@@ -35,6 +35,7 @@ public class LiveViewReplyCommentView extends LinearLayout {
     private int mTextColor = 0xff323232;
     private int mReplyTextColor = 0xff4294ea;
     private OnReplyCommentListener mListener;
+    private boolean mNickClicked;
 
     public LiveViewReplyCommentView(Context context) {
         this(context, null);
@@ -114,6 +115,10 @@ public class LiveViewReplyCommentView extends LinearLayout {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mNickClicked) {
+                    mNickClicked = false;
+                    return;
+                }
                 if (mListener != null) {
                     mListener.onReplyComment(v, reply);
                 }
@@ -128,6 +133,7 @@ public class LiveViewReplyCommentView extends LinearLayout {
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
+                mNickClicked = true;
                 if (mListener != null && snsId > 0) {
                     mListener.openUserCenter(snsId);
                 }
