@@ -60,10 +60,12 @@ public class BindEmailActivity extends BaseAccountInputActivity<BindEmailPresent
         pointView = (TextView) findViewById(R.id.tv_point);
 
         // The default title is set only when no "bindEmailTitle" extra is given; a non-empty extra
-        // is read but never applied, so the layout's own title stays.
+        // is applied as the title instead.
         String title = getIntent().getStringExtra("bindEmailTitle");
         if (TextUtils.isEmpty(title)) {
             titleBarView.setTitleText(R.string.title_fix_email);
+        } else {
+            titleBarView.setTitleText(title);
         }
 
         clearButton = (ImageView) findViewById(R.id.iv_input_clear);
