@@ -366,6 +366,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity<InputSnsCodeP
 
     @Override
     public void getValidateCodeSuccess(MJBaseRespRc arg0) {
+        remindText.setEnabled(true);
         pointText.setText(sendCodeTip);
         restartCountDown();
     }
@@ -376,6 +377,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity<InputSnsCodeP
      */
     @Override
     public void getValidateCodeFail(String message) {
+        remindText.setEnabled(true);
         remindText.setText(R.string.login_send_again);
         remindText.setTextColor(Color.parseColor("#4294ea"));
         remindText.setBackgroundDrawable(getResources().getDrawable(R.drawable.round_corner_bg_4294ea));
@@ -457,11 +459,13 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity<InputSnsCodeP
     @Override
     public void dealRequestError(MJException e) {
         super.dealRequestError(e);
+        remindText.setEnabled(true);
     }
 
     @Override
     public void dealResponseResult(IResult requestResult, boolean usePublicParams) {
         super.dealResponseResult(requestResult, usePublicParams);
+        remindText.setEnabled(true);
         errorInfo.setVisibility(View.VISIBLE);
         errorInfo.setText(requestResult.getDesc());
         pointText.setVisibility(View.GONE);
@@ -483,6 +487,7 @@ public class InputSnsCodeActivity extends BaseAccountInputActivity<InputSnsCodeP
             // failure restores the clickable look.
             remindText.setTextColor(Color.parseColor("#979797"));
             remindText.setBackgroundDrawable(getResources().getDrawable(R.drawable.round_corner_bg_979797));
+            remindText.setEnabled(false);
             getPresenter().getValidateCode(getPresenter().getIntentMobile(getIntent()));
         } else if (id == R.id.tv_action_login) {
             clearErrorView();
