@@ -37,9 +37,14 @@ public class LoginBySnsCodeActivity extends BaseLoginActivity implements View.On
         intent.putExtra("mobile", getInputMobile());
         intent.putExtra("extra_data_type", 1);
         intent.putExtra("extra_data_from", mFrom);
-        // The one-key screen stores login_source as an int, but here it is read as a string. An
-        // int extra therefore arrives as null.
-        intent.putExtra("login_source", getIntent().getStringExtra("login_source"));
+        // The one-key screen stores login_source as an int, other callers as a string; it is
+        // forwarded in the type it came in.
+        int loginSource = getIntent().getIntExtra("login_source", 0);
+        if (loginSource != 0) {
+            intent.putExtra("login_source", loginSource);
+        } else {
+            intent.putExtra("login_source", getIntent().getStringExtra("login_source"));
+        }
         startActivity(intent);
     }
 
