@@ -106,7 +106,9 @@ public class LoginDynamicBgActivity extends BaseLoginActivity implements IInputS
     public void getValidateCodeFail(String msg) {
         // Restoring the "send again" label re-arms the resend button, since the tv_remind click is
         // ignored while the countdown text is showing.
-        tvResendCode.setText(R.string.login_send_again);
+        if (tvResendCode != null) {
+            tvResendCode.setText(R.string.login_send_again);
+        }
         if (!TextUtils.isEmpty(msg)) {
             tv_error_info.setVisibility(View.VISIBLE);
             tv_error_info.setText(msg);
@@ -358,19 +360,24 @@ public class LoginDynamicBgActivity extends BaseLoginActivity implements IInputS
         String filePath = LoginBgManage.VIDEO_FILE;
         File file = new File(filePath);
         if (file.exists()) {
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(filePath);
                 // The frame time is in microseconds. A 1 µs request with OPTION_CLOSEST_SYNC gives
                 // the sync frame nearest the start, which serves as a still cover until rendering
                 // begins.
                 Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC); // unit in microsecond
                 videoCover.setImageBitmap(bitmap);
-                // If getFrameAtTime throws, this release is skipped and the cover falls back to
-                // white.
-                media.release();
+                // If getFrameAtTime throws, the cover falls back to white. The release runs in
+                // either case.
             } catch (Exception e) {
                 videoCover.setBackgroundColor(getResources().getColor(R.color.white));
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    // ignore
+                }
             }
 
             videoView.setVideoPath(filePath);
@@ -557,6 +564,14 @@ public class LoginDynamicBgActivity extends BaseLoginActivity implements IInputS
             }
         }
         videoView.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (remainCountDownTimer != null) {
+            remainCountDownTimer.cancel();
+        }
     }
 
     @Override
