@@ -49,6 +49,7 @@ import com.squareup.picasso.Target;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.TimeZone;
 
 import moji.com.mjweather.R;
 
@@ -217,8 +218,9 @@ public class MeHeadViewControlCN extends BaseThirdLoginViewControl {
         }
         //当天没有查看过我的积分，就显示红点
         long lastCheckDate = mCreditPrefs.getMyCreditDateTime();
-        long lastCheckDays = TimeUnit.MILLISECONDS.toDays(lastCheckDate);
-        boolean isRedPotVisible = lastCheckDays != TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis());
+        long lastCheckDays = TimeUnit.MILLISECONDS.toDays(lastCheckDate + TimeZone.getDefault().getOffset(lastCheckDate));
+        long now = System.currentTimeMillis();
+        boolean isRedPotVisible = lastCheckDays != TimeUnit.MILLISECONDS.toDays(now + TimeZone.getDefault().getOffset(now));
         if (isRedPotVisible) {
             mTvMyScoreBadgeView.setVisibility(View.VISIBLE);
         } else {
@@ -459,10 +461,14 @@ public class MeHeadViewControlCN extends BaseThirdLoginViewControl {
                 Picasso.get().load(path).into(unLoginBg);
             }
             // entrance_name is used as a color only when it is 7 characters long and contains "#",
-            // as in "#FFAA00". Color.parseColor still throws on non-hex digits.
+            // as in "#FFAA00". Values that do not parse as a color are ignored.
             if (!TextUtils.isEmpty(entranceName) && entranceName.contains("#") && entranceName.length() == 7) {
-                int color = Color.parseColor(entranceName);
-                mSignView.setTextColor(color);
+                try {
+                    int color = Color.parseColor(entranceName);
+                    mSignView.setTextColor(color);
+                } catch (IllegalArgumentException e) {
+                    MJLogger.d("MeHeadViewControlCN", "setHeadBackground: " + e.getMessage());
+                }
             }
         }
     }
@@ -528,6 +534,10 @@ public class MeHeadViewControlCN extends BaseThirdLoginViewControl {
             return;
         }
         m35Data = data.get(0);
+        if (m35Data.picture_path == null || m35Data.picture_path.trim().isEmpty()) {
+            hide35Views();
+            return;
+        }
         // The loaded bitmap is shared by both icon views. The nick gets right padding of dimension
         // x56 so its text does not run under the icon.
         Picasso.get().load(m35Data.picture_path)
