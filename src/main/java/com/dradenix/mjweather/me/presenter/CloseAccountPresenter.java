@@ -31,9 +31,8 @@ public class CloseAccountPresenter extends MJPresenter<CloseAccountPresenter.Clo
     }
 
     /**
-     * One cell per item. The loop stops at the first null item or the first item with both title
-     * and content empty, and drops all items after it. Nothing is delivered when the callback is
-     * null.
+     * One cell per item. Null items and items with both title and content empty are skipped.
+     * Nothing is delivered when the callback is null.
      */
     private void buildCloseHintCells(List<CloseAccountCleanInfoBean.ItemInfo> willLoseList) {
         if (mCallback == null) {
@@ -42,10 +41,10 @@ public class CloseAccountPresenter extends MJPresenter<CloseAccountPresenter.Clo
         ArrayList<Cell> cells = new ArrayList<>();
         for (CloseAccountCleanInfoBean.ItemInfo itemInfo : willLoseList) {
             if (itemInfo == null) {
-                break;
+                continue;
             }
             if (TextUtils.isEmpty(itemInfo.title) && TextUtils.isEmpty(itemInfo.content)) {
-                break;
+                continue;
             }
             CloseAccountCell cell = new CloseAccountCell(itemInfo);
             cells.add(cell);
@@ -95,7 +94,9 @@ public class CloseAccountPresenter extends MJPresenter<CloseAccountPresenter.Clo
                 List<CloseAccountCleanInfoBean.ItemInfo> willLoseList = closeAccountCleanInfoBean.will_lose_list;
                 // A null or empty list is reported the same way as a failed request.
                 if (willLoseList == null || willLoseList.size() <= 0) {
-                    mCallback.getCloseInfoFail();
+                    if (mCallback != null) {
+                        mCallback.getCloseInfoFail();
+                    }
                 } else {
                     buildCloseHintCells(closeAccountCleanInfoBean.will_lose_list);
                 }
@@ -103,7 +104,9 @@ public class CloseAccountPresenter extends MJPresenter<CloseAccountPresenter.Clo
 
             @Override
             protected void onFailed(int code, @NonNull String desc) {
-                mCallback.getCloseInfoFail();
+                if (mCallback != null) {
+                    mCallback.getCloseInfoFail();
+                }
             }
         });
     }
