@@ -36,6 +36,7 @@ public class SceneEditActivity extends MJActivity implements SceneEditPresenter.
     private TextView editLabel;
     private SceneEditPresenter presenter;
     private boolean isEditing = false;
+    private List<SceneList.List.ChildList> sceneList;
 
     /**
      * Flips edit mode and keeps the delete button, title label and adapter masks in step.
@@ -115,9 +116,10 @@ public class SceneEditActivity extends MJActivity implements SceneEditPresenter.
 
     @Override
     public void showDataView(List<SceneList.List.ChildList> list, boolean isFirst) {
-        // The title action and adapter are created only here; an else-branch call before any first
-        // load would hit a null adapter.
-        if (isFirst) {
+        // The title action and adapter are created only here; a later load that arrives before any
+        // adapter exists builds them too.
+        sceneList = list;
+        if (isFirst || adapter == null) {
             titleBar.addAction(new MJTitleBar.ActionText(R.string.scene_edit_edit) {
                 @Override
                 public void performAction(View view) {
@@ -132,8 +134,8 @@ public class SceneEditActivity extends MJActivity implements SceneEditPresenter.
             adapter.setSceneChangeListner(new SceneEditAdapter.SceneChangeListner() {
                 @Override
                 public void SceneChange() {
-                    // Merges from the list captured at first load, not from later updates.
-                    adapter.updatelist(new LocalScene().mergeLocal(list));
+                    // Merges from the most recently loaded list.
+                    adapter.updatelist(new LocalScene().mergeLocal(sceneList));
                 }
             });
             recyclerView.setAdapter(adapter);
