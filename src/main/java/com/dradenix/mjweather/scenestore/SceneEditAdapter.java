@@ -102,9 +102,9 @@ public class SceneEditAdapter extends RecyclerView.Adapter<SceneEditAdapter.Edit
         ViewCompat.setBackground(holder.typeText, createCornerBackground(scene.lableColor, 4));
         holder.sizeText.setText(scene.packageZip);
         boolean isVip = new ProcessPrefer().getIsVip();
-        // System scenes keep the layout's default text; only the using case overwrites it, so a
-        // recycled view may keep "using" text.
+        // System scenes set the system label; the using case overwrites it.
         if (scene.system) {
+            holder.systemText.setText(R.string.scene_edit_system);
             holder.systemText.setVisibility(View.VISIBLE);
         } else if (scene.isUsing) {
             holder.systemText.setText(R.string.scene_edit_using);
@@ -130,8 +130,9 @@ public class SceneEditAdapter extends RecyclerView.Adapter<SceneEditAdapter.Edit
         } else {
             holder.checkBox.setVisibility(View.VISIBLE);
         }
-        // Set after visibility but before any checked state is restored; a recycled checkbox keeps
-        // its previous checked state.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectedScenes.contains(scene.themeId));
+        // Set after visibility and after the checked state is restored from the selection.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
