@@ -95,9 +95,8 @@ public class SceneGifFragment extends DetailPageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View imageView = inflater.inflate(R.layout.fragment_image, container, false);
-        // The layout root itself is cast to ImageView, so fragment_image must have an ImageView
-        // root here.
-        new LoadGifTask(sceneUrl, (ImageView) imageView).execute(ThreadType.IO_THREAD);
+        // The layout root is a container; its image_scene child receives the gif.
+        new LoadGifTask(sceneUrl, (ImageView) imageView.findViewById(R.id.image_scene)).execute(ThreadType.IO_THREAD);
         // Posted so the measured height exists; the pivot at the bottom makes scaling shrink
         // toward the bottom edge.
         imageView.post(new Runnable() {

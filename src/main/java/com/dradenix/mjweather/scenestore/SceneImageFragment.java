@@ -38,8 +38,7 @@ public class SceneImageFragment extends DetailPageFragment {
         final ViewGroup rootView =
                 (ViewGroup) inflater.inflate(R.layout.fragment_image, container, false);
         ImageView imageView = rootView.findViewById(R.id.image_scene);
-        // Unlike the GIF fragment, this one looks up the child image_scene, so the root is not
-        // assumed to be an ImageView.
+        // The child image_scene is looked up, so the root is not assumed to be an ImageView.
         Picasso.get().load(imageUrl).into(imageView);
         // Runs after layout so the measured height is known; scaling with the pivot at the bottom
         // keeps the bottom edge fixed.
