@@ -96,11 +96,12 @@ public class SceneShopActivity extends MJActivity implements SceneListPresenter.
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Runs after super, so the activity is already finishing when the guide is hidden.
+        // A visible guide is dismissed first; back only leaves the screen once it is hidden.
         if (guideLayout.getVisibility() == View.VISIBLE) {
             guideLayout.setVisibility(View.GONE);
+            return;
         }
+        super.onBackPressed();
     }
 
     @Override
@@ -166,9 +167,9 @@ public class SceneShopActivity extends MJActivity implements SceneListPresenter.
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (isVip) {
+        if (isVip && adapter != null) {
             isVip = false;
-            // Assumes content has loaded; adapter is null until showContent runs.
+            // Waits until content has loaded; adapter is null until showContent runs.
             adapter.startDownload();
         }
     }
@@ -185,9 +186,10 @@ public class SceneShopActivity extends MJActivity implements SceneListPresenter.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSceneDownload(SceneDownloadEvent event) {
-        // Assumes the adapter exists; an event before the first list load would hit a null
-        // adapter.
-        adapter.updateDownload(event);
+        // Events before the first list load are dropped, as the adapter does not exist yet.
+        if (adapter != null) {
+            adapter.updateDownload(event);
+        }
     }
 
     @Override
