@@ -253,6 +253,7 @@ public class SceneStoreListAdapter extends RecyclerView.Adapter<SceneStoreListAd
             this.labelView.setLabelText(data.mChildListbean.lable);
             this.labelView.setLabelColor(Color.parseColor(data.mChildListbean.lableColor));
             long bigCurrentTime = data.mChildListbean.getBigCurrentTime();
+            labelView.setVisibility(View.VISIBLE);
             // The label shows only while the current time lies strictly between beginTime and
             // endTime. Inside that window it is still hidden for VIP users when both classType and
             // lableType are 1.
