@@ -161,6 +161,7 @@ public class SceneSwitchHelper {
             }
 
         } catch (IOException e) {
+            success = false;
             MJLogger.e("SceneSwitchHelper", e);
         } finally {
             // Removes the entry even on exception, so getDownloadStatus never reports a dead
@@ -358,6 +359,7 @@ public class SceneSwitchHelper {
                         return;
                     }
                 } catch (Exception e) {
+                    success = false;
                     e.printStackTrace();
                 } finally {
                     downloadItems.remove(model.mChildListbean.packageUrl);
