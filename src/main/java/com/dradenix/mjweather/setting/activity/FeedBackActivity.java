@@ -220,7 +220,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
 
         if (temList != null && !temList.isEmpty()) {
             for (FeedBackData element : temList) {
-                if (element.send_status == 0 && !"1".equals(element.type)) {
+                if ((element.send_status == 0 || element.send_status == 1) && !"1".equals(element.type)) {
                     sendNewFeedBackHttp(element);
                 }
             }
@@ -785,10 +785,12 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
         task.execute(new MJHttpCallback<FeedBackList>() {
             @Override
             protected void onFailed(MJException e) {
+                requesting = false;
             }
 
             @Override
             public void onSuccess(FeedBackList value) {
+                requesting = false;
                 if (value != null && value.list != null && !value.list.isEmpty()) {
                     List<FeedBackData> feedBackArray = value.list;
                     final int msgNumber = feedBackArray.size();

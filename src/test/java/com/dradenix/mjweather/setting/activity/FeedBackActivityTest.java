@@ -76,6 +76,37 @@ public class FeedBackActivityTest {
         assertEquals("The rain alert came late", listed.get(1));
     }
 
+    /** A message that failed to send (the server out of reach) is sent when the page opens again, not lost. */
+    @Test
+    public void aFailedMessageIsSentWhenThePageOpensAgain() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        FeedBackActivity page = open();
+        LocalServer.stop();
+        ((EditText) page.findViewById(R.id.et_feed_back_input)).setText("The snow alert came late");
+        page.findViewById(R.id.btn_feed_back_send).performClick();
+        ListView list = page.findViewById(R.id.lv_feed_back_msg);
+        ScreenTexts.waitFor(() -> lastMessage(list).send_status == 1);
+        assertEquals(1, lastMessage(list).send_status);
+        page.onBackPressed();
+
+        LocalServer.start();
+        open();
+        ScreenTexts.settle();
+        assertEquals("The snow alert came late", lastMessage(open().findViewById(R.id.lv_feed_back_msg)).content);
+    }
+
+    /** the last message that the list holds */
+    private static FeedBackData lastMessage(ListView list) {
+        FeedBackData last = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof FeedBackData) {
+                last = (FeedBackData) list.getAdapter().getItem(i);
+            }
+        }
+        return last;
+    }
+
     /**
      * A picture picked from the album (two photos: its cells are bound again as it fills) is sent and
      * shown at its size, and the page opened again lists it, loaded from its address on the server.
