@@ -373,13 +373,16 @@ public class InternalTestApplicationActivity extends MJActivity {
             @Override
             protected void onSuccess(ClosedBetaInfoResult closedBetaInfoResult) {
 
-                // The content view is not shown here; it appears only when the first picture
-                // finishes or has no URL.
+                // The content view appears when the first picture finishes or has no URL; with no
+                // pictures at all it is shown here.
                 ClosedBetaInfoResult.ClosedBetaInfo info = closedBetaInfoResult.info;
                 if (info != null) {
                     betaInfo = info;
                     adapter.setBetaInfo(betaInfo);
                     adapter.notifyDataSetChanged();
+                    if (info.picture_list == null || info.picture_list.isEmpty()) {
+                        statusLayout.showContentView();
+                    }
                 } else {
                     // A response without info is treated as empty and shows the empty status view
                     // with a failure message.
