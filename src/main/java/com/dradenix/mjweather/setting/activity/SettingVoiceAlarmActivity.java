@@ -69,6 +69,8 @@ public class SettingVoiceAlarmActivity extends MJActivity implements DownloadMan
     private boolean pendingEnableAfterDownload = false;
     // 使用 AlarmClockData List 的 index（position）来记录等待启用的闹钟位置
     private int pendingEnablePosition = -1;
+    // 等待启用的闹钟 id，列表重新加载后仍然指向同一个闹钟
+    private int pendingEnableAlarmId = -1;
     private int[] dayRadioIds = new int[]{R.id.alarm_set_radioButton1, R.id.alarm_set_radioButton2, R.id.alarm_set_radioButton3,
             R.id.alarm_set_radioButton4, R.id.alarm_set_radioButton5, R.id.alarm_set_radioButton6, R.id.alarm_set_radioButton7};
 
@@ -111,7 +113,7 @@ public class SettingVoiceAlarmActivity extends MJActivity implements DownloadMan
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float value = (float) animation.getAnimatedValue();
-                            holder.expandArea.setTranslationY(distance - (distance * value));
+                            holder.expandArea.setTranslationY(distance * value);
                             holder.arrowImage.setRotation(180f - (180f * value));
                         }
                     });
@@ -120,6 +122,7 @@ public class SettingVoiceAlarmActivity extends MJActivity implements DownloadMan
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             holder.expandArea.setVisibility(View.GONE);
+                            holder.expandArea.setTranslationY(0);
                             holder.arrowImage.setRotation(0);
                         }
                     });
@@ -307,9 +310,10 @@ public class SettingVoiceAlarmActivity extends MJActivity implements DownloadMan
                         // 立即回弹开关，保持闹钟未启用，直到下载成功
                         holder.alarmSwitch.setChecked(false);
                         // holder.position is assigned at the end of getView, so here it holds the
-                        // row last bound to this view. It indexes alarmClocks, so it only stays
-                        // valid while the list is not reloaded before the download completes.
+                        // row last bound to this view. The alarm id is recorded as well, so the
+                        // same alarm is found even if the list is reloaded before the download completes.
                         pendingEnablePosition = holder.position; // 记录当前条目的位置
+                        pendingEnableAlarmId = alarm.id;
                         pendingEnableAfterDownload = true; // 标记下载完成后应该启用该闹钟
                     } else {
                         MJLogger.d("SettingVoiceAlarmActivity","====");
@@ -475,16 +479,23 @@ public class SettingVoiceAlarmActivity extends MJActivity implements DownloadMan
         if (pendingEnableAfterDownload && pendingEnablePosition != -1) {
             try {
                 pendingEnableAfterDownload = false;
-                // This is a lookup by list position, not by alarm id. If the list was reloaded in
-                // between, the position may point to another alarm or run past the end, and the
-                // catch below absorbs the second case.
-                AlarmClockData alarm = alarmClocks.get(pendingEnablePosition);
+                // This is a lookup by alarm id, so a reload of the list in between does not
+                // change which alarm is enabled. A deleted alarm is not found and stays absent.
+                AlarmClockData alarm = null;
+                for (AlarmClockData item : alarmClocks) {
+                    if (item.id == pendingEnableAlarmId) {
+                        alarm = item;
+                        break;
+                    }
+                }
                 pendingEnablePosition = -1;
-                // The in-memory item is updated before the refresh so that the redrawn switch
-                // shows it as on. enableAlarmClock then persists the change.
-                alarm.enabled = true;
-                adapter.notifyDataSetChanged();//刷新闹钟列表
-                AlarmClockManager.enableAlarmClock(SettingVoiceAlarmActivity.this, alarm.id, true);
+                if (alarm != null) {
+                    // The in-memory item is updated before the refresh so that the redrawn switch
+                    // shows it as on. enableAlarmClock then persists the change.
+                    alarm.enabled = true;
+                    adapter.notifyDataSetChanged();//刷新闹钟列表
+                    AlarmClockManager.enableAlarmClock(SettingVoiceAlarmActivity.this, alarm.id, true);
+                }
             } catch (Exception e) {
                 // 容错，避免异常
                 MJLogger.e("SettingVoiceAlarmActivity", e);
