@@ -77,8 +77,8 @@ public class FeedMsgViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows "M月d日 HH:mm". The year is prefixed only when the timestamp's year is later than the
-     * current year, so past years show no year.
+     * Shows "M月d日 HH:mm". The year is prefixed whenever the timestamp's year differs from the
+     * current year.
      */
     private String formatDateTime(long timestamp) {
         Date date = new Date(timestamp);
@@ -92,7 +92,7 @@ public class FeedMsgViewAdapter extends BaseAdapter {
                 .getTime());
         String yearToday = localSimpleDateFormatA.format(new Date());
         if (!TextUtils.isEmpty(yearToday) && !TextUtils.isEmpty(yearLocal)
-                && Integer.parseInt(yearToday) < Integer.parseInt(yearLocal)) {
+                && Integer.parseInt(yearToday) != Integer.parseInt(yearLocal)) {
             strTime = yearLocal + resources.getString(R.string.year) + strTime;
         }
         return strTime;
@@ -198,9 +198,8 @@ public class FeedMsgViewAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         mViewHolder.tvSendTime.setText(formatTime(feedBack.create_time));
-        String uid = AccountProvider.getInstance().getSnsId();
-        // This overwrites the row's sender id with the current account's id on every bind.
-        feedBack.from_sns_id = uid;
+        String uid = reply_type.equals("1") ? feedBack.from_sns_id
+                : AccountProvider.getInstance().getSnsId();
         mViewHolder.tvUserName.setText(uid);
         // The listener fires only when the content view's tag is a FeedBackInfo with both fields
         // non-empty. Plain rows set the tag to null, so tapping them does nothing.
