@@ -496,9 +496,9 @@ public abstract class BaseAccountFragment<P extends BaseAccountPreferencePresent
             mPreferenceConstellation.setValue("");
         }
         if (preferenceChangeListener != null) {
-            // The listener is passed the birthday preference together with the constellation
+            // The listener is passed the constellation preference together with the constellation
             // value.
-            preferenceChangeListener.changeUserInfo(mPreferenceBirth, constel);
+            preferenceChangeListener.changeUserInfo(mPreferenceConstellation, constel);
         }
     }
 
@@ -517,8 +517,8 @@ public abstract class BaseAccountFragment<P extends BaseAccountPreferencePresent
     public void updateUserNickSuccess(String nick) {
         mPreferenceNick.setValue(nick);
         if (preferenceChangeListener != null) {
-            // The listener is passed the head preference together with the nick value.
-            preferenceChangeListener.changeUserInfo(mPreferenceHead, nick);
+            // The listener is passed the nick preference together with the nick value.
+            preferenceChangeListener.changeUserInfo(mPreferenceNick, nick);
         }
     }
 
