@@ -366,11 +366,11 @@ public class SettingDevelopConsoleFragment extends MJPreferenceFragment implemen
             case "setting_develop_force_last_screen":
                 if (isAdded() && isVisible() && !isDetached()) {
                     // isChecked still holds the value from before this change here, because the
-                    // change has not been applied yet. The other switch is therefore turned off
-                    // when this one goes from on to off, not when it goes on. "force last screen"
+                    // change has not been applied yet. The new state is therefore read from
+                    // newValue, so the other switch is turned off when this one goes on. "force last screen"
                     // and "force show floor" are meant to be exclusive; read this before changing
                     // that behaviour.
-                    if (((MJPreferenceWithSwitchButton) preference).isChecked()
+                    if ((boolean) newValue
                         && PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("setting_develop_force_show_floor", false)) {
                         ((MJPreferenceWithSwitchButton) findPreference("setting_develop_force_show_floor")).setChecked(false);
                     }
@@ -378,7 +378,7 @@ public class SettingDevelopConsoleFragment extends MJPreferenceFragment implemen
                 break;
             case "setting_develop_force_show_floor":
                 if (isAdded() && isVisible() && !isDetached()) {
-                    if (((MJPreferenceWithSwitchButton) preference).isChecked()
+                    if ((boolean) newValue
                         && PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("setting_develop_force_last_screen", false)) {
                         ((MJPreferenceWithSwitchButton) findPreference("setting_develop_force_last_screen")).setChecked(false);
                     }
