@@ -7,7 +7,6 @@ import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
 
-import com.dradenix.alarm.clock.AlarmClockData;
 import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.control.MJDialogCustomControl;
 import com.dradenix.dialog.control.MJDialogDefaultControl;
@@ -68,18 +67,17 @@ public class SettingWeatherAlertFragment extends MJPreferenceFragment implements
 	}
 
 	/**
-	 * The picker opens at the AlarmClockData defaults rather than the stored time, so the user
-	 * always starts from that default.
+	 * The picker opens at the stored time of the tapped row, so the user starts from the current
+	 * alert time.
 	 */
 	private void showTimePickerDialog(final MJPreferenceWithValue preferenceWithValue) {
 		View content = LayoutInflater.from(getActivity()).inflate(R.layout.layout_custom_time_picker_dialog, null);
 		final TimePicker timePicker = (TimePicker) content.findViewById(R.id.timePicker);
 
 		timePicker.setIs24HourView(true);
-		AlarmClockData alarm = new AlarmClockData();
-
-		timePicker.setCurrentHour(alarm.hour);
-		timePicker.setCurrentMinute(alarm.minutes);
+		boolean isNight = preferenceWithValue == nightAlertPref;
+		timePicker.setCurrentHour(isNight ? notificationPrefer.getNightAlertHour() : notificationPrefer.getMorningAlertHour());
+		timePicker.setCurrentMinute(isNight ? notificationPrefer.getNightAlertMintures() : notificationPrefer.getMorningAlertMintures());
 
 		new MJDialogCustomControl.Builder(getActivity())
 				.customView(content)
