@@ -23,7 +23,6 @@ import com.dradenix.requestcore.MJHttpCallback;
 import com.dradenix.requestcore.MJSimpleCallback;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.dradenix.share.entity.ThirdLoginInfo;
-import com.dradenix.skinshop.util.Util;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.tool.EncryptTool;
@@ -98,7 +97,7 @@ public class AccountManageCenterPresenter extends BaseAccountPreferencePresenter
         // empty gives 1.
         if (userInfo == null || (!Utils.isEmptyWithCheckNull(userInfo.mobile) && !Utils.isEmptyWithCheckNull(userInfo.email))) {
             accountSafeLevel = 3;
-        } else if (Utils.isEmptyWithCheckNull(userInfo.mobile) && Util.isNull(userInfo.email)) {
+        } else if (Utils.isEmptyWithCheckNull(userInfo.mobile) && Utils.isEmptyWithCheckNull(userInfo.email)) {
             accountSafeLevel = 1;
         } else {
             accountSafeLevel = 2;
