@@ -22,12 +22,12 @@ public class MemorySizeTask extends MJAsyncTask<Void, Void, Long> {
     /**
      * 总文件大小
      */
-    private int totalSize = 0;
+    private long totalSize = 0;
 
     /**
      * 计算文件的大小
      */
-    private int sumFileSizes(File flag) {
+    private long sumFileSizes(File flag) {
         if (flag.isDirectory()) {
             File[] stmp = flag.listFiles();
             if (stmp != null && stmp.length > 0) {
@@ -149,7 +149,7 @@ public class MemorySizeTask extends MJAsyncTask<Void, Void, Long> {
                 str = "0K";
                 break;
             case 1:
-                str = formatDecimal(size / 1024, 1) + "K";
+                str = formatDecimal((double) size / 1024.0, 1) + "K";
                 break;
             case 2:
                 str = formatDecimal((double) size / 1048576.0, 1) + "M";
