@@ -119,6 +119,7 @@ public class MJPreferenceWithBindSocial extends MJPreference implements View.OnC
 
 		// The container is looked up by tag because it is built in code without an id.
 		LinearLayout llBindSocials = (LinearLayout) parentView.findViewWithTag(TAG_CONTAINER);
+		llBindSocials.removeAllViews();
 		for (ISocialActionItem item : socialItems) {
 			// 绑定社交
 			LinearLayout.LayoutParams socialItemLayoutParams = new LinearLayout.LayoutParams
