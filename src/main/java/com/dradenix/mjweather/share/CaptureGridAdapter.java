@@ -141,7 +141,7 @@ public class CaptureGridAdapter extends BaseAdapter implements View.OnClickListe
         mShareCityName = MiniProgramShareHelper.getMiniProgramShareCityName(currentArea);
 
         Weather weather = WeatherProvider.getInstance().getWeather(currentArea);
-        if (weather != null && weather.mDetail != null) {
+        if (weather != null && weather.mDetail != null && weather.mDetail.mCondition != null) {
             if (weather.mDetail.mCondition != null &&
                     weather.mDetail.mCondition.mCondition != null) {
                 //天气描述：
