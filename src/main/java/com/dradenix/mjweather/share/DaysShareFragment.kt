@@ -136,9 +136,9 @@ class DaysShareFragment : ShareBaseFragment() {
             val index = WeatherProvider.getInstance().getTodayIndex(detail.timeZone, detail.mForecastDayList.mForecastDay)
             val day = if (index + 1 < detail.mForecastDayList.mForecastDay.size)
                 detail.mForecastDayList.mForecastDay[index + 1] else {
-                // no day after today: fall back to the second entry without the "tomorrow" prefix
+                // no day after today: fall back to the second entry (or the only one) without the "tomorrow" prefix
                 showTomorrowPrefix = false
-                detail.mForecastDayList.mForecastDay[1]
+                detail.mForecastDayList.mForecastDay[minOf(1, detail.mForecastDayList.mForecastDay.size - 1)]
             }
             mOutLineView2.text = buildForecastText(day, showTomorrowPrefix)
             // INVISIBLE keeps the pill's layout space when there is no AQI text.
