@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -43,6 +44,8 @@ class GraphShareFragment : ShareBaseFragment() {
     private var bitmaps: MutableList<ShareImageManager.BitmapCompose>? = null
 
     private var shareCity: String? = null
+
+    private var composeDisposable: Disposable? = null
 
     /**
      * Text for the status line of the title. Null or empty hides that line.
@@ -197,7 +200,7 @@ class GraphShareFragment : ShareBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         //生成图片
-        Observable.create(ObservableOnSubscribe<String> { e ->
+        composeDisposable = Observable.create(ObservableOnSubscribe<String> { e ->
             opImage(
                 "", "", ""
             )
@@ -205,11 +208,11 @@ class GraphShareFragment : ShareBaseFragment() {
             e.onNext("")
         }).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
-        ).subscribe {
+        ).subscribe({
             // The view may be gone by the time the work finishes, so each lookup is null-checked.
             val mContainer = view
             //            加载图片到imageView
-            val imageView = mContainer?.findViewById<ShadowImageView>(R.id.mImageView)!!
+            val imageView = mContainer?.findViewById<ShadowImageView>(R.id.mImageView)
             if (imageView == null) {
                 if (mContainer != null) {
                     Picasso.get()
@@ -227,7 +230,9 @@ class GraphShareFragment : ShareBaseFragment() {
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(imageView)
             }
-        }
+        }, { t ->
+            MJLogger.e(TAG, t.message)
+        })
         // This is set straight away, without waiting for the image to load.
         requireView().findViewById<ShadowImageView>(R.id.mImageView)!!.setOnClickListener(this)
     }
@@ -260,6 +265,7 @@ class GraphShareFragment : ShareBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        composeDisposable?.dispose()
 
     }
 
