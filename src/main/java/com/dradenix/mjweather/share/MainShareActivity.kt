@@ -64,7 +64,6 @@ class MainShareActivity : MJActivity(), SharePresenter.Callback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mConfig = sPendingConfig
-        sPendingConfig = null
         mShareImgPath = intent?.getStringExtra(EXTRA_IMG_PATH)
         mShareCity = intent?.getStringExtra(EXTRA_CITY_NAME)
         if (mConfig == null) {
@@ -193,6 +192,9 @@ class MainShareActivity : MJActivity(), SharePresenter.Callback {
     }
 
     override fun finish() {
+        if (sPendingConfig === mConfig) {
+            sPendingConfig = null
+        }
         setResult(RESULT_OK)
         super.finish()
     }
