@@ -24,6 +24,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import moji.com.mjweather.R
@@ -33,6 +34,8 @@ import moji.com.mjweather.R
  */
 class MottoShareFragment : ShareBaseFragment() {
     private var mImageView: ImageView? = null
+    private var mDisposable: Disposable? = null
+    private var mTimeoutRunnable: Runnable? = null
     /**
      * Set once by whichever finishes first: the timeout, the background load or checkImg. Any
      * later path sees it set and leaves the image alone.
@@ -95,7 +98,7 @@ class MottoShareFragment : ShareBaseFragment() {
             if (mImageView != null) {
                 // After TIME_OUT (2000 ms), the default image replaces a load that has not
                 // finished, and the pending Picasso request is cancelled.
-                mImageView!!.postDelayed({
+                mImageView!!.postDelayed(Runnable {
                     if (!loadFinish) {
                         MJLogger.d(TAG, "timeout use default")
                         loadFinish = true
@@ -104,12 +107,12 @@ class MottoShareFragment : ShareBaseFragment() {
                             mImageView!!.setImageResource(R.drawable.share_default)
                         }
                     }
-                }, TIME_OUT)
+                }.also { mTimeoutRunnable = it }, TIME_OUT)
             }
             // The synchronous Picasso get() runs on the io thread and the result is handled on the
             // main thread. Any exception is logged and leaves bitmap null, which shows the default
             // image.
-            Observable.create(ObservableOnSubscribe<ShareImg> { emitter ->
+            mDisposable = Observable.create(ObservableOnSubscribe<ShareImg> { emitter ->
                 val shareImg = ShareImg(null)
                 try {
                     shareImg.bitmap = Picasso.get().load((activity as MainShareActivity).mBackground).error(R.drawable.share_default).get()
@@ -155,6 +158,14 @@ class MottoShareFragment : ShareBaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.mMottoLayout)!!.addView(textView)
         }
         mImageView?.setOnClickListener(this)
+    }
+
+    override fun onDestroyView() {
+        mDisposable?.dispose()
+        mDisposable = null
+        mTimeoutRunnable?.let { mImageView?.removeCallbacks(it) }
+        mTimeoutRunnable = null
+        super.onDestroyView()
     }
 
     private fun ensureImageView() {
