@@ -68,7 +68,7 @@ public class ShadowImageView extends ImageView {
 
         // Centres the rectangle horizontally on the scaled image. The right/left values passed in
         // are in parent coordinates.
-        float left1 = (right - width-shadowRadius) / 2f;
+        float left1 = (right - left - width-shadowRadius) / 2f;
         float top1 = shadowRadius;
         bounds.set(left1 + 0.5f, top1, left1 + width, height + top1);
     }
