@@ -59,9 +59,9 @@ public class OpenGlPolygon {
         float[] holesArray = options.mHolePointsArray;
         //计算顶点
         if (holesArray != null && holesArray.length > 0) {
-            vertices = new float[options.mPointsArray.length * 2 + holesArray.length * 2];
+            vertices = new float[options.mPointsArray.length + holesArray.length];
         } else {
-            vertices = new float[options.mPointsArray.length * 2];
+            vertices = new float[options.mPointsArray.length];
         }
         for (int i = 0; i < options.mPointsArray.length; i += 2) {
             projectVertex(options.mPointsArray[i], options.mPointsArray[i + 1], vertices, i);
