@@ -71,8 +71,8 @@ public class ShortCurveDataPoint implements Comparable<ShortCurveDataPoint> {
 
     @Override
     public int compareTo(ShortCurveDataPoint another) {
-        // Ordering uses X alone. The difference is truncated toward zero, so X values less than 1
-        // apart compare equal, e.g. 2.0 vs 2.7 gives 0.
-        return Float.valueOf(X - another.X).intValue();
+        // Ordering uses X alone. X values are compared exactly, so distinct values never compare
+        // equal, e.g. 2.0 vs 2.7 gives a negative result.
+        return Float.compare(X, another.X);
     }
 }
