@@ -79,6 +79,10 @@ public class DownloadTileTask implements Callable<List<OpenGlPolygon>> {
             }
         } catch (IOException e) {
             MJLogger.e("DownloadTileTask", e.toString());
+        } finally {
+            if (response != null && response.body() != null) {
+                response.close();
+            }
         }
         // Reached on a non-success status, a missing body, a null parse result or an IOException.
         return new ArrayList<>();
