@@ -35,8 +35,8 @@ public class PolygonWeatherHelper {
             if (polygons != null) {
                 this.polygons.addAll(polygons);
             }
-            // Hands over this.polygons itself, and the renderer copies it only when its task runs.
-            renderer.updatePoints(this.polygons);
+            // Hands over a snapshot of this.polygons, and the renderer copies it only when its task runs.
+            renderer.updatePoints(new ArrayList<>(this.polygons));
         }
     }
 
