@@ -69,6 +69,8 @@ public class TileDownloader {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
 
             }
