@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import moji.com.mjweather.R;
 
 /**
- * Image view whose fade animators are built only by the two-argument constructor; the other
- * constructors leave them null, so upDateStatus would throw when built that way.
+ * Image view whose fade animators are built by every constructor, so upDateStatus can run
+ * however the view was built.
  */
 public class UmbrellaView extends ImageView {
     private boolean status = false;
@@ -19,7 +19,7 @@ public class UmbrellaView extends ImageView {
 
     public UmbrellaView(Context context) {
         super(context);
-
+        initAnimators();
     }
 
     public void upDateStatus(boolean scrollStatus) {
@@ -29,6 +29,8 @@ public class UmbrellaView extends ImageView {
         status = scrollStatus;
         if (!status) {
             fadeInAnimator.start();
+        } else {
+            fadeOutAnimator.start();
         }
 
     }
@@ -43,7 +45,14 @@ public class UmbrellaView extends ImageView {
 
     public UmbrellaView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initAnimators();
+    }
 
+    private void initAnimators() {
+        fadeOutAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.image_fade_out);
+        fadeInAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.image_fade_in);
+        fadeOutAnimator.setTarget(this);
+        fadeInAnimator.setTarget(this);
     }
 
 }
