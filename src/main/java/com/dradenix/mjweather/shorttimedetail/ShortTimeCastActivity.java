@@ -342,9 +342,10 @@ public class ShortTimeCastActivity extends MJActivity implements
         fadeInAnimator.setTarget(titleBar);
         fadeOutAnimator.setTarget(titleBar);
         final String displayAddress = address;
-        // A new listener is added on each call and none are removed, so listeners pile up on
+        // Earlier listeners are removed on each call, so only the latest one stays on
         // fadeOutAnimator. When the fade-out ends, the title text is swapped and the fade-in
         // starts.
+        fadeOutAnimator.removeAllListeners();
         fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
