@@ -59,10 +59,10 @@ public class FeedInfoAdapter implements AMap.InfoWindowAdapter {
         TextView correctDescView = infoWindow.findViewById(R.id.correct_desc);
         TextView correctInfoView = infoWindow.findViewById(R.id.correct_info);
         // The title is split on "#" into source and description, e.g. "A#B" gives "A" and "B".
-        // Text after a second "#" is dropped, and the title must hold a character after the "#" or
-        // index 1 is out of bounds.
+        // Text after a second "#" is dropped, and nothing after the "#" gives an empty
+        // description.
         if (!TextUtils.isEmpty(title)) {
-            String[] sourceInfo = title.split("#");
+            String[] sourceInfo = title.split("#", -1);
             sourceView.setText(sourceInfo[0]);
             correctDescView.setText(sourceInfo[1]);
         }
