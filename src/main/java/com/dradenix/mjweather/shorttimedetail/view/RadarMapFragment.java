@@ -339,11 +339,12 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
     public void clickToMyPosition() {
         MJLocation myPosition = presenter.getMyPosition();
         if (myPosition != null && aMap != null) {
+            myLatLng = new LatLng(myPosition.getLatitude(), myPosition.getLongitude());
             if (containerView.isMapEnableClick()) {
                 dispatchLocation(myPosition);
                 MJLogger.d("RadarMapFragment", "clickToMyPosition");
             }
-            // myLatLng is read here. It is current only if dispatchLocation ran now or earlier.
+            // myLatLng is read here. It was just set from the current position.
             cameraPosition = new CameraPosition.Builder().target(myLatLng).zoom(aMap.getCameraPosition().zoom).build();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
             updateUserClickedMarker(myLatLng);
@@ -708,7 +709,7 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
                     if (pushOpened) {
                         containerView.openSnowByPush();
                     } else {
-                        presenter.getRadarLiveData().observe(RadarMapFragment.this, (Observer<TileData>) tileData -> addTile(tileData));
+                        presenter.getRadarLiveData().observe(getViewLifecycleOwner(), (Observer<TileData>) tileData -> addTile(tileData));
                         if (myLatLng != null) {
                             presenter.requestInitZoom(myLatLng.latitude, myLatLng.longitude);
                         } else {
@@ -748,7 +749,7 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
         if (myLatLng != null && (myLocMarker == null || myLocMarker.isRemoved() || !myLocMarker.isVisible())) {
             updateMyLocation(myLatLng);
         }
-        if (userClickMarker == null || userClickMarker.isRemoved() || !userClickMarker.isVisible()) {
+        if (userClickedLatLng != null && (userClickMarker == null || userClickMarker.isRemoved() || !userClickMarker.isVisible())) {
             updateUserClickedMarker(userClickedLatLng);
         }
     }
