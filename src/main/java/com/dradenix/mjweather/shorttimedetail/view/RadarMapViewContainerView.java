@@ -356,6 +356,9 @@ public class RadarMapViewContainerView extends RelativeLayout
                         .snippet(DateFormatTool.formatTime(new Date(data0.correctTime))
                                                .replace(getResources().getString(R.string.today) + " ", "") + " "
                                          + getCorrectTypeText(data0.correctType));
+            if (myFeedMarker != null) {
+                myFeedMarker.remove();
+            }
             myFeedMarker = aMap.addMarker(markerOption);
             myFeedMarkerShown = true;
             myFeedMarker.showInfoWindow();
@@ -429,7 +432,7 @@ public class RadarMapViewContainerView extends RelativeLayout
 
         List<Marker> mapScreenMarkers = aMap.getMapScreenMarkers();
         for (Marker remove : mapScreenMarkers) {
-            if (myLocMarker == remove && userClickMarker == remove) {
+            if (myLocMarker == remove || userClickMarker == remove) {
                 continue;
             }
             remove.remove();
@@ -730,11 +733,13 @@ public class RadarMapViewContainerView extends RelativeLayout
         // A fresh id is made on every call, and onChanged and onCameraChange both key on it. Any
         // older download still running therefore becomes stale as soon as this line runs.
         requestId = UUID.randomUUID().toString();
+        final String id = requestId;
+        final TileData data = tileData;
         Future future = executor.submit(new Runnable() {
             @Override
             public void run() {
                 tileDownloader.download(projection.minX, projection.minY, projection.maxX, projection.maxY, level,
-                                        tileData.url, requestId);
+                                        data.url, id);
             }
         });
         if (!refreshOnCameraChange) {
@@ -755,9 +760,9 @@ public class RadarMapViewContainerView extends RelativeLayout
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
-        if (cameraPosition.zoom < cameraPosition.zoom) {
+        if (this.cameraPosition != null && cameraPosition.zoom < this.cameraPosition.zoom) {
             zoomedOut = true;
-        } else {
+        } else if (this.cameraPosition != null && cameraPosition.zoom > this.cameraPosition.zoom) {
             zoomedIn = true;
         }
         this.cameraPosition = cameraPosition;
@@ -795,6 +800,9 @@ public class RadarMapViewContainerView extends RelativeLayout
         super.onAttachedToWindow();
         // EventBus registration is paired with the unregister in onDetachedFromWindow.
         EventBus.getDefault().register(this);
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(5);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -817,6 +825,7 @@ public class RadarMapViewContainerView extends RelativeLayout
             removeCallbacks(fpsUpdater);
         }
         EventBus.getDefault().unregister(this);
+        executor.shutdownNow();
         // Zoom statistics are reported once, when the view is detached.
         reportZoomEvent();
     }
@@ -958,7 +967,7 @@ public class RadarMapViewContainerView extends RelativeLayout
     }
 
     public void onResume() {
-        if (autoPlay && wasPlaying) {
+        if (autoPlay && wasPlaying && mapStatus == MAP_STATUS.MAP) {
             // Playback resumes only if it was playing before and the user did not pause it.
             if (!radarPlayer.isUserPaused()) {
                 resumePlayer();
@@ -967,6 +976,9 @@ public class RadarMapViewContainerView extends RelativeLayout
     }
 
     public void onPause() {
+        if (mapStatus == MAP_STATUS.MAP) {
+            wasPlaying = radarPlayer.isPlay();
+        }
         pausePlayer();
     }
 
