@@ -133,6 +133,7 @@ class RadarPresenter {
         // earlier call; both null checks below depend on this.
         startTime = null;
         endTime = null;
+        status = RADAR_STATUS.NOT_FILL_DATA;
         parseTimeStrings(Arrays.asList(timeStrs));
         if (startTime != null && endTime != null) {
             indexDataList = buildIndexData(startTime, endTime, values);
