@@ -87,9 +87,10 @@ public class TopMapIndicator extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // This registers without first checking, so the view must be detached before a second
-        // attach, and changeState must not leave it registered beforehand.
-        EventBus.getDefault().register(this);
+        // changeState may already have registered this view, so register only when not yet registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
