@@ -185,12 +185,13 @@ public class ShortWeatherView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Both animators are shared and keep their listeners, so each call adds another end listener.
-     * Earlier listeners also run and set their own older text before starting animIn.
+     * Both animators are shared and keep their listeners, so each call replaces the end listener
+     * before adding its own.
      */
     private void setWeatherText(final String out) {
         animOut.cancel();
         animIn.cancel();
+        animOut.removeAllListeners();
         animOut.setTarget(contentText);
         animIn.setTarget(contentText);
         animOut.addListener(new AnimatorListenerAdapter() {
@@ -250,7 +251,7 @@ public class ShortWeatherView extends RelativeLayout implements View.OnClickList
             setWeatherText(TextUtils.isEmpty(errorMsg) ? getResources().getString(R.string.no_short_weather_data) : errorMsg);
         }
         // Marks a timer-driven failure so that later update ticks stop advancing the countdown
-        // until a successful update clears the flag.
+        // until a successful update, or a failure that resumes normal ticking, clears the flag.
         if (byTimer) {
             updateFailed = true;
         }
@@ -272,6 +273,7 @@ public class ShortWeatherView extends RelativeLayout implements View.OnClickList
             handler.sendEmptyMessageDelayed(ShortWeatherHandler.MSG_UPDATE_CALLBACK, 60 * 1000);
         } else {
             countdownSeconds = 60;
+            updateFailed = false;
             if (errorCode == 601) {
                 handler.removeCallbacksAndMessages(null);
                 // Code 601 and timer failures resume normal ticking after 1 second without showing
