@@ -41,7 +41,7 @@ public class WeatherViewPresenter implements WeatherContracts.WeatherViewPresent
     private MapMode mapMode = MapMode.RADAR;
     private ShortDateModel dateModel = new ShortDateModel();
     private boolean fromLocation;
-    private boolean cancelPending;
+    private boolean cancelPending = true;
 
     public WeatherViewPresenter(ShortWeatherFragment fragment) {
         // The callback must exist before the fragment can forward any events to this presenter.
