@@ -38,7 +38,7 @@ public class MeData implements IWindowData {
     private String extractShopType(String adUrl) {
         String shopType = "70";
         try {
-            shopType = adUrl.substring(adUrl.indexOf("mojishopType"), adUrl.length()).split("=")[1];
+            shopType = adUrl.substring(adUrl.indexOf("mojishopType"), adUrl.length()).split("=")[1].split("&")[0];
         }catch (Exception e){
         }
         return shopType;
@@ -58,7 +58,7 @@ public class MeData implements IWindowData {
             shopParams.put("app", appParam);
 
             JSONObject deviceParam = new JSONObject();
-            deviceParam.put("deviceId", DeviceTool.getIMEI());
+            deviceParam.put("deviceId", new ProcessPrefer().enableHttpImei() ? DeviceTool.getIMEI() : null);
             deviceParam.put("deviceType", 2);
             deviceParam.put("os", 1);
             MJLocation location = HistoryLocationHelper.getHistoryLocation(WeatherProvider.getContext(), MJLocationSource.AMAP_LOCATION);
@@ -100,7 +100,7 @@ public class MeData implements IWindowData {
         }
         return new StringBuffer()
                 .append(baseUrl)
-                .append("i=")
+                .append(baseUrl.endsWith("?") || baseUrl.endsWith("&") ? "i=" : "&i=")
                 .append(encodeShopParams(extractShopType(linkUrl)))
                 .append("&utm_source=moj8e9f")
                 .append("&sub_media=mojijhicon01")
