@@ -515,10 +515,10 @@ public class MePresenter extends MJPresenter {
 								if (!bannerEntrances.isEmpty()) {
 									latestServiceEntity.entrance_region_res_list.get(i).entrance_res_list.addAll(bannerEntrances);
 								}
-								// This return skips onRequestSuccess, so the UI gets no callback
-								// when the banner region held no server entries. It also ends the
-								// loop, so regions after the banner region are not merged.
-								return;
+								// This moves on to the next region when the banner region held
+								// no server entries, so later regions are still merged and
+								// onRequestSuccess still fires.
+								continue;
 							} else {
 								Iterator<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> iterator = latestServiceEntity.entrance_region_res_list.get(i).entrance_res_list.iterator();
 								while (iterator.hasNext()) {
