@@ -277,7 +277,9 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
                 }
             }
 
-            handleRegions(regionResListBeans, false, adMap, false);
+            if (regionResListBeans != null) {
+                handleRegions(regionResListBeans, false, adMap, false);
+            }
             statTool();
         }
 
@@ -454,8 +456,8 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
         @Override
         public void run() {
             int topLimit = getTopLimit();
-            // Iterates over a copy because this runs on a background thread while handleRegions
-            // may clear and refill adapterContainers on the main thread.
+            // Iterates over a copy of adapterContainers. This runs on the main thread, as
+            // handleRegions does when it clears and refills the list.
             ArrayList<ViewGroup> containers = new ArrayList<>();
             containers.addAll(adapterContainers);
             ViewGroup gridView;
@@ -494,11 +496,11 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
 
     public void statTool() {
         // Posting to the container first defers the scan until pending layout has run, so item
-        // positions are current when the background thread reads them.
+        // positions are current when the scan reads them on the main thread.
         contentContainer.post(new Runnable() {
             @Override
             public void run() {
-                MJThreadManager.getInstance().execute(statRunnable, ThreadType.NORMAL_THREAD);
+                statRunnable.run();
             }
         });
     }
@@ -1007,27 +1009,28 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
                 final View v = layoutInflater.inflate(R.layout.me_banner_ad_item, bannerContainer, false);
                 // commonAdView always points at the last ad item created, and statBanner records
                 // exposure through it.
-                commonAdView = v.findViewById(R.id.ad_view);
+                final CommonAdView adView = v.findViewById(R.id.ad_view);
+                commonAdView = adView;
                 // The ad item is added only if its ad was found, and it removes itself when the ad
                 // view reports gone.
                 if (ad != null) {
                     //需要显示则再添加
                     bannerContainer.addView(v);
-                    commonAdView.loadAdData(ad, new AbsCommonViewVisibleListenerImpl(commonAdView) {
+                    adView.loadAdData(ad, new AbsCommonViewVisibleListenerImpl(adView) {
                         @Override
                         public void onAdCommonViewGone(MojiAdGoneType type) {
-                            commonAdView.setVisibility(View.GONE);
+                            adView.setVisibility(View.GONE);
                             //隐藏的时候移除
                             bannerContainer.removeView(v);
                         }
 
                         @Override
                         public void onAdCommonViewVisible() {
-                            commonAdView.setVisibility(View.VISIBLE);
+                            adView.setVisibility(View.VISIBLE);
                             // The exposure tag is set only once the ad is visible, so hidden ad
                             // items are never counted by statBanner.
                             v.setTag(R.id.iv_tool, bean);
-                            commonAdView.recordShow(true, false);
+                            adView.recordShow(true, false);
                         }
                     }, ad.sessionId);
                 }
@@ -1337,8 +1340,6 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Event handlers touch views. This pairs with the unregister in onDestroyView.
-        EventBus.getDefault().register(this);
         // Falls back from activity to context to the app context, so resources are always
         // available, even if the fragment is not yet attached.
         Context context = getActivity();
@@ -1388,6 +1389,8 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
         headControl = new MeHeadViewControlCN(this);
         initViews(rootView);
         headControl.onCreate(savedInstanceState);
+        // Event handlers touch views. This pairs with the unregister in onDestroyView.
+        EventBus.getDefault().register(this);
         updateData2(false);
         return rootView;
     }
@@ -1395,7 +1398,7 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregistered in onDestroyView while registered in onCreate, so events are only handled
+        // Unregistered in onDestroyView and registered in onCreateView, so events are only handled
         // while the view exists.
         EventBus.getDefault().unregister(this);
         headControl.onDestroy();
