@@ -61,7 +61,7 @@ public class TabPagerAdapter extends PagerAdapter {
             MJLogger.v("zdxmenu", " ------ setMenuTwo ");
             // The update is skipped if the page has no adapter yet or the key at pageID no longer
             // matches. This stops data for one key from landing on a page now holding another.
-            if (gridAdapters == null || gridAdapters.size() <= pageID || gridAdapters.get(pageID) == null || !this.pageKeys.get(pageID).equals(key)) {
+            if (gridAdapters == null || !gridAdapters.containsKey(pageID) || gridAdapters.get(pageID) == null || !this.pageKeys.get(pageID).equals(key)) {
                 return;
             }
             ToolGridAdapter baseAdapter = gridAdapters.get(pageID);
@@ -87,7 +87,7 @@ public class TabPagerAdapter extends PagerAdapter {
 
     //管理空状态的view
     private void showEmptyState(int pageID, boolean isEmpty) {
-        if (pageID < pageViews.size()) {
+        if (pageViews.containsKey(pageID)) {
             ViewGroup child = pageViews.get(pageID);
             GridView gridView = child.findViewById(R.id.tab_grid);
 
@@ -115,7 +115,7 @@ public class TabPagerAdapter extends PagerAdapter {
     }
 
     public ViewGroup getGridView(int position) {
-        if (position >= pageViews.size()) {
+        if (!pageViews.containsKey(position)) {
             return null;
         }
 
@@ -126,7 +126,7 @@ public class TabPagerAdapter extends PagerAdapter {
     }
 
     public ToolGridAdapter getToolGridAdapter(int pos) {
-        if (pos >= gridAdapters.size()) {
+        if (!gridAdapters.containsKey(pos)) {
             return null;
         }
         return gridAdapters.get(pos);
