@@ -289,7 +289,7 @@ public class RefreshContainer extends FrameLayout implements PullRefresher {
 
     public void onRefresh() {
         // A null animation is passed, so nothing actually animates here.
-        progressView.startAnimation(null);
+        progressView.setAnimation(null);
         if (refreshListener != null) {
             refreshListener.onContainerRefresh();
         }
