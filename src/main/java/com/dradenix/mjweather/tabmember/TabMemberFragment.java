@@ -103,6 +103,9 @@ public class TabMemberFragment extends TabFragment {
                 OperationEventPage.P_MEMBER.getPageStr(), new OperationEventUpdateListener() {
                     @Override
                     public void onSuccess() {
+                        if (getContext() == null) {
+                            return;
+                        }
                         // Looks up the blocking event for the same area the update was requested
                         // for, which was captured before the request.
                         OperationEvent event = OperationEventManager.getInstance().getEventByPosition(new OperationEventPosition(area.cityId, OperationEventPage.P_MEMBER, OperationEventRegion.R_VIP_MEMBER_TAB_BLOCK));
