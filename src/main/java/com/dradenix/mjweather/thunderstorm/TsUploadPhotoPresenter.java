@@ -306,6 +306,7 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
                 String dest_path = dest_file.getPath();
                 boolean isSuccess = CompressUtils.compress(uri, dest_file);
                 if (isCancelled()) {
+                    dest_file.delete();
                     return null;
                 }
                 // If compression fails, the original image path is uploaded instead.
@@ -332,6 +333,7 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
                         .writeTimeout(60).build());
 
                 String json = upload.executeSync();
+                dest_file.delete();
                 if (isCancelled()) {
                     return null;
                 }
