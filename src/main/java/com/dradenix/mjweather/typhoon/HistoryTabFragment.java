@@ -132,12 +132,17 @@ public class HistoryTabFragment extends BaseTabFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (webView != null) {
             webView.removeAllViews();
             webView.destroy();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // Reports that the last finished page has been left.
         if (!TextUtils.isEmpty(currentUrl)) {
             UMHybrid.onPageChanged(currentUrl);
