@@ -142,6 +142,7 @@ public class LiveTabFragment extends BaseTabFragment implements TyphoonLivePrese
         if (cards == null || cards.isEmpty()) {
             statusLayout.showErrorView();
         } else {
+            statusLayout.hideStatusView();
             if (adapter != null) {
                 adapter.refreshFooter(2);
             }
@@ -169,6 +170,9 @@ public class LiveTabFragment extends BaseTabFragment implements TyphoonLivePrese
         } else {
             // Pages are appended to the list the adapter shares, so notifyDataSetChanged covers
             // the new items.
+            if (isFirst) {
+                cards.clear();
+            }
             cards.addAll(liveCards);
             adapter.notifyDataSetChanged();
             adapter.refreshFooter(3);
@@ -181,6 +185,7 @@ public class LiveTabFragment extends BaseTabFragment implements TyphoonLivePrese
         if (cards == null || cards.isEmpty()) {
             statusLayout.showNoNetworkView();
         } else {
+            statusLayout.hideStatusView();
             if (adapter != null) {
                 adapter.refreshFooter(2);
             }
@@ -211,7 +216,7 @@ public class LiveTabFragment extends BaseTabFragment implements TyphoonLivePrese
 
     @Override
     public void updateView() {
-        // Makes another first request without clearing cards, so a success appends to what is
+        // Makes another first request without clearing cards; a success replaces what is
         // already shown.
         statusLayout.showLoadingView(AppDelegate.getAppContext().getString(R.string.loading));
         presenter.getTyphoonLive(typhoonId, true);

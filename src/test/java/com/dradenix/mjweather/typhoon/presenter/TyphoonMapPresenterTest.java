@@ -11,7 +11,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -24,6 +27,7 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.R;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.typhoon.LiveTabFragment;
 import com.dradenix.mjweather.typhoon.TyphoonDetailActivity;
 import com.dradenix.mjweather.typhoon.TyphoonMapDetailActivity;
 import com.dradenix.mjweather.typhoon.newversion.TyphoonActivity;
@@ -213,5 +217,38 @@ public class TyphoonMapPresenterTest {
         pager.setCurrentItem(1);
         Shown.until(() -> ScreenTexts.shows(pager, "如何看懂台风路径图"));
         assertTrue(Shown.texts(pager).toString(), ScreenTexts.shows(pager, "如何看懂台风路径图") && ScreenTexts.shows(pager, "冷空气南下 北方迎来降雨"));
+    }
+
+    /**
+     * The page's retry asks the Live tab again: its first page replaces the cards shown, each
+     * card listed once.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp")
+    public void theLiveTabAskedAgainListsEachCardOnce() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(2, "上海", true);
+        MJRouter.getInstance().build("typhoon/typhoonDetail").withString("typhoon_num", "1904").withInt("feed_id", 301).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TyphoonDetailActivity a = Robolectric.buildActivity(TyphoonDetailActivity.class, page).setup().get();
+        View live = ((ViewPager) a.findViewById(R.id.activity_typhoon_viewpager)).getChildAt(0);
+        RecyclerView list = live.findViewById(R.id.rl_typhoon_live);
+        Shown.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+
+        ((LiveTabFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveTabFragment).findFirst().get()).updateView();
+        Shown.until(() -> !Shown.texts(live).contains(a.getString(R.string.loading)));
+        assertFalse(Shown.texts(live).contains(a.getString(R.string.loading)));
+        // each row as the list binds it, the footer left out
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            cards.add(Shown.texts(row.itemView).toString());
+        }
+        assertTrue(cards.size() > 0);
+        assertEquals(cards.toString(), cards.size(), new HashSet<>(cards).size());
     }
 }
