@@ -107,17 +107,15 @@ public class PreViewImageActivity extends MJActivity implements PreViewImageAdap
      */
     private boolean isImageZoomed() {
         int count = viewPager.getChildCount();
-        int index = viewPager.getCurrentItem();
+        int centerX = viewPager.getScrollX() + viewPager.getWidth() / 2;
 
-        // The current item is used as a child index; outside the child range the image counts as
-        // unzoomed.
-        if (index < 0 || index > count - 1) {
-            return false;
-        }
-
-        Object object = viewPager.getChildAt(index);
-        if (object instanceof TouchImageView) {
-            return ((TouchImageView) object).isZoomed();
+        // The child under the centre of the visible area is the shown page; with none, the image
+        // counts as unzoomed.
+        for (int i = 0; i < count; i++) {
+            View child = viewPager.getChildAt(i);
+            if (child instanceof TouchImageView && child.getLeft() <= centerX && centerX < child.getRight()) {
+                return ((TouchImageView) child).isZoomed();
+            }
         }
         return false;
     }
@@ -140,19 +138,19 @@ public class PreViewImageActivity extends MJActivity implements PreViewImageAdap
                         // Waits 300 ms for a second tap; if none comes (lastTapTime still 0), the
                         // single tap closes the preview.
                         Thread.sleep(300);
-                        if (lastTapTime == 0) {
-                            // Posted to bottomView because exitAnimation touches views, which must
-                            // happen on the UI thread.
-                            bottomView.post(new Runnable() {
-                                @Override
-                                public void run() {
+                        // Posted to bottomView because the tap stamps and exitAnimation's views
+                        // must be handled on the UI thread.
+                        bottomView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (lastTapTime == 0) {
                                     exitAnimation();
                                 }
-                            });
-                        }
-                        // 重置
-                        firstTapTime = 0;
-                        lastTapTime = 0;
+                                // 重置
+                                firstTapTime = 0;
+                                lastTapTime = 0;
+                            }
+                        });
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -237,7 +235,7 @@ public class PreViewImageActivity extends MJActivity implements PreViewImageAdap
                 } else {
                     // The distance is measured from the down point, and translation follows the
                     // finger in both axes.
-                    dragProgress = deltaY * 2 / DeviceTool.getScreenHeight();
+                    dragProgress = Math.min(1f, deltaY * 2 / DeviceTool.getScreenHeight());
                     applyDragTransform(1 - dragProgress, x - downX, y - downY);
 
                 }
@@ -320,12 +318,13 @@ public class PreViewImageActivity extends MJActivity implements PreViewImageAdap
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back plays the exit animation instead of finishing at once; returning true swallows
-        // every other key.
+        // Back plays the exit animation instead of finishing at once; other keys get the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitAnimation();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
