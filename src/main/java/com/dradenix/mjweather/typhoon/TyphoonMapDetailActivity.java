@@ -362,7 +362,7 @@ public class TyphoonMapDetailActivity extends MJActivity implements TyphoonMapPr
                 // Because time is static, it is shared by every instance of this screen and is
                 // only reset to 1.0 in initEvent when the map is first obtained.
                 if (time >= 0.0f) {
-                    if (mTyphoonMapActivity == null || mTyphoonMapActivity.isFinishing()) {
+                    if (mTyphoonMapActivity == null || mTyphoonMapActivity.isFinishing() || mTyphoonMapActivity.isDestroyed()) {
                         return;
                     }
                     mTyphoonMapActivity.drawTrack(time);
@@ -376,7 +376,7 @@ public class TyphoonMapDetailActivity extends MJActivity implements TyphoonMapPr
                     }
                 }
             } else {
-                if (mTyphoonMapActivity == null || mTyphoonMapActivity.isFinishing()) {
+                if (mTyphoonMapActivity == null || mTyphoonMapActivity.isFinishing() || mTyphoonMapActivity.isDestroyed()) {
                     return;
                 }
                 mTyphoonMapActivity.drawPoint(i);
@@ -386,10 +386,12 @@ public class TyphoonMapDetailActivity extends MJActivity implements TyphoonMapPr
 
     private void fitBounds() {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean hasPoint = false;
         if (null != pointInfoList && !pointInfoList.isEmpty()) {
             for (TyphoonMapDetail pointInfoBean : pointInfoList) {
                 if (pointInfoBean != null) {
                     builder.include(new LatLng(pointInfoBean.latitude, pointInfoBean.longitude));
+                    hasPoint = true;
                 }
             }
         }
@@ -397,10 +399,14 @@ public class TyphoonMapDetailActivity extends MJActivity implements TyphoonMapPr
             for (TyphoonForecast forecaseBean : forecastList) {
                 if (forecaseBean != null) {
                     builder.include(new LatLng(forecaseBean.latitude, forecaseBean.longitude));
+                    hasPoint = true;
                 }
             }
         }
-        // If neither list adds a point, the builder has nothing to include when build is called.
+        // If neither list adds a point, the camera is left as it is.
+        if (!hasPoint) {
+            return;
+        }
         LatLngBounds bounds = builder.build();
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, DeviceTool.dp2px(20f));
         aMap.moveCamera(cu);
@@ -564,6 +570,9 @@ public class TyphoonMapDetailActivity extends MJActivity implements TyphoonMapPr
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
         if (mapView != null) {
             mapView.onDestroy();
