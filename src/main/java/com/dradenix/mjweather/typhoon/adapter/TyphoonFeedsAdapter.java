@@ -58,13 +58,17 @@ public class TyphoonFeedsAdapter extends RecyclerView.Adapter<TyphoonFeedsAdapte
             // current article.
             holder.cardView.setTag(article);
 
-            // Empty title or source leaves the old text in place, so a recycled row can show a
-            // previous article's text.
+            // Empty title or source clears the text, so a recycled row never shows a previous
+            // article's text.
             if (!TextUtils.isEmpty(feed_title)) {
                 holder.titleView.setText(feed_title);
+            } else {
+                holder.titleView.setText("");
             }
             if (!TextUtils.isEmpty(source)) {
                 holder.sourceView.setText(source);
+            } else {
+                holder.sourceView.setText("");
             }
 
             // Only the first image is shown. A missing or empty first URL falls back to the
