@@ -158,6 +158,8 @@ public class TyphoonLiveAdapter extends RecyclerView.Adapter<TyphoonLiveAdapter.
                     // 文字内容
                     if (!TextUtils.isEmpty(content)) {
                         holder.contentView.setText(content);
+                    } else {
+                        holder.contentView.setText("");
                     }
 
                     // 用户昵称
@@ -183,6 +185,8 @@ public class TyphoonLiveAdapter extends RecyclerView.Adapter<TyphoonLiveAdapter.
                         Date createTime = new Date();
                         createTime.setTime(create_time);
                         holder.timeView.setText(DateFormatTool.formatTime(createTime));
+                    } else {
+                        holder.timeView.setText("");
                     }
                 }
             }
@@ -284,8 +288,7 @@ public class TyphoonLiveAdapter extends RecyclerView.Adapter<TyphoonLiveAdapter.
                     // 图片的多少有关
                     int size = images.size();
                     // One screen rect per shown image slot, in slot order. A list longer than 3
-                    // matches no case, so the rect list stays empty while images still holds the
-                    // full list.
+                    // takes the rects of all three slots while images still holds the full list.
                     switch (size) {
                         case 1:
                             collectScreenRect(pic1View, rects);
@@ -295,6 +298,7 @@ public class TyphoonLiveAdapter extends RecyclerView.Adapter<TyphoonLiveAdapter.
                             collectScreenRect(pic2View, rects);
                             break;
                         case 3:
+                        default:
                             collectScreenRect(pic1View, rects);
                             collectScreenRect(pic2View, rects);
                             collectScreenRect(pic3View, rects);
