@@ -66,6 +66,7 @@ public class ExpandableLayout extends LinearLayout {
      * layout params on every frame. The listener gets CLOSE when the animation ends.
      */
     public void close() {
+        if (animating) return;
         final ValueAnimator heightAnimator = ValueAnimator.ofInt(expandedHeight, minHeight);
         heightAnimator.setDuration(250);
         heightAnimator.setInterpolator(new AccelerateInterpolator());
@@ -180,7 +181,7 @@ public class ExpandableLayout extends LinearLayout {
                 height += getChildAt(i).getMeasuredHeight();
             }
             expandedHeight = height;
-            childCount = hiddenView.getChildCount();
+            childCount = hiddenView == null ? 0 : hiddenView.getChildCount();
             int hiddenHeight = 0;
             for (int i = 0; i < childCount; i++) {
                 hiddenHeight += hiddenView.getChildAt(i).getMeasuredHeight();
@@ -201,6 +202,10 @@ public class ExpandableLayout extends LinearLayout {
      */
     public void reMeasure() {
         needsMeasure = true;
+        expandedHeight = 0;
+        minHeight = 0;
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        if (layoutParams != null) layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         requestLayout();
     }
 
