@@ -465,15 +465,16 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
         }
         windCircleBitmap = mapPresenter.getCanvasBit(windCircles);
         fitMapToTrack();
+        final List<TyphoonTrack> trackList = tracks;
         trackTask = new MJAsyncTask<Void, Void, String>(ThreadPriority.NORMAL) {
 
             @Override
             protected String doInBackground(Void... params) {
-                for (int i = 0; i < tracks.size(); i++) {
+                for (int i = 0; i < trackList.size(); i++) {
                     if (isCancelled()) {
                         break;
                     }
-                    TyphoonTrack track = tracks.get(i);
+                    TyphoonTrack track = trackList.get(i);
                     if (track != null && LocationUtil.isLatLanValid(track.lat, track.lon)) {
                         try {
                             Thread.sleep(100);
@@ -1027,6 +1028,10 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
         forecasts = null;
         windCircles = null;
         windCircleBitmap = null;
+        if (windCircleOverlay != null) {
+            windCircleOverlay.remove();
+            windCircleOverlay = null;
+        }
     }
 
     /**
@@ -1475,6 +1480,9 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
                     showContent();
                 }
             });
+        } else {
+            liveLoaded = true;
+            showContent();
         }
     }
 
@@ -1661,8 +1669,8 @@ public class TyphoonActivity extends MJActivity implements View.OnClickListener,
                             //截取控件成Bitmap
                             ShareImageManager.BitmapCompose compose = ShareImageManager.BitmapCompose.getInstance(captureBitmap);
                             bitmapComposeList.add(compose);
-                            if (null != contentBitmap) {
-                                bitmapComposeList.add(ShareImageManager.BitmapCompose.getInstance(contentBitmap));
+                            if (null != bitmap) {
+                                bitmapComposeList.add(ShareImageManager.BitmapCompose.getInstance(bitmap));
                             }
                             ShareImageManager.BitmapCompose composeBitmap = ShareImageManager.BitmapCompose.getInstance(contentBitmap);
                             if (null != contentBitmap) {
