@@ -124,29 +124,29 @@ public class TyphoonDataPresenter {
         String level;
         if (pic < 8.0) {
             level = "<5级";
-        } else if (8.0 <= pic && pic <= 10.7) {
+        } else if (8.0 <= pic && pic < 10.8) {
             level = "5级";
-        } else if (10.8 <= pic && pic <= 13.8) {
+        } else if (10.8 <= pic && pic < 13.9) {
             level = "6级";
-        } else if (13.9 <= pic && pic <= 17.1) {
+        } else if (13.9 <= pic && pic < 17.2) {
             level = "7级";
-        } else if (17.2 <= pic && pic <= 20.7) {
+        } else if (17.2 <= pic && pic < 20.8) {
             level = "8级";
-        } else if (20.8 <= pic && pic <= 24.4) {
+        } else if (20.8 <= pic && pic < 24.5) {
             level = "9级";
-        } else if (24.5 <= pic && pic <= 28.4) {
+        } else if (24.5 <= pic && pic < 28.5) {
             level = "10级";
-        } else if (28.5 <= pic && pic <= 32.6) {
+        } else if (28.5 <= pic && pic < 32.7) {
             level = "11级";
-        } else if (32.7 <= pic && pic <= 36.9) {
+        } else if (32.7 <= pic && pic < 37.0) {
             level = "12级";
-        } else if (37.0 <= pic && pic <= 41.4) {
+        } else if (37.0 <= pic && pic < 41.5) {
             level = "13级";
-        } else if (41.5 <= pic && pic <= 46.1) {
+        } else if (41.5 <= pic && pic < 46.2) {
             level = "14级";
-        } else if (46.2 <= pic && pic <= 50.9) {
+        } else if (46.2 <= pic && pic < 51.0) {
             level = "15级";
-        } else if (51.0 <= pic && pic <= 56.0) {
+        } else if (51.0 <= pic && pic < 56.1) {
             level = "16级";
         } else if (56.1 <= pic && pic <= 61.2) {
             level = "17级";
