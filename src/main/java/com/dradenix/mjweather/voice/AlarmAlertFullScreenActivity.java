@@ -137,9 +137,8 @@ public class AlarmAlertFullScreenActivity extends MJActivity implements View.OnC
                     dateView_date.setText((calendar1.get(Calendar.MONTH) + 1) + month_str + calendar1.get(Calendar.DAY_OF_MONTH) + date_str);
                     forcecatView_day_temp.setText(tomorrowData.mTemperatureHigh + "\u00b0C");
                     forcecatView_day_icon.setImageResource(new WeatherDrawable(tomorrowData.mIconDay).getWeatherDrawable(true));
-                    // At night the low temperature comes from today while the icons and high come
-                    // from tomorrow.
-                    forcecatView_night_temp.setText(todayData.mTemperatureLow + "\u00b0C");
+                    // At night the low temperature, the icons and the high all come from tomorrow.
+                    forcecatView_night_temp.setText(tomorrowData.mTemperatureLow + "\u00b0C");
                     forcecatView_night_icon.setImageResource(new WeatherDrawable(tomorrowData.mIconNight).getWeatherDrawable(false));
                     layout_date.addView(dateView);
                     dateView.setGravity(Gravity.CENTER_HORIZONTAL);
