@@ -85,13 +85,12 @@ class MediaUtil {
             // 去掉ID3V1信息
             int readed = inputStream.read(mp3Bytes);
             vector.add(mp3Bytes);
-            // A short read still returns what was collected, with the unfilled tail of mp3Bytes
-            // left as zeros.
+            // A short read is treated as a failure and returns an empty array.
             if (readed < sumLength) {
                 inputStream.close();
 
                 MJLogger.e("MediaUtil", "Invalid mp3 file !");
-                return ByteUtil.concat(vector);
+                return EMPTY;
             }
             byte[] idVer1 = new byte[128];
             int justRead = inputStream.read(idVer1);
@@ -107,6 +106,10 @@ class MediaUtil {
             return EMPTY;
         } catch (IOException e) {
             MJLogger.e("MediaUtil", "mp3 file IO Exception!");
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
             return EMPTY;
         }
     }
