@@ -302,7 +302,7 @@ public class PlayerUtil {
 
                 @Override
                 public void onPrepareFinish(boolean succeed, VoiceContentMgr.CombineResult contentResult, VoiceContentMgr.CombineResult bgResult) {
-                    if (succeed) {
+                    if (succeed && voicePlayer != null) {
                         boolean initResult = voicePlayer.init();
                         if (contentResult.resultCode == 0 && bgResult.resultCode == 0 && initResult) {
                             voicePlayer.play();
