@@ -502,9 +502,18 @@ public class VoiceContentMgr {
             ret.resultCode = CombineResult.RESULT_OTHER;
             MJLogger.e(TAG, e);
         } finally {
-            // Only the list is cleared here; streams are closed one by one inside the copy loop.
-            if (contentArray != null)
+            // Streams are closed one by one inside the copy loop; any left open by a failure are
+            // closed here before the list is cleared.
+            if (contentArray != null) {
+                for (InputStream stream : contentArray) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        MJLogger.e(TAG, e);
+                    }
+                }
                 contentArray.clear();
+            }
             if (fos != null) {
                 try {
                     fos.close();
@@ -599,8 +608,16 @@ public class VoiceContentMgr {
             MJLogger.e(TAG, e);
             deleteBgVoiceFile();
         } finally {
-            if (streams != null)
+            if (streams != null) {
+                for (InputStream stream : streams) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        MJLogger.e(TAG, e);
+                    }
+                }
                 streams.clear();
+            }
             if (fos != null) {
                 try {
                     fos.close();
@@ -624,6 +641,11 @@ public class VoiceContentMgr {
         this.fileListener = fileListener;
 
         try {
+
+            if (preparing) {
+                MJLogger.i(TAG, "prepareVoiceFile task running, keep current lists");
+                return;
+            }
 
             voiceContent.clear();
             backgroundVoices.clear();
