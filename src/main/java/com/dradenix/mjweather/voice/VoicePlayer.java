@@ -52,6 +52,8 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private AudioManager audioManager;
     private AudioManager.OnAudioFocusChangeListener focusListener;
     private final TelephonyManager telephonyManager;
+    private PhoneCallStateListener phoneListener;
+    private boolean fadeScheduled;
     private final Context context;
 
     /**
@@ -212,7 +214,10 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             // calls do not pause playback.
             if (EasyPermissions.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                 MJLogger.i("VoicePlayer","has phone permission add phone call listener");
-                telephonyManager.listen(new PhoneCallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                if (phoneListener == null) {
+                    phoneListener = new PhoneCallStateListener();
+                }
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         } catch (Exception e) {
             MJLogger.e("VoicePlayer", e);
@@ -239,13 +244,14 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     /**
-     * success=true records the current volume as the one to restore. false (fade or close) keeps
-     * the value saved at content completion, undoing the fade.
+     * success=true records the current volume as the one to restore, unless a fade is scheduled.
+     * false (fade or close) keeps the value saved at content completion, undoing the fade.
      */
     private void stopPlayback(boolean success) {
         MJLogger.i("VoicePlayer", "stop:" + success);
-        if (success)
+        if (success && !fadeScheduled)
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        fadeScheduled = false;
 
         // Cancels any pending fade step and hard close so they cannot fire after this stop.
         handler.removeCallbacks(adjustVolumeTask);
@@ -339,6 +345,7 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (mp == contentPlayer) {
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (bgPlayer != null && bgPlayer.isPlaying() && !stopRequested) {
+                fadeScheduled = true;
                 handler.postDelayed(adjustVolumeTask, 2000L);
                 handler.postDelayed(closeTask, 4000L);
                 Intent changeIntent = new Intent();
@@ -391,6 +398,11 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (bgPlayer != null) {
             bgPlayer.release();
             bgPlayer = null;
+        }
+
+        if (phoneListener != null && telephonyManager != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
         }
 
         deleteCachedFiles();
