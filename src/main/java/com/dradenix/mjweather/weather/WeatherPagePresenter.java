@@ -3,6 +3,8 @@ package com.dradenix.mjweather.weather;
 import android.Manifest;
 import android.app.Activity;
 import android.database.sqlite.SQLiteException;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.core.view.ViewCompat;
@@ -109,7 +111,8 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
      * 更新皮肤
      */
     private void changeWeatherScene(final Weather weatherData) {
-        // The whole scene switch runs on a pool thread at real-time priority. The null checks sit
+        // The area update runs on a pool thread at real-time priority, and the scene and avatar
+        // switch is posted to the main thread. The null checks sit
         // inside the task, so a null weather or detail is dropped there and is not reported to the
         // caller.
         MJPools.executeWithMJThreadPool(() -> {
@@ -148,14 +151,20 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                 int iconID = detail.mCondition.mIcon;
                 boolean day = detail.isDay();
                 MJLogger.i("SwitchScreen", "changeWeatherScene: " + areaInfo.toString() + "; iconID = " + iconID + "; day = " + day);
-                MJSceneManager.getInstance().switchScreen(iconID, day);
-                AvatarSkin.getInstance().showAvatar();
-                AvatarSkin.getInstance().changeAvatarSkin(false);
+                final AreaInfo sceneArea = areaInfo;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    MJSceneManager.getInstance().switchScreen(iconID, day);
+                    AvatarSkin.getInstance().showAvatar();
+                    AvatarSkin.getInstance().changeAvatarSkin(false);
 
-                // This cast assumes the view context is an Activity and that the weather tab
-                // fragment can be found; a null fragment throws here on the pool thread.
-                TabAvatarView avatarView = (TabAvatarView) getTabWeatherFragment((Activity) getContext()).getAvatarView();
-                avatarView.onTabChanged(areaInfo);
+                    // This cast assumes the view context is an Activity; the avatar is skipped if
+                    // the weather tab fragment cannot be found.
+                    TabWeatherFragment fragment = getTabWeatherFragment((Activity) getContext());
+                    if (fragment != null) {
+                        TabAvatarView avatarView = (TabAvatarView) fragment.getAvatarView();
+                        avatarView.onTabChanged(sceneArea);
+                    }
+                });
             }
         }, ThreadType.NORMAL_THREAD, ThreadPriority.REAL_TIME);
     }
@@ -261,9 +270,8 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
 
                 @Override
                 public void onFailure(List<AreaInfo> areaInfos, Result errCode) {
-                    // areaInfos is dereferenced here before the null check on the next line, so a
-                    // null list throws at this point.
-                    MJLogger.i("doRefreshWeatherData", " onFailure = " + Arrays.toString(areaInfos.toArray()) + ", errCode:" + errCode);
+                    // areaInfos may be null; it is logged as is and checked on the next line.
+                    MJLogger.i("doRefreshWeatherData", " onFailure = " + areaInfos + ", errCode:" + errCode);
                     AreaInfo currentArea = areaInfos != null && !areaInfos.isEmpty() ? areaInfos.get(0) : null;
                     // Error code 3 is handled like a success: the content view is shown and the
                     // card check runs, with no error UI.
