@@ -1221,8 +1221,9 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
      * when this page was only moved by mirroring from a sibling.
      */
     public void notifyDragging() {
-        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE || !hasScrolled) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE || hasScrolled) {
             scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+            hasScrolled = false;
             getTotalScroll();
             firstVisiblePosition = listView.getFirstVisiblePosition();
             updateAlphaByScroll(firstVisiblePosition, true);
@@ -1318,6 +1319,9 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
         getPresenter().onDetachView();
         if (null != locationDialog && locationDialog.isShowing()) {
             locationDialog.dismiss();
+        }
+        if (null != notifyPromptDialog && notifyPromptDialog.isShowing()) {
+            notifyPromptDialog.dismiss();
         }
         crystalAdControl(false);
     }
