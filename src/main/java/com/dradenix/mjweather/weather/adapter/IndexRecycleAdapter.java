@@ -120,10 +120,11 @@ public class IndexRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 carHolder.numberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 carHolder.numberView.setText(R.string.no_limit_number);
             }
-            // The description is set only when both parts exist, so a recycled holder keeps its
-            // previous text otherwise.
+            // The description is set only when both parts exist; otherwise it is cleared.
             if (!TextUtils.isEmpty(index.mTitle) && !TextUtils.isEmpty(index.mDescription)) {
                 carHolder.descView.setText(index.mTitle + index.mDescription);
+            } else {
+                carHolder.descView.setText("");
             }
         } else {
             IndexHolder holder = (IndexHolder) recyclerHolder;
@@ -131,28 +132,34 @@ public class IndexRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
 
-            if (index.mIconUrl != null && !TextUtils.isEmpty(index.mIconUrl)) {
-                // A recycled holder still carries the previous row's target; cancelling it keeps a
-                // late bitmap from overwriting this row's icon.
-                Object tag = holder.iconView.getTag();
-                if (tag instanceof IndexImgTarget) {
-                    if (context != null) {
-                        Picasso.get().cancelRequest((Target) tag);
-                    }
+            // A recycled holder still carries the previous row's target; cancelling it keeps a
+            // late bitmap from overwriting this row's icon.
+            Object tag = holder.iconView.getTag();
+            if (tag instanceof IndexImgTarget) {
+                if (context != null) {
+                    Picasso.get().cancelRequest((Target) tag);
                 }
+                synchronized (imgLock) {
+                    imgTargets.remove(tag);
+                }
+                holder.iconView.setTag(null);
+            }
 
+            if (index.mIconUrl != null && !TextUtils.isEmpty(index.mIconUrl)) {
                 IndexImgTarget target = new IndexImgTarget(index.mIconUrl, holder.iconView);
                 // The new target is tagged on the view so the next bind of this holder can cancel
                 // it.
                 holder.iconView.setTag(target);
 
                 synchronized (imgLock) {
-                    // Targets are kept in the list until resetImgList, which also holds a strong
-                    // reference for the whole load.
+                    // Targets are kept in the list until resetImgList or until their holder is
+                    // rebound; the list also holds a strong reference for the whole load.
                     imgTargets.add(target);
                 }
 
                 target.load();
+            } else {
+                holder.iconView.setImageResource(R.drawable.index_na);
             }
             holder.titleView.setText(index.mTitle);
             holder.descriptionView.setText(index.mDescription);
