@@ -547,15 +547,13 @@ public class WeatherListAdapter extends BaseAdapter {
     }
 
     /**
-     * While the feeds are pinned to the top for this city, the refresh is skipped and the list
-     * only jumps to the feeds card. Data changes made meanwhile are not pushed to the ListView.
+     * The ListView is always refreshed. While the feeds are pinned to the top for this city, the
+     * list also jumps back to the feeds card.
      */
     @Override
     public void notifyDataSetChanged() {
-        if (checkFeedsTop()) {
-            return;
-        }
         super.notifyDataSetChanged();
+        checkFeedsTop();
     }
 
     public boolean checkFeedsTop() {
@@ -908,7 +906,7 @@ public class WeatherListAdapter extends BaseAdapter {
         for (int i = 0; i < mCards.size(); i++) {
             BaseCard card = mCards.get(i);
             if (card.card_type == cardType.ordinal()) {
-                mIndex2Holder.remove(cardType);
+                mIndex2Holder.remove(cardType.ordinal());
                 mCards.remove(card);
                 notifyDataSetChanged();
                 break;
@@ -935,13 +933,17 @@ public class WeatherListAdapter extends BaseAdapter {
             if (card.card_type == CardType.FORECAST_15_DAYS.ordinal()) {
                 posMiddlyAd = i + 1;
             }
-            if (card.card_type == CardType.CONDITION.ordinal()) {
+            if (card.card_type == CardType.FORECAST_24_HOURS.ordinal()) {
                 pos15Ad = i + 1;
+            }
+            if (card.card_type == CardType.ABOVE_15_DAYS_AD.ordinal()) {
                 notifyDataSetChanged();
                 hasAbove15Ad = true;
             }
-            if (card.card_type == CardType.ABOVE_24_HOUR_AD.ordinal()) {
+            if (card.card_type == CardType.CONDITION.ordinal()) {
                 pos24Ad = i + 1;
+            }
+            if (card.card_type == CardType.ABOVE_24_HOUR_AD.ordinal()) {
                 notifyDataSetChanged();
                 hasAbove24Ad = true;
             }
@@ -957,20 +959,8 @@ public class WeatherListAdapter extends BaseAdapter {
                 hasBottomAd = true;
             }
         }
-        if (!hasAbove15Ad && pos15Ad != -1 && pos15Ad < mCards.size()) {
-            BaseCard adCard = new WeatherAdCard();
-            adCard.card_type = CardType.ABOVE_15_DAYS_AD.ordinal();
-            mCards.set(pos15Ad, adCard);
-            notifyDataSetChanged();
-        }
-        if (!hasAbove24Ad && pos24Ad != -1 && pos24Ad < mCards.size()) {
-            BaseCard adCard = new WeatherAdCard();
-            adCard.card_type = CardType.ABOVE_24_HOUR_AD.ordinal();
-            mCards.set(pos24Ad, adCard);
-            notifyDataSetChanged();
-        }
-        // Middle and bottom ads are inserted after their anchor. The two above ads replace the
-        // card at their computed position.
+        // Each ad is inserted after its anchor. The two above ads come last, as they sit above
+        // the middle and bottom anchors and would shift those positions.
         if (!hasMiddleAd && posMiddlyAd != -1 && posMiddlyAd < mCards.size()) {
             BaseCard adCard = new WeatherAdCard();
             adCard.card_type = CardType.MIDDLE_AD.ordinal();
@@ -981,6 +971,18 @@ public class WeatherListAdapter extends BaseAdapter {
             BaseCard adCard = new WeatherAdCard();
             adCard.card_type = CardType.BOTTOM_AD.ordinal();
             mCards.add(posBottomAd, adCard);
+            notifyDataSetChanged();
+        }
+        if (!hasAbove15Ad && pos15Ad != -1 && pos15Ad < mCards.size()) {
+            BaseCard adCard = new WeatherAdCard();
+            adCard.card_type = CardType.ABOVE_15_DAYS_AD.ordinal();
+            mCards.add(pos15Ad, adCard);
+            notifyDataSetChanged();
+        }
+        if (!hasAbove24Ad && pos24Ad != -1 && pos24Ad < mCards.size()) {
+            BaseCard adCard = new WeatherAdCard();
+            adCard.card_type = CardType.ABOVE_24_HOUR_AD.ordinal();
+            mCards.add(pos24Ad, adCard);
             notifyDataSetChanged();
         }
 
