@@ -107,7 +107,7 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherPageView
                 // entry can be removed.
                 AreaInfo preInfo = holder.getBindingCityID();
                 holder.bindData(bindAreaInfo, pendingCityId == bindAreaInfo.cityId);
-                if (preInfo != null) {
+                if (preInfo != null && holderMap.get(preInfo.getCacheKey()) == holder) {
                     // Boxed explicitly so remove drops the key and is not taken as an index into a
                     // list.
                     holderMap.remove(Integer.valueOf(preInfo.getCacheKey()));
