@@ -38,6 +38,8 @@ public class AdReplaceAvatar extends BaseAvatar {
     private boolean drawReplaceBitmap(Bitmap bitmap, Canvas canvas, Rect rect1, Rect rect2) throws Exception, OutOfMemoryError {
         boolean drawFlag = false;
         if (rect2 != null && bitmap != null && !bitmap.isRecycled() && bitmap.getHeight() > 0) {
+            // Bounds follow the same offset used when drawing below
+            rect2.offset(bitmap.getWidth() < 500 ? 143 : 0, bitmap.getWidth() < 500 ? 167 : 0);
             if (rect1.left == 0) {
                 rect1.left = rect2.left;
             } else {
