@@ -103,6 +103,8 @@ public class AvatarImageUtil {
     }
 
     public static boolean spliteDownloadPic(String path, String avatarName, int avatarId, SpliteProgressListener listener) {
+        BitmapRegionDecoder decoder = null;
+        FileInputStream fis = null;
         try {
             File targetDir = new File(AVATAR_FILE_PATH);
             //目标文件夹不存在就建立它
@@ -126,9 +128,7 @@ public class AvatarImageUtil {
                 }
             });
             int size = listcfg.size();
-            BitmapRegionDecoder decoder = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
-            FileInputStream fis = null;
             String srcName;
             for (int i = 0; i < size; i++) {
                 // Consecutive entries with the same srcImgSuffixIndex skip reopening, so the
@@ -192,6 +192,11 @@ public class AvatarImageUtil {
             MJLogger.e("AvatarImageUtil", error);
             System.gc();
             return false;
+        } finally {
+            if (decoder != null && !decoder.isRecycled()) {
+                decoder.recycle();
+            }
+            closeQuietly(fis);
         }
         return false;
     }
