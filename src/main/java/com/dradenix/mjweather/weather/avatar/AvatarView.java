@@ -372,6 +372,8 @@ public class AvatarView extends BaseAvatarView implements
             // Only the area that is current in MJAreaManager gets an ad request. Pages for other
             // cities skip the request and keep whatever adControl they already have.
             if (areaInfo.equals(MJAreaManager.getCurrentArea())) {
+                combinedAdLoaded = false;
+                lastRequestTime = System.currentTimeMillis();
                 new MJAsyncTask<Void, Void, AdSuitClothesReqMsg>(ThreadPriority.NORMAL) {
                     @Override
                     protected AdSuitClothesReqMsg doInBackground(Void... params) {
@@ -427,7 +429,7 @@ public class AvatarView extends BaseAvatarView implements
                             // 上传展示次数
                             int avatarCount =  adPreference.getCombinedAvatarCount();
                             if (reqMsg.mIsRollPoling){
-                                adPreference.setCombinedAvatarCount(avatarCount++);
+                                adPreference.setCombinedAvatarCount(++avatarCount);
                                 // 标记已不是首次启动
                                 adPreference.setIsFirstStart(false);
                             }
@@ -475,15 +477,17 @@ public class AvatarView extends BaseAvatarView implements
                                             avatarAdControl.avatarPropsAdControl.setAdInfo(avatarAdInfo.avatarProperty);
                                             avatarAdControl.mAdId = avatarAdInfo.id;
                                             // 若请求到的广告包含衣服，记录ID，下次请求检查
+                                            Map<String, Long> storedCityMap = null;
                                             try {
-                                                adPreference.getSuitClothesIdWithCity();
+                                                storedCityMap = adPreference.getSuitClothesIdWithCity();
                                             } catch (Exception ignored) {
                                                 
                                             }
-                                            // The per-city map is rebuilt from scratch each time.
-                                            // After this put it holds only the current city's
-                                            // entry, and entries for other cities are dropped.
-                                            Map<String, Long> usedNotficationMap = new HashMap<>();
+                                            // The stored per-city map is copied, and this put
+                                            // updates only the current city's entry, keeping the
+                                            // entries for other cities.
+                                            Map<String, Long> usedNotficationMap = storedCityMap == null
+                                                    ? new HashMap<String, Long>() : new HashMap<>(storedCityMap);
                                             if (mAreaInfo == null){
                                                 return;
                                             }
@@ -497,10 +501,10 @@ public class AvatarView extends BaseAvatarView implements
                                                 adIdList = new ArrayList<>();
                                             }
                                             // The shown-id list is capped at 8. When full, the
-                                            // element at index 7 is removed before the new id is
+                                            // oldest element at index 0 is removed before the new id is
                                             // appended, so the size stays at most 8.
                                             if (adIdList.size() >= 8) {
-                                                adIdList.remove(7);
+                                                adIdList.remove(0);
                                             }
                                             adIdList.add(avatarAdControl.mAdId);
                                             adPreference.setSuitClothesIDs(adIdList);
