@@ -395,10 +395,9 @@ public abstract class BaseAvatar {
     }
 
     Bitmap cropBitmap(Bitmap src, Rect loadRect) {
-        // The last two arguments are width and height, not right and bottom. The bitmap is copied
-        // in full, not cropped.
-        avatarRect = new AdRect(loadRect.left, loadRect.top, loadRect.width(), loadRect.height());
-        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight());
+        // The rectangle keeps the drawn bounds, and the bitmap is cropped to them.
+        avatarRect = new AdRect(loadRect.left, loadRect.top, loadRect.right, loadRect.bottom);
+        return Bitmap.createBitmap(src, loadRect.left, loadRect.top, loadRect.width(), loadRect.height());
     }
 
     public void setAvatarProperty(AvatarProperty avatarProperty) {
