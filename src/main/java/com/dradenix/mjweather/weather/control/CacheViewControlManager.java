@@ -83,9 +83,9 @@ public class CacheViewControlManager {
         synchronized (lock) {
 
             if (viewControlCache != null && bindingStates != null && area != null) {
-                // SparseIntArray.get returns 0 for a missing key, so an area that was never bound
-                // reads as slot 0 and passes the check below.
-                int controlIndex = bindingStates.get(area.getCacheKey());
+                // A missing key reads as -1, so an area that was never bound fails the check
+                // below.
+                int controlIndex = bindingStates.get(area.getCacheKey(), -1);
                 if (controlIndex >= 0) {
                     ArrayMap<Integer, MJWhetherViewControl> viewControls =
                             viewControlCache.get(controlIndex);
@@ -151,7 +151,7 @@ public class CacheViewControlManager {
             // The binding is read again because it may have changed while the lock was released.
             // The new control goes into whatever slot the area maps to now.
             if (viewControlCache != null && bindingStates != null && area != null) {
-                int controlIndex = bindingStates.get(area.getCacheKey());
+                int controlIndex = bindingStates.get(area.getCacheKey(), -1);
                 if (controlIndex >= 0) {
                     ArrayMap<Integer, MJWhetherViewControl> viewControls =
                             viewControlCache.get(controlIndex);
@@ -277,11 +277,11 @@ public class CacheViewControlManager {
                     MJWhetherViewControl<WeatherAdCard> aboveHour24AdView =
                             new WeatherAboveForecastHourAdViewControl(context);
                     aboveHour24AdView.preCreateView();
-                    viewsMap.put(ControlType.Above24HourView.ordinal(), bottomAdView);
+                    viewsMap.put(ControlType.Above24HourView.ordinal(), aboveHour24AdView);
                     MJWhetherViewControl<WeatherAdCard> aboveDay15AdView =
                             new WeatherAboveForecastDayAdViewControl(context);
                     aboveDay15AdView.preCreateView();
-                    viewsMap.put(ControlType.Above15DaysView.ordinal(), bottomAdView);
+                    viewsMap.put(ControlType.Above15DaysView.ordinal(), aboveDay15AdView);
                     MJWhetherViewControl<ForecastDaysCard> hour24View =
                             new WeatherHour24ViewControl(context);
                     hour24View.preCreateView();
