@@ -118,6 +118,10 @@ public class FeedsSingleChannelControl extends MJWhetherViewControl implements I
             titleView.setText(R.string.no_network);
             changeView.setVisibility(View.GONE);
         }
+        // The height is the weather list's row height; the feed tab's container keeps its own.
+        if (rootView.getLayoutParams() == null || rootView.getLayoutParams() instanceof AbsListView.LayoutParams) {
+            rootView.setLayoutParams(layoutParams);
+        }
         feedAdapter.notifyDataSetChanged();
     }
 
