@@ -1,5 +1,6 @@
 package com.dradenix.mjweather.weather.control;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -220,12 +221,19 @@ public class LowEndFeedHomeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     private void openExternalUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Needed because context may not be an Activity, and starting an activity from a
         // non-Activity context requires a new task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this URL.
+        }
     }
 
 
@@ -240,7 +248,7 @@ public class LowEndFeedHomeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The replacement keeps "net=", so this branch runs only when the URL had none; "?id=1"
         // becomes "?id=1&net=4g".
         if (!url.contains("net=")) {
-            url = url + "&net=" + type;
+            url = url + (url.contains("?") ? "&" : "?") + "net=" + type;
         }
 
         Intent browserIntent = new Intent(context, BrowserActivity.class);
