@@ -47,7 +47,10 @@ public class PagerConstraintLayout extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Kept so a cancel can later be built from the latest event of the gesture.
-        lastTouchEvent = ev;
+        if (lastTouchEvent != null) {
+            lastTouchEvent.recycle();
+        }
+        lastTouchEvent = MotionEvent.obtain(ev);
         switch (ev.getAction()) {
             // On DOWN the parent is told not to intercept, and on UP or CANCEL it is released
             // again. feedsTop is read separately at each of these points.
@@ -105,6 +108,7 @@ public class PagerConstraintLayout extends RelativeLayout {
             MotionEvent motionEvent = MotionEvent.obtain(lastTouchEvent);
             motionEvent.setAction(MotionEvent.ACTION_CANCEL);
             dispatchTouchEvent(motionEvent);
+            motionEvent.recycle();
         }
     }
 
