@@ -150,6 +150,10 @@ public class WeatherIndexViewControl extends MJWhetherViewControl<IndexCard> {
                                 // applied on the next main-thread refresh.
                                 if (recyclerView != null && recyclerView.isAttachedToWindow()) {
                                     recyclerView.post(() -> updateView2());
+                                } else {
+                                    // Not recorded as applied, so a later identical response
+                                    // still redraws.
+                                    newHash = null;
                                 }
                             }
                         }
