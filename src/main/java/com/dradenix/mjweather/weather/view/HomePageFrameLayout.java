@@ -416,9 +416,12 @@ public class HomePageFrameLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         final int action = ev.getAction();
-        // Once a drag has started, every move is taken without re-checking the slop.
+        // Once a drag has started, moves skip the slop check and only the feed-top check applies.
         if (action == MotionEvent.ACTION_MOVE && dragging) {
-            return true;
+            if (pageView == null && !findPageView()) {
+                return true;
+            }
+            return !pageView.isFeedsTop();
         }
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_MOVE: {
