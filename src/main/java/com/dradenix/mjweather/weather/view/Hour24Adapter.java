@@ -42,9 +42,9 @@ public class Hour24Adapter extends RecyclerAdapter<ForecastHourList.ForecastHour
     }
 
     private String formatTime(long time) {
-        // The hour comes from a Calendar in the device default zone, and the minutes are always
+        // The hour comes from a Calendar in the forecast time zone, and the minutes are always
         // "00". For example, 14:37 shows as "14:00".
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(timeZone);
         calendar.setTimeInMillis(time);
         return String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), 0);
     }
