@@ -182,10 +182,10 @@ public class Hour24View extends Hour24ViewParent implements View.OnClickListener
             return;
         }
         final List<ShareImageManager.BitmapCompose> ret = new ArrayList<>();
-        // This does not return, so the listener can be called with null and then again by the
-        // branches below.
+        // Returns here, so the listener is called with null only once.
         if (!ready) {
             listener.onReady(null);
+            return;
         }
         if (today24HourView != null) {
             if (today24HourView.isCalculateReady()) {
