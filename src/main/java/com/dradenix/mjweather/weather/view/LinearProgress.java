@@ -62,8 +62,8 @@ public class LinearProgress extends View {
             bounds.set(0, 0, width, height);
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
         } else {
-            // This rectangle has zero height.
-            bounds.set(0, height, width, height);
+            // This rectangle fills the whole view.
+            bounds.set(0, 0, width, height);
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
         }
     }
