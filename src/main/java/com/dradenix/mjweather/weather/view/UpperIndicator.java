@@ -83,9 +83,9 @@ public class UpperIndicator extends View implements Day15Hour24HorizontalScrollV
       return;
     }
 
-    // e.g. a 700 px track, scrollX 460 and a range of 920 give left = 350. The result is clamped
-    // to the track.
-    float left = clamp(0, trackWidth, scrollX/(scrollMax * 1.f)*trackWidth);
+    // e.g. a 700 px track, scrollX 460 and a range of 920 give left = 350 plus the left padding.
+    // The result is clamped to the track.
+    float left = getPaddingLeft() + clamp(0, trackWidth, scrollX/(scrollMax * 1.f)*trackWidth);
     canvas.drawRect(left, 0, left + indicatorWidth, getHeight(), paint);
   }
 
