@@ -380,7 +380,7 @@ public class WeatherAndShortView extends RelativeLayout implements View.OnClickL
     private void updateAqiView() {
         // AQI values of 0 or below hide the area. The stub is inflated only the first time a
         // positive value arrives.
-        if (getData().mAqi.mValue > 0) {
+        if (getData().mAqi != null && getData().mAqi.mValue > 0) {
             initAqiArea();
             if (getData().mAqi != null && aqiArea != null && aqiProgress != null && aqiDescText != null && aqiValueText != null) {
                 aqiArea.setVisibility(VISIBLE);
@@ -2358,7 +2358,7 @@ public class WeatherAndShortView extends RelativeLayout implements View.OnClickL
             int shortCurveAdTextVisible = curveTextAdView != null ? curveTextAdView.getVisibility() : INVISIBLE;
 
             float avatarAlpha = avatarView.getAlpha();
-            windowLayout.getAlpha();
+            float windowAlpha = windowLayout.getAlpha();
             List<ShareImageManager.BitmapCompose> bitmapList = new ArrayList<>(2);
             try {
                 if (aboveAdPreVisible == VISIBLE) {
@@ -2403,7 +2403,7 @@ public class WeatherAndShortView extends RelativeLayout implements View.OnClickL
                     this.warnFlipper.prepareShare();
                 }
                 avatarView.setAlpha(1f);
-                // The window layer is made transparent for the capture and left at 0 afterwards.
+                // The window layer is made transparent for the capture and restored afterwards.
                 windowLayout.setAlpha(0);
                 if (null != twoDaysForecastView) {
                     twoDaysForecastView.prepareShare();
@@ -2474,7 +2474,7 @@ public class WeatherAndShortView extends RelativeLayout implements View.OnClickL
                 voiceIcon.setVisibility(voiceIconPreVisible);
 
                 avatarView.setAlpha(avatarAlpha);
-                windowLayout.setAlpha(0);
+                windowLayout.setAlpha(windowAlpha);
                 avatarView.shareEnd();
                 if (null != twoDaysForecastView) {
                     twoDaysForecastView.shareEnd();
