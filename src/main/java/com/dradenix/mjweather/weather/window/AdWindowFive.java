@@ -68,6 +68,7 @@ public class AdWindowFive extends AdWindowNative {
                 mButton.setVisibility(View.VISIBLE);
                 mButton.setText(mAvatarCard.buttonContent);
 
+                boolean colorApplied = false;
                 if (!TextUtils.isEmpty(mAvatarCard.buttonColor) && mAvatarCard.buttonColor.startsWith("#")) {
                     try {
                         MJLogger.d("tonglei", "setButton: " + mAvatarCard.buttonColor);
@@ -103,17 +104,18 @@ public class AdWindowFive extends AdWindowNative {
                         } else {
                             mButton.setBackground(stateListDrawable);
                         }
+                        colorApplied = true;
 
                     } catch (Exception e) {
                         MJLogger.e("AdWindowFive", e);
                     }
                 }
 
-                // Runs after the color block, so either branch replaces the background set from
-                // buttonColor.
+                // Runs after the color block; a button image replaces the background set from
+                // buttonColor, and the default selector is used only when no color was applied.
                 if (mAvatarCard.buttonImg != null && !TextUtils.isEmpty(mAvatarCard.buttonImg.imageUrl)) {
                     Picasso.get().load(mAvatarCard.buttonImg.imageUrl).into(mButton);
-                } else {
+                } else if (!colorApplied) {
                     mButton.setBackgroundResource(R.drawable.big_window_button_selector);
                 }
 
