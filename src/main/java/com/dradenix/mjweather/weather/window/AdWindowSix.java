@@ -106,6 +106,7 @@ public class AdWindowSix extends AdWindowNative implements AdVideoPlayer.IAdVide
                 mButton.setVisibility(View.VISIBLE);
                 mButton.setText(mAvatarCard.buttonContent);
 
+                boolean colorSet = false;
                 if (!TextUtils.isEmpty(mAvatarCard.buttonColor) && mAvatarCard.buttonColor.startsWith("#")) {
                     try {
                         MJLogger.d("tonglei", "setButton: " + mAvatarCard.buttonColor);
@@ -134,6 +135,7 @@ public class AdWindowSix extends AdWindowNative implements AdVideoPlayer.IAdVide
                         } else {
                             mButton.setBackground(stateListDrawable);
                         }
+                        colorSet = true;
 
                     } catch (Exception e) {
                         MJLogger.e("AdWindowFour", e);
@@ -142,7 +144,7 @@ public class AdWindowSix extends AdWindowNative implements AdVideoPlayer.IAdVide
 
                 if (mAvatarCard.buttonImg != null && !TextUtils.isEmpty(mAvatarCard.buttonImg.imageUrl)) {
                     Picasso.get().load(mAvatarCard.buttonImg.imageUrl).into(mButton);
-                } else {
+                } else if (!colorSet) {
                     mButton.setBackgroundResource(R.drawable.big_window_button_selector);
                 }
 
