@@ -1005,7 +1005,10 @@ public class AvatarWindowQueue {
                 if (info != null && info.mAvatarCardList != null && !info.mAvatarCardList.isEmpty()) {
                     for (int i = 0; i < info.mAvatarCardList.size(); i++) {
                         if (info.mAvatarCardList.get(i) != null && info.mAvatarCardList.get(i).adPositionStat != MojiAdPositionStat.AD_UNAVAILABLE && !TextUtils.isEmpty(info.mAvatarCardList.get(i).wordsContent)) {
-                            adStarAvatarWords.add(createAdWindow(context, container, info.mAvatarCardList.get(i)));
+                            AdWindow starWordWindow = createAdWindow(context, container, info.mAvatarCardList.get(i));
+                            if (starWordWindow != null) {
+                                adStarAvatarWords.add(starWordWindow);
+                            }
                         }
                     }
                     // restartDefault starts at STAR_AVATAR_1 only if at least one word window was
