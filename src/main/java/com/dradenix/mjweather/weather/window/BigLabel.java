@@ -87,8 +87,8 @@ public class BigLabel implements ILabel {
                     label.loadBackground();
                     break;
                 case 88:
-                    if (msg.obj != null && msg.obj instanceof String) {
-                        label.applyContent(msg.obj.toString());
+                    if (msg.obj == null || msg.obj instanceof String) {
+                        label.applyContent((String) msg.obj);
                     }
                     break;
                 case 99:
@@ -100,7 +100,7 @@ public class BigLabel implements ILabel {
                     }
                     break;
                 case 122:
-                    if (msg.obj != null && msg.obj instanceof View.OnClickListener) {
+                    if (msg.obj == null || msg.obj instanceof View.OnClickListener) {
                         label.applyClickListener((View.OnClickListener) msg.obj);
                     }
                     break;

@@ -122,9 +122,9 @@ public class BigWindow implements IWindow, IWindowEvent {
                     }
                     break;
                 case 22:
-                    if (msg.obj != null && msg.obj instanceof String) {
+                    if (msg.obj == null || msg.obj instanceof String) {
                         if (msg.arg1 != 0) {
-                            window.applyButton(msg.arg1 == 1, msg.obj.toString());
+                            window.applyButton(msg.arg1 == 1, (String) msg.obj);
                         }
                     }
                     break;
@@ -144,20 +144,20 @@ public class BigWindow implements IWindow, IWindowEvent {
                     window.loadBackground();
                     break;
                 case 88:
-                    if (msg.obj != null && msg.obj instanceof String) {
-                        window.applyTitle(msg.obj.toString());
+                    if (msg.obj == null || msg.obj instanceof String) {
+                        window.applyTitle((String) msg.obj);
                     }
                     break;
                 case 99:
                     window.applyIcon(msg.arg1);
                     break;
                 case 111:
-                    if (msg.obj != null && msg.obj instanceof String) {
-                        window.applyContent(msg.obj.toString());
+                    if (msg.obj == null || msg.obj instanceof String) {
+                        window.applyContent((String) msg.obj);
                     }
                     break;
                 case 122:
-                    if (msg.obj != null && msg.obj instanceof View.OnClickListener) {
+                    if (msg.obj == null || msg.obj instanceof View.OnClickListener) {
                         window.button.setOnClickListener((View.OnClickListener) msg.obj);
                     }
                     break;

@@ -79,15 +79,15 @@ public class Label implements ILabel {
             if (label != null) {
                 switch (msg.what) {
                 case 88:
-                    if (msg.obj != null && msg.obj instanceof String) {
-                        label.applyTitle(msg.obj.toString());
+                    if (msg.obj == null || msg.obj instanceof String) {
+                        label.applyTitle((String) msg.obj);
                     }
                     break;
                 case 99:
                     label.loadIcon(msg.arg1);
                     break;
                 case 122:
-                    if (msg.obj != null && msg.obj instanceof View.OnClickListener) {
+                    if (msg.obj == null || msg.obj instanceof View.OnClickListener) {
                         label.root.setOnClickListener((View.OnClickListener) msg.obj);
                     }
                     break;
