@@ -43,7 +43,7 @@ public class BigWindow implements IWindow, IWindowEvent {
     private PicassoLinearLayout textLayout;
     private RelativeLayout root;
 
-    private IWindowData windowData;
+    private volatile IWindowData windowData;
     private SHOW_TYPE showType;
     /**
      * These defaults go out with the event until setEventType and setEventValue are called.
@@ -76,7 +76,7 @@ public class BigWindow implements IWindow, IWindowEvent {
         textLayout = (PicassoLinearLayout) root.findViewById(R.id.ll_big_window_text);
 
 
-        showType = SHOW_TYPE.AUTO;
+        updateShowType();
 
         // This fires on every layout pass. The lineLimit guard limits measuring to once per
         // content change, because setMaxLines below causes another layout with the clipped height.
@@ -188,6 +188,7 @@ public class BigWindow implements IWindow, IWindowEvent {
     }
 
     private void loadBackground() {
+        IWindowData windowData = this.windowData;
         if (windowData != null && !TextUtils.isEmpty(windowData.getBox())) {
             Picasso.get().load(windowData.getBox()).into(textLayout);
         } else {
@@ -204,6 +205,7 @@ public class BigWindow implements IWindow, IWindowEvent {
      * "none" hides the view. Without data, the button shows defaultContent only on the label page.
      */
     private void applyButton(boolean isLabelPage, String defaultContent) {
+        IWindowData windowData = this.windowData;
         if (windowData != null && !TextUtils.isEmpty(windowData.getBtnContent())) {
             button.setVisibility(View.VISIBLE);
             if (windowData.getBtnContent().equals("none")) {
@@ -233,6 +235,7 @@ public class BigWindow implements IWindow, IWindowEvent {
      * measure the full text again.
      */
     private void applyContent(String defaultText) {
+        IWindowData windowData = this.windowData;
         if (windowData != null && !TextUtils.isEmpty(windowData.getContent())) {
             if (windowData.getContent().equals("none")) {
                 contentView.setVisibility(View.GONE);
@@ -259,6 +262,7 @@ public class BigWindow implements IWindow, IWindowEvent {
     }
 
     private void applyIcon(int labelResId) {
+        IWindowData windowData = this.windowData;
         if (windowData != null && !TextUtils.isEmpty(windowData.getIcon())) {
             adjustLayoutForIcon(View.VISIBLE);
             Picasso.get().load(windowData.getIcon()).into(iconView);
@@ -293,6 +297,7 @@ public class BigWindow implements IWindow, IWindowEvent {
      * Only show type 1 in the data means MANUAL. Missing data or any other value gives AUTO.
      */
     private void updateShowType() {
+        IWindowData windowData = this.windowData;
         if (windowData != null && windowData.getShowType() == 1) {
             showType = SHOW_TYPE.MANUAL;
         } else {
@@ -301,6 +306,7 @@ public class BigWindow implements IWindow, IWindowEvent {
     }
 
     private void applyTitle(String defaultTitle) {
+        IWindowData windowData = this.windowData;
         if (windowData != null && !TextUtils.isEmpty(windowData.getTitle())) {
             if (windowData.getTitle().equals("none")) {
                 titleView.setVisibility(View.GONE);
@@ -365,6 +371,7 @@ public class BigWindow implements IWindow, IWindowEvent {
      * show.
      */
     protected void onEvent(int type) {
+        IWindowData windowData = this.windowData;
         EventManager.getInstance().notifEvent(EVENT_TAG.AVATAR_WINDOWS_SHOW, eventValue, EventParams.getProperty(eventType, windowData == null ? -1
                 : windowData.getId(), type));
     }
