@@ -76,12 +76,12 @@ public class WindowDataManager {
             // row, duplicates would all be rewritten rather than added to.
             if (rows == 0) {
                 // insert returns the new row id, or -1 on failure, and never 0 for a real row. So
-                // a failed insert leaves rows at -1, and the check below does not flip isSuccess.
+                // a failed insert leaves rows at -1, and the check below flips isSuccess.
                 rows = (int) db.insert("COMFORT_WINDOW_SHOW", null, values);
             }
-            // Only a zero result is treated as failure here. A -1 from the insert passes as
-            // success, so only an exception reliably produces false.
-            if (rows == 0) {
+            // A zero result from the update path or a -1 from the insert is treated as failure
+            // here, as is an exception.
+            if (rows <= 0) {
                 isSuccess = false;
             }
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class WindowDataManager {
             if (rows == 0) {
                 rows = (int) db.insert("LAST_SHORT_WINDOW_SHOW", null, values);
             }
-            if (rows == 0) {
+            if (rows <= 0) {
                 isSuccess = false;
             }
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public class WindowDataManager {
             if (rows == 0) {
                 rows = (int) db.insert("LAST_ABNORMAL_WINDOW_SHOW", null, values);
             }
-            if (rows == 0) {
+            if (rows <= 0) {
                 isSuccess = false;
             }
         } catch (Exception e) {
@@ -276,7 +276,7 @@ public class WindowDataManager {
             if (rows == 0) {
                 rows = (int) db.insert("DRESS_WINDOW_SHOW", null, values);
             }
-            if (rows == 0) {
+            if (rows <= 0) {
                 isSuccess = false;
             }
         } catch (Exception e) {
@@ -338,7 +338,7 @@ public class WindowDataManager {
             if (rows == 0) {
                 rows = (int) db.insert("MORNING_WINDOW_SHOW", null, values);
             }
-            if (rows == 0) {
+            if (rows <= 0) {
                 isSuccess = false;
             }
         } catch (Exception e) {
