@@ -243,10 +243,11 @@ public class TopWeatherCallBack implements MJPresenter.ICallback, View.OnClickLi
         String cachedUpdateTime = DateFormatTool.formatHourMinTime(weather.mDetail.mTimeStamp) + context.getString(R.string.publish);
         updateTimeText.setText(cachedUpdateTime);
         // mTips is expected to hold two parts separated by "||", and only the second part is
-        // shown. Any other count hides the tip. The tip is never made visible again here.
+        // shown. Any other count hides the tip. A valid tip makes the view visible again.
         String[] tips = weather.mDetail.mCondition.mTips.split("\\|\\|");
         if (tips.length == 2) {
             tipsText.setText(tips[1]);
+            tipsText.setVisibility(View.VISIBLE);
         } else {
             tipsText.setVisibility(View.GONE);
         }
