@@ -104,6 +104,7 @@ public class WeatherCorrectPresenter {
             titleBar.setDrawingCacheEnabled(true);
             titleBar.buildDrawingCache();
             Bitmap titleBitmap = titleBar.getDrawingCache();
+            titleBitmap = titleBitmap == null ? null : titleBitmap.copy(titleBitmap.getConfig(), false);
             titleBar.showBackView();
             titleBar.showRightLayout();
             View viewWeather = basic_layout.findViewById(R.id.wc_weather);
@@ -111,6 +112,7 @@ public class WeatherCorrectPresenter {
             viewWeather.setDrawingCacheEnabled(true);
             viewWeather.buildDrawingCache();
             Bitmap weatherBitmap = viewWeather.getDrawingCache();
+            weatherBitmap = weatherBitmap == null ? null : weatherBitmap.copy(weatherBitmap.getConfig(), false);
             //分享文案
             Weather weather = null;
             if (null != mCurAreaInfo) {
