@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.http.rdimg.ShortFeedResp;
 import com.dradenix.mjweathercorrect.R;
@@ -210,6 +211,9 @@ public class WeatherCorrectModel {
             MJLogger.e("WeatherCorrectModel", e);
             return null;
         } catch (IOException e) {
+            MJLogger.e("WeatherCorrectModel", e);
+            return null;
+        } catch (JsonParseException e) {
             MJLogger.e("WeatherCorrectModel", e);
             return null;
         } finally {
