@@ -31,20 +31,30 @@ public class NewCorrectPercentFragment extends MJFragment {
     private TextView secondProgressText;
     private TextView thirdProgressText;
     private WeatherCorrectModel correctModel;
+    private Runnable stopScanRunnable;
 
     private void initData() {
         correctModel = new WeatherCorrectModel(getContext());
         updateData();
         scanView.startScan();
-        // After 10 s the scan stops and the bars are redrawn. The runnable is not removed, so it
-        // can still run after the view is gone.
-        scanView.postDelayed(new Runnable() {
+        // After 10 s the scan stops and the bars are redrawn. The runnable is removed when the
+        // view is destroyed.
+        stopScanRunnable = new Runnable() {
             @Override
             public void run() {
                 scanView.stopScan();
                 updateData();
             }
-        }, 10 * 1000);
+        };
+        scanView.postDelayed(stopScanRunnable, 10 * 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scanView != null && stopScanRunnable != null) {
+            scanView.removeCallbacks(stopScanRunnable);
+        }
+        super.onDestroyView();
     }
 
     private void initView(View view) {
