@@ -266,7 +266,10 @@ public class NewCorrectTakePhotoFragment extends MJFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the picture submit request is cancelled here.
+        // The background upload task and the picture submit request are cancelled here.
+        if (uploadTask != null) {
+            uploadTask.cancel(true);
+        }
         if (uploadRequest != null) {
             uploadRequest.cancelRequest();
         }
@@ -329,6 +332,7 @@ public class NewCorrectTakePhotoFragment extends MJFragment implements View.OnCl
     }
 
     private class UploadPhotoAsyncTask extends MJAsyncTask<Void, Integer, ArrayList<String>> {
+        private final ArrayList<Image> uploadedImages = new ArrayList<>();
 
         private UploadPhotoAsyncTask(ThreadPriority priority) {
             super(priority);
@@ -343,7 +347,7 @@ public class NewCorrectTakePhotoFragment extends MJFragment implements View.OnCl
             AreaInfo currentArea = MJAreaManager.getCurrentArea();
             for (int index = 0; index < picturePathList.size(); index++) {
                 String path = picturePathList.get(index);
-                Image image = selectedImages.get(index);
+                Image image = uploadedImages.get(index);
                 NewPictureResult pictureResult = new NewPictureResult();
                 ExifInterface exif = ImageUtils.getExifInterface(image.originalUri);
                 String model = exif.getAttribute(ExifInterface.TAG_MODEL);
@@ -434,6 +438,7 @@ public class NewCorrectTakePhotoFragment extends MJFragment implements View.OnCl
                 // selectedImages. An empty list leads to the republish state.
                 if (result != null && !TextUtils.isEmpty(result.path)) {
                     picPathList.add(result.path);
+                    uploadedImages.add(selectedImages.get(index));
                 }
             }
             return picPathList;
