@@ -137,9 +137,9 @@ public class ContributionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					normalHolder.mNickName.setText(subString(nickName, 20));
 
 					normalHolder.mScore.setText(String.valueOf(rankInfo.score));
-					// This checks the server avatar, not face, so a local avatar is loaded only
-					// when the server also sent one.
-					if(!TextUtils.isEmpty(rankInfo.head_portrait)) {
+					// This checks face, so a local avatar is loaded even when the server sent
+					// none.
+					if(!TextUtils.isEmpty(face)) {
 						Picasso.get().load(face).error(R.drawable.correct_head).into(normalHolder.mFace);
 					} else {
 						normalHolder.mFace.setImageDrawable(context.getResources().getDrawable(R.drawable.correct_head));
