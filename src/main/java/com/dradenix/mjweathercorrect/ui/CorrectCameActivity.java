@@ -3,6 +3,7 @@ package com.dradenix.mjweathercorrect.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -71,8 +72,8 @@ public class CorrectCameActivity extends MJActivity {
                 finish();
             }
         }
-        // This checks RESULT_CODE_CAMERA, while openCamera starts the photo page with
-        // REQ_OPEN_CAMERA.
+        // PhotoActivity.takePhoto takes REQ_OPEN_CAMERA as its open type and starts the photo
+        // page with its own request code, 123, which is RESULT_CODE_CAMERA.
         if (RESULT_CODE_CAMERA == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 ArrayList<Image> images = data.getParcelableArrayListExtra("result_extra_data");
@@ -102,12 +103,21 @@ public class CorrectCameActivity extends MJActivity {
         openCamera();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2000 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
+    }
+
     public void openCamera() {
         if (AccountProvider.getInstance().isLogin()) {
             if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
                 PhotoActivity.takePhoto(this, REQ_OPEN_CAMERA);
             } else {
-                // Request code 2000 has no matching handling in this class.
+                // Request code 2000 is handled in onRequestPermissionsResult.
                 EasyPermissions.requestPermissions(this, getString(R.string.camera_permission_content), 2000, Manifest.permission.CAMERA);
             }
         } else {
