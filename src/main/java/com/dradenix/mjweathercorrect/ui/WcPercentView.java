@@ -120,16 +120,16 @@ public class WcPercentView extends View {
 
     private void drawIndicator(Canvas canvas) {
         // Dot at the arc's start. The rotated copy below caps the arc's end.
-        canvas.drawCircle(centerX, circleWidth / 2f, circleWidth / 2f, indicatorPaint);
+        canvas.drawCircle(bounds.centerX(), bounds.top, circleWidth / 2f, indicatorPaint);
 
         // 保存状态
         canvas.save();
 
         // 将画布旋转到图标对应的角度
-        canvas.rotate(progress, centerX, centerY);
+        canvas.rotate(progress, bounds.centerX(), bounds.centerY());
 
         // 绘制指示器
-        canvas.drawCircle(centerX, circleWidth / 2f, circleWidth / 2f, indicatorPaint);
+        canvas.drawCircle(bounds.centerX(), bounds.top, circleWidth / 2f, indicatorPaint);
 
         // 恢复原先保存的状态
         canvas.restore();
