@@ -105,6 +105,9 @@ public class WcScanView extends RelativeLayout {
             return;
         }
         scanStopped = false;
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+        }
         scanAnimator = ObjectAnimator.ofFloat(this, "scanProgress", 0f, 1.0f);
         scanAnimator.setDuration(1000);
         scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
