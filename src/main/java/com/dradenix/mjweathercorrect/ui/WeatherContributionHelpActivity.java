@@ -58,12 +58,16 @@ public class WeatherContributionHelpActivity extends MJActivity implements View.
             // A title with matching content shows its body; the divider is shown for all but the
             // last content entry.
             if (position < contents.length) {
+                holder.titleView.setLayoutParams(holder.titleParams);
+                Drawable[] d = holder.titleDrawables;
+                holder.titleView.setCompoundDrawables(d[0], d[1], d[2], d[3]);
+                holder.contentView.setVisibility(View.VISIBLE);
                 if (position < contents.length - 1) {
                     holder.lineView.setVisibility(View.VISIBLE);
                 }
                 holder.contentView.setText(contents[position]);
             } else {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) holder.titleParams);
                 // Margins are raw pixel values, not dp.
                 params.setMargins(5, 40, 10, 0);
                 holder.titleView.setText(titles[position]);
@@ -89,12 +93,16 @@ public class WeatherContributionHelpActivity extends MJActivity implements View.
         TextView titleView;
         TextView contentView;
         View lineView;
+        ViewGroup.LayoutParams titleParams;
+        Drawable[] titleDrawables;
 
         public HelpHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_help_title);
             contentView = (TextView) itemView.findViewById(R.id.tv_help_content);
             lineView = itemView.findViewById(R.id.v_line);
+            titleParams = titleView.getLayoutParams();
+            titleDrawables = titleView.getCompoundDrawables();
         }
     }
 }
