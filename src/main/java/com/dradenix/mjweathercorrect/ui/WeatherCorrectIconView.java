@@ -127,6 +127,12 @@ public class WeatherCorrectIconView extends FrameLayout {
         }
     }
 
+    private static void cancelAnimator(@Nullable Animator animator) {
+        if (animator != null) {
+            animator.cancel();
+        }
+    }
+
     public void disableClipOnParents(View v) {
         // Walking stops at a view with no parent; the top ViewParent, which is not a View, ends
         // the recursion.
@@ -164,9 +170,13 @@ public class WeatherCorrectIconView extends FrameLayout {
 
     /**
      * This sets the scales directly with no animations and no equality check; any running animator
-     * can still overwrite these values.
+     * is cancelled first so it cannot overwrite these values.
      */
     public void setCheckedNoAnim(boolean checked) {
+        cancelAnimator(checkShowAnimator);
+        cancelAnimator(checkHideAnimator);
+        cancelAnimator(uncheckShowAnimator);
+        cancelAnimator(uncheckHideAnimator);
         this.checked = checked;
         if (checked) {
             setViewScale(uncheckedView, 0);
@@ -201,9 +211,11 @@ public class WeatherCorrectIconView extends FrameLayout {
             return;
         }
         // Labels longer than 5 characters are squeezed to 70% width, e.g. a 6-character label. The
-        // scale is never reset for shorter text, and a null text throws here.
+        // scale is reset to full width for shorter text, and a null text throws here.
         if (text.length() > 5) {
             textView.setTextScaleX(0.7f);
+        } else {
+            textView.setTextScaleX(1f);
         }
         textView.setText(text);
     }
