@@ -43,17 +43,20 @@ class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHolder> {
         setAdoptStatus(holder.status, detail.is_adopt);
         holder.location.setText(detail.location);
         holder.time.setText(DateUtils.formatTime(detail.create_time));
-        Picasso.get().load(detail.photo_thumb_url).into(holder.image);
 
-        // A negative id means no matching icon, so setImageResource is skipped for that side.
+        // A negative id means no matching icon, so that side's icon is cleared instead.
         int icon = model.getWeatherResIdByPos(detail.from);
         if (icon >= 0) {
             holder.fromIcon.setImageResource(icon);
+        } else {
+            holder.fromIcon.setImageDrawable(null);
         }
 
         icon = model.getWeatherResIdByPos(detail.to);
         if (icon >= 0) {
             holder.toIcon.setImageResource(icon);
+        } else {
+            holder.toIcon.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(detail.photo_thumb_url)) {
@@ -71,14 +74,19 @@ class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHolder> {
                     detailImagePreview.showView(detail.photo_artwork_url);
                 }
             });
+        } else {
+            holder.image.setOnClickListener(null);
         }
 
         // Only the last row gets 10dp top and bottom margins, with 15dp on each side.
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.container.getLayoutParams();
         if (position == details.size()-1) {
-            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.container.getLayoutParams();
             lp.setMargins(DeviceTool.dp2px(15), DeviceTool.dp2px(10), DeviceTool.dp2px(15), DeviceTool.dp2px(10));
-            holder.container.setLayoutParams(lp);
+        } else {
+            RecyclerView.LayoutParams def = holder.defaultLayoutParams;
+            lp.setMargins(def.leftMargin, def.topMargin, def.rightMargin, def.bottomMargin);
         }
+        holder.container.setLayoutParams(lp);
     }
 
     /**
@@ -135,6 +143,7 @@ class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHolder> {
         private TextView location;
         private TextView time;
         private RelativeLayout container;
+        private RecyclerView.LayoutParams defaultLayoutParams;
 
         public DetailHolder(View itemView) {
             super(itemView);
@@ -145,6 +154,7 @@ class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailHolder> {
             location = itemView.findViewById(R.id.tv_wcd_location);
             time = itemView.findViewById(R.id.tv_wcd_time);
             container = itemView.findViewById(R.id.rl_correct_detail);
+            defaultLayoutParams = new RecyclerView.LayoutParams((RecyclerView.LayoutParams) container.getLayoutParams());
         }
     }
 }
