@@ -33,7 +33,7 @@ public class WeatherCorrectDetailFragment extends MJFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_weather_correct_detail_list, container);
+        View view = inflater.inflate(R.layout.fragment_weather_correct_detail_list, container, false);
         MJMultipleStatusLayout statusLayout = view.findViewById(R.id.wc_detail_status_layout);
         RecyclerView recyclerView = view.findViewById(R.id.rv_weather_correct_detail);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
