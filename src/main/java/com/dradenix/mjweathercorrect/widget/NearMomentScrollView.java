@@ -79,12 +79,12 @@ public class NearMomentScrollView extends NestedScrollView {
 
             if (cy > 0) {
                 // The recyclerview has not yet reached the top of this view
-                if (cy + dy > 0) {
+                if (cy - dy > 0) {
                     consumed[1] = dy;
                 } else {
-                    consumed[1] = -cy;
+                    consumed[1] = cy;
                 }
-                scrollBy(0, dy);
+                scrollBy(0, consumed[1]);
             } else {
                 // The recyclerview is at or above the top of this view
                 consumed[1] = 0;
