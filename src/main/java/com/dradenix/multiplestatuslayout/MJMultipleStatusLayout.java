@@ -95,6 +95,11 @@ public class MJMultipleStatusLayout extends FrameLayout {
     // 当前控件视图总高度
     private int height;
 
+    // 自动关闭浮层提示的动画
+    private AnimatorSet floatTipAnimatorSet;
+    // 延迟显示状态视图的任务
+    private Runnable pendingStatusRunnable;
+
     public MJMultipleStatusLayout(Context context) {
         this(context, null);
     }
@@ -114,12 +119,9 @@ public class MJMultipleStatusLayout extends FrameLayout {
         loadingViewLayoutId = typedArray.getResourceId(
                 R.styleable.MJMultipleStatusLayout_loadingView,
                 defaultLoadingLayoutId);
-        // The float tip layout reads the same loadingView attribute as the loading layout, so
-        // setting loadingView in XML replaces both layouts; the float tip default applies only
-        // when the attribute is absent.
-        floatTipViewLayoutId = typedArray.getResourceId(
-                R.styleable.MJMultipleStatusLayout_loadingView,
-                defaultFloatTipLayoutId);
+        // The float tip always uses its default layout; setting loadingView in XML replaces only
+        // the loading layout.
+        floatTipViewLayoutId = defaultFloatTipLayoutId;
         lightMode = typedArray.getBoolean(
                 R.styleable.MJMultipleStatusLayout_isLightMode, false);
         //默认是0，有间距；1，背景顶部区域不要有间距
@@ -310,6 +312,7 @@ public class MJMultipleStatusLayout extends FrameLayout {
      * be reapplied after this call.
      */
     protected void showStatusView(StatusViewConfig config) {
+        cancelPendingStatus();
         if (statusView != null) {
             removeView(statusView);
         }
@@ -402,8 +405,8 @@ public class MJMultipleStatusLayout extends FrameLayout {
      * @param isVisible true：显示，false：不显示
      */
     public void setIconVisible(boolean isVisible) {
-        if (!isVisible && iconView != null) {
-            iconView.setVisibility(View.GONE);
+        if (iconView != null) {
+            iconView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -483,6 +486,7 @@ public class MJMultipleStatusLayout extends FrameLayout {
      * loading shows.
      */
     protected void showLoadingViewInner() {
+        cancelPendingStatus();
         mLoadingView.setVisibility(View.VISIBLE);
         if (contentView != null) {
             contentView.setVisibility(INVISIBLE);
@@ -540,6 +544,10 @@ public class MJMultipleStatusLayout extends FrameLayout {
      * off-screen start offset for the slide animation.
      */
     private void showFloatView(FloatViewConfig config) {
+        if (floatTipAnimatorSet != null) {
+            floatTipAnimatorSet.cancel();
+            floatTipAnimatorSet = null;
+        }
         if (floatTipView == null) {
             floatTipView = LayoutInflater.from(getContext()).inflate(floatTipViewLayoutId, this, false);
             addView(floatTipView);
@@ -591,6 +599,7 @@ public class MJMultipleStatusLayout extends FrameLayout {
             });
             animatorSet.playSequentially(outSetOA, stayOA, inSetOA);
             animatorSet.start();
+            floatTipAnimatorSet = animatorSet;
         } else {
             //View在容器内部
             ObjectAnimator animator = ObjectAnimator.ofFloat(floatTipView, "translationY", new float[]{-floatTipHeight, 0});
@@ -688,15 +697,15 @@ public class MJMultipleStatusLayout extends FrameLayout {
 
     /**
      * The delay applies only when the global switch is on and the button shows exactly the retry
-     * text, so custom action labels show immediately. The runnable is not cancelled, so a loading
-     * or content call made within the delay is overridden when it fires.
+     * text, so custom action labels show immediately. A loading, content or status call made
+     * within the delay cancels the pending runnable.
      */
     private void showStatusOrDelay(final StatusViewConfig config) {
         // 如果开启了延迟展示，而且操作按钮可见，而且操作按钮文案为【点击重试】才延迟显示
         if (sIsOpenDelaySwitch && actionView.getVisibility() == View.VISIBLE && getStringById(R.string.click_retry).equals(actionView.getText().toString())) {
             // 执行延时
             actionView.postDelayed(
-                    new Runnable() {
+                    pendingStatusRunnable = new Runnable() {
                         @Override
                         public void run() {
                             // 显示状态视图，没有动画
@@ -708,6 +717,14 @@ public class MJMultipleStatusLayout extends FrameLayout {
             // 显示状态视图，没有动画
             showStatusOnly();
         }
+    }
+
+    // 取消尚未执行的延迟显示
+    private void cancelPendingStatus() {
+        if (pendingStatusRunnable != null && actionView != null) {
+            actionView.removeCallbacks(pendingStatusRunnable);
+        }
+        pendingStatusRunnable = null;
     }
 
     // 仅仅显示状态视图
@@ -809,6 +826,7 @@ public class MJMultipleStatusLayout extends FrameLayout {
     }
 
     public void showContentView() {
+        cancelPendingStatus();
         if (contentView != null) {
             contentView.setVisibility(View.VISIBLE);
         }
