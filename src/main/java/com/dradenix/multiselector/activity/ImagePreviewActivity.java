@@ -114,9 +114,10 @@ public class ImagePreviewActivity extends FragmentActivity {
             showTitle = data.getBooleanExtra(EXTRA_SHOW_TITLE, true);
             showComplete = data.getBooleanExtra(EXTRA_SHOW_COMPLETE, false);
             if (imageItems == null) {
-                // finish() does not stop onCreate; the code below still runs, and the adapter then
-                // reads imageItems.
+                // finish() does not stop onCreate, so return here before the adapter reads
+                // imageItems.
                 finish();
+                return;
             }
         }
 
