@@ -78,7 +78,14 @@ public class ImageGridAdapter extends BaseAdapter {
                     return false;
                 }
                 //获exif
-                exifInterface = new ExifInterface(inputStream);
+                try {
+                    exifInterface = new ExifInterface(inputStream);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             } else {
                 //获exif
                 exifInterface = new ExifInterface(picturePath);
