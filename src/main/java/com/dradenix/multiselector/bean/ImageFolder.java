@@ -26,7 +26,7 @@ public class ImageFolder implements Serializable {
 	@Override
 	public boolean equals(Object o) {
 		try {
-			if (path == null || name == null) {
+			if (path == null || name == null || o == null) {
 				return false;
 			}
 			ImageFolder other = (ImageFolder) o;
