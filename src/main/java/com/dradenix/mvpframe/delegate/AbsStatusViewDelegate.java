@@ -211,5 +211,6 @@ public abstract class AbsStatusViewDelegate<S extends IStatusLoad> implements IS
 	 */
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 	}
 }
