@@ -93,7 +93,7 @@ public class BackgroundResSpan extends ReplacementSpan {
         paint.setTextSize(this.textSize);
 
         // 让文字在背景图中水平居中显示
-        float textX = (this.drawableWidth - paint.measureText(text, start, end)) / 2;
+        float textX = x + (this.drawableWidth - paint.measureText(text, start, end)) / 2;
         // For height 60 and size 30 this gives bottom minus 18.75.
         float textY = bottom - (this.drawableHeight - this.textSize) / (float) 1.6;
         if (y < bottom) {
