@@ -95,9 +95,8 @@ public class FoldableTextView extends TextView {
                 setActivityIdSpan(foldedText);
                 setSkyWatcherSpan(foldedText);
                 setText(foldedText);
-                // If the layout has not been built yet, the loop retries at the same index without
-                // trimming.
-                if (getLayout() == null) continue;
+                // If the layout has not been built yet, the loop stops and keeps this text.
+                if (getLayout() == null) break;
                 if (getLayout().getLineCount() <= maxLines) break;
             }
             --lastLineStartIndex;
@@ -268,6 +267,7 @@ public class FoldableTextView extends TextView {
         // shortened text.
         setMaxLines(Integer.MAX_VALUE);
         foldText();
+        folded = true;
     }
 
     public void setSkyWatcher(boolean skyWatcher) {
