@@ -152,13 +152,14 @@ public class AdSocketManager {
             long startTime = System.currentTimeMillis();
             //如果这句之上没有抛出异常，在这里判断链接是否已经打开或关闭
             if (socket != null && socket.isConnected() && !socket.isClosed()) {
+                // before the reader starts: it takes the stream only from a link marked connected
+                connectedAlready = true;
                 try {
                     localIp = socket.toString();
                     MJPools.executeWithMJThreadPool(new MessageReader(), ThreadType.IO_THREAD, ThreadPriority.HIGH);
                 } catch (OutOfMemoryError e) {
                     MJLogger.e("AdSocketManager", e);
                 }
-                connectedAlready = true;
 
             } else {
                 connectedAlready = false;
