@@ -103,6 +103,11 @@ public final class LocalServer {
             }));
             server.start();
             AdServer.start();
+            // ICU's Chinese calendar (the lunar date of the calendar card, WeatherPages.dailyDetail) loads its classes and
+            // data on first use, seconds in a test JVM: done now, so that the first card is not near the app's 10 s read timeout
+            Thread lunar = new Thread(() -> new android.icu.util.ChineseCalendar().get(android.icu.util.ChineseCalendar.MONTH), "local-server-lunar");
+            lunar.setDaemon(true);
+            lunar.start();
         }
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");

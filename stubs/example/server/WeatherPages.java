@@ -704,7 +704,9 @@ final class WeatherPages {
             return failed();
         }
         java.time.LocalDate day = java.time.LocalDate.ofEpochDay(localDay(time));
-        android.icu.util.ChineseCalendar lunar = new android.icu.util.ChineseCalendar(new java.util.Date(time));
+        // the lunar date of the city's day, in its time zone as the day above
+        android.icu.util.ChineseCalendar lunar = new android.icu.util.ChineseCalendar(android.icu.util.TimeZone.getTimeZone("GMT+" + ZONE), android.icu.util.ULocale.CHINA);
+        lunar.setTimeInMillis(time);
         int month = lunar.get(android.icu.util.ChineseCalendar.MONTH);
         int date = lunar.get(android.icu.util.ChineseCalendar.DAY_OF_MONTH);
         boolean leap = lunar.get(android.icu.util.ChineseCalendar.IS_LEAP_MONTH) == 1;
