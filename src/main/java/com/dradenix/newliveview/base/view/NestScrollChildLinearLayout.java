@@ -76,17 +76,20 @@ public class NestScrollChildLinearLayout extends LinearLayout implements NestedS
                         // When the parent consumes the pre-fling, the fling is reported as
                         // consumed and the event is swallowed. The event then never reaches the
                         // children, and the tracker is released.
-                        if (dispatchNestedPreFling(0, initialVelocity)) {
-                            dispatchNestedFling(0, initialVelocity, true);
+                        if (dispatchNestedPreFling(0, -initialVelocity)) {
+                            dispatchNestedFling(0, -initialVelocity, true);
 
                             releaseVelocityTracker();
+                            nestedScrollHelper.stopNestedScroll();
                             return true;
                         }
                     }
                 }
+                nestedScrollHelper.stopNestedScroll();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 releaseVelocityTracker();
+                nestedScrollHelper.stopNestedScroll();
                 break;
         }
 
