@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.http.snsforum.entity.City;
@@ -101,6 +103,21 @@ public class TabNewLiveViewFragmentTest {
         // its place in the cities' ranking, and (Beijing has no admin) the title's action to apply as its admin
         assertTrue(texts.toString(), texts.contains(city.getString(moji.com.mjweather.R.string.city_live_header_city_rank, "1")));
         assertTrue(texts.toString(), texts.contains(city.getString(moji.com.mjweather.R.string.apply_admin)));
+    }
+
+    /** The blocks' names stand whole on their tabs, which share the row with More. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theBlocksNamesShowWhole() throws Exception {
+        TabNewLiveViewFragment tab = openLiveTab();
+        ViewGroup indicator = tab.getView().findViewById(moji.com.mjweather.R.id.indicator);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) indicator.getChildAt(0)).getChildAt(0);
+        assertEquals(2, tabs.getChildCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView name = (TextView) tabs.getChildAt(i);
+            int room = name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight();
+            assertTrue(name.getText() + " gets " + room + " px", room >= name.getPaint().measureText(name.getText().toString()));
+        }
     }
 
     /**

@@ -39,6 +39,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
     private int maxItemWidth;
     private int currentItem;
     private Runnable scrollRunnable;
+    private RecyclerView.OnScrollListener pageScrollListener;
     /**
      * 标签默认文字大小(DP)
      */
@@ -160,15 +161,18 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
             int sumWidth = 0;
             for (int i = 0; i < itemCount; i++) {
                 CharSequence pageTitle = mAdapter.getPageTitle(i);
+                if (pageTitle == null) {
+                    pageTitle = EMPTY_TITLE;
+                }
                 sumWidth += (int) tabView.getPaint().measureText(pageTitle.toString()) + margin * 2;
             }
             // Spread tabs across the screen only when their natural total width is narrower than
             // the screen and equal-width mode is off.
             tabFillScreen = sumWidth < DeviceTool.getScreenWidth() && !itemWidthAverage;
             if (tabFillScreen) {
-                // Example: screen 1080px, sumWidth 600px, 3 tabs, margin 30px gives 480/3 + 30 =
-                // 190px of padding on each side of every tab.
-                defMargin = (DeviceTool.getScreenWidth() - sumWidth) / itemCount + margin;
+                // Example: screen 1080px, sumWidth 600px, 3 tabs, margin 30px gives 480/3/2 + 30 =
+                // 110px of padding on each side of every tab.
+                defMargin = (DeviceTool.getScreenWidth() - sumWidth) / itemCount / 2 + margin;
             }
         }
         for (int i = 0; i < itemCount; i++) {
@@ -327,7 +331,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
      * @param index 下标
      */
     public void setPosition(int index) {
-        View child = getChildAt(index);
+        View child = tabContainer.getChildAt(index);
         cursorControl.setPosition(child.getLeft(), child.getWidth());
     }
 
@@ -391,6 +395,9 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         }
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangedListener(this);
+            if (pageScrollListener != null) {
+                this.viewPager.removeOnScrollListener(pageScrollListener);
+            }
         }
 
         // The adapter must exist before binding, because populateTabs reads the item count and
@@ -400,7 +407,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         }
         this.viewPager = viewPager;
         viewPager.addOnPageChangedListener(this);
-        viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        viewPager.addOnScrollListener(pageScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // No tracking until a page change has supplied currentPageView.
@@ -434,13 +441,16 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
         }
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangedListener(this);
+            if (pageScrollListener != null) {
+                this.viewPager.removeOnScrollListener(pageScrollListener);
+            }
         }
         if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
         this.viewPager = viewPager;
         viewPager.addOnPageChangedListener(this);
-        viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        viewPager.addOnScrollListener(pageScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (tabContainer == null || currentPageView == null) {
