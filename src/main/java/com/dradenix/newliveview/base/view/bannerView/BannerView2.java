@@ -107,7 +107,7 @@ public class BannerView2 extends FrameLayout {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            if (banners != null) {
+            if (banners != null && !banners.isEmpty()) {
                 int n = banners.size();
                 // No offset here, matching the start position used in setData.
                 indexView.bindScrollIndexView(n, position % n);
