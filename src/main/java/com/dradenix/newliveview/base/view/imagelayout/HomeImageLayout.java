@@ -137,10 +137,6 @@ public class HomeImageLayout extends RelativeLayout implements View.OnClickListe
             // On a low-end device imageTextView8 is never looked up and stays null. bindItem()
             // returns early for a null view, so this call is then a no-op.
             bindItem(imageTextView8, pictures.get(8), 8);
-
-            if (!lowEndDevice) {
-                bindItem(imageTextView8, pictures.get(8), 8);
-            }
         }
     }
 
@@ -249,8 +245,8 @@ public class HomeImageLayout extends RelativeLayout implements View.OnClickListe
             String log = "  热门城市打点 " + ((AdCommon) adControl.getAdInfo()).id + "    " + ((AdCommon) adControl.getAdInfo()).position;
             // Every bind counts as one ad impression.
             adControl.recordShow(obj);
-            // From here on, clicks on this cell go to the ad control instead of the layout's
-            // onClick(), so the item callback is not called for this cell.
+            // While this cell shows an ad, clicks on it go to the ad control instead of the
+            // layout's onClick(), so the item callback is not called for this cell.
             obj.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -264,6 +260,7 @@ public class HomeImageLayout extends RelativeLayout implements View.OnClickListe
             ImageUtils.loadImage(context, picture.url(), v, itemWidth, itemHeight, ImageUtils.getDefaultDrawableRes());
             // The tag is what onClick() reads back to report the clicked picture.
             v.setTag(picture);
+            obj.setOnClickListener(this);
 
         }
 
