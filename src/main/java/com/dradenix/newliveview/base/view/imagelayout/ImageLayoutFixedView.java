@@ -98,8 +98,8 @@ public class ImageLayoutFixedView extends RelativeLayout {
         } else if (size == 4) { // 四个item
             collectItemRect(praiseView0, itemRects);
             collectItemRect(praiseView1, itemRects);
+            collectItemRect(praiseView2, itemRects);
             collectItemRect(praiseView3, itemRects);
-            collectItemRect(praiseView4, itemRects);
         } else if (size == 5) { // 五个item
             collectItemRect(praiseView0, itemRects);
             collectItemRect(praiseView1, itemRects);
