@@ -138,7 +138,7 @@ public class ImageTextView extends ImageView {
         if (showAdTag && adTagRight > 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.live_new_ad_tag);
             canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(adTagRight - (int) getResources().getDimension(R.dimen.mj_ad_new_live_tag_size), 0, adTagRight, (int) getResources().getDimension(R.dimen.mj_ad_new_live_tag_size)), null);
-            if (bitmap.isRecycled()) {
+            if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }
