@@ -33,6 +33,7 @@ public class PraiseImageView extends ImageView {
     private Paint deletePaint;
     private int countBaseline;
     private OnImageClickListener clickListener;
+    private boolean praisePressed;
     private boolean showHotIcon;
     private Bitmap hotIcon;
 
@@ -126,13 +127,18 @@ public class PraiseImageView extends ImageView {
         int xx = getWidth() - 120 + 20;
         int yy = getHeight() - 60 + (60 - iconHeight) / 2;
         canvas.drawBitmap(praised ? praisedIcon : praiseIcon, xx, yy, null);
-        // The baseline is computed once and cached, so a later change in the view's height leaves
-        // the count at its first position.
+        // The baseline is computed once and cached until the view's size changes.
         if (countBaseline == 0) {
             Paint.FontMetrics fm = countPaint.getFontMetrics();
             countBaseline = (int) (getHeight() - 30 - fm.top / 2 - fm.bottom / 2);
         }
         canvas.drawText("" + praiseNum, xx + iconWidth + 8, countBaseline, countPaint);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        countBaseline = 0;
     }
 
     private void drawPraiseArea(Canvas canvas) {
@@ -190,10 +196,15 @@ public class PraiseImageView extends ImageView {
         // and cancels fall through to super.
         if (praiseAreaShown) {
             int action = event.getAction();
+            if (action == MotionEvent.ACTION_DOWN) {
+                praisePressed = false;
+            }
             if (isInPraiseArea(event)) {
                 if (action == MotionEvent.ACTION_DOWN) {
+                    praisePressed = true;
                     return true;
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP && praisePressed) {
+                    praisePressed = false;
                     firePraise();
                     return true;
                 }
