@@ -109,6 +109,7 @@ public class CompressUtils {
                 options.inTargetDensity = 160;
                 //用BitmapFactory来实际加载图片
                 options.inJustDecodeBounds = false;
+                in.close();
                 in = resolver.openInputStream(uri);
                 if (in == null) {
                     return false;
@@ -118,7 +119,8 @@ public class CompressUtils {
                     // If this decode throws, the image is decoded again by sample size and then
                     // scaled to 1080.
                     bitmap = BitmapFactory.decodeStream(in, null, options);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
+                    in.close();
                     in = resolver.openInputStream(uri);
                     //再次缩免
                     if (in == null) {
