@@ -48,12 +48,15 @@ public class ExifUtils {
                 if (inputStream == null) {
                     return;
                 }
-                exifInterface = new ExifInterface(inputStream);
-                time = exifInterface.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
-                if (TextUtils.isEmpty(time)) {
-                    time = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+                try {
+                    exifInterface = new ExifInterface(inputStream);
+                    time = exifInterface.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+                    if (TextUtils.isEmpty(time)) {
+                        time = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
             } else if (Build.VERSION.SDK_INT >= 24) {
                 exifInterface = new ExifInterface(item.originalUri.getPath());
                 time = exifInterface.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
