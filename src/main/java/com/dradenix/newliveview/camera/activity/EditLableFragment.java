@@ -168,7 +168,10 @@ public class EditLableFragment extends MJFragment implements View.OnClickListene
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Clearing the cached view makes onCreateView inflate and bind it again after a
-        // configuration change.
+        // configuration change; the labels on screen are copied into the item first.
+        if (rootView != null && item != null) {
+            insertLables();
+        }
         rootView = null;
     }
 
