@@ -93,6 +93,7 @@ public class SearchLocationActivity extends BaseLiveViewActivity implements MJOn
     private boolean hasMore = true;
     private int pageNum;
     private boolean loading;
+    private int searchSeq;
     private String cityCode;
     private String keyword;
     private int radius;
@@ -182,7 +183,7 @@ public class SearchLocationActivity extends BaseLiveViewActivity implements MJOn
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
                     // loading is cleared so a new keyword is not blocked by a request still
-                    // running for the old one; pages from both may then land in the list.
+                    // running for the old one; that request's late response is ignored.
                     loading = false;
                     searchPoi(keyword, true);
                 }
@@ -262,7 +263,7 @@ public class SearchLocationActivity extends BaseLiveViewActivity implements MJOn
     }
 
     /**
-     * A result with no items shows the empty view and keeps the list as it was. Search failures
+     * A result with no items ends paging and shows the empty view when the list is empty. Search failures
      * are logged only when no center latitude was given.
      */
     @Override
@@ -270,9 +271,14 @@ public class SearchLocationActivity extends BaseLiveViewActivity implements MJOn
         ArrayList<PoiItemSimply> resultList = PoiItemSimply.convert(poiResult.getPois());
         if (resultList == null || resultList.isEmpty()) {
             // 无结果
-            mStatusLayout.showStatusView(R.drawable.view_icon_empty_no_city, R.string.very_pity,
-                    R.string.poi_search_results_not_found);
-            mStatusLayout.setSubMessageGravity(Gravity.CENTER);
+            hasMore = false;
+            if (poiList.isEmpty()) {
+                mStatusLayout.showStatusView(R.drawable.view_icon_empty_no_city, R.string.very_pity,
+                        R.string.poi_search_results_not_found);
+                mStatusLayout.setSubMessageGravity(Gravity.CENTER);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
             loading = false;
             if (latitude == 0) {
                 EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_LABEL_LOCATION_SEARCH_FAIL, keyword);
@@ -342,6 +348,7 @@ public class SearchLocationActivity extends BaseLiveViewActivity implements MJOn
             pageNum++;
         }
         loading = true;
+        final int requestSeq = ++searchSeq;
         MJLatLonPoint centerPoint = null;
         // A latitude of 0 means no center, so the search is not bounded by location.
         if (latitude != 0) {
@@ -350,7 +357,19 @@ public class SearchLocationActivity extends BaseLiveViewActivity implements MJOn
         MJLocationManager.poiSearchBuilder(getApplicationContext())
                 .setQuery(query, "", cityCode)
                 .setBounds(centerPoint, radius)
-                .setListener(this)
+                .setListener(new MJOnPoiSearchListener() {
+                    @Override
+                    public void onPoiSearched(MJPoiResult poiResult, int code) {
+                        if (requestSeq == searchSeq) {
+                            SearchLocationActivity.this.onPoiSearched(poiResult, code);
+                        }
+                    }
+
+                    @Override
+                    public void onPoiItemSearched(MJPoiItem mjPoiItem, int error) {
+                        // ignore
+                    }
+                })
                 .setPageSize(20)
                 .setPageNum(pageNum)
                 .build().searchPOIAsyn();
