@@ -350,6 +350,7 @@ public class UploadPhotoActivity extends BaseLiveViewActivity implements MJLocat
 			@Override
 			public void onClick(View view) {
 				// Retry starts location again, together with a new timeout timer.
+				contentShown = false;
 				initData();
 			}
 		});
@@ -771,6 +772,7 @@ public class UploadPhotoActivity extends BaseLiveViewActivity implements MJLocat
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelUpload();
 		if (locationManager != null) {
 			locationManager.stopLocation();
 		}
