@@ -112,6 +112,14 @@ public class PoiItemSimply implements Parcelable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        // A null title or snippet hashes like "", matching equals.
+        int result = title == null ? 0 : title.hashCode();
+        result = 31 * result + (snippet == null ? 0 : snippet.hashCode());
+        return 31 * result + type;
+    }
+
     public PoiItemSimply() {
     }
 
