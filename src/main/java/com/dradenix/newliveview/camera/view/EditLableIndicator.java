@@ -172,7 +172,7 @@ public class EditLableIndicator extends HorizontalScrollView implements Recycler
             addTab(i, item);
         }
 
-        if (currentIndex > itemCount) {
+        if (currentIndex >= itemCount) {
             currentIndex = itemCount - 1;
         }
 
