@@ -66,7 +66,7 @@ public class CategoryListBannerAdapter extends RecyclingPagerAdapter {
     }
 
     private int toRealPosition(int position) {
-        return position == 0 ? 0 : (position - 1) % mBanners.size();
+        return !mInfiniteLoop ? position : position == 0 ? 0 : (position - 1) % mBanners.size();
     }
 
     @Override
@@ -93,6 +93,7 @@ public class CategoryListBannerAdapter extends RecyclingPagerAdapter {
             AdCommon ad = (AdCommon) adControl.getAdInfo();
             ImageUtils.loadImage(mContext, ad.imageInfo.imageUrl, imageView);
             titleView.setText(ad.title);
+            titleView.setVisibility(View.VISIBLE);
             adControl.recordShow(convertView);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
