@@ -226,6 +226,7 @@ public class CityWaterFallActivity extends AbsWaterFallActivity implements View.
     @Override public void loadFlowData(final boolean isRefresh) {
         if (!DeviceTool.isConnected()) {
             mStatusLayout.showNoNetworkView();
+            mPullToFreshContainer.onComplete();
             return;
         }
         if (isFirstLoad) {
@@ -399,6 +400,7 @@ public class CityWaterFallActivity extends AbsWaterFallActivity implements View.
             }
 
             @Override protected void onFailed(MJException e) {
+                mPullToFreshContainer.onComplete();
                 mStatusLayout.showErrorView();
             }
 
