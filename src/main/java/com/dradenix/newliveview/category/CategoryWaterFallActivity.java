@@ -113,6 +113,7 @@ public class CategoryWaterFallActivity extends AbsWaterFallActivity {
     @Override public void loadFlowData(final boolean isRefresh) {
         if (!DeviceTool.isConnected()) {
             mStatusLayout.showNoNetworkView();
+            mPullToFreshContainer.onComplete();
             return;
         }
         // The full-screen loading view appears only until the first success. Later refreshes keep

@@ -94,6 +94,7 @@ public class HotRecommendActivity extends AbsWaterFallActivity {
 		// on pull to refresh.
 		if (!DeviceTool.isConnected()) {
 			mStatusLayout.showNoNetworkView();
+			mPullToFreshContainer.onComplete();
 			return;
 		}
 		// The loading view shows only until the first successful response; later refreshes keep
