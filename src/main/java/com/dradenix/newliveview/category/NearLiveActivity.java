@@ -270,7 +270,12 @@ public class NearLiveActivity extends BaseLiveViewActivity implements View.OnCli
         request.execute(new MJHttpCallback<NearLiveResult>() {
             @Override
             protected void onFailed(MJException e) {
-                statusLayout.showErrorView();
+                if (type == typeLoadMore) {
+                    statusLayout.showContentView();
+                    adapter.refreshFooterStatus(5);
+                } else {
+                    statusLayout.showErrorView();
+                }
                 refreshLayout.onComplete();
                 isRequesting = false;
             }
