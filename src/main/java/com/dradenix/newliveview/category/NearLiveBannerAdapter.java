@@ -14,8 +14,9 @@ import com.dradenix.tool.ImageUtils;
 import java.util.List;
 
 /**
- * Pager over a fixed banner list. In loop mode it reports Integer.MAX_VALUE pages, and each page
- * maps back to a banner by modulo, so swiping never reaches an end.
+ * Pager over a fixed banner list. In loop mode with at least one banner it reports
+ * Integer.MAX_VALUE pages, and each page maps back to a banner by modulo, so swiping never reaches
+ * an end.
  */
 public class NearLiveBannerAdapter extends RecyclingPagerAdapter {
 	private final int count;
@@ -45,7 +46,7 @@ public class NearLiveBannerAdapter extends RecyclingPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return loop ? Integer.MAX_VALUE : count;
+		return (loop && count > 0) ? Integer.MAX_VALUE : count;
 	}
 
 	@Override
