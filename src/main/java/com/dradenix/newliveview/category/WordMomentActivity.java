@@ -119,11 +119,11 @@ public class WordMomentActivity extends BaseLiveViewActivity {
 							adapter.notifyDataSetChanged();
 						} else {
 							// nLast is the old footer position. Example: with 20 pictures the
-							// footer is at 20; after 20 more, positions 20..40 (21 rows) are
-							// refreshed.
+							// footer is at 20; after 20 more, positions 20..39 (20 rows) are
+							// inserted before the footer.
 							int nLast = adapter.getItemCount() - 1;
 							adapter.addData(waterFallPictureResult.picture_list);
-							adapter.notifyItemRangeChanged(nLast, waterFallPictureResult.picture_list.size() + 1);
+							adapter.notifyItemRangeInserted(nLast, waterFallPictureResult.picture_list.size());
 						}
 						// A short page means there is no more data. Footer status 4 stops the
 						// scroll listener from loading again.
