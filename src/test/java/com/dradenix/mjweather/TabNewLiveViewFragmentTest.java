@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -68,6 +70,22 @@ public class TabNewLiveViewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult login = shadowOf(manager).getNextStartedActivityForResult();
         assertEquals(101, login.requestCode);
+    }
+
+    /** The channel manager's list, when its first load does not reach the server, loads on the retry view's tap. */
+    @Test
+    public void channelManagerRetriesAFailedLoad() throws Exception {
+        LibraryProviders.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        ChannelMangerActivity manager = Robolectric.buildActivity(ChannelMangerActivity.class).setup().get();
+        View page = manager.getWindow().getDecorView();
+        String retry = manager.getString(moji.com.mjweather.R.string.click_retry);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page, retry));
+        LocalServer.start();
+        StartFlowTest.clickText(page, retry);
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page, "天空"));
+        assertTrue(Shown.texts(page).toString(), ScreenTexts.shows(page, "天空"));
     }
 
     /** With nothing cached, a first load that does not reach the server ends in the retry view, not in the spinner. */

@@ -64,8 +64,7 @@ public abstract class ChannelBaseActivity extends BaseLiveViewActivity {
 	 * 从服务器拉取频道列表
 	 */
 	protected void loadData() {
-		// Prevents overlapping requests. The flag is cleared on success and on a failed response
-		// check.
+		// Prevents overlapping requests. The flag is cleared when the request succeeds or fails.
 		if (isRefreshing) {
 			return;
 		}
@@ -88,6 +87,7 @@ public abstract class ChannelBaseActivity extends BaseLiveViewActivity {
 
 			@Override
 			protected void onFailed(MJException e) {
+				isRefreshing = false;
 				if (!DeviceTool.isConnected()) {
 					mStatusLayout.showNoNetworkView();
 				} else {
