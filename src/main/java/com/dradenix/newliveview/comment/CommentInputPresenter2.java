@@ -140,7 +140,7 @@ public class CommentInputPresenter2 extends MJPresenter implements View.OnClickL
             // Input is capped at 500 characters. setText calls this watcher again with 500
             // characters, which then passes the check.
             if (s.length() > 500) {
-                inputEditText.setText(s.toString().substring(0, 500));
+                inputEditText.setText(s.subSequence(0, 500));
                 inputEditText.setSelection(500);
                 ToastTool.showToast(R.string.input_more_than_upper_limit);
             }
@@ -153,7 +153,7 @@ public class CommentInputPresenter2 extends MJPresenter implements View.OnClickL
     };
 
     /**
-     * Removes at most one AtInfo per call: the first one whose @ token no longer appears in str. A
+     * Removes every AtInfo whose @ token no longer appears in str. A
      * null str counts as empty text.
      */
     public void deleteAt(String str) {
@@ -163,18 +163,13 @@ public class CommentInputPresenter2 extends MJPresenter implements View.OnClickL
         if (str == null) {
             str = "";
         }
-        AtInfo removeItem = null;
         Iterator<AtInfo> iterator = atInfoList.iterator();
         AtInfo item;
         while (iterator.hasNext()) {
             item = iterator.next();
             if (!str.contains(AtInfo.appendAtSnsIdString(item.sns_id))) {//不包含删除项，需要在List移除
-                removeItem = item;
-                break;
+                iterator.remove();
             }
-        }
-        if (removeItem != null) {
-            atInfoList.remove(removeItem);
         }
     }
 
@@ -372,8 +367,11 @@ public class CommentInputPresenter2 extends MJPresenter implements View.OnClickL
                     replaceText = replaceText.replace(appendAtSnsIdText, appendNick);
                 }
             }
-            // The listener is removed around setPrimaryClip. Otherwise writing the clip would call
-            // this listener again and loop.
+            // The clip is only written when a token was replaced, so the change notice for our own
+            // write finds nothing left to replace and stops there.
+            if (replaceText.equals(beforeText)) {
+                return;
+            }
             clipboardManager.removePrimaryClipChangedListener(this);
             ClipData clip = ClipData.newPlainText(null, replaceText);
             try {
