@@ -233,11 +233,13 @@ public class CommentPresenter extends MJPresenter {
                     if(atInfoMap == null){
                         atInfoMap = new HashMap<>();
                     }
-                    // The text is stored even when empty. Mentions are stored only when not empty,
-                    // so an older mention list for the same comment can remain.
+                    // The text is stored even when empty. Mentions are stored only when not empty;
+                    // otherwise any older mention list for the same comment is dropped.
                     inputCacheMap.put(comment,inputContent);
                     if(cachekList != null && !cachekList.isEmpty()){
                         atInfoMap.put(comment,cachekList);
+                    }else{
+                        atInfoMap.remove(comment);
                     }
                 }
             }
