@@ -141,6 +141,13 @@ public class ExpandableLinerLayout extends LinearLayout {
      */
     public void setShowMinLines(int lines) {
         this.showMinLines = lines;
+        if (childHeight != 0) {
+            int oldMinHeight = minHeight;
+            minHeight = childHeight * showMinLines + getPaddingBottom() + getPaddingTop();
+            if (getLayoutParams() != null && getLayoutParams().height == oldMinHeight) {
+                getLayoutParams().height = minHeight;
+            }
+        }
         requestLayout();
     }
 }
