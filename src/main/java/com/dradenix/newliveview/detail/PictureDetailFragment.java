@@ -188,11 +188,11 @@ public class PictureDetailFragment extends BaseLiveViewFragment implements MenuP
                 if (!menuPopWindow.isShowing()) {
                     // The menu items depend on ownership. Only the author of a comment, or the
                     // owner of the picture, gets delete. Only other people's comments offer reply.
-                    // This dereferences detailResult, so it assumes the detail has loaded before a
-                    // comment can be tapped.
+                    // Until the detail has loaded, the picture is treated as someone else's.
                     if (AccountProvider.getInstance().isLogin()) {
                         String snsID = AccountProvider.getInstance().getSnsId();
-                        if (String.valueOf(detailResult.picture.sns_id).equals(snsID)) {
+                        if (detailResult != null && detailResult.picture != null
+                                && String.valueOf(detailResult.picture.sns_id).equals(snsID)) {
                             if (String.valueOf(comment.getSnsId()).equals(snsID)) {
                                 //如果是自己发的图片，自己的评论
                                 menuPopWindow.show(view, DeviceTool.getStringArray(R.array.copy_and_delete), comment);
@@ -793,9 +793,9 @@ public class PictureDetailFragment extends BaseLiveViewFragment implements MenuP
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAttentionEvent(AttentionEvent event) {
-        // This also assumes detailResult.picture is non-null once a result exists. The follow
+        // Nothing is done until a result with picture data exists. The follow
         // state is only updated when the event's user owns this picture.
-        if (detailResult == null) {
+        if (detailResult == null || detailResult.picture == null) {
             return;
         }
         //判断是不是同一个用户的图片
