@@ -52,9 +52,9 @@ public class InterestAreaCell extends BaseCell<ArrayList<InterestPeople>> implem
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         RecyclerView recyclerView = (RecyclerView) holder.findViewById(R.id.recycler_view);
-        // Only the first RecyclerView bound gets the layout manager and the drag listener; later
-        // binds only set the adapter.
-        if (layoutManager == null) {
+        // Each RecyclerView gets the layout manager and the drag listener once; later binds of the
+        // same RecyclerView only set the adapter.
+        if (recyclerView.getLayoutManager() == null) {
             layoutManager = new LinearLayoutManager(holder.getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
