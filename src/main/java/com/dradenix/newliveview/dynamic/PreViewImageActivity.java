@@ -148,13 +148,13 @@ public class PreViewImageActivity extends BaseLiveViewActivity implements PreVie
 
 	//判断当前的图片是否处于缩放状态
 	private boolean isImageZoomed() {
-		// Treats the current item index as a child index. That only holds while the pager's
-		// children are in item order, otherwise this checks the wrong view.
-		int lastViewIndex = viewPager.getChildCount() - 1;
-		int curretPos = viewPager.getCurrentItem();
-		if (curretPos >= 0 && curretPos <= lastViewIndex) {
-			View child = viewPager.getChildAt(curretPos);
-			if (child instanceof TouchImageView) {
+		// Looks for the child laid out at the pager's current scroll offset, which is the page
+		// showing, since child order need not follow item order.
+		int childCount = viewPager.getChildCount();
+		int scrollX = viewPager.getScrollX();
+		for (int i = 0; i < childCount; i++) {
+			View child = viewPager.getChildAt(i);
+			if (child instanceof TouchImageView && child.getLeft() - viewPager.getPaddingLeft() == scrollX) {
 				return ((TouchImageView) child).isZoomed();
 			}
 		}
@@ -175,19 +175,18 @@ public class PreViewImageActivity extends BaseLiveViewActivity implements PreVie
 				public void run() {
 					try {
 						Thread.sleep(300);
-						// These fields are written on the UI thread and read here on a pool thread
-						// without synchronization.
-						if (lastActionTime == 0) {//未按动,则是短点击
-							bottomView.post(new Runnable() {
-								@Override
-								public void run() {
+						// The fields are only read and reset on the UI thread, where they are written.
+						bottomView.post(new Runnable() {
+							@Override
+							public void run() {
+								if (lastActionTime == 0) {//未按动,则是短点击
 									exitAnimation();
 								}
-							});
-						}
-						// Resetting both fields lets the next tap schedule a fresh check.
-						clickStartTime = 0;
-						lastActionTime = 0;
+								// Resetting both fields lets the next tap schedule a fresh check.
+								clickStartTime = 0;
+								lastActionTime = 0;
+							}
+						});
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -242,9 +241,9 @@ public class PreViewImageActivity extends BaseLiveViewActivity implements PreVie
 				} else {
 					float deltaProgress = deltaY * 2 / (float) DeviceTool.getScreenHeight();
 					dragProgress = deltaProgress;
-					// Scale goes toward 0 as the drag reaches half the screen height, and goes
-					// negative past it.
-					float scale = 1 - deltaProgress;
+					// Scale goes toward 0 as the drag reaches half the screen height, and stays
+					// at 0 past it.
+					float scale = Math.max(0f, 1 - deltaProgress);
 					float offsetX = moveX - downX;
 					float offsetY = moveY - downY;
 					applyDragTransform(scale, offsetX, offsetY);
@@ -373,9 +372,10 @@ public class PreViewImageActivity extends BaseLiveViewActivity implements PreVie
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {//过滤返回键盘事件
 			exitAnimation();
+			// Only back is consumed.
+			return true;
 		}
-		// Consumes every key, not only back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
