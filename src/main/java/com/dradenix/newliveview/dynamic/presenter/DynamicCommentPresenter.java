@@ -124,6 +124,7 @@ public final class DynamicCommentPresenter extends BasePresenter<DynamicCommentP
                     return;
                 }
                 if (rc == null || !rc.OK()) {
+                    mCallBack.loadCommentComplete(false);
                     return;
                 }
                 // The cursor is saved only from an OK response. A failed page leaves it in place,
