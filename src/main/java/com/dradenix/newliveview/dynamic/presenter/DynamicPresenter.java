@@ -200,6 +200,9 @@ public class DynamicPresenter extends BasePresenter<DynamicPresenter.DynamicView
         new DynamicPraiseRequest(((PictureDynamic) cell.getBindData()).dynamic_id).execute(new MJBaseHttpCallback<MJBaseRespRc>() {
             @Override
             protected void onSuccess(MJBaseRespRc rc) {
+                if (rc == null) {
+                    return;
+                }
                 if (!rc.OK()) {
                     ToastTool.showToast(rc.getDesc());
                     onFailed(null);
