@@ -58,9 +58,8 @@ public class HomeCategoryPagerAdapter extends FragmentStatePagerAdapter {
                 //其他分类都走图集
                 fragment.refreshData(category.id(), category.title(), category.picture_list);
             }
+            EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_PICTURE_CATEGORYL, category.id() + "");
         }
-        // Runs even when category is null, so a null entry in categories throws here.
-        EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_PICTURE_CATEGORYL, category.id() + "");
         return fragment;
     }
 
