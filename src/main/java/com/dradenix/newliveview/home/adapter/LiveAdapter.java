@@ -553,7 +553,7 @@ public class LiveAdapter extends AbsRecyclerAdapter
 				quickNavigationPresenter.setBackgroundUrl(homePageInfo.module_background_url);
 			}
 			// A placeholder ad row, always at index 2 when both the banner and quick-navigation
-			// rows exist. insertBottomAd removes it from index 2 before the real insert.
+			// rows exist. insertBottomAd removes it before the real insert.
 			itemTypes.add(TYPE_BOTTOM_AD);
 			//初始化底部广告时，不显示出来
 			if(bottomAdPresenter != null)
@@ -720,11 +720,12 @@ public class LiveAdapter extends AbsRecyclerAdapter
 			return;
 		}
 		//防止重复添加
-		if(itemTypes.size() > 3 && itemTypes.get(2) != null)
+		int placeholderIndex = itemTypes.indexOf(TYPE_BOTTOM_AD);
+		if(itemTypes.size() > 3 && placeholderIndex >= 0)
 		{
-			if(itemTypes.get(2) == TYPE_BOTTOM_AD)
+			if(itemTypes.get(placeholderIndex) == TYPE_BOTTOM_AD)
 			{
-				itemTypes.remove(2);
+				itemTypes.remove(placeholderIndex);
 			}
 		}
 		//bottomAdRecordPosition存储的是是sectionPosition的下标，所以价差越界的时候向前移动
@@ -815,7 +816,7 @@ public class LiveAdapter extends AbsRecyclerAdapter
 		// The previous result and ad controls are cleared, so stale ads are never merged into the
 		// new page.
 		cityResultReady = false;
-		cityResultReady = false;
+		cityAdLoaded = false;
 		if (cityAdControls != null)
 		{
 			cityAdControls.clear();
@@ -949,6 +950,7 @@ public class LiveAdapter extends AbsRecyclerAdapter
 				if(itemTypes.get(i) == LiveAdapter.TYPE_BOTTOM_AD)
 				{
 					itemTypes.remove(i);
+					i--;
 					notifyDataSetChanged();
 				}
 			}
@@ -978,9 +980,10 @@ public class LiveAdapter extends AbsRecyclerAdapter
 			else
 			{
 				//防止非连续请求带来的错误
-				if (itemTypes.size() > 3 && itemTypes.get(TYPE_HOT_CATEGORY - 1) != null) {
-					if (itemTypes.get(TYPE_HOT_CATEGORY - 1) == TYPE_BOTTOM_AD) {
-						itemTypes.remove(TYPE_HOT_CATEGORY - 1);
+				int placeholderIndex = itemTypes.indexOf(TYPE_BOTTOM_AD);
+				if (itemTypes.size() > 3 && placeholderIndex >= 0) {
+					if (itemTypes.get(placeholderIndex) == TYPE_BOTTOM_AD) {
+						itemTypes.remove(placeholderIndex);
 						LiveAdapter.this.notifyDataSetChanged();
 					}
 				}
