@@ -27,8 +27,12 @@ public class TitleMessageAdapter extends RecyclingPagerAdapter {
     }
 
     private int getDataPosition(int position) {
-        // Page 0 maps to the first message, and later pages map to (position - 1) mod size; with 3
+        // Without infinite scroll each page maps to its own message. With infinite scroll, page 0
+        // maps to the first message, and later pages map to (position - 1) mod size; with 3
         // messages, pages 1, 2, 3, 4 map to 0, 1, 2, 0.
+        if (!infiniteScroll) {
+            return position;
+        }
         return position == 0 ? 0 : (position - 1) % messages.size();
     }
 
