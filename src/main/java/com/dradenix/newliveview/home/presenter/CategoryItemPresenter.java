@@ -223,7 +223,8 @@ public class CategoryItemPresenter extends AbsHomePresenter<ITextPictureCallback
         void notifyCategoryChanged() {
             // Fires the picture event for every category except id 20, the video-only one; low-end
             // devices pass 8 and others pass 9.
-            if (categories.get(currentPosition).id - 20 != 0) {
+            if (categories != null && currentPosition < categories.size()
+                    && categories.get(currentPosition).id - 20 != 0) {
                 GlobalUtils.notifyPictureEvent(lowEndDevice ? 8 : 9, 0);
             }
         }
