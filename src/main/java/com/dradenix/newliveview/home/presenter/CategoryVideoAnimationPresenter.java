@@ -137,8 +137,9 @@ public class CategoryVideoAnimationPresenter {
 
                     @Override
                     public void onNext(AnimationDrawable value) {
-                        // A null result means the load or the slicing failed; the static fallback
-                        // is shown only when animation is not forced and an error icon is given.
+                        // A failed load or slicing gives null, which RxJava hands to onError
+                        // instead; there the static fallback is shown, only when animation is not
+                        // forced and an error icon is given.
                         if (value != null) {
                             animationCache.put(url, new WeakReference<>(value));
                             imageView.setImageDrawable(value);
@@ -153,6 +154,9 @@ public class CategoryVideoAnimationPresenter {
                     @Override
                     public void onError(Throwable e) {
                         MJLogger.i("CategoryVideoAnimationPresenter", "loadBGif Exception ：  " + e.toString());
+                        if (!alwaysShowAnimation && errorIcon > 0) {
+                            ImageUtils.loadImage(context, imageUrl, imageView, width, height, errorIcon);
+                        }
                     }
 
                     @Override
