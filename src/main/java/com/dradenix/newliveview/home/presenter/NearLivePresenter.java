@@ -253,6 +253,7 @@ public class NearLivePresenter extends AbsHomePresenter<NearLivePresenter.NearLi
 					// The position comes from the tag set in bind. That tag must be refreshed on
 					// every bind, or it points at a stale card.
 					int position = (int) v.getTag();
+					if (position >= pictures.size()) return;
                     final WaterFallPicture waterFallItem = pictures.get(position);
 					if (AccountProvider.getInstance().isLogin()) {
 						// A card already praised only shows a tip and sends no request.
@@ -404,11 +405,14 @@ public class NearLivePresenter extends AbsHomePresenter<NearLivePresenter.NearLi
 			protected void onSuccess(ClickPraiseResult clickPraiseResult) {
 				if (clickPraiseResult != null) {
 					if (clickPraiseResult.OK()) {
-						praiseView.praise();
 						// The count is raised on the client rather than reread from the server.
 						waterFallItem.praise_num++;
-						praiseView.setPraiseNum(waterFallItem.praise_num);
 						waterFallItem.is_praise = true;
+						Object tag = praiseView.getTag();
+						if (tag instanceof Integer && (Integer) tag < pictures.size() && pictures.get((Integer) tag) == waterFallItem) {
+							praiseView.praise();
+							praiseView.setPraiseNum(waterFallItem.praise_num);
+						}
 						JSONObject mOject = new JSONObject();
 						try {
 							mOject.put("property3",waterFallItem.id);
