@@ -35,7 +35,7 @@ public class NewPersonRankItemPresenter extends AbsHomePresenter {
 	/**
 	 * poolSize is static, so its growth is shared by all instances of this presenter.
 	 */
-	private static int poolSize = 5;
+	private static volatile int poolSize = 5;
 	public List<NewPersonRankItemView> mItemPools = new ArrayList<>();
 
 	public NewPersonRankItemPresenter(Context context) {
@@ -47,8 +47,8 @@ public class NewPersonRankItemPresenter extends AbsHomePresenter {
 	}
 
 	/**
-	 * The views are added to the pool from a worker thread while the list is an ordinary
-	 * ArrayList. Any view that fails to build is logged and skipped, so the pool can end up
+	 * The views are added to the pool from a worker thread; access to the list is guarded by
+	 * locking on it. Any view that fails to build is logged and skipped, so the pool can end up
 	 * smaller than poolSize.
 	 */
 	public void init() {
@@ -58,7 +58,9 @@ public class NewPersonRankItemPresenter extends AbsHomePresenter {
 				for (int i = 0;i<poolSize;i++){
 					try{
 						NewPersonRankItemView oneView = new NewPersonRankItemView(mContext);
-						mItemPools.add(oneView);
+						synchronized (mItemPools) {
+							mItemPools.add(oneView);
+						}
 					}catch (Throwable t){
 						MJLogger.d("NewPersonRankItemPresenter","NewPersonRankItemViewException");
 					}
@@ -82,21 +84,24 @@ public class NewPersonRankItemPresenter extends AbsHomePresenter {
 		}
 
 		final NewPersonRankItemPresenter.NewPersonRankViewHolder mHolder = (NewPersonRankItemPresenter.NewPersonRankViewHolder) holder;
-		// Rows are rebuilt only when the layout has fewer children than the rank list. The same or
-		// a larger child count keeps the old views and their old data.
-		if (mHolder.contentLayout.getChildCount() < rankList.size()) {
+		// Rows are rebuilt when the rank list differs from the one last bound to this holder or
+		// the child count does not match it.
+		if (mHolder.boundList != rankList || mHolder.contentLayout.getChildCount() != rankList.size()) {
 			mHolder.contentLayout.removeAllViews();
+			mHolder.boundList = rankList;
 
 			for (int i = 0; i < rankList.size(); i++) {
 				NewPersonRankItemView view;
 				// Pooled views are reused by index. Any extra view is created on the main thread,
 				// added to the pool, and raises poolSize so later binds reuse it.
-				if (i < poolSize && mItemPools.size() > i) {
-					view = mItemPools.get(i);
-				}else{
-					view = new NewPersonRankItemView(context);
-					mItemPools.add(view);
-					poolSize++;
+				synchronized (mItemPools) {
+					if (i < poolSize && mItemPools.size() > i) {
+						view = mItemPools.get(i);
+					}else{
+						view = new NewPersonRankItemView(context);
+						mItemPools.add(view);
+						poolSize++;
+					}
 				}
 				final RankNew itemRank = rankList.get(i);
 				view.refreshData(itemRank);
@@ -135,6 +140,7 @@ public class NewPersonRankItemPresenter extends AbsHomePresenter {
 	public class NewPersonRankViewHolder extends RecyclerView.ViewHolder {
 		private LinearLayout contentLayout;
 		private View checkMoreView;
+		private List<RankNew> boundList;
 
 		public NewPersonRankViewHolder(View view) {
 			super(view);
