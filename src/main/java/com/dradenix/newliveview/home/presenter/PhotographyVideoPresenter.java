@@ -31,7 +31,8 @@ import java.util.List;
 public class PhotographyVideoPresenter extends AbsHomePresenter {
     /**
      * Starts empty rather than null so setPullDownRefresh can call clear() before any data
-     * arrives; setData may still set it to null, and bind() and getPicturesSize() handle that.
+     * arrives; setData may still set it to null, and bind(), getPicturesSize() and
+     * setPullDownRefresh() handle that.
      */
     private List<HomeVideo> videoList = new ArrayList<>();
     /**
@@ -203,8 +204,10 @@ public class PhotographyVideoPresenter extends AbsHomePresenter {
 
     @Override
     public void setPullDownRefresh() {
-        // Assumes videoList is not null, as a null passed to setData would make clear() throw.
+        // videoList may be null after setData(null), so it is cleared only when present.
         super.setPullDownRefresh();
-        videoList.clear();
+        if (videoList != null) {
+            videoList.clear();
+        }
     }
 }
