@@ -79,12 +79,14 @@ public class PictureRankItemPresenter extends AbsHomePresenter {
                 PictureRankItemView itemView;
                 // Reuse a pooled view when one exists at this index, otherwise create one and add
                 // it to the pool.
-                if (i < poolSize && mItemPools.size() > i) {
-                    itemView = mItemPools.get(i);
-                } else {
-                    itemView = new PictureRankItemView(context);
-                    mItemPools.add(itemView);
-                    poolSize++;
+                synchronized (mItemPools) {
+                    if (i < poolSize && mItemPools.size() > i) {
+                        itemView = mItemPools.get(i);
+                    } else {
+                        itemView = new PictureRankItemView(context);
+                        mItemPools.add(itemView);
+                        poolSize++;
+                    }
                 }
                 itemView.showLevelView(levelVisible);
                 Rank rank = ranks.get(i);
@@ -226,15 +228,17 @@ public class PictureRankItemPresenter extends AbsHomePresenter {
     }
 
     /**
-     * Builds the pool views on a worker thread; the list is not synchronized, so bindHolder may
-     * run while it is still filling.
+     * Builds the pool views on a worker thread; access to the list is guarded by its own lock,
+     * so bindHolder waits while it is still filling.
      */
     public void init() {
         MJPools.executeWithMJThreadPool(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < poolSize; i++) {
-                    mItemPools.add(new PictureRankItemView(mContext));
+                synchronized (mItemPools) {
+                    for (int i = 0; i < poolSize; i++) {
+                        mItemPools.add(new PictureRankItemView(mContext));
+                    }
                 }
             }
         }, ThreadType.NORMAL_THREAD, ThreadPriority.NORMAL);
