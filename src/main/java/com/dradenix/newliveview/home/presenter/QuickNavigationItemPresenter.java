@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +27,6 @@ import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.tool.Utils;
-import com.dradenix.tool.thread.MJPools;
 import com.dradenix.tool.thread.ThreadPriority;
 import com.dradenix.tool.thread.ThreadType;
 import com.dradenix.tool.thread.task.MJAsyncTask;
@@ -126,11 +127,11 @@ public class QuickNavigationItemPresenter extends AbsHomePresenter<MJPresenter.I
                         holder.content2.addView(itemView);
                         // Invisible placeholders fill the second row so its items stay in line
                         // with the first row under equal weights. For example, with count 7 the
-                        // loop runs j = 7..10, which adds 4 placeholders.
+                        // loop runs j = 7..9, which adds 3 placeholders.
                         if (count < 10) {
                             //如果第二行数量小于5，则占位置补齐
                             if (i == count - 1) {
-                                for (int j = count; j <= 10; j++) {
+                                for (int j = count; j < 10; j++) {
                                     ImageTextVerView view = new ImageTextVerView(mContext);
                                     view.setVisibility(View.INVISIBLE);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -202,18 +203,18 @@ public class QuickNavigationItemPresenter extends AbsHomePresenter<MJPresenter.I
     }
 
     /**
-     * Preallocates the 10 cells on a worker thread; bindHolder creates more views if the list is
+     * Preallocates the 10 cells on the main thread; bindHolder creates more views if the list is
      * shorter when it runs.
      */
     public void init() {
-        MJPools.executeWithMJThreadPool(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < 10; i++) {
+                for (int i = itemViews.size(); i < 10; i++) {
                     itemViews.add(new ImageTextVerView(mContext));
                 }
             }
-        }, ThreadType.NORMAL_THREAD, ThreadPriority.NORMAL);
+        });
     }
 
     /**
