@@ -162,6 +162,7 @@ public class WordMomentPresenter extends AbsHomePresenter<WordMomentPresenter.Wo
 
             @Override
             protected void onFailed(MJException e) {
+                ToastTool.showToast(R.string.network_exception);
             }
         });
     }
