@@ -327,10 +327,12 @@ public class HomeCategoryItemFragment extends MJFragment implements View.OnClick
     }
 
     /**
-     * GIFs are reloaded only from the normal list, and only on devices that are not low-end and on
-     * API 21 or later. thumbView8 is skipped because it is the last slot.
+     * GIFs are reloaded from the list shown in the grid (the merged list in the special tab), and
+     * only on devices that are not low-end and on API 21 or later. thumbView8 is skipped because
+     * it is the last slot.
      */
     private void loadAllGifs() {
+        List<IPicture> pictures = isSpecialTab() ? allPictures : this.pictures;
         if (pictures == null) {
             return;
         }
@@ -389,6 +391,7 @@ public class HomeCategoryItemFragment extends MJFragment implements View.OnClick
             }
         } else {
             if (lowEndDevice) { // 如果是低端机就显示静态加载即可
+                thumbView.setTag(R.id.id_data, currentPicture);
                 ImageUtils.loadImage(AppDelegate.getAppContext(), bindingUrl, thumbView, itemWidth, itemHeight, defaultRes);
                 if (canShowVideoSign(thumbView, currentPicture)) {
                     if (videoSignBitmap == null) {
@@ -635,11 +638,8 @@ public class HomeCategoryItemFragment extends MJFragment implements View.OnClick
                     EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_PICTURE_CATEGORYL_VIDEO_CLICK, categoryId + "", EventParams.getProperty(id));
                 } else {
                     // In the special tab the grid lists extra items first, so index - extraSize
-                    // maps a grid slot back into the normal list. The sublist bound subtracts
-                    // extraSize from the normal list's own size, so only the first size -
-                    // extraSize normal items are passed; e.g. 8 normal and 3 extra gives items
-                    // 0..4 of the normal list.
-                    ArrayList<ThumbPictureItem> thumbPictures = toThumbItems(this.pictures.subList(0, this.pictures.size() - extraSize));
+                    // maps a grid slot back into the normal list, which is passed whole.
+                    ArrayList<ThumbPictureItem> thumbPictures = toThumbItems(this.pictures);
                     openPictureDetail(v, index - extraSize, thumbPictures);
                     // 统计图片点击
                     EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_PICTURE_CATEGORYL_PIC_CLICK, categoryId + "");
