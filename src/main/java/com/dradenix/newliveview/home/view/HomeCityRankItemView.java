@@ -63,8 +63,8 @@ public class HomeCityRankItemView extends FrameLayout {
                 itemSize, itemSize,
                 ImageUtils.getDefaultDrawableRes());
         cityName.setText(data.name);
-        // Only ranks 1 to 3 get text and a badge; any other rank leaves the previous text and
-        // background, so a recycled view can show an old rank.
+        // Only ranks 1 to 3 get text and a badge; any other rank clears the text and
+        // background.
         switch (data.rank) {
             case 1:
                 rankText.setText("1");
@@ -79,6 +79,8 @@ public class HomeCityRankItemView extends FrameLayout {
                 rankText.setBackgroundResource(R.drawable.icon_bg_rank_3);
                 break;
             default:
+                rankText.setText("");
+                rankText.setBackgroundResource(0);
                 break;
         }
     }
