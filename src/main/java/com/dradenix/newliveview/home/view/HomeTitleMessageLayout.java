@@ -101,6 +101,8 @@ public class HomeTitleMessageLayout extends FrameLayout {
             ImageUtils.loadImage(context, messages.get(2), thirdAvatar,
                     R.drawable.default_user_face_male);
         } else {
+            secondAvatar = null;
+            thirdAvatar = null;
             firstAvatar = createAvatarView(context, 0);
             addView(firstAvatar);
             firstAvatar.setImageResource(R.drawable.title_message_icon);
@@ -132,7 +134,7 @@ public class HomeTitleMessageLayout extends FrameLayout {
                     // itself.
                     if (HomeTitleMessageLayout.this.getWindowToken() == null) {
                         //不可见的时候，停止动画
-                        stop();
+                        valueAnimator.cancel();
                         return;
                     }
                     if (firstAvatar == null || secondAvatar == null ||
@@ -184,8 +186,8 @@ public class HomeTitleMessageLayout extends FrameLayout {
         if (animator == null) {
             return;
         }
-        // cancel then end stops the animation where it is; end alone would jump to the final value
-        // and run the update listener.
+        // cancel stops the animation; end then jumps it to the final value, which runs the update
+        // listener once more, so the listener must not call stop.
         animator.cancel();
         animator.end();
     }
