@@ -96,9 +96,8 @@ public class ZoomImageView extends ShadeImageView {
                 matrixValues[Matrix.MSCALE_Y] = zoom * (baseHeight / (float) drawableHeight);
                 matrix.setValues(matrixValues);
             }
-            // The view gets an identity matrix here. The fitted matrix field is applied only by
-            // setZoom.
-            setImageMatrix(new Matrix());
+            // The fitted matrix field is applied to the view here.
+            setImageMatrix(matrix);
         }
     }
 
