@@ -42,9 +42,9 @@ public class CloudBannerAdapter extends RecyclingPagerAdapter {
      * Maps a pager position to an index in the banner list.
      */
     private int toRealPosition(int position) {
-        // Positions 0 and 1 both map to the first banner. For size 3: 1→0, 2→1, 3→2, 4→0.
+        // With infiniteLoop, positions 0 and 1 both map to the first banner. For size 3: 1→0, 2→1, 3→2, 4→0.
         int realPosition = position;
-        if (position != 0) {
+        if (infiniteLoop && position != 0) {
             realPosition = (position - 1) % banners.size();
         }
         return realPosition;
