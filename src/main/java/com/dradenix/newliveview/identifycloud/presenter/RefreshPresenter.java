@@ -21,6 +21,7 @@ public class RefreshPresenter extends MJPresenter {
     private ViewControl refreshControl;
     private long minDuration = 800;
     private long startTime;
+    private Runnable pendingHide;
 
     public RefreshPresenter(Context context, ICallback callback) {
         super(callback);
@@ -56,6 +57,10 @@ public class RefreshPresenter extends MJPresenter {
     }
 
     public void startAnimation() {
+        if (pendingHide != null) {
+            container.removeCallbacks(pendingHide);
+            pendingHide = null;
+        }
         refreshControl.prepareAction();
         // While animating, the tip text sits at the bottom. setContentView leaves it centered.
         refreshControl.refreshTextViewGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -78,7 +83,8 @@ public class RefreshPresenter extends MJPresenter {
                 }
             };
             // For example, a stop at 300 ms hides the view 500 ms later. The posted runnable is
-            // not removed if startAnimation runs again in between.
+            // removed if startAnimation runs again in between.
+            pendingHide = runnable;
             container.postDelayed(runnable, minDuration - time);
         }
     }
