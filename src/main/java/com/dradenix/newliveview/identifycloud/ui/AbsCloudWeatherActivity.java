@@ -357,6 +357,8 @@ public abstract class AbsCloudWeatherActivity extends MJActivity implements Clou
             if (hasMore) {
                 currentPagePast = 1;
             }
+        } else if (currentPagePast == 0 && data == null) {
+            statusLayout.showEmptyView();
         } else if (currentPagePast == 0) {
             shareUrl = data.share_h5_url;
             if (data.banner_list != null && !data.banner_list.isEmpty() && data.banner_list.get(0) != null) {
