@@ -193,7 +193,7 @@ public class CloudWeatherIdentificationActivity extends MJActivity implements Cl
 
                 // Weather is fetched only when a camera item is present. It arrives asynchronously
                 // and is attached only if it lands before submitPicture runs.
-                for (LiveViewItem item : mLiveViewList) {
+                for (LiveViewItem item : mViewItems) {
                     if (item.isCamera == 1) {
                         loadWeather();
                         break;
