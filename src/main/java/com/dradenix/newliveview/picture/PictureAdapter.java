@@ -146,7 +146,7 @@ public class PictureAdapter extends AbsExceptionAdapter implements View.OnClickL
     }
 
     public boolean hasData() {
-        return getItemCount() > 0;
+        return dataList != null && !dataList.isEmpty();
     }
 
     public boolean hasMore() {
@@ -202,9 +202,6 @@ public class PictureAdapter extends AbsExceptionAdapter implements View.OnClickL
 
         public void bind(int position) {
             WaterFallPicture pictureInfo = dataList.get(position);
-            if (position % 2 == 0) {
-                pictureInfo.create_time = 0;
-            }
 
             // This is the width of one of two columns minus margins. For example, a 1080 px screen
             // with margins of 30 and 15 gives 540 - 45 = 495.

@@ -136,6 +136,25 @@ public class PromotionActivityTest {
         assertTrue(newest.getData().get(0).path.startsWith("http://upload.example/snsupload/file/"));
     }
 
+    /** Under New each photo reads the time it was taken or posted, the first one too. */
+    @Test
+    public void eachPhotoUnderNewReadsItsTime() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionActivity.class).putExtra("extra_data_activity_id", 7001L);
+        PromotionActivity page = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page.getWindow().getDecorView(), "外滩"));
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView list = newPhotos(page);
+        PictureAdapter newest = (PictureAdapter) list.getAdapter();
+        ScreenTexts.waitFor(() -> newest.getData() != null && newest.getData().size() == 2);
+        ScreenTexts.settle();
+        for (int i = 0; i < 2; i++) {
+            View time = list.getLayoutManager().findViewByPosition(i).findViewById(R.id.tv_time);
+            assertTrue("photo " + i, time.getVisibility() == View.VISIBLE && Shown.texts(time).size() == 1);
+        }
+    }
+
     /** the list of the New tab's photos */
     private static RecyclerView newPhotos(PromotionActivity page) {
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
