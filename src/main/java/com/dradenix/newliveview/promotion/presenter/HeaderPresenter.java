@@ -97,6 +97,7 @@ public class HeaderPresenter extends MJPresenter<HeaderPresenter.HeaderCallBack>
      * bindAwardData ensures.
      */
     public void showAwardView(List<PromotionDetailResult.Award> awardList) {
+        awardTitle.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(awardList.get(0).url)) {
             // The container is cleared first so that binding again after a refresh does not add
             // duplicate rows.
@@ -196,6 +197,8 @@ public class HeaderPresenter extends MJPresenter<HeaderPresenter.HeaderCallBack>
         if (rules != null) {//动态添加布局
             ruleLayout.removeAllViews();
             int count = rules.size();
+            ruleText1.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            ruleText2.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
             if (count > 0) {
                 ruleText1.setText(detail.rule_list.get(0));
             }
