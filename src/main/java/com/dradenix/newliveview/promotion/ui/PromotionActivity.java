@@ -282,6 +282,8 @@ public class PromotionActivity extends BaseLiveViewActivity implements View.OnCl
             @Override
             protected void onSuccess(final PromotionDetailResult result) {
                 if (result == null) {
+                    requesting = false;
+                    refreshLayout.onComplete();
                     return;
                 }
                 // An inactive promotion is shown as an error unless the page was opened from the
@@ -289,7 +291,8 @@ public class PromotionActivity extends BaseLiveViewActivity implements View.OnCl
                 if (!result.is_activity_work && !fromPromotionList) {
                     statusLayout.showStatusView(R.drawable.view_icon_empty, R.string.very_pity,
                             R.string.the_promotion_status_error);
-
+                    requesting = false;
+                    refreshLayout.onComplete();
                     return;
                 }
                 // activity_type 1 marks a member promotion. This changes the join button styling
@@ -316,7 +319,7 @@ public class PromotionActivity extends BaseLiveViewActivity implements View.OnCl
                     endTime = result.activity_detail.end_time;
                     // Once the promotion has ended, the join button is hidden and the pager
                     // reclaims its space.
-                    if (endTime<=System.currentTimeMillis()){
+                    if (endTime > 0 && endTime<=System.currentTimeMillis()){
                          openCameraView.setVisibility(View.GONE);
                         ((CeilViewPager) viewPager).setReduceHeight(DeviceTool.getStatusHeight() + DeviceTool.dp2px(84f));
                     }
