@@ -40,9 +40,8 @@ public class NewRankAdapter extends AbsRecyclerAdapter
     @Override
     public int getItemCount()
     {
-        // Null list gives no rows; an empty non-null list still gives 1, and binding that header
-        // would fail on rankList.get(0).
-        return rankList == null ? 0 : rankList.size() + 1;
+        // Null or empty list gives no rows; otherwise a header plus one row per entry.
+        return rankList == null || rankList.isEmpty() ? 0 : rankList.size() + 1;
     }
 
     @Override
