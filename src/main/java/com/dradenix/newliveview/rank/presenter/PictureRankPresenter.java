@@ -76,8 +76,9 @@ public class PictureRankPresenter extends MJPresenter<PictureRankPresenter.Pictu
             EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_MANAGERLIST_INDEX_LOAD);
         }
 
-        // pageIndex is incremented before the response arrives, even if the request fails. After a
-        // failure the next call asks for the following page rather than retrying the same one.
+        // pageIndex is incremented before the response arrives and stepped back if the request
+        // fails, so after a failure the next call retries the same page.
+        isLoading = true;
         new RankCityManagerRequest(pageIndex++, PAGE_LENGTH).execute(new MJHttpCallback<RankPopularResult>() {
             @Override
             protected void onSuccess(RankPopularResult value) {
@@ -120,6 +121,7 @@ public class PictureRankPresenter extends MJPresenter<PictureRankPresenter.Pictu
                 } else {
                     adapter.refreshFooterStatus(2);
                 }
+                pageIndex--;
             }
         });
     }
@@ -143,6 +145,7 @@ public class PictureRankPresenter extends MJPresenter<PictureRankPresenter.Pictu
             EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_OFFICIALLIST_INDEX_LOAD);
         }
 
+        isLoading = true;
         new RankOfficialRequest(pageIndex++, PAGE_LENGTH).execute(new MJHttpCallback<RankOfficialResult>() {
             @Override
             protected void onSuccess(RankOfficialResult value) {
@@ -174,6 +177,7 @@ public class PictureRankPresenter extends MJPresenter<PictureRankPresenter.Pictu
                 } else {
                     adapter.refreshFooterStatus(2);
                 }
+                pageIndex--;
             }
         });
     }
@@ -193,8 +197,9 @@ public class PictureRankPresenter extends MJPresenter<PictureRankPresenter.Pictu
             statusLayout.showLoadingView();
         }
 
-        // isLoading is not set to true in any loader, so the guard in loadData does not block
-        // concurrent requests.
+        // isLoading is set to true just before each request, so the guard in loadData blocks
+        // overlapping load-more calls.
+        isLoading = true;
         new RankCertificationRequest(pageIndex++,PAGE_LENGTH).execute(new MJHttpCallback<RankPopularResult>() {
             @Override
             protected void onSuccess(RankPopularResult value) {
@@ -231,6 +236,7 @@ public class PictureRankPresenter extends MJPresenter<PictureRankPresenter.Pictu
                 } else {
                     adapter.refreshFooterStatus(2);
                 }
+                pageIndex--;
             }
         });
     }
@@ -254,6 +260,7 @@ public class PictureRankPresenter extends MJPresenter<PictureRankPresenter.Pictu
             EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_OFFICIALLIST_INDEX_LOAD);
         }
 
+        isLoading = true;
         new RankPublicRequest(pageIndex++, PAGE_LENGTH).execute(new MJHttpCallback<RankOfficialResult>() {
             @Override
             protected void onSuccess(RankOfficialResult value) {
@@ -289,6 +296,7 @@ public class PictureRankPresenter extends MJPresenter<PictureRankPresenter.Pictu
                 } else {
                     adapter.refreshFooterStatus(2);
                 }
+                pageIndex--;
             }
         });
     }
@@ -302,7 +310,7 @@ public class PictureRankPresenter extends MJPresenter<PictureRankPresenter.Pictu
      * refresh resets the page to 1 before loading.
      */
     public void loadData(int type, boolean isRefresh) {
-        if (isLoading) {
+        if (isLoading && !isRefresh) {
             return;
         }
 
