@@ -77,7 +77,7 @@ public class NewPersonRankFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	protected void loadDataFirst() {
-		loadRank(0);
+		loadRank(rankType);
 	}
 
 	@Override
