@@ -203,6 +203,7 @@ public class UserRankFragment extends BaseFragment {
                 } else {
                     // A response that is not OK is handled like a network problem: footer status 2
                     // if rows exist, otherwise the no-network view.
+                    pageIndex--;
                     if (adapter.getItemCount() > 0) {
                         adapter.refreshFooterStatus(2);
                     } else {
@@ -210,7 +211,7 @@ public class UserRankFragment extends BaseFragment {
                     }
                 }
 
-                if (pageIndex > 1) {
+                if (!refresh) {
                     if (rankType == RANK_PRAISE) {
                         EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_PRAISELIST_LOAD);
                     } else {
@@ -223,6 +224,7 @@ public class UserRankFragment extends BaseFragment {
             protected void onFailed(MJException e) {
                 stopSwipeRefreshing();
                 loading = false;
+                pageIndex--;
                 if (adapter.getItemCount() > 0) {
                     adapter.refreshFooterStatus(2);
                 } else {
