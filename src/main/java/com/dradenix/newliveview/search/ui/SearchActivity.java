@@ -29,6 +29,7 @@ public class SearchActivity extends MJActivity {
     private HistoryAdapter mHistoryAdapter;
     private SearchHistoryController mHistoryController;
     private SearchFriendFragment mFriendFragment;
+    private static final String KEY_RESULT_ID = "result_id";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,15 +84,25 @@ public class SearchActivity extends MJActivity {
         mHistoryView.setAdapter(mHistoryAdapter);
         content.addView(mHistoryView);
         FrameLayout result = new FrameLayout(this);
-        result.setId(View.generateViewId());
+        result.setId(savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt(KEY_RESULT_ID));
         result.setVisibility(View.GONE);
         content.addView(result);
         mResultView = result;
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        mFriendFragment = new SearchFriendFragment();
-        getSupportFragmentManager().beginTransaction().add(result.getId(), mFriendFragment).commit();
+        if (savedInstanceState == null) {
+            mFriendFragment = new SearchFriendFragment();
+            getSupportFragmentManager().beginTransaction().add(result.getId(), mFriendFragment).commit();
+        } else {
+            mFriendFragment = (SearchFriendFragment) getSupportFragmentManager().findFragmentById(result.getId());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_RESULT_ID, mResultView.getId());
     }
 
     @Override
