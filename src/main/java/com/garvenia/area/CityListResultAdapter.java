@@ -137,9 +137,8 @@ public class CityListResultAdapter extends BaseAdapter {
     }
 
     private void highlightKeyword(TextView textView, String keyword) {
-        // Doubles each backslash before the keyword is compiled as a regex. Other regex
-        // metacharacters are passed through unchanged.
-        String patternStr = keyword.replaceAll("\\\\", "\\\\\\\\");
+        // Quotes the keyword before it is compiled as a regex, so its characters match literally.
+        String patternStr = Pattern.quote(keyword);
         SpannableString nameSpan = new SpannableString(textView.getText());
         Pattern p = Pattern.compile(patternStr);
         Matcher m = p.matcher(nameSpan);

@@ -140,8 +140,8 @@ public class SearchFriendAdapter extends AbsRecyclerAdapter {
      * @param textView
      */
     private void highlightKeyword(TextView textView, String keyword) {
-        // escape backslashes before the keyword is compiled as a pattern
-        String word = keyword.replaceAll("\\\\", "\\\\\\\\");
+        // quote the keyword before it is compiled as a pattern
+        String word = Pattern.quote(keyword);
         SpannableString span = new SpannableString(textView.getText());
         // Any exception from compiling or matching is swallowed. The plain text is still set
         // afterwards.
@@ -155,7 +155,7 @@ public class SearchFriendAdapter extends AbsRecyclerAdapter {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
-            // an invalid pattern leaves the text without highlight
+            // the text is then left without highlight
         }
         textView.setText(span);
     }
@@ -204,11 +204,13 @@ public class SearchFriendAdapter extends AbsRecyclerAdapter {
             officeView.setText(signText);
             infoView.setText(user.praise_num + DeviceTool.getStringById(R.string.praise_num));
             attentionButton.attention(user.is_followed, user.is_fans);
-            // Hides the follow button on the signed-in user's own entry. It is never set back to
-            // visible here, so a recycled view that was hidden once stays hidden.
+            // Hides the follow button on the signed-in user's own entry. Other entries set it back
+            // to visible, so a recycled view shows it again.
             if (AccountProvider.getInstance().isLogin() && AccountProvider.getInstance().getSnsId().equals("" + user.sns_id
             )) {
                 attentionButton.setVisibility(View.INVISIBLE);
+            } else {
+                attentionButton.setVisibility(View.VISIBLE);
             }
         }
     }
