@@ -1,5 +1,6 @@
 package com.dradenix.newliveview.search.ui;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +40,15 @@ public class SearchFriendFragment extends BaseSearchFragment implements SearchFr
      */
     private int page = 1;
     private boolean hasMore = true;
+    private int searchId;
 
     @Override
     void doSearch(String key) {
         this.mKey = key;
         // Resets paging for a new key. Loading starts only once init has created the adapter.
         page = 1;
+        searchId++;
+        isRefreshing = false;
         if (adapter != null) {
             adapter.clear();
             loadUsers(key);
@@ -58,12 +62,13 @@ public class SearchFriendFragment extends BaseSearchFragment implements SearchFr
     }
 
     private void loadUsers(final String key) {
-        // Lets only one request run at a time. Every callback and the offline branch reset this
-        // flag.
+        // Lets only one request run at a time. A new search, every callback of the current search
+        // and the offline branch reset this flag.
         if (isRefreshing) {
             return;
         }
         isRefreshing = true;
+        final int id = searchId;
         if (DeviceTool.isConnected()) {
             if (page == 1) {
                 mStatusLayout.showLoadingView();
@@ -76,6 +81,9 @@ public class SearchFriendFragment extends BaseSearchFragment implements SearchFr
 
                         @Override
                         protected void onSuccess(UserSearchResult value) {
+                            if (id != searchId) {
+                                return;
+                            }
                             isRefreshing = false;
                             // isEmpty is checked after the flag is reset, so a result that arrives
                             // when isEmpty is set is dropped without changing the view.
@@ -105,6 +113,9 @@ public class SearchFriendFragment extends BaseSearchFragment implements SearchFr
 
                         @Override
                         protected void onFailed(MJException e) {
+                            if (id != searchId) {
+                                return;
+                            }
                             isRefreshing = false;
                             if (isEmpty) {
                                 return;
@@ -127,13 +138,21 @@ public class SearchFriendFragment extends BaseSearchFragment implements SearchFr
                             }
                         }
 
-                        // Only the in-flight flag is reset here. The view state is left as it was.
+                        // Resets the in-flight flag and replaces the loading view or footer.
                         @Override
                         protected void onResponseCheckFail(IResult result) {
                             super.onResponseCheckFail(result);
+                            if (id != searchId) {
+                                return;
+                            }
                             isRefreshing = false;
                             if (isEmpty) {
                                 return;
+                            }
+                            if (page <= 2) {
+                                mStatusLayout.showErrorView();
+                            } else {
+                                adapter.refreshFooterStatus(2);
                             }
                         }
                     });
@@ -194,7 +213,9 @@ public class SearchFriendFragment extends BaseSearchFragment implements SearchFr
     public void loginSuccess(BusEventCommon.LoginSuccessEvent event) {
         // Searches again with the same key after login, so follow states and the own-account check
         // reflect the logged-in user.
-        doSearch(mKey);
+        if (!TextUtils.isEmpty(mKey)) {
+            doSearch(mKey);
+        }
     }
 
     @Override
