@@ -35,6 +35,7 @@ public class DetailCommentCell extends BaseCell<PictureComment> {
             holder.getItemView().setVisibility(View.GONE);
             return;
         }
+        holder.getItemView().setVisibility(View.VISIBLE);
         context = holder.getContext();
         // The cast holds because onCreateViewHolder makes the CommentView itself the item view.
         commentView = (CommentView) holder.getItemView();
