@@ -179,6 +179,7 @@ public class DetailPictureCell extends BaseCell<SubjectDetailResult.SubjectPictu
 
                 // Marks the bound data as praised, so a later bind shows the praised state.
                 mData.is_praise = true;
+                mData.praise_num = clickPraiseResult.praise_num;
                 praiseView.praise();
                 praiseView.setPraiseNum(clickPraiseResult.praise_num);
                 Bus.getInstance().post(new PraiseEvent(mData.picture_id));
