@@ -49,8 +49,8 @@ public class DetailRecommendCell extends BaseCell<List<SubjectDetailResult.Subje
         cover2 = (ImageView) holder.findViewById(R.id.iv_item_cover2);
         title1 = (TextView) holder.findViewById(R.id.tv_item_title1);
         title2 = (TextView) holder.findViewById(R.id.tv_item_title2);
-        // Slots with no matching recommendation are left untouched, so a recycled holder may still
-        // show an older tag and image in slot two.
+        // Slot two is cleared when there is no second recommendation, so a recycled holder does
+        // not keep an older tag and image there.
         if (mData != null) {
             int defaultPic = ImageUtils.getDefaultDrawableRes();
             if (mData.size() > 0) {
@@ -80,6 +80,12 @@ public class DetailRecommendCell extends BaseCell<List<SubjectDetailResult.Subje
                 title2.setTag(recommend);
                 cover2.setOnClickListener(this);
                 title2.setOnClickListener(this);
+            } else {
+                Picasso.get().cancelRequest(cover2);
+                cover2.setImageDrawable(null);
+                title2.setText("");
+                cover2.setTag(null);
+                title2.setTag(null);
             }
         }
     }
