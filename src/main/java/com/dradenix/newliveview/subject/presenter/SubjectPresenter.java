@@ -302,9 +302,9 @@ public class SubjectPresenter extends MJPresenter<SubjectPresenter.SubjectCallba
                 if (value == null) {
                     mCallback.onDeleteCommentFailure(null);
                 } else if (!value.OK()) {
-                    // Server and network errors on delete go to onAddCommentFailure; only an empty
-                    // response uses onDeleteCommentFailure.
-                    mCallback.onAddCommentFailure(value.getDesc());
+                    // Server and network errors on delete go to onDeleteCommentFailure, as does an
+                    // empty response.
+                    mCallback.onDeleteCommentFailure(value.getDesc());
                 } else {
                     mCallback.onDeleteCommentSuccess(commentId, replyId);
                 }
@@ -313,9 +313,9 @@ public class SubjectPresenter extends MJPresenter<SubjectPresenter.SubjectCallba
             @Override
             protected void onFailed(MJException e) {
                 if (e == null) {
-                    mCallback.onAddCommentFailure(null);
+                    mCallback.onDeleteCommentFailure(null);
                 } else {
-                    mCallback.onAddCommentFailure(e.getMessage());
+                    mCallback.onDeleteCommentFailure(e.getMessage());
                 }
             }
         });
