@@ -37,7 +37,7 @@ public class SubjectRankListAdapter extends AbsRecyclerAdapter {
 
     /**
      * Footer state passed straight to FooterView: this class sets 1 when more pages remain and 4
-     * when none do, and the fragment sets 5 when offline; hasData() tests for 3.
+     * when none do, and the fragment sets 5 when offline.
      */
     private int footerStatus = 1;
 
@@ -83,11 +83,10 @@ public class SubjectRankListAdapter extends AbsRecyclerAdapter {
     }
 
     /**
-     * True only while the footer status is 3; this class never assigns 3 itself, so it depends on
-     * refreshFooterStatus(3) from a caller.
+     * True once at least one subject is loaded.
      */
     public boolean hasData() {
-        return footerStatus == 3;
+        return !data.isEmpty();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SubjectRankListFragment extends MJFragment {
     private boolean hasMore = true;
     /**
      * Null means no page loaded yet; onVisible uses this to trigger the first load, and a refresh
-     * resets it so paging starts over.
+     * requests without it so paging starts over.
      */
     private String pageCursor;
     /**
@@ -124,14 +124,15 @@ public class SubjectRankListFragment extends MJFragment {
             }
             return;
         }
+        String cursor = pageCursor;
         if (isRefresh) {
-            pageCursor = null;
+            cursor = null;
         }
         loading = true;
 
         // Second argument is 0 for the first page and 1 for later pages; the cursor from the
         // previous response continues paging.
-        new SubjectListRequest(2, isRefresh ? 0 : 1, PAGE_LENGTH, pageCursor)
+        new SubjectListRequest(2, isRefresh ? 0 : 1, PAGE_LENGTH, cursor)
                 .execute(new MJHttpCallback<SubjectListResult>() {
                     @Override
                     protected void onSuccess(SubjectListResult value) {
@@ -163,19 +164,26 @@ public class SubjectRankListFragment extends MJFragment {
                         loading = false;
                         refreshLayout.onComplete();
                         if (!DeviceTool.isConnected()) {
-                            statusLayout.showNoNetworkView();
-                        } else {
+                            if (adapter.hasData()) {
+                                adapter.refreshFooterStatus(5);
+                            } else {
+                                statusLayout.showNoNetworkView();
+                            }
+                        } else if (!adapter.hasData()) {
                             statusLayout.showErrorView();
                         }
                     }
 
                     @Override
                     protected void onResponseCheckFail(IResult result) {
-                        // Only resets loading and refresh state; the status layout stays as it
-                        // was, possibly still on the loading view.
+                        // Resets loading and refresh state; without loaded items the error view
+                        // offers a retry.
                         super.onResponseCheckFail(result);
                         loading = false;
                         refreshLayout.onComplete();
+                        if (!adapter.hasData()) {
+                            statusLayout.showErrorView();
+                        }
                     }
                 });
     }
