@@ -123,6 +123,10 @@ public class FamilyMessageActivity extends MJActivity implements View.OnClickLis
                 // matching row is removed.
                 if ((child.getData().f_id - f_id) == 0) {
                     contentLayout.removeView(child);
+                    if (userInfo != null && userInfo.family_num > 0) {
+                        userInfo.family_num--;
+                        refreshMessageCount();
+                    }
                     break;
                 }
             }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.dradenix.http.member.MemberFamilyAddRequest;
 import com.dradenix.http.member.entity.MemberFamily;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.me.SignedInUser;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Family messages: a signed-in user adds two relatives through the add screens; the list shows them, as the server keeps them; a list that doesn't load says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,37 @@ public class FamilyMessageActivityTest {
         }
     }
 
+    /** Deleting one of two relatives takes it off the count above the list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aDeletedRelativeLeavesTheCount() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138402");
+        for (String phone : new String[]{"13900000003", "13900000004"}) {
+            MemberFamily relative = new MemberFamily();
+            relative.member_role = "1";
+            relative.member_name = "Dad";
+            relative.phone = phone;
+            relative.city_id = 2;
+            relative.location = "北京";
+            relative.receive_time = "10:00";
+            new MemberFamilyAddRequest(relative).executeSyncOrThrowException();
+        }
+        FamilyMessageActivity list = open();
+        LinearLayout listed = list.findViewById(R.id.ll_content);
+        TextView count = (TextView) Drawn.whenShown(list.getWindow().getDecorView(), R.id.tv_message_count);
+        assertEquals("138****8402: 2 family members, 0 messages left", count.getText().toString());
+
+        click(listed.getChildAt(0), R.id.btn_delete);
+        Thread.sleep(600); // the dialog's buttons take a tap once in half a second too
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDefaultPositive).performClick();
+        for (int i = 0; i < 100 && listed.getChildCount() > 1; i++) {
+            idle();
+        }
+        assertEquals(1, listed.getChildCount());
+        assertEquals("138****8402: 1 family members, 0 messages left", count.getText().toString());
+    }
+
     private static FamilyMessageActivity open() throws InterruptedException {
         FamilyMessageActivity list = Robolectric.setupActivity(FamilyMessageActivity.class);
         MJMultipleStatusLayout status = list.findViewById(R.id.view_status);
@@ -104,6 +138,12 @@ public class FamilyMessageActivityTest {
         Activity opened = Robolectric.buildActivity(picker, started.intent).setup().get();
         click(opened, R.id.btn_confirm);
         shadowOf(activity).receiveResult(started.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    private static void click(View view, int id) throws InterruptedException {
+        Thread.sleep(600); // Utils.canClick ignores taps within 500 ms of the last one (wall clock)
+        view.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ShadowActivity.IntentForResult click(Activity activity, int id) throws InterruptedException {
