@@ -94,9 +94,10 @@ public class HomeMemberPlusPresenter extends AbsHomePresenter<MJPresenter.ICallb
             // On narrow screens the 103:95 height can fall below 95dp; the larger of the two is
             // kept.
             minHeight = Math.max(minHeight95, minHeight);
+            contentLayout.removeAllViews();
             if (mData.goods_list != null) {
-                // Cards are appended to contentLayout without clearing it first, so each refresh
-                // on the same holder adds to the cards already present.
+                // Cards from an earlier refresh on the same holder are cleared above, so only
+                // the current list is shown.
                 for (MemberPlusInfo.MemberPlusGoods goods : mData.goods_list) {
                     View productView = View.inflate(mContext, R.layout.view_newmember_home_plus_product, null);
 
