@@ -59,6 +59,9 @@ class MemberRecommendPresenter(context: Context, callback: MJPresenter.ICallback
             val h = (w * rate).toInt()
 
             val size = datas.size
+            recommendView2.visibility = View.VISIBLE
+            recommendView3.visibility = View.VISIBLE
+            recommendView4.visibility = View.VISIBLE
             when (size) {
             // 固定展示四个
                 1 -> {
