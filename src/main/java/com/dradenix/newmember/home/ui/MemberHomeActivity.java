@@ -58,6 +58,7 @@ public class MemberHomeActivity extends MJActivity {
     private BottomBuyButtonView bottomBuyButton;
     private FrameLayout statusFrame;
     private MJMultipleStatusLayout statusLayout;
+    private Dialog blockingDialog;
     /**
      * Entry source taken from the "source" intent extra; it stays -1 when the extra is absent and
      * is passed to the adapter, the buy button and the page-view event.
@@ -120,7 +121,8 @@ public class MemberHomeActivity extends MJActivity {
                 if (eventByPosition != null && !TextUtils.isEmpty(eventByPosition.picture_path)) {
                     String blockingUrl = MemberPrefer.getInstance().getHomeBlockingUrl();
                     // 遮罩 URL 不一样，才会展示
-                    if (!eventByPosition.picture_path.equals(blockingUrl)) {
+                    if (!eventByPosition.picture_path.equals(blockingUrl)
+                            && !MemberHomeActivity.this.isFinishing() && !MemberHomeActivity.this.isDestroyed()) {
                         showBlockingDialog(eventByPosition);
                         // The URL is stored right after showing, so the same picture is never
                         // shown again; a new picture URL shows the dialog once more.
@@ -176,6 +178,7 @@ public class MemberHomeActivity extends MJActivity {
         params.width = DeviceTool.getScreenWidth() - DeviceTool.dp2px(100);
         dialog.setContentView(contentView, params);
 
+        blockingDialog = dialog;
         dialog.show();
         EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_VIP_HOME_BLOCKING_SW);
     }
@@ -335,6 +338,16 @@ public class MemberHomeActivity extends MJActivity {
         initData();
         int status = MemberUtils.getVipStatus();
         EventManager.getInstance().notifEventWithProperty(EVENT_TAG2.MAIN_VIP_HOME_PAGE_SW, String.valueOf(status), source);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (blockingDialog != null && blockingDialog.isShowing()) {
+            blockingDialog.setOnDismissListener(null);
+            blockingDialog.dismiss();
+        }
+        blockingDialog = null;
+        super.onDestroy();
     }
 
     @Override
