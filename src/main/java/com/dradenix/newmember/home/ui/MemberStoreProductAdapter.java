@@ -84,7 +84,7 @@ public class MemberStoreProductAdapter extends RecyclerView.Adapter {
 
         public void bindItem(int position) {
             MemberGoods item = products.get(position);
-            String name = item.name + item.name + item.name;
+            String name = item.name;
             nameText.setText(name);
             priceText.setText("会员价" + item.member_price);
             ImageUtils.loadImage(context, item.path, productImage,
