@@ -491,10 +491,10 @@ public class HealthStyleView extends View {
         long endTime = Math.max((sunStrokeIndex.startTime + sunStrokeIndex.interval * sunStrokeIndex.arr.length), (allergyIndex.startTime + allergyIndex.interval * allergyIndex.arr.length));
         long duration = endTime - startTime;
 
-        // Integer division runs before ceil, so any partial trailing hour is dropped. For example,
-        // 5.5 h gives hourCount 5. If both start times are missing, earlyStartTime is
+        // A partial trailing hour is rounded up to a whole hour column. For example,
+        // 5.5 h gives hourCount 6. If both start times are missing, earlyStartTime is
         // Long.MAX_VALUE and the subtraction in duration overflows.
-        int hourCount = (int) Math.ceil(duration / DateUtils.HOUR_IN_MILLIS);
+        int hourCount = (int) Math.ceil(duration / (double) DateUtils.HOUR_IN_MILLIS);
         if (hourCount <= 0) {
             return;
         }
