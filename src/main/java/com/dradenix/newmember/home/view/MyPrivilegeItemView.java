@@ -43,16 +43,20 @@ public class MyPrivilegeItemView extends CardView {
     }
 
     /**
-     * A null name or description leaves the previous text in place. A recycled item can therefore
+     * A null name or description clears the corresponding text, so a recycled item does not
      * show old text when the new data lacks these fields.
      */
     public void bind(MyPrivilege info) {
         if (info.right_name != null) {
             titleView.setText(info.right_name);
+        } else {
+            titleView.setText("");
         }
 
         if (info.right_desc != null) {
             descView.setText(info.right_desc);
+        } else {
+            descView.setText("");
         }
 
         int iconWidth = DeviceTool.dp2px(63f);
