@@ -324,7 +324,7 @@ public class MemberOrderActivity extends MJActivity implements View.OnClickListe
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_VIP_BUY_AGREEMENT_CK, "3");
         } else if (id == R.id.pay_btn) {
             if (AccountProvider.getInstance().isLogin()) {
-                if (null != pricesAdapter) {
+                if (null != pricesAdapter && null != pricesAdapter.getCurrentPrice()) {
                     PricesResult.MemberPrice memberPrice = pricesAdapter.getCurrentPrice();
                     // The family upgrade counts only when the current price offers one and the box
                     // is ticked. A leftover tick from an earlier price is ignored.
@@ -337,7 +337,7 @@ public class MemberOrderActivity extends MJActivity implements View.OnClickListe
                 AccountProvider.getInstance().loginWithSource(v.getContext(), 16);
             }
             String goodId = "";
-            if (pricesAdapter != null) {
+            if (pricesAdapter != null && pricesAdapter.getCurrentPrice() != null) {
                 // Concatenating onto the empty string turns the numeric goods_id into text.
                 goodId += pricesAdapter.getCurrentPrice().goods_id;
             }
