@@ -225,6 +225,11 @@ public class MemberPreciseForecastFragment extends MJFragment implements Compoun
         travelCheckBox = (CheckBox) rootView.findViewById(R.id.cb_travel_forcast);
         travelLayout = (TravelStyleLayout) rootView.findViewById(R.id.travel_forcast_layout);
         travelLayout.setOnTravelClickListener(this);
+
+        tripCheckBox.setOnCheckedChangeListener(this);
+        healthCheckBox.setOnCheckedChangeListener(this);
+        sportCheckBox.setOnCheckedChangeListener(this);
+        travelCheckBox.setOnCheckedChangeListener(this);
     }
 
     private void showTravelIndex(MemberIndex.TravelIndex travelIndex) {
@@ -332,8 +337,8 @@ public class MemberPreciseForecastFragment extends MJFragment implements Compoun
 
     /**
      * Persists a checkbox change. Only after the server accepts it is the change pushed, first to
-     * the hosting activity and then to EventBus subscribers elsewhere. A failure is ignored, and
-     * the checkbox keeps its new state.
+     * the hosting activity and then to EventBus subscribers elsewhere. A failure restores the
+     * checkbox to its previous state.
      */
     private void saveShowIndex(int type, final int showValue) {
         SaveShowIndexRequest request = new SaveShowIndexRequest(type, showValue);
@@ -356,7 +361,7 @@ public class MemberPreciseForecastFragment extends MJFragment implements Compoun
 
             @Override
             protected void onFailed(int code, @NonNull String message) {
-
+                fillCheckBoxData(finalType, showValue == 1 ? 0 : 1);
             }
         });
     }

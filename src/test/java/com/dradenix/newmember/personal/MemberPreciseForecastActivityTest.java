@@ -97,6 +97,27 @@ public class MemberPreciseForecastActivityTest {
         assertEquals(activity.getString(R.string.immediately_open_member), open.getText().toString());
     }
 
+    /** A show switch whose change does not reach the server turns back to what the server keeps. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aShowSwitchThatIsNotSavedTurnsBack() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138403");
+        MemberPreciseForecastActivity activity = Robolectric.setupActivity(MemberPreciseForecastActivity.class);
+        View root = activity.getWindow().getDecorView();
+        Drawn.whenShown(root, R.id.health_forcast_layout);
+        CheckBox health = root.findViewById(R.id.cb_health_forcast);
+        assertTrue(health.isChecked());
+        LocalServer.stop(); // the connection drops
+        health.performClick();
+        assertFalse(health.isChecked());
+        for (int i = 0; i < 100 && !health.isChecked(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(health.isChecked());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theTravelSectionShowsTheSeasonsOfTheCityAndItsFirstRowOpensItsPage() throws Exception {
