@@ -23,30 +23,6 @@ public class SubscribeCityAdapter extends BaseAdapter {
 
     public boolean mIsEditMode = false;
 
-    private RotateAnimation expandAnimation;
-    private RotateAnimation collapseAnimation;
-
-    public SubscribeCityAdapter() {
-        // Rotates the icon a quarter turn around its centre when its delete button opens;
-        // fill-after keeps it turned.
-        expandAnimation = new RotateAnimation(0, 90,
-                Animation.RELATIVE_TO_SELF, 0.5f,
-                Animation.RELATIVE_TO_SELF, 0.5f);
-        expandAnimation.setFillEnabled(true);
-        expandAnimation.setFillAfter(true);
-        expandAnimation.setDuration(300);
-
-        // Turns the icon back from 90 to 0 degrees; fill-before starts it at 90 even if the view
-        // was reset.
-        collapseAnimation = new RotateAnimation(90, 0, 
-                Animation.RELATIVE_TO_SELF, 0.5f,
-                Animation.RELATIVE_TO_SELF, 0.5f);
-        collapseAnimation.setFillEnabled(true);
-        collapseAnimation.setFillBefore(true);
-        collapseAnimation.setFillAfter(true);
-        collapseAnimation.setDuration(300);
-    }
-
     @Override
     public int getCount() {
         return cities == null ? 0 : cities.size();
@@ -106,13 +82,30 @@ public class SubscribeCityAdapter extends BaseAdapter {
             View deleteButton = (View) v.getTag();
             if (deleteButton.getVisibility() == View.VISIBLE) {
                 deleteButton.setVisibility(View.GONE);
-                v.startAnimation(collapseAnimation);
+                v.startAnimation(newRotation(90, 0));
             } else {
                 deleteButton.setVisibility(View.VISIBLE);
-                v.startAnimation(expandAnimation);
+                v.startAnimation(newRotation(0, 90));
             }
         }
     };
+
+    /**
+     * A new animation for each tap, so an icon that already turned does not spin again. From 0 to
+     * 90 turns the icon a quarter turn around its centre when its delete button opens; from 90 to
+     * 0 turns it back. Fill-before starts it at its first angle even if the view was reset, and
+     * fill-after keeps it turned.
+     */
+    private static RotateAnimation newRotation(float from, float to) {
+        RotateAnimation animation = new RotateAnimation(from, to,
+                Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setFillEnabled(true);
+        animation.setFillBefore(true);
+        animation.setFillAfter(true);
+        animation.setDuration(300);
+        return animation;
+    }
 
 
     /**
