@@ -171,6 +171,7 @@ public class PrivilegeActivity extends MJActivity implements View.OnClickListene
             // clears it so that unselected tabs show the plain title.
             View tabView = inflater.inflate(R.layout.view_newmember_category_tab_item, null);
             ((TextView) tabView).setText(rightTypes.get(tab.getPosition()).title);
+            tabView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
             int viewWidth = tabView.getMeasuredWidth();
             LinearGradient selectedGradient = new LinearGradient(0, 0, viewWidth, 0, selectedStartColor, selectedEndColor, Shader.TileMode.CLAMP);
@@ -228,14 +229,11 @@ public class PrivilegeActivity extends MJActivity implements View.OnClickListene
                 indicatorRight = centerX + margin;
             }
 
-            // The gradient is built only once, from the first bar's width, and is set on the paint
-            // only then. Later draws reuse whatever the paint holds, and CLAMP extends the end
-            // colours beyond that width.
-            if (indicatorGradient == null) {
-                indicatorGradient = new LinearGradient(0, 0, indicatorRight - indicatorLeft, 0, Color.parseColor("#f1d9b5"), Color.parseColor("#dcb17c"), Shader.TileMode.CLAMP);
-                paint.setShader(indicatorGradient);
-                paint.setStyle(Paint.Style.FILL);
-            }
+            // The gradient spans the bar itself, so it is rebuilt and set on the paint on every
+            // draw; CLAMP extends the end colours beyond the bar.
+            indicatorGradient = new LinearGradient(indicatorLeft, 0, indicatorRight, 0, Color.parseColor("#f1d9b5"), Color.parseColor("#dcb17c"), Shader.TileMode.CLAMP);
+            paint.setShader(indicatorGradient);
+            paint.setStyle(Paint.Style.FILL);
 
             if (rectF == null) {
                 rectF = new RectF();
@@ -347,6 +345,8 @@ public class PrivilegeActivity extends MJActivity implements View.OnClickListene
     private void bindData(RightTypeListResult value) {
         rightTypes = value.right_type_list;
         rights = new ArrayList<>();
+        fragments = new ArrayList<>();
+        privilegeTabLayout.removeAllTabs();
 
         int rightCount = rightTypes.size();
 

@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.dradenix.member.R;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.router.MJRouter;
+import com.dradenix.tablayout.TabLayout;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.util.ArrayList;
@@ -70,6 +73,32 @@ public class PrivilegeActivityTest {
                 assertTrue(text.getText() + " is dark", text.getPaint().getShader() != null || Color.luminance(text.getCurrentTextColor()) > 0.5f);
             }
         }
+    }
+
+    /** A login on the page loads it again: each type and each right still has one tab and one page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aLoginLoadsTheTabsAgainOnce() throws Exception {
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.getInstance().build("member/privilege").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        PrivilegeActivity page = Robolectric.buildActivity(PrivilegeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        assertTrue(Shown.until(() -> pager.getAdapter() != null && pager.isShown()));
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout types = page.findViewById(R.id.view_tab_privilege);
+        TabLayout rights = page.findViewById(R.id.view_tab_category);
+        int typeCount = types.getTabCount();
+        int rightCount = rights.getTabCount();
+        PagerAdapter before = pager.getAdapter();
+
+        SignedInUser.signIn("13900139531");
+        assertTrue(Shown.until(() -> pager.getAdapter() != before));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(typeCount, types.getTabCount());
+        assertEquals(rightCount, rights.getTabCount());
+        assertEquals(rightCount, pager.getAdapter().getCount());
     }
 
     private static int top(View view) {
