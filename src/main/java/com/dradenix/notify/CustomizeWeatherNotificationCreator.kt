@@ -134,7 +134,7 @@ internal class CustomizeWeatherNotificationCreator(
                 day == dayOther -> {
                     context.resources.getString(R.string.today) + " " + cal[Calendar.HOUR_OF_DAY] + ":" + cal[Calendar.MINUTE]
                 }
-                day == yesterdayDay -> {
+                dayOther == yesterdayDay -> {
                     context.resources.getString(R.string.yesterday) + " " + cal[Calendar.HOUR_OF_DAY] + ":" + cal[Calendar.MINUTE]
                 }
                 Math.abs(deltaMs) < NotifyConstants.oneDayMillis * 5 -> {
