@@ -54,6 +54,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
         if (!TextUtils.isEmpty(model.getImageUrl())) {
             Picasso.get().load(model.getImageUrl()).into(holder.icon);
         } else {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageDrawable(null);
         }
         DownloadModel.DownloadStatus status = model.getDownloadStatus();
