@@ -52,8 +52,7 @@ public class AsyncDownloader {
             if (null != apkFileName) {
                 if (!apkFile.renameTo(new File(CommonData.PATH_SD_DOWNLOAD_FILE, apkFileName))) {
                     MJLogger.w(AsyncDownloader.class.getSimpleName(), "File rename failed");
-                }
-                if (!apkFile.delete()) {
+                } else if (apkFile.exists() && !apkFile.delete()) {
                     MJLogger.w(AsyncDownloader.class.getSimpleName(), "File delete failed");
                 }
             }
@@ -72,6 +71,19 @@ public class AsyncDownloader {
             EventManager.getInstance().notifEvent(EVENT_TAG.APPSTORE_BIND_DOWNLOADED, config.appId);
         } else {
             guidePrefence.setDownloadTutorialApp("");
+        }
+    }
+
+    private void handleDownloadResult(DownloaderConfig cfg, boolean success) {
+        DownloaderConfig currentConfig = config;
+        String currentFileName = apkFileName;
+        config = cfg;
+        apkFileName = cfg.pkgName + cfg.appId + ".bind.apk";
+        try {
+            handleDownloadResult(success);
+        } finally {
+            config = currentConfig;
+            apkFileName = currentFileName;
         }
     }
 
@@ -133,17 +145,17 @@ public class AsyncDownloader {
         MJDownLoadManager.getInstance().startDownload(request);
     }
 
-    public AsyncDownloader init(DownloaderConfig config) {
+    public AsyncDownloader init(final DownloaderConfig config) {
         this.config = config;
         downloadListener = (new MJDownloadStatusListener() {
             @Override
             public void onDownloadCancel(MJDownloadRequest request) {
-                handleDownloadResult(false);
+                handleDownloadResult(config, false);
             }
 
             @Override
             public void onDownloadComplete(MJDownloadRequest request) {
-                AsyncDownloader.this.handleDownloadResult(true);
+                AsyncDownloader.this.handleDownloadResult(config, true);
             }
 
             @Override
@@ -152,7 +164,7 @@ public class AsyncDownloader {
 
             @Override
             public void onDownloadFailed(MJDownloadRequest request, int code, String msg) {
-                handleDownloadResult(false);
+                handleDownloadResult(config, false);
             }
 
             @Override
