@@ -59,8 +59,9 @@ public class OpenNewPage extends BaseOpenPage {
             }
             String packageName = idJson.getString("ids");
             if (TextUtils.isEmpty(packageName)) return;
-            // The result is not checked. mJson is null only if no lookup on this instance has ever
-            // succeeded.
+            // The result is not checked. mJson is cleared first, so it is null unless this lookup
+            // succeeds.
+            mJson = null;
             initPackageName(packageName);
             if (null == mJson) return;
             // The config's own "ids" entry is the route path to open.
