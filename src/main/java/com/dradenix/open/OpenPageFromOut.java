@@ -125,12 +125,15 @@ public class OpenPageFromOut extends BaseOpenPage {
 
             LastParam lastParam = null;
 
+            if (mJson.has("ids")) {
+                mPostcard = mMjRouter.build(mJson.getString("ids"));
+            }
+
             for (String attr : tidArr) {
                 String[] attrPair = attr.split("=");
                 if (attrPair.length < 2) continue;
 
                 if (mJson.has("ids") && attrPair[0].equals("ids") && !TextUtils.isEmpty(attrPair[1])) {
-                    mPostcard = mMjRouter.build(mJson.getString("ids"));
                     continue;
                 }
 
