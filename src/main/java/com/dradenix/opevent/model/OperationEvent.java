@@ -89,6 +89,25 @@ public class OperationEvent {
     }
 
     @Override
+    public int hashCode() {
+        int result = ignoreCaseHash(cityID);
+        result = 31 * result + ignoreCaseHash(region_no);
+        result = 31 * result + ignoreCaseHash(page_no);
+        return result;
+    }
+
+    private static int ignoreCaseHash(String value) {
+        if (value == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < value.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        }
+        return h;
+    }
+
+    @Override
     public String toString() {
         return "OperationEvent{" +
                 "cityID='" + cityID + '\'' +
