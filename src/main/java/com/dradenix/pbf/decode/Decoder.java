@@ -27,6 +27,7 @@ public class Decoder {
     private final int zoom;
     private @Nullable
     InputStream inputStream = null;
+    private boolean ownsStream = false;
     private @Nullable
     byte[] tileData = null;
 
@@ -48,6 +49,7 @@ public class Decoder {
      */
     public Decoder(@NonNull File pbf, double latCenter, double lonCenter, int zoom) throws FileNotFoundException {
         this(new FileInputStream(pbf), latCenter, lonCenter, zoom);
+        this.ownsStream = true;
     }
 
     public Decoder(@NonNull FileDescriptor tilePbfNAFileDescriptor, double latCenter, double lonCenter, int zoom) {
@@ -139,6 +141,12 @@ public class Decoder {
     public List<GeoJson> parse() {
         // 准备数据
         byte[] data = tileData == null ? readBytes(inputStream) : tileData;
+        if (ownsStream && inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         // 数据校验
         if (data != null && data.length > 10) {
             // 解析数据
