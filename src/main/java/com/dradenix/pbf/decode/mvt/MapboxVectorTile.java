@@ -81,6 +81,8 @@ public class MapboxVectorTile {
                 case 3://3 layer prop
                     PbfReader layerMessage = pbf.get_message();
                     layer = new Layer();
+                    List<Feature> pendingFeatures = new ArrayList<>();
+                    List<int[]> pendingGeometries = new ArrayList<>();
 
                     while (layerMessage.next()) {
                         int layerTag = layerMessage.tag();
@@ -122,45 +124,8 @@ public class MapboxVectorTile {
                                     }
                                 }
                                 if (geometry != null) {
-                                    if (layer.extent == 0) {
-                                        MJLogger.e("MapboxVectorTile", "Error: layer extent is 0\n");
-                                        return false;
-                                    }
-                                    long x = 0;
-                                    long y = 0;
-                                    float[] value = new float[2];//结果存放数组
-                                    for (int iterator = 0; iterator < geometry.length; iterator++) {
-                                        int command = geometry[iterator];
-                                        int c = command & 0x7; //低3位为指令
-                                        int repeat = command >> 3;//其余位为指令重复次数
-
-                                        if (c == MOVE_TO || c == LINE_TO) {//moveTo 或 lineTo
-                                            for (int j = 0; j < repeat; j++) {
-                                                //判断参数数量是否足够，每条指令对应两个参数坐标
-                                                if (iterator + 2 >= geometry.length) {
-                                                    break;
-                                                }
-
-                                                iterator++;//每重复一次
-                                                x += PbfReader.decode_zigzag32(geometry[iterator]);//前后两坐标差值
-                                                iterator++;//每重复一次
-                                                y += PbfReader.decode_zigzag32(geometry[iterator]);
-
-                                                long tx = tileX * (1L << 32 - zoom) + (1L << 32 - zoom) / layer.extent * x;
-                                                long ty = tileY * (1L << 32 - zoom) + (1L << 32 - zoom) / layer.extent * y;
-                                                value[0] = 0;
-                                                value[1] = 0;
-
-                                                toLatLon(tx, ty, 32, value);
-
-                                                LonLat lonLat = new LonLat((byte) c, value[1], value[0], x, y);
-                                                feature.ops.add(lonLat);
-                                            }
-                                        } else {//非上述指令都用0表示
-                                            LonLat lonLat = new LonLat((byte) c, 0f, 0f, 0L, 0L);
-                                            feature.ops.add(lonLat);
-                                        }
-                                    }
+                                    pendingFeatures.add(feature);
+                                    pendingGeometries.add(geometry);
                                 }
                                 layer.features.add(feature);
                                 break;
@@ -219,6 +184,50 @@ public class MapboxVectorTile {
                                 break;
                         }
                     }
+                    for (int p = 0; p < pendingFeatures.size(); p++) {
+                        Feature feature = pendingFeatures.get(p);
+                        int[] geometry = pendingGeometries.get(p);
+                        if (layer.extent == 0) {
+                            MJLogger.e("MapboxVectorTile", "Error: layer extent is 0\n");
+                            return false;
+                        }
+                        long x = 0;
+                        long y = 0;
+                        float[] value = new float[2];//结果存放数组
+                        for (int iterator = 0; iterator < geometry.length; iterator++) {
+                            int command = geometry[iterator];
+                            int c = command & 0x7; //低3位为指令
+                            int repeat = command >> 3;//其余位为指令重复次数
+
+                            if (c == MOVE_TO || c == LINE_TO) {//moveTo 或 lineTo
+                                for (int j = 0; j < repeat; j++) {
+                                    //判断参数数量是否足够，每条指令对应两个参数坐标
+                                    if (iterator + 2 >= geometry.length) {
+                                        break;
+                                    }
+
+                                    iterator++;//每重复一次
+                                    x += PbfReader.decode_zigzag32(geometry[iterator]);//前后两坐标差值
+                                    iterator++;//每重复一次
+                                    y += PbfReader.decode_zigzag32(geometry[iterator]);
+
+                                    long tx = tileX * (1L << 32 - zoom) + (1L << 32 - zoom) / layer.extent * x;
+                                    long ty = tileY * (1L << 32 - zoom) + (1L << 32 - zoom) / layer.extent * y;
+                                    value[0] = 0;
+                                    value[1] = 0;
+
+                                    toLatLon(tx, ty, 32, value);
+
+                                    LonLat lonLat = new LonLat((byte) c, value[1], value[0], x, y);
+                                    feature.ops.add(lonLat);
+                                }
+                            } else {//非上述指令都用0表示
+                                LonLat lonLat = new LonLat((byte) c, 0f, 0f, 0L, 0L);
+                                feature.ops.add(lonLat);
+                            }
+                        }
+                    }
+
                     for (int i = 0; i < layer.keys.size(); i++) {
                         layer.key_map.put(layer.keys.get(i), i);
                     }
