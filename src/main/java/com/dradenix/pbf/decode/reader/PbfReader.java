@@ -299,7 +299,7 @@ public class PbfReader {
                 shift += 7;
                 ++i;
             }
-            if (i > len) {
+            if (i >= len) {
                 throw new EndOfBufferException();
             }
             result |= data.data[i] << shift;
@@ -326,7 +326,8 @@ public class PbfReader {
         if (not_have_wire_type(WireType.VAR_INT)) {
             throw new IllegalStateException("not a varint");
         }
-        return readVarintValue();
+        final long number = readVarintValue();
+        return (number >>> 1) ^ -(number & 1);
     }
 
     public String get_string() {
@@ -370,7 +371,7 @@ public class PbfReader {
      * Maps zigzag-encoded values back to signed ones: 0→0, 1→-1, 2→1, 3→-2, 4→2.
      */
     public static int decode_zigzag32(int number) {
-        return (number >> 1) ^ -(number & 1);
+        return (number >>> 1) ^ -(number & 1);
     }
 
     public boolean next() {
