@@ -96,9 +96,10 @@ public class WheelView extends View {
      * Keeps the chosen index, moved back to the last item if the new adapter has fewer.
      */
     public void setAdapter(WheelAdapter adapter) {
+        int index = getCurrentItem();
         this.adapter = adapter;
         stopMotion();
-        position = clampIndex(getCurrentItem());
+        position = clampIndex(index);
         invalidate();
     }
 

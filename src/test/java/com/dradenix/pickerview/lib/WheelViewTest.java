@@ -35,4 +35,16 @@ public class WheelViewTest {
         day.setCurrentItem(40);
         assertEquals(27, day.getCurrentItem());
     }
+
+    /** A looping day wheel on the 31st moves to the 28th when the month has 28 days. */
+    @Test
+    public void loopingDayWheelFollowsTheMonth() {
+        WheelView day = new WheelView(RuntimeEnvironment.getApplication());
+        day.setCyclic(true);
+        day.setAdapter(new NumericWheelAdapter(1, 31, "日"));
+        day.setCurrentItem(30);
+
+        day.setAdapter(new NumericWheelAdapter(1, 28, "日"));
+        assertEquals(27, day.getCurrentItem());
+    }
 }
