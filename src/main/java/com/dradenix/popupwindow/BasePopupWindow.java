@@ -24,6 +24,8 @@ public class BasePopupWindow extends PopupWindow {
   // 背景变暗为这个值
   private float minAlpha = 0.88f;
 
+  private ValueAnimator dimAnimator;
+
   public BasePopupWindow(Context context, float minAlpha) {
     this.context = context;
     this.minAlpha = minAlpha;
@@ -106,6 +108,9 @@ public class BasePopupWindow extends PopupWindow {
   public void dismiss() {
     // Fades minAlpha back to 1.0 over 320 ms after the popup closes.
     super.dismiss();
+    if (dimAnimator != null) {
+      dimAnimator.cancel();
+    }
     ValueAnimator alphaAnimator = createRestoreAlphaAnimator();
     alphaAnimator.start();
   }
@@ -125,6 +130,9 @@ public class BasePopupWindow extends PopupWindow {
 
   private ValueAnimator createDimAnimator() {
     // With the default 0.88, the window ends at 88% opacity after 360 ms.
+    if (dimAnimator != null) {
+      dimAnimator.cancel();
+    }
     ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, minAlpha);
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
@@ -134,6 +142,7 @@ public class BasePopupWindow extends PopupWindow {
       }
     });
     valueAnimator.setDuration(360);
+    dimAnimator = valueAnimator;
     return valueAnimator;
   }
 
