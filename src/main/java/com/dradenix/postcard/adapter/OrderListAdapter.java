@@ -86,11 +86,12 @@ public class OrderListAdapter extends AbsRecyclerAdapter {
     }
 
     /**
-     * Empties the list without notifying; the next addData call triggers the redraw.
+     * Empties the list and redraws.
      */
     public void clear() {
         if (null != orders) {
             orders.clear();
+            notifyDataSetChanged();
         }
     }
 
@@ -349,6 +350,9 @@ public class OrderListAdapter extends AbsRecyclerAdapter {
                     singlePostcardView.setVisibility(View.GONE);
                     postcardAdapter.addData(order.postcard_list);
                 }
+            } else {
+                postcardRecycler.setVisibility(View.GONE);
+                singlePostcardView.setVisibility(View.GONE);
             }
 
             // Date(long) takes epoch milliseconds, so create_time must be in milliseconds.
@@ -367,6 +371,7 @@ public class OrderListAdapter extends AbsRecyclerAdapter {
             // button. Statuses outside 0 to 3 leave it hidden.
             payButton.setVisibility(View.GONE);
             payButton.setTag(order);
+            payButton.setClickable(true);
             statusText.setTextColor(DeviceTool.getColorById(R.color.c_red));
             switch (order.order_status) {
                 case 0:
