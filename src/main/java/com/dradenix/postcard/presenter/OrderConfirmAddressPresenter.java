@@ -441,6 +441,8 @@ public class OrderConfirmAddressPresenter extends MJPresenter<OrderConfirmAddres
                     if (mCallback != null) {
                         mCallback.openMember(result.open_member, result.member);
                     }
+                } else {
+                    inflateAddressInput(addressStub);
                 }
             }
 
@@ -521,7 +523,8 @@ public class OrderConfirmAddressPresenter extends MJPresenter<OrderConfirmAddres
                 if(selectedAddress != null) {
                     nameView.setText(selectedAddress.receive_name);
                     phoneView.setText(selectedAddress.receive_mobile);
-                    addressView.setText(selectedAddress.receive_city_name + selectedAddress.receive_address);
+                    addressView.setText(DeviceTool.getStringById(R.string.mj_postcard_order_address)
+                            + selectedAddress.receive_city_name + selectedAddress.receive_address);
                     // Replacing the field makes getAddress, getSelectAddressId and the scroll
                     // listener use the new selection.
                     address = selectedAddress;
