@@ -41,7 +41,7 @@ public class OrderConfirmMemberPresenter extends MJPresenter<OrderConfirmMemberP
         if (isVip) {
             return member != null ? member.member_discount_fee : memberDiscount;
         } else {
-            memberDiscount = buyMember() ? openMember.member_discount_fee : memberDiscount;
+            memberDiscount = openMember != null && buyMember() ? openMember.member_discount_fee : memberDiscount;
         }
         return memberDiscount;
     }
