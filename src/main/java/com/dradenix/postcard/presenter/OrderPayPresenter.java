@@ -48,7 +48,7 @@ public class OrderPayPresenter extends MJPresenter implements MJPayListener {
                     // The fee comes from the request parameters, not from the server response.
                     callback.createOrderSuccess(value.postcard_order_info, payType, createParam.order_fee);
                 } else {
-                    callback.createOrderFailed(value.getDesc());
+                    callback.createOrderFailed(value != null ? value.getDesc() : null);
                 }
             }
 
@@ -91,10 +91,10 @@ public class OrderPayPresenter extends MJPresenter implements MJPayListener {
         final TextView btn_order_pay = view.findViewById(R.id.btn_order_pay);
         if (selectPayType == PAY_TYPE_WX) {
             iv_wx_pay.setSelected(true);
-            rl_ali.setSelected(false);
+            iv_ali_pay.setSelected(false);
         } else {
             iv_wx_pay.setSelected(false);
-            rl_ali.setSelected(true);
+            iv_ali_pay.setSelected(true);
         }
         rl_wx.setOnClickListener(new View.OnClickListener() {
             @Override
