@@ -231,13 +231,16 @@ public class PostCardSaveBackImageTask extends MJAsyncTask<Void, Void, Boolean> 
                 v_from_name_background.setBackgroundResource(R.drawable.mjpostcard_background_template_daub_1);
             }
 
-            // Zero means no colour was parsed, and the layout's default is kept. Both colours
-            // share one try block, so if the first fails, the second is never parsed. A colour
+            // Zero means no colour was parsed, and the layout's default is kept. Each colour is
+            // parsed on its own, so one failing does not stop the other. A colour
             // that parses to 0 is also treated as unset.
             int headFontColor = 0;
             int pastFontColor = 0;
             try {
                 headFontColor = Color.parseColor(currentModel.color);
+            } catch (Exception ignored) {
+            }
+            try {
                 pastFontColor = Color.parseColor(postmark.font_color);
             } catch (Exception ignored) {
             }
