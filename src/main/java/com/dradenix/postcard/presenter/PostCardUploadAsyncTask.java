@@ -174,8 +174,8 @@ public class PostCardUploadAsyncTask extends MJAsyncTask<Void, Integer, ArrayLis
             } else if (uploadResult.code != 0) {
                 if (!TextUtils.isEmpty(uploadResult.msg)) {
                     ToastTool.showToast(uploadResult.msg);
-                    return null;
                 }
+                return null;
             }
             // A null or empty city name falls back to the generic postcard postmark string.
             String postOffice = resolveCityName(image);
@@ -214,7 +214,11 @@ public class PostCardUploadAsyncTask extends MJAsyncTask<Void, Integer, ArrayLis
                 if (inputStream == null) {
                     return null;
                 }
-                exifInterface = new ExifInterface(inputStream);
+                try {
+                    exifInterface = new ExifInterface(inputStream);
+                } finally {
+                    CropUtil.closeSilently(inputStream);
+                }
             } else {
                 exifInterface = new ExifInterface(path);
             }
