@@ -50,7 +50,6 @@ class PaneShareView @JvmOverloads constructor(context: Context,
                 super.onSuccess(type)
             }
         })
-        thirdShareManager!!.doShare(fromType, shareType, shareData, true)
         thirdShareManager!!.doShare(fromType, shareType, shareData, true, true)
         // The stat value is fixed per channel: friend 1, timeline 2, QQ 3, Weibo 5. Other channels
         // are only logged.
