@@ -257,6 +257,7 @@ public class CouponActivity extends MJActivity implements View.OnClickListener {
             ToastTool.showToast(R.string.network_connect_fail);
             return;
         }
+        requesting = true;
         new ConvertCouponRequest(convertNumber, "" + orderMoney).execute(new MJHttpCallback<ConvertCouponResult>() {
             @Override
             protected void onSuccess(ConvertCouponResult result) {
