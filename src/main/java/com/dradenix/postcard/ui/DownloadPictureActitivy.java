@@ -25,6 +25,7 @@ import com.dradenix.tool.ToastTool;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 /***
  *
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 public class DownloadPictureActitivy extends MJActivity {
     public static final String EXTRA_DATA_PICTURE_URL = "extra_data_picture_url";
     private MJDownloadStatusListener downloadListener;
+    private final AtomicReference<MJDownloadStatusListener> listenerTarget = new AtomicReference<>();
     private Image currentImage;
     private boolean downloadComplete = false;
 
@@ -70,7 +72,8 @@ public class DownloadPictureActitivy extends MJActivity {
         // screen.
         currentImage = createTempImage();
         MJDownloadRequest request = new MJDownloadRequest(url, currentImage.originalUri.getPath());
-        request.addListener(downloadListener);
+        listenerTarget.set(downloadListener);
+        request.addListener(detachable(listenerTarget));
         MJDownLoadManager manager = MJDownLoadManager.getInstance();
         // Clears any event hook left on the shared manager singleton so earlier callers get no
         // events from this download.
@@ -129,6 +132,40 @@ public class DownloadPictureActitivy extends MJActivity {
 
     private void initView() {
         progressView = findViewById(R.id.arcprocess);
+    }
+
+    private static MJDownloadStatusListener detachable(final AtomicReference<MJDownloadStatusListener> target) {
+        return new MJDownloadStatusListener() {
+            @Override
+            public void onDownloadEvent(String s) {
+                MJDownloadStatusListener l = target.get();
+                if (l != null) l.onDownloadEvent(s);
+            }
+
+            @Override
+            public void onProgress(MJDownloadRequest request, long currentSize, long fullSize, int percent) {
+                MJDownloadStatusListener l = target.get();
+                if (l != null) l.onProgress(request, currentSize, fullSize, percent);
+            }
+
+            @Override
+            public void onDownloadFailed(MJDownloadRequest request, int errorCode, String message) {
+                MJDownloadStatusListener l = target.get();
+                if (l != null) l.onDownloadFailed(request, errorCode, message);
+            }
+
+            @Override
+            public void onDownloadCancel(MJDownloadRequest downloadRequest) {
+                MJDownloadStatusListener l = target.get();
+                if (l != null) l.onDownloadCancel(downloadRequest);
+            }
+
+            @Override
+            public void onDownloadComplete(MJDownloadRequest downloadRequest) {
+                MJDownloadStatusListener l = target.get();
+                if (l != null) l.onDownloadComplete(downloadRequest);
+            }
+        };
     }
 
     /**
@@ -190,6 +227,12 @@ public class DownloadPictureActitivy extends MJActivity {
         if (downloadComplete) {
             this.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        listenerTarget.set(null);
+        super.onDestroy();
     }
 
     @Override
