@@ -208,9 +208,8 @@ public class EditBackgroundActivity extends MJActivity implements View.OnClickLi
             // ScrollView更大：多余空间分给上下边距
             int extraSpace = scrollHeight - recyclerHeight;
             params.topMargin = extraSpace / 2;
-            // The bottom margin adds the whole extra space on top of the required offset, not half
-            // of it.
-            params.bottomMargin = requiredBottom + extraSpace;
+            // The bottom margin adds half of the extra space on top of the required offset.
+            params.bottomMargin = requiredBottom + extraSpace / 2;
         } else {
             // ScrollView更小：固定上边距，下边距扣除超出的高度
             params.topMargin = DeviceTool.dp2px(19);
@@ -578,7 +577,7 @@ public class EditBackgroundActivity extends MJActivity implements View.OnClickLi
                 .content(isSync ? "确认所有寄件人、收件人不允许单独编辑，需要保持一致，之前调整的内容将不再保留？" : "确认所有寄件人、收件人可以单独编辑，不需要保持一致？")
                 .negativeText("确认")
                 .positiveText("取消")
-                .canceledOnTouchOutside(true)
+                .canceledOnTouchOutside(false)
                 .onPositive(new MJDialogDefaultControl.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MJDialog dialog, @NonNull ETypeAction which) {
