@@ -362,7 +362,7 @@ public class OrderConfirmActivity extends MJActivity implements View.OnClickList
         // 免邮费
         int expressFreePrice = expressPresenter.getExpressFreePrice(productPresenter.getPostcardCount());
         // 优惠券
-        int couponPrice = couponPresenter.getCouponFeePrice();
+        int couponPrice = Math.min(couponPresenter.getCouponFeePrice(), getProductTotalPrice());
         // 应付款总金额 = 商品总价 + 运费 - 免运费 - 优惠券 - 会员减免
         int orderFee = getProductTotalPrice() + expensePrice - expressFreePrice - couponPrice - memberPresenter.getMemberFreePrice();
         return Math.max(0, orderFee);
