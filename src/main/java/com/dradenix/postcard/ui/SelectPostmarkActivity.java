@@ -479,7 +479,7 @@ public class SelectPostmarkActivity extends MJActivity implements View.OnClickLi
 
             // Items are matched by id and not by reference, so a postmark passed in through the
             // intent still highlights its entry in the list.
-            if (selectedPostmark.id == postmark.id) {
+            if (selectedPostmark != null && selectedPostmark.id == postmark.id) {
                 viewHolder.itemLayout.setBackgroundColor(0xFF4294EA);
                 viewHolder.tagIcon.setImageResource(R.drawable.mjpostcard_background_indicator_tag);
                 viewHolder.nameText.setTextColor(0xFF4294EA);

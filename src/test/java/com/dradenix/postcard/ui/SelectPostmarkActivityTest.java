@@ -13,6 +13,11 @@ import com.dradenix.mjweather.Shown;
 import com.dradenix.postcard.domian.PostCardItem;
 import com.dradenix.preferences.DefaultPrefer;
 
+import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +35,11 @@ import com.dradenix.postcard.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPostmarkActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
 
     @Test
     public void showsTheEditedPostcard() {
@@ -73,5 +83,20 @@ public class SelectPostmarkActivityTest {
         Shown.withText(dialog, R.id.tv_city, "深圳").performClick();
         Shown.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("深圳", ((TextView) activity.findViewById(R.id.tv_postmark)).getText().toString());
+    }
+
+    /** Opened without a postmark chosen before, the screen lists the served postmarks. */
+    @Test
+    public void listsThePostmarksWithoutOneChosenBefore() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        PostCardItem card = new PostCardItem();
+        card.post_mark = "北\n京";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPostmarkActivity.class)
+                .putExtra("extra_data_postcard", card);
+        SelectPostmarkActivity activity = Robolectric.buildActivity(SelectPostmarkActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_select_postmark);
+        Shown.until(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
     }
 }
