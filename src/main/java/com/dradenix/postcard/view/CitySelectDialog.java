@@ -148,6 +148,7 @@ public class CitySelectDialog extends Dialog {
         // last confirmed pair.
         if (firstIndex != confirmedFirstIndex) {
             //下次重置为上次确定的值
+            firstIndex = confirmedFirstIndex;
             level1Adapter.setSelectAddress(confirmedFirstIndex);
             level1List.scrollToPosition(confirmedFirstIndex);
             level2Adapter.setChildList(addressList.cityList.get(confirmedFirstIndex).childList, secondIndex);
@@ -163,9 +164,8 @@ public class CitySelectDialog extends Dialog {
         }
         // 处理level1有滑动且touch点在level2当中时，level2被误点的问题
         if (level1List.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
-            // The raw x and y of the event are compared with screen coordinates. This works while
-            // the dialog window's origin matches the screen origin.
-            boolean isInEvent = isPointInView(level2List, ev.getX(), ev.getY());
+            // The raw screen x and y of the event are compared with the view's screen coordinates.
+            boolean isInEvent = isPointInView(level2List, ev.getRawX(), ev.getRawY());
             if (isInEvent) {
                 level1List.stopScroll();
                 level2List.stopScroll();
@@ -175,7 +175,7 @@ public class CitySelectDialog extends Dialog {
         // This is the mirror case: a touch on level1 while level2 is still scrolling only stops
         // the fling.
         if (level2List.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
-            boolean isInEvent = isPointInView(level1List, ev.getX(), ev.getY());
+            boolean isInEvent = isPointInView(level1List, ev.getRawX(), ev.getRawY());
             if (isInEvent) {
                 level2List.stopScroll();
                 level1List.stopScroll();
@@ -203,6 +203,14 @@ public class CitySelectDialog extends Dialog {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buf.toString();
     }

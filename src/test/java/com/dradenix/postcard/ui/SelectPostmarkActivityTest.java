@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,5 +99,35 @@ public class SelectPostmarkActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_select_postmark);
         Shown.until(() -> list.getChildCount() == 2);
         assertEquals(2, list.getChildCount());
+    }
+
+    /** A province looked at and left without a pick does not change what the next pick reports. */
+    @Test
+    public void aProvinceLeftWithoutAPickDoesNotChangeTheNextPick() throws InterruptedException {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        PostCardItem card = new PostCardItem();
+        card.post_mark = "上\n海";
+        PostmarkListResult.Postmark postmark = new PostmarkListResult.Postmark();
+        postmark.id = 1;
+        postmark.font_color = "#D0021B";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPostmarkActivity.class)
+                .putExtra("extra_data_postcard", card).putExtra("extra_data_postmark", postmark);
+        SelectPostmarkActivity activity = Robolectric.buildActivity(SelectPostmarkActivity.class, intent).setup().get();
+        Thread.sleep(600);
+        activity.findViewById(R.id.tv_change_city).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Shown.until(() -> Shown.texts(dialog.getWindow().getDecorView(), R.id.tv_province).contains("广东"));
+        Shown.withText(dialog.getWindow().getDecorView(), R.id.tv_province, "广东").performClick();
+        Shown.until(() -> Shown.withText(dialog.getWindow().getDecorView(), R.id.tv_city, "深圳") != null);
+        // left by a tap outside it
+        dialog.cancel();
+        Shown.until(() -> !dialog.isShowing());
+        Thread.sleep(600);
+        activity.findViewById(R.id.tv_change_city).performClick();
+        Shown.until(() -> dialog.isShowing() && Shown.withText(dialog.getWindow().getDecorView(), R.id.tv_city, "北京") != null);
+        Shown.withText(dialog.getWindow().getDecorView(), R.id.tv_city, "北京").performClick();
+        Shown.until(() -> !dialog.isShowing());
+        assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_postmark)).getText().toString());
     }
 }
