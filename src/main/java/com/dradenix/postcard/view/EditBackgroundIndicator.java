@@ -217,9 +217,9 @@ public class EditBackgroundIndicator extends HorizontalScrollView {
             tabContainer.addView(tabView, layoutParams);
         }
 
-        // The selection is kept across reloads when still in range. An index equal to count passes
-        // this check and highlights nothing. Empty data with index 0 leaves currentIndex at 0.
-        if (currentIndex > count) {
+        // The selection is kept across reloads when still in range. An index at or past count moves
+        // to the last tab. Empty data with index 0 leaves currentIndex at 0.
+        if (count > 0 && currentIndex >= count) {
             currentIndex = count - 1;
         }
         setCurrentItem(currentIndex);
