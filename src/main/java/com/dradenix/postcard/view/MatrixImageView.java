@@ -111,7 +111,7 @@ public class MatrixImageView extends ImageView {
         Uri uri = Uri.parse(path);
         // The branch is picked from the imagePath field, not from path, so imagePath must be
         // non-null here.
-        if (imagePath.contains("content")) {
+        if (imagePath.startsWith("content:")) {
             ContentResolver cr = AppDelegate.getAppContext().getContentResolver();
             ParcelFileDescriptor pfd = null;
             try {
@@ -186,7 +186,9 @@ public class MatrixImageView extends ImageView {
         defaultMode = false;
         boolean isLand = false;
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inSampleSize = calculateSampleSize(rect.width(), rect.height(), getWidth(), getHeight());
+        if (getWidth() > 0 && getHeight() > 0) {
+            opts.inSampleSize = calculateSampleSize(rect.width(), rect.height(), getWidth(), getHeight());
+        }
         // If decoding fails, defaultMode is already false while cropRect and degree keep their
         // earlier values.
         Bitmap bitmap = decodeCropRegion(rect);
@@ -274,10 +276,11 @@ public class MatrixImageView extends ImageView {
             x = (sourceWidth - width) / 2;
         }
 
-        // The scale is uniform at viewWidth / sourceWidth and applies after the rotation. For
-        // example, 1000 / 4000 = 0.25 turns the 4000x2000 crop into 1000x500.
-        if (viewWidth != sourceWidth) {
-            final float xx = (viewWidth + 0.0f) / sourceWidth;
+        // The scale is uniform at the larger of scaleW and scaleH and applies after the rotation.
+        // For example, max(0.25, 0.167) = 0.25 turns the 4000x2000 crop into 1000x500.
+        final float scale = Math.max(scaleW, scaleH);
+        if (scale != 1.0f) {
+            final float xx = scale;
             final float yy = xx;
             matrix.postScale(xx, yy);
         }
