@@ -32,8 +32,8 @@ public class OrderDetailExpressInfoView extends FrameLayout {
 	private TextView copyExpressButton;
 	private OrderDetail orderDetail;
 	/**
-	 * Static so the static TimeCount can read it in onFinish; it is shared by every instance, so
-	 * the last refreshData call decides which order number a finished timer reports.
+	 * Static and shared by every instance; each TimeCount keeps its own copy of the order number,
+	 * which a finished timer reports.
 	 */
 	private static String orderNo;
 	private String[] statusNames;
@@ -77,6 +77,9 @@ public class OrderDetailExpressInfoView extends FrameLayout {
 	public void refreshData(OrderDetail orderDetail) {
 		if (orderDetail != null) {
 			this.orderDetail = orderDetail;
+			if (timer != null) {
+				timer.cancel();
+			}
 			OrderDetailExpressInfoView.orderNo = orderDetail.order_no;
 			// Status 0 means awaiting expiry; with expire_time of 5000 ms the text starts at "00 时
 			// 00分 05秒" and counts down each second.
@@ -86,9 +89,10 @@ public class OrderDetailExpressInfoView extends FrameLayout {
 				case 0:
 					if (orderDetail.expire_time > 0) {
 						describeText = "还剩" + formatCountdown(orderDetail.expire_time) + "自动失效";
-						// Each refresh in state 0 makes a new timer without cancelling the old
-						// one, and unBind cancels only the newest.
+						// Any earlier timer was cancelled above, so unBind cancels the only
+						// running one.
 						timer = new TimeCount(orderDetail.expire_time, 1000, describeView, statusView);
+						timer.orderNo = orderDetail.order_no;
 						timer.start();
 					} else {
 						// An already expired order is reported at once and then shown as status 2,
@@ -112,10 +116,12 @@ public class OrderDetailExpressInfoView extends FrameLayout {
 			// leaves the description empty and indexes the array out of range.
 			statusView.setText(statusNames[orderStateIndex]);
 			copyExpressButton.setVisibility(View.GONE);
-			// For status 3 the description text is not set, and the status label is centred
+			// For status 3 the description shows the shipping details, and the status label is centred
 			// vertically, so the status view must sit in a RelativeLayout.
 			if (orderStateIndex == 3) {
 				describeView.setVisibility(VISIBLE);
+				describeView.setText(describeText);
+				copyExpressButton.setVisibility(TextUtils.isEmpty(orderDetail.ship_no) ? GONE : VISIBLE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) statusView.getLayoutParams();
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
 				statusView.setLayoutParams(params);
@@ -126,9 +132,11 @@ public class OrderDetailExpressInfoView extends FrameLayout {
 	}
 	
 	/**
-	 * Static and holding only the two TextViews, so it keeps no reference to the outer view.
+	 * Static and holding only the two TextViews and the order number, so it keeps no reference to
+	 * the outer view.
 	 */
 	private static class TimeCount extends CountDownTimer {
+		private String orderNo;
 		private TextView statusView;
 		private TextView describeView;
 		
@@ -142,7 +150,7 @@ public class OrderDetailExpressInfoView extends FrameLayout {
 		public void onFinish() {
 			statusView.setText("已失效");
 			describeView.setText("超时自动关闭");
-			EventBus.getDefault().post(new OrderDisabledEvent(OrderDetailExpressInfoView.orderNo));
+			EventBus.getDefault().post(new OrderDisabledEvent(orderNo));
 		}
 		
 		@Override
