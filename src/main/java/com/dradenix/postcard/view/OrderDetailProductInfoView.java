@@ -40,6 +40,7 @@ public class OrderDetailProductInfoView extends FrameLayout implements View.OnCl
 	private TextView postcardCountView;
 	private TextView vipView;
 	private Context context;
+	private int hiddenBaseCount;
 	
 	public OrderDetailProductInfoView(@NonNull Context context) {
 		this(context, null);
@@ -65,6 +66,7 @@ public class OrderDetailProductInfoView extends FrameLayout implements View.OnCl
 		postcardCountView = (TextView) findViewById(R.id.tv_postcard_count);
 		expandLayout = (ExpandableLayout) findViewById(R.id.v_expand_layout);
 		hiddenLayout = (LinearLayout) findViewById(R.id.view_hidden);
+		hiddenBaseCount = hiddenLayout.getChildCount();
 		toggleView = (TextView) findViewById(R.id.tv_postcard_toggle);
 		postcardView = (PostcardView) findViewById(R.id.view_postcard);
 		vipLayout = findViewById(R.id.view_vip);
@@ -135,10 +137,10 @@ public class OrderDetailProductInfoView extends FrameLayout implements View.OnCl
 			if (postcardsSize > 0) {
 				postcardView.refreshData(orderDetail.postcard_list.get(0));
 			}
+			hiddenLayout.removeViews(hiddenBaseCount, hiddenLayout.getChildCount() - hiddenBaseCount);
 			if (postcardsSize > 1) {
 				int gap = DeviceTool.dp2px(12);
-				// Cards are appended without clearing hiddenLayout, so calling refreshData twice
-				// duplicates the extra cards.
+				// Cards added by an earlier refreshData are removed above before these are appended.
 				for (int i = 1; i < postcardsSize; i++) {
 					PostcardView postcardView = new PostcardView(context);
 					postcardView.refreshData(orderDetail.postcard_list.get(i));
