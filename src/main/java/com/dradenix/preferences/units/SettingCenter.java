@@ -23,8 +23,8 @@ import java.util.Locale;
  * sharedPrefs, are static and are set by whichever constructor runs first.
  */
 public class SettingCenter{
-	private static List<String> languageTags;
-	private static SettingCenter instance;
+	private static volatile List<String> languageTags;
+	private static volatile SettingCenter instance;
 	private static final Object lock = new Object();
 	static SharedPreferences sharedPrefs;
 	public static final String KEY_PREF_KEY_MN_WEATHER_ALERT = "pref_key_mn_weather_alert";
@@ -44,7 +44,7 @@ public class SettingCenter{
 
 	/**
 	 * Double-checked creation. Only the first caller's context is used, and later contexts are
-	 * ignored. instance is not volatile, so another thread may see it before construction is fully
+	 * ignored. instance is volatile, so another thread sees it only after construction is fully
 	 * published.
 	 */
 	public static SettingCenter getInstance(Context context)
@@ -158,17 +158,18 @@ public class SettingCenter{
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void initLanguageTags() {
 		ELanguage[] elts = ELanguage.values();
-		languageTags = new ArrayList<>();
+		List<String> tags = new ArrayList<>();
 		for (ELanguage language : elts) {
 			// DEFAULT is skipped because it stands for "follow system" rather than a matchable
 			// locale.
 			if (ELanguage.DEFAULT != language) {
 				String languageTag = language.getLocale().toLanguageTag();
 				if (!TextUtils.isEmpty(languageTag)) {
-					languageTags.add(languageTag);
+					tags.add(languageTag);
 				}
 			}
 		}
+		languageTags = tags;
 	}
 
 	public void setCurrentLanguage(ELanguage currentLanguage) {
