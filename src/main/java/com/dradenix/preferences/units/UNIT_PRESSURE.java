@@ -96,7 +96,7 @@ public enum UNIT_PRESSURE
 
 	/**
 	 * value is taken as hPa. The output is truncated toward zero with (int), except for the
-	 * mercury units, which are rounded first.
+	 * mercury units, which are rounded first (inHg to two decimal places).
 	 */
 	public static String getValueStringByCurrentUnitPressure(double value, boolean isSymbol)
 	{
@@ -117,10 +117,10 @@ public enum UNIT_PRESSURE
 			valueStr = (int)value + " " + unit ; 
 			break;
 		case INCHES_OF_MERCURY:
-			// 1 inHg ≈ 33.864 hPa, so 1013 hPa gives 30 inHg. Whole inches only, since the value
-			// is rounded to an integer.
-			value = Math.round(value/33.864f) ;
-			valueStr = (int)value + " " + unit ; 
+			// 1 inHg ≈ 33.864 hPa, so 1013 hPa gives 29.91 inHg. The value is rounded to two
+			// decimal places.
+			value = Math.round(value/33.864f*100)/100.0 ;
+			valueStr = value + " " + unit ; 
 			break;
 		case HECTOPASCAL:
 			// hPa has no space before the symbol, unlike the other units.
