@@ -578,7 +578,9 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // Reaching here on ACTION_DOWN claims the whole gesture.
-                progressView = getProgressView();
+                if (refreshState != STATE_REFRESHING) {
+                    progressView = getProgressView();
+                }
                 progressView.setVisibility(View.VISIBLE);
                 pulling = true;
                 return true;
@@ -600,18 +602,11 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
                         refreshState = STATE_RESET;
                     }
                 } else {
-                    // While refreshing, an offset of exactly headViewHeight keeps
-                    // STATE_REFRESHING, which holds the header at its refresh position.
+                    // A refresh keeps STATE_REFRESHING while dragged; the offset only stops at the
+                    // top.
                     if (refreshState == STATE_REFRESHING) {
-                        if (pullOffset > 0 && pullOffset < headViewHeight) {
-                            refreshState = STATE_PULL_TO_REFRESH;
-                        } else if (pullOffset > headViewHeight) {
-                            refreshState = STATE_RELEASE_TO_REFRESH;
-                        } else if (pullOffset == headViewHeight) {
-
-                        } else {
+                        if (pullOffset < 0) {
                             pullOffset = 0;
-                            refreshState = STATE_RESET;
                         }
                     }
                 }
@@ -629,6 +624,8 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
                 } else if (refreshState != STATE_REFRESHING) {
                     resetPosition();
                     refreshState = STATE_RESET;
+                } else {
+                    scrollToRefreshing();
                 }
                 pulling = false;
                 break;
