@@ -384,7 +384,9 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 		// Claims the whole gesture from DOWN so that the following MOVE and UP events reach this
 		// view.
 		case MotionEvent.ACTION_DOWN: {
-			progressView = getProgressView();
+			if (status != 3) {
+				progressView = getProgressView();
+			}
 			if (progressView != null) {
 				progressView.setVisibility(VISIBLE);
 			}
@@ -415,6 +417,8 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 				if (status != 3) {
 					resetHeader();
 					status = 0;
+				} else {
+					scrollToRefreshing();
 				}
 			}
 			dragging = false;
@@ -426,15 +430,9 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 			offset = (int) (list.getTop() + (y - lastTouchY) / 1.7f);
 			if (status == 3) {
 				if (status == 3) {
-					// Exactly headerHeight keeps the current status, so a refresh stays at its
-					// resting position.
-					if (offset > 0 && offset < headerHeight) {
-						status = 1;
-					} else if (offset > headerHeight) {
-						status = 2;
-					} else if (offset != headerHeight) {
+					// A refresh keeps its status while dragged; offset only stops at the top.
+					if (offset < 0) {
 						offset = 0;
-						status = 0;
 					}
 				}
 			} else {
