@@ -78,6 +78,11 @@ public class PullZoomLayout extends FrameLayout {
         if (isResetting) {
             return true;
         }
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            isPulling = false;
+        }
         if (isHeaderReady() && isReadyPull()) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_MOVE:
