@@ -184,7 +184,7 @@ public abstract class AbsPushType {
      * Shared by all push types, so each notification gets a new id and never replaces an earlier
      * one.
      */
-    private static AtomicInteger notificationIdCounter = new AtomicInteger(0);
+    private static AtomicInteger notificationIdCounter = new AtomicInteger((int) System.currentTimeMillis());
 
     private int nextNotificationId() {
         return notificationIdCounter.getAndIncrement();
