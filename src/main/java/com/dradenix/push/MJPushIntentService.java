@@ -85,13 +85,12 @@ public class MJPushIntentService extends GTIntentService {
         if (null != pushType) {
             Context context = AppDelegate.getAppContext();
             pushType.sendNotification(context);
-            // For a lock push with lock-screen display turned off, this return skips the badge
-            // count and the display feedback, although the notification was already posted.
+            // For a lock push with lock-screen display turned off, only the lock-screen update is
+            // skipped; the badge count and the display feedback still follow.
             if (!TextUtils.isEmpty(pushData.isLock) && "1".equals(pushData.isLock)) {
-                if (!SettingNotificationPrefer.getInstance().getLockScreenShow()) {
-                    return;
+                if (SettingNotificationPrefer.getInstance().getLockScreenShow()) {
+                    showLockScreen(jsonStr);
                 }
-                showLockScreen(jsonStr);
             }
 
             if (pushType.addRedPoint()) {
