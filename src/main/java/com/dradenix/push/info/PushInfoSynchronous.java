@@ -40,7 +40,7 @@ public class PushInfoSynchronous {
 
 	public static int FROM_MAIN_ACTIVITY = 1; // 在mainActivity上一次退出时同步
 	public static int FROM_OTHER_SWITCH = 2; // 在关于settingNotice界面改变某一项Switch同步
-	public static int FROM_CHANGE_CITY; // 在关于更改城市切换后同步
+	public static int FROM_CHANGE_CITY = 3; // 在关于更改城市切换后同步
 	public static int FROM_WEATHER_UPDATE = 4; // 在天气更新回调中同步
 
 	/**
