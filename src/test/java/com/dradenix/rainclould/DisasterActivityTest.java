@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +92,28 @@ public class DisasterActivityTest {
         ScreenTexts.waitFor(() -> app.getString(R.string.disaster_remind_repeat).equals(ScreenTexts.toast()));
         assertEquals(app.getString(R.string.disaster_remind_repeat), ScreenTexts.toast());
         assertEquals(1, new GetRemindCityListRequest().executeSyncOrThrowException().scene_remind_list.size());
+    }
+
+    /** Offline, a map tap says that the network failed, and the disasters' marks stay. */
+    @Test
+    public void anOfflineTapSaysTheNetworkFailedAndKeepsTheDisasters() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138038");
+        Application app = RuntimeEnvironment.getApplication();
+        DisasterActivity map = ScreenTexts.open(DisasterActivity.class, new Intent(app, DisasterActivity.class));
+        View root = map.getWindow().getDecorView();
+        Set<String> titles = new HashSet<>();
+        for (DisasterListResult.Disaster disaster : new GetDisasterListRequest().executeSyncOrThrowException().msgs) {
+            titles.add(disaster.title);
+        }
+        ScreenTexts.waitFor(() -> markerTitles(root).equals(titles));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        map.onMapClick(new LatLng(31.25, 121.50));
+        ScreenTexts.settle();
+        assertEquals(app.getString(R.string.network_exception), ScreenTexts.toast());
+        assertEquals(titles, markerTitles(root));
     }
 
     /** Opens the activity that the last step started. */

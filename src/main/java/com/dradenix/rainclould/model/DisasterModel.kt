@@ -70,7 +70,7 @@ class DisasterModel(application: Application) : AndroidViewModel(application) {
      */
     fun addRemindCity(lat: Double, lng: Double, cityId: Long, isCover: Boolean) {
         if (!DeviceTool.isConnected()) {
-            disasterListData.value = null
+            addRemindCityData.value = null
             return
         }
         // Success is published only via addRemindCityData; a failure publishes null there.
@@ -104,7 +104,7 @@ class DisasterModel(application: Application) : AndroidViewModel(application) {
      */
     fun deleteRemindCity(cityId: Long, marker: Marker) {
         if (!DeviceTool.isConnected()) {
-            disasterListData.value = null
+            deleteRemindCityData.value = null
             return
         }
         DeleteRemindCityRequest(cityId).execute(object : MJHttpCallback<DeleteRemindCityResult>() {
@@ -131,7 +131,7 @@ class DisasterModel(application: Application) : AndroidViewModel(application) {
      */
     fun getRemindCityList() {
         if (!DeviceTool.isConnected()) {
-            disasterListData.value = null
+            remindCityListData.value = null
             return
         }
         // Null on both failure and non-OK, like the other requests.
