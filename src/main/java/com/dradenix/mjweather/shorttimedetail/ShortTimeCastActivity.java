@@ -327,8 +327,8 @@ public class ShortTimeCastActivity extends MJActivity implements
         if (TextUtils.isEmpty(streetName) && TextUtils.isEmpty(address)) {
             StringBuilder sb = new StringBuilder();
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            String lat = decimalFormat.format(latLng.latitude);
-            String lon = decimalFormat.format(latLng.longitude);
+            String lat = decimalFormat.format(Math.abs(latLng.latitude));
+            String lon = decimalFormat.format(Math.abs(latLng.longitude));
             String cardinalDirectionLat = latLng.latitude > 0 ? "N" :"S" ;
             String cardinalDirectionLon = latLng.longitude > 0 ? "E" : "W" ;
             sb.append(cardinalDirectionLat).append(lat).append("°，").append(cardinalDirectionLon).append(lon).append("°");

@@ -123,8 +123,8 @@ class LocationModel(application: Application) : AndroidViewModel(application) {
                     val format = DecimalFormat("0.00")
                     val NorS = if (latLng.latitude > 0) "N" else "S"
                     val EorW = if (latLng.longitude > 0) "E" else "W"
-                    val lat = format.format(latLng.latitude)
-                    val lon = format.format(latLng.longitude)
+                    val lat = format.format(Math.abs(latLng.latitude))
+                    val lon = format.format(Math.abs(latLng.longitude))
                     titleAddress = NorS + lat + "°，" + EorW + lon + "°"
                 } else if (!TextUtils.isEmpty(hintAddress) || !TextUtils.isEmpty(label)) {
                     var road: String? = null
