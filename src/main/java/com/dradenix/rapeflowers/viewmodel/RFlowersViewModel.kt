@@ -32,6 +32,7 @@ class RFlowersViewModel constructor(application: Application) : AndroidViewModel
     }
 
     private var mapDisposable: Disposable? = null
+    private var round = 0
     private var infoLoaded = false
     private var mapLoaded = false
     private var bannerLoaded = false
@@ -52,6 +53,7 @@ class RFlowersViewModel constructor(application: Application) : AndroidViewModel
 
     private fun requestMap() {
         val request = RapeFlowersMapRequest()
+        mapDisposable?.dispose()
         mapDisposable = Observable.create<RFlowersMapInfo> {
             val data = RFlowersMapInfo()
             try {
@@ -83,13 +85,19 @@ class RFlowersViewModel constructor(application: Application) : AndroidViewModel
 
 
     private fun requestBanner(area: AreaInfo) {
+        val current = round
         OperationEventManager.getInstance().requestEventUpdate(area, OperationEventPage.P_RFLOWERS.getPageStr(),
                 object : OperationEventUpdateListener {
                     override fun onFailure() {
-                        setBanner(null)
+                        if (current == round) {
+                            setBanner(null)
+                        }
                     }
 
                     override fun onSuccess() {
+                        if (current != round) {
+                            return
+                        }
                         val resList = OperationEventManager.getInstance().getEventByPosition(
                                 OperationEventPosition(area.cityId, OperationEventPage.P_RFLOWERS,
                                         OperationEventRegion.R_FLOWERS_BANNER))?.entrance_res_list
@@ -105,13 +113,19 @@ class RFlowersViewModel constructor(application: Application) : AndroidViewModel
     }
 
     private fun requestInfo(cityId: Int, lat: Double, lon: Double) {
+        val current = round
         RapeFlowersInfoRequest(false, 1, cityId, lon, lat, 1, "")
                 .execute(object : MJHttpCallback<RapeFlowersInfoResp>() {
                     override fun onFailed(e: MJException?) {
-                        setInfo(null)
+                        if (current == round) {
+                            setInfo(null)
+                        }
                     }
 
                     override fun onSuccess(value: RapeFlowersInfoResp?) {
+                        if (current != round) {
+                            return
+                        }
                         // A non-OK response is routed through onFailed so both failure paths end
                         // in setInfo(null).
                         if (value != null && value.OK()) {
@@ -180,6 +194,7 @@ class RFlowersViewModel constructor(application: Application) : AndroidViewModel
      * could otherwise find stale loaded flags and publish a half-filled page.
      */
     fun request(area: AreaInfo, mLat: Double, mLon: Double) {
+        round++
         reset()
         requestInfo(area.cityId, mLat, mLon)
         requestMap()
