@@ -97,7 +97,7 @@ public class RecyclerViewPager extends RecyclerView {
             public void run() {
                 View view = ViewUtils.getChildByPosition(RecyclerViewPager.this, position);
                 if (view != null) {
-                    int d = distanceToCenter(view);
+                    int d = -distanceToCenter(view);
                     if (isHorizontal()) {
                         scrollBy(d, 0);
                     } else {
@@ -167,7 +167,7 @@ public class RecyclerViewPager extends RecyclerView {
             int target = mPositionOnTouchDown;
             if (view != null) {
                 int size = isHorizontal() ? view.getWidth() : view.getHeight();
-                int moved = -distanceToCenter(view);
+                int moved = distanceToCenter(view);
                 if (Math.abs(moved) > size * mTriggerOffset) {
                     target += moved > 0 ? 1 : -1;
                 }
