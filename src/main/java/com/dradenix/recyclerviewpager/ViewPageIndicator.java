@@ -92,7 +92,7 @@ public class ViewPageIndicator extends HorizontalScrollView implements RecyclerV
 			addTab(i, title);
 		}
 
-		if (currentPosition > count) {
+		if (currentPosition >= count && count > 0) {
 			currentPosition = count - 1;
 		}
 		setCurrentItem(currentPosition);
