@@ -62,7 +62,7 @@ public class RedLeavesSubscribeGuideActivity extends LeafBaseActivity implements
 		setContentView(R.layout.layout_red_leaves_subscribe);
 		guideImage = findViewById(R.id.red_leaves_subscribe_guide_img);
 		noImgLayout = findViewById(R.id.guide_no_img_layout);
-		// failCount is shared by failure and prepare-load callbacks and is never reset, so at most
+		// failCount is used only by the failure callback and is never reset, so at most
 		// two reloads happen in total for the activity's lifetime.
 		picassoTarget = new Target() {
 			@Override
@@ -92,9 +92,7 @@ public class RedLeavesSubscribeGuideActivity extends LeafBaseActivity implements
 
 			@Override
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
-				if (failCount++ < 2 && !TextUtils.isEmpty(subscribeImgUrl)) {
-					Picasso.get().load(subscribeImgUrl).into(picassoTarget);
-				}
+				// The no-image placeholder layout stays visible while the image loads.
 			}
 		};
 		// An image URL from the intent takes priority; the stored preference URL is used only when
