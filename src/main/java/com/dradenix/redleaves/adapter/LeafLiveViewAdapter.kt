@@ -42,6 +42,7 @@ class LeafLiveViewAdapter(val mListener : View.OnClickListener) : RecyclerView.A
             val DRAWABLE_RES = R.drawable.random_default_f2d6d2
             if(TextUtils.isEmpty(picture.path)){
                 (holder.itemView as ImageView).setImageResource(DRAWABLE_RES)
+                holder.itemView.tag = picture
             }else{
                 // The bitmap is decoded at item size with RGB_565, which uses 2 bytes per pixel
                 // instead of 4 for ARGB_8888. The tag holds the picture for mListener.
