@@ -108,7 +108,9 @@ public class RedLeavesSceneAdapter extends RecyclerView.Adapter implements Scene
                 .execute(new MJHttpCallback<RLSceneResponse>() {
                     @Override
                     protected void onSuccess(RLSceneResponse value) {
-                        pageCursor = value.page_cursor;
+                        if (value.OK()) {
+                            pageCursor = value.page_cursor;
+                        }
                         onSceneResult(value.OK(), value.attractions);
                     }
 
@@ -138,7 +140,7 @@ public class RedLeavesSceneAdapter extends RecyclerView.Adapter implements Scene
         // Three rows when spots is null or empty: error, live view, feedback. Example: 5 spots
         // give 7, or 8 in all-scenes mode with the load-more row.
         int i = 3;
-        if (spots != null) {
+        if (spots != null && !spots.isEmpty()) {
             i = spots.size() + 2;
         }
         if (sceneType == 2 && spots != null && !spots.isEmpty()) {
