@@ -231,6 +231,9 @@ public class RedLeavesSubscribeListAdapter extends RecyclerView.Adapter implemen
         if (event.subscribe) {
             // 订阅
             if (null != recommendSpots) {
+                if (null == subscribedSpots) {
+                    subscribedSpots = new ArrayList<>();
+                }
                 // 修改之前，判断event中的景点包中是否含有最佳观赏时间和景点名称，如果有，就用它去修改已订阅的列表，否则根据订阅id在推荐列表中找到一个景点加到已订阅中
                 if (!TextUtils.isEmpty(event.mSpot.attraction_name) && !TextUtils.isEmpty(event.mSpot.best_date)) {
                     // A spot with both a name and a best date is added as it is. Otherwise the
