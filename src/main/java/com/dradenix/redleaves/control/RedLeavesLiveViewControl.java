@@ -180,6 +180,7 @@ public class RedLeavesLiveViewControl extends RedLeavesViewControl<LiveViewData,
             int placeHolder = R.drawable.random_default_f2d6d2;
             if (TextUtils.isEmpty(data.pic_path)) {
                 cover1View.setImageResource(placeHolder);
+                cover1View.setTag(null);
             } else {
                 // Picasso's centerCrop needs resize, and resize needs at least one positive
                 // dimension. So onBindView must already have set pictureWidth and pictureHeight.
@@ -208,6 +209,7 @@ public class RedLeavesLiveViewControl extends RedLeavesViewControl<LiveViewData,
             int placeHolder = R.drawable.random_default_cedeed;
             if (TextUtils.isEmpty(data.pic_path)) {
                 cover2View.setImageResource(placeHolder);
+                cover2View.setTag(null);
             } else {
                 Picasso.get()
                     .load(data.pic_path)
@@ -230,6 +232,7 @@ public class RedLeavesLiveViewControl extends RedLeavesViewControl<LiveViewData,
             int placeHolder = R.drawable.random_default_d1ecd5;
             if (TextUtils.isEmpty(data.pic_path)) {
                 cover3View.setImageResource(placeHolder);
+                cover3View.setTag(null);
             } else {
                 Picasso.get()
                     .load(data.pic_path)
