@@ -18,7 +18,7 @@ class NearbyLiveData : MutableLiveData<NearbyData>() {
         if (result?.attractions == null) {
             nearbyData.isShowEmpty = true
         } else {
-
+            nearbyData.isShowEmpty = false
             nearbyData.spots = result.attractions
         }
         value = nearbyData
@@ -42,10 +42,12 @@ class NearbyLiveData : MutableLiveData<NearbyData>() {
         }
         nearbyData.isFirstPage = isFirstPage
         nearbyData.isOuter = true
+        nearbyData.isShowEmpty = false
 
         if (result?.attractions == null || result.attractions.isEmpty()) {
             nearbyData.noOuterData = true
             nearbyData.spots = null
+            nearbyData.hasMore = false
         } else {
             nearbyData.noOuterData = false
             nearbyData.spots = result.attractions
