@@ -47,11 +47,11 @@ public class RedLeavesPreference extends BasePreferences {
     }
 
     public void setValidFileName(String content) {
-        setString(KeyConstant.LATEST_FILE_NAME, content);
+        setString(KeyConstant.VALID_FILE_NAME, content);
     }
 
     public String getValidFileName() {
-        return getString(KeyConstant.LATEST_FILE_NAME, "");
+        return getString(KeyConstant.VALID_FILE_NAME, "");
     }
 
     public void setLastFeedbackTime(long time) {
