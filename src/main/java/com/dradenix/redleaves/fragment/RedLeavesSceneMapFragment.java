@@ -181,7 +181,14 @@ public class RedLeavesSceneMapFragment extends MJFragment implements View.OnClic
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
+                if (marker == clickMarker || marker == positionMarker) {
+                    return true;
+                }
                 isMarkerClicked = true;
+                if (selectedMarker != null && selectedMarker != marker) {
+                    selectedMarker.hideInfoWindow();
+                    selectedMarker.setIcon(getNormalIcon());
+                }
                 selectedMarker = marker;
                 selectedMarker.showInfoWindow();
                 moveCamera(marker.getPosition(), zoomLevel);
@@ -295,8 +302,9 @@ public class RedLeavesSceneMapFragment extends MJFragment implements View.OnClic
         List<Marker> mapScreenMarkers = aMap.getMapScreenMarkers();
         for (Marker marker : mapScreenMarkers) {
             // The user and position markers also come back from getMapScreenMarkers. They are
-            // removed here unless their position happens to be in the response.
-            if (latLngs.contains(marker.getPosition()) || marker == selectedMarker) {
+            // kept here.
+            if (latLngs.contains(marker.getPosition()) || marker == selectedMarker
+                    || marker == clickMarker || marker == positionMarker) {
                 continue;
             }
             markerMap.remove(marker.getPosition());
@@ -553,6 +561,9 @@ public class RedLeavesSceneMapFragment extends MJFragment implements View.OnClic
             // in onDestroy.
             mapView.onDestroy();
         }
+        hasData = false;
+        markerMap.clear();
+        selectedMarker = null;
     }
 
 
