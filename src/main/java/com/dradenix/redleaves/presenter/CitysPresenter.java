@@ -105,6 +105,9 @@ public class CitysPresenter extends MJPresenter<CitysPresenter.MainCallback> {
             cityList = entry.getValue();
         }
         for (SunstrokeCitysBean.CityInfo info : cityList) {
+            if (info == null || info.cityId == 0L || TextUtils.isEmpty(info.cityName)) {
+                continue;
+            }
             CityInfo city = new CityInfo();
             // The cityId is cast to int, so values outside int range wrap.
             city.cityId = (int) info.cityId;
