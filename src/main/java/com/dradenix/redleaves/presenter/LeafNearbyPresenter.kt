@@ -80,7 +80,9 @@ class LeafNearbyPresenter(callback: LeafNearbyActivity) :
                             }
                             // Inserts into the received list itself, and assumes spots is non-null
                             // here or this throws.
-                            leafData.spots!!.add(0, item)
+                            if (leafData.spots!!.firstOrNull()?.type != item.type) {
+                                leafData.spots!!.add(0, item)
+                            }
                             mCallback.onOuterData(leafData)
                         } else {
                             mCallback.onOuterData(leafData)
@@ -94,8 +96,8 @@ class LeafNearbyPresenter(callback: LeafNearbyActivity) :
                     // Type 1 marks the header row placed at index 0 ahead of the inner spots.
                     type = 1
                 }
-                leafData.spots!!.add(0, item)
-                val inners = leafData.spots!!
+                val inners = ArrayList<Spot>(leafData.spots!!)
+                inners.add(0, item)
                 mCallback.onDataInner(inners)
             }
         }
