@@ -52,10 +52,10 @@ public class RedLeavesMapViewPresenter extends MJPresenter<RedLeavesMapViewCallb
         // Whitespace is removed before splitting, so "A + B" gives title "A" and text "B".
         String event_name = event.entrance_name.replaceAll("\\s+","");
         String[] splits;
-        // A name such as "A+" splits to one part, so splits[1] throws
-        // ArrayIndexOutOfBoundsException.
+        // A limit of -1 keeps trailing empty parts, so a name such as "A+" splits to
+        // title "A" and empty text.
         if(event_name.contains("+")) {
-            splits = event_name.split("\\+");
+            splits = event_name.split("\\+", -1);
         } else {
             // Without "+", the whole name is used for both title and text.
             splits = new String[]{event_name,event_name};
