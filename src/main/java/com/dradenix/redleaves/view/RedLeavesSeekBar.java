@@ -116,6 +116,7 @@ public class RedLeavesSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
             progressAnimator.cancel();
         }
         if (scrollAnimator != null) {
+            scrollAnimator.removeAllListeners();
             scrollAnimator.cancel();
         }
     }
@@ -434,6 +435,9 @@ public class RedLeavesSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
         segmentHeight = DeviceTool.dp2px(30);
         segmentRects.clear();
         labelPositions.clear();
+        if (imageData != null) {
+            computeLabelPositions();
+        }
         for (int i = 0; i < 6; i++) {
             RectF rectF = new RectF(i * segmentWidth, height / 2f - segmentHeight / 2f, i * segmentWidth, height / 2f + segmentHeight / 2f);
             segmentRects.add(rectF);
