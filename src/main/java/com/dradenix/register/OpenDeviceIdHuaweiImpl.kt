@@ -52,9 +52,16 @@ class OpenDeviceIdHuaweiImpl : IOpenDeviceId {
         }
         val intent = Intent("com.uodis.opendevice.OPENIDS_SERVICE")
         intent.setPackage("com.huawei.hwid")
-        AppDelegate.getAppContext().bindService(intent, serviceConnection, BIND_AUTO_CREATE)
         // Object.wait with a timeOut of zero has no limit and waits until notified.
-        synchronized(lock) { lock.wait(timeOut) } //同步等待，OAID获取方法执行
+        synchronized(lock) {
+            AppDelegate.getAppContext().bindService(intent, serviceConnection, BIND_AUTO_CREATE)
+            lock.wait(timeOut)
+        } //同步等待，OAID获取方法执行
+        try {
+            AppDelegate.getAppContext().unbindService(serviceConnection)
+        } catch (e: Exception) {
+            MJLogger.e(TAG, e)
+        }
         return ref.element
     }
 
