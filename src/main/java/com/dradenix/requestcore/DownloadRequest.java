@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
@@ -29,6 +30,10 @@ public class DownloadRequest extends MJToStreamRequest {
      * 当前正在操作的文件：文件路径 -> Lock
      */
     private static Map<String, Lock> fileLocks = new ConcurrentHashMap<>();
+    /**
+     * 文件路径 -> 持有或等待该路径锁的下载数，只在 DownloadRequest.class 监视器内访问
+     */
+    private static Map<String, Integer> fileLockUsers = new HashMap<>();
 
     public DownloadRequest(String destinationDirParent, String destinationFileName) {
         this(new File(destinationDirParent), destinationFileName);
@@ -182,6 +187,8 @@ public class DownloadRequest extends MJToStreamRequest {
                     lock = new ReentrantLock();
                     fileLocks.put(fileName, lock);
                 }
+                Integer users = fileLockUsers.get(fileName);
+                fileLockUsers.put(fileName, users == null ? 1 : users + 1);
             }
             lock.lock();
             if (!file.exists()) {
@@ -200,23 +207,34 @@ public class DownloadRequest extends MJToStreamRequest {
         } catch (IOException e) {
             throw e;
         } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.flush();
-                    outputStream.close();
-                } catch (IOException e) {
-                    throw e;
+            try {
+                if (outputStream != null) {
+                    try {
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
                 }
-            }
-            // The input stream is always closed here, whether or not the write succeeded.
-            inputStream.close();
-            //释放锁，并把该路径的锁从正在操作的集合中移除
-            if (lock != null) {
-                lock.unlock();
-                // The lock is dropped from the map once released, so the map only holds paths
-                // being written now.
-                synchronized (DownloadRequest.class) {
-                    fileLocks.remove(fileName);
+            } finally {
+                try {
+                    // The input stream is always closed here, whether or not the write succeeded.
+                    inputStream.close();
+                } finally {
+                    //释放锁，并把该路径的锁从正在操作的集合中移除
+                    if (lock != null) {
+                        lock.unlock();
+                        // The lock is dropped from the map once no download to the path still
+                        // holds or waits for it, so the map only holds paths in use now.
+                        synchronized (DownloadRequest.class) {
+                            Integer users = fileLockUsers.get(fileName);
+                            if (users == null || users <= 1) {
+                                fileLockUsers.remove(fileName);
+                                fileLocks.remove(fileName);
+                            } else {
+                                fileLockUsers.put(fileName, users - 1);
+                            }
+                        }
+                    }
                 }
             }
         }
