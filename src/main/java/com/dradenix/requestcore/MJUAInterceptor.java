@@ -64,6 +64,9 @@ public class MJUAInterceptor implements Interceptor {
             return chain.proceed(applyUserAgent(request, header));
         } catch (Exception e) {
             MJLogger.e("MJUAInterceptor", e);
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
             throw new IOException(e);
         }
     }
