@@ -175,6 +175,7 @@ class OkRequestImpl<T, M> extends AbsRequest<T, M> {
      */
     private M handleResponse(Response response, Class<M> clazz, InnerRequestCallback<M> callback) {
         M responseResult = null;
+        boolean converted = false;
         try {
             if (!response.isSuccessful()) {
                 callback.onFailure(new MJException(602, "Server response is not successful"));
@@ -190,6 +191,7 @@ class OkRequestImpl<T, M> extends AbsRequest<T, M> {
             }
 
             if (null != (responseResult = converter.getResponseResult(response, clazz))) {
+                converted = true;
                 callback.onSuccess(responseResult);
             } else {
                 callback.onFailure(new MJException(601, "Server response empty"));
@@ -200,7 +202,11 @@ class OkRequestImpl<T, M> extends AbsRequest<T, M> {
         } catch (MJException e) {
             callback.onFailure(new MJException(600, e));
         } catch (Throwable e) {
-            callback.onFailure(new MJException(600, e));
+            if (!converted) {
+                callback.onFailure(new MJException(600, e));
+            } else {
+                MJLogger.e("OkRequestImpl", e);
+            }
         }
 
         response.close();
