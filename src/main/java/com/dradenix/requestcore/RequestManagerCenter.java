@@ -141,6 +141,7 @@ public class RequestManagerCenter {
      */
     public void setCacheDir(File cacheDir) {
         this.cacheDir = cacheDir;
+        client = client.newBuilder().cache(buildCache()).build();
     }
 
     /**
