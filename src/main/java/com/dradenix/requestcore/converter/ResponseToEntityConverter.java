@@ -30,11 +30,11 @@ public class ResponseToEntityConverter<M> extends ResponseConverter<String, M> {
     String convertResponse(ResponseBody body) throws IOException {
         // If the declared charset is unsupported, the exception is reported and the raw bytes are
         // decoded as UTF-8.
+        byte[] bytes = body.bytes();
         try {
-            return body.string();
+            return ResponseBody.create(body.contentType(), bytes).string();
         } catch (UnsupportedCharsetException e) {
             MJLogger.postCatchedException(new Exception("UnsupportedCharsetException", e));
-            byte[] bytes = body.bytes();
             return new String(bytes, Charset.forName("UTF-8"));
         }
     }
