@@ -12,11 +12,11 @@ import okhttp3.ResponseBody;
 public class ResponseToStringConverter extends ResponseConverter<String, String> {
     @Override
     String convertResponse(ResponseBody body) throws IOException {
+        byte[] bytes = body.bytes();
         try {
             // If the declared charset is unsupported, the raw bytes are decoded as UTF-8.
-            return body.string();
+            return ResponseBody.create(body.contentType(), bytes).string();
         } catch (UnsupportedCharsetException e) {
-            byte[] bytes = body.bytes();
             return new String(bytes, "UTF-8");
         }
     }
