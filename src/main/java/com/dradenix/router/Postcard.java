@@ -347,7 +347,10 @@ public class Postcard {
 	 */
 	public Postcard withIntent(@NonNull Intent intent) {
 		// Adds to the current extras; a key present in both takes the intent's value.
-		extras.putAll(intent.getExtras());
+		Bundle intentExtras = intent.getExtras();
+		if (null != intentExtras) {
+			extras.putAll(intentExtras);
+		}
 		return this;
 	}
 

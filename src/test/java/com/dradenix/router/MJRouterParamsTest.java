@@ -52,6 +52,14 @@ public class MJRouterParamsTest {
     }
 
     @Test
+    public void intentWithoutExtrasKeepsThePostcardExtras() {
+        Postcard postcard = MJRouter.getInstance().build("login/snsCode")
+                .withString("titleName", "change")
+                .withIntent(new Intent());
+        assertEquals("change", postcard.getExtras().getString("titleName"));
+    }
+
+    @Test
     public void routeMetaNamesItsDestination() {
         RouteMeta meta = new RouteMeta("a.b.C", "x/y", "x/y");
         assertEquals("a.b.C", meta.getDestination());
