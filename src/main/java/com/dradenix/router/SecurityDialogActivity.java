@@ -92,10 +92,11 @@ public class SecurityDialogActivity extends Activity {
     }
 
     /**
-     * Decides from target_url. When the URL holds thirdAlert, it is decoded, the parameter is
-     * stripped and written back, and third_alert records whether it was "1".
-     * "...?a=2&thirdAlert=1" becomes "...?a=2" and shows the dialog. A failed decode keeps the raw
-     * URL. The result must parse as http(s), or HttpUrl.get throws.
+     * Decides from target_url. When the URL holds thirdAlert, it is parsed (decoded first only if
+     * it does not parse as is), the parameter is stripped and written back, and third_alert
+     * records whether it was "1".
+     * "...?a=2&thirdAlert=1" becomes "...?a=2" and shows the dialog. A URL that does not parse as
+     * http(s), decoded or not, is left as it is to SecurityTool.
      */
     private static boolean shouldShowDialog(Intent intent) {
         String url = intent.getStringExtra("target_url");
@@ -104,12 +105,17 @@ public class SecurityDialogActivity extends Activity {
         }
         boolean handled = false;
         if (url.contains("thirdAlert=")) {
-            try {
-                url = URLDecoder.decode(url, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+            HttpUrl oldUrl = HttpUrl.parse(url);
+            if (null == oldUrl) {
+                try {
+                    oldUrl = HttpUrl.parse(URLDecoder.decode(url, "utf-8"));
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
-            HttpUrl oldUrl = HttpUrl.get(url);
+            if (null == oldUrl) {
+                return SecurityTool.needShowDialogBeforeOpenH5(url);
+            }
             HttpUrl newUrl = oldUrl.newBuilder().removeAllQueryParameters("thirdAlert").build();
             intent.putExtra("target_url", newUrl.toString());
             handled = "1".equals(oldUrl.queryParameter("thirdAlert"));
