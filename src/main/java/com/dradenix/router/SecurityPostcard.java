@@ -131,18 +131,22 @@ public class SecurityPostcard {
                 return false;
             }
             boolean handled = false;
-            // Same rule as SecurityDialogActivity.shouldShowDialog: decode, strip thirdAlert,
-            // write the stripped URL back and record third_alert. "...?a=2&thirdAlert=1" becomes
-            // "...?a=2" and returns true; "thirdAlert=0" returns false.
+            // Strip thirdAlert, write the stripped URL back and record third_alert.
+            // "...?a=2&thirdAlert=1" becomes "...?a=2" and returns true; "thirdAlert=0" returns false.
             if (url.contains("thirdAlert=")) {
-                try {
-                    // A failed decode keeps the raw URL, and the URL must then parse as http(s),
-                    // or HttpUrl.get throws.
-                    url = URLDecoder.decode(url, "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
+                // The URL is parsed as given; only one that does not parse as http(s) is decoded
+                // first, and one that still does not parse is left to SecurityTool.
+                HttpUrl oldUrl = HttpUrl.parse(url);
+                if (null == oldUrl) {
+                    try {
+                        oldUrl = HttpUrl.parse(URLDecoder.decode(url, "utf-8"));
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
-                HttpUrl oldUrl = HttpUrl.get(url);
+                if (null == oldUrl) {
+                    return SecurityTool.needShowDialogBeforeOpenH5(url);
+                }
                 HttpUrl newUrl = oldUrl.newBuilder().removeAllQueryParameters("thirdAlert").build();
                 // This rewrites extras, so a repeated call finds no thirdAlert and takes its
                 // answer from SecurityTool instead.
@@ -400,7 +404,10 @@ public class SecurityPostcard {
      */
     public SecurityPostcard withIntent(@NonNull Intent intent) {
         // Adds to the current extras; a key present in both takes the intent's value.
-        extras.putAll(intent.getExtras());
+        Bundle intentExtras = intent.getExtras();
+        if (null != intentExtras) {
+            extras.putAll(intentExtras);
+        }
         return this;
     }
 

@@ -45,6 +45,15 @@ public class SecurityRouterTest {
         assertEquals(3, target.getIntExtra("CITY_ID", 0));
     }
 
+    @Test
+    public void thirdAlertIsStrippedWithoutDecodingTheOtherParameters() {
+        String back = "https%3A%2F%2Fshop.example%2Flist%3Fa%3D1%26b%3D2";
+        SecurityPostcard postcard = SecurityRouter.getInstance().build("web/activity")
+                .withString("target_url", "https://h5.example/page?back=" + back + "&thirdAlert=1");
+        assertEquals(true, postcard.needDialog());
+        assertEquals("https://h5.example/page?back=" + back, postcard.getExtras().getString("target_url"));
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
