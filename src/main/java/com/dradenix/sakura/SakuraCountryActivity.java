@@ -160,8 +160,10 @@ public class SakuraCountryActivity extends MJActivity implements View.OnClickLis
             });
         } else {
             // 当取得所有数据时adapter显示"没有更多了"
-            if (spotList.size() <= 20) {
+            if (spotList.size() < 20) {
                 adapter.refreshFooter(4);
+            } else {
+                adapter.refreshFooter(3);
             }
             adapter.notifyDataSetChanged();
         }
