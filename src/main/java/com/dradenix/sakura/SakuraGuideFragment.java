@@ -87,9 +87,6 @@ public class SakuraGuideFragment extends MJFragment implements View.OnClickListe
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
-                if (retryCount++ < 2 && !TextUtils.isEmpty(imageUrl)) {
-                    Picasso.get().load(imageUrl).into(picassoTarget);
-                }
             }
         };
         if (!TextUtils.isEmpty(imageUrl)) {
