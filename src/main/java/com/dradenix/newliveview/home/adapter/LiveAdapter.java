@@ -723,10 +723,7 @@ public class LiveAdapter extends AbsRecyclerAdapter
 		int placeholderIndex = itemTypes.indexOf(TYPE_BOTTOM_AD);
 		if(itemTypes.size() > 3 && placeholderIndex >= 0)
 		{
-			if(itemTypes.get(placeholderIndex) == TYPE_BOTTOM_AD)
-			{
-				itemTypes.remove(placeholderIndex);
-			}
+			itemTypes.remove(placeholderIndex);
 		}
 		//bottomAdRecordPosition存储的是是sectionPosition的下标，所以价差越界的时候向前移动
 		if(bottomAdRecordPosition >= sectionPositions.size() - 1)
@@ -982,10 +979,8 @@ public class LiveAdapter extends AbsRecyclerAdapter
 				//防止非连续请求带来的错误
 				int placeholderIndex = itemTypes.indexOf(TYPE_BOTTOM_AD);
 				if (itemTypes.size() > 3 && placeholderIndex >= 0) {
-					if (itemTypes.get(placeholderIndex) == TYPE_BOTTOM_AD) {
-						itemTypes.remove(placeholderIndex);
-						LiveAdapter.this.notifyDataSetChanged();
-					}
+					itemTypes.remove(placeholderIndex);
+					LiveAdapter.this.notifyDataSetChanged();
 				}
 			}
 		}
