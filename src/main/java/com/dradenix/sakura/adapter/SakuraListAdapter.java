@@ -342,8 +342,8 @@ public class SakuraListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 setRankIcon(position);
             }
             String diatance = info.getDiatance();
-            // An empty or "0" distance skips setText, so a recycled row can keep the distance text
-            // of an earlier item.
+            // An empty or "0" distance clears the text, so a recycled row does not keep the distance
+            // text of an earlier item.
             if (!TextUtils.isEmpty(diatance) && !"0".equals(diatance)) {
                 try {
                     distanceView.setText(mContext.getString(R.string.spot_distance, diatance));
@@ -351,6 +351,8 @@ public class SakuraListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     MJLogger.e("DecimalFormat", e);
                 }
 
+            } else {
+                distanceView.setText("");
             }
             // The divider is hidden on the first row only, so it separates rows and never sits
             // above the first one.
