@@ -183,8 +183,8 @@ class SakuraDetailCardPresenter implements View.OnClickListener {
 
 			if (baseRepResult.OK()) {
 				info.is_sub = 0;
-				// Adds one to sub_number on unsubscribe even though is_sub goes to 0.
-				info.sub_number += 1;
+				// Removes one from sub_number on unsubscribe as is_sub goes to 0.
+				info.sub_number -= 1;
 				bindState(subscribeView, info);
 				PatchedToast.makeText(AppDelegate.getAppContext(), R.string
 						.sakura_sub_cancel_success, Toast.LENGTH_SHORT).show();
