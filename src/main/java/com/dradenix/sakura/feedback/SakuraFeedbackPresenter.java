@@ -47,6 +47,8 @@ public class SakuraFeedbackPresenter extends MJPresenter<SakuraFeedbackPresenter
 
 	private Dialog dialog;
 	private SakuraFeedbackAdapter adapter;
+	private Long currentTargetId;
+	private int currentTabType;
 	public interface FeedbackCallback extends ICallback{
 		void showSuccess();
 
@@ -59,7 +61,7 @@ public class SakuraFeedbackPresenter extends MJPresenter<SakuraFeedbackPresenter
 
 	/**
 	 * The dialog and adapter are built on the first call and reused afterwards. The commit
-	 * listener keeps the targetId and tabType from that first call.
+	 * listener uses the targetId and tabType from the latest call.
 	 */
 	public void showFeedbackDialog(final Activity activity, final Long targetId, final int tabType){
 		if (dialog == null) {
@@ -111,7 +113,7 @@ public class SakuraFeedbackPresenter extends MJPresenter<SakuraFeedbackPresenter
 						// request starts.
 						SystemClock.sleep(100);
 					}
-					submitFeedback(adapter, targetId, tabType);
+					submitFeedback(adapter, currentTargetId, currentTabType);
 				}
 			});
 			closeView.setOnClickListener(new View.OnClickListener() {
@@ -149,6 +151,8 @@ public class SakuraFeedbackPresenter extends MJPresenter<SakuraFeedbackPresenter
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
+		currentTargetId = targetId;
+		currentTabType = tabType;
 		adapter.resetState();
 		dialog.show();
 	}
