@@ -101,9 +101,9 @@ public class SakuraLiveViewLayout extends RelativeLayout implements SakuraMainAd
                 if (i == 0) {
                     bindPicture(pictures.get(0), coverView1, R.drawable.random_default_f2d6d2);
                 } else if (i == 1) {
-                    bindPicture(pictures.get(1), coverView2, R.drawable.random_default_f2d6d2);
+                    bindPicture(pictures.get(1), coverView2, R.drawable.random_default_cedeed);
                 } else if (i == 2) {
-                    bindPicture(pictures.get(2), coverView3, R.drawable.random_default_f2d6d2);
+                    bindPicture(pictures.get(2), coverView3, R.drawable.random_default_d1ecd5);
                 }
             }
         }
