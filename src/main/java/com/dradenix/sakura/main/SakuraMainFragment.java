@@ -114,8 +114,9 @@ public class SakuraMainFragment extends MJFragment implements SakuraMainView, Vi
             activity.onFragmentDataShown();
         }
         this.data = data;
-        // A new adapter and scroll listener are created for every load. Listeners from earlier
-        // loads are never removed and stay attached.
+        // A new adapter and scroll listener are created for every load. The listener from the
+        // previous load is removed first.
+        if (adapter != null) recyclerView.removeOnScrollListener(adapter.onScrollListener);
         adapter = new SakuraMainAdapter(this, data, this.tabType);
         recyclerView.addOnScrollListener(adapter.onScrollListener);
         recyclerView.setAdapter(adapter);
