@@ -72,6 +72,8 @@ public class SimpleSakuraStatusLayout extends FrameLayout {
                 .load(R.drawable.view_icon_empty)
                 .into(statusImage);
         statusText.setText(R.string.sakura_main_statue_empty);
+        statusImage.setVisibility(VISIBLE);
+        statusText.setVisibility(VISIBLE);
         contentView.setVisibility(GONE);
     }
 
@@ -92,6 +94,8 @@ public class SimpleSakuraStatusLayout extends FrameLayout {
                 .load(R.drawable.view_icon_empty_no_city)
                 .into(statusImage);
         statusText.setText(R.string.sakura_main_statue_no_city);
+        statusImage.setVisibility(VISIBLE);
+        statusText.setVisibility(VISIBLE);
         contentView.setVisibility(GONE);
     }
 }
