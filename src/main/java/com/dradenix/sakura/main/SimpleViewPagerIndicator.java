@@ -129,6 +129,8 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 
     public void setIndicatorColor(int color) {
         this.indicatorColor = color;
+        indicatorPaint.setColor(color);
+        invalidate();
     }
 
     public void setOnItemClickListener(IndicatorItemOnClickListener onItemClickListener) {
