@@ -38,6 +38,7 @@ public class LazyScrollView extends ScrollView {
         setOnTouchListener(touchListener);
         handler = new Handler() {
             private int lastScrollY = 0;
+            private boolean bottomReported;
 
             @Override
             public void handleMessage(Message msg) {
@@ -47,10 +48,12 @@ public class LazyScrollView extends ScrollView {
                     // offset plus viewport. For example, a 2000 px child, an 800 px view and
                     // scrollY 1200 counts as bottom. Otherwise it reports top at offset 0.
                     case 1:
+                        bottomReported = false;
                         if (childView.getMeasuredHeight() <= getScrollY()
                                 + getHeight()) {
                             if (scrollListener != null) {
                                 scrollListener.onBottom();
+                                bottomReported = true;
                             }
                         } else if (getScrollY() == 0) {
                             if (scrollListener != null) {
@@ -67,10 +70,11 @@ public class LazyScrollView extends ScrollView {
                         }
                         break;
                     case 99:
-                        if (childView.getMeasuredHeight() <= getScrollY()
+                        if (!bottomReported && childView.getMeasuredHeight() <= getScrollY()
                                 + getHeight()) {
                             if (scrollListener != null) {
                                 scrollListener.onBottom();
+                                bottomReported = true;
                             }
                         }
                         // Re-polls every 1 ms while the offset keeps changing. When two readings
