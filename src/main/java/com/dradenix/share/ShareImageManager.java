@@ -445,10 +445,12 @@ public class ShareImageManager {
             MJLogger.e(TAG, err);
         } finally {
             // Recycling happens before outBitmap is cropped and written. If rendering failed,
-            // outBitmap is still shareBitmap, and it may already have been recycled at this point.
+            // outBitmap is still shareBitmap, so shareBitmap is then recycled only after writing.
             if (isDeleteBitmap) {
                 topBgBitmap.recycle();
-                shareBitmap.recycle();
+                if (outBitmap != shareBitmap) {
+                    shareBitmap.recycle();
+                }
             }
         }
 
@@ -458,6 +460,9 @@ public class ShareImageManager {
             BitmapTool.saveBitmap(thumbBitmap, thumbPath);
         }
         FileTool.writeBitmap(shareBitmapPath, outBitmap, 100);
+        if (isDeleteBitmap && outBitmap == shareBitmap) {
+            shareBitmap.recycle();
+        }
     }
 
 
@@ -526,7 +531,7 @@ public class ShareImageManager {
                     pasteOffset = offsetHeight;
                     // The spacing pieces are truncated to int separately, so rounding can differ
                     // slightly from the height computed earlier.
-                    offsetHeight += rect.bottom - (rect.top >= 0 ? rect.top : 0) + (int) (compose.BottomSpacing * scale);
+                    offsetHeight = rect.bottom + (int) (compose.BottomSpacing * scale);
                     // Full-width source bitmaps are recycled after drawing. Overlay bitmaps are
                     // left alone.
                     compose.bitmap.recycle();
@@ -563,13 +568,16 @@ public class ShareImageManager {
         try {
             Bitmap mainBitmap = Picasso.get().load(netImageUrl).get();
             if (mainBitmap != null) {
+                boolean written;
                 if (shareRealContent != null && shareRealContent.mNeedAddQRCode) {
-                    addQR2Share(AppDelegate.getAppContext(), new ShareImageControl(mainBitmap, -1, null, true, outFile));
+                    written = addQR2Share(AppDelegate.getAppContext(), new ShareImageControl(mainBitmap, -1, null, true, outFile));
                 } else {
-                    FileTool.writeBitmap(outFile, mainBitmap, 100);
+                    written = FileTool.writeBitmap(outFile, mainBitmap, 100);
                 }
-                // The path is returned even if writing the file failed.
-                return outFile;
+                // The path is returned only if writing the file succeeded.
+                if (written) {
+                    return outFile;
+                }
             }
         } catch (IOException e) {
             MJLogger.e(TAG, e);
