@@ -119,9 +119,12 @@ public class MILoginManager {
 				if (null != result) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
-						// optJSONObject returns null when "data" is absent, which makes the next
-						// line throw a NullPointerException instead of a JSONException.
+						// optJSONObject returns null when "data" is absent, which counts as a
+						// failed login.
 						JSONObject data = jsonObject.optJSONObject("data");
+						if (null == data) {
+							return Boolean.FALSE;
+						}
 						String miliaoNick = data.optString("miliaoNick", "");
 						long userId = data.optLong("userId", 0);
 						String miliaoIcon = data.optString("miliaoIcon", "");
@@ -235,8 +238,9 @@ public class MILoginManager {
 			MJLogger.e("MiLogin", e);
 		}
 
-		// When the SDK is absent the method returns quietly and no callback is sent.
+		// When the SDK is absent the login ends as an error.
 		if (null == oauthorizeClass) {
+			notifyLogin(2, null);
 			return;
 		}
 		Object requestObject = null;
@@ -263,8 +267,9 @@ public class MILoginManager {
 			MJLogger.e("MiLogin", e);
 		}
 
-		// If the request could not be started, no callback is sent to IAPILogin.
+		// If the request could not be started, the login ends as an error.
 		if (null == requestObject) {
+			notifyLogin(2, null);
 			return;
 		}
 
