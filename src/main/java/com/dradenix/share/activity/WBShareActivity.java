@@ -116,12 +116,15 @@ public class WBShareActivity extends FragmentActivity implements WbShareCallback
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DeviceTool.setTransparentStatusBar(getWindow());
-		// Only a fresh launch installs the SDK and shares, so a recreated activity does not post a
-		// second time.
+		// Only a fresh launch shares, so a recreated activity does not post a second time; a
+		// recreated activity only rebuilds the handler to receive the result.
+		WbSdk.install(this, new AuthInfo(this, ShareNewConfig.getKeySina(), "http://www.weatherapp.example",
+				"email,follow_app_official_microblog"));
 		if (savedInstanceState == null) {
-			WbSdk.install(this, new AuthInfo(this, ShareNewConfig.getKeySina(), "http://www.weatherapp.example",
-					"email,follow_app_official_microblog"));
 			doShare();
+		} else {
+			this.shareHandler = new WbShareHandler(this);
+			shareHandler.registerApp();
 		}
 	}
 
