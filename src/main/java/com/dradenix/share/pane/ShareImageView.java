@@ -24,11 +24,15 @@ public class ShareImageView extends ImageView {
     private float shadowRadius;
 
     public ShareImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ShareImageView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public ShareImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         rect = new RectF();
@@ -37,10 +41,6 @@ public class ShareImageView extends ImageView {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         shadowRadius = DeviceTool.getDeminVal(R.dimen.share_graph_h);
         paint.setShadowLayer(shadowRadius, 0, 0, 0xffbbbbbb);
-    }
-
-    public ShareImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
