@@ -421,6 +421,7 @@ public class SkiMapFragment extends MJFragment implements View.OnClickListener {
 			// onCreateView.
 			mapView.onDestroy();
 		}
+		markerMap.clear();
 	}
 
 	@Override
