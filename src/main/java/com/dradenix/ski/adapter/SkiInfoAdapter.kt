@@ -200,12 +200,13 @@ class SkiInfoAdapter(val context: SkiActivity) : RecyclerView.Adapter<RecyclerVi
     fun recordRank(layoutManager: LinearLayoutManager) {
         val firstPos = layoutManager.findFirstVisibleItemPosition()
         val lastPos = layoutManager.findLastVisibleItemPosition()
-        // This is checked on every idle. The event is logged each time the banner position is
-        // within the visible range.
+        // This is checked on every idle. The event is logged once each time the banner position
+        // enters the visible range.
         if (firstPos <= bannerPos && lastPos >= bannerPos && rankReported) {
             MJLogger.d("SkiInfoAdapter", "onScrollStateChanged: $rankReported")
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SERVICE_SKIINGTOP_BANNER_SW)
-        } else {
+            rankReported = false
+        } else if (firstPos > bannerPos || lastPos < bannerPos) {
             rankReported = true
         }
     }
