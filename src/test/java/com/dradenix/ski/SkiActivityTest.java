@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,5 +133,18 @@ public class SkiActivityTest {
         int near = rows.getItemCount();
         Shown.withText(list, R.id.mMoreView, beyond).performClick();
         assertTrue(Shown.until(() -> rows.getItemCount() > near));
+    }
+
+    @Test
+    public void resortListKeepsItsRowsWhenTheScreenTurns() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(1, "city 1", false);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SkiSpotActivity.start(from, 1, null, true, -11111, -11111);
+        ActivityController<SkiSpotActivity> spots = Robolectric.buildActivity(SkiSpotActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        assertTrue(Shown.until(() -> !Shown.texts(spots.get().findViewById(R.id.recycler_view), R.id.mNameView).isEmpty()));
+        // turned, the page reloads into its kept model, whose answer the reload emptied first (this crashed)
+        spots.recreate();
+        assertTrue(Shown.until(() -> !Shown.texts(spots.get().findViewById(R.id.recycler_view), R.id.mNameView).isEmpty()));
     }
 }

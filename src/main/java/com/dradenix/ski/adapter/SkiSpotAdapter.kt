@@ -252,9 +252,9 @@ class SkiSpotAdapter(private val activity: SkiSpotActivity) : RecyclerView.Adapt
             // Appends to the existing list; reset() is what clears it.
             spotList.addAll(skiSpot.data!!.list)
         }
-        // Reads spotList[0], so the first call needs at least one spot. reset() does not clear
-        // firstBind, so this runs once per adapter.
-        if (firstBind) {
+        // Reads spotList[0], so it waits for the first call that leaves at least one spot. reset()
+        // does not clear firstBind, so this runs once per adapter.
+        if (firstBind && spotList.isNotEmpty()) {
             labelText = if (spotList[0].type == TYPE_INNER_HEADER) {
                 innerStr
             } else {
