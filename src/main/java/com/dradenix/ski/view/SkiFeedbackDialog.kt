@@ -152,7 +152,6 @@ class SkiFeedbackDialog : MJSpecificDialog()
                             } else
                             {
                                 onFailed(null)
-                                EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SERVICE_SKIINGTOP_ALERTSUBMIT_CK,"0")
 
                             }
                         }
