@@ -64,7 +64,7 @@ class RFlowersViewModel constructor(application: Application) : AndroidViewModel
                     it.onNext(data)
                     return@create
                 }
-                val spotMapList = SpotMaps.spot_maps.parseFrom(inputStream)
+                val spotMapList = inputStream.use { SpotMaps.spot_maps.parseFrom(it) }
                 if (spotMapList?.code != 0) {
                     it.onNext(data)
                     return@create

@@ -152,7 +152,7 @@ class SkiViewModel(application: Application) : AndroidViewModel(application) {
                     emitter.onNext(skiMapInfo)
                     return@ObservableOnSubscribe
                 }
-                val spotMap = SpotMaps.spot_maps.parseFrom(inputStream)
+                val spotMap = inputStream.use { SpotMaps.spot_maps.parseFrom(it) }
                 if (spotMap != null) {
                     if (spotMap.code == 0) {
                         skiMapInfo.success = true
