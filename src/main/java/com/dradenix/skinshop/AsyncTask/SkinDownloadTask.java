@@ -191,13 +191,21 @@ public class SkinDownloadTask extends MJAsyncTask<String, Integer, Integer> {
 				}
 				input = zip.getInputStream(entry); // 得到一个实体的输入流
 				name = entry.getName(); // 得到这个实体的名字
+				if (Build.VERSION.SDK_INT < 24) {
+					// 转换文件名编码
+					name = new String(name.getBytes("8859_1"), "GB2312");
+				}
 				String outFullName = outFilePath + File.separator + name;
-				// 转换文件名编码
-				outFullName = new String(outFullName.getBytes("8859_1"),
-						"GB2312");
 				File outFile = new File(outFullName);
 				if (!outFile.getCanonicalPath().startsWith(outDirCanonical)) {
 					throw new IOException("zip entry outside target folder:" + name);
+				}
+				if (entry.isDirectory()) {
+					if (!outFile.exists() && !outFile.mkdirs()) {
+						MJLogger.w("SkinDownloadTask",
+								"create folder failed:" + outFile.getAbsolutePath());
+					}
+					continue;
 				}
 				if (!outFile.exists()) {
 					File pf = outFile.getParentFile();
@@ -316,7 +324,8 @@ public class SkinDownloadTask extends MJAsyncTask<String, Integer, Integer> {
 		super.onPostExecute(result);
 		SkinDownloadManager.getInstance().subDownloadCount();
 		if (result.intValue() != 5) {
-			onCancelled();
+			cancelDownload = true;
+			listener.onDownCancel();
 			Bus.getInstance().post(
 					new BaseDownloadEvent(-1, 0.f,
 							skinInfo.getId()));
