@@ -307,6 +307,10 @@ public abstract class SkinBaseFragment extends MJFragment implements SkinWaterfa
                 // 11 and mTo = 21, and the next to 22 and 32.
                 mFrom = mTo + 1;
                 mTo = mFrom + mLimit;
+            } else if (result != null) {
+                mIsEnd = true;
+                if (bottomProgressView != null)
+                    mSkinWaterfall.removeFooterView(bottomProgressView);
             }
             // mTo only stays below 11 before any page has loaded, so only a failed first load
             // replaces the grid with the empty or error view. A failed later page keeps the items
@@ -349,10 +353,15 @@ public abstract class SkinBaseFragment extends MJFragment implements SkinWaterfa
         loadSkinToWaterFall();
     }
 
-    // Restart paging from the first page and clear the column heights
+    // Restart paging from the first page (the local list, read whole, never pages), drop the
+    // loaded items and clear the column heights
     public void resetState() {
         mFrom = 1;
         mTo = 10;
+        mIsEnd = isLocalFragment();
+        mSkinXmlList.clear();
+        if (skinWaterfallAdapter != null)
+            skinWaterfallAdapter.notifyDataSetChanged();
         for (int i = 0; i < mColumnCount; i++) {
             mColumnHeight[i] = 0;
         }
