@@ -59,6 +59,8 @@ public class SkinDetailActivity extends SkinDetailBaseActivity {
 
     private SkinDownloadTask mDownloadTask;
 
+    private ApplyTask mApplyTask;
+
     private final ArrayList<String> mPreviewUrls = new ArrayList<>();
 
     @Override
@@ -292,7 +294,8 @@ public class SkinDetailActivity extends SkinDetailBaseActivity {
                             .content(R.string.dialog_add_widget_tutorial).positiveText(R.string.ok).show();
                 } else {
                     EventManager.getInstance().notifEvent(EVENT_TAG.SKIN_APPLY, mSkinInfo.getId());
-                    new ApplyTask(this).execute(ThreadType.IO_THREAD);
+                    mApplyTask = new ApplyTask(this);
+                    mApplyTask.execute(ThreadType.IO_THREAD);
                 }
                 break;
             case useing:
@@ -391,6 +394,9 @@ public class SkinDetailActivity extends SkinDetailBaseActivity {
     @Override
     protected void onDestroy() {
         cancelDownload();
+        if (mApplyTask != null && mApplyTask.loadingDialog != null) {
+            mApplyTask.loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
