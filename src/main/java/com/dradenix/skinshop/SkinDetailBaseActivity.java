@@ -716,8 +716,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
             isEmotion = true;
             return true;
         }
-        super.onKeyDown(keyCode, event);
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1047,7 +1046,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
                             params.put("ReplyToSnsID", mRecmtSkinInfo.snsId);
                         }
                         if (mRecmtSkinInfo != null && !Util.isNull(mRecmtSkinInfo.name)) {
-                            params.put("ReplyToNickName", mRecmtSkinInfo.name);
+                            params.put("ReplyToNickName", URLEncoder.encode(mRecmtSkinInfo.name, "UTF-8"));
                         }
                         params.put("Platform", "1");
                         params.put("Version", MJProperty.getAppVersion());

@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -165,6 +166,15 @@ public class SkinDetailActivityTest {
         assertEquals(0xFF4294EA, ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
         box.setText("");
         assertEquals(0xFFE0E0E0, ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
+    }
+
+    /** F39: the back key closes the detail. */
+    @Test
+    public void backKeyClosesTheDetail() throws Exception {
+        SkinDetailActivity detail = (SkinDetailActivity) detailButton("1001").getContext();
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
     }
 
     /** the comment's row (its content, which a tap opens the menu of) that shows the text */
