@@ -462,6 +462,7 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
 			case 1:
 				downloadButton.setText(R.string.apply_btn);
 				downloadButton.setClickable(true);
+				downloadButton.setEnabled(true);
 				downloadButton.setBackgroundResource(R.drawable.common_btn_blue_selector);
 
 				break;
@@ -854,15 +855,16 @@ public class SkinDownloadDetailActivity extends SkinDetailBaseActivity implement
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The key is always consumed. Back finishes the activity unless the base class already
-		// handled it.
+		// Back is consumed and finishes the activity unless the base class already handled it.
+		// Other keys are left to default handling.
 		if (super.onKeyDown(keyCode, event)) {
 			return true;
 		}
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	@Override
