@@ -81,7 +81,7 @@ public class SkinImageShowActivity extends SkinBaseFragmentActivity implements V
 			// The last match wins if a URL appears twice. If "url" matches none, the first page is
 			// shown.
 			for(int i=0;i<urls.size();i++) {
-				if (currentUrl.equals(urls.get(i))) {
+				if (null != currentUrl && currentUrl.equals(urls.get(i))) {
 					currentIndex = i;
 				}
 			}
