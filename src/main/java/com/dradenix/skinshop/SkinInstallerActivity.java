@@ -131,7 +131,7 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
      * Returns one of the VALIDATE_* codes for the named file under rootPath; any exception,
      * including an unreadable archive, yields VALIDATE_ERROR.
      */
-    private int checkSkinPackage(String fileName) {
+    private synchronized int checkSkinPackage(String fileName) {
         File sfile = new File(rootPath + fileName);
 
         ZipFile zipFile = null;
@@ -515,6 +515,12 @@ public class SkinInstallerActivity extends SkinBaseFragmentActivity {
                         // before any stream is opened or any file is created for it.
                         if (!isInsideFolder(cacheFolder, file)) {
                             MJLogger.w(TAG, "skipping entry outside cache folder:" + zipEntry.getName());
+                            continue;
+                        }
+                        if (zipEntry.isDirectory()) {
+                            if (!file.exists() && !file.mkdirs()) {
+                                MJLogger.w(TAG, "createFolderFailed:" + file.getAbsolutePath());
+                            }
                             continue;
                         }
 
