@@ -218,6 +218,8 @@ public class SKinCommentListviewWrap {
         holder.passerby.setTag(commentList.get(position).face);
         if (!TextUtils.isEmpty(commentList.get(position).face)) {
             Picasso.get().load(commentList.get(position).face).placeholder(R.drawable.sns_face_default).into(holder.passerby);
+        } else {
+            Picasso.get().cancelRequest(holder.passerby);
         }
         holder.passerby.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,8 +232,8 @@ public class SKinCommentListviewWrap {
 
         final ViewHolder holder;
         /**
-         * The current user's sns id is read once, when the row view is first inflated. Recycled
-         * rows keep that value for all later clicks.
+         * The current user's sns id is read when the row view is first inflated and read again
+         * on each click.
          */
         String currentSnsId = SkinShopPref.getsInstance().getSnsID();
 
@@ -245,6 +247,7 @@ public class SKinCommentListviewWrap {
             if (!Util.canClick()) {
                 return;
             }
+            currentSnsId = SkinShopPref.getsInstance().getSnsID();
 
             if (v.equals(holder.commentContent)) {
                 // This is the same holder as the field, because commentContent is tagged with its
@@ -417,7 +420,7 @@ public class SKinCommentListviewWrap {
                 try {
                     holder.ratingBar.setRating(Float.parseFloat(groupItem.voteScore));
                 } catch (Exception e) {
-
+                    holder.ratingBar.setRating(0f);
                 }
                 if (null != holder) {
                     // A score of 0, missing or unparseable, hides the rating bar.
@@ -612,6 +615,8 @@ public class SKinCommentListviewWrap {
                 final String emotionWarp = stripReplyPrefix(groupItem.comment);
                 holder.tvCommentConrtent.setText(Util.getEmojiText(groupItem.name + " : " + emotionWarp));
                 holder.tvCommentLikeNum.setVisibility(View.GONE);
+            } else {
+                holder.tvCommentConrtent.setText(Util.getEmojiText(groupItem.comment));
             }
             if(COMMENT_SKIN_TYPE.equals(commentType)){
                 holder.name.setVisibility(View.GONE);
