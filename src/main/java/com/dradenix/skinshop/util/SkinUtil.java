@@ -61,9 +61,10 @@ public class SkinUtil {
                 toDir.mkdirs();
 
             for (File file : fromDir.listFiles()) {
-                if (file.isDirectory())
-                    copyFilesRecursively(file, new File(toDir, file.getName()));
-                else {
+                if (file.isDirectory()) {
+                    if (!copyFilesRecursively(file, new File(toDir, file.getName())))
+                        return false;
+                } else {
                     String des = file.getName();
                     des = des.toLowerCase();
                     if (des.contains(".png")) {
@@ -295,7 +296,9 @@ public class SkinUtil {
                         }
                     }
                 } else {
-                    copyFilesRecursively(srcDir, destDir);
+                    if (!copyFilesRecursively(srcDir, destDir)) {
+                        return 901;
+                    }
                 }
 
             }
@@ -399,13 +402,24 @@ public class SkinUtil {
             transformer.transform(new DOMSource(doc), new StreamResult(fos));
             fos.flush();
 
-            if (configFile.exists() && !configFile.delete()) {
-                MJLogger.w("SkinUtil", "delete old file failed");
+            if (cacheFile.exists() && !cacheFile.delete()) {
+                MJLogger.w("SkinUtil", "delete decoded file failed");
             }
             if (needEncrypt) {
-                FileTool.copyFile(outputFile, configFile);
+                if (!FileTool.copyFile(outputFile, cacheFile)) {
+                    return false;
+                }
             } else {
-                cipherUtil.doEncryptFile(outputFile.getAbsolutePath(), configFile.getAbsolutePath());
+                cipherUtil.doEncryptFile(outputFile.getAbsolutePath(), cacheFile.getAbsolutePath());
+            }
+            if (!cacheFile.renameTo(configFile)) {
+                if (configFile.exists() && !configFile.delete()) {
+                    MJLogger.w("SkinUtil", "delete old file failed");
+                }
+                if (!cacheFile.renameTo(configFile)) {
+                    MJLogger.w("SkinUtil", "rename new file failed");
+                    return false;
+                }
             }
             return true;
         } catch (Exception e) {
