@@ -31,7 +31,6 @@ import java.security.MessageDigest;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -167,7 +166,9 @@ public class Util {
             for (File sourceFile : files) {
                 File outputFile = new File(outputDir, sourceFile.getName());
                 if (sourceFile.isDirectory()) {
-                    copyFolder(sourceFile, outputFile);
+                    if (!copyFolder(sourceFile, outputFile)) {
+                        return false;
+                    }
                 } else {
                     fis = new FileInputStream(sourceFile);
                     fos = new FileOutputStream(outputFile);
@@ -491,15 +492,12 @@ public class Util {
     public static String getTimeElapse(String timeFormat, String timeBefore, boolean isShortTime) {
         try {
             // 传入时间按 GMT+8 解析，换算为本地时间
-            Calendar cal = Calendar.getInstance();
-            // ZONE_OFFSET is the raw zone offset without daylight saving. In a UTC device zone
-            // both local offsets are 0, so timeDiffer is +8h and a parsed time is moved 8 hours
-            // earlier before it is compared with now.
-            int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
+            // The time is parsed in the device zone, so it is moved by the difference of the raw
+            // offsets (without daylight saving): in a UTC device zone 8 hours earlier.
             TimeZone beijingZone = TimeZone.getTimeZone("GMT+8");
             int beijingRawOffset = beijingZone.getRawOffset();
             int defaultRawOffset = TimeZone.getDefault().getRawOffset();
-            int timeDiffer = beijingRawOffset - (zoneOffset + defaultRawOffset);
+            int timeDiffer = beijingRawOffset - defaultRawOffset;
 
             Date timeBeforeDate = DateFormatTool.parse(timeBefore, timeFormat);
             Date timeAfterDate = new Date(timeBeforeDate.getTime() - timeDiffer);
