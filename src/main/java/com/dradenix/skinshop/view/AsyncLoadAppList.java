@@ -102,7 +102,7 @@ public class AsyncLoadAppList extends MJAsyncTask<String, String, String> {
 			// exact match.
 			if (!resolveInfo.activityInfo.packageName.contains(DeviceTool.getApplicationId())) {
 				app = new App();
-				app.label = (String) resolveInfo.loadLabel(pm);
+				app.label = resolveInfo.loadLabel(pm).toString();
 				// Launcher entries are stored as "package|activity"; default entries keep whatever
 				// the resource array holds.
 				app.packageInfo = resolveInfo.activityInfo.packageName + "|" + resolveInfo.activityInfo.name;
