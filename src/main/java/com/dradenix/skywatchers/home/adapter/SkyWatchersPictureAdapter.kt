@@ -41,7 +41,7 @@ class SkyWatchersPictureAdapter(context: Context, private val onItemClick: (View
     fun addData(_list: List<SkyWatchersPicture>, hasMore: Boolean) {
         pictureList.addAll(_list)
         if (hasMore) {
-            mFooterStatus = 1
+            mFooterStatus = 3
         } else {
             mFooterStatus = 4
         }
