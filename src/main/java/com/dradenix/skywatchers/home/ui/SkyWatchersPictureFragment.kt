@@ -214,11 +214,12 @@ class SkyWatchersPictureFragment : BaseFragment() {
                         adapter!!.addData(pictures, picturesData.has_more)
                         adapter!!.notifyDataSetChanged()
                     } else {
-                        // For a load-more page, the range changes from the old count onward, so
-                        // items already shown are not rebound.
-                        val start = adapter!!.itemCount
+                        // For a load-more page, the new items are inserted before the footer, which
+                        // shows the new status, so items already shown are not rebound.
+                        val start = adapter!!.data.size
                         adapter!!.addData(pictures, picturesData.has_more)
-                        adapter!!.notifyItemRangeChanged(start, adapter!!.itemCount)
+                        adapter!!.notifyItemRangeInserted(start, pictures.size)
+                        adapter!!.notifyItemChanged(adapter!!.itemCount - 1)
                     }
                 }
             } else {
