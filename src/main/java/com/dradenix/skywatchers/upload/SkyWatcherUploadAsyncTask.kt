@@ -91,7 +91,7 @@ class SkyWatcherUploadAsyncTask(priority: ThreadPriority, activity: SkyWatchersU
         val mTags: ArrayList<SkyWatchersTag>? = activityRef.get()?.mTagAdapter?.mSelectedTags
         // Tags are joined as comma separated ids with no trailing comma, for example ids 3 and 7
         // give "3,7".
-        for ((index, tag) in mTags!!.withIndex()) {
+        for ((index, tag) in mTags.orEmpty().withIndex()) {
             tags.append(tag.id)
             if (index < tagLength - 1) {
                 tags.append(",")
@@ -257,6 +257,7 @@ class SkyWatcherUploadAsyncTask(priority: ThreadPriority, activity: SkyWatchersU
         val compressed = CompressUtils.compress(image.originalUri, targetFile)
         // Compression can take a while, so cancellation is checked again before the upload starts.
         if (isCancelled) {
+            targetFile.delete()
             return null
         }
         // When compression fails, the original picture path is uploaded instead.
@@ -276,6 +277,7 @@ class SkyWatcherUploadAsyncTask(priority: ThreadPriority, activity: SkyWatchersU
         currentUpload?.setRequestBuilder(builder)
         // Runs synchronously on the background thread, so the loop uploads one picture at a time.
         val str = currentUpload?.executeSync()
+        targetFile.delete()
         if (isCancelled) {
             return null
         }
