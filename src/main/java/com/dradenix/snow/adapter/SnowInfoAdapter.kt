@@ -127,19 +127,24 @@ class SnowInfoAdapter(val context: SnowRecordActivity) : RecyclerView.Adapter<Re
      */
     override fun getItemViewType(position: Int): Int = itemTypes.elementAt(position)
     /**
-     * Most holders are filled in onCreateViewHolder; binding here only records positions used by
-     * the scroll checks and the map.
+     * Holders are filled in onCreateViewHolder and refilled here with the current page data;
+     * binding also records positions used by the scroll checks and the map.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is SnowDetailHolder,
+            is SnowDetailHolder -> {
+                holder.update(pageInfo?.info)
+            }
             is SnowBannerHolder -> {
+                pageInfo?.banner?.let { holder.update(it) }
             }
             is SnowRankHolder -> {
                 rankPos = position
+                holder.update(pageInfo?.info?.ranks)
             }
             is SnowActivityHolder -> {
                 activityPos = position
+                pageInfo?.activity?.let { holder.update(it) }
             }
             is FeedHolder -> {
                 holder.update(position)
@@ -152,6 +157,7 @@ class SnowInfoAdapter(val context: SnowRecordActivity) : RecyclerView.Adapter<Re
             }
             is SnowMapHolder -> {
                 mMapPos = position
+                holder.update(pageInfo?.map)
             }
         }
     }
@@ -162,8 +168,8 @@ class SnowInfoAdapter(val context: SnowRecordActivity) : RecyclerView.Adapter<Re
 
                 val view = inflater.inflate(R.layout.layout_snow_detail, parent, false)
                 detailHolder = SnowDetailHolder(view, false)
-                // Filled at creation from pageInfo, so a reused holder keeps its first data until
-                // the adapter is recreated.
+                // Filled at creation from pageInfo; onBindViewHolder refills it when the data
+                // changes.
                 detailHolder!!.update(pageInfo?.info)
 
                 detailHolder!!
@@ -241,6 +247,7 @@ class SnowInfoAdapter(val context: SnowRecordActivity) : RecyclerView.Adapter<Re
 
     fun update(t: SnowPageInfo) {
         this.pageInfo = t
+        itemTypes.clear()
         val info = t.info
         // Detail row shows when city info exists, or when there is no city info but histories is
         // an empty list; a null histories adds nothing.
