@@ -346,7 +346,7 @@ public class SnowMapFragment extends MJFragment {
         // Child 0 is skipped; child n takes palette entry n-1.
         for (int index = 1; index < labelView.getChildCount(); index++) {
             TextView labelTextChild = (TextView) labelView.getChildAt(index);
-            GradientDrawable drawable = (GradientDrawable) DeviceTool.getDrawableByID(R.drawable.snow_map_shape);
+            GradientDrawable drawable = (GradientDrawable) DeviceTool.getDrawableByID(R.drawable.snow_map_shape).mutate();
             drawable.setColor(getLabelColor(index - 1));
             // setCompoundDrawables does not size the drawable, so bounds must be set or it will
             // not show.
@@ -379,6 +379,7 @@ public class SnowMapFragment extends MJFragment {
         if (mapView != null) {
             mapView.onDestroy();
         }
+        dataLoaded = false;
     }
 
 
