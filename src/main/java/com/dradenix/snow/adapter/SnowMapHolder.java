@@ -17,7 +17,8 @@ public class SnowMapHolder extends RecyclerView.ViewHolder implements View.OnCli
     private final SnowMapFragment fragment;
 
     /**
-     * Each holder adds its own new fragment into R.id.map_view; the commit is asynchronous, so the
+     * Each holder adds its own new fragment into its own R.id.map_view container, given a unique id
+     * and committed once the item is attached; the commit is asynchronous, so the
      * fragment's view may not exist yet.
      */
     public SnowMapHolder(@NonNull View itemView, FragmentActivity activity) {
@@ -25,8 +26,24 @@ public class SnowMapHolder extends RecyclerView.ViewHolder implements View.OnCli
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragment = new SnowMapFragment();
-        fragmentTransaction.add(R.id.map_view, fragment);
-        fragmentTransaction.commit();
+        View container = itemView.findViewById(R.id.map_view);
+        container.setId(View.generateViewId());
+        fragmentTransaction.add(container.getId(), fragment);
+        if (itemView.isAttachedToWindow()) {
+            fragmentTransaction.commit();
+        } else {
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    fragmentTransaction.commit();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+        }
     }
 
     @Override
