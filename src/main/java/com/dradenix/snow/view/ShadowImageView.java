@@ -26,10 +26,15 @@ public class ShadowImageView extends ImageView {
 
     public ShadowImageView(Context context) {
         super(context);
+        init();
     }
 
     public ShadowImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setColor(Color.WHITE);
         shadowRect = new RectF();
@@ -42,6 +47,7 @@ public class ShadowImageView extends ImageView {
 
     public ShadowImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     @Override
@@ -72,9 +78,9 @@ public class ShadowImageView extends ImageView {
         int roundedWidth = Math.round(scaleWidth * intrinsicWidth);
         int roundedHeight = Math.round(scaleHeight * intrinsicHeight);
 
-        // Centres that width within 0..right. For example, right = 400 and width 150 give a left
-        // edge of 125.
-        float shadowLeft = (right - roundedWidth) / 2f;
+        // Centres that width within the view's width. For example, a view width of 400 and image
+        // width 150 give a left edge of 125.
+        float shadowLeft = (right - left - roundedWidth) / 2f;
 
         // The top is pushed down by shadowRadius so the shadow above the image stays on the
         // canvas.
