@@ -81,7 +81,7 @@ class SnowPageViewModel(application: Application) : AndroidViewModel(application
                     return@ObservableOnSubscribe
                 }
 
-                val maps = SnowDepthMaps.snow_depth_maps.parseFrom(inputStream)
+                val maps = inputStream.use { SnowDepthMaps.snow_depth_maps.parseFrom(it) }
                 val mapList = maps?.sowsDepthMaps?.sowsDepthMapListList
                 // On a non-zero code the publish time is still kept if the message parsed, but map
                 // stays unset and success stays false.
@@ -267,6 +267,8 @@ class SnowPageViewModel(application: Application) : AndroidViewModel(application
         val area = MJAreaManager.getCurrentArea()
         if (area != null) {
             requestOperationEvents(area)
+        } else {
+            setActivity(null)
         }
     }
 
