@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 class EventAdMonitorSysHelper implements EventHelper {
     /**
-     * Both fields are overwritten by each onEvent parse and read later in reportUrl. If a parse
-     * fails partway, the values from the previous event remain.
+     * Both fields are reset and overwritten by each onEvent parse and read later in reportUrl. If a
+     * parse fails partway, they keep their defaults or the values parsed so far for this event.
      */
     private boolean useMma = false;
     private String mmaType ="";
@@ -87,6 +87,8 @@ class EventAdMonitorSysHelper implements EventHelper {
     @Override
     public void onEvent(EventEntity entity) {
         String url = null;
+        useMma = false;
+        mmaType = "";
         if (entity.mEventParams != null) {
             try {
                 // The param is expected to be JSON with url, use_mma and mma_type. If parsing
