@@ -87,10 +87,16 @@ public class LogFilterProvider extends ContentProvider {
             // dot_id as the null-column hack lets an empty ContentValues still insert a row, with
             // dot_id set to NULL.
             long id = getDatabase().insert("http_url_white_list", FilterDataBaseHelper.COLUMNS_WHITE_LIST_URL.VERSION, values);
+            if (id == -1) {
+                return null;
+            }
             resultUri = ContentUris.withAppendedId(Uri.parse("content://" + this.authority + "/" + HTTP_URL), id);
             getContext().getContentResolver().notifyChange(resultUri, null);
         } else if (code == TAG_LIST) {
             long id = getDatabase().insert("event_tag_list", FilterDataBaseHelper.COLUMNS_EVENT_TAGS.VERSION, values);
+            if (id == -1) {
+                return null;
+            }
             resultUri = ContentUris.withAppendedId(Uri.parse("content://" + this.authority + "/" + LOG_TAG), id);
             getContext().getContentResolver().notifyChange(resultUri, null);
         }
