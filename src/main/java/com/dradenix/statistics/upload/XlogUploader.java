@@ -83,14 +83,14 @@ public class XlogUploader {
         File logFile = new File(FilePathUtil.getLogPath());
         // 打包前删除旧的文件
         String userID = new ProcessPrefer().getUserID();
-        // Deletes every file in the log directory whose name contains the user id, including
-        // earlier archives; with an empty id nothing is removed.
+        // Deletes this user's earlier archives ("<userID>_*.zip") in the log directory;
+        // with an empty id nothing is removed.
         if (!TextUtils.isEmpty(userID)) {
             File parentFile = logFile.getParentFile();
             File[] oldFiles = parentFile.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    return name.contains(userID);
+                    return name.startsWith(userID + "_") && name.endsWith(".zip");
                 }
             });
             if (oldFiles != null && oldFiles.length > 0) {
