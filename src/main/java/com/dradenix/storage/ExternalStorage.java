@@ -28,7 +28,7 @@ public class ExternalStorage extends AbstractDiskStorage
 
     @Override protected String buildPath(FileType dirType, String fileName)
     {
-        return FilePathUtil.getRootMobile() + File.separator + dirType.getDirPath() + File.separator + fileName;
+        return buildPath(dirType) + File.separator + fileName;
     }
 
     @Override protected String buildPath(String subDir)
