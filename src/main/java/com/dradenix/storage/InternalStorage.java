@@ -88,8 +88,11 @@ public class InternalStorage extends AbstractDiskStorage {
             // openFileOutput writes into the app's files directory, not the buildPath directories.
             // MODE_PRIVATE replaces an existing file with the same name.
             FileOutputStream fos = AppDelegate.getAppContext().openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             // IOException is rethrown unchecked, so this method never returns false.
             throw new RuntimeException("Failed to create private file on internal storage", e);
