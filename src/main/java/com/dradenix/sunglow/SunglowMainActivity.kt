@@ -571,9 +571,11 @@ class SunglowMainActivity : SunglowBaseActivity() {
                     } catch (e: Exception) {
                         MJLogger.e("SunglowMainActivity", e)
                         toast(R.string.share_content_failed)
+                        shareManager.prepareSuccess(false)
                     } catch (error: OutOfMemoryError) {
                         MJLogger.e("SunglowMainActivity", error)
                         toast(R.string.share_content_failed)
+                        shareManager.prepareSuccess(false)
                     } finally {
                         mTitleBar.showBackView()
                         mTitleBar.showActionAt(0)
@@ -700,7 +702,7 @@ class SunglowMainActivity : SunglowBaseActivity() {
         view.setTextColor(Color.parseColor("#ffffff"))
         view.isDrawingCacheEnabled = true
         view.measure(View.MeasureSpec.makeMeasureSpec(DeviceTool.getScreenWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(DeviceTool.dp2px(48f), View.MeasureSpec.EXACTLY))
-        view.layout(0, DeviceTool.dp2px(16f), view.measuredWidth, view.measuredHeight)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         val bmp = Bitmap.createBitmap(view.drawingCache)
         view.destroyDrawingCache()
         return bmp
