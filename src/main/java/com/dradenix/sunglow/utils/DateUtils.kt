@@ -46,13 +46,12 @@ class DateUtils {
                         break
                     }
                 }
-                // The last forecast entry is never read, and a day found there leaves its slots at
-                // 0.
-                if (index < weather.mDetail!!.mForecastDayList.mForecastDay.size - 1) {
+                // An index past the end of the forecast list leaves its slots at 0.
+                if (index < weather.mDetail!!.mForecastDayList.mForecastDay.size) {
                     sundialingInfo[0] = weather.mDetail!!.mForecastDayList.mForecastDay[index].mSunRise
                     sundialingInfo[1] = weather.mDetail!!.mForecastDayList.mForecastDay[index].mSunSet
                 }
-                if (index2 < weather.mDetail!!.mForecastDayList.mForecastDay.size - 1) {
+                if (index2 < weather.mDetail!!.mForecastDayList.mForecastDay.size) {
                     sundialingInfo[2] = weather.mDetail!!.mForecastDayList.mForecastDay[index2].mSunRise
                     sundialingInfo[3] = weather.mDetail!!.mForecastDayList.mForecastDay[index2].mSunSet
                 }
