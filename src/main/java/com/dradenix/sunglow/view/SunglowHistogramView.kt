@@ -165,11 +165,11 @@ class SunglowHistogramView @JvmOverloads constructor(
     private fun drawCityNames(canvas: Canvas) {
         for (i in 0 until number) {
             val cityRank = cityRanks[i]
-            if (cityRank.city_name.length > 4)
-                // The shortened name is written back into the CityRank object, so later draws see
-                // it already cut to four characters plus "...".
-                cityRank.city_name= cityRank.city_name.substring(0,4)+"..."
-            mLastLabelWidth = mTextPaint.measureText(cityRank.city_name).toInt()
+            val cityName = if (cityRank.city_name.length > 4)
+                // The shortened name, four characters plus "...", is used only for drawing; the
+                // CityRank object keeps the full name.
+                cityRank.city_name.substring(0,4)+"..." else cityRank.city_name
+            mLastLabelWidth = mTextPaint.measureText(cityName).toInt()
             val startX =
                 mLeftMargin + (mColumnWidth / 2) + i * (mColumnWidth)
             // Centres the label horizontally within its column.
@@ -178,7 +178,7 @@ class SunglowHistogramView @JvmOverloads constructor(
             // Stores the column centre. drawBars reads it, so drawCityNames must run before
             // drawBars.
             cityRank.x = startX
-            canvas.drawText(cityRank.city_name, drawTextX.toFloat(), mLabelBaseline.toFloat(),mTextPaint)
+            canvas.drawText(cityName, drawTextX.toFloat(), mLabelBaseline.toFloat(),mTextPaint)
         }
     }
 
@@ -206,6 +206,7 @@ class SunglowHistogramView @JvmOverloads constructor(
             // the others are dashed.
             val currentHeight: Int = mChartBottom - mGridLineHeight * i
             if (i != 0) {
+                mGridPath.reset()
                 mGridPath.moveTo(mLeftMargin.toFloat(),currentHeight.toFloat())
                 mGridPath.lineTo( mChartRight,currentHeight.toFloat())
                 canvas.drawPath(mGridPath, mDashPaint)
@@ -214,7 +215,7 @@ class SunglowHistogramView @JvmOverloads constructor(
             }
             //绘制文字
             val rect = Rect()
-            mTextPaint.getTextBounds(mYLabels[i], 0, mYLabels[i].length - 1, rect)
+            mTextPaint.getTextBounds(mYLabels[i], 0, mYLabels[i].length, rect)
             // The text bounds height shifts the label down so it is vertically centred on its grid
             // line.
             canvas.drawText(mYLabels[i], mLabelLeft.toFloat(), currentHeight.toFloat() + rect.height() / 2, mTextPaint)
@@ -273,7 +274,7 @@ class SunglowHistogramView @JvmOverloads constructor(
                 if (barRects.isNotEmpty()) {
                     mDownX = ev.x.toInt()
                     mDownY = ev.y.toInt()
-                    for (i in 0 until number) {
+                    for (i in 0 until minOf(number, barRects.size)) {
                         val rect = barRects[i]
                         if (mDownX >= rect.left && mDownX <= rect.right) {
                             if (mDownY < rect.top || mDownY > rect.bottom) {
@@ -365,7 +366,7 @@ class SunglowHistogramView @JvmOverloads constructor(
                 if (mClickEnable && isClickTime) {
                     // Bar i corresponds to entry i of mCurrentData.list, which is the entry passed
                     // to the opened page.
-                    for (i in 0 until number) {
+                    for (i in 0 until minOf(number, barRects.size)) {
                         val rect = barRects.get(i)
                         if (mDownX >= rect.left && mDownX <= rect.right) {
                             if (mDownY < rect.top || mDownY > rect.bottom) {
@@ -399,6 +400,10 @@ class SunglowHistogramView @JvmOverloads constructor(
         cityRanks.addAll(cityRank_list)
         // At most five bars are drawn.
         number = if (cityRanks.size > 5) 5 else cityRanks.size
+        if (mViewWidth > 0) {
+            //平均分配的每列的宽度
+            mColumnWidth = (mViewWidth - mLeftMargin - mRightMargin) / number
+        }
         // The scale is taken from the whole list, including entries beyond the five that are
         // drawn.
         getYData(cityRank_list)
