@@ -367,13 +367,15 @@ open class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>
         if (map != null) {
             map?.getMapScreenShot(object : AMap.OnMapScreenShotListener{
                 override fun onMapScreenShot(p0: Bitmap?) {
-                    throw NotImplementedError("An operation is not implemented: Not yet implemented")
+                    // The same screenshot comes to the callback below too, which answers the caller.
                 }
 
                 override fun onMapScreenShot(bitMap: Bitmap?, p1: Int) {
-                    // Without a screenshot, the callback is not invoked.
-                    if (bitMap ==null)
+                    // Without a screenshot, the caller receives null.
+                    if (bitMap ==null) {
+                        callback.onBack(null)
                         return
+                    }
                     // The view's own rendering is drawn over the map screenshot. The merged image
                     // has the view's size.
                     val mapbitmap = ShareImageManager.loadBitmapFromView(view, view.width, view.height, true)
