@@ -110,6 +110,9 @@ public class VideoPlayer implements SimplifyMojiJsSdk.OnCallNativeListener {
                 if (paused) {
                     return;
                 }
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
                 if (error != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (error.getErrorCode() == ERROR_HOST_LOOKUP)) {
                     return;
                 }
@@ -201,7 +204,7 @@ public class VideoPlayer implements SimplifyMojiJsSdk.OnCallNativeListener {
         String newUserAgent = oldUserAgent + " " + "mojia/-1";
         webView.getSettings().setUserAgentString(newUserAgent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         return playerView;
     }
