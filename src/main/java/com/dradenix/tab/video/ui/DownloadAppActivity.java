@@ -56,6 +56,9 @@ public class DownloadAppActivity extends MJActivity {
     private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                return;
+            }
             if (downloadIds != null) {
                 String downloadKey = "";
                 for (Map.Entry<String, Long> entry : downloadIds.entrySet()) {
@@ -65,6 +68,14 @@ public class DownloadAppActivity extends MJActivity {
                     }
                 }
                 downloadIds.remove(downloadKey);
+            }
+            if (!isDownloadSuccessful()) {
+                try {
+                    context.unregisterReceiver(this);
+                } catch (Exception e) {
+                    MJLogger.e(DownloadAppActivity.class.getSimpleName(), e);
+                }
+                return;
             }
             try {
                 Intent promptInstall = new Intent(Intent.ACTION_VIEW);
@@ -188,6 +199,32 @@ public class DownloadAppActivity extends MJActivity {
             startProgressPolling();
         } catch (Exception e) {
             MJLogger.e(DownloadAppActivity.class.getSimpleName(), e);
+            unregisterDownloadReceiver();
+        }
+    }
+
+    private void unregisterDownloadReceiver() {
+        try {
+            AppDelegate.getAppContext().unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // 未注册或已注销
+        }
+    }
+
+    private boolean isDownloadSuccessful() {
+        DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
+        Cursor cursor = null;
+        try {
+            cursor = downloadManager.query(query);
+            return cursor != null && cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } catch (Exception e) {
+            MJLogger.e(DownloadAppActivity.class.getSimpleName(), e);
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

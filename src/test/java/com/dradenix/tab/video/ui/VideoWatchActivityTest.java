@@ -56,6 +56,33 @@ public class VideoWatchActivityTest {
         assertNull(open(1).getAdapter());
     }
 
+    /** The app's download that fails (the server holds no APK) is not told as done. */
+    @Test
+    public void aDownloadThatFailsIsNotToldAsDone() {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Application app = RuntimeEnvironment.getApplication();
+        // a phone's shared storage and download manager
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.pm.PackageInfo downloads = new android.content.pm.PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+        org.robolectric.android.controller.ActivityController<DownloadAppActivity> page = Robolectric.buildActivity(DownloadAppActivity.class, new Intent(app, DownloadAppActivity.class)
+                .putExtra(DownloadAppActivity.EXTRA_DATA_DOWNLOAD_URL, "https://video.example/weishi.apk")
+                .putExtra(DownloadAppActivity.EXTRA_DATA_DOWNLOAD_NAME, "微视.apk")).setup();
+        android.app.DownloadManager manager = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        android.database.Cursor all = manager.query(new android.app.DownloadManager.Query());
+        assertTrue(all.moveToFirst());
+        long id = all.getLong(all.getColumnIndex(android.app.DownloadManager.COLUMN_ID));
+        all.close();
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(android.app.DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(app.getString(R.string.download_done).equals(ScreenTexts.toast()));
+        page.destroy(); // its progress timer stops as the page closes
+    }
+
     /**
      * The short videos the server holds are listed; a video's comments show the held ones; a guest's
      * comment goes to login, an empty one is refused, and a signed-in user's comment is listed back.
