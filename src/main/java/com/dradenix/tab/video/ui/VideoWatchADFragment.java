@@ -362,8 +362,8 @@ public class VideoWatchADFragment extends MJFragment implements View.OnClickList
         {
             return;
         }
-        // resumeTime is 0 until onResume has recorded a start, so nothing is logged before the
-        // first visible resume.
+        // resumeTime is 0 until onResume has recorded a start and again after each report, so
+        // nothing is logged without a visible resume.
         if (resumeTime != 0)
         {
             // Viewing time in milliseconds since the last recorded onResume.
@@ -372,6 +372,7 @@ public class VideoWatchADFragment extends MJFragment implements View.OnClickList
             String snsId = AccountProvider.getInstance().getSnsId();
             new CostLogRequest(videoItem.video_id, videoItem.video_h5_url, duration, networkType, snsId).execute();
             EventManager.getInstance().notifEventWithDurationAndProperty(EVENT_TAG.SMALL_VIDEO_DETAIL_DURATION, videoItem.video_type + "", duration, videoItem.video_id);
+            resumeTime = 0;
         }
     }
 

@@ -360,9 +360,8 @@ public class VideoWatchFragment extends MJFragment implements View.OnClickListen
 			return;
 		}
 
-		// Zero means onResume never got past its hidden-grandparent check, so no viewing time was
-		// measured. The value is not cleared here, so each pause reports time since the latest
-		// resume.
+		// Zero means onResume never got past its hidden-grandparent check since the last report, so
+		// no viewing time was measured.
 		if (playStartTime != 0) {
 			long duration = System.currentTimeMillis() - playStartTime;
 			String networkType = DeviceTool.getNetworkType();
@@ -371,6 +370,7 @@ public class VideoWatchFragment extends MJFragment implements View.OnClickListen
 			EventManager.getInstance().notifEventWithDurationAndProperty(EVENT_TAG.SMALL_VIDEO_DETAIL_DURATION,
 					videoItem.video_type + "",
 					duration, videoItem.video_id);
+			playStartTime = 0;
 		}
 
 	}
