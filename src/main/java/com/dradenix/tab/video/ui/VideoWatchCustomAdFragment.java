@@ -125,6 +125,15 @@ public class VideoWatchCustomAdFragment extends MJFragment implements VideoWatch
 		if (hostFragment != null && (hostFragment.isHidden())) {
 			return;
 		}
+		if (rootFragment != null && !rootFragment.isShowContent()) {
+			return;
+		}
+		if (presenter != null && presenter.isDialogShowing()) {
+			return;
+		}
+		if (adView != null) {
+			adView.videoAdControl(true);
+		}
 	}
 
 	@Override
