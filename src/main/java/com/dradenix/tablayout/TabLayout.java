@@ -285,11 +285,12 @@ public class TabLayout extends HorizontalScrollView {
             viewPager.removeOnPageChangeListener(pageChangeListener);
             viewPager.removeOnAdapterChangeListener(adapterChangeListener);
         }
-        viewPager = pager;
+        viewPager = null;
         if (pager == null) {
             return;
         }
         tabsFrom(pager.getAdapter());
+        viewPager = pager;
         // an adapter set after the set-up gives its titles too (the sunglow page sets it after)
         pager.addOnAdapterChangeListener(adapterChangeListener);
         pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
