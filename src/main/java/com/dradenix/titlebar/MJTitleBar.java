@@ -944,6 +944,7 @@ public class MJTitleBar extends ViewGroup implements View.OnClickListener {
                 action.performAction(v);
             }
         });
+        view.setTag(action);
         return view;
     }
 
