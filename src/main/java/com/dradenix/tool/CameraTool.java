@@ -18,11 +18,19 @@ public class CameraTool {
 	public static final int PICTURE_SIZE = 120;
 	public final static int PICTTURE_SD_QUALITY  = 1080;
 	public final static int PICTTURE_FORUM_SD_QUALITY  = 1080;
-	/**
-	 * Shared by every call and never reset to 0, so a call on a small image can reuse the ratio
-	 * left by an earlier large image when its own decode runs out of memory.
-	 */
-	private static int scaleRatio =0;
+
+	private static Bitmap decodeFile(File file, BitmapFactory.Options opts) throws IOException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				MJLogger.e("CameraTool", e);
+			}
+		}
+	}
 	
 	/**
 	 * 压缩图片并保存到 dstFilePath，图片小于 PICTURE_SIZE KB 且复制成功时直接返回 null
@@ -58,7 +66,7 @@ public class CameraTool {
 			 
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(srcFilePath), null, opt);
+			decodeFile(new File(srcFilePath), opt);
 
 			int rotate = 0;
 			ExifInterface exif = new ExifInterface(srcFilePath);
@@ -87,16 +95,11 @@ public class CameraTool {
 			MJLogger.d("CameraTool", "widthRatio : " + widthRatio + ", heightRatio : " + heightRatio);
 			int scaleWidthRatio = widthRatio > heightRatio ? widthRatio : heightRatio;
 			MJLogger.d("CameraTool","scaleWidthRatio : " + scaleWidthRatio);
-			// A ratio of 1 means both sides already fit within 1080, so the shared scaleRatio
-			// keeps its previous value.
-			if (scaleWidthRatio > 1) {
-				scaleRatio = scaleWidthRatio;
-			}
 			// This decodes bounds again into fresh options, and only these outWidth and outHeight
 			// feed the density choice below.
 			opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(mImageFile), null, opt);
+			decodeFile(mImageFile, opt);
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = false;
@@ -122,7 +125,7 @@ public class CameraTool {
 			Bitmap smallBitmap;
 			try{
 
-				smallBitmap = BitmapFactory.decodeStream(new FileInputStream(mImageFile),null,opts);
+				smallBitmap = decodeFile(mImageFile, opts);
 
 			}catch(OutOfMemoryError oom){
 				MJLogger.d("CameraTool","OutOfMemoryError");
@@ -130,19 +133,15 @@ public class CameraTool {
 				 opt = new BitmapFactory.Options();
 				 opt.inJustDecodeBounds = false;
 				 if(scaleWidthRatio>1){
-					 scaleRatio = scaleWidthRatio;
-				 }
-				 
-				 if(scaleRatio!=0){
-					 opt.inSampleSize =( scaleRatio);
+					 opt.inSampleSize =( scaleWidthRatio);
 					 // Above 4 the sample size is raised by one to shrink the decode a little
 					 // more. Example: ratio 5 becomes inSampleSize 6.
-					 if(scaleRatio>4){
-						 opt.inSampleSize =(scaleRatio+1);
+					 if(scaleWidthRatio>4){
+						 opt.inSampleSize =(scaleWidthRatio+1);
 					 }
 				 }
-				 MJLogger.d("CameraTool","inSampleSize="+scaleRatio);
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mImageFile),null,opt);
+				 MJLogger.d("CameraTool","inSampleSize="+scaleWidthRatio);
+				Bitmap bitmap = decodeFile(mImageFile, opt);
 				 // opt is the decode options here, so outWidth and outHeight are the full source
 				 // size, not the sampled size. The short side is then stretched or shrunk to
 				 // exactly 1080.
@@ -282,9 +281,6 @@ public class CameraTool {
 				MJLogger.d("TAG","widthRatio : " + widthRatio + ", heightRatio : " + heightRatio);
 				int scaleWidthRatio = widthRatio > heightRatio ? widthRatio : heightRatio;
 				MJLogger.d("TAG","scaleWidthRatio : " + scaleWidthRatio);
-				if (scaleWidthRatio > 1) {
-					scaleRatio = scaleWidthRatio;
-				}
 				
 				// No 160 floor here. A short side under 1080 gives inDensity below 160, which
 				// enlarges the image, and a short side under 7 pixels gives 0, so no density
@@ -304,23 +300,20 @@ public class CameraTool {
 						fis1 = new FileInputStream(srcFilePath);
 						 bitmap = BitmapFactory.decodeStream(fis1, null, opt);
 						 MJLogger.e("chuan","Width : " + bitmap.getWidth() + "   Height : " + bitmap.getHeight());
-					}catch(Exception e){
+					}catch(Exception | OutOfMemoryError e){
 						//大图片读过来直接读小图
 							MJLogger.d("TAG","OutOfMemoryError");
 							isError =true;
 							if(scaleWidthRatio>1){
-								scaleRatio = scaleWidthRatio;
-							}
-							if(scaleRatio!=0){
-								 opt.inSampleSize =( scaleRatio);
-								 if(scaleRatio>4){
-									 opt.inSampleSize =(scaleRatio+1);
+								 opt.inSampleSize =( scaleWidthRatio);
+								 if(scaleWidthRatio>4){
+									 opt.inSampleSize =(scaleWidthRatio+1);
 								 }
 							 }
 							// opt still carries inDensity and inTargetDensity, so this decode is
 							// both sampled and density-scaled before it is resized to a 1080 short
 							// side.
-							Bitmap bitmap2 = BitmapFactory.decodeStream(new FileInputStream(srcFilePath),null,opt);
+							Bitmap bitmap2 = decodeFile(new File(srcFilePath), opt);
 							 if (opt.outHeight > opt.outWidth) {
 								 bitmap = Bitmap.createScaledBitmap(bitmap2, PICTTURE_SD_QUALITY,(int) ( (float)bitmap2.getHeight() / (float)bitmap2.getWidth() * PICTTURE_SD_QUALITY), true);
 							 } else {
@@ -418,7 +411,7 @@ public class CameraTool {
 
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(srcFilePath), null, opt);
+			decodeFile(new File(srcFilePath), opt);
 
 			int rotate = 0;
 			ExifInterface exif = new ExifInterface(srcFilePath);
@@ -445,13 +438,10 @@ public class CameraTool {
 			MJLogger.d("CameraTool", "widthRatio : " + widthRatio + ", heightRatio : " + heightRatio);
 			int scaleWidthRatio = widthRatio > heightRatio ? widthRatio : heightRatio;
 			MJLogger.d("CameraTool","scaleWidthRatio : " + scaleWidthRatio);
-			if (scaleWidthRatio > 1) {
-				scaleRatio = scaleWidthRatio;
-			}
 
 			opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(mImageFile), null, opt);
+			decodeFile(mImageFile, opt);
 
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -470,7 +460,7 @@ public class CameraTool {
 			Bitmap smallBitmap;
 			try{
 
-				smallBitmap = BitmapFactory.decodeStream(new FileInputStream(mImageFile),null,opts);
+				smallBitmap = decodeFile(mImageFile, opts);
 
 			}catch(OutOfMemoryError oom){
 				MJLogger.d("CameraTool","OutOfMemoryError");
@@ -478,17 +468,13 @@ public class CameraTool {
 				opt = new BitmapFactory.Options();
 				opt.inJustDecodeBounds = false;
 				if(scaleWidthRatio>1){
-					scaleRatio = scaleWidthRatio;
-				}
-
-				if(scaleRatio!=0){
-					opt.inSampleSize =( scaleRatio);
-					if(scaleRatio>4){
-						opt.inSampleSize =(scaleRatio+1);
+					opt.inSampleSize =( scaleWidthRatio);
+					if(scaleWidthRatio>4){
+						opt.inSampleSize =(scaleWidthRatio+1);
 					}
 				}
-				MJLogger.d("CameraTool","inSampleSize="+scaleRatio);
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mImageFile),null,opt);
+				MJLogger.d("CameraTool","inSampleSize="+scaleWidthRatio);
+				Bitmap bitmap = decodeFile(mImageFile, opt);
 				if (opt.outHeight > opt.outWidth) {
 					smallBitmap = Bitmap.createScaledBitmap(bitmap, PICTTURE_FORUM_SD_QUALITY,(int) ( (float)bitmap.getHeight() / (float)bitmap.getWidth() * PICTTURE_FORUM_SD_QUALITY), true);
 				} else {
