@@ -75,11 +75,17 @@ public class DateFormatTool {
 	 * @return 返回格式化后的日期
 	 */
 	public static String format(Date dt, String format) {
-		return getSimpleDateFormat(format).format(dt);
+		SimpleDateFormat sdf = getSimpleDateFormat(format);
+		synchronized (sdf) {
+			return sdf.format(dt);
+		}
 	}
 
 	public static String format(long timestamp, String format) {
-		return getSimpleDateFormat(format).format(timestamp);
+		SimpleDateFormat sdf = getSimpleDateFormat(format);
+		synchronized (sdf) {
+			return sdf.format(timestamp);
+		}
 	}
 
 	/**
@@ -330,10 +336,10 @@ public class DateFormatTool {
 	}
 
 	/**
-	 * The check and the put are separate steps on a plain HashMap, so two threads may build the
-	 * same pattern twice; the last put wins.
+	 * The check and the put run under one lock on the cache, so each pattern is built once.
 	 */
 	public static SimpleDateFormat getSimpleDateFormat(String fmt) {
+		synchronized (formatCache) {
 		try {
 			if (formatCache.containsKey(fmt)) {
 				return formatCache.get(fmt);
@@ -349,6 +355,7 @@ public class DateFormatTool {
 			MJLogger.e("DateFormatTool", e);
 		}
 		return format;
+		}
 	}
 
 	/**
@@ -585,7 +592,10 @@ public class DateFormatTool {
 	 */
 	public static Date parse(String source, String format)
 			throws ParseException {
-		return getSimpleDateFormat(format).parse(source);
+		SimpleDateFormat sdf = getSimpleDateFormat(format);
+		synchronized (sdf) {
+			return sdf.parse(source);
+		}
 	}
 
 	/**
@@ -593,7 +603,10 @@ public class DateFormatTool {
 	 * the new zone.
 	 */
 	public static void setTimeZone(TimeZone timeZone, String format) {
-		getSimpleDateFormat(format).setTimeZone(timeZone);
+		SimpleDateFormat sdf = getSimpleDateFormat(format);
+		synchronized (sdf) {
+			sdf.setTimeZone(timeZone);
+		}
 	}
 
 	public static String formatTime(Context context, Date dt) {
