@@ -492,7 +492,7 @@ public final class FileTool {
 		}
 		// The stream is kept inside MJFileLock because closing it would also release the lock;
 		// callers must call release() when done.
-		FileOutputStream os;
+		FileOutputStream os = null;
 		try {
 			os = new FileOutputStream(file);
 			final FileLock fileLock = os.getChannel().lock();
@@ -501,6 +501,13 @@ public final class FileTool {
 			MJLogger.e("FileTool", e);
 		} catch (IOException e) {
 			MJLogger.e("FileTool", e);
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException closeException) {
+					MJLogger.e("FileTool", closeException);
+				}
+			}
 		}
 		return null;
 	}
@@ -555,6 +562,7 @@ public final class FileTool {
 		boolean done = true;//设置一个标志位,用于判断所有压缩是否都成功
 		if (!sourceFile.isDirectory()) {
 			fi = new FileInputStream(sourceFile);
+			try {
 			origin = new BufferedInputStream(fi, BUFF_SIZE);
 			final String entryName;
 			entryName = parentPath + sourceFile.getName();
@@ -566,6 +574,9 @@ public final class FileTool {
 			}
 			origin.close();
 			out.closeEntry();
+			} finally {
+				fi.close();
+			}
 		} else {
 			File[] contents = sourceFile.listFiles();
 			if (null != contents && contents.length > 0) {
@@ -1019,6 +1030,9 @@ public final class FileTool {
 		final String mimeType = getMimeType(activity, uri);
 		if (checkMimeType(activity, mimeType)) {
 			final File downloadFolder = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+			if (downloadFolder == null) {
+				return null;
+			}
 			if(!downloadFolder.exists()){
 				downloadFolder.mkdirs();
 			}
