@@ -182,7 +182,7 @@ public class ImageUtils {
         // set color
         textPaint.setColor(Color.WHITE);
         // set shadow
-        textPaint.setShadowLayer(1F, 0F, 1F, R.color.black_50p);
+        textPaint.setShadowLayer(1F, 0F, 1F, DeviceTool.getColorById(R.color.black_50p));
         // set text size
         textPaint.setTextSize(width / 50);
 
@@ -193,7 +193,7 @@ public class ImageUtils {
         // and a 200x100 logo, the new size is 50x25.
         double newLogoHeight = (newLogoWidth / logo.getWidth()) * logo.getHeight();
 
-        // zoomImage recycles logo as well, so logo is already recycled when this call returns.
+        // zoomImage recycles logo unless logo already has the new size and is returned itself.
         Bitmap scaledLogo = zoomImage(logo, newLogoWidth, newLogoHeight);
 
         if (scaledLogo.isRecycled()) {
@@ -247,10 +247,12 @@ public class ImageUtils {
         float scaleHeight = ((float) newHeight) / height;
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
-        // When the scale is 1:1, createBitmap may return the same object. In that case the recycle
-        // call below would also recycle the result, which is why callers check isRecycled().
+        // When the scale is 1:1, createBitmap may return the same object. In that case bgimage is
+        // the result and is not recycled.
         Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-        bgimage.recycle();
+        if (bitmap != bgimage) {
+            bgimage.recycle();
+        }
         return bitmap;
     }
 
@@ -293,7 +295,7 @@ public class ImageUtils {
         // set color
         textPaint.setColor(Color.WHITE);
         // set shadow
-        textPaint.setShadowLayer(1F, 0F, 1F, R.color.black_50p);
+        textPaint.setShadowLayer(1F, 0F, 1F, DeviceTool.getColorById(R.color.black_50p));
         // set text size
         textPaint.setTextSize(width / 30);
 
@@ -416,7 +418,7 @@ public class ImageUtils {
         // set color
         textPaint.setColor(Color.WHITE);
         // set shadow
-        textPaint.setShadowLayer(1F, 0F, 1F, R.color.black_50p);
+        textPaint.setShadowLayer(1F, 0F, 1F, DeviceTool.getColorById(R.color.black_50p));
         // set text size
         textPaint.setTextSize(width / 30);
 
@@ -723,7 +725,7 @@ public class ImageUtils {
             }
 
             int quality = 100;
-            os = new FileOutputStream(pfd.getFileDescriptor());
+            os = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)) {
                 os.flush();
             }
@@ -1034,9 +1036,14 @@ public class ImageUtils {
             throws IOException {
         ExifInterface exifInterface = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            FileDescriptor fileDescriptor = getFileDescriptor(exifUri);
-            if (fileDescriptor != null) {
-                exifInterface = new ExifInterface(fileDescriptor);
+            ParcelFileDescriptor parcelFileDescriptor = AppDelegate.getAppContext().getContentResolver()
+                    .openFileDescriptor(exifUri, "r");
+            if (parcelFileDescriptor != null) {
+                try {
+                    exifInterface = new ExifInterface(parcelFileDescriptor.getFileDescriptor());
+                } finally {
+                    parcelFileDescriptor.close();
+                }
             }
         } else {
             String exifImgPath = exifUri.getPath();
