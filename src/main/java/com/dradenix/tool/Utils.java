@@ -63,7 +63,9 @@ public class Utils {
                     // Falls through on purpose: after performClick the tint is cleared as for a
                     // cancel.
                     case MotionEvent.ACTION_UP:
-                        v.performClick();
+                        if (!v.isClickable()) {
+                            v.performClick();
+                        }
                     case MotionEvent.ACTION_CANCEL: {
                         drawable.clearColorFilter();
                         MJLogger.i("===", "button ACTION_CANCEL ");
@@ -264,7 +266,9 @@ public class Utils {
                         break;
                     }
                     case MotionEvent.ACTION_UP:
-                        v.performClick();
+                        if (!v.isClickable()) {
+                            v.performClick();
+                        }
                     case MotionEvent.ACTION_CANCEL: {
                         drawable.clearColorFilter();
                         MJLogger.i("===", "button ACTION_CANCEL ");
