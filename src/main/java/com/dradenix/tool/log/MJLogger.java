@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.dradenix.tool.FilePathUtil;
 import com.dradenix.tool.thread.MJPools;
@@ -148,8 +149,12 @@ public final class MJLogger {
   public static void json(String str, String str2) {
     if (developMode) {
       if (gson != null && jsonParser != null) {
-        JsonElement je = jsonParser.parse(str2);
-        str2 = gson.toJson(je);
+        try {
+          JsonElement je = jsonParser.parse(str2);
+          str2 = gson.toJson(je);
+        } catch (JsonParseException e) {
+          // Not valid JSON: write the raw string.
+        }
       }
       Log.d(str, str2);
     } else {
