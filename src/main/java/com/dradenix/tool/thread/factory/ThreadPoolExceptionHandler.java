@@ -53,13 +53,13 @@ public class ThreadPoolExceptionHandler implements Thread.UncaughtExceptionHandl
         //开发版本直接抛出异常
         if (MJLogger.isDevelopMode() || MJLogger.is01Version()) {
             //调试
-        } else if (thread != null && hasJobStackFrame(thread.getStackTrace())) {
+        } else if (ex != null && hasJobStackFrame(ex.getStackTrace())) {
             //拦截掉androidx\android.app.job内部抛出的异常，防止进程挂掉，
             //只上报异常
             MJLogger.postCatchedException(ex);
             // Returning skips previousHandler, so the process keeps running. This only applies
-            // outside develop and 01 builds. The check uses the thread's current stack, not the
-            // throwable's.
+            // outside develop and 01 builds. The check uses the throwable's stack, not the
+            // thread's current one.
             return;
         }
 
