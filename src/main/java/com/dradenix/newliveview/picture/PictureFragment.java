@@ -290,7 +290,10 @@ public abstract class PictureFragment extends BaseFragment {
 						adapter.showExceptionView(R.drawable.view_icon_empty_no_picture, noData, noDataTip, "", null);
 					}
 				}
-				adapter.notifyItemRangeChanged(refreshStart, adapter.getItemCount());
+				if (refreshStart > 0) {
+					adapter.notifyItemChanged(refreshStart - 1);
+				}
+				adapter.notifyItemRangeInserted(refreshStart, adapter.getItemCount() - refreshStart);
 
 				loading = false;
 			}

@@ -204,9 +204,12 @@ public class LiveViewDynamicFragment extends BaseFragment implements LiveViewDyn
                     mStatusLayout.showStatusView(R.drawable.view_icon_empty_no_picture, "很遗憾", "您的好友最近没有新动态");
                 }
                 refreshLayout.onComplete();
-                // Redraws from the old end of the list, so only the appended rows and the footer
-                // are rebound.
-                adapter.notifyItemRangeChanged(oldItemCount, adapter.getItemCount());
+                // Inserts the appended rows after the old end of the list and rebinds the old last
+                // row, which may have been the footer.
+                if (oldItemCount > 0) {
+                    adapter.notifyItemChanged(oldItemCount - 1);
+                }
+                adapter.notifyItemRangeInserted(oldItemCount, adapter.getItemCount() - oldItemCount);
                 loading = false;
             }
 
