@@ -63,13 +63,13 @@ public class SearchFriendActivity extends MJActivity implements View.OnClickList
 	private long resumeTime;
 
 	private void search(final boolean refresh) {
-		final String keyword = searchEditText.getText().toString().trim();
-		// Only new searches are filtered; next-page loads reuse the field text even if it changed
-		// since.
+		final String keyword = refresh ? searchEditText.getText().toString().trim() : lastKeyword;
+		// Only new searches are filtered; next-page loads reuse the keyword of the last search.
 		if (refresh && (TextUtils.isEmpty(keyword) || keyword.equals(lastKeyword))) {
 			return;
 		}
-		// Stored before the request finishes, so the keyword is not re-sent if it fails.
+		// Stored before the request finishes; restored if a new search fails.
+		final String previousKeyword = lastKeyword;
 		lastKeyword = keyword;
 		loading = true;
 		footerLoadingView.setVisibility(View.VISIBLE);
@@ -105,6 +105,9 @@ public class SearchFriendActivity extends MJActivity implements View.OnClickList
 
 			@Override
 			protected void onFailed(MJException e) {
+				if (refresh) {
+					lastKeyword = previousKeyword;
+				}
 				footerLoadingView.setVisibility(View.GONE);
 				attentionLoadingView.setVisibility(View.GONE);
 				loading = false;
