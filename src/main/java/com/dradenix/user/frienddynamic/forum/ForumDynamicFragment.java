@@ -62,6 +62,7 @@ public class ForumDynamicFragment extends MJFragment {
 			EventManager.getInstance().notifEvent(EVENT_TAG.ME_FRIENDS_CIRCLECITY_LOAD, "1");
 		}
 
+		loading = true;
 		adapter.setBottomType(FooterHolder.TYPE_LOADING_MORE);
 
 		new DynamicListResquest(page, 20, false).execute(new MJHttpCallback<DynamicListResp>() {
@@ -73,9 +74,7 @@ public class ForumDynamicFragment extends MJFragment {
 					int fcount = data.fcount;
 					// Recommended users are refreshed on scrolling back to the top only when the
 					// friend count is between 0 and 5.
-					if (fcount >= 0 && fcount <= 5) {
-						hasFewDynamics = true;
-					}
+					hasFewDynamics = fcount >= 0 && fcount <= 5;
 					processDynamicList(data);
 
 					//到底部了
@@ -85,6 +84,8 @@ public class ForumDynamicFragment extends MJFragment {
 					}
 				} else {
 					refreshLayout.onComplete();
+					showErrorView();
+					adapter.setBottomType(FooterHolder.TYPE_LOADING_EXCEPTION);
 				}
 			}
 
@@ -313,6 +314,9 @@ public class ForumDynamicFragment extends MJFragment {
 		activity = getActivity();
 		initView(view);
 		initEvent();
+		if (getUserVisibleHint() && this.page == 1) {
+			initData(true);
+		}
 		return view;
 	}
 
@@ -327,8 +331,8 @@ public class ForumDynamicFragment extends MJFragment {
 	@Override public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Triggers the first load when the fragment becomes visible and no page has loaded yet.
-		// adapter must already exist, so this relies on onCreateView having run first.
-		if (getUserVisibleHint() && this.page == 1) {
+		// Before the view exists, onCreateView triggers the first load instead.
+		if (getUserVisibleHint() && this.page == 1 && adapter != null) {
 			initData(true);
 		}
 
