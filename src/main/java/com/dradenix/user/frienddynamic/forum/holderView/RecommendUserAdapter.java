@@ -87,6 +87,7 @@ public class RecommendUserAdapter extends BaseAdapter {
                 Picasso.get().load(R.drawable.default_user_face_male).fit().centerCrop().into(holderView.faceView);
             }
         } else {
+            Picasso.get().cancelRequest(holderView.faceView);
             holderView.faceView.setImageResource(R.drawable.default_user_face_male);
         }
         // A new listener is attached on every bind. Each one captures this row's final user, so a
