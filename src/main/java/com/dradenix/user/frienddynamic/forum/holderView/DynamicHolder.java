@@ -238,6 +238,7 @@ public class DynamicHolder extends BaseViewHolder<DynamicBean> {
         if (!TextUtils.isEmpty(url)) {
             Picasso.get().load(url).placeholder(R.drawable.default_user_face_male).fit().centerCrop().into(mFace);
         } else {
+            Picasso.get().cancelRequest(mFace);
             mFace.setImageResource(R.drawable.default_user_face_male);
         }
     }

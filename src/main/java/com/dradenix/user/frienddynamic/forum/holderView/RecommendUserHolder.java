@@ -85,6 +85,7 @@ public class RecommendUserHolder extends BaseViewHolder<DynamicBean> {
                             fit().centerCrop().into(faceView);
                 }
             } else {
+                Picasso.get().cancelRequest(faceView);
                 faceView.setImageResource(R.drawable.default_user_face_male);
             }
             faceView.setTag(dynamicBean.getSnsId());
