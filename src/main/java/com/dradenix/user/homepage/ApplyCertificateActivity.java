@@ -34,6 +34,9 @@ import java.util.HashMap;
  */
 public class ApplyCertificateActivity extends MJActivity {
     private static final int PICTURE_COUNT = 4;
+    private static final String KEY_CONTAINER_ID = "key_container_id";
+    private static final String TAG_INFORMATION = "tag_information";
+    private static final String TAG_CARDS = "tag_cards";
 
     private int mType;
     private MJTitleBar mTitleBar;
@@ -41,6 +44,7 @@ public class ApplyCertificateActivity extends MJActivity {
     private CertificateCardsFragment mCardsFragment;
     private HashMap<String, String> mInformation;
     private boolean mSubmitting;
+    private int mContainerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +66,25 @@ public class ApplyCertificateActivity extends MJActivity {
         });
         root.addView(mTitleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        mContainerId = savedInstanceState == null ? View.generateViewId()
+                : savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId());
+        container.setId(mContainerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        mInformationFragment = CertificateInformationFragment.newInstance(mType);
-        mCardsFragment = CertificateCardsFragment.newInstance(mType);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), mInformationFragment)
-                .add(container.getId(), mCardsFragment).hide(mCardsFragment).commit();
+        mInformationFragment = (CertificateInformationFragment) getSupportFragmentManager().findFragmentByTag(TAG_INFORMATION);
+        mCardsFragment = (CertificateCardsFragment) getSupportFragmentManager().findFragmentByTag(TAG_CARDS);
+        if (mInformationFragment == null || mCardsFragment == null) {
+            mInformationFragment = CertificateInformationFragment.newInstance(mType);
+            mCardsFragment = CertificateCardsFragment.newInstance(mType);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), mInformationFragment, TAG_INFORMATION)
+                    .add(container.getId(), mCardsFragment, TAG_CARDS).hide(mCardsFragment).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
     /**

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -262,6 +263,19 @@ public class UserCenterActivityTest {
         for (int id : new int[]{R.id.rl_item_1, R.id.rl_item_2, R.id.rl_item_3, R.id.rl_item_4, R.id.tv_default_tip_4}) {
             Drawn.assertDrawn(form.findViewById(id));
         }
+    }
+
+    /** The certification's application, turned with the phone (recreated), shows its name and phone again, once. */
+    @Test
+    public void aTurnedCertificationFormShowsItsFieldsOnce() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Intent apply = new Intent(RuntimeEnvironment.getApplication(), ApplyCertificateActivity.class).putExtra("extra_data_type", 1);
+        ActivityController<ApplyCertificateActivity> form = Robolectric.buildActivity(ApplyCertificateActivity.class, apply).setup();
+        form.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, form.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(form.get().findViewById(R.id.et_input_name).isShown());
     }
 
     /** whether the view shows a picture that Picasso loaded (not its placeholder) */
