@@ -242,6 +242,7 @@ public class CollectionActivity extends BaseLiveViewActivity implements View.OnC
             showDeleteAnimation.setDuration(400);
             showDeleteAnimation.setAnimationListener(animationListener);
         }
+        deleteLayout.setVisibility(View.VISIBLE);
         deleteLayout.startAnimation(showDeleteAnimation);
     }
 
