@@ -767,22 +767,24 @@ public class UserCenterActivity extends BaseLiveViewActivity implements Informat
             @Override
             public void run() {
                 // Runs on a pool thread, so the list is read and changed off the main thread while
-                // onDestroy changes it on the main thread; both touch it with no lock. Example:
+                // onDestroy changes it on the main thread; both hold the list's lock. Example:
                 // opening a sixth page finishes the first one and leaves five entries.
-                if (activityRefs.size() >= 5) {
-                    WeakReference<UserCenterActivity> ref = activityRefs.get(0);
-                    if (ref != null) {
-                        MJActivity activity = ref.get();
-                        if (activity != null) {
-                            activity.finish();
+                synchronized (activityRefs) {
+                    if (activityRefs.size() >= 5) {
+                        WeakReference<UserCenterActivity> ref = activityRefs.get(0);
+                        if (ref != null) {
+                            MJActivity activity = ref.get();
+                            if (activity != null) {
+                                activity.finish();
+                            }
+                            // The entry is removed even when its page was already collected, so a null
+                            // referent still frees a slot.
+                            ref.clear();
+                            activityRefs.remove(ref);
                         }
-                        // The entry is removed even when its page was already collected, so a null
-                        // referent still frees a slot.
-                        ref.clear();
-                        activityRefs.remove(ref);
                     }
+                    activityRefs.add(new WeakReference<>(UserCenterActivity.this));
                 }
-                activityRefs.add(new WeakReference<>(UserCenterActivity.this));
             }
         });
 
@@ -794,13 +796,15 @@ public class UserCenterActivity extends BaseLiveViewActivity implements Informat
         Bus.getInstance().unRegister(this);
         // Stops at the first match, because one page adds only one entry. Entries whose page is
         // already collected are left in place here and are only cleared by the cap in onCreate.
-        for (int i = 0; i < activityRefs.size(); i++) {
-            WeakReference<UserCenterActivity> ref = activityRefs.get(i);
-            if (ref != null) {
-                UserCenterActivity activity = ref.get();
-                if (activity != null && activity.equals(this)) {
-                    activityRefs.remove(i);
-                    return;
+        synchronized (activityRefs) {
+            for (int i = 0; i < activityRefs.size(); i++) {
+                WeakReference<UserCenterActivity> ref = activityRefs.get(i);
+                if (ref != null) {
+                    UserCenterActivity activity = ref.get();
+                    if (activity != null && activity.equals(this)) {
+                        activityRefs.remove(i);
+                        return;
+                    }
                 }
             }
         }
