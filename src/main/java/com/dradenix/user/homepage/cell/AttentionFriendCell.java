@@ -99,7 +99,7 @@ public class AttentionFriendCell extends BaseCell<FansList.Item> implements View
         // source.
         AccountProvider.getInstance().loginWithSource(v.getContext(), 4);
       }
-    } else if (id == R.id.face || id == R.id.tv_nick) {
+    } else {
       AccountProvider.getInstance().openUserCenterActivity(fragment.getContext(), Long.valueOf(mData.snsId));
     }
   }
