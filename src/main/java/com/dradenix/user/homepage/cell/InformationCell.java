@@ -120,11 +120,12 @@ public class InformationCell extends BaseCell<Information> implements View.OnCli
     updateCertificate(officialTv, officialIv);
     officialLayout.setOnClickListener(this);
     TextView tvSign = (TextView) holder.findViewById(R.id.tv_sign);
-    // Only the empty case sets a color, so a recycled view keeps grey after a sign is filled in.
+    // A rebound view may still hold the empty sign's grey, so a sign sets the layout's color again.
     if (TextUtils.isEmpty(mData.sign)) {
       tvSign.setTextColor(0xff999999);
       tvSign.setText(R.string.no_sign);
     } else {
+      tvSign.setTextColor(0xff323232);
       tvSign.setText(mData.sign);
     }
     View userIdLayout = holder.findViewById(R.id.tv_user_id_layout);
