@@ -119,18 +119,18 @@ public class CertificateInformationFragment extends MJFragment implements View.O
      */
     private InputFilter lengthFilter = new InputFilter.LengthFilter(20);
     private InputFilter chineseFilter = new InputFilter() {
-        private Pattern pattern = Pattern.compile("[a-zA-Z0-9\\u4E00-\\u9FA5,.，。]");
+        private Pattern pattern = Pattern.compile("[a-zA-Z0-9\\u4E00-\\u9FA5,.，。]+");
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Accepts the whole inserted text if it contains at least one allowed character: Latin
-            // letters, digits, CJK ideographs, or ASCII/full-width comma and period. A paste that
-            // mixes allowed and other characters therefore passes as is.
-            if (pattern.matcher(source).find()) {
+            // Accepts the inserted text only if every character is allowed: Latin letters,
+            // digits, CJK ideographs, or ASCII/full-width comma and period. A paste that
+            // mixes allowed and other characters is rejected.
+            if (pattern.matcher(source.subSequence(start, end)).matches()) {
                 return null;
             } else {
-                // Empty input, such as a deletion, is let through quietly. Anything else without
-                // an allowed character is dropped with a toast.
+                // Empty input, such as a deletion, is let through quietly. Anything else with a
+                // character that is not allowed is dropped with a toast.
                 if (TextUtils.isEmpty(source)) {
                     return "";
                 } else {
