@@ -129,7 +129,7 @@ public class AttentionFragment extends UserCenterBaseFragment<AttentionPresenter
                     // 2 and redrawn when rows are shown and a footer exists.
                     if (mAdapter.getItemCount() != 0 && mFooterCell != null) {
                         mFooterCell.setStatus(2);
-                        mAdapter.notifyItemChanged(mAdapter.getItemCount());
+                        mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
                     }
                 }
                 break;

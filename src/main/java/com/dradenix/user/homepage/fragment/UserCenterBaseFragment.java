@@ -249,9 +249,8 @@ public abstract class UserCenterBaseFragment<T> extends BaseLiveViewFragment {
             }
             if (mFooterCell != null) {
                 mFooterCell.setStatus(2);
-                // getItemCount() is one past the last position, so this relies on how the adapter
-                // maps that position.
-                mAdapter.notifyItemChanged(mAdapter.getItemCount());
+                // The footer cell is the last item, at getItemCount() - 1.
+                mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
             }
         }
     }
