@@ -172,6 +172,7 @@ public class UserDynamicFragment extends UserCenterBaseFragment<UserDynamicPrese
     @Override
     public void deleteDynamicSuccess(DynamicCell cell) {
         mAdapter.remove(cell);
+        dynamicList.remove(cell.getBindData());
     }
 
     @Override
