@@ -25,6 +25,7 @@ public class CollectionPresenter extends BasePresenter<CollectionPresenter.Colle
     private ArrayList<CollectionItem> collectionItems = new ArrayList<>();
     private int pageIndex = 1;
     private boolean loading;
+    private int requestSeq;
 
     public CollectionPresenter(CollectionListCallback callback) {
         super(callback);
@@ -35,18 +36,22 @@ public class CollectionPresenter extends BasePresenter<CollectionPresenter.Colle
      * load-more still sends requests after noMoreData(true).
      */
     public void loadCollectionList(final boolean isRefresh) {
+        if (loading && !isRefresh) {
+            return;
+        }
         if (isRefresh) {
             pageIndex = 1;
         }
-        if (loading) {
-            return;
-        }
         loading = true;
+        final int seq = ++requestSeq;
         // Counted once per request actually sent, after the loading gate.
         EventManager.getInstance().notifEvent(EVENT_TAG.NEWLIVEVIEW_KEEP_LOAD);
         new CollectionListRequest(pageIndex, PageLength).execute(new MJBaseHttpCallback<CollectionListResult>() {
             @Override
             protected void onSuccess(CollectionListResult collectionListResult) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (checkIsNull()) {
                     return;
@@ -78,6 +83,9 @@ public class CollectionPresenter extends BasePresenter<CollectionPresenter.Colle
 
             @Override
             protected void onFailed(MJException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (checkIsNull()) {
                     return;
