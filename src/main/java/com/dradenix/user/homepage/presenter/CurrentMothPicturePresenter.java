@@ -81,18 +81,19 @@ public class CurrentMothPicturePresenter extends BasePresenter<CurrentMothPictur
         if(event.equals(lastDeleteEvent)){
             return ;
         }
-        // Only the first entry of delList is matched, by picture_id.
-        DelItemEvent delItemEvent = event.delList.get(0);
-        PicItem picItem =null;
-        for(PicItem item:picItems){
-            if(item.picture_id==delItemEvent.picId){
-                picItem=item;
-                break;
+        // Each entry of delList is matched, by picture_id.
+        for (DelItemEvent delItemEvent : event.delList) {
+            PicItem picItem =null;
+            for(PicItem item:picItems){
+                if(item.picture_id==delItemEvent.picId){
+                    picItem=item;
+                    break;
+                }
             }
+            // The list is updated before checkIsNull(), so it stays in step even when the view is
+            // gone.
+            picItems.remove(picItem);
         }
-        // The list is updated before checkIsNull(), so it stays in step even when the view is
-        // gone.
-        picItems.remove(picItem);
         if(checkIsNull()){
             return ;
         }
@@ -195,6 +196,11 @@ public class CurrentMothPicturePresenter extends BasePresenter<CurrentMothPictur
                     picItems.remove(item);
                 }
 
+                // Stored before posting so that, if the event comes back through
+                // DeletePictureEvent, it is recognised and skipped.
+                lastDeleteEvent=new DeletePictureListEvent(delItemEvents);
+                Bus.getInstance().post(lastDeleteEvent);
+
                 if(checkIsNull()){
                     return ;
                 }
@@ -202,10 +208,6 @@ public class CurrentMothPicturePresenter extends BasePresenter<CurrentMothPictur
                 mCallBack.removeSelectedPictureSuccess(true);
                 mCallBack.fillData( withDateHeaders(), picItems);
                 mCallBack.loadDataComplete(true);
-                // Stored before posting so that, if the event comes back through
-                // DeletePictureEvent, it is recognised and skipped.
-                lastDeleteEvent=new DeletePictureListEvent(delItemEvents);
-                Bus.getInstance().post(lastDeleteEvent);
             }
         });
     }
