@@ -38,6 +38,7 @@ public class DynamicPresenter extends BasePresenter<DynamicPresenter.DynamicView
     protected boolean mIsEnd;
     protected String mPageCursor;
     protected boolean isLoadingData;
+    private int requestSeq;
     private ArrayList<InterestPeople> peopleList = new ArrayList<>();
 
     public interface DynamicViewCallBack extends BasePresenter.ICallback {
@@ -76,20 +77,21 @@ public class DynamicPresenter extends BasePresenter<DynamicPresenter.DynamicView
         }
 
         MJBaseRequest request = mCallBack.getRequest();
-        // Resetting before the guard lets a refresh run after the end was reached, but not while
-        // another load is in flight.
+        // Resetting before the guard lets a refresh run after the end was reached, and while
+        // another load is in flight, whose answer is then dropped.
         if (refresh) {
             mPageCursor = null;
             mIsEnd = false;
         }
 
-        if (request == null || mIsEnd || isLoadingData) {
+        if (request == null || mIsEnd || (isLoadingData && !refresh)) {
             //isLoadingData 正在加载数据
             //mIsEnd：没有更多数据了
             return;
         }
 
         isLoadingData = true;
+        final int seq = ++requestSeq;
         // page_past is 0 for a refresh and 1 for the page following page_cursor. On refresh the
         // cursor is sent as null.
         request.getRequestParam().addKeyValue("page_past", refresh ? 0 : 1);
@@ -99,6 +101,9 @@ public class DynamicPresenter extends BasePresenter<DynamicPresenter.DynamicView
         request.execute(new MJBaseHttpCallback<PictureDynamicListResult>() {
             @Override
             protected void onSuccess(PictureDynamicListResult rc) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoadingData = false;
                 if (checkIsNull()) {
                     return;
@@ -135,6 +140,9 @@ public class DynamicPresenter extends BasePresenter<DynamicPresenter.DynamicView
 
             @Override
             protected void onFailed(MJException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoadingData = false;
                 if (checkIsNull()) {
                     return;

@@ -24,6 +24,7 @@ public class AttentionPresenter extends BasePresenter<AttentionPresenter.Attenti
     private String pageCursor;
     private ArrayList<FansList.Item> items = new ArrayList<>();
     private boolean loading;
+    private int requestSeq;
     private boolean reachedEnd;
     private long userId;
 
@@ -42,9 +43,9 @@ public class AttentionPresenter extends BasePresenter<AttentionPresenter.Attenti
             reachedEnd = false;
         }
 
-        // At most one request runs at a time; a call made while one is pending is dropped, not
-        // queued.
-        if (loading) {
+        // At most one next-page request runs at a time; a call made while one is pending is
+        // dropped, not queued. A refresh runs anyway, and the pending answer is dropped.
+        if (loading && !refresh) {
             return;
         }
         if (reachedEnd) {
@@ -53,6 +54,7 @@ public class AttentionPresenter extends BasePresenter<AttentionPresenter.Attenti
         // Cleared again at the top of both callbacks, before checkIsNull(), so later loads are not
         // blocked once the view is gone.
         loading = true;
+        final int seq = ++requestSeq;
 
         MJBaseRequest<String, FansList> listMJBaseRequest = null;
         switch (loadType) {
@@ -76,6 +78,9 @@ public class AttentionPresenter extends BasePresenter<AttentionPresenter.Attenti
 
             @Override
             protected void onSuccess(FansList list) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (checkIsNull()) {
                     return;
@@ -109,6 +114,9 @@ public class AttentionPresenter extends BasePresenter<AttentionPresenter.Attenti
 
             @Override
             protected void onFailed(MJException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (checkIsNull()) {
                     return;

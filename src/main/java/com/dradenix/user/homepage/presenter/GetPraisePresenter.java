@@ -18,6 +18,7 @@ public class GetPraisePresenter extends BasePresenter<GetPraisePresenter.PraiseP
     private ArrayList<UserPicture> pictures = new ArrayList<>();
     private String pageCursor;
     private boolean loading;
+    private int requestSeq;
     private boolean reachedEnd;
     private long userId;
 
@@ -27,21 +28,23 @@ public class GetPraisePresenter extends BasePresenter<GetPraisePresenter.PraiseP
     }
 
     /**
-     * refresh resets the cursor and end flag. A call made while a request is pending, or after the
-     * end, does nothing.
+     * refresh resets the cursor and end flag and runs even while a request is pending, whose answer
+     * is then dropped. A next-page call made while a request is pending, or after the end, does
+     * nothing.
      */
     public void loadData(final boolean isRefresh) {
         if (isRefresh) {
             pageCursor = null;
             reachedEnd = false;
         }
-        if (loading) {
+        if (loading && !isRefresh) {
             return;
         }
         if (reachedEnd) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         //      获取点赞图片
         PraisePictureRequest praisePictureResultMJBaseRequest;
         // For the signed-in account's own id, 0 is sent instead. The first argument is 0 on
@@ -54,6 +57,9 @@ public class GetPraisePresenter extends BasePresenter<GetPraisePresenter.PraiseP
         praisePictureResultMJBaseRequest.execute(new MJBaseHttpCallback<PraisePictureResult>() {
             @Override
             protected void onSuccess(PraisePictureResult praisePictureResult) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Cleared before checkIsNull() so a later call is not blocked once the view is
                 // gone.
                 loading = false;
@@ -90,6 +96,9 @@ public class GetPraisePresenter extends BasePresenter<GetPraisePresenter.PraiseP
 
             @Override
             protected void onFailed(MJException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (checkIsNull()) {
                     return;

@@ -18,6 +18,7 @@ public class HotPicturePresenter extends BasePresenter<HotPicturePresenter.HotPi
     private ArrayList<UserPicture> pictures = new ArrayList<>();
     private String pageCursor;
     private boolean loading;
+    private int requestSeq;
     private boolean reachedEnd;
     private long userId;
 
@@ -61,13 +62,14 @@ public class HotPicturePresenter extends BasePresenter<HotPicturePresenter.HotPi
             pageCursor = null;
             reachedEnd = false;
         }
-        if (loading) {
+        if (loading && !isRefresh) {
             return;
         }
         if (reachedEnd) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         HotPictureRequest hotPictureRequest;
         // For the signed-in account's own id, 0 is sent instead. The first argument is 0 on
         // refresh and 1 on load more.
@@ -81,6 +83,9 @@ public class HotPicturePresenter extends BasePresenter<HotPicturePresenter.HotPi
         hotPictureRequest.execute(new MJBaseHttpCallback<HotPictureResult>() {
             @Override
             protected void onSuccess(HotPictureResult hotPictureResult) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Cleared before checkIsNull() so a later call is not blocked once the view is
                 // gone.
                 loading = false;
@@ -118,6 +123,9 @@ public class HotPicturePresenter extends BasePresenter<HotPicturePresenter.HotPi
 
             @Override
             protected void onFailed(MJException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (checkIsNull()) {
                     return;

@@ -15,6 +15,7 @@ public class UserPhotoPresenter extends BasePresenter<UserPhotoPresenter.UserPho
     private long userId;
     private boolean isLoadingData;
     private boolean isEnd;
+    private int requestSeq;
     private int pageLength = 20;
 
     /**
@@ -41,23 +42,26 @@ public class UserPhotoPresenter extends BasePresenter<UserPhotoPresenter.UserPho
     public void loadData(final boolean isRefresh) {
 
         // A refresh resets the cursor and end flag before the guard, so it can run again after the
-        // last page was reached.
+        // last page was reached. It runs even while a next page loads; that page's answer is then
+        // dropped.
         if (isRefresh) {
             pageCursor = null;
             isEnd = false;
         }
-        // Only one request runs at a time. Once isEnd is set, only a refresh loads again.
-        if (isLoadingData || isEnd) {
+        // Only one next-page request runs at a time. Once isEnd is set, only a refresh loads again.
+        if ((isLoadingData && !isRefresh) || isEnd) {
             return;
         }
 
         isLoadingData = true;
+        final int seq = ++requestSeq;
 
         // The first argument is 0 for a refresh and 1 for the next page.
         UserPhotoListRequest request = new UserPhotoListRequest(isRefresh ? 0 : 1, pageLength, pageCursor, userId);
         request.execute(new MJBaseHttpCallback<UserPhotoListResult>() {
             @Override
             protected void onSuccess(UserPhotoListResult result) {
+                if (seq != requestSeq) return;
                 // The flag is cleared before checkIsNull(), so a detached view cannot leave
                 // loading blocked.
                 isLoadingData = false;
@@ -92,6 +96,7 @@ public class UserPhotoPresenter extends BasePresenter<UserPhotoPresenter.UserPho
 
             @Override
             protected void onFailed(MJException e) {
+                if (seq != requestSeq) return;
                 isLoadingData = false;
                 if (checkIsNull()) return;
                 mCallBack.loadDataComplete(false, isRefresh);
