@@ -15,6 +15,7 @@ public class UserTopicPresenter extends BasePresenter<UserTopicPresenter.UserTop
     private long userId;
     private boolean isLoadingData;
     private boolean isEnd;
+    private int requestSeq;
     private int pageLength = 20;
 
     private ArrayList<TopicList.Topic> topicList = new ArrayList<>();
@@ -42,22 +43,25 @@ public class UserTopicPresenter extends BasePresenter<UserTopicPresenter.UserTop
     public void loadData(final boolean isRefresh) {
 
         // A refresh resets the cursor and end flag before the guard, so it can run again after the
-        // last page was reached.
+        // last page was reached. It runs even while a next page loads; that page's answer is then
+        // dropped.
         if (isRefresh) {
             pageCursor = null;
             isEnd = false;
         }
-        // Only one request runs at a time. Once isEnd is set, only a refresh loads again.
-        if (isLoadingData || isEnd) {
+        // Only one next-page request runs at a time. Once isEnd is set, only a refresh loads again.
+        if ((isLoadingData && !isRefresh) || isEnd) {
             return;
         }
 
         isLoadingData = true;
+        final int seq = ++requestSeq;
 
         GetMyTopicRequest request = new GetMyTopicRequest(buildRequestParams(isRefresh));
         request.execute(new MJBaseHttpCallback<TopicList>() {
             @Override
             protected void onSuccess(TopicList model) {
+                if (seq != requestSeq) return;
                 // The flag is cleared before checkIsNull(), so a detached view cannot leave
                 // loading blocked.
                 isLoadingData = false;
@@ -93,6 +97,7 @@ public class UserTopicPresenter extends BasePresenter<UserTopicPresenter.UserTop
 
             @Override
             protected void onFailed(MJException e) {
+                if (seq != requestSeq) return;
                 isLoadingData = false;
                 if (checkIsNull()) return;
                 mCallBack.loadDataComplete(false, isRefresh);
