@@ -110,13 +110,17 @@ public class MarkCompressUploadAsyncTask extends MJAsyncTask<Void, Integer, Hash
             boolean isMarkSuccess = addWatermarkAndSave(realPath, markPath);
             if (isMarkSuccess) {
                 realPath = markPath;
+            } else if (isCompressSuccess) {
+                // A failed write may have cut the compressed file at markPath, so the original is
+                // uploaded instead.
+                realPath = ImageUtils.getImgPathByUri(uri);
             }
 
             if (isCancelled()) {
                 return null;
             }
 
-            final int index = position;
+            final int index = position - 1;
             uploadImage = new UploadImage(realPath, "http://upload.example/snsupload/upload/json/upload", new ProgressListener() {
                 @Override
                 public void update(long bytesRead, long contentLength, boolean done) {
@@ -224,7 +228,7 @@ public class MarkCompressUploadAsyncTask extends MJAsyncTask<Void, Integer, Hash
         boolean isSuccess = true;
         try {
             fOut = new FileOutputStream(file);
-            mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+            isSuccess = mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             isSuccess = false;
@@ -236,6 +240,7 @@ public class MarkCompressUploadAsyncTask extends MJAsyncTask<Void, Integer, Hash
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                isSuccess = false;
             }
         }
         return isSuccess;
