@@ -44,7 +44,7 @@ public class FlowLayout extends ViewGroup {
         lineHeights.clear();
         lineOffsets.clear();
 
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
 
         int linePadding = getPaddingTop(); // 当前行距离顶部的距离
@@ -133,9 +133,9 @@ public class FlowLayout extends ViewGroup {
                     int widthSpec =
                             MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
                     if (lp.width == LayoutParams.MATCH_PARENT) {
-                        widthSpec = MeasureSpec.makeMeasureSpec(lineWidth, MeasureSpec.EXACTLY);
+                        widthSpec = MeasureSpec.makeMeasureSpec(width - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY);
                     } else if (lp.width < 0) {
-                        widthSpec = MeasureSpec.makeMeasureSpec(lineWidth, MeasureSpec.AT_MOST);
+                        widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
                     }
                     int heightSpec = MeasureSpec.makeMeasureSpec(lineHeight - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY);
                     child.measure(widthSpec, heightSpec);
@@ -251,7 +251,7 @@ public class FlowLayout extends ViewGroup {
         }
 
         width = width + getPaddingLeft() + getPaddingRight();
-        width = (widthMode == MeasureSpec.EXACTLY) ? contentWidth : width;
+        width = (widthMode == MeasureSpec.EXACTLY) ? MeasureSpec.getSize(widthMeasureSpec) : width;
         height = (heightMode == MeasureSpec.EXACTLY) ? heightSize : height;
         setMeasuredDimension(width, height);
     }
