@@ -29,11 +29,18 @@ public class MsgDetailActivity extends MJActivity {
      */
     public static final String TYPE_COMMENT = "type_comment";
 
+    private static final String CONTAINER_ID = "container_id";
+
+    private int containerId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null
+                ? savedInstanceState.getInt(CONTAINER_ID, View.generateViewId())
+                : View.generateViewId();
+        container.setId(containerId);
         setContentView(container);
         if (savedInstanceState != null) {
             return;
@@ -47,6 +54,12 @@ public class MsgDetailActivity extends MJActivity {
         args.putInt(TYPE_COMMENT, getIntent().getIntExtra(TYPE_COMMENT, 0));
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CONTAINER_ID, containerId);
     }
 
     private static Fragment createFragment(int msgType) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -212,6 +213,16 @@ public class MsgDetailActivityTest {
         View list = ScreenTexts.open(MsgDetailActivity.class, intent).getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(list, "@138****8611 the park is white"));
         assertTrue(Shown.texts(list).toString(), ScreenTexts.shows(list, "@138****8611 the park is white") && ScreenTexts.shows(list, OTHER_NICK));
+    }
+
+    /** The new followers' list, turned (recreated), shows again in the new screen. */
+    @Test
+    public void aTurnedListShowsAgain() throws Exception {
+        SignedInUser.signIn(USER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class).putExtra(MsgDetailActivity.MSG_TYPE, 5);
+        ActivityController<MsgDetailActivity> list = Robolectric.buildActivity(MsgDetailActivity.class, intent).setup();
+        list.recreate();
+        assertTrue(list.get().getSupportFragmentManager().getFragments().get(0).getView().isAttachedToWindow());
     }
 
     /** The message center's row that shows the text, tapped: the messages it opens. */

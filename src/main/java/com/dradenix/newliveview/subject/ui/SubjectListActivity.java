@@ -16,6 +16,8 @@ import com.dradenix.titlebar.MJTitleBar;
  */
 @Router(path = "newlive/subjectList")
 public class SubjectListActivity extends MJActivity {
+    private static final String KEY_CONTAINER_ID = "container_id";
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,11 +28,18 @@ public class SubjectListActivity extends MJActivity {
         titleBar.setTitleText(R.string.live_home_subject);
         root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt(KEY_CONTAINER_ID);
+        container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(container.getId(), SubjectRankListFragment.newInstance()).commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 }
