@@ -86,7 +86,7 @@ public class CommentMsgCell extends BaseMsgCell<CommentMsgResp.CommentMsg> {
     ShadeImageView iv_pic = holder.findViewById(R.id.iv_pic);
     // Without a path the view gets a translucent image so a recycled row does not show the
     // previous picture.
-    if (mData.path != null) {
+    if (mData.path != null && !mData.path.isEmpty()) {
       Picasso.get()
           .load(mData.path)
           .placeholder(ImageUtils.getDefaultDrawableRes())
@@ -94,6 +94,7 @@ public class CommentMsgCell extends BaseMsgCell<CommentMsgResp.CommentMsg> {
           .centerCrop()
           .into(iv_pic);
     } else {
+      Picasso.get().cancelRequest(iv_pic);
       iv_pic.setImageResource(R.drawable.translucent);
     }
     ImageView iv_red_dot = holder.findViewById(R.id.iv_red_dot);

@@ -72,7 +72,7 @@ public class LiveViewATMsgCell extends BaseMsgCell<LiveViewATMsgResp.LiveViewATM
     TextView tv_time = holder.findViewById(R.id.tv_time);
     tv_time.setText(mData.create_time == 0 ? "" : DateUtils.formatTime(mData.create_time));
     ShadeImageView iv_pic = holder.findViewById(R.id.iv_pic);
-    if (mData.path != null) {
+    if (mData.path != null && !mData.path.isEmpty()) {
       Picasso.get()
           .load(mData.path)
           .placeholder(ImageUtils.getDefaultDrawableRes())
@@ -80,7 +80,9 @@ public class LiveViewATMsgCell extends BaseMsgCell<LiveViewATMsgResp.LiveViewATM
           .centerCrop()
           .into(iv_pic);
     } else {
-      // A null path still resets the image so a recycled row does not keep an old picture.
+      // A null or empty path still resets the image, and cancels a pending load, so a recycled row
+      // does not keep an old picture.
+      Picasso.get().cancelRequest(iv_pic);
       iv_pic.setImageResource(R.drawable.translucent);
     }
     ImageView iv_red_dot = holder.findViewById(R.id.iv_red_dot);

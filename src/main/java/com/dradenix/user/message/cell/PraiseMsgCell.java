@@ -49,10 +49,12 @@ public class PraiseMsgCell extends BaseMsgCell<PraiseMsgResp.PraiseMsg> {
         TextView tv_time = viewHolder.findViewById(R.id.tv_time);
         tv_time.setText(mData.create_time == 0 ? "" : DateUtils.formatTime(mData.create_time));
         ImageView iv_pic = viewHolder.findViewById(R.id.iv_pic);
-        // A null path shows a translucent image so a recycled view does not keep an older picture.
-        if(mData.path != null){
+        // A null or empty path shows a translucent image so a recycled view does not keep an older
+        // picture.
+        if(!TextUtils.isEmpty(mData.path)){
             Picasso.get().load(mData.path).placeholder(ImageUtils.getDefaultDrawableRes()).fit().centerCrop().into(iv_pic);
         }else{
+            Picasso.get().cancelRequest(iv_pic);
             iv_pic.setImageResource(R.drawable.translucent);
         }
         ImageView iv_red_dot = viewHolder.findViewById(R.id.iv_red_dot);

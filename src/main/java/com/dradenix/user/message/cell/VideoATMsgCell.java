@@ -84,13 +84,14 @@ public class VideoATMsgCell extends
 		iv_pic.invalidate();
 		// Without a cover URL a translucent image is set, so a recycled row does not keep another
 		// row's cover.
-		if (mData != null && mData.video != null && mData.video.cover_url != null) {
+		if (mData != null && mData.video != null && mData.video.cover_url != null && !mData.video.cover_url.isEmpty()) {
 			Picasso.get().load(mData.video.cover_url)
 					.placeholder(ImageUtils.getDefaultDrawableRes())
 					.fit()
 					.centerCrop()
 					.into(iv_pic);
 		} else {
+			Picasso.get().cancelRequest(iv_pic);
 			iv_pic.setImageResource(R.drawable.translucent);
 		}
 

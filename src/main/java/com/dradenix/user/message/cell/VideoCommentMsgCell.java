@@ -81,13 +81,14 @@ public class VideoCommentMsgCell extends
 		iv_pic.showShadeAndVideoPlayerSign();
 		iv_pic.invalidate();
 		// The translucent fallback clears any cover left from a recycled row.
-		if (mData != null && mData.video != null && mData.video.cover_url != null) {
+		if (mData != null && mData.video != null && mData.video.cover_url != null && !mData.video.cover_url.isEmpty()) {
 			Picasso.get().load(mData.video.cover_url)
 					.placeholder(ImageUtils.getDefaultDrawableRes())
 					.fit()
 					.centerCrop()
 					.into(iv_pic);
 		} else {
+			Picasso.get().cancelRequest(iv_pic);
 			iv_pic.setImageResource(R.drawable.translucent);
 		}
 
