@@ -67,6 +67,7 @@ public class MsgAnnouncementCell extends BaseMsgCell<MoMsgInfo> {
       } else {
         // An empty image path still sets the default image so a recycled row does not show an old
         // picture.
+        Picasso.get().cancelRequest(iv_pic);
         iv_pic.setImageResource(ImageUtils.getDefaultDrawableRes());
       }
     } else {
