@@ -37,8 +37,8 @@ public class MsgForumCell extends BaseMsgCell<ForumMsgResp.ForumMsg> {
     }
 
     /**
-     * Formats as month, day and time; the year is prepended only when the time's year is later
-     * than the current year.
+     * Formats as month, day and time; the year is prepended only when the time's year differs
+     * from the current year.
      */
     private String formatDateTime(long time) {
         Date date = new Date(time);
@@ -50,8 +50,8 @@ public class MsgForumCell extends BaseMsgCell<ForumMsgResp.ForumMsg> {
         if (!TextUtils.isEmpty(currentYear) && !TextUtils.isEmpty(beforeYear)) {
             int nowYear = Integer.parseInt(currentYear);
             int year = Integer.parseInt(beforeYear);
-            // prefix the year when the time lies in a later year than now
-            if (nowYear < year) {
+            // prefix the year when the time lies in another year than now
+            if (nowYear != year) {
                 ret = beforeYear + com.dradenix.tool.DeviceTool.getStringById(R.string.year) + ret;
             }
         }
