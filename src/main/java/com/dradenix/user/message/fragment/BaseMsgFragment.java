@@ -318,7 +318,7 @@ public abstract class BaseMsgFragment<T> extends MJFragment implements View.OnCl
 			}
 		} else if (mAdapter.getItemCount() != 0 && mFooterCell != null) {
 			mFooterCell.setStatus(2);
-			mAdapter.notifyItemChanged(mAdapter.getItemCount());
+			mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
 
 		}
 	}
