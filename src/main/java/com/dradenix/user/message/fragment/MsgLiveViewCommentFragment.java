@@ -39,6 +39,8 @@ import java.util.ArrayList;
  * reply goes through CommentInputActivity and is posted from onActivityResult.
  */
 public class MsgLiveViewCommentFragment extends BaseMsgFragment<MsgCommentPresenter> implements MsgBasePresenter.NewMessageCallBack, IMsgDetailCallBack<CommentMsgResp.CommentMsg> {
+    private CommentMsgResp.CommentMsg mReplyMsg;
+
     @Override
     protected String getTitleName() {
         return "";
@@ -68,9 +70,12 @@ public class MsgLiveViewCommentFragment extends BaseMsgFragment<MsgCommentPresen
                 if (null == data) {
                     return;
                 }
-                // The message arrives back as a serialized copy, so the is_read change made after
-                // posting lands on that copy, not on the adapter's row.
+                // The message arrives back as a serialized copy, so the row's own instance kept
+                // when the input screen opened is used instead when it is available.
                 CommentMsgResp.CommentMsg item = (CommentMsgResp.CommentMsg) data.getSerializableExtra("key_input_comment");
+                if (item != null && mReplyMsg != null) {
+                    item = mReplyMsg;
+                }
                 String content = data.getStringExtra("key_input_content");
                 if (item != null) {
                     sendReplyComment(item, content);
@@ -196,8 +201,8 @@ public class MsgLiveViewCommentFragment extends BaseMsgFragment<MsgCommentPresen
     }
 
     private void openPictureDetail(CommentMsgResp.CommentMsg msg) {
-        // Returns if the fragment is no longer attached to an activity. openDynamicComment and
-        // startToActivity have no such check.
+        // Returns if the fragment is no longer attached to an activity. openDynamicComment has the
+        // same check; startToActivity has none.
         if (null == getActivity()) {
             return;
         }
@@ -213,6 +218,9 @@ public class MsgLiveViewCommentFragment extends BaseMsgFragment<MsgCommentPresen
     }
 
     private void openDynamicComment(CommentMsgResp.CommentMsg msg) {
+        if (null == getActivity()) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), DynamicCommentActivity.class);
         intent.putExtra("dynamic_id", msg.target_id);
         getActivity().startActivity(intent);
@@ -312,6 +320,7 @@ public class MsgLiveViewCommentFragment extends BaseMsgFragment<MsgCommentPresen
 				    // The whole message travels as a Serializable extra and comes back unchanged
 				    // under the same key for sendReplyComment.
 				    intent.putExtra("key_input_comment", bindData);
+				    mReplyMsg = bindData;
 				    startActivityForResult(intent, 100);
                 }
                 EventManager.getInstance().notifEvent(EVENT_TAG.ME_NEWS_TIMELINE_DETAIL_COMMENT_QUIK_REPLY);
