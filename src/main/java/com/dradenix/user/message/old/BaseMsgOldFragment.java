@@ -59,6 +59,10 @@ public abstract class BaseMsgOldFragment extends MJFragment implements MsgDetail
      * cannot start a second page load.
      */
     private boolean isLoading;
+    /**
+     * Increased for each request; a response whose number is no longer current is ignored.
+     */
+    private int mRequestSeq;
 
     private void initEvent() {
         mLvMessage.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -174,12 +178,16 @@ public abstract class BaseMsgOldFragment extends MJFragment implements MsgDetail
      */
     protected void getMsgDeatil(String type, String pageCoursor) {
         isLoading = true;
+        final int requestSeq = ++mRequestSeq;
         if (mPageCursor == null) {
             statusLayout.showLoadingView();
         }
         new MsgDetailRequest(type, pageCoursor).execute(new MJHttpCallback<MoMsgInfoResp.MsgInfoResp>() {
             @Override
             public void onSuccess(MoMsgInfoResp.MsgInfoResp value) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 swipeRefreshLayout.onComplete();
                 // First page: reset paging state, drop old rows and restore the footer if an
                 // earlier last page removed it.
@@ -225,6 +233,9 @@ public abstract class BaseMsgOldFragment extends MJFragment implements MsgDetail
 
             @Override
             protected void onFailed(MJException e) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 swipeRefreshLayout.onComplete();
                 isLoading = false;
                 // When offline, the no-network view replaces the list even if rows are loaded.
