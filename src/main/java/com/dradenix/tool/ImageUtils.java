@@ -755,6 +755,7 @@ public class ImageUtils {
     public static void loadHeaderImage(final Context context, String url, final ImageView imageView,
                                        @DrawableRes int defRes) {
         if (TextUtils.isEmpty(url)) {
+            Picasso.get().cancelRequest(imageView);
             imageView.setImageResource(defRes);
         } else {
             Picasso.get().load(url).placeholder(defRes).fit().centerInside().error(defRes).into(imageView);

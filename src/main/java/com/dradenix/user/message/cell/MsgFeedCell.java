@@ -141,6 +141,7 @@ public class MsgFeedCell extends BaseMsgCell<FeedMsgResp.FeedMsg> {
         if (!TextUtils.isEmpty(mData.from_face)) {
             Picasso.get().load(mData.from_face).placeholder(R.drawable.default_user_face_male).into(riv_msg_header_logo);
         } else {
+            Picasso.get().cancelRequest(riv_msg_header_logo);
             riv_msg_header_logo.setImageResource(R.drawable.default_user_face_male);
         }
         riv_msg_header_logo.showVip(mData.from_is_vip);

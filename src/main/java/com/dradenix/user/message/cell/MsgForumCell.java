@@ -135,6 +135,7 @@ public class MsgForumCell extends BaseMsgCell<ForumMsgResp.ForumMsg> {
         if (!TextUtils.isEmpty(mData.from_face)) {
             Picasso.get().load(mData.from_face).placeholder(R.drawable.default_user_face_male).into(riv_msg_header_logo);
         } else {
+            Picasso.get().cancelRequest(riv_msg_header_logo);
             riv_msg_header_logo.setImageResource(R.drawable.default_user_face_male);
         }
         riv_msg_header_logo.showVip(mData.from_is_vip);

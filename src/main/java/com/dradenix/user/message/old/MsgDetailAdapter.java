@@ -61,7 +61,7 @@ public class MsgDetailAdapter extends BaseAdapter {
         String thatYear = DateFormatTool.format(gc.getTime(), "yyyy");
         String nowYear = DateFormatTool.format(new Date(), "yyyy");
         if (!TextUtils.isEmpty(nowYear) && !TextUtils.isEmpty(thatYear)) {
-            if (Integer.parseInt(nowYear) < Integer.parseInt(thatYear)) {
+            if (Integer.parseInt(nowYear) != Integer.parseInt(thatYear)) {
                 return thatYear + DeviceTool.getStringById(R.string.year) + day;
             }
         }
@@ -253,6 +253,7 @@ public class MsgDetailAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(info.from_face)) {
             Picasso.get().load(info.from_face).placeholder(R.drawable.default_user_face_male).into(holder.riv_msg_header_logo);
         } else {
+            Picasso.get().cancelRequest(holder.riv_msg_header_logo);
             holder.riv_msg_header_logo.setImageResource(R.drawable.default_user_face_male);
         }
 
