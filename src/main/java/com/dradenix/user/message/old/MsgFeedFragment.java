@@ -38,9 +38,10 @@ public class MsgFeedFragment extends BaseMsgOldFragment {
         holder.iv_mo_msg_picture.setVisibility(View.GONE);
         holder.tv_mo_msg_content.setTextColor(getColorById(R.color.msg_half_alpha_black_text));
 
+        holder.tv_mo_msg_content.setText("");
         try {
-            // An expand_param that is missing or not valid JSON is logged, and the content text is
-            // left as it was.
+            // An expand_param that is missing or not valid JSON is logged, and the content text
+            // stays empty.
             JSONObject extInfo = new JSONObject(msg.expand_param);
             if (extInfo.has("feedtitle")) {
                 holder.tv_mo_msg_content.setText(getStringById(R.string.msg_des_feed_pre) + extInfo.getString("feedtitle") + getStringById(R.string.msg_des_feed_last));

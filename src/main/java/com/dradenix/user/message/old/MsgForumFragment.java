@@ -47,6 +47,7 @@ public class MsgForumFragment extends BaseMsgOldFragment {
         // This stays null when expand_param is empty or fails to parse, and the type 62 branch
         // then shows only its fixed string.
         JSONObject json = null;
+        mHolder.tv_forum_cetorie_name.setText("");
         try {
             if (!TextUtils.isEmpty(msg.expand_param)) {
                 json = new JSONObject(msg.expand_param);
@@ -155,15 +156,19 @@ public class MsgForumFragment extends BaseMsgOldFragment {
             // is passed back the next time the topic is opened.
             case 184:
                 String topicId = data.getStringExtra("input_topic_id");
-                // A parse failure on any row stops the loop, and the rows after it are not
+                // A parse failure on a row skips only that row, and the rows after it are still
                 // updated.
                 try {
                     for (int i = 0; i < mMsgInfos.size(); i++) {
-                        JSONObject json = new JSONObject(mMsgInfos.get(i).expand_param);
-                        if (json.has("topicId") && json.getString("topicId").equals(topicId)) {
-                            mMsgInfos.get(i).mInput = data.getStringExtra("input_content");
-                            mMsgInfos.get(i).mAtInfoList = (ArrayList) data.getSerializableExtra("input_at_info_list");
-                            mMsgInfos.get(i).mImageList = (ArrayList) data.getSerializableExtra("input_image_list");
+                        try {
+                            JSONObject json = new JSONObject(mMsgInfos.get(i).expand_param);
+                            if (json.has("topicId") && json.getString("topicId").equals(topicId)) {
+                                mMsgInfos.get(i).mInput = data.getStringExtra("input_content");
+                                mMsgInfos.get(i).mAtInfoList = (ArrayList) data.getSerializableExtra("input_at_info_list");
+                                mMsgInfos.get(i).mImageList = (ArrayList) data.getSerializableExtra("input_image_list");
+                            }
+                        } catch (Exception e) {
+                            MJLogger.e("", e);
                         }
                     }
                 } catch (Exception e) {
