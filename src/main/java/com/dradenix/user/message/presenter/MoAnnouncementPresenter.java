@@ -111,6 +111,8 @@ public class MoAnnouncementPresenter extends MJPresenter<MoAnnouncementPresenter
 			newList = messageResp.messageList;
 		}
 
+		int receivedCount = newList.size();
+
 		//去掉接口返回的广告消息
 		if(newList != null){
 			Iterator<MoMsgInfo> iterator = newList.iterator();
@@ -165,7 +167,7 @@ public class MoAnnouncementPresenter extends MJPresenter<MoAnnouncementPresenter
 		mCallback.loadOnComplete(true, isRefresh);
 
 		// A page shorter than pageSize is treated as the last one.
-		if (messageResp.messageList != null && messageResp.messageList.size() >= pageSize) {
+		if (receivedCount >= pageSize) {
 			mCallback.noMoreData(false);
 		} else {
 			mCallback.noMoreData(true);
