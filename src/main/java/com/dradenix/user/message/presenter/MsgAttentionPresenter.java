@@ -19,6 +19,7 @@ public class MsgAttentionPresenter extends MsgBasePresenter {
 	private ArrayList<AttentionMsgResp.AttentionMsg> attentionMsgs = new ArrayList<>();
 	private String pageCursor;//翻页使用
 	private boolean loading = false;
+	private int requestSeq = 0;
 	private int pageSize = 10;
 
 	public MsgAttentionPresenter(NewMessageCallBack newMessageCallBack) {
@@ -44,18 +45,21 @@ public class MsgAttentionPresenter extends MsgBasePresenter {
 
 	public void loadUnReadMessage(final boolean isRefresh) {
 		if (isRefresh) {
-			// Reset before the loading check, so even a refresh that gets skipped restarts paging
-			// on the next call.
+			// A refresh always restarts paging and replaces any request still in flight.
 			pageCursor = null;
 		}
-		if (loading) {
+		if (loading && !isRefresh) {
 			return;
 		}
 		loading = true;
+		final int seq = ++requestSeq;
 		// First argument is 0 for refresh and 1 for load more.
 		new MsgAttentionRequest(isRefresh ? 0 : 1, pageSize, pageCursor).execute(new MJBaseHttpCallback<AttentionMsgResp>() {
 			@Override
 			protected void onSuccess(AttentionMsgResp attentionMsgResp) {
+				if (seq != requestSeq) {
+					return;
+				}
 				loading = false;
 				if (attentionMsgResp == null || !attentionMsgResp.OK()) {
 					if (attentionMsgResp != null) {
@@ -86,6 +90,9 @@ public class MsgAttentionPresenter extends MsgBasePresenter {
 
 			@Override
 			protected void onFailed(MJException e) {
+				if (seq != requestSeq) {
+					return;
+				}
 				if (isRefresh) {
 					// A failed refresh queues an offline clear of the red-point count for type
 					// "12".

@@ -20,6 +20,7 @@ public class MsgForumPresenter extends MJPresenter<MsgForumPresenter.ForumMsgCal
 	private ArrayList<ForumMsgResp.ForumMsg> forumMsgs = new ArrayList<>();
 	private String pageCursor;//翻页使用
 	private boolean loading = false;
+	private int requestSeq;//只处理最新一次请求的返回
 	/**
 	 * Only used to judge the last page; the request sends just the cursor.
 	 */
@@ -31,19 +32,22 @@ public class MsgForumPresenter extends MJPresenter<MsgForumPresenter.ForumMsgCal
 
 	public void loadForumMsgList(final boolean isRefresh){
 
-		// Reset before the loading check, so a refresh skipped during a load still restarts paging
-		// next time.
+		// A refresh always restarts paging and supersedes any request still in flight.
 		if (isRefresh) {
 			pageCursor = null;
 		}
 
-		if (loading) {
+		if (loading && !isRefresh) {
 			return;
 		}
 		loading = true;
+		final int seq = ++requestSeq;
 		new MsgForumRequest(pageCursor).execute(new MJBaseHttpCallback<ForumMsgResp>() {
 			@Override
 			protected void onSuccess(ForumMsgResp forumMsgResp) {
+				if (seq != requestSeq) {
+					return;
+				}
 				loading = false;
 				if (forumMsgResp == null || !forumMsgResp.OK()) {
 					if (forumMsgResp != null) {
@@ -73,6 +77,9 @@ public class MsgForumPresenter extends MJPresenter<MsgForumPresenter.ForumMsgCal
 
 			@Override
 			protected void onFailed(MJException e) {
+				if (seq != requestSeq) {
+					return;
+				}
 				if (isRefresh) {
 					// A failed refresh queues an offline clear of the red-point count for type
 					// "14".

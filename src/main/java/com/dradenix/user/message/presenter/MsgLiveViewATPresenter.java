@@ -18,6 +18,7 @@ public class MsgLiveViewATPresenter extends MsgBasePresenter {
 
     private ArrayList<LiveViewATMsgResp.LiveViewATMsg> atMessages = new ArrayList<>();
     private boolean loading = false;
+    private int requestSeq;//只处理最新一次请求的返回
     private int pageSize = 10;
     private long requestTime;
     private String pageCursor;
@@ -45,20 +46,23 @@ public class MsgLiveViewATPresenter extends MsgBasePresenter {
 
     @Override
     public void loadUnReadMessage(final boolean refresh) {
-        // The cursor is cleared before the in-flight check, so a refresh dropped by that check
-        // still resets the cursor.
+        // A refresh always restarts paging and supersedes any request still in flight.
         if (refresh) {
             pageCursor = null;
         }
-        // Only one request runs at a time. A call made while loading is dropped, not queued.
-        if (loading) {
+        // A load more made while loading is dropped, not queued.
+        if (loading && !refresh) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         new MsgLiveViewATRequest(refresh, pageSize, pageCursor, requestTime).execute(new MJSimpleCallback<com.dradenix.http.message.bean.LiveViewATMsgResp>() {
 
             @Override
             protected void onSuccess(com.dradenix.http.message.bean.LiveViewATMsgResp liveViewATMsgResp) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (liveViewATMsgResp.OK()) {
                     requestTime = liveViewATMsgResp.req_time;
@@ -85,6 +89,9 @@ public class MsgLiveViewATPresenter extends MsgBasePresenter {
 
             @Override
             protected void onFailed(int status_code, @NonNull String err_tips) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (refresh) {
                     // A failed refresh registers code "3" with RedPointManager.
                     RedPointManager.getInstance().addOffLineClearMsgCountType("3");

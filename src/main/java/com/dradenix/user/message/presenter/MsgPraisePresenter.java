@@ -19,6 +19,7 @@ public class MsgPraisePresenter extends MsgBasePresenter {
 
     private ArrayList<PraiseMsgResp.PraiseMsg> praiseMessages = new ArrayList<>();
     private boolean loading = false;
+    private int requestSeq;//只处理最新一次请求的返回
     private int pageSize = 10;
     private long requestTime;
     private String pageCursor;
@@ -44,19 +45,22 @@ public class MsgPraisePresenter extends MsgBasePresenter {
 
     @Override
     public void loadUnReadMessage(final boolean refresh) {
-        // Cleared before the in-flight check, so even a refresh that is then dropped resets the
-        // cursor.
+        // A refresh always restarts paging and supersedes any request still in flight.
         if (refresh) {
             pageCursor = null;
         }
-        // A call made while a request is pending is ignored rather than queued.
-        if (loading) {
+        // A load more made while a request is pending is ignored rather than queued.
+        if (loading && !refresh) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         new MsgPraiseRequest(refresh, pageSize, pageCursor, requestTime).execute(new MJBaseHttpCallback<PraiseMsgResp>() {
             @Override
             protected void onSuccess(PraiseMsgResp msgResp) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (msgResp != null && msgResp.OK()) {
                     // Both values are sent with the next request so paging continues from this
@@ -91,6 +95,9 @@ public class MsgPraisePresenter extends MsgBasePresenter {
 
             @Override
             protected void onFailed(MJException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (refresh) {
                     RedPointManager.getInstance().addOffLineClearMsgCountType("2");
                 }

@@ -18,6 +18,7 @@ public class MsgVideoATPresenter extends MsgBasePresenter {
 
     private ArrayList<VideoATMsgResp.CommentMsg> atMessages = new ArrayList<>();
     private boolean loading = false;
+    private int requestSeq;//只处理最新一次请求的返回
     private int pageSize = 10;
     private long requestTime;
     private String pageCursor;
@@ -45,20 +46,23 @@ public class MsgVideoATPresenter extends MsgBasePresenter {
 
     @Override
     public void loadUnReadMessage(final boolean refresh) {
-        // Reset ahead of the loading check, so the cursor is cleared even when this refresh is
-        // skipped.
+        // A refresh always restarts paging and supersedes any request still in flight.
         if (refresh) {
             pageCursor = null;
         }
-        // One request at a time. Calls made meanwhile are discarded.
-        if (loading) {
+        // A load more made meanwhile is discarded.
+        if (loading && !refresh) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         new MsgVideoATRequest(refresh, pageSize, pageCursor, requestTime).execute(new MJSimpleCallback<VideoATMsgResp>() {
 
             @Override
             protected void onSuccess(VideoATMsgResp videoATMsgResp) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (videoATMsgResp.OK()) {
                     // req_time and page_cursor are passed to the next request to fetch the
@@ -85,6 +89,9 @@ public class MsgVideoATPresenter extends MsgBasePresenter {
 
             @Override
             protected void onFailed(int status_code, @NonNull String err_tips) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (refresh) {
                     // A failed refresh registers code "31" with RedPointManager.
                     RedPointManager.getInstance().addOffLineClearMsgCountType("31");

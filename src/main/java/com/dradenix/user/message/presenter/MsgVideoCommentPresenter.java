@@ -19,6 +19,7 @@ public class MsgVideoCommentPresenter extends MsgBasePresenter {
     private ArrayList<VideoCommentMsgResp.CommentMsg> replyMessages = new ArrayList<>();
 
     private boolean loading = false;
+    private int requestSeq;//只处理最新一次请求的返回
 
     private int pageSize = 10;
 
@@ -49,19 +50,22 @@ public class MsgVideoCommentPresenter extends MsgBasePresenter {
 
     @Override
     public void loadUnReadMessage(final boolean refresh) {
-        // The cursor is nulled before the in-flight check, so a refresh rejected by that check
-        // still resets it.
+        // A refresh always restarts paging and supersedes any request still in flight.
         if (refresh) {
             pageCursor = null;
         }
-        // Overlapping calls are dropped while a request is pending, not queued.
-        if (loading) {
+        // A load more is dropped while a request is pending, not queued.
+        if (loading && !refresh) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         new MsgVideoCommentRequest(refresh, pageSize, pageCursor, requestTime).execute(new MJSimpleCallback<VideoCommentMsgResp>() {
             @Override
             protected void onSuccess(VideoCommentMsgResp commentMsgResps) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (commentMsgResps.OK()) {
                     // Stored so the next request continues after this page.
@@ -89,6 +93,9 @@ public class MsgVideoCommentPresenter extends MsgBasePresenter {
 
             @Override
             protected void onFailed(int status_code, @NonNull String err_tips) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (refresh) {
                     // A failed refresh registers code "32" with RedPointManager.
                     RedPointManager.getInstance().addOffLineClearMsgCountType("32");
