@@ -27,6 +27,7 @@ public class MsgCommentPresenter extends MsgBasePresenter {
 	 */
 	private long reqTime;//请求返回时间戳
 	private boolean loading = false;
+	private int requestSeq;//只处理最新一次请求的返回
 	private int pageSize = 10;
 
 	public MsgCommentPresenter(NewMessageCallBack mCallback) {
@@ -52,18 +53,21 @@ public class MsgCommentPresenter extends MsgBasePresenter {
 
 	public void loadUnReadMessage(final boolean isRefresh) {
 		if (isRefresh) {
-			// Reset before the loading check, so a refresh skipped during a load still restarts
-			// paging next time.
+			// A refresh always restarts paging and supersedes any request still in flight.
 			pageCursor = null;
 		}
 
-		if (loading) {
+		if (loading && !isRefresh) {
 			return;
 		}
 		loading = true;
+		final int seq = ++requestSeq;
 		new MsgCommentRequest(isRefresh, pageSize, pageCursor, reqTime).execute(new MJBaseHttpCallback<CommentMsgResp>() {
 			@Override
 			protected void onSuccess(CommentMsgResp commentMsgResp) {
+				if (seq != requestSeq) {
+					return;
+				}
 				loading = false;
 				if (commentMsgResp == null || !commentMsgResp.OK()) {
 					if (commentMsgResp != null) {
@@ -96,6 +100,9 @@ public class MsgCommentPresenter extends MsgBasePresenter {
 
 			@Override
 			protected void onFailed(MJException e) {
+				if (seq != requestSeq) {
+					return;
+				}
 				if (isRefresh) {
 					// A failed refresh queues an offline clear of the red-point count for type
 					// "1".
