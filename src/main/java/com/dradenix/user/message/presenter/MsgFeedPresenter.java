@@ -21,6 +21,7 @@ public class MsgFeedPresenter extends MJPresenter<MsgFeedPresenter.FeedMsgCallBa
 	private ArrayList<FeedMsgResp.FeedMsg> feedMsgs = new ArrayList<>();
 	private String pageCursor;//翻页使用
 	private boolean loading = false;
+	private int requestSeq;//只处理最新一次请求的返回
 	/**
 	 * Only used to judge the last page; the request sends just the cursor.
 	 */
@@ -32,18 +33,21 @@ public class MsgFeedPresenter extends MJPresenter<MsgFeedPresenter.FeedMsgCallBa
 
 	public void loadFeedMsgList(final boolean isRefresh) {
 		if (isRefresh) {
-			// Reset before the loading check, so a refresh skipped during a load still restarts
-			// paging next time.
+			// A refresh always restarts paging and supersedes any request still in flight.
 			pageCursor = null;
 		}
 
-		if (loading) {
+		if (loading && !isRefresh) {
 			return;
 		}
 		loading = true;
+		final int seq = ++requestSeq;
 		new MsgFeedRequest(pageCursor).execute(new MJBaseHttpCallback<FeedMsgResp>() {
 			@Override
 			protected void onSuccess(FeedMsgResp feedMsgResp) {
+				if (seq != requestSeq) {
+					return;
+				}
 				loading = false;
 				if (feedMsgResp == null || !feedMsgResp.OK()) {
 					if (feedMsgResp != null) {
@@ -73,6 +77,9 @@ public class MsgFeedPresenter extends MJPresenter<MsgFeedPresenter.FeedMsgCallBa
 
 			@Override
 			protected void onFailed(MJException e) {
+				if (seq != requestSeq) {
+					return;
+				}
 				// A failed refresh queues an offline clear of the red-point count for type "13".
 				if (isRefresh) {
 					RedPointManager.getInstance().addOffLineClearMsgCountType("13");
