@@ -37,7 +37,9 @@ public abstract class MJViewControl<T> implements IViewControl<T> {
 
     @Override
     public View createAndAttachView(ViewGroup root) {
-        return createAndAttachView(root, true);
+        View view = createAndAttachView(root, false);
+        root.addView(view);
+        return view;
     }
 
     /**
