@@ -176,6 +176,7 @@ public class AutoScrollViewPager extends ViewPager {
                 stopAutoScroll();
             } else if (event.getAction() == MotionEvent.ACTION_UP
                     && pausedByTouch) {
+                pausedByTouch = false;
                 startAutoScroll();
             }
         }
@@ -307,7 +308,7 @@ public class AutoScrollViewPager extends ViewPager {
         }
         int totalCount = adapter.getCount();
 
-        // For RIGHT, nextItem can equal totalCount; only the negative case is wrapped below.
+        // For RIGHT, nextItem can equal totalCount; both border cases are wrapped below.
         int nextItem = (direction == LEFT) ? --currentItem : ++currentItem;
         // With zero or one page there is nothing to scroll to.
         if (totalCount <= 1) {
@@ -318,6 +319,10 @@ public class AutoScrollViewPager extends ViewPager {
             // With cycle off, reaching before the first page simply stops there.
             if (cycle) {
                 setCurrentItem(totalCount - 1, borderAnimation);
+            }
+        } else if (nextItem == totalCount) {
+            if (cycle) {
+                setCurrentItem(0, borderAnimation);
             }
         } else {
             setCurrentItem(nextItem, true);
