@@ -139,7 +139,7 @@ public final class GarveNia {
         @SuppressWarnings("unchecked")
         final <T extends Message> T msg(int number) {
             if (values[number - 1] == null) {
-                values[number - 1] = newMessage((Class<?>) spec[number - 1]);
+                return (T) newMessage((Class<?>) spec[number - 1]);
             }
             return (T) values[number - 1];
         }
