@@ -16,9 +16,9 @@ public class SplashList implements Serializable {
 
     public void merge(SplashList splashList) {
         mUpdateTime = splashList.mUpdateTime;
-        // Tests this object's own mForceUpdate, not the incoming one, and merge never copies that
+        // Tests the incoming list's mForceUpdate; merge never copies that
         // flag over.
-        if (this.mForceUpdate == 1) {
+        if (splashList.mForceUpdate == 1) {
             this.mSplash = new ArrayList<>();
         } else {
             // A null or empty incoming list keeps the current entries.
