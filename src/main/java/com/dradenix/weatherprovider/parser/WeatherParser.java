@@ -885,9 +885,7 @@ public final class WeatherParser {
 
     private static List<Avatar.Layer> sortLayers(List<Avatar.Layer> layers) {
         // Sorts a copy, leaving the passed list untouched; the caller must assign the result back.
-        // The comparator never returns 0, so equal positions are ordered arbitrarily, and some JDK
-        // sort implementations may throw IllegalArgumentException over the inconsistent contract;
-        // parseWeather would swallow that and return false.
+        // Equal positions compare as 0, so the stable sort keeps their original relative order.
         List<Avatar.Layer> tmpLayer = new ArrayList<Avatar.Layer>();
         tmpLayer.addAll(layers);
 
@@ -896,7 +894,7 @@ public final class WeatherParser {
             public int compare(Avatar.Layer o1, Avatar.Layer o2) {
                 // Ascending by mPosition, so positions 3, 1, 2 become 1, 2, 3 and the lowest
                 // position is drawn first.
-                return o1.mPosition > o2.mPosition ? 1 : -1;
+                return Integer.compare(o1.mPosition, o2.mPosition);
             }
         });
         return tmpLayer;
@@ -910,9 +908,9 @@ public final class WeatherParser {
         Collections.sort(splashes, new Comparator<SplashList.Splash>() {
             @Override
             public int compare(SplashList.Splash o1, SplashList.Splash o2) {
-                // Higher mPriority comes first, so priorities 1, 5, 3 end up as 5, 3, 1. The
-                // comparator never returns 0, so equal priorities have no stable relative order.
-                return o1.mPriority < o2.mPriority ? 1 : -1;
+                // Higher mPriority comes first, so priorities 1, 5, 3 end up as 5, 3, 1. Equal
+                // priorities compare as 0 and keep their original relative order.
+                return Integer.compare(o2.mPriority, o1.mPriority);
             }
         });
     }
