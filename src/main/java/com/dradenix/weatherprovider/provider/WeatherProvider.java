@@ -133,7 +133,10 @@ public class WeatherProvider {
             weather = dataManager.getWeather(key);
             // A null result is not cached, so a later call tries the database again.
             if (weather != null) {
-                weatherCache.put(key, weather);
+                Weather cached = weatherCache.putIfAbsent(key, weather);
+                if (cached != null) {
+                    weather = cached;
+                }
             }
 			return weather;
         }
@@ -269,6 +272,7 @@ public class WeatherProvider {
 							weatherCache.put(cityId, weather);
 						}else{
 							MJLogger.i("WeatherProvider", "weather null " + cityId);
+							weatherCache.remove(cityId);
 						}
 
 					}
