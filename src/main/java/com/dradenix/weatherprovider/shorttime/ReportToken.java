@@ -48,7 +48,7 @@ public class ReportToken extends Thread {
                     lastLongitude = Double.valueOf(split[1]);
                 }
             }
-            if (currentLatitude < 0 || currentLongitude < 0) return;
+            if (currentLatitude < -90 || currentLatitude > 90 || currentLongitude < -180 || currentLongitude > 180) return;
             latLngStringBuilder.append(currentLatitude);
             latLngStringBuilder.append("@");
             latLngStringBuilder.append(currentLongitude);
