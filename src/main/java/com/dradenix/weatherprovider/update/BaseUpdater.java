@@ -159,7 +159,7 @@ public abstract class BaseUpdater {
         }
         return;
       }
-      parseWeatherResult(is, result);
+      parseWeatherResult(is, infos, result);
     } catch (Exception e) {
       diff = System.currentTimeMillis() - start;
       MJLogger.e("BaseUpdater", e);
@@ -210,11 +210,11 @@ public abstract class BaseUpdater {
   }
 
   /**
-   * The response must hold more than zero details and exactly as many as mInfos, or all of mInfos
-   * get 15. The stream is closed here in every case.
+   * The response must hold more than zero details and exactly as many as the requested infos, or
+   * all of mInfos get 15. The stream is closed here in every case.
    */
   @SuppressWarnings("WeakerAccess")
-  protected void parseWeatherResult(InputStream is, final Result result) {
+  protected void parseWeatherResult(InputStream is, List<AreaInfo> infos, final Result result) {
     if (is == null) {
       result.addFailed(mInfos, 15);
       return;
@@ -226,7 +226,7 @@ public abstract class BaseUpdater {
         return;
       }
       int size = mResult.getDetailCount();
-      if (size <= 0 || size != mInfos.size()) {
+      if (size <= 0 || size != infos.size()) {
         result.addFailed(mInfos, 15);
         return;
       }
