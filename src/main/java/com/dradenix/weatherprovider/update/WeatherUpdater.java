@@ -24,7 +24,9 @@ import com.dradenix.weatherprovider.listener.LocationUpdateManager;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -43,6 +45,7 @@ public class WeatherUpdater {
      */
     private static final AtomicBoolean syncUpdating = new AtomicBoolean(false);
     private List<AreaInfo> areas;
+    private List<AreaInfo> updatingAreas;
     private UpdateHandler handler;
     private AreaInfo locatedArea;
     private Result result;
@@ -82,6 +85,7 @@ public class WeatherUpdater {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             List<WeatherUpdateListener> listeners;
+            Set<WeatherUpdateListener> notified = new HashSet<>();
             switch (msg.what) {
                 // The result read here is the field set by UpdateListener on the worker thread
                 // before sendResultMessage queued this message.
@@ -109,7 +113,7 @@ public class WeatherUpdater {
                                 for (WeatherUpdateListener listener : listeners) {
                                     // A null caller listener is still stored in the list, so it
                                     // has to be skipped here.
-                                    if (listener == null) {
+                                    if (listener == null || !notified.add(listener)) {
                                         continue;
                                     }
                                     listener.onSuccess(weathers, result);
@@ -121,13 +125,13 @@ public class WeatherUpdater {
                     // Clearing the map entries ends the "updating" state for these areas. It also
                     // removes the pending timeout message, so code 4 cannot fire after a real
                     // result.
-                    clearUpdating(areas);
+                    clearUpdating(updatingAreas);
                     MJLogger.i("WeatherUpdater", "handleMessage: send UpdateCityStateEvent SUCCESS " + describeAreas(areas));
                     postCityStates(CITY_STATE.SUCCESS, areas, updateType);
                     break;
                 case 2:
                     if (result != null) {
-                        for (AreaInfo info : result.getFailedList()) {
+                        for (AreaInfo info : updatingAreas) {
                             if (info == null) {
                                 continue;
                             }
@@ -142,18 +146,18 @@ public class WeatherUpdater {
 
                             if (listeners != null && !listeners.isEmpty()) {
                                 for (WeatherUpdateListener listener : listeners) {
-                                    if (listener == null) {
+                                    if (listener == null || !notified.add(listener)) {
                                         continue;
                                     }
-                                    // Every failed area's waiters receive the full requested list,
-                                    // not just their own area.
+                                    // Every waiter receives the full requested list, not just
+                                    // its own area.
                                     listener.onFailure(areas, result);
                                 }
                                 listeners.clear();
                             }
                         }
                     }
-                    clearUpdating(areas);
+                    clearUpdating(updatingAreas);
                     MJLogger.i("WeatherUpdater", "handleMessage: send UpdateCityStateEvent FAIL " + describeAreas(areas));
                     if (result != null) {
                         // Each area gets its own state from its error code. Code 9 maps to null,
@@ -198,7 +202,7 @@ public class WeatherUpdater {
                 case 4: {
                     Result result = new Result();
                     result.addFailed(areas, 16);
-                    for (AreaInfo info : areas) {
+                    for (AreaInfo info : updatingAreas) {
                         if (info == null) {
                             continue;
                         }
@@ -212,7 +216,7 @@ public class WeatherUpdater {
                         }
                         if (listeners != null && !listeners.isEmpty()) {
                             for (WeatherUpdateListener listener : listeners) {
-                                if (listener == null) {
+                                if (listener == null || !notified.add(listener)) {
                                     continue;
                                 }
                                 listener.onFailure(areas, result);
@@ -222,7 +226,7 @@ public class WeatherUpdater {
                     }
                     // Clears the entries, so an update that finishes later finds no waiters for
                     // these areas.
-                    clearUpdating(areas);
+                    clearUpdating(updatingAreas);
                     MJLogger.i("WeatherUpdater", "handleMessage: TIMEOUT " + describeAreas(areas));
                 }
                 break;
@@ -772,8 +776,7 @@ public class WeatherUpdater {
         List<AreaInfo> updateCityList = new ArrayList<>();
         List<AreaInfo> freshList = new ArrayList<>();
         synchronized (WeatherUpdater.class) {
-            // Execution is not stopped here. The listener is failed with code 9, and the loop
-            // below still registers areas.
+            // When a listener is given, it is failed with code 9 and no areas are registered.
             if (isSyncUpdating()) {
                 MJLogger.i("WeatherUpdater", "updateWeather already in sync update mode can not add listener and return failed" + describeAreas(areas));
                 if (listener != null) {
@@ -781,6 +784,7 @@ public class WeatherUpdater {
                     result.addFailed(areas, 9);
                     postCityStates(CITY_STATE.FAIL, areas, updateType);
                     listener.onFailure(areas, result);
+                    return;
                 }
             }
 
@@ -832,6 +836,7 @@ public class WeatherUpdater {
 
         // Replaces any handler from a previous call on this instance, so only the latest call's
         // messages are tracked.
+        this.updatingAreas = updateCityList;
         this.handler = new UpdateHandler(Looper.myLooper(), updateType);
         Message timeMsg = handler.obtainMessage(4);
         //更新超时设置为3分钟
