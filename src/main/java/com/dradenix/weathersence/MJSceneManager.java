@@ -408,9 +408,9 @@ public class MJSceneManager {
      */
     @Deprecated
     public void startADAnimation(final List<AdAnimationLayer> layers, @Nullable final BgAdAnimationPlayListener listener) {
-        // Gdx.app is not checked here, unlike the other posting methods.
+        // Gdx.app is checked here, like the other posting methods.
         if (initialized) {
-            if (screen == null) {
+            if (Gdx.app == null || screen == null) {
                 if (listener != null)
                     listener.onPlayFail();
                 return;
@@ -432,7 +432,7 @@ public class MJSceneManager {
      */
     @Deprecated
     public void stopADAnimation() {
-        if (initialized && screen != null) {
+        if (initialized && screen != null && Gdx.app != null) {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
