@@ -20,6 +20,7 @@ import com.dradenix.weathersence.util.WeatherIconToLocalMatchKey;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class SceneTheme {
 
     private @Nullable ThemeConfig mConfig;
 
-    private Map<String, SceneData> sceneDataCache = new HashMap<>();
+    private Map<String, SceneData> sceneDataCache = Collections.synchronizedMap(new HashMap<String, SceneData>());
     private Map<String, ThemeConfig> configCache = new HashMap<>();
 
     SceneTheme(String themeId, List<ScenePreviewModel> previewModels) {
@@ -251,6 +252,7 @@ public class SceneTheme {
                             } else {
                                 MJLogger.e("SceneTheme", "UnzipFailedMath：" + url);
                                 FileTool.deleteFile(path);
+                                FileTool.deleteFile(savePath);
                             }
                         } else {
                             MJLogger.e("SceneTheme", "checkMD5Failed：" + url);
@@ -263,6 +265,7 @@ public class SceneTheme {
                 } catch (IOException e) {
                     MJLogger.e("SceneTheme", e);
                     FileTool.deleteFile(path);
+                    FileTool.deleteFile(savePath);
                 } finally {
                     // Always cleared, so a failed md5 can be retried by a later match.
                     if (downloadingIds.contains(md5)) {
