@@ -21,6 +21,10 @@ public class Color {
         this(color.r, color.g, color.b, color.a);
     }
 
+    public Color cpy() {
+        return new Color(this);
+    }
+
     public Color set(float r, float g, float b, float a) {
         this.r = r;
         this.g = g;

@@ -14,6 +14,8 @@ public interface Batch extends Disposable {
 
     void setColor(Color tint);
 
+    void setColor(float r, float g, float b, float a);
+
     void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
               float scaleX, float scaleY, float rotation);
 

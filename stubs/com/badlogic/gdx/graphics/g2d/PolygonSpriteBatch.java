@@ -37,6 +37,11 @@ public class PolygonSpriteBatch implements Batch {
     }
 
     @Override
+    public void setColor(float r, float g, float b, float a) {
+        color.set(r, g, b, a);
+    }
+
+    @Override
     public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
                      float scaleX, float scaleY, float rotation) {
     }

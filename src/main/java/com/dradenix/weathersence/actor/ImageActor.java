@@ -22,12 +22,12 @@ public class ImageActor extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         // The batch color is saved and restored so this actor's tint does not carry over to actors
         // drawn after it.
-        Color batchColor = batch.getColor();
+        Color batchColor = batch.getColor().cpy();
         Color alpha = getColor();
 
         // With a null region the actor keeps zero size and draws nothing.
         if (region != null && isVisible()) {
-            batch.setColor(alpha);
+            batch.setColor(alpha.r, alpha.g, alpha.b, alpha.a * parentAlpha);
             batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             batch.setColor(batchColor);
         }
