@@ -38,6 +38,11 @@ public class AdAvatarResourceLoader implements AnimationState.AnimationStateList
     private static AdAvatarResourceLoader instance = new AdAvatarResourceLoader();
     @Nullable
     private SkeletonActor avatar;
+    /**
+     * The atlas of avatar, disposed when a later load replaces it.
+     */
+    @Nullable
+    private TextureAtlas atlas;
 
     private AnimationState.TrackEntry currentTrack;
     private SkinHolder skinHolder = new SkinHolder();
@@ -70,9 +75,10 @@ public class AdAvatarResourceLoader implements AnimationState.AnimationStateList
      * Builds one round's play order. Fixed entries keep their place, and each random entry is
      * filled from the pool of all random names. Non-random surprise entries are skipped. With
      * repeat, only isRepeat entries are kept, but the random pool still holds every random name.
-     * Example: [A, R1 random, R2 random] may give [A, R2, R1].
+     * Example: [A, R1 random, R2 random] may give [A, R2, R1]. positions receives each kept
+     * entry's index in dynamicAnimations.
      */
-    private List<String> collectAnimationNames(List<Avatar.DynamicAnimation> dynamicAnimations, boolean repeat) {
+    private List<String> collectAnimationNames(List<Avatar.DynamicAnimation> dynamicAnimations, boolean repeat, List<Integer> positions) {
         List<String> randomAnimationPERS = new ArrayList<>();
         List<String> animationNames = new ArrayList<>();
         for (int i = 0; i < dynamicAnimations.size(); i++) {
@@ -90,6 +96,7 @@ public class AdAvatarResourceLoader implements AnimationState.AnimationStateList
                 if (dynamicAnimation.isSurprise) continue;
                 animationNames.add(dynamicAnimation.animationName);
             }
+            positions.add(i);
         }
         return animationNames;
     }
@@ -236,8 +243,9 @@ public class AdAvatarResourceLoader implements AnimationState.AnimationStateList
             skeleton.setSkin(skinHolder.skin);
 
             byte trackIndex = 0;
-            long delay = 0L;
-            List<String> animationNames = collectAnimationNames(dynamicAnimations, repeat);
+            float delay = 0f;
+            List<Integer> positions = new ArrayList<>();
+            List<String> animationNames = collectAnimationNames(dynamicAnimations, repeat, positions);
             for (int i = 0; i < animationNames.size(); i++) {
                 Animation animation = skeletonData.findAnimation(animationNames.get(i));
                 // One missing animation aborts the round, and clearing the tracks drops the
@@ -250,10 +258,9 @@ public class AdAvatarResourceLoader implements AnimationState.AnimationStateList
                     break;
                 }
                 currentTrack = state.addAnimation(trackIndex, animation, false, delay);
-                // animationDelays is indexed by position in the collected name list, not in
-                // dynamicAnimations, and must be at least as long. The long cast truncates: a 1.6
-                // s animation plus delay 2 adds 3.
-                delay = (long) (delay + (animation.getDuration() + controlData.getAnimationDelay().get(i)));
+                // animationDelays pairs by position with dynamicAnimations. Fractional seconds are
+                // kept: a 1.6 s animation plus delay 2 adds 3.6.
+                delay = (float) (delay + (animation.getDuration() + controlData.getAnimationDelay().get(positions.get(i))));
             }
         } else if (playCallBack != null) {
             playCallBack.onPlayFail("animation null ");
@@ -293,6 +300,7 @@ public class AdAvatarResourceLoader implements AnimationState.AnimationStateList
             skeletonData = binary.readSkeletonData(Gdx.files.absolute(json));
         } catch (Throwable throwable) {
             MJLogger.e("AdAvatarResourceLoader", throwable);
+            atlas.dispose();
             afterLoad.onLoadFail();
             return;
         }
@@ -300,6 +308,10 @@ public class AdAvatarResourceLoader implements AnimationState.AnimationStateList
         AnimationStateData animationStateData = new AnimationStateData(skeletonData);
         AnimationState animationState = new AnimationState(animationStateData);
         avatar = new SkeletonActor(skeletonRenderer, skeleton, animationState);
+        if (this.atlas != null) {
+            this.atlas.dispose();
+        }
+        this.atlas = atlas;
 
         // Kept hidden until a play request gets past the skin lookup.
         avatar.setVisible(false);

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * One play request. The lists are stored as given, not copied. animationDelays pairs by position
- * with the collected animation names. groupDelay is the number of seconds between repeat rounds.
+ * with dynamicAnimations. groupDelay is the number of seconds between repeat rounds.
  */
 public class PlayControlData {
 

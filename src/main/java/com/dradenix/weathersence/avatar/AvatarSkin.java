@@ -117,9 +117,9 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
      * Builds the play order. Each isRandom slot takes a distinct random name from the pool of all
      * random entries. Surprise entries that are not random are dropped. When isRepeat is true,
      * only entries flagged isRepeat are kept. For example, entries [A random, B, C random] can
-     * give [C, B, A].
+     * give [C, B, A]. positions receives each kept entry's index in dynamicAnimations.
      */
-    private List<String> buildAnimationNames(List<Avatar.DynamicAnimation> dynamicAnimations, boolean isRepeat) {
+    private List<String> buildAnimationNames(List<Avatar.DynamicAnimation> dynamicAnimations, boolean isRepeat, List<Integer> positions) {
         List<String> randowmTempNames = new ArrayList<String>();
         List<String> result = new ArrayList<String>();
         for (int j = 0; j < dynamicAnimations.size(); j++) {
@@ -138,8 +138,10 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                 // runs out here.
                 String name = removeRandomName(randowmTempNames);
                 result.add(name);
+                positions.add(i);
             } else if (!dynamicAnimation.isSurprise) {
                 result.add(dynamicAnimation.animationName);
+                positions.add(i);
             }
         }
         return result;
@@ -254,7 +256,8 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                 // end of the previous one.
                 state.clearTracks();
                 float delay = 0f;
-                List<String> names = buildAnimationNames(avatar.mDynamicAnimations, isRepeat);
+                List<Integer> positions = new ArrayList<Integer>();
+                List<String> names = buildAnimationNames(avatar.mDynamicAnimations, isRepeat, positions);
                 for (int i = 0; i < names.size(); i++) {
                     Animation animation = skeletonData.findAnimation(names.get(i));
                     if (animation != null) {
@@ -271,11 +274,10 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                         // currentTrack keeps the last queued entry, and complete() replays only
                         // when that entry finishes.
                         currentTrack = state.addAnimation(0, animation, false, delay);
-                        // The delay for entry i comes from mAnimationDelay at position i in the
-                        // built list, not at the original position. A list shorter than names
-                        // throws an exception here. For example, a 2s animation with a delay of 3
-                        // puts the next one at 2+3+1 = 6s.
-                        delay = animation.getDuration() + avatar.mAnimationDelay.get(i) + 1;
+                        // The delay for entry i comes from mAnimationDelay at its position in
+                        // mDynamicAnimations. For example, a 2s animation with a delay of 3 puts
+                        // the next one at 2+3+1 = 6s.
+                        delay = animation.getDuration() + avatar.mAnimationDelay.get(positions.get(i)) + 1;
                     }
                 }
                 AvatarResource.getAvatarResource().getSkeleton().setToSetupPose();
