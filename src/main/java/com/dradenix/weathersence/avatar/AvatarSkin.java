@@ -202,6 +202,10 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
         if (Gdx.app == null) {
             return;
         }
+        // A new apply shows the avatar; only the group replay keeps a hidden one hidden.
+        if (!isRepeat) {
+            hidden = false;
+        }
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -246,7 +250,7 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                 AnimationState state = null;
                 SkeletonActor skeletonActor = AvatarResource.getAvatarResource().getSkeletonActor();
                 if (skeletonActor != null) {
-                    skeletonActor.setVisible(true);
+                    skeletonActor.setVisible(!isRepeat || !hidden);
                     state = skeletonActor.getAnimationState();
                 }
                 if (state == null) {
@@ -312,6 +316,7 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                 if (skeletonData == null) {
                     MJLogger.d("AvatarSkin", "skeletonData null");
                     kaiChangPlaying = false;
+                    applyAvatar(currentAvatar, false);
                     return;
                 }
                 // The intro always uses the "30-32" skin, whatever the weather.
@@ -424,6 +429,7 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // The interrupt flag is cleared when sleep throws, so this check only catches
                     // an interrupt that arrives after the sleep.
@@ -498,7 +504,6 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                     if (interactionPlaying) {
                         return;
                     }
-                    interactionPlaying = true;
                     int index = pickDifferentIndex(interAction.mAnimationName.size());
                     String animationName = interAction.mAnimationName.get(index);
                     final SkeletonActor skeletonActor = AvatarResource.getAvatarResource().getSkeletonActor();
@@ -512,6 +517,7 @@ public class AvatarSkin implements AnimationState.AnimationStateListener {
                     skeletonActor.getAnimationState().clearListeners();
                     Animation animation = skeletonData.findAnimation(animationName);
                     if (animation != null) {
+                        interactionPlaying = true;
                         skeletonActor.getAnimationState().addAnimation(0, animation, false, 0);
                         if (AvatarResource.getAvatarResource().getSkeleton() != null) {
                             AvatarResource.getAvatarResource().getSkeleton().setToSetupPose();
