@@ -289,7 +289,7 @@ public class SceneData {
             return true;
         }
         // 模糊图缺失时由预览图生成
-        generateBlurImgSync(mThemeFolder);
+        generateBlurImgSync(mThemeMd5Folder);
         if (mConfigIsGravity) {
             return validateGravityFiles();
 
@@ -502,6 +502,7 @@ public class SceneData {
     }
 
     public String getETC1Path() {
+        // The preview JPEG: validate() never asks for scene.etc1, and the bundled scenes lack it.
         return mThemeFolder + mBgJpg;
     }
 
