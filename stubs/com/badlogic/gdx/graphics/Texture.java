@@ -14,8 +14,8 @@ public class Texture implements Disposable {
         ClampToEdge
     }
 
-    private final int width;
-    private final int height;
+    private int width;
+    private int height;
 
     /** The file's image is not read (no decoder for GL textures here), so the size is 0 x 0. */
     public Texture(FileHandle file) {
@@ -33,6 +33,12 @@ public class Texture implements Disposable {
     private Texture(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    /** Takes the data's size, as a reload of the GL texture would. */
+    public void load(PixmapTextureData data) {
+        width = data.getPixmap().getWidth();
+        height = data.getPixmap().getHeight();
     }
 
     public int getWidth() {

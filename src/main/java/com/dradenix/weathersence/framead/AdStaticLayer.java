@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -84,6 +85,8 @@ public class AdStaticLayer extends Actor {
         if (texture == null) {
             texture = new Texture(adBlur.getWidth(), adBlur.getHeight(), Pixmap.Format.RGBA8888);
             textureCache.put(type.ordinal(), texture);
+        } else if (texture.getWidth() != adBlur.getWidth() || texture.getHeight() != adBlur.getHeight()) {
+            texture.load(new PixmapTextureData(new Pixmap(adBlur.getWidth(), adBlur.getHeight(), Pixmap.Format.RGBA8888), null, false, true));
         }
         // Raw GL calls need the current GL context, so this must run on the GL thread. The texture
         // is unbound again afterwards.
