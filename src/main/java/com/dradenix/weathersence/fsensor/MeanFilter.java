@@ -52,7 +52,7 @@ public class MeanFilter extends AveragingFilter {
         // The array is queued as given, not copied, so its contents must not change afterwards.
         samples.addLast(measuredValues);
         // Drops the oldest samples so the window follows the measured rate.
-        while (samples.size() > windowSize) {
+        while (samples.size() > Math.max(windowSize, 1)) {
             samples.removeFirst();
         }
         return computeAverage(samples);
