@@ -163,6 +163,7 @@ public class MJScreen implements ApplicationListener {
     private Uri blurUri;
     private Uri bgUri;
     private Uri shareBgUri;
+    private Texture placeholderTexture;
 
     /**
      * Builds a stage for a scene whose assets are already queued. It returns null, and clears
@@ -764,6 +765,7 @@ public class MJScreen implements ApplicationListener {
         currentStage = new MJStage(matchedScene, viewport, batch, true);
         Texture texture = matchedScene.isSDCard ? new Texture(Gdx.files.external(matchedScene.getETC1Path()))
                 : new Texture(Gdx.files.internal(matchedScene.getETC1Path()));
+        placeholderTexture = texture;
         TextureRegion textureRegion = new TextureRegion(texture);
         Actor previewActor = new ImageActor(textureRegion);
 
@@ -837,6 +839,10 @@ public class MJScreen implements ApplicationListener {
 
         if (avatarResource != null) {
             avatarResource.dispose();
+        }
+        if (placeholderTexture != null) {
+            placeholderTexture.dispose();
+            placeholderTexture = null;
         }
     }
 
@@ -1231,9 +1237,11 @@ public class MJScreen implements ApplicationListener {
                 int h2 = drawingLayer.getHeight() - y0;
                 final byte[] bytes = ScreenUtils.getFrameBufferPixels(x, y0, w, h2, true);
                 Gdx.gl.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, 0);
+                drawingLayer.dispose();
                 final Pixmap pixmap = new Pixmap(w, h2, Pixmap.Format.RGBA8888);
                 BufferUtils.copy(bytes, 0, pixmap.getPixels(), bytes.length);
                 PixmapIO.writePNG(Gdx.files.absolute(screenshotPath), pixmap);
+                pixmap.dispose();
                 // The listener receives null even on success; the image exists only as the PNG at
                 // screenshotPath.
                 screenShotListener.onScreenShotReady(null);
