@@ -91,7 +91,7 @@ class SkeletonAdBgBridgeImpl(
                         resourcePathSkeleton.sceneResourceFolder,
                         mjScreen.getRender(), sceneAtlas, true
                     )
-                    val blurActor = ImageActor(TextureRegion(blurTexture))
+                    val blurActor = ImageActor(blurTexture?.let { TextureRegion(it) })
 
                     if (eggActor == null || sceneActor == null) {
                         MJLogger.d(TAG, "load error")
@@ -114,16 +114,15 @@ class SkeletonAdBgBridgeImpl(
                     sceneActor.setPosition(eggActorPosition.x, eggActorPosition.y)
                     callback.onLoadResourceSuccess(resourceId)
 
-                    // The folders are recorded before showAdEgg runs, so getCurrentPlayAnimation
-                    // can report them a frame early.
-                    playingFolders[0] = resourcePathSkeleton.sceneResourceFolder
-                    playingFolders[1] = resourcePathSkeleton.eggResourceFolder
+                    // The folders are recorded on the render thread just before showAdEgg runs.
 
                     MJLogger.d(TAG, "playSkeletonAnimation")
                     if (Gdx.app != null) {
                         // Showing the ad must go back to the render thread. The ad type is
                         // recorded only once the ad is on screen.
                         Gdx.app.postRunnable {
+                            playingFolders[0] = resourcePathSkeleton.sceneResourceFolder
+                            playingFolders[1] = resourcePathSkeleton.eggResourceFolder
                             mjScreen.showAdEgg(eggActor, sceneActor, resourceId, blurActor, resourcePathSkeleton.showEgg, resourcePathSkeleton.canClick,resourcePathSkeleton.eggMD5)
                             currentAdType = resourcePathSkeleton.adType
                             callback.onPlaySuccess(resourceId)
