@@ -61,9 +61,9 @@ public class LocalSceneDAO {
     public List<SceneList.List.ChildList> getDownLoadedSceneList() {
 
         List<SceneList.List.ChildList> dbSceneCities = new ArrayList<>();
-        // The read lock lets lookups run together, but they wait while any insert, update or
-        // delete holds the write lock.
-        rwLock.readLock().lock();
+        // Lookups take the write lock too, because each one closes the shared database when it
+        // is done and must not close it under another lookup.
+        rwLock.writeLock().lock();
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
@@ -82,7 +82,7 @@ public class LocalSceneDAO {
             if (db != null) {
                 db.close();
             }
-            rwLock.readLock().unlock();
+            rwLock.writeLock().unlock();
         }
 
         return dbSceneCities;
@@ -93,7 +93,7 @@ public class LocalSceneDAO {
     public SceneList.List.ChildList getSceneById(String id) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        rwLock.readLock().lock();
+        rwLock.writeLock().lock();
         try {
             db = dbHelper.getReadableDatabase();
             cursor = db.rawQuery("SELECT * from local_scene WHERE themeId=?; ", new String[]{id});
@@ -109,7 +109,7 @@ public class LocalSceneDAO {
             if (db != null) {
                 db.close();
             }
-            rwLock.readLock().unlock();
+            rwLock.writeLock().unlock();
         }
         return null;
     }
@@ -121,7 +121,7 @@ public class LocalSceneDAO {
     public String getThemeConfig(String id) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        rwLock.readLock().lock();
+        rwLock.writeLock().lock();
         try {
             db = dbHelper.getReadableDatabase();
             cursor = db.rawQuery("SELECT packageUrl from local_scene WHERE themeId=?; ", new String[]{id});
@@ -137,7 +137,7 @@ public class LocalSceneDAO {
             if (db != null) {
                 db.close();
             }
-            rwLock.readLock().unlock();
+            rwLock.writeLock().unlock();
         }
         return null;
     }
@@ -167,7 +167,7 @@ public class LocalSceneDAO {
     public boolean isDownload(String themeId) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        rwLock.readLock().lock();
+        rwLock.writeLock().lock();
         try {
             db = dbHelper.getReadableDatabase();
             cursor = db.rawQuery("SELECT themeId from local_scene WHERE themeId =?; ", new String[]{themeId});
@@ -182,7 +182,7 @@ public class LocalSceneDAO {
             if (db != null) {
                 db.close();
             }
-            rwLock.readLock().unlock();
+            rwLock.writeLock().unlock();
         }
         return false;
     }
