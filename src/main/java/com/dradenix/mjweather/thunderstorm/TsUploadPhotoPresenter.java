@@ -40,6 +40,7 @@ import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,8 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
 
     /**
      * Fills time, model, orientation and the displayed size from EXIF. Any failure, such as a
-     * missing file or an unparsable date, is logged and leaves the item's remaining fields unset.
+     * missing file, is logged and leaves the item's remaining fields unset; an unparsable date
+     * leaves only the time unset.
      */
     private void readExifInfo(LiveViewItem newLiveViewItem) {
         try {
@@ -88,7 +90,11 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
                 // EXIF dates look like "2019:07:31 14:05:09"; the single-letter M and d patterns
                 // also accept unpadded months and days.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy:M:d HH:mm:ss", Locale.getDefault());
-                newLiveViewItem.time = dateFormat.parse(dateTime).getTime();
+                try {
+                    newLiveViewItem.time = dateFormat.parse(dateTime).getTime();
+                } catch (ParseException e) {
+                    MJLogger.e("EditLableActivity", e);
+                }
             }
             newLiveViewItem.model = exifInterface.getAttribute(ExifInterface.TAG_MODEL);
             String widthStr = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);

@@ -20,6 +20,7 @@ import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
 
 import java.io.InputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -70,10 +71,14 @@ public class ExifUtils {
             }
             if (!TextUtils.isEmpty(time)) {
                 // EXIF datetime uses colons in the date part. No time zone is set, so it parses in
-                // the device zone; an unparsable value throws and skips the remaining fields.
+                // the device zone; an unparsable value leaves only the time unset.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy:M:d HH:mm:ss", Locale.getDefault());
-                Date date = format.parse(time);
-                item.time = date.getTime();
+                try {
+                    Date date = format.parse(time);
+                    item.time = date.getTime();
+                } catch (ParseException e) {
+                    MJLogger.e("EditLableActivity", e);
+                }
             }
             item.model = exifInterface.getAttribute(ExifInterface.TAG_MODEL);
             String width = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,7 +70,16 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
 		final int imageCount = imageDetails.size();
 		final ImageDetail imageDetail = imageDetails.get(index);
 		if (index < imageCount) {
-			saveBitmap(decodeScaledBitmap(imageDetail.path));
+			Bitmap bitmap = decodeScaledBitmap(imageDetail.path);
+			if (bitmap == null) {
+				if (index + 1 >= imageCount) {
+					listener.upLoadNow(this.imageDetails);
+				} else {
+					uploadFrom(imageDetails, index + 1);
+				}
+				return;
+			}
+			saveBitmap(bitmap);
 		}
 		String url;
 		// For uploadType "1" the response is JSON with the URL under "path". For any other type
@@ -135,8 +145,12 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
 				// EXIF times are colon-separated date fields; the M and d patterns also accept
 				// zero-padded values. Parsing uses the device's default time zone.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy:M:d HH:mm:ss", Locale.getDefault());
-				Date date = formatter.parse(timeStr);
-				imageDetail.take_time = date.getTime();
+				try {
+					Date date = formatter.parse(timeStr);
+					imageDetail.take_time = date.getTime();
+				} catch (ParseException e) {
+					MJLogger.e("UpLoadPhotosTask", e);
+				}
 			}
 
 			// Camera shots without an EXIF time get the current time; gallery images keep 0.
@@ -175,9 +189,11 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
 				imageDetail.location = locationManager.startReGeoQuerySync(AppDelegate.getAppContext(), mjReGeoCodeQuery).getFormatAddress();
 			} else if (imageDetail.picture_folder == 1) {
 				MJLocation mjLocation = HistoryLocationHelper.getHistoryLocation(AppDelegate.getAppContext(), MJLocationSource.AMAP_LOCATION);
-				imageDetail.location = mjLocation.getAddress();
-				imageDetail.latitude = mjLocation.getLatitude();
-				imageDetail.longitude = mjLocation.getLongitude();
+				if (mjLocation != null) {
+					imageDetail.location = mjLocation.getAddress();
+					imageDetail.latitude = mjLocation.getLatitude();
+					imageDetail.longitude = mjLocation.getLongitude();
+				}
 			}
 
 		} catch (Exception e) {
