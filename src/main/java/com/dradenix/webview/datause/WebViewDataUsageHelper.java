@@ -48,8 +48,8 @@ public class WebViewDataUsageHelper {
 			File rc = new File(basePath, "tcp_rcv");
 			File tc = new File(basePath, "tcp_snd");
 
-			BufferedReader reader_rc = new BufferedReader(new FileReader(rc));
-			BufferedReader reader_tc = new BufferedReader(new FileReader(tc));
+			try (BufferedReader reader_rc = new BufferedReader(new FileReader(rc));
+				 BufferedReader reader_tc = new BufferedReader(new FileReader(tc))) {
 			String sRc = reader_rc.readLine();
 			if (sRc == null) {
 				sRc = "-1";
@@ -63,6 +63,7 @@ public class WebViewDataUsageHelper {
 			long sndByte = Long.valueOf(sTc);
 
 			return new RxTxBytes(url, rcvrByte, sndByte);
+			}
 		} catch (Exception e) {
 			MJLogger.e("WebViewDataUsageHelper", e);
 			return null;
