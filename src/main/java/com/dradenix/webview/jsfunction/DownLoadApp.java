@@ -21,6 +21,7 @@ import com.dradenix.webview.R;
 import com.dradenix.webview.util.MJDownLoad;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -91,6 +92,8 @@ public class DownLoadApp {
 	private class DownloadFile extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... sUrl) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(sUrl[0]);
 				OkHttpClient client = RequestManagerCenter.getInstance().getClient();
@@ -98,7 +101,7 @@ public class DownLoadApp {
 
 				connection.connect();
 				int fileLength = connection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 				File cacheFile = new File(downloadDir);
 				if (!cacheFile.exists()) {
 					final boolean mkdirs = cacheFile.mkdirs();
@@ -116,13 +119,13 @@ public class DownLoadApp {
 					if (!delete)
 						MJLogger.w("BaseWebViewActivity", "File delete failed");
 				}
-				OutputStream output = new FileOutputStream(appFile);
+				output = new FileOutputStream(appFile);
 				byte data[] = new byte[1024];
 				long total = 0;
 				int count;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					publishProgress((int) (total * 100 / fileLength));
+					publishProgress(fileLength > 0 ? (int) (total * 100 / fileLength) : -1);
 					output.write(data, 0, count);
 				}
 
@@ -131,8 +134,22 @@ public class DownLoadApp {
 				input.close();
 			} catch (Exception e) {
 				MJLogger.e("DownLoadApp", e);
+				return "failed";
+			} finally {
+				closeQuietly(output);
+				closeQuietly(input);
 			}
 			return null;
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c == null)
+				return;
+			try {
+				c.close();
+			} catch (IOException e) {
+				MJLogger.e("DownLoadApp", e);
+			}
 		}
 
 		private boolean isInsideDir(File dir, File file) throws IOException {
@@ -145,6 +162,8 @@ public class DownLoadApp {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (result != null)
+				return;
 			try {
 				Intent i = new Intent("android.intent.action.VIEW");
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -159,6 +178,8 @@ public class DownLoadApp {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
+			// -1: no content length, so the bar runs without a value.
+			progressDialog.setIndeterminate(values[0] < 0);
 			progressDialog.setProgress(values[0]);
 		}
 
