@@ -83,7 +83,7 @@ public class MojiBase {
         JSONObject json = new JSONObject();
         String macAdress = DeviceTool.getMacAdress(context);//获取mac地址
         String imei = DeviceTool.getIMEI();//获取imei
-        if (TextUtils.isEmpty(imei)) {
+        if (TextUtils.isEmpty(imei) && TextUtils.isEmpty(macAdress)) {
             return "";
         }
 
