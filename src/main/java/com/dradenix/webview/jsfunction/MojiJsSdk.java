@@ -245,6 +245,12 @@ public class MojiJsSdk {
                                 }
                             } else {
                                 ToastTool.showToast(data.getDesc());
+                                try {
+                                    jsonObject.put("code", "false");
+                                    function.onCallBack(jsonObject.toString());
+                                } catch (JSONException e) {
+                                    MJLogger.e(TAG, e);
+                                }
                             }
                         }
 
@@ -402,7 +408,7 @@ public class MojiJsSdk {
             private final JSONObject resultJson = new JSONObject();
 
             @Override
-            public void handler(String arg, CallBackFunction function) {
+            public void handler(String arg, final CallBackFunction function) {
                 final MJLocationManager manager = new MJLocationManager();
                 manager.startLocation(activity, MJLocationSource.MOJI_LOCATION,
                         new MJLocationListener() {
@@ -414,6 +420,7 @@ public class MojiJsSdk {
                                 } catch (JSONException e) {
                                     MJLogger.e(TAG, e);
                                 }
+                                function.onCallBack(resultJson.toString());
                                 manager.stopLocation();
                             }
 
@@ -424,9 +431,11 @@ public class MojiJsSdk {
                                     resultJson.put("msg", "成功定位");
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("city_id", mjLocation.getMJCityID());
+                                    resultJson.put("data", jsonObject);
                                 } catch (JSONException e) {
                                     MJLogger.e(TAG, e);
                                 }
+                                function.onCallBack(resultJson.toString());
                                 manager.stopLocation();
                             }
 
@@ -571,7 +580,7 @@ public class MojiJsSdk {
                     CropOptions crop = new CropOptions.Builder().setAspectX(0).setAspectY(0).setOutputX(0).setOutputY(0)
                             .create();
                     PhotoActivity.takePhoto(activity, DeviceTool.getStringById(R.string.select_photo), gallery, crop, 2782, param);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     MJLogger.e(TAG, e);
                 }
             }
@@ -737,7 +746,7 @@ public class MojiJsSdk {
                         default:
                             break;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
