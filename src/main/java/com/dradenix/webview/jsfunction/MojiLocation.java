@@ -104,7 +104,7 @@ public class MojiLocation {
                         }
                         dataObject.put("city_name", cityInfo.cityName);
                         AreaInfo areaInfo = MJAreaManager.getCurrentArea();
-                        if (areaInfo != null && areaInfo.cityId != cityInfo.cityId) {
+                        if (areaInfo == null || areaInfo.cityId != cityInfo.cityId) {
                             dataObject.put("is_choose", 0);
                         } else {
                             dataObject.put("is_choose", 1);
