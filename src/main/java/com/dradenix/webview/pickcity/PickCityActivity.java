@@ -169,11 +169,18 @@ public class PickCityActivity extends FragmentActivity implements View.OnClickLi
                 // the new list's end.
                 cityWheel.setCurrentItem(0);
 
-                // The area wheel is not refreshed here; it changes only when the city wheel
-                // reports a selection.
+                // The area wheel and the selections are refreshed from the new province's first
+                // city.
                 ArrayList<LocalCityDBHelper.CityInfo> cities = dbHelper.queryCity(provinces.get(index));
                 levelAdapter1[0] = new CityWheelAdapter(cities);
                 cityWheel.setAdapter(levelAdapter1[0]);
+                LocalCityDBHelper.CityInfo firstCity = levelAdapter1[0].getItem(0);
+                CityWheelAdapter areaAdapter = new CityWheelAdapter(dbHelper.queryArea(firstCity));
+                areaWheel.setAdapter(areaAdapter);
+                areaWheel.setCurrentItem(0);
+                provinceInfo = provinces.get(index);
+                cityInfo = firstCity;
+                areaInfo = areaAdapter.getItem(0);
             }
         });
         cityWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -185,8 +192,11 @@ public class PickCityActivity extends FragmentActivity implements View.OnClickLi
                 // getItem may return null past the end, and that null is passed on to queryArea.
                 LocalCityDBHelper.CityInfo cityInfo = levelAdapter1[0].getItem(index);
                 ArrayList<LocalCityDBHelper.CityInfo> areas = dbHelper.queryArea(cityInfo);
-                areaWheel.setAdapter(new CityWheelAdapter(areas));
+                CityWheelAdapter areaAdapter = new CityWheelAdapter(areas);
+                areaWheel.setAdapter(areaAdapter);
                 areaWheel.setCurrentItem(0);
+                PickCityActivity.this.cityInfo = cityInfo;
+                PickCityActivity.this.areaInfo = areaAdapter.getItem(0);
             }
         });
         areaWheel.setAdapter(new CityWheelAdapter(dbHelper.queryArea(cities.get(0))));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -120,6 +122,25 @@ public class FamilyMessageActivityTest {
         }
         assertEquals(1, listed.getChildCount());
         assertEquals("138****8402: 1 family members, 0 messages left", count.getText().toString());
+    }
+
+    /** The place picker turned to the next province (a tap one row below the wheel's middle) gives that province's place, not the first one's. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theProvinceTurnedToIsPicked() throws Exception {
+        PickCityActivity picker = Robolectric.buildActivity(PickCityActivity.class).setup().get();
+        idle();
+        View wheel = picker.findViewById(R.id.pick_province);
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f + wheel.getHeight() / 7f; // seven rows show
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 5; i++) {
+            idle(); // the wheel settles in 200 ms
+        }
+        click(picker, R.id.btn_confirm);
+        assertEquals("上海", shadowOf(picker).getResultIntent().getStringExtra(PickCityActivity.CITY_NAME));
     }
 
     private static FamilyMessageActivity open() throws InterruptedException {
