@@ -208,7 +208,9 @@ public class WebTestActivity extends FragmentActivity implements View.OnKeyListe
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Enter opens the URL only when the text starts with "http"; other keys pass through.
         if (keyCode == KeyEvent.KEYCODE_ENTER && (addressEdit.getText().toString().startsWith("http") || addressEdit.getText().toString().startsWith("https"))) {
-            openUrl(addressEdit.getText().toString());
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                openUrl(addressEdit.getText().toString());
+            }
             return true;
         }
         return false;
