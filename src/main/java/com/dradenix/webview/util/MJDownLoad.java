@@ -101,12 +101,12 @@ public class MJDownLoad {
 
 		@Override
 		public void onDownloadFailed(MJDownloadRequest request, int responseCode, String responseMessage) {
-			downloadInfos.remove(request.getPath());
+			downloadInfos.remove(request.getURL());
 		}
 
 		@Override
 		public void onDownloadCancel(MJDownloadRequest request) {
-			downloadInfos.remove(request.getPath());
+			downloadInfos.remove(request.getURL());
 		}
 
 		@Override
