@@ -68,7 +68,7 @@ public class ManageUrl {
      * 得到每个url中的参数
      */
     public HashMap<String, String> getUrlParams(String url) {
-        url = url.trim().toLowerCase();
+        url = url.trim();
         String[] urlParts = url.split("[?]");
 
         String params = null;
@@ -84,9 +84,9 @@ public class ManageUrl {
         if (p == null)
             return res;
         for (String p1 : p) {
-            String[] param = p1.split("[=]");
+            String[] param = p1.split("[=]", 2);
             if (param.length > 1)
-                res.put(param[0], param[1]);
+                res.put(param[0].toLowerCase(), param[1]);
         }
         return res;
     }
