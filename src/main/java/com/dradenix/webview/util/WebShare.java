@@ -93,10 +93,9 @@ public class WebShare {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				// The fail callback runs from the background thread here, and onPostExecute then
-				// also calls fail for the false result.
+				// A missing bitmap returns false, and onPostExecute then calls fail for the
+				// false result.
 				if (null == shareBitmap || null == qrBitmap) {
-					shareCallback.fail();
 					return false;
 				}
 				List<BitmapCompose> composes = new ArrayList<BitmapCompose>();
@@ -113,12 +112,12 @@ public class WebShare {
 					composes.add(BitmapCompose.getInstance(shareBitmap));
 					composes.add(BitmapCompose.getInstance(qrBitmap));
 				} else {
-					// Here scale is at most 1, and dividing by it scales the capture up to the QR
-					// width. Example: 540 wide against 1080 gives scale 0.5 and a 1080-wide
+					// Here scale is at most 1, and multiplying by it scales the capture down to the
+					// QR width. Example: 1080 wide against 540 gives scale 0.5 and a 540-wide
 					// capture.
 					double scale = QRW / (double) websiteW;
 					int websiteH = shareBitmap.getHeight();
-					Bitmap scaledShot = Bitmap.createScaledBitmap(shareBitmap, (int) (websiteW / scale), (int) (websiteH / scale), false);
+					Bitmap scaledShot = Bitmap.createScaledBitmap(shareBitmap, (int) (websiteW * scale), (int) (websiteH * scale), false);
 					composes.add(BitmapCompose.getInstance(scaledShot));
 					composes.add(BitmapCompose.getInstance(qrBitmap));
 				}
@@ -305,15 +304,11 @@ public class WebShare {
 			if (!TextUtils.isEmpty(jsInterface.mImgUrl)) {
 				jsInterface.mImgUrl = jsInterface.mImgUrl.trim();
 			}
-			String des;
 			// Text from the first link tag onward is dropped and a fixed tag appended. This result
-			// is kept only locally; the builders still use mDes.
+			// is stored back into mDes, which the builders use.
 			if (!TextUtils.isEmpty(jsInterface.mDes) && jsInterface.mDes.contains("<a")) {
 				int lastIndex = jsInterface.mDes.indexOf("<a");
-				des = jsInterface.mDes.substring(0, lastIndex);
-				des += "#墨迹尾号限行#";
-			} else {
-				des = jsInterface.mDes;
+				jsInterface.mDes = jsInterface.mDes.substring(0, lastIndex) + "#墨迹尾号限行#";
 			}
 
 			// 解码后如果网页url不变
@@ -331,9 +326,10 @@ public class WebShare {
 					if (!TextUtils.isEmpty(value)) {
 						String encodeValue = URLEncoder.encode(value, "UTF-8");
 						// 找到最前面的该参数位置
-						int position = builder.indexOf(value);
+						int position = builder.indexOf(name + "=" + value, builder.indexOf("?"));
 						// 原字符串不变，构建新的字符串
 						if (position >= 0 && position < builder.length()) {
+							position += name.length() + 1;
 							builder.replace(position, position + value.length(), encodeValue);
 						}
 					}
