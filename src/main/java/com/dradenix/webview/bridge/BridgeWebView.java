@@ -191,6 +191,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 		// escape special characters for json string
 		messageJson = messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
 		messageJson = messageJson.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+		messageJson = messageJson.replace("'", "\\'");
 		String javascriptCommand = String.format(messageJsFormat, messageJson);
 		MJLogger.e("BridgeWebView", "dispatchMessage " + javascriptCommand);
 		// Only runs on the main thread; calls from other threads send nothing.

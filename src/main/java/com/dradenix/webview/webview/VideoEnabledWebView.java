@@ -185,6 +185,8 @@ public class VideoEnabledWebView extends WebView implements WebViewJavascriptBri
         // Only this type is remembered, for the fullscreen checks and notifyVideoEnd.
         if (client instanceof VideoEnabledWebChromeClient) {
             videoChromeClient = (VideoEnabledWebChromeClient) client;
+        } else {
+            videoChromeClient = null;
         }
         super.setWebChromeClient(client);
     }
@@ -330,6 +332,7 @@ public class VideoEnabledWebView extends WebView implements WebViewJavascriptBri
         //escape special characters for json string
         messageJson = messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         messageJson = messageJson.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+        messageJson = messageJson.replace("'", "\\'");
         //加上单引号，不然java的message中不能包含单引号的话，message多出一个引号。
         String javascriptCommand = String.format(handleMessageScript, messageJson);
         // 所有的evaluateJavascript操作应该在主线程中执行
