@@ -68,8 +68,8 @@ class ZodiacActivity : MJActivity() {
         mZodiacId = if (requested >= 0) requested else userZodiac()
         mTitleBar = findViewById(R.id.title_bar)
         mTitleBar.setTitleText(R.string.zodiac_title)
-        mFragments.add(createPage(ZodiacFragment(), TYPE_TODAY))
-        mFragments.add(createPage(Zodiac7Fragment(), TYPE_TREND))
+        mFragments.add(restoredOr(ZodiacFragment(), TYPE_TODAY))
+        mFragments.add(restoredOr(Zodiac7Fragment(), TYPE_TREND))
         mViewPager = findViewById(R.id.view_pager)
         mViewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment = mFragments[position]
@@ -109,6 +109,11 @@ class ZodiacActivity : MJActivity() {
             }
         })
     }
+
+    /** Reuses the page the fragment manager restored, if any, else creates [fragment] */
+    private fun restoredOr(fragment: ZodiacBaseFragment, type: Int): ZodiacBaseFragment =
+        supportFragmentManager.fragments.firstOrNull { it.javaClass == fragment.javaClass } as? ZodiacBaseFragment
+            ?: createPage(fragment, type)
 
     private fun createPage(fragment: ZodiacBaseFragment, type: Int): ZodiacBaseFragment {
         fragment.arguments = Bundle().apply {

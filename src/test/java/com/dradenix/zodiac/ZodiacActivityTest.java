@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** F61: a sign's horoscope shows today's fortune, then its seven days' trend; two signs get their own. */
@@ -64,6 +65,20 @@ public class ZodiacActivityTest {
         ZodiacActivity taurus = open(4);
         Shown.until(() -> Shown.texts(taurus.getWindow().getDecorView()).contains("幸运颜色"));
         assertNotEquals(today, Shown.texts(taurus.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void todayShowsAgainWhenThePageIsMadeAnew() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        ZodiacActivity.start(app, 3);
+        ActivityController<ZodiacActivity> aries = Robolectric.buildActivity(ZodiacActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Shown.until(() -> Shown.texts(aries.get().getWindow().getDecorView()).contains("幸运颜色"));
+        // the screen turns: the activity is made anew over the pages that the system kept
+        aries.recreate();
+        Shown.until(() -> Shown.texts(aries.get().getWindow().getDecorView()).contains("幸运颜色"));
+        assertTrue(Shown.texts(aries.get().getWindow().getDecorView()).contains("幸运颜色"));
     }
 
     /** the horoscope of a sign, as a sign's entrance opens it */
