@@ -18,11 +18,11 @@ class Zodiac7Adapter(private val fragment: Fragment) : RecyclerView.Adapter<Recy
     private var source: String = ""
     override fun getItemCount(): Int = itemTotal
     /**
-     * The last position always gets TYPE_SOURCE. Positions before it map one-to-one to trends
-     * indices.
+     * The position after the last trend gets TYPE_SOURCE. Positions before it map one-to-one to
+     * trends indices.
      */
     override fun getItemViewType(position: Int): Int = when (position) {
-        itemTotal - 1 -> TYPE_SOURCE
+        trends.size -> TYPE_SOURCE
         else -> TYPE_ITEM
     }
 
