@@ -32,6 +32,7 @@ class ZodiacHeaderHolder(val view: View) : RecyclerView.ViewHolder(view) {
         // With lucks, fortunes go to mFortuneGroup and lucks to mLuckGroup. Without lucks,
         // mFortuneGroup is hidden and the fortune views are placed in mLuckGroup instead.
         if (t.lucks != null && t.lucks.isNotEmpty()) {
+            view.findViewById<ZodiacGroup>(R.id.mFortuneGroup).visibility = View.VISIBLE
             view.findViewById<ZodiacGroup>(R.id.mFortuneGroup).setViews(fView)
             val lView = ArrayList<View>()
             t.lucks.forEach {
