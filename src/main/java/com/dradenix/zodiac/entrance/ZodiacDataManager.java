@@ -186,8 +186,10 @@ public class ZodiacDataManager {
                         @Override
                         public void subscribe(ObservableEmitter<Boolean> emitter) {
 
-                            loadCache();
-                            fetchRemote();
+                            synchronized (ZodiacDataManager.this) {
+                                loadCache();
+                                fetchRemote();
+                            }
 
                             emitter.onNext(true);
                         }
