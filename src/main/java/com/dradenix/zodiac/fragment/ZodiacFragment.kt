@@ -23,6 +23,7 @@ class ZodiacFragment : ZodiacBaseFragment() {
                 (activity as ZodiacActivity).addShareAction()
             }
             (mAdapter as ZodiacAdapter).updateData(t)
+            stateView?.showContentView()
         } else {
             stateView?.showEmptyView()
             if (activity != null) {
