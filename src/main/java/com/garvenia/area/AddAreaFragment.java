@@ -800,9 +800,8 @@ public class AddAreaFragment extends MJFragment implements TextWatcher, View.OnC
                     contentView = convertView;
                     setListPadding(contentView);
                 }
-                gridDefaultCity = (CustomGridView) convertView.findViewById(R.id.GridDefaultCity);//热门城市
-
             }
+            gridDefaultCity = (CustomGridView) convertView.findViewById(R.id.GridDefaultCity);//热门城市
             //热门城市添加
             adapter = new CityGridAdapter(getActivity(), mHandler, mHotCityData, existedAreaList, "hot", mRequestFrom);
             adapter.isHotCity(true);
@@ -1651,8 +1650,9 @@ public class AddAreaFragment extends MJFragment implements TextWatcher, View.OnC
         // Keys are lowercased, so mSearchKeys and the remote and local queries all use the
         // lowercase form.
         String searchTxt = s.toString().toLowerCase();
+        boolean fromStrip = mIsTextChanging;
         mIsTextChanging = false;
-        if (mTextStriped) {
+        if (mTextStriped && !fromStrip) {
             return;
         }
         if (TextUtils.isEmpty(searchTxt)) {
