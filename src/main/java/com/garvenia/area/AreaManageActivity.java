@@ -502,6 +502,9 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
                 return;
             }
         }
+        if (locationHandler != null) {
+            locationHandler.removeMessages(102);
+        }
         locationHandler = new LocationHandler(this);
         if (DeviceTool.isConnected()) {
             showLocatingPopup();
@@ -537,6 +540,9 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
                     } else if (result.getErrorCode(failedInfo) == 3) {
                         // For this error code, weather already held for the failed area is used to
                         // add the location city anyway. No error toast is shown.
+                        if (locating) {
+                            return;
+                        }
                         Weather weather = WeatherProvider.getInstance().getWeather(failedInfo);
                         locating = true;
                         addLocationCity(weather);
@@ -552,6 +558,9 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
 
                 @Override
                 public void onSuccess(List<Weather> weatherList, Result result) {
+                    if (locating) {
+                        return;
+                    }
                     locating = true;
                     // The result is read from the provider using the area that was requested, not
                     // from the callback's list.
@@ -1421,7 +1430,7 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
 
     private void addLocationCity(Weather weather) {
         showLocationSuccess(weather);
-        if (cityList == null || cityList.isEmpty()) {
+        if (weather == null || cityList == null || cityList.isEmpty()) {
             return;
         }
         // Walks backwards so that removing an entry does not skip the next one; every -199
