@@ -133,6 +133,9 @@ public class CityManager {
                 if (meta == null) {
                     break;
                 }
+                if (!this.currentLanguageName.equals(language.name())) {
+                    break;
+                }
                 List<HotCityListResp.HotCityList> hotCityList = meta.hot_city_list;
                 if (hotCityList == null || hotCityList.size() < 3) {
                     break;
@@ -319,8 +322,8 @@ public class CityManager {
             return;
         }
         final HotCityListRequest hotCityListRequest = new HotCityListRequest();
-        // The callbacks use the language captured above, not the field, which may change while the
-        // request is in flight.
+        // The success callback uses the language captured above, not the field, which may change
+        // while the request is in flight; the failure callback uses the current setting.
         hotCityListRequest.execute(new MJHttpCallback<HotCityListResp>() {
             @Override
             protected void onSuccess(HotCityListResp data) {
@@ -329,7 +332,7 @@ public class CityManager {
 
             @Override
             protected void onFailed(MJException e) {
-                checkLanguageAndRefresh(currentLanguage);
+                checkLanguageAndRefresh(settingCenter.getCurrentLanguage());
             }
         });
 
