@@ -307,8 +307,8 @@ public class FootStepManager {
                 boolean needSave = true;
                 AreaInfo testExist = MJAreaManager.getNonLocArea(info.cityId);
 
-                // If a non-location area with this id exists, nothing is deleted and it is still
-                // saved, because needSave stays true.
+                // If a non-location area with this id exists, nothing is deleted; saving it again
+                // only refreshes its time, and no add-city event is sent for it.
                 if (testExist != null) {
                     MJLogger.i("FootStepManager", "already existing area:" + info.cityId);
                 } else if (MJAreaManager.getAllAreasSize() >= MJAreaManager.MAX_AREA_NUM
@@ -324,8 +324,10 @@ public class FootStepManager {
                 if (needSave) {
                     WeatherProvider.getInstance().saveLastAreaWeather(w);
                     MJAreaManager.saveFootStepArea(info, info.cityId);
-                    EventManager.getInstance().notifEvent(EVENT_TAG.CITY_ADD_FOOTPRINT);
-                    Bus.getInstance().post(new AddCityEvent(0, info, info.cityName));
+                    if (testExist == null) {
+                        EventManager.getInstance().notifEvent(EVENT_TAG.CITY_ADD_FOOTPRINT);
+                        Bus.getInstance().post(new AddCityEvent(0, info, info.cityName));
+                    }
 
                 }
             }
