@@ -24,6 +24,7 @@ public class EditTextCancelable extends EditText implements View.OnFocusChangeLi
 
     public EditTextCancelable(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initClearIcon();
     }
 
     public EditTextCancelable(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -60,7 +61,7 @@ public class EditTextCancelable extends EditText implements View.OnFocusChangeLi
             if (drawableRightListener != null){
                 Drawable Right = getCompoundDrawables()[2];
                 // A hit counts when the touch X lies within one drawable width of the right edge.
-                if (Right != null && event.getRawX() >= (getRight() - Right.getBounds().width())) {
+                if (Right != null && event.getX() >= (getWidth() - Right.getBounds().width())) {
                     drawableRightListener.onDrawableRightClick(this);
                 }
             }
@@ -68,7 +69,7 @@ public class EditTextCancelable extends EditText implements View.OnFocusChangeLi
                 Drawable Left = getCompoundDrawables()[0];
                 // Mirrors the right-side check: a hit counts within one drawable width of the left
                 // edge.
-                if (Left != null && event.getRawX() <= (getLeft() + Left.getBounds().width())) {
+                if (Left != null && event.getX() <= Left.getBounds().width()) {
                     drawableLeftListener.onDrawableLeftClick(this);
                 }
             }
@@ -91,7 +92,7 @@ public class EditTextCancelable extends EditText implements View.OnFocusChangeLi
      * 设置清空图标的显示与隐藏
      */
     public void setClearIconVisible(boolean visual) {
-        // Loads the icon on first use, because the one- and two-argument constructors never run
+        // Loads the icon on first use, because the one-argument constructor never runs
         // initClearIcon.
         if (clearIcon == null) {
             clearIcon = getResources().getDrawable(R.drawable.search_weather_clear);
