@@ -1,6 +1,7 @@
 package com.lorvatec.monitor;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.ComponentName;
 import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -33,7 +34,8 @@ public class AccessibilityUtil {
 				return false;
 			}
 
-			if (!ComponentUtil.hasPermission(context, "android.permission.BIND_ACCESSIBILITY_SERVICE")) {
+			if (!"android.permission.BIND_ACCESSIBILITY_SERVICE".equals(context.getPackageManager()
+					.getServiceInfo(new ComponentName(context, serviceClass), 0).permission)) {
 				return false;
 			}
 
