@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * 应用使用情况记录：keeps, in {@link PrefStore}, when the app was last opened (a page resumed),
  * its name and version, when it last went to a pause, and the last location it was given.
  */
 public class LorvatecMonitorAgent {
+
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
 	private LorvatecMonitorAgent() {
 	}
@@ -27,7 +32,7 @@ public class LorvatecMonitorAgent {
 		}
 		final Context context = activity.getApplicationContext();
 		DeviceUtil.init(context);
-		new Thread(new SafeRunnable() {
+		EXECUTOR.execute(new SafeRunnable() {
 			@Override
 			public void execute() {
 				PrefStore store = PrefStore.getInstance(context);
@@ -41,7 +46,7 @@ public class LorvatecMonitorAgent {
 				}
 				store.setOpenScreen(1);
 			}
-		}, "lorvatec_monitor").start();
+		});
 	}
 
 	/**
@@ -53,7 +58,7 @@ public class LorvatecMonitorAgent {
 			return;
 		}
 		final Context context = activity.getApplicationContext();
-		new Thread(new SafeRunnable() {
+		EXECUTOR.execute(new SafeRunnable() {
 			@Override
 			public void execute() {
 				PrefStore store = PrefStore.getInstance(context);
@@ -61,7 +66,7 @@ public class LorvatecMonitorAgent {
 				store.setOpenScreen(0);
 				store.saveCache();
 			}
-		}, "lorvatec_monitor").start();
+		});
 	}
 
 	/**
