@@ -73,7 +73,7 @@ public abstract class GzipFiles {
             gzipOs.write(buff, 0, remains);
 
             //将剩余的数据也压入gzip流中
-            gzipOs.flush();
+            gzipOs.finish();
 
             // The source is deleted only after all data has been written without an exception, so
             // a failed compression keeps it.
@@ -86,8 +86,8 @@ public abstract class GzipFiles {
             e.printStackTrace();
             return null;
         } finally {
-            // Streams close on both success and failure. Closing the gzip stream also writes the
-            // gzip trailer.
+            // Streams close on both success and failure. On success the gzip trailer has already
+            // been written by finish.
             ConfigUtil.closeQuietly(fis, gzipOs);
         }
 
@@ -102,13 +102,16 @@ public abstract class GzipFiles {
      * @return true 表示解压成功
      */
     public static boolean gunzipFile(File gzipFile, boolean deleteGzip) {
+        if (!gzipFile.getPath().endsWith(".gz")) {
+            return false;
+        }
         boolean gunzipSucced = true;
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
             fis = new FileInputStream(gzipFile);
             // 去掉后缀
-            fos = new FileOutputStream(gzipFile.getPath().replace(".gz", ""));
+            fos = new FileOutputStream(gzipFile.getPath().substring(0, gzipFile.getPath().length() - ".gz".length()));
             gunzipStream(fis, fos);
             fos.flush();
         } catch (Exception e) {
@@ -118,7 +121,7 @@ public abstract class GzipFiles {
             ConfigUtil.closeQuietly(fis, fos);
         }
 
-        // The compressed file is deleted on failure whatever deleteGzip says.
+        // Once decompression has been attempted, the compressed file is deleted on failure whatever deleteGzip says.
         if (!gunzipSucced || deleteGzip) {
             gzipFile.delete();
         }
