@@ -14,7 +14,7 @@ import com.valbelix.util.http.response.HttpResponse;
 import java.io.File;
 import java.io.FileFilter;
 import java.net.HttpURLConnection;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -202,7 +202,8 @@ public class ReportUploader {
             });
 
             if (compList != null) {
-                Map<String, File> files = new HashMap<String, File>();
+                // one entry a file: the files share one upload name, each built as its own string
+                Map<String, File> files = new IdentityHashMap<String, File>();
                 for (File f1 : compList) {
                     String fileName = "";
                     fileName += ConfigUtil.getTags()[0];
