@@ -43,9 +43,8 @@ class BillListFragment : Fragment(), Observer<ResponsWraper<BillListResp>> {
         }
         val viewModel = ViewModelProviders.of(this).get(RecordListViewModel::class.java)
         // Runs in onCreate, before the view exists, so results arriving early rely on LiveData
-        // delivering only once the fragment is started.
+        // holding the value until the view observer is started.
         viewModel.requestData(null, type)
-        viewModel.listLiveData.observe(this, this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -72,6 +71,7 @@ class BillListFragment : Fragment(), Observer<ResponsWraper<BillListResp>> {
         // Stays on the loading view until the first onChanged switches to content, empty or an
         // error state.
         requireView().findViewById<MJMultipleStatusLayout>(R.id.status_layout).showLoadingView()
+        ViewModelProviders.of(this).get(RecordListViewModel::class.java).listLiveData.observe(viewLifecycleOwner, this)
     }
 
     private fun getLastVisiblePosition(recyclerView: RecyclerView): Int {

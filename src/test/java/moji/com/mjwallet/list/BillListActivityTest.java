@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainActivity;
 import com.dradenix.mjweather.ScreenTexts;
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** F65: a signed-in user's bills open from the me tab's services: the three tabs, and no bills, as nothing is ever paid. */
+/** F65: a signed-in user's bills open from the me tab's services: the three tabs, and no bills, as nothing is ever paid, also on a tab that the pager took down and brought back. */
 @RunWith(RobolectricTestRunner.class)
 public class BillListActivityTest {
 
@@ -54,11 +56,20 @@ public class BillListActivityTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BillListActivity.class.getName(), opened.getComponent().getClassName());
 
-        View bills = Robolectric.buildActivity(BillListActivity.class, opened).setup().get().getWindow().getDecorView();
+        BillListActivity list = Robolectric.buildActivity(BillListActivity.class, opened).setup().get();
+        View bills = list.getWindow().getDecorView();
         String none = app.getString(R.string.no_bill_list);
         ScreenTexts.waitFor(() -> Shown.texts(bills).contains(none));
         List<String> shown = Shown.texts(bills);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(app.getString(R.string.all_record),
                 app.getString(R.string.recharge_record), app.getString(R.string.cash_extract_recore), none)));
+
+        // the first tab's page, taken down while the third tab shows, shows its bills again on coming back
+        ViewPager pager = list.findViewById(R.id.bill_pager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        Fragment all = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.bill_pager + ":0");
+        ScreenTexts.waitFor(() -> Shown.texts(all.requireView()).contains(none));
+        assertTrue(Shown.texts(all.requireView()).toString(), Shown.texts(all.requireView()).contains(none));
     }
 }
