@@ -171,6 +171,8 @@ public class ScenesLocationMapFragment extends Fragment implements View.OnClickL
         if (mapView != null) {
             mapView.onDestroy();
         }
+        mapView = null;
+        map = null;
     }
 
     @Override
@@ -268,8 +270,8 @@ public class ScenesLocationMapFragment extends Fragment implements View.OnClickL
 
         // With latitude 35.0, longitude 139.0 and text "Park", this gives
         // geo:35.000000,139.000000?q=35.000000,139.000000(Park).
-        Uri gmmIntentUri = Uri.parse(String.format(Locale.getDefault(), "geo:%f,%f?q=%f,%f(%s)",
-                latitude, longitude, latitude, longitude, markerText));
+        Uri gmmIntentUri = Uri.parse(String.format(Locale.US, "geo:%f,%f?q=%f,%f(%s)",
+                latitude, longitude, latitude, longitude, Uri.encode(markerText)));
 
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // The button is shown only when some installed app can handle the geo URI and the source
