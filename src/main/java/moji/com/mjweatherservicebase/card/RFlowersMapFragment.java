@@ -193,6 +193,9 @@ public class RFlowersMapFragment extends MJFragment implements View.OnClickListe
             public boolean onMarkerClick(@NonNull Marker marker) {
                 // A second tap on the selected marker opens its detail page. A tap on any other
                 // marker only selects it, swaps the icons and centres the camera on it.
+                if (marker == userMarker) {
+                    return true;
+                }
                 if (selectedMarker == marker) {
                     EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SERVICE_COLEFLOWERSTOP_NAME_CK, "1");
                     String s = marker.getSnippet();
@@ -308,7 +311,7 @@ public class RFlowersMapFragment extends MJFragment implements View.OnClickListe
         // even when its spot is gone, so its info window stays open.
         List<Marker> markerList = aMap.getMapScreenMarkers();
         for (Marker marker : markerList) {
-            if (!latLngList.contains(marker.getPosition()) && marker != selectedMarker) {
+            if (!latLngList.contains(marker.getPosition()) && marker != selectedMarker && marker != userMarker) {
                 markerMap.remove(marker.getPosition());
                 marker.remove();
             }
@@ -409,6 +412,8 @@ public class RFlowersMapFragment extends MJFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        markerMap.clear();
+        userMarker = null;
 
         if (mapView != null) {
             // Each MapView lifecycle call below passes on the matching fragment callback, as the
