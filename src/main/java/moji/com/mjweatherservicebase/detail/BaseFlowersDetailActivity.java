@@ -235,9 +235,10 @@ public abstract class BaseFlowersDetailActivity extends MJActivity implements Vi
         initTitleBar();
         contentLayout = findViewById(R.id.sakura_content_layout);
         // If the map could not start, the map area is hidden. onMapLoaded may then never fire,
-        // which keeps the title actions hidden.
+        // so the map is treated as ready and the title actions wait only for the data.
         if (mapFragment != null && mapFragment.isMapError()) { //如果高德出现异常等
             findViewById(R.id.rflowers_detail_map_fragment).setVisibility(View.GONE);
+            mapReady = true;
         }
 
         findViewById(R.id.rf_feed_back).setOnClickListener(view -> showFeedbackDialog(spotId.intValue()));
@@ -366,8 +367,8 @@ public abstract class BaseFlowersDetailActivity extends MJActivity implements Vi
 
 
         /**
-         * Written on the map callback thread and read in doInBackground. The lock on
-         * ShareImageTask.class hands it over between them.
+         * Written on the map callback thread and read in doInBackground. The lock on this task
+         * instance hands it over between them.
          */
         private volatile Bitmap mapScreenshot;
 
@@ -403,9 +404,9 @@ public abstract class BaseFlowersDetailActivity extends MJActivity implements Vi
                     public void onMapScreenShot(Bitmap bitmap, int i) {
                         // The screenshot is set under the same lock that doInBackground waits on,
                         // so a callback that arrives before the wait is not missed.
-                        synchronized (ShareImageTask.class) {
+                        synchronized (ShareImageTask.this) {
                             mapScreenshot = bitmap;
-                            ShareImageTask.class.notify();
+                            ShareImageTask.this.notify();
                         }
 
 
@@ -432,12 +433,12 @@ public abstract class BaseFlowersDetailActivity extends MJActivity implements Vi
         protected Boolean doInBackground(Void... params) {
 
             // wait up to 3 seconds for the map screenshot callback
-            synchronized (ShareImageTask.class) {
+            synchronized (ShareImageTask.this) {
                 // If the screenshot came first, the wait is skipped. Otherwise it waits at most
                 // 3000 ms and then carries on without the map.
                 if (mapScreenshot == null) {
                     try {
-                        ShareImageTask.class.wait(3000);
+                        ShareImageTask.this.wait(3000);
 
                     } catch (InterruptedException e) {
                         MJLogger.e("RFlowersDetailActivity", e);
@@ -474,7 +475,9 @@ public abstract class BaseFlowersDetailActivity extends MJActivity implements Vi
                 Bitmap bitmap = ShareImageManager.composeBitmap(composes);
 
                 ShareImageControl shareImageControl = new ShareImageControl(bitmap, null, true, sharePath);
-                ShareImageManager.addQR2Share(BaseFlowersDetailActivity.this, shareImageControl);
+                synchronized (ShareImageTask.class) {
+                    ShareImageManager.addQR2Share(BaseFlowersDetailActivity.this, shareImageControl);
+                }
                 return Boolean.TRUE;
 
             }
