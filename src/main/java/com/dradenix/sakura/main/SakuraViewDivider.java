@@ -34,8 +34,8 @@ public class SakuraViewDivider extends LinearLayout {
         // Attributes not set in XML fall back to the SakuraViewDivider_Default style.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SakuraViewDivider, defStyleAttr, R.style.SakuraViewDivider_Default);
 
-        leftText = typedArray.getText(typedArray.getIndex(R.styleable.SakuraViewDivider_left_text));
-        rightText = typedArray.getText(typedArray.getIndex(R.styleable.SakuraViewDivider_right_text));
+        leftText = typedArray.getText(R.styleable.SakuraViewDivider_left_text);
+        rightText = typedArray.getText(R.styleable.SakuraViewDivider_right_text);
         typedArray.recycle();
 
     }

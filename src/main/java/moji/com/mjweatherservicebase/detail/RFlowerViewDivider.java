@@ -33,8 +33,8 @@ public class RFlowerViewDivider extends LinearLayout {
         // defStyleAttr sets them.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RFlowersViewDivider, defStyleAttr,
                 R.style.RFlowersViewDivider_Default);
-        leftText = typedArray.getText(typedArray.getIndex(R.styleable.RFlowersViewDivider_left_text));
-        rightText = typedArray.getText(typedArray.getIndex(R.styleable.RFlowersViewDivider_right_text));
+        leftText = typedArray.getText(R.styleable.RFlowersViewDivider_left_text);
+        rightText = typedArray.getText(R.styleable.RFlowersViewDivider_right_text);
         // The TypedArray must be recycled once read; both texts are copied into fields before
         // this.
         typedArray.recycle();
