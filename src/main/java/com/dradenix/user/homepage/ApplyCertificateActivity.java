@@ -34,7 +34,6 @@ import java.util.HashMap;
  */
 public class ApplyCertificateActivity extends MJActivity {
     private static final int PICTURE_COUNT = 4;
-    private static final String KEY_CONTAINER_ID = "key_container_id";
     private static final String TAG_INFORMATION = "tag_information";
     private static final String TAG_CARDS = "tag_cards";
 
@@ -44,7 +43,6 @@ public class ApplyCertificateActivity extends MJActivity {
     private CertificateCardsFragment mCardsFragment;
     private HashMap<String, String> mInformation;
     private boolean mSubmitting;
-    private int mContainerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +64,7 @@ public class ApplyCertificateActivity extends MJActivity {
         });
         root.addView(mTitleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        mContainerId = savedInstanceState == null ? View.generateViewId()
-                : savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId());
-        container.setId(mContainerId);
+        container.setId(R.id.fragment_container);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         mInformationFragment = (CertificateInformationFragment) getSupportFragmentManager().findFragmentByTag(TAG_INFORMATION);
@@ -79,12 +75,6 @@ public class ApplyCertificateActivity extends MJActivity {
             getSupportFragmentManager().beginTransaction().add(container.getId(), mInformationFragment, TAG_INFORMATION)
                     .add(container.getId(), mCardsFragment, TAG_CARDS).hide(mCardsFragment).commit();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
     /**

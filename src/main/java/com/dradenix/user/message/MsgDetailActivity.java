@@ -1,12 +1,12 @@
 package com.dradenix.user.message;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
 import com.dradenix.base.MJActivity;
+import com.dradenix.user.R;
 import com.dradenix.user.message.fragment.MoAnnouncementFragment;
 import com.dradenix.user.message.fragment.MsgAttentionFragment;
 import com.dradenix.user.message.fragment.MsgFeedFragment;
@@ -29,18 +29,11 @@ public class MsgDetailActivity extends MJActivity {
      */
     public static final String TYPE_COMMENT = "type_comment";
 
-    private static final String CONTAINER_ID = "container_id";
-
-    private int containerId;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        containerId = savedInstanceState != null
-                ? savedInstanceState.getInt(CONTAINER_ID, View.generateViewId())
-                : View.generateViewId();
-        container.setId(containerId);
+        container.setId(R.id.fragment_container);
         setContentView(container);
         if (savedInstanceState != null) {
             return;
@@ -54,12 +47,6 @@ public class MsgDetailActivity extends MJActivity {
         args.putInt(TYPE_COMMENT, getIntent().getIntExtra(TYPE_COMMENT, 0));
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(CONTAINER_ID, containerId);
     }
 
     private static Fragment createFragment(int msgType) {

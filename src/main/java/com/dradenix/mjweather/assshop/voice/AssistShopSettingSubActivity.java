@@ -22,8 +22,6 @@ public class AssistShopSettingSubActivity extends MJActivity {
     private MJTitleBar titleBar;
     private MJTitleBar.ActionText editAction;
     private AvatarSettingFragment fragment;
-    private static final String KEY_CONTAINER_ID = "container_id";
-    private int containerId;
 
     public static void openSetting(Context context) {
         Intent intent = new Intent(context, AssistShopSettingSubActivity.class);
@@ -42,8 +40,7 @@ public class AssistShopSettingSubActivity extends MJActivity {
         titleBar.setTitleText(R.string.setting_personality_function_clothes_shop_shift_assist);
         root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final FrameLayout container = new FrameLayout(this);
-        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt(KEY_CONTAINER_ID);
-        container.setId(containerId);
+        container.setId(R.id.fragment_container);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
@@ -61,12 +58,6 @@ public class AssistShopSettingSubActivity extends MJActivity {
 
         fragment = (AvatarSettingFragment) AvatarSettingFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     /**

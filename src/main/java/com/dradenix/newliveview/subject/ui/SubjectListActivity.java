@@ -1,7 +1,6 @@
 package com.dradenix.newliveview.subject.ui;
 
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -16,8 +15,6 @@ import com.dradenix.titlebar.MJTitleBar;
  */
 @Router(path = "newlive/subjectList")
 public class SubjectListActivity extends MJActivity {
-    private static final String KEY_CONTAINER_ID = "container_id";
-    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,18 +25,11 @@ public class SubjectListActivity extends MJActivity {
         titleBar.setTitleText(R.string.live_home_subject);
         root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt(KEY_CONTAINER_ID);
-        container.setId(containerId);
+        container.setId(R.id.fragment_container);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(container.getId(), SubjectRankListFragment.newInstance()).commit();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 }
