@@ -127,8 +127,8 @@ class SnowInfoAdapter(val context: SnowRecordActivity) : RecyclerView.Adapter<Re
      */
     override fun getItemViewType(position: Int): Int = itemTypes.elementAt(position)
     /**
-     * Holders are filled in onCreateViewHolder and refilled here with the current page data;
-     * binding also records positions used by the scroll checks and the map.
+     * Holders are filled here with the current page data; binding also records positions used by
+     * the scroll checks and the map.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
@@ -168,39 +168,24 @@ class SnowInfoAdapter(val context: SnowRecordActivity) : RecyclerView.Adapter<Re
 
                 val view = inflater.inflate(R.layout.layout_snow_detail, parent, false)
                 detailHolder = SnowDetailHolder(view, false)
-                // Filled at creation from pageInfo; onBindViewHolder refills it when the data
-                // changes.
-                detailHolder!!.update(pageInfo?.info)
-
                 detailHolder!!
             }
             TYPE_BANNER -> {
                 val inflate = inflater.inflate(R.layout.layout_snow_banner, parent, false)
-                SnowBannerHolder(inflate).apply {
-                    // Only reached when update saw a non-null banner, so the non-null assertion
-                    // holds for that path.
-                    update(pageInfo?.banner!!)
-                }
+                SnowBannerHolder(inflate)
             }
             TYPE_MAP -> {
                 val inflate = inflater.inflate(R.layout.layout_snow_map, parent, false)
                 mapHolder = SnowMapHolder(inflate, context)
-                mapHolder!!.apply {
-                    update(pageInfo?.map)
-                }
+                mapHolder!!
             }
             TYPE_RANK -> {
                 val inflate = inflater.inflate(R.layout.layout_snow_rank, parent, false)
-                SnowRankHolder(inflate).apply {
-                    update(pageInfo?.info?.ranks)
-                }
+                SnowRankHolder(inflate)
             }
             TYPE_ACTIVITY -> {
                 val inflate = inflater.inflate(R.layout.layout_snow_activity, parent, false)
-                SnowActivityHolder(inflate).apply {
-                    // Same as the banner: TYPE_ACTIVITY is added only when activity is non-null.
-                    update(pageInfo?.activity!!)
-                }
+                SnowActivityHolder(inflate)
             }
             TYPE_FEED_1 -> {
                 val view: View = inflater.inflate(R.layout.layout_feed_img1, parent, false)
