@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** F38: at 360x640 the credit home shows the user's grade card whole above the task tabs; the next grade's card shows no text cut at the screen's edge. */
+/** At 360x640 the credit home shows the user's grade card whole above the task tabs; the next grade's card shows no text cut at the screen's edge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -45,10 +45,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F38: the credit home lists the day's tasks (a check-in done today received) and the achievements it reached; the first
+ * The credit home lists the day's tasks (a check-in done today received) and the achievements it reached; the first
  * check-in's reward, received by a tap, raises the user to grade 2, at the points grade 2's card names: the upgrade dialog shows the grade's icon and star, and
  * its gift button opens "My gifts", where grade 2's gift waits beside grade 1's and the new user's gift; a gift
- * received becomes a code in "my codes" (F31). Another user, who did nothing, has only grade 1's gift, the new user's gift
+ * received becomes a code in "my codes". Another user, who did nothing, has only grade 1's gift, the new user's gift
  * and no code. The new user's gift, viewed, shows what it held: the sign-up's ink. The gifts read row by row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F14: the life index page of the clothing index shows the level and advice the server computes
+ * The life index page of the clothing index shows the level and advice the server computes
  * from the current city's weather, and its "more" opens the index's articles; an index type the
  * server doesn't have shows the empty state.
  */

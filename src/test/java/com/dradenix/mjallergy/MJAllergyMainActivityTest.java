@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import pad.aqi.cnemc.com.mjallergymodule.R;
 
-/** F21: the allergy page, opened as the member forecast tab opens it, shows today's allergy level the server computes for the city. */
+/** The allergy page, opened as the member forecast tab opens it, shows today's allergy level the server computes for the city. */
 @RunWith(RobolectricTestRunner.class)
 public class MJAllergyMainActivityTest {
 
@@ -68,7 +68,7 @@ public class MJAllergyMainActivityTest {
         assertEquals(Arrays.asList(app.getString(R.string.allergy_feel_none), none.getText().toString()), Shown.texts(row));
     }
 
-    /** F21: the feedback below the pie reads whole and takes a level and a type ("Other", the last), each chosen by a finger's tap, and the server keeps it. */
+    /** The feedback below the pie reads whole and takes a level and a type ("Other", the last), each chosen by a finger's tap, and the server keeps it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog's words at their own size, as the screen shows them
@@ -102,7 +102,7 @@ public class MJAllergyMainActivityTest {
         assertTrue(Shown.until(() -> ShadowToast.getLatestToast() != null && Shown.texts(ShadowToast.getLatestToast().getView()).contains(kept)));
     }
 
-    /** F21: the allergy map fills its 300 dp, the city chooser and the date over it. */
+    /** The allergy map fills its 300 dp, the city chooser and the date over it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theMapFillsItsSpace() throws Exception {
@@ -113,7 +113,7 @@ public class MJAllergyMainActivityTest {
         assertTrue(date.getBottom() < map.getHeight());
     }
 
-    /** F21: the pie shares the levels of the city's feedback today: one "Unwell" makes it all Unwell. */
+    /** The pie shares the levels of the city's feedback today: one "Unwell" makes it all Unwell. */
     @Test
     public void thePieSharesTheCitysFeedbackOfToday() throws Exception {
         ServedCity.add(false);

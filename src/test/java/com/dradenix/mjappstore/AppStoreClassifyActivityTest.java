@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F48: a picture ad of the store leads to the categories page, which lists the served sub-categories. */
+/** A picture ad of the store leads to the categories page, which lists the served sub-categories. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreClassifyActivityTest {
 

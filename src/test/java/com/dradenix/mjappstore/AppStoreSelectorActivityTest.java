@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** F48: the app store, opened by its route, lists on its first tab the apps the server holds for that tab's category; an app's detail and its
+/** The app store, opened by its route, lists on its first tab the apps the server holds for that tab's category; an app's detail and its
  * download. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreSelectorActivityTest {
@@ -104,7 +104,7 @@ public class AppStoreSelectorActivityTest {
         assertTrue(failed(app, "101"));
     }
 
-    /** F48: the first tab's banner shows the tab's newest app, and a tap on it opens that app's detail. */
+    /** The first tab's banner shows the tab's newest app, and a tap on it opens that app's detail. */
     @Test
     public void theBannerShowsTheNewestAppAndOpensItsDetail() throws Exception {
         AppStoreSelectorActivity store = openStore();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F63: a lock push opens the lock-screen card; a right drag dismisses it, a left drag and a tap open the app with the
+ * A lock push opens the lock-screen card; a right drag dismisses it, a left drag and a tap open the app with the
  * push.
  */
 @RunWith(RobolectricTestRunner.class)

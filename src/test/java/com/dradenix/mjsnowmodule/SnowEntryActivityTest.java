@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * F15: the snow-alert entry, opened by its route, shows the alert's introduction and sends a guest to the
+ * The snow-alert entry, opened by its route, shows the alert's introduction and sends a guest to the
  * membership page; the place of the last alert turned on (of two) is listed back on the edit page, which
  * shows its empty state while there is none. A snow alert opens the short-time page at its place, which shows the
  * snow the server finds there.

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Subscribing to the star-gazing alerts elsewhere hides the page's subscribe button; F60: the page shows tonight's sky of the city, its trend picture and the signs, and its news row opens an article. */
+/** Subscribing to the star-gazing alerts elsewhere hides the page's subscribe button; the page shows tonight's sky of the city, its trend picture and the signs, and its news row opens an article. */
 @RunWith(RobolectricTestRunner.class)
 public class StarGazeMainActivityTest {
 
@@ -53,7 +53,7 @@ public class StarGazeMainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.starSubBtn).getVisibility());
     }
 
-    /** F60: tonight's sky of the current city, each city its own, and the twelve signs from the page's sign region. */
+    /** Tonight's sky of the current city, each city its own, and the twelve signs from the page's sign region. */
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp")
     public void tonightOfTwoCitiesAndTheSigns() throws Exception {
@@ -80,7 +80,7 @@ public class StarGazeMainActivityTest {
         assertNotEquals(shanghaiNight, String.valueOf(Shown.texts(beijing.getWindow().getDecorView(), R.id.starGazeSubDesc)));
     }
 
-    /** F60: the page's trend picture shows, and its news row opens the sky news in the feed's article page. */
+    /** The page's trend picture shows, and its news row opens the sky news in the feed's article page. */
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp")
     public void trendPictureAndTheNewsArticle() throws Exception {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F22: the heat-stroke page, opened as the member forecast tab opens it, shows the adult risk the server computes for the city,
+ * The heat-stroke page, opened as the member forecast tab opens it, shows the adult risk the server computes for the city,
  * and the feedback sent from its foot is taken.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class SunStrokeMainActivityTest {
         assertTrue(Shown.until(() -> ShadowToast.getLatestToast() != null && Shown.texts(ShadowToast.getLatestToast().getView()).contains(thanks)));
     }
 
-    /** F22: the feedback's Submit at the page's foot reads whole: its text inside the button, with room around it. */
+    /** The feedback's Submit at the page's foot reads whole: its text inside the button, with room around it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's own width
@@ -121,7 +121,7 @@ public class SunStrokeMainActivityTest {
     }
 
     /**
-     * F22: a heat-stroke alert made in the three steps (rank, group, a city picked from the server's list) is stored and listed back by
+     * A heat-stroke alert made in the three steps (rank, group, a city picked from the server's list) is stored and listed back by
      * the server, while the list page, as after the commit, stops a guest at its membership layout.
      */
     @Test
@@ -176,7 +176,7 @@ public class SunStrokeMainActivityTest {
         assertFalse(list.findViewById(R.id.list_add_subscribe).isShown());
     }
 
-    /** F22: the alert's first step keeps one rank shown: checking level 4 after level 5 clears 5, and rank 4 is taken. */
+    /** The alert's first step keeps one rank shown: checking level 4 after level 5 clears 5, and rank 4 is taken. */
     @Test
     public void theAlertsRankStepShowsTheRankTaken() throws Exception {
         SunstrokeSubscribeActivity steps = Robolectric.buildActivity(SunstrokeSubscribeActivity.class).setup().get();
@@ -191,7 +191,7 @@ public class SunStrokeMainActivityTest {
         assertEquals(4, steps.subScraibeInfo.rank);
     }
 
-    /** F22: swiping the pages to another group's, rather than tapping its tab, selects that tab and group as a tap does. */
+    /** Swiping the pages to another group's, rather than tapping its tab, selects that tab and group as a tap does. */
     @Test
     public void aSwipeToAnotherGroupSelectsItsTab() throws Exception {
         SunStrokeMainActivity activity = openForBeijing();
@@ -202,7 +202,7 @@ public class SunStrokeMainActivityTest {
         assertEquals(2, SunStrokeMainActivity.type);
     }
 
-    /** F22: each signed-in user's heat-stroke alerts are their own: one that A made in the three steps is not in B's list, and stays in A's. */
+    /** Each signed-in user's heat-stroke alerts are their own: one that A made in the three steps is not in B's list, and stays in A's. */
     @Test
     public void eachUsersAlertsAreTheirOwn() throws Exception {
         openForBeijing();
@@ -228,7 +228,7 @@ public class SunStrokeMainActivityTest {
         com.dradenix.account.data.AccountProvider.getInstance().logout(RuntimeEnvironment.getApplication());
     }
 
-    /** F22: the level block opens the grades' introduction, which shows the served picture of the five grades' colours. */
+    /** The level block opens the grades' introduction, which shows the served picture of the five grades' colours. */
     @Test
     public void theLevelBlockOpensTheIntroductionWithThePicture() throws Exception {
         SunStrokeMainActivity activity = openForBeijing();
@@ -252,7 +252,7 @@ public class SunStrokeMainActivityTest {
         assertEquals(0xFFE74C3C, bands.getPixel(bands.getWidth() - 1, 0));
     }
 
-    /** F22: a guest, not a member, finds a placeholder of the chart's size where the trend module's chart stands for members. */
+    /** A guest, not a member, finds a placeholder of the chart's size where the trend module's chart stands for members. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aNonMemberSeesTheTrendPlaceholder() throws Exception {

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** F07-F14, F42, F43: the pages of the weather screen, opened as their callers open them, with a city and no weather data yet. */
+/** The pages of the weather screen, opened as their callers open them, with a city and no weather data yet. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellPagesTest {
 

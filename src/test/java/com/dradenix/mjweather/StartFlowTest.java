@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** F01, F03, F04, F07: the start flow from the launcher to the weather tab of the main screen, its cards, a day's detail and a swipe to
+/** The start flow from the launcher to the weather tab of the main screen, its cards, a day's detail and a swipe to
  * another city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")

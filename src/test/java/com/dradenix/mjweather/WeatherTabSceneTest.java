@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** F42: the scene of the weather tab follows the current city (a JVM of its own: the main screens of other tests stay subscribed to the city events). */
+/** The scene of the weather tab follows the current city (a JVM of its own: the main screens of other tests stay subscribed to the city events). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTabSceneTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * F37: the weather tab's voice icon plays the city's weather, whose clips it fetches from the domain that the
+ * The weather tab's voice icon plays the city's weather, whose clips it fetches from the domain that the
  * weather answer names, with no warning at the device's volume. The icon animates while the voice plays, and
  * a second tap stops it; with the music volume turned down to 0 the next tap warns first.
  */

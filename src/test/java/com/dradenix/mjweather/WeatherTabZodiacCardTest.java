@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F03, F14, F61: the weather tab shows the city's life indexes, each opening its page in the browser, then the horoscope card, whose link opens the user's horoscope. */
+/** The weather tab shows the city's life indexes, each opening its page in the browser, then the horoscope card, whose link opens the user's horoscope. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class WeatherTabZodiacCardTest {

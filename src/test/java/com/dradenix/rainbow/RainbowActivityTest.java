@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F58: the rainbow page, opened by its route, heads its pictures with the share card's text and the rainbows of the
+ * The rainbow page, opened by its route, heads its pictures with the share card's text and the rainbows of the
  * next hours' forecast and the past hours' reports (or its empty row), and lists the rainbow photos below.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F62: the disaster map, reached from the precise forecast's followed cities (their "add city" footer), marks the
+ * The disaster map, reached from the precise forecast's followed cities (their "add city" footer), marks the
  * disasters that the server lists with their type buttons, and a map tap keeps the tapped city's reminder, a second
  * tap there being a repeat.
  */

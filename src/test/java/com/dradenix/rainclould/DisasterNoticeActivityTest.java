@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F62: a disaster notice opens by its route with the notice's id and shows its title and text; an unknown id shows no data. */
+/** A disaster notice opens by its route with the notice's id and shows its title and text; an unknown id shows no data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DisasterNoticeActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F18: from the rape-flower page of 上海, "more" lists the spots within 300 km under their label, then, tapped, those beyond
+ * From the rape-flower page of 上海, "more" lists the spots within 300 km under their label, then, tapped, those beyond
  * under theirs; a province lists its spots, and a spot opens its page. The page's map marks the spots.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F17: the red-leaves home, opened as the member page opens it, lists the attractions the server finds near 北京 and
+ * The red-leaves home, opened as the member page opens it, lists the attractions the server finds near 北京 and
  * near 上海 (and the more attractions page those within 300 km), and the nearby section's empty state for a city it does not know; an attraction's page shows it and
  * sends a guest who subscribes to the membership page. The home's maps mark the attractions and show the leaf-colour
  * forecast, and its Japan page lists Japan's attractions under Japan's map.

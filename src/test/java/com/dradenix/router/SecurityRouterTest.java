@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F02: a route that needs confirmation opens the confirm screen first; agreeing opens the route with its extras. */
+/** A route that needs confirmation opens the confirm screen first; agreeing opens the route with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityRouterTest {
 

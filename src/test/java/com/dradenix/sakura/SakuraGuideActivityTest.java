@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F64: the sakura home's member banner (the server's sk1#1 region) opens the subscribe guide with the spot type and the
+ * The sakura home's member banner (the server's sk1#1 region) opens the subscribe guide with the spot type and the
  * guide's picture (sk1#6); the guide shows the picture and sends a guest who subscribes to the membership page.
  */
 @RunWith(RobolectricTestRunner.class)

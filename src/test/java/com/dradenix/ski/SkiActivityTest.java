@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F57: the ski page, opened by its route, shows the resorts on its map and lists those nearest the current city first
+ * The ski page, opened by its route, shows the resorts on its map and lists those nearest the current city first
  * (上海 and 北京 each in their own order); feedback with nothing chosen is refused and a chosen one kept; a province's
  * row opens its resorts and a resort opens its detail.
  */

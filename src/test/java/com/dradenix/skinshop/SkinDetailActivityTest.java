@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F39: a shop skin's detail, as the shop opens it with the skin's details from the server (GetSkinXml): a free
+ * A shop skin's detail, as the shop opens it with the skin's details from the server (GetSkinXml): a free
  * skin downloads and is applied to the widget; a paid one asks a guest to sign in before any order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class SkinDetailActivityTest {
     }
 
     /**
-     * F39: a signed-in user who has the skin comments on it (its comments' menu: reply, then back to a comment with
+     * A signed-in user who has the skin comments on it (its comments' menu: reply, then back to a comment with
      * stars; typed in the box and sent by the Send beside it, both on the screen): the comment is listed under the user's name; its menu, the user's own, deletes it, and it is gone. The skin's
      * comment count, first the shop list's, follows each: one more, then one less.
      */
@@ -137,7 +137,7 @@ public class SkinDetailActivityTest {
         assertTrue(ScreenTexts.shows(root, "Good for the dark screen."));
     }
 
-    /** F39: a reply to another's comment, typed in the box and sent, is listed under the replier's name, naming whom it answers. */
+    /** A reply to another's comment, typed in the box and sent, is listed under the replier's name, naming whom it answers. */
     @Test
     @Config(qualifiers = "h1200dp")
     public void aReplyIsListedNamingTheCommentsWriter() throws Exception {
@@ -156,7 +156,7 @@ public class SkinDetailActivityTest {
         assertEquals(detail.getString(R.string.toast_send_comment_ok), ScreenTexts.toast());
     }
 
-    /** F39: Send is blue while it can send and grey while the box is empty. */
+    /** Send is blue while it can send and grey while the box is empty. */
     @Test
     public void sendIsBlueWithTextAndGreyWithout() throws Exception {
         SkinDetailActivity detail = (SkinDetailActivity) detailButton("1001").getContext();
@@ -168,7 +168,7 @@ public class SkinDetailActivityTest {
         assertEquals(0xFFE0E0E0, ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
     }
 
-    /** F39: the back key closes the detail. */
+    /** The back key closes the detail. */
     @Test
     public void backKeyClosesTheDetail() throws Exception {
         SkinDetailActivity detail = (SkinDetailActivity) detailButton("1001").getContext();

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F39: the skin shop, opened from the Me tab, lists the built-in skins; two of them open their details (read whole), and
+ * The skin shop, opened from the Me tab, lists the built-in skins; two of them open their details (read whole), and
  * "Default black" is applied to the widget on the home screen. A signed-in user also sees the shop's skins, and
  * an order for a paid one stays unpaid.
  */
@@ -101,7 +101,7 @@ public class SkinSelectorActivityTest {
         assertEquals("ORG_BLACK", SkinShopPref.getsInstance().getCurrentSkinDir());
     }
 
-    /** F39: the shop's notice heads the skins in the notice's picture, across the page, and a tap opens the notice page with that picture. */
+    /** The shop's notice heads the skins in the notice's picture, across the page, and a tap opens the notice page with that picture. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theNoticeShowsItsPictureAndOpensTheNoticePage() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F40: the widgets' tap areas, opened from the skin settings: on the 4x2 tab a tap area and then an app from the
+ * The widgets' tap areas, opened from the skin settings: on the 4x2 tab a tap area and then an app from the
  * list are chosen, on the 4x1 tab an app for its area, and both choices are kept when the page opens again.
  */
 @RunWith(RobolectricTestRunner.class)

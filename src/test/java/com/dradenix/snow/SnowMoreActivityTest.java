@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F15: the snow record of a city, opened as its "more" link opens it, shows the depth the server computes from the city's snow and
+ * The snow record of a city, opened as its "more" link opens it, shows the depth the server computes from the city's snow and
  * thaw; the snow page, opened by its route, shows that record for the current city, 北京 and then 上海.
  */
 @RunWith(RobolectricTestRunner.class)

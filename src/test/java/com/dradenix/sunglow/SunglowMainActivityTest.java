@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F19: the sunglow home, opened by its route, shows the glow chance the server computes for the city's next sunrise
+ * The sunglow home, opened by its route, shows the glow chance the server computes for the city's next sunrise
  * or sunset, each bar under its name, the city's line of the photo ranking and the photo list's empty state (no photo was posted to the
  * sunglow endpoints).
  */

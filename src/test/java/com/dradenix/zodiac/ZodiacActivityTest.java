@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** F61: a sign's horoscope shows today's fortune, then its seven days' trend; two signs get their own. */
+/** A sign's horoscope shows today's fortune, then its seven days' trend; two signs get their own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class ZodiacActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F05: a search on the add-city screen lists the server's cities whose name or province holds the word; no match shows the
+ * A search on the add-city screen lists the server's cities whose name or province holds the word; no match shows the
  * no-result state. The user opens the search, types a city into the box and adds it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F05 rules of the add-city screen: back is refused without a city; a city already in the list is not added again; the
+ * Rules of the add-city screen: back is refused without a city; a city already in the list is not added again; the
  * search box leaves the hot cities free.
- * F06: "My location" ends with the location client's answer, not the page's timeout.
+ * "My location" ends with the location client's answer, not the page's timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -156,7 +156,7 @@ public class AddAreaTest {
         assertTrue(search + " over " + firstRow, search.bottom <= firstRow.top);
     }
 
-    /** F05: the hot cities are the server's (its held cities in three groups), 西安 among them, which the built-in list lacks. */
+    /** The hot cities are the server's (its held cities in three groups), 西安 among them, which the built-in list lacks. */
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp")
     public void theHotCitiesAreTheServers() throws Exception {

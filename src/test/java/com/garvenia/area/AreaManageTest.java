@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F05: the city list screen lists the stored cities; in edit mode a row's delete button shows; a city deleted through the area manager is gone from the store. */
+/** The city list screen lists the stored cities; in edit mode a row's delete button shows; a city deleted through the area manager is gone from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaManageTest {
 

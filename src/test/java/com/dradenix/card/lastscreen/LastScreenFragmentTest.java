@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * F04: the drawer of cards, opened as its drawer settles, shows the cards the server computes for
+ * The drawer of cards, opened as its drawer settles, shows the cards the server computes for
  * the located city (in season: the card's level words; out of season: its title and season); a
  * located city without cards, or without a stored location, ends in the empty state. A card's level
  * words read on their level's pill, and a tap on a card opens its module's page.

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F06: a new location of a source is kept in the location history; a fresh one means no new location is needed. */
+/** A new location of a source is kept in the location history; a fresh one means no new location is needed. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryLocationTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F31: a member code copied (the main screen hands the clipboard's text to the helper): one of the codes held in the run
+ * A member code copied (the main screen hands the clipboard's text to the helper): one of the codes held in the run
  * (a grade gift's) is looked up and, for a user who is not a member, offered with its name; an unknown one is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F09: the weather of each city carries the warnings its computed weather warrants, each in force
+ * The weather of each city carries the warnings its computed weather warrants, each in force
  * now and with a known kind; the alert page of a warned city lists its warnings, that of a calm
  * city shows that all have expired. A warning reads on the weather tab, on the alert page it opens
  * and in its detail.

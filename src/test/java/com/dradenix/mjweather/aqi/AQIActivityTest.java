@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F10: the AQI page of a city shows the city's rank among the cities by today's AQI and its
+ * The AQI page of a city shows the city's rank among the cities by today's AQI and its
  * pollutants, from the same AQI as its weather; a city the server doesn't know shows the page's
  * no-data state.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** F07: the day detail shows the served calendar card (date, lunar day, good and bad for) of each day opened. */
+/** The day detail shows the served calendar card (date, lunar day, good and bad for) of each day opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DailyDetailCalendarTest {

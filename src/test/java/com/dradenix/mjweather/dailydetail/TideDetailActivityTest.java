@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F07: the tide of a coastal city (上海, port 吴淞) on the daily detail, as its tide presenter loads
+ * The tide of a coastal city (上海, port 吴淞) on the daily detail, as its tide presenter loads
  * it for each forecast day, and on the tide page of a day; an inland city (北京) has no tide: no
  * days, and the page's no-data state.
  */

@@ -156,7 +156,7 @@ public class TabMeFragmentTest {
         return names;
     }
 
-    /** F38, F34: the signed-in head's check-in pill reads, and opens the check-in page; the level, on its badge, and the entries read. */
+    /** The signed-in head's check-in pill reads, and opens the check-in page; the level, on its badge, and the entries read. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signedInHeadShowsTheCheckInPill() throws Exception {
@@ -188,7 +188,7 @@ public class TabMeFragmentTest {
         assertEquals(com.dradenix.credit.CreditSignActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F34: the Messages entry shows the unread count (the service's notices) beside its word, not over it. */
+    /** The Messages entry shows the unread count (the service's notices) beside its word, not over it. */
     @Test
     public void messagesCountSitsBesideItsWord() throws Exception {
         LibraryProviders.install();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F12: the thunderstorm map's grid around the stored place, as its presenter loads it, has showers
+ * The thunderstorm map's grid around the stored place, as its presenter loads it, has showers
  * exactly when the weather of the place's city is warm (a high of 20 °C or more) and rains this
  * hour or the next; otherwise the map reports no grid. A place far from every city has none.
  */
@@ -72,7 +72,7 @@ public class TsMapPresenterTest {
     }
 
     /**
-     * F12: the thunderstorm page shows the live view's photos taken near the stored place, nearest
+     * The thunderstorm page shows the live view's photos taken near the stored place, nearest
      * first with their distance: in Shanghai the Bund's (2.2 km) and Century Park's, not Beijing's.
      */
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * F40: a voice alarm that fires opens its alert page from its notification, which plays the current city's
+ * A voice alarm that fires opens its alert page from its notification, which plays the current city's
  * forecast with the time of day; Stop ends it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * F13: the correction page's shares of the weather in a city count the forecast once and each
+ * The correction page's shares of the weather in a city count the forecast once and each
  * report of the last hours; a report sent as the pick-weather page sends it then shows as the
  * reporter's last correction and counts in the city's contribution ranking. A city the server
  * doesn't know has no shares. A signed-in user of a located city reports the weather on the
@@ -167,7 +167,7 @@ public class NewCorrectPresenterTest {
         Drawn.assertDrawn(ranking.findViewById(R.id.tv_feedback_count));
     }
 
-    /** F13: a Rain report, as the pick-weather form sends it (its rain group, 204), reads as rain on the radar map's marker. */
+    /** A Rain report, as the pick-weather form sends it (its rain group, 204), reads as rain on the radar map's marker. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void aRainReportReadsAsRainOnTheRadar() throws Exception {
@@ -179,7 +179,7 @@ public class NewCorrectPresenterTest {
     }
 
     /**
-     * F13: the correction's lucky draw, held for the city on the feedback page's entrances (fb0, region #3): a signed-in
+     * The correction's lucky draw, held for the city on the feedback page's entrances (fb0, region #3): a signed-in
      * user of the located city reports the weather; the photo page invites to the event, the user takes a photo with the
      * phone's camera, and once the photo is up it takes part in the draw and the page that follows offers the draw from
      * the user's record, in white words inset from the page's edge, the two weathers side by side.
@@ -250,7 +250,7 @@ public class NewCorrectPresenterTest {
     }
 
     /**
-     * F13: the correction page's scene lies behind the whole page under its title bar (the page clears the window's
+     * The correction page's scene lies behind the whole page under its title bar (the page clears the window's
      * background once the scene's picture is set), and the contribution's Help opens its rules under a title bar.
      */
     @Test

@@ -109,7 +109,7 @@ public class PictureDetailActivityTest {
         Drawn.assertDrawn(nick);
     }
 
-    /** F29: the photo of a poster whom the signed-in viewer follows reads "Following" on its Follow pill. */
+    /** The photo of a poster whom the signed-in viewer follows reads "Following" on its Follow pill. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFollowedPostersPhotoReadsFollowing() throws Exception {

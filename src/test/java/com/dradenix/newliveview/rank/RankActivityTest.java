@@ -72,7 +72,7 @@ public class RankActivityTest {
         assertTrue(at[1] + " + " + picture.getHeight(), at[1] + picture.getHeight() <= screen.getHeight());
     }
 
-    /** F26: the official ranking's tabs are named for the lists they load: City admins lists the cities' admins. */
+    /** The official ranking's tabs are named for the lists they load: City admins lists the cities' admins. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void officialTabsNameTheirLists() throws Exception {
@@ -90,7 +90,7 @@ public class RankActivityTest {
         assertTrue(Shown.texts(screen).toString(), tabs[2].equals("City admins") && ScreenTexts.shows(screen, "城市管理员"));
     }
 
-    /** F26: a user who follows 气象站 sees "Following" on its row of the official list, as the viewer's follow state the server answers. */
+    /** A user who follows 气象站 sees "Following" on its row of the official list, as the viewer's follow state the server answers. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void officialListShowsTheViewersFollow() throws Exception {

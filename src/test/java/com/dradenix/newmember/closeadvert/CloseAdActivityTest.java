@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F31: the close-ads page, opened by the route the settings' "Remove ads" takes, lists the served ad-free goods; buying one is refused. */
+/** The close-ads page, opened by the route the settings' "Remove ads" takes, lists the served ad-free goods; buying one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseAdActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Member precise forecast: one page for the user's stored city, from the server's city list; the city button opens the followed cities;
- * the page shows the city's forecast, the trip kept for members, and its travel section the seasons of the coming days (F32). */
+ * the page shows the city's forecast, the trip kept for members, and its travel section the seasons of the coming days. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPreciseForecastActivityTest {
 

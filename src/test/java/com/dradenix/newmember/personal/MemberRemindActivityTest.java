@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F31: the member reminders of the current city (its own hours: each city's sunrise to sunset), all off, a switch stopping a
+ * The member reminders of the current city (its own hours: each city's sunrise to sunset), all off, a switch stopping a
  * non-member; my functions listed, and the selection saved read back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F50: the order page's address manager lists the receivers the user gave in the run (here an order's), not another user's; a row's tap picks it. */
+/** The order page's address manager lists the receivers the user gave in the run (here an order's), not another user's; a row's tap picks it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressManagerActivityTest {
 

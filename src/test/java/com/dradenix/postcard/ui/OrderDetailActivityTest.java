@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F50: the detail of an order number that the user has not (refused by the server) says its load failed, with the retry;
+ * The detail of an order number that the user has not (refused by the server) says its load failed, with the retry;
  * an unpaid order's "Pay now" shows the ways to pay with their Pay, which pays nothing, and "Contact customer service"
  * the phone that the order's detail gives.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F18: a rape-flower spot, opened as a tap on the flowers map opens it, shows the bloom stage the server computes from the day
+ * A rape-flower spot, opened as a tap on the flowers map opens it, shows the bloom stage the server computes from the day
  * and the spot's climate; the flowers page lists the spots nearest the current city (上海, then 北京) with their stage, and a
  * tap on one opens its page, whose feedback is the rape flowers'.
  */

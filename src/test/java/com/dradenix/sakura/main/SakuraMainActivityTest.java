@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F16: the sakura home, opened by its route, lists the spots near the current city (北京, then 上海) with the bloom the
+ * The sakura home, opened by its route, lists the spots near the current city (北京, then 上海) with the bloom the
  * server computes from each spot's climate and the day, and none for a city it does not know; a spot's page shows its
  * bloom and sends a guest who subscribes to the membership page, and the guest's subscription list is empty. A Japan spot's
  * page opens too, without the map that the page leaves out for Japan.
@@ -81,7 +81,7 @@ public class SakuraMainActivityTest {
     }
 
     /**
-     * F16: a spot that the member subscriptions subscribe (api.weather-service.example, as their settings send it) is the
+     * A spot that the member subscriptions subscribe (api.weather-service.example, as their settings send it) is the
      * sakura page's own subscription, listed on its subscriptions page; cancelled there, it is gone from both.
      */
     @Test
@@ -108,7 +108,7 @@ public class SakuraMainActivityTest {
         assertTrue(new SubSakuraDeleteRequest(Long.parseLong(spot.spot_id)).executeSyncOrThrowException().getCode() != 0);
     }
 
-    /** F16: each signed-in user's sakura subscriptions are their own: a spot that A subscribed is not on B's subscriptions page, and stays on A's. */
+    /** Each signed-in user's sakura subscriptions are their own: a spot that A subscribed is not on B's subscriptions page, and stays on A's. */
     @Test
     public void eachUsersSubscriptionsAreTheirOwn() throws Exception {
         LibraryProviders.install();

@@ -98,7 +98,7 @@ public class MyHonorActivityTest {
         assertTrue(texts.toString(), texts.contains("这周会下雪吗？") && !texts.contains("日落时的云"));
     }
 
-    /** F26: on the Topics tab of friends' moments, a followed user's photo is listed too, and its like counts once. */
+    /** On the Topics tab of friends' moments, a followed user's photo is listed too, and its like counts once. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFollowedUsersPhotoIsListedUnderTopicsAndLikedOnce() throws Exception {
@@ -124,7 +124,7 @@ public class MyHonorActivityTest {
         assertEquals(again.getString(R.string.already_praised_tip), ScreenTexts.toast());
     }
 
-    /** F26: a followed user's one photo is listed on both tabs, the Topics tab's next page, past the last, ends the list with no error shown, and its row shows and opens the photo. */
+    /** A followed user's one photo is listed on both tabs, the Topics tab's next page, past the last, ends the list with no error shown, and its row shows and opens the photo. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFollowedUsersOnePhotoEndsTheListWithoutAnError() throws Exception {

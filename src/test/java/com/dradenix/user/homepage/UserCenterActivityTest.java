@@ -168,7 +168,7 @@ public class UserCenterActivityTest {
         assertTrue(ScreenTexts.shows(menu, page.getString(R.string.my_ticket)));
     }
 
-    /** F29: a user's page, opened by another user, reads the grade that the user's profile (the Me tab's head) reads: grade 2 after the first check-in's reward. */
+    /** A user's page, opened by another user, reads the grade that the user's profile (the Me tab's head) reads: grade 2 after the first check-in's reward. */
     @Test
     public void aUsersPageReadsTheGradeOfTheirMeTab() throws Exception {
         LibraryProviders.install();
@@ -299,7 +299,7 @@ public class UserCenterActivityTest {
     }
 
     /**
-     * F26: the owner's Pictures tab: a month's "More" opens the month's photos; Edit, a photo picked and
+     * The owner's Pictures tab: a month's "More" opens the month's photos; Edit, a photo picked and
      * the delete bar at the foot delete it, so the month lists no photo when opened again.
      */
     @Test

@@ -34,7 +34,7 @@ public class MsgCenterRedDotTest {
         LocalServer.stop();
     }
 
-    /** F29: the other user's praise is counted on the live-view row's red dot (msg_count_v1) until "Clear all" (clr_msg_ct) clears it, with no error shown. */
+    /** The other user's praise is counted on the live-view row's red dot (msg_count_v1) until "Clear all" (clr_msg_ct) clears it, with no error shown. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void praiseIsCountedUntilCleared() throws Exception {

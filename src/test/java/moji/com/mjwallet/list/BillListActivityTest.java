@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** F65: a signed-in user's bills open from the me tab's services: the three tabs, and no bills, as nothing is ever paid, also on a tab that the pager took down and brought back. */
+/** A signed-in user's bills open from the me tab's services: the three tabs, and no bills, as nothing is ever paid, also on a tab that the pager took down and brought back. */
 @RunWith(RobolectricTestRunner.class)
 public class BillListActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F47: the splash request goes over the ad socket to the ad server, which answers that there is no ad. */
+/** The splash request goes over the ad socket to the ad server, which answers that there is no ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSplashRequestTest {
 

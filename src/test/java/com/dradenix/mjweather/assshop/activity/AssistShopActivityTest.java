@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * F43: the assistant shop, opened from the Me tab, lists the suits the ad server holds, a row a suit with its
+ * The assistant shop, opened from the Me tab, lists the suits the ad server holds, a row a suit with its
  * download button; a free star suit is previewed, downloaded and chosen, the preview's button drawn.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F43: a long press on the weather page's avatar opens the suit change, which lists the held official suits with
+ * A long press on the weather page's avatar opens the suit change, which lists the held official suits with
  * the one worn first; a free one is downloaded and worn.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F24: an article's page (its address) lists its comments and similar articles, takes a comment, a delete of one's own, a like and a report. */
+/** An article's page (its address) lists its comments and similar articles, takes a comment, a delete of one's own, a like and a report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class FeedDetailsActivityTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** F24: a subject's page shows its lead, articles and vote; a signed-in user's comment shows, and a vote counts once, its bars under its title. */
+/** A subject's page shows its lead, articles and vote; a signed-in user's comment shows, and a vote counts once, its bars under its title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp")
 public class FeedSubjectDetailActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import moji.com.mjweather.R;
 
 /**
- * F35: closing the account (as the account settings open it) lists what the signed-in user would lose: each user's own;
+ * Closing the account (as the account settings open it) lists what the signed-in user would lose: each user's own;
  * confirmed, the account is closed: the success dialog shows and, taken note of, the user is signed out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Account and login: the SMS code sent to the phone signs the user in, another code is refused; the one-key login
  * doesn't sign in; the SMS page shows its phone field and terms; the profile page after a first sign-in, the nick
  * and star sign changed on the personal-info page, the sign-out from Settings → Account, a new face on the user page and
- * the Me tab's head (F35).
+ * the Me tab's head.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -364,7 +364,7 @@ public class LoginTest {
         assertTrue(Shown.until(() -> face.getDrawable() != null && face.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")));
     }
 
-    /** F35: the face just uploaded shows on the Me tab's head, loaded from its https address on the local server. */
+    /** The face just uploaded shows on the Me tab's head, loaded from its https address on the local server. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F36: "About" in the settings opens the about page, which shows the app's version, its rows, links and contacts under its title. */
+/** "About" in the settings opens the about page, which shows the app's version, its rows, links and contacts under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class MojiAboutActivityTest {
 
@@ -78,7 +78,7 @@ public class MojiAboutActivityTest {
         Drawn.assertDrawn(email);
     }
 
-    /** F36: the update dialog of a newer version (its three notes, then the no-network warning) reads each line whole. */
+    /** The update dialog of a newer version (its three notes, then the no-network warning) reads each line whole. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * F64: once the server offers the me tab's bulb (the my#14 region), the tab shows it when the user comes back; it opens
+ * Once the server offers the me tab's bulb (the my#14 region), the tab shows it when the user comes back; it opens
  * the permission page, one row a permission with its state, each opening its settings page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * F42: the scene store lists the built-in scene and a free one; the free one's download button
+ * The scene store lists the built-in scene and a free one; the free one's download button
  * fetches its package, unpacks its scene folder where the scene loader looks for it, and switches
  * the weather background to it.
  */

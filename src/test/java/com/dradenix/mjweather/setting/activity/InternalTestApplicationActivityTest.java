@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F36: the beta test page (as the settings open it) shows the served poster and how many users applied; a user's application counts. */
+/** The beta test page (as the settings open it) shows the served poster and how many users applied; a user's application counts. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalTestApplicationActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Voice alarm clock: the first visit stores one default alarm (8:30, off) in the alarm provider, and only once;
- * "+" installs the voice package (F40) before an alarm is added.
+ * "+" installs the voice package before an alarm is added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingVoiceAlarmActivityTest {

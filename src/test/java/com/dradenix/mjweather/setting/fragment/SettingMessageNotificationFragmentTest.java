@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F36/F63: the message-notification switches read and store what the app reads (SettingNotificationPrefer): the
+ * The message-notification switches read and store what the app reads (SettingNotificationPrefer): the
  * lock-screen switch reads on, turned off it reads back off and a lock push on the locked screen then shows no
  * lock-screen card.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F36: the day reminders' switch, tapped, syncs the terminal's push settings (its city, the switches and the two
+ * The day reminders' switch, tapped, syncs the terminal's push settings (its city, the switches and the two
  * times) with the push centre (push/json/push/sync_terminal): the app records the sync as done, with no retry left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * F08: the short-time rain of a place, as the short-time page's model asks for it (the weather of
+ * The short-time rain of a place, as the short-time page's model asks for it (the weather of
  * the place with its next two hours), is the server's nowcast for the city of that place, minute by
  * minute, and the radar map has the frames of the last hour; a place far from every city has no
  * nowcast, and the model reports the failure. The snow view offers the snow alerts where the page's

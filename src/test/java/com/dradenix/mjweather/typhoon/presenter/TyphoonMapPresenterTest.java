@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F11: the typhoon map's presenter loads a held typhoon by its number (1904, as the weather tab
+ * The typhoon map's presenter loads a held typhoon by its number (1904, as the weather tab
  * opens it): its name, its track every six hours, a forecast going on from the last fix, and the
  * wind circles of the last fix, which the presenter draws and places on the map. The page asks
  * its presenter once its map has loaded, and names the typhoon in its title.
@@ -120,7 +120,7 @@ public class TyphoonMapPresenterTest {
     }
 
     /**
-     * F11: the typhoon page, as its route opens it with a typhoon's number, fills its top card
+     * The typhoon page, as its route opens it with a typhoon's number, fills its top card
      * with the held typhoon at its latest fix: its name, where it is and how strong, how far it is
      * from the current city, and the map's my-location button.
      */
@@ -144,7 +144,7 @@ public class TyphoonMapPresenterTest {
     }
 
     /**
-     * F11: with no typhoon active the typhoon page, as the alert page's typhoon button opens it,
+     * With no typhoon active the typhoon page, as the alert page's typhoon button opens it,
      * offers History: its year wheel lists the held typhoons' years, newest first, the number
      * wheel the typhoons of the year chosen, and Search draws the chosen one's track, a point every
      * six hours, and keeps its tab.
@@ -194,7 +194,7 @@ public class TyphoonMapPresenterTest {
         return (MJDialog) ShadowDialog.getLatestDialog();
     }
     /**
-     * F11/F24: the typhoon page's Live tab lists the typhoon's live cards, newest first, its loading
+     * The typhoon page's Live tab lists the typhoon's live cards, newest first, its loading
      * state gone; its Feeds tab lists the articles of the typhoon's subject.
      */
     @Test

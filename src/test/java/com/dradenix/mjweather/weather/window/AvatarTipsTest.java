@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * F03, F43: taps on the weather tab's avatar show its tips in turn, from the city's weather: the condition's tip,
+ * Taps on the weather tab's avatar show its tips in turn, from the city's weather: the condition's tip,
  * then the words of the star suit worn, each with its button, which opens the word's page in the browser.
  */
 @RunWith(RobolectricTestRunner.class)

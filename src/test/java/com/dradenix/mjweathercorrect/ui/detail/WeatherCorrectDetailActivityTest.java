@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F13: a contribution's "View details" lists the signed-in user's reports of the run, newest first, each being checked for
+ * A contribution's "View details" lists the signed-in user's reports of the run, newest first, each being checked for
  * its first three hours; another user's list holds only that user's report.
  */
 @RunWith(RobolectricTestRunner.class)

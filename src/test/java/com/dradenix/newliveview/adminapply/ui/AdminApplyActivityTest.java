@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F26: applying to be Beijing's city admin opens the form; an empty field is refused, a filled form (its age and job picked from the lists) reaches the server whole, and applying again shows it in review. */
+/** Applying to be Beijing's city admin opens the form; an empty field is refused, a filled form (its age and job picked from the lists) reaches the server whole, and applying again shows it in review. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminApplyActivityTest {
 

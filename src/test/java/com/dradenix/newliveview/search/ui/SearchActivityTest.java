@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F26: the Live tab's title opens the user search, which finds a user by part of the nick, who can be followed from there; an unknown nick finds nobody. */
+/** The Live tab's title opens the user search, which finds a user by part of the nick, who can be followed from there; an unknown nick finds nobody. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

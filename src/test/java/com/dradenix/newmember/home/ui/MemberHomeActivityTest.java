@@ -73,7 +73,7 @@ public class MemberHomeActivityTest {
         assertEquals(Arrays.asList("精准预报", "亲友天气短信", "免广告", "会员皮肤"), shown);
     }
 
-    /** F31: the member home's family entry opens the user's family group, which takes a relative added by phone and counts them. */
+    /** The member home's family entry opens the user's family group, which takes a relative added by phone and counts them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theFamilyGroupTakesARelativeAddedByPhone() throws Exception {
@@ -96,7 +96,7 @@ public class MemberHomeActivityTest {
     }
 
     /**
-     * F31: a guest's member home stands its header's texts inset on the member card, and the
+     * A guest's member home stands its header's texts inset on the member card, and the
      * privileges run down to the prices with no blank band between (the header had no card, its
      * texts at x=0, and some 200 px lay blank above the prices).
      */
@@ -122,7 +122,7 @@ public class MemberHomeActivityTest {
                 pricesAt[1] - moreAt[1] - more.getHeight() < 60 * dp);
     }
 
-    /** F31: a user in two family groups (the own one, and one that added the user's phone) sees both in the chooser, one row under the other, inset, and picks the other. */
+    /** A user in two family groups (the own one, and one that added the user's phone) sees both in the chooser, one row under the other, inset, and picks the other. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aUserInTwoGroupsPicksEither() throws Exception {
@@ -172,7 +172,7 @@ public class MemberHomeActivityTest {
     }
 
     /**
-     * F31: the precise forecast's card, as the member tab lists it from the tab's answer (its member_index as the
+     * The precise forecast's card, as the member tab lists it from the tab's answer (its member_index as the
      * server gives the city's), names each section above it as the precise forecast's page does.
      */
     @Test

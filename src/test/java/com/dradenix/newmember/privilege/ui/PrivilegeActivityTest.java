@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F32: the members' privilege page, opened by its route, reads its tabs over the rights' pages. */
+/** The members' privilege page, opened by its route, reads its tabs over the rights' pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * F59: the sky watchers' home shows its tags, a tag's pictures and the ranking; a picture published
+ * The sky watchers' home shows its tags, a tag's pictures and the ranking; a picture published
  * from its camera entrance goes first on the walls of its tags and is served in them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ public class VideoCommentActivityTest {
     }
 
     /**
-     * F25: a like on a comment is counted (comment_praise); a tap on the words of one's own comment
+     * A like on a comment is counted (comment_praise); a tap on the words of one's own comment
      * opens its menu (copy, delete), and Delete takes the comment away (comment_delete).
      */
     @Test

@@ -136,7 +136,7 @@ public class VideoWatchActivityTest {
         assertTrue(texts.toString(), texts.indexOf("Lovely clouds") >= 0 && texts.indexOf("Lovely clouds") < texts.indexOf("山上的光线真美。"));
     }
 
-    /** F25: the short-video home's featured page shows the server's videos (compet_video_list); a signed-in user's like is counted and shown. */
+    /** The short-video home's featured page shows the server's videos (compet_video_list); a signed-in user's like is counted and shown. */
     @Test
     public void featuredVideosAreLiked() throws Exception {
         LibraryProviders.install();
@@ -157,7 +157,7 @@ public class VideoWatchActivityTest {
         assertEquals("1", String.valueOf(likes.getText()));
     }
 
-    /** F25: the quick-comment button opens a panel of the video's quick comments under the input, a tap puts one in the input; a tap above the input closes it. */
+    /** The quick-comment button opens a panel of the video's quick comments under the input, a tap puts one in the input; a tap above the input closes it. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void aQuickCommentFillsTheInput() throws Exception {
