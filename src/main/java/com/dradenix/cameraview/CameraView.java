@@ -1,7 +1,6 @@
 package com.dradenix.cameraview;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -173,7 +172,7 @@ public class CameraView extends FrameLayout {
 
     private void setUpPreview() {
         try {
-            camera.setPreviewTexture((SurfaceTexture) preview.getOutput());
+            camera.setPreviewTexture(preview.getOutput());
         } catch (IOException e) {
             MJLogger.e(TAG, e);
         }

@@ -113,7 +113,7 @@ public class AqiDonutProgress extends DonutProgress {
         arcBounds.set(circleStrokeWidth + dpPaddingLarge, circleStrokeWidth,
                 getWidth() - circleStrokeWidth - dpPaddingLarge, getHeight() - circleStrokeWidth);
         float circleCenterY = height / 2.0F;
-        arcBottom = (int) (height - progressHeight);
+        arcBottom = height - progressHeight;
         // Half-angle of the arc below the level line; progressHeight 0 gives 0 degrees and
         // progressHeight equal to the height gives 180.
         float angle = (float) (Math.acos((circleCenterY - progressHeight) / circleCenterY) * 180 / Math.PI);

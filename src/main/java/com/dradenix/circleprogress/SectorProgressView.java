@@ -46,7 +46,7 @@ public class SectorProgressView extends View {
     shapeColor = ta.getColor(com.dradenix.widget.R.styleable.SectorProgress_shapeColor, context.getResources().getColor(com.dradenix.widget.R.color.black_50p));
     startPosition = ta.getFloat(com.dradenix.widget.R.styleable.SectorProgress_startPosition, 0.0F);
     ta.recycle();
-    sweepAngle = (((float) this.progress) / max) * 360.0f;
+    sweepAngle = (this.progress / max) * 360.0f;
     this.arcBounds = new RectF();
     this.paint = new Paint();
     this.paint.setAntiAlias(true);

@@ -160,8 +160,8 @@ public class RemoteImageView extends AsyncImageView {
         Canvas canvas = new Canvas(output);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         final Paint paint = new Paint();
-        final Rect rect1 = new Rect((int) l, (int) 0, (int) r, (int) b);
-        final Rect rect = new Rect((int) 0, (int) 0, (int) b, (int) b);
+        final Rect rect1 = new Rect((int) l, 0, (int) r, (int) b);
+        final Rect rect = new Rect(0, 0, (int) b, (int) b);
         final RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
