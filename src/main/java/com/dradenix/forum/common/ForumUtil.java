@@ -1188,12 +1188,12 @@ public class ForumUtil {
 			// 3000*160/444 ≈ 1081. The floor of 160 means images already under 1080 are never
 			// upscaled.
 			if (opts2.outHeight > opts2.outWidth) {
-				options.inDensity = (int) Math
+				options.inDensity = Math
 						.max((int) Math.floor(opts2.outWidth
 								/ (float) PICTURE_FORUM_SD_QUALITY * 160.0f),
 								160);
 			} else {
-				options.inDensity = (int) Math
+				options.inDensity = Math
 						.max((int) Math.floor(opts2.outHeight
 								/ (float) PICTURE_FORUM_SD_QUALITY * 160.0f),
 								160);

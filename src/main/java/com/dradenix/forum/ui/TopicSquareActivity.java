@@ -2141,7 +2141,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
                         // size read afterwards is therefore the resized one.
                         ForumUtil.resizePictureForum(listInfo.get(i).filePath, Constants.PATH_SD_FORUM_UPLOAD_JPG);
                         UploadImage uploadImage = new UploadImage(new File(Constants.PATH_SD_FORUM_UPLOAD_JPG), "https://upload.example/share/mqup");
-                        String imagePath = (String) uploadImage.executeSync();
+                        String imagePath = uploadImage.executeSync();
 
                         // 1000 means the upload returned nothing or a path that is not .jpg. 1001
                         // means an exception. Only 1099 leads to posting.
@@ -2217,7 +2217,7 @@ public class TopicSquareActivity extends ForumShareBaseActivity implements View.
             super.handleMessage(msg);
             // The handler holds the activity only weakly. A progress message that arrives after
             // the activity is collected is ignored.
-            TopicSquareActivity activity = (TopicSquareActivity) activityRef.get();
+            TopicSquareActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }

@@ -1301,7 +1301,7 @@ public class VoteTopicActivity extends ForumBaseActivity implements AdapterView.
                                 ForumUtil.delFile(Constants.PATH_SD_FORUM_UPLOAD_JPG);
                                 ForumUtil.resizePictureForum(imageInfos.get(i).filePath, Constants.PATH_SD_FORUM_UPLOAD_JPG);
                                 UploadImage imageUploader = new UploadImage(new File(Constants.PATH_SD_FORUM_UPLOAD_JPG), "https://ugc-upload.example/share/mqup");
-                                String strTempUrl = (String) imageUploader.executeSync();
+                                String strTempUrl = imageUploader.executeSync();
                                 // An empty URL or one not ending in .jpg aborts the whole batch
                                 // with null. onPostExecute then shows the failure toast and posts
                                 // nothing.
