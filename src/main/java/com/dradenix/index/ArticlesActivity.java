@@ -107,7 +107,7 @@ public final class ArticlesActivity extends MJActivity implements
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                final IndexResp.IndexRegionListBean.IndexContentListBean item = (IndexResp.IndexRegionListBean.IndexContentListBean) adapter.getItem(position);
+                final IndexResp.IndexRegionListBean.IndexContentListBean item = adapter.getItem(position);
                 // The item is cast from the adapter's position without a null check, so it assumes
                 // a loaded item.
                 new IndexClickListener(new JumpData(item), "article", indexId, item.content_id).onClick(view);

@@ -200,7 +200,7 @@ public class TidePresenter extends MJPresenter<TidePresenter.TideCallBack> {
 					// getInt throws when "counts" is missing, and that ends the parse.
 					dailyTideBriefInfo.counts = range.getInt("counts");
 					for (int t = 0; t < items.length(); t++) {
-						JSONObject item = (JSONObject) items.getJSONObject(t);
+						JSONObject item = items.getJSONObject(t);
 						long timestamp = item.optLong("timestamp");
 						String time = formatTime(timestamp);
 						String dateTemp = item.optString("date");
