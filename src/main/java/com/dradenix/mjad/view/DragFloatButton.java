@@ -108,7 +108,7 @@ public class DragFloatButton extends ImageView {
                 // Keeps scrolling parents from taking the gesture once the button is pressed.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 lastRawX = rawX;
-                lastRawY = (int) rawY;
+                lastRawY = rawY;
                 downRawX = rawX;
                 downRawY = rawY;
                 break;

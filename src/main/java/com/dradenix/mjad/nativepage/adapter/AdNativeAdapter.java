@@ -75,7 +75,7 @@ public class AdNativeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int itemType = getItemViewType(i);
         holder.itemView.setVisibility(View.VISIBLE);
         final AdCardNativeInfo adCardNativeInfo =
-                (cardList != null && i < cardList.size()) ? (AdCardNativeInfo)cardList.get(i) : null;
+                (cardList != null && i < cardList.size()) ? cardList.get(i) : null;
         switch (itemType) {
             case 1:
             case 2:

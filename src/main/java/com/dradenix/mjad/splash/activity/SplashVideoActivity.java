@@ -400,11 +400,11 @@ public class SplashVideoActivity extends MJActivity
                         .isEmpty(adSplashVideo.clickUrl) && adControl != null) {
                     // This is cleared before handling so repeated taps open the ad only once.
                     clickEnabled = false;
-                    AdSplashVideo adSplashVideo = (AdSplashVideo) adControl.getAdInfo();
+                    AdSplashVideo adSplashVideo = adControl.getAdInfo();
                     // Touch coordinates and view size are written into the ad info only when the
                     // ad asks for them (addCoordinate == 1). They are set before setClick so the
                     // click uses them.
-                    if (((AdSplashVideo) adControl.getAdInfo()).addCoordinate == 1) {
+                    if (adControl.getAdInfo().addCoordinate == 1) {
                         int viewWidth = v.getWidth();
                         int viewHeight = v.getHeight();
                         // -999 means no touch was recorded. If ACTION_UP never arrived, the down

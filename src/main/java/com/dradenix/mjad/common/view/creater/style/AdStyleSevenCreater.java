@@ -34,7 +34,7 @@ public class AdStyleSevenCreater extends AbsAdIconViewCreater {
      * before styling it.
      */
     public TextView getMarqueeTextView() {
-        return mAdTitle != null && mAdTitle instanceof TextView ? (TextView) mAdTitle : null;
+        return mAdTitle != null && mAdTitle instanceof TextView ? mAdTitle : null;
     }
 
     @Override
