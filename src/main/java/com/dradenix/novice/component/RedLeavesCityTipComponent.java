@@ -28,7 +28,7 @@ public class RedLeavesCityTipComponent implements Component {
         TextView textView = view.findViewById(R.id.red_leaves_city_tip_Pop);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
         // 38 dp above the anchor's top. Nothing stops this from going negative.
-        layoutParams.topMargin = (int) (anchorRect.top - DeviceTool.dp2px(38));
+        layoutParams.topMargin = anchorRect.top - DeviceTool.dp2px(38);
         // Distance from the anchor's right edge to the screen's right edge.
         int right = screenWidth - anchorRect.right;
         // 6% of 260 dp. Example: at density 3.0 this is 780 px times 0.06, which is 46.8 and is

@@ -237,7 +237,7 @@ public class TutorialActivity extends MJActivity {
 				@Override
 				public void run() {
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) moveDot.getLayoutParams();
-					params.leftMargin = (int) 0;
+					params.leftMargin = 0;
 					moveDot.setLayoutParams(params);
 				}
 			}, 50);

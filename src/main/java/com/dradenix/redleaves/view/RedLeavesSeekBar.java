@@ -517,7 +517,7 @@ public class RedLeavesSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
                 if (progress >= 100) {
                     // Example: max 100 and progress 105 give (105 - 100) × 10 = 50. The value is
                     // capped at 100.
-                    int temp = (int) ((progress - getMax()) * 10);
+                    int temp = (progress - getMax()) * 10;
                     int darkCover = (temp <= 100) ? temp : 100;
                     msg.arg1 = darkCover;
                 } else {

@@ -260,7 +260,7 @@ public class AdAvatarResourceLoader implements AnimationState.AnimationStateList
                 currentTrack = state.addAnimation(trackIndex, animation, false, delay);
                 // animationDelays pairs by position with dynamicAnimations. Fractional seconds are
                 // kept: a 1.6 s animation plus delay 2 adds 3.6.
-                delay = (float) (delay + (animation.getDuration() + controlData.getAnimationDelay().get(positions.get(i))));
+                delay = delay + (animation.getDuration() + controlData.getAnimationDelay().get(positions.get(i)));
             }
         } else if (playCallBack != null) {
             playCallBack.onPlayFail("animation null ");

@@ -1228,7 +1228,7 @@ public class MJScreen implements ApplicationListener {
                 int h = Gdx.graphics.getBackBufferHeight();
                 // The crop starts eggSkeletonHeight pixels below the top and is converted to world
                 // y; the height runs from there to the top of the buffer.
-                int y0 = (int) (h - eggSkeletonHeight);
+                int y0 = h - eggSkeletonHeight;
                 y0 = (int) camera.unproject(new Vector3(0, y0, 0)).y;
                 Vector2 pos2 = ActorPositionHelper.INSTANCE.getStaticSceneActor(true, true);
                 Vector2 screenEnd = viewport.unproject(new Vector2(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight()));
