@@ -668,7 +668,7 @@ public abstract class SkinBaseFragment extends MJFragment implements SkinWaterfa
             AllHasPaySkinRequest allHasPaySkin = new AllHasPaySkinRequest(skinShopPref.getSnsID());
             // executeSync blocks the calling thread until the request finishes, so this must not
             // be called on the main thread.
-            String result = (String) allHasPaySkin.executeSync(new MJBaseHttpCallback<String>() {
+            String result = allHasPaySkin.executeSync(new MJBaseHttpCallback<String>() {
                 @Override
                 protected void onFailed(MJException e) {
                     MJLogger.e("obtainSkinLoader:AllHasPaySkinRequest CallBack", "code : " + (null != e ? e.getCode() : "") + "" + "", e);

@@ -900,7 +900,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
                         }
                         StrUrl = urlStringBuilder.toString();
                         SkinCommentReportRequest commentReportRequest = new SkinCommentReportRequest(StrUrl);
-                        opteResult = (String) commentReportRequest.executeSync();
+                        opteResult = commentReportRequest.executeSync();
                         break;
                     case Delete:
                         urlStringBuilder.append("SkinVoteDelete?");
@@ -927,7 +927,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
                         }
                         StrUrl = urlStringBuilder.toString();
                         SkinCommentDeleteRequest request = new SkinCommentDeleteRequest(StrUrl);
-                        opteResult = (String) request.executeSync();
+                        opteResult = request.executeSync();
                         break;
                 }
                 return opteResult;
@@ -1034,7 +1034,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
                             urlStringBuilder.append("=");
                             urlStringBuilder.append(entry.getValue());
                         }
-                        opteResult = (String) new SkinCommentSendGetRequest(urlStringBuilder.toString())
+                        opteResult = new SkinCommentSendGetRequest(urlStringBuilder.toString())
                                 .executeSync();
                         break;
                     case Recomment:
@@ -1058,7 +1058,7 @@ public class SkinDetailBaseActivity extends SkinBaseFragmentActivity implements 
                             urlStringBuilder.append("=");
                             urlStringBuilder.append(entry.getValue());
                         }
-                        opteResult = (String) new SkinCommentSendRequest(urlStringBuilder.toString()).executeSync();
+                        opteResult = new SkinCommentSendRequest(urlStringBuilder.toString()).executeSync();
                         break;
                 }
                 return opteResult;

@@ -59,7 +59,7 @@ public class SkinYetBuyFragment extends SkinBaseFragment {
         String jsonStr = null;
         try {
             HasBuySKinListRequest yetBuyListReq = new HasBuySKinListRequest(sp.getSnsID(), mFrom, mTo);
-            jsonStr = (String) yetBuyListReq.executeSync();
+            jsonStr = yetBuyListReq.executeSync();
             if (Util.isNull(jsonStr))
                 return null;
             return parseSkins(jsonStr);
