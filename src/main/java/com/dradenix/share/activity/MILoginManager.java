@@ -277,7 +277,7 @@ public class MILoginManager {
 		new MJAsyncTask<Void, Void, Object>(ThreadPriority.NORMAL) {
 			@Override
 			protected Object doInBackground(Void... voids) {
-				return (Object) fetchResult(response);
+				return fetchResult(response);
 			}
 
 			@Override

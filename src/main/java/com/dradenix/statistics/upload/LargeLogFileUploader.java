@@ -45,7 +45,7 @@ public class LargeLogFileUploader implements DeleteTimeOutLogFile.ILargeLogFileU
             // Written beside the source file, e.g. "123_<millis>_big.zip".
             File zipFile = new File(parentFile, userId + "_" + System.currentTimeMillis() + "_big" + ".zip");
             FileTool.zip(file, zipFile);
-            String response = (String) new UploadXLogFile(zipFile).executeSync();
+            String response = new UploadXLogFile(zipFile).executeSync();
             UploadXlogResp resp = null;
             try {
                 Gson gson = new GsonBuilder().create();

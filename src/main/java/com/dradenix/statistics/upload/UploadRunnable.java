@@ -117,7 +117,7 @@ class UploadRunnable implements Runnable {
      * "1" or "0".
      */
     private boolean uploadZipFile(File zipFile) throws Exception {
-        String ret = (String) new UploadLogFile(zipFile).executeSync(new MJBaseHttpCallback<String>() {
+        String ret = new UploadLogFile(zipFile).executeSync(new MJBaseHttpCallback<String>() {
             @Override
             protected void onFailed(MJException e) {
                 MJLogger.i("UploadRunnable", "upload event log onFailed error:" + e);

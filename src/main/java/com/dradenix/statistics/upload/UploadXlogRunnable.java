@@ -38,7 +38,7 @@ public class UploadXlogRunnable implements Runnable {
         UploadXlogResp resp = null;
         String resourceId = null;
         if (null != log && log.exists() && log.canRead()) {
-            String response = (String) new UploadXLogFile(log).executeSync();
+            String response = new UploadXLogFile(log).executeSync();
             try {
                 Gson gson = new GsonBuilder().create();
                 resp = gson.fromJson(response, UploadXlogResp.class);

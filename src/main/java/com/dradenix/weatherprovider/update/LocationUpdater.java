@@ -388,7 +388,7 @@ public class LocationUpdater extends BaseUpdater implements Updater {
           ShortDataRequest shortDataRequest = new ShortDataRequest((int) detail.mCityId,
               location.getLatitude(), location.getLongitude(), tideId, windRank, windSpeed, humidity, temperatnue, mAqi);
 
-          ShortDataResp shortDataResp = (ShortDataResp) shortDataRequest.executeSync();
+          ShortDataResp shortDataResp = shortDataRequest.executeSync();
 
           if (shortDataResp != null) {
             //状态码成功

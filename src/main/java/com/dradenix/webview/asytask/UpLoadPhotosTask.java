@@ -92,7 +92,7 @@ public class UpLoadPhotosTask extends MJAsyncTask<Object, Long, Object> {
 		MJBaseRequest<String, String> uploadImage = new UploadImage(file, url);
 
 		try {
-			String value = (String) uploadImage.executeSync();
+			String value = uploadImage.executeSync();
 			if ("1".equals(uploadType)) {
 				value = parseUploadPath(value);
 			}

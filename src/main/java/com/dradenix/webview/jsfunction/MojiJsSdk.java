@@ -665,7 +665,7 @@ public class MojiJsSdk {
                             protected Void doInBackground(Void... params) {
                                 GetInfoRequest request =
                                         new GetInfoRequest(1, "", new ProcessPrefer().getAccessToken());
-                                UserInfoEntity userInfoEntity = (UserInfoEntity) request.executeSync();
+                                UserInfoEntity userInfoEntity = request.executeSync();
                                 UserInfo userInfo = AccountUtils.warpUserInfoForDB(userInfoEntity);
                                 UserInfoSQLiteManager.getInstance(AppDelegate.getAppContext()).saveUserInfo(userInfo);
                                 return null;
