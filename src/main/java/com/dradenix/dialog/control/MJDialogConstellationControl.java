@@ -45,7 +45,7 @@ public class MJDialogConstellationControl extends AbsDialogControl<MJDialogConst
 		selectedConstellation[0] = Integer.toString(constellationView.getCurrentItem());
 		if (!constellationNames.isEmpty()) {
 			// 星座名
-			selectedConstellation[1] = (String) (constellationNames.get(constellationView.getCurrentItem()));
+			selectedConstellation[1] = constellationNames.get(constellationView.getCurrentItem());
 		} else {
 			selectedConstellation[1] = "";
 		}

@@ -34,8 +34,8 @@ public class MJDialogDoubleWheelControl extends AbsDialogControl<MJDialogDoubleW
      * missing, which is the case before the view has been set up.
      */
     public String[] getSelectedStrings() {
-        if (firstWheel == null || secondWheel == null || ((Builder) mBuilder).firstList == null
-                || ((Builder) mBuilder).secondList == null) {
+        if (firstWheel == null || secondWheel == null || mBuilder.firstList == null
+                || mBuilder.secondList == null) {
             return null;
         }
         String[] results = new String[2];
@@ -59,38 +59,38 @@ public class MJDialogDoubleWheelControl extends AbsDialogControl<MJDialogDoubleW
         secondWheel = (WheelView) contentView.findViewById(R.id.wheelview_second);
 
         // Both wheels share one loop setting, so they cannot differ in cyclic behaviour.
-        firstWheel.setCyclic(((Builder) mBuilder).loop);
-        secondWheel.setCyclic(((Builder) mBuilder).loop);
+        firstWheel.setCyclic(mBuilder.loop);
+        secondWheel.setCyclic(mBuilder.loop);
 
-        if (((Builder) mBuilder).firstList != null) {
-            ArrayWheelAdapter mAdapter = new ArrayWheelAdapter(((Builder) mBuilder).firstList,
-                    ((Builder) mBuilder).firstList.size());
+        if (mBuilder.firstList != null) {
+            ArrayWheelAdapter mAdapter = new ArrayWheelAdapter(mBuilder.firstList,
+                    mBuilder.firstList.size());
             firstWheel.setAdapter(mAdapter);
             // indexOf gives -1 when firstPick is null or absent. Both -1 and 0 fall back to the
             // first item, so an unknown pick never throws.
-            int firstIndex = ((Builder) mBuilder).firstList.indexOf(((Builder) mBuilder).firstPick);
+            int firstIndex = mBuilder.firstList.indexOf(mBuilder.firstPick);
             firstWheel.setCurrentItem(firstIndex > 0 ? firstIndex : 0);
         }
-        if (((Builder) mBuilder).secondList != null) {
-            ArrayWheelAdapter mAdapter2 = new ArrayWheelAdapter(((Builder) mBuilder).secondList,
-                    ((Builder) mBuilder).secondList.size());
+        if (mBuilder.secondList != null) {
+            ArrayWheelAdapter mAdapter2 = new ArrayWheelAdapter(mBuilder.secondList,
+                    mBuilder.secondList.size());
             secondWheel.setAdapter(mAdapter2);
-            int secondIndex = ((Builder) mBuilder).secondList.indexOf(((Builder) mBuilder).secondPick);
+            int secondIndex = mBuilder.secondList.indexOf(mBuilder.secondPick);
             secondWheel.setCurrentItem(secondIndex > 0 ? secondIndex : 0);
         }
         // Narrowing runs from the listener and once at setup, so the second wheel starts narrowed
         // to the first wheel's initial choice.
-        if (((Builder) mBuilder).comparable) {
+        if (mBuilder.comparable) {
             OnItemSelectedListener itemSelectedListener = new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
                     // only second items ordered after the first selection remain selectable
-                    String firstSelected = ((Builder) mBuilder).firstList.get(index);
+                    String firstSelected = mBuilder.firstList.get(index);
                     // The comparison is String.compareTo, so ordering is lexicographic, not
                     // numeric. "10" sorts before "9", so picking "9" drops "10". Items equal to
                     // the first choice are excluded.
                     List<String> validList = new ArrayList<>();
-                    for (String item : ((Builder) mBuilder).secondList) {
+                    for (String item : mBuilder.secondList) {
                         if (firstSelected.compareTo(item) < 0) {
                             validList.add(item);
                         }
@@ -107,7 +107,7 @@ public class MJDialogDoubleWheelControl extends AbsDialogControl<MJDialogDoubleW
                 }
             };
             firstWheel.setOnItemSelectedListener(itemSelectedListener);
-            if (((Builder) mBuilder).firstList != null && ((Builder) mBuilder).secondList != null) {
+            if (mBuilder.firstList != null && mBuilder.secondList != null) {
                 itemSelectedListener.onItemSelected(firstWheel.getCurrentItem());
             }
         }

@@ -50,11 +50,11 @@ public class MJDialogMultiButtonControl extends AbsDialogControl<MJDialogMultiBu
         if (dialog == null) {
             return;
         }
-        if (((Builder) mBuilder).onButtonCallback != null) {
-            ((Builder) mBuilder).onButtonCallback.onClick(dialog, index);
+        if (mBuilder.onButtonCallback != null) {
+            mBuilder.onButtonCallback.onClick(dialog, index);
         }
         // Dismissal happens after the callback and whether or not a callback is set.
-        if (((Builder) mBuilder).autoDismiss) {
+        if (mBuilder.autoDismiss) {
             dialog.dismiss();
         }
     }
@@ -67,11 +67,11 @@ public class MJDialogMultiButtonControl extends AbsDialogControl<MJDialogMultiBu
         if (mBuilder == null) {
             return;
         }
-        if (((Builder) mBuilder).texts == null) {
+        if (mBuilder.texts == null) {
             return;
         }
         ViewGroup parent = (ViewGroup) contentView;
-        for (int i = 0; i < ((Builder) mBuilder).texts.length; i++) {
+        for (int i = 0; i < mBuilder.texts.length; i++) {
 
             // 初始化，分割线
             View lineView = new View(contentView.getContext());
@@ -94,7 +94,7 @@ public class MJDialogMultiButtonControl extends AbsDialogControl<MJDialogMultiBu
         extraTextView.setGravity(Gravity.CENTER);
         extraTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         extraTextView.setTextColor(MJStateColor.statusColor(0xFF4294EA));
-        extraTextView.setText(((Builder) mBuilder).texts[id]);
+        extraTextView.setText(mBuilder.texts[id]);
         extraTextView.setBackgroundResource(R.drawable.action_button_selector);
 
         ViewGroup.LayoutParams lineParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceTool.dp2px(50.0F));
