@@ -409,7 +409,7 @@ public final class DynamicCommentActivity extends NeedShowInputBoxActivity
       } else if (dynamicCell.getBindData() == null) {
         locDynamicId = dynamicId;
       } else {
-        locDynamicId = ((PictureDynamic) dynamicCell.getBindData()).dynamic_id;
+        locDynamicId = dynamicCell.getBindData().dynamic_id;
       }
 
       if (locDynamicId == -1) {
@@ -433,7 +433,7 @@ public final class DynamicCommentActivity extends NeedShowInputBoxActivity
     }
 
     @Override public void addPraise(DynamicCell cell) {
-      if (((PictureDynamic) cell.getBindData()).dynamic_id == -1) {
+      if (cell.getBindData().dynamic_id == -1) {
         return;
       }
 

@@ -595,7 +595,7 @@ public class LiveViewDynamicFragment extends BaseLiveViewFragment{
         public void addPraise(DynamicCell cell) {
             // An id of -1 marks a dynamic that cannot be praised; the tap is ignored before any
             // login prompt.
-            if (((PictureDynamic) cell.getBindData()).dynamic_id == -1) {
+            if (cell.getBindData().dynamic_id == -1) {
                 return;
             }
             if (!AccountProvider.getInstance().isLogin()) {

@@ -298,7 +298,7 @@ public final class DynamicCommentPresenter extends BasePresenter<DynamicCommentP
         isPraising = true;
 
         // The cell's bound data must be a PictureDynamic, otherwise the cast throws.
-        new DynamicPraiseRequest(((PictureDynamic) cell.getBindData()).dynamic_id).execute(new MJBaseHttpCallback<MJBaseRespRc>() {
+        new DynamicPraiseRequest(cell.getBindData().dynamic_id).execute(new MJBaseHttpCallback<MJBaseRespRc>() {
             @Override
             protected void onSuccess(MJBaseRespRc rc) {
                 isPraising = false;
@@ -311,7 +311,7 @@ public final class DynamicCommentPresenter extends BasePresenter<DynamicCommentP
                 if (checkIsNull()) {
                     return;
                 }
-                Bus.getInstance().post(new AddPraiseEvent(((PictureDynamic) cell.getBindData()).dynamic_id));
+                Bus.getInstance().post(new AddPraiseEvent(cell.getBindData().dynamic_id));
                 mCallBack.addPraiseSuccess(cell);
             }
 

@@ -205,7 +205,7 @@ public class DynamicPresenter extends BasePresenter<DynamicPresenter.DynamicView
             return;
         }
 
-        new DynamicPraiseRequest(((PictureDynamic) cell.getBindData()).dynamic_id).execute(new MJBaseHttpCallback<MJBaseRespRc>() {
+        new DynamicPraiseRequest(cell.getBindData().dynamic_id).execute(new MJBaseHttpCallback<MJBaseRespRc>() {
             @Override
             protected void onSuccess(MJBaseRespRc rc) {
                 if (rc == null) {
@@ -221,7 +221,7 @@ public class DynamicPresenter extends BasePresenter<DynamicPresenter.DynamicView
                     return;
                 }
 
-                Bus.getInstance().post(new AddPraiseEvent(((PictureDynamic) cell.getBindData()).dynamic_id));
+                Bus.getInstance().post(new AddPraiseEvent(cell.getBindData().dynamic_id));
 
                 mCallBack.addPraiseSuccess(cell);
             }
@@ -253,7 +253,7 @@ public class DynamicPresenter extends BasePresenter<DynamicPresenter.DynamicView
 
         // The delete request takes a list of ids. Here it always holds just this cell's id.
         ArrayList<Long> delList = new ArrayList<Long>();
-        delList.add(((PictureDynamic) cell.getBindData()).dynamic_id);
+        delList.add(cell.getBindData().dynamic_id);
         new DeleteDynamicRequest(delList).execute(new MJBaseHttpCallback<MJBaseRespRc>() {
             @Override
             protected void onSuccess(MJBaseRespRc rc) {
