@@ -197,9 +197,9 @@ public class ExifUtils {
         String[] degree = coords[0].split("/");
         String[] minute = coords[1].split("/");
         String[] second = coords[2].split("/");
-        double latonlon = (double) (Double.parseDouble(degree[0]) / Double.parseDouble(degree[1])
+        double latonlon = Double.parseDouble(degree[0]) / Double.parseDouble(degree[1])
                 + Double.parseDouble(minute[0]) / (Double.parseDouble(minute[1]) * 60)
-                + Double.parseDouble(second[0]) / (Double.parseDouble(second[1]) * 3600));
+                + Double.parseDouble(second[0]) / (Double.parseDouble(second[1]) * 3600);
         return (isPosit) ? latonlon : -latonlon;
     }
 

@@ -89,8 +89,8 @@ public class CategoryListBannerAdapter extends RecyclingPagerAdapter {
         final IBanner banner = mBanners.get(realPosition);
         final CommonAdControl adControl = mAdControls == null ? null : mAdControls.get(realPosition);
         if (banner.isAd() && adControl != null && adControl.getAdInfo() instanceof AdCommon
-                && ((AdCommon) adControl.getAdInfo()).imageInfo != null) {
-            AdCommon ad = (AdCommon) adControl.getAdInfo();
+                && adControl.getAdInfo().imageInfo != null) {
+            AdCommon ad = adControl.getAdInfo();
             ImageUtils.loadImage(mContext, ad.imageInfo.imageUrl, imageView);
             titleView.setText(ad.title);
             titleView.setVisibility(View.VISIBLE);

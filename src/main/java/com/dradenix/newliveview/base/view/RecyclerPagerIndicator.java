@@ -193,7 +193,7 @@ public class RecyclerPagerIndicator extends HorizontalScrollView implements Recy
             int width = ((LinearLayout.LayoutParams) selectedTab.getLayoutParams()).width;
             // Provisional cursor position assuming thirds of the screen. The division is done
             // first: 1080/3*2 = 720.
-            int left = (int) (DeviceTool.getScreenWidth() / 3 * currentItem);
+            int left = DeviceTool.getScreenWidth() / 3 * currentItem;
             cursorControl.setPosition(left, width);
         }
     }

@@ -145,7 +145,7 @@ public class NewPersonRankItemPresenter extends AbsHomePresenter {
 		public NewPersonRankViewHolder(View view) {
 			super(view);
 			contentLayout = (LinearLayout) view.findViewById(R.id.content);
-			checkMoreView = (View) view.findViewById(R.id.fl_check_more);
+			checkMoreView = view.findViewById(R.id.fl_check_more);
 			checkMoreView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dradenix.http.snsforum.entity.HomePageInfo;
 import com.dradenix.mjad.common.control.CommonAdControl;
-import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.newliveview.R;
 
 import java.util.ArrayList;
@@ -87,16 +86,16 @@ public class ImageTextVerView extends LinearLayout {
         if (data.isAd && adControl != null && adControl.getAdInfo() != null) {
 
             String title = "";
-            if (!TextUtils.isEmpty(((AdCommon) adControl.getAdInfo()).title)) {
-                if (((AdCommon) adControl.getAdInfo()).title.length() > 4) {
-                    title = ((AdCommon) adControl.getAdInfo()).title.substring(0, 4);
+            if (!TextUtils.isEmpty(adControl.getAdInfo().title)) {
+                if (adControl.getAdInfo().title.length() > 4) {
+                    title = adControl.getAdInfo().title.substring(0, 4);
                 } else {
-                    title = ((AdCommon) adControl.getAdInfo()).title;
+                    title = adControl.getAdInfo().title;
                 }
             }
             titleView.setText(title);
-            if (((AdCommon) adControl.getAdInfo()).iconInfo != null) {
-                pointImage.refreshData(((AdCommon) adControl.getAdInfo()).iconInfo.iconUrl, "", 0);
+            if (adControl.getAdInfo().iconInfo != null) {
+                pointImage.refreshData(adControl.getAdInfo().iconInfo.iconUrl, "", 0);
             }
 
             List<View> clickViews = new ArrayList<>();

@@ -334,7 +334,7 @@ public class CityRankAdapter extends AbsRecyclerAdapter
                 int count = pictureList.size();
 
                 pictureView1.setTag(0);
-                pictureView1.setTag(R.id.id_tag, (long)pictureList.get(0).picture_id);
+                pictureView1.setTag(R.id.id_tag, pictureList.get(0).picture_id);
                 pictureView1.setVisibility(View.VISIBLE);
                 ImageUtils.loadImage(mContext, pictureList.get(0).url, pictureView1, itemSize, itemSize,
                         ImageUtils.getDefaultDrawableRes());
@@ -343,7 +343,7 @@ public class CityRankAdapter extends AbsRecyclerAdapter
                 if (count > 1)
                 {
                     pictureView2.setTag(1);
-                    pictureView2.setTag(R.id.id_tag, (long)pictureList.get(1).picture_id);
+                    pictureView2.setTag(R.id.id_tag, pictureList.get(1).picture_id);
                     ImageUtils.loadImage(mContext, pictureList.get(1).url, pictureView2, itemSize, itemSize,
                             ImageUtils.getDefaultDrawableRes());
                     pictureView2.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class CityRankAdapter extends AbsRecyclerAdapter
                 if (count > 2)
                 {
                     pictureView3.setTag(2);
-                    pictureView3.setTag(R.id.id_tag, (long)pictureList.get(2).picture_id);
+                    pictureView3.setTag(R.id.id_tag, pictureList.get(2).picture_id);
                     ImageUtils.loadImage(mContext, pictureList.get(2).url, pictureView3, itemSize, itemSize,
                             ImageUtils.getDefaultDrawableRes());
                     pictureView3.setVisibility(View.VISIBLE);

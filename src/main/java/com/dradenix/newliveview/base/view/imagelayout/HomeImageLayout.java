@@ -185,13 +185,13 @@ public class HomeImageLayout extends RelativeLayout implements View.OnClickListe
         if (lowEndDevice) { // 低端机做特殊处理
             // Two columns share one gap. Example: screen 1080, padding 45 each side, margin 14.
             // Width is (1080 - 90 - 14) / 2 = 488 and height is (int)(488 * 1.34) = 653.
-            itemWidth = ((int) DeviceTool.getScreenWidth()
+            itemWidth = (DeviceTool.getScreenWidth()
                     - getPaddingLeft() - getPaddingRight() - itemMargin) / 2;
             itemHeight = (int) (itemWidth * 1.34f);
         } else {
             // Three columns share two gaps. With the same numbers, width is (1080 - 90 - 28) / 3 =
             // 320 and height is (int)(320 * 1.34) = 428.
-            itemWidth = ((int) DeviceTool.getScreenWidth()
+            itemWidth = (DeviceTool.getScreenWidth()
                     - getPaddingLeft() - getPaddingRight() - 2 * itemMargin) / 3;
             itemHeight = (int) (itemWidth * 1.34f);
         }
@@ -242,7 +242,7 @@ public class HomeImageLayout extends RelativeLayout implements View.OnClickListe
 
             });
             v.setTag(picture);
-            String log = "  热门城市打点 " + ((AdCommon) adControl.getAdInfo()).id + "    " + ((AdCommon) adControl.getAdInfo()).position;
+            String log = "  热门城市打点 " + adControl.getAdInfo().id + "    " + adControl.getAdInfo().position;
             // Every bind counts as one ad impression.
             adControl.recordShow(obj);
             // While this cell shows an ad, clicks on it go to the ad control instead of the
