@@ -104,7 +104,7 @@ public class FreeUseMemberActivity extends MJActivity implements View.OnClickLis
         MJPools.executeWithMJThreadPool(new Runnable() {
             @Override
             public void run() {
-                UserInfoEntity userInfoEntity = (UserInfoEntity) new GetInfoRequest(1, "", new ProcessPrefer().getAccessToken()).executeSync();
+                UserInfoEntity userInfoEntity = new GetInfoRequest(1, "", new ProcessPrefer().getAccessToken()).executeSync();
                 if (userInfoEntity != null) {
                     UserInfo result = AccountUtils.warpUserInfoForDB(userInfoEntity);
                     UserInfoSQLiteManager.getInstance(AppDelegate.getAppContext()).saveUserInfo(result);

@@ -85,7 +85,7 @@ public class MemberSuccessActivity extends MJActivity implements View.OnClickLis
 
             @Override
             protected UserInfo doInBackground(Void... voids) {
-                UserInfoEntity userInfoEntity = (UserInfoEntity) new GetInfoRequest(1, "",
+                UserInfoEntity userInfoEntity = new GetInfoRequest(1, "",
                         new ProcessPrefer().getAccessToken()).executeSync();
                 UserInfo userInfo = AccountUtils.warpUserInfoForDB(userInfoEntity);
                 UserInfoSQLiteManager.getInstance(AppDelegate.getAppContext()).saveUserInfo(userInfo);

@@ -254,7 +254,7 @@ public class HealthStyleLayout extends ConstraintLayout {
                     + titleMarginLeft;
         }
         // Uses the screen width, so the right alignment assumes this view spans the full screen.
-        int offsetStartX = hasTitle ? ((int) (DeviceTool.getScreenWidth() - indexLabelOffset)) : titleMarginLeft;
+        int offsetStartX = hasTitle ? (DeviceTool.getScreenWidth() - indexLabelOffset) : titleMarginLeft;
 
         if (hasSunstroke) {
             PointF point = new PointF(offsetStartX + dotRadius, labelY - dotRadius);

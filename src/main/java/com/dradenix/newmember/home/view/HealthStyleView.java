@@ -526,9 +526,9 @@ public class HealthStyleView extends View {
         }
 
         if (rowCount > 0) {
-            contentHeight = (int) UPPER_HEIGHT + rowCount * LOWER_ROW_HEIGHT + bottomMargin;
+            contentHeight = UPPER_HEIGHT + rowCount * LOWER_ROW_HEIGHT + bottomMargin;
         } else {
-            contentHeight = (int) UPPER_HEIGHT + bottomMargin;
+            contentHeight = UPPER_HEIGHT + bottomMargin;
         }
 
         timeLabels = new HashMap<>();
