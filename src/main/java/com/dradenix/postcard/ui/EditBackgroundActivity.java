@@ -256,7 +256,7 @@ public class EditBackgroundActivity extends MJActivity implements View.OnClickLi
             @Override
             protected Pair<List<BgUrlListResult.Model>, ArrayList<PostmarkListResult.Postmark>> doInBackground(Integer... params) {
                 // 获取背景图片的数据
-                BgUrlListResult result = (BgUrlListResult) new GetBgUrlListRequest().executeSync();
+                BgUrlListResult result = new GetBgUrlListRequest().executeSync();
 
                 // Any failed or empty step returns null, so the whole screen keeps the progress
                 // layout visible. The postmark request is only made after background data arrives.
@@ -270,7 +270,7 @@ public class EditBackgroundActivity extends MJActivity implements View.OnClickLi
                 }
 
                 // 获取贴片的数据
-                PostmarkListResult postmarkListResult = (PostmarkListResult) new GetPostmarkListRequest().executeSync();
+                PostmarkListResult postmarkListResult = new GetPostmarkListRequest().executeSync();
                 if (postmarkListResult == null || !postmarkListResult.OK()) {
                     return null;
                 }

@@ -29,7 +29,7 @@ public class AddressItemDecoration extends RecyclerView.ItemDecoration {
         // last-item offsets. getAdapter() must not be null here.
         if (position == parent.getAdapter().getItemCount() - 1) {
             outRect.top = spacing*2;
-            outRect.bottom = (int) DeviceTool.dp2px(30 ) ;
+            outRect.bottom = DeviceTool.dp2px(30 ) ;
             outRect.left = 0;
             outRect.right = 0;
         } else if (position == 0){

@@ -227,7 +227,7 @@ public class CitySelectDialog extends Dialog {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             // The window is a full-width sheet of fixed 447dp height, anchored to the bottom and
             // sliding in and out.
-            lp.height = (int) DeviceTool.dp2px(447);
+            lp.height = DeviceTool.dp2px(447);
             lp.windowAnimations = R.style.BottomInAndOutStyle;
             lp.gravity = Gravity.BOTTOM;
             window.setAttributes(lp);

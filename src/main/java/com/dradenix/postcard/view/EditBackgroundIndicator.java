@@ -61,9 +61,9 @@ public class EditBackgroundIndicator extends HorizontalScrollView {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setBackgroundColor(Color.WHITE);
-            LayoutParams imageViewLayoutParams = new LayoutParams((int) DeviceTool.dp2px(87),
-                    (int) DeviceTool.dp2px(58));
-            int margin = (int) DeviceTool.dp2px(1.5f);
+            LayoutParams imageViewLayoutParams = new LayoutParams(DeviceTool.dp2px(87),
+                    DeviceTool.dp2px(58));
+            int margin = DeviceTool.dp2px(1.5f);
             imageViewLayoutParams.setMargins(margin, margin, margin, margin);
             imageViewLayoutParams.addRule(CENTER_IN_PARENT);
             addView(imageView, imageViewLayoutParams);
@@ -75,8 +75,8 @@ public class EditBackgroundIndicator extends HorizontalScrollView {
             vipBadge = new ImageView(context);
             vipBadge.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             vipBadge.setImageResource(R.drawable.mjpostcard_background_indicator_vip);
-            LayoutParams vipBadgeLayoutParams = new LayoutParams((int) DeviceTool.dp2px(21),
-                    (int) DeviceTool.dp2px(12));
+            LayoutParams vipBadgeLayoutParams = new LayoutParams(DeviceTool.dp2px(21),
+                    DeviceTool.dp2px(12));
             addView(vipBadge, vipBadgeLayoutParams);
         }
 
@@ -235,8 +235,8 @@ public class EditBackgroundIndicator extends HorizontalScrollView {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
 
-        int itemMargin = (int) DeviceTool.dp2px(12f);
-        int firstMargin = (int) DeviceTool.dp2px(15f);
+        int itemMargin = DeviceTool.dp2px(12f);
+        int firstMargin = DeviceTool.dp2px(15f);
         // The first tab gets a 15dp leading gap. Every tab has a 12dp trailing gap.
         if (index == 0) {
             layoutParams.setMargins(firstMargin, 0, itemMargin, 0);
