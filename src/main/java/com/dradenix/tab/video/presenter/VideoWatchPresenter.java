@@ -401,7 +401,7 @@ public class VideoWatchPresenter extends BasePresenter<VideoWatchPresenter.Video
 			return;
 
 		final LottieAnimationView animationView = new LottieAnimationView(getFragmentContextSafely());
-		int width = (int) DeviceTool.dp2px(130);
+		int width = DeviceTool.dp2px(130);
 		// A new view is added on every double tap, so several animations can overlap when taps
 		// come quickly.
 		detailPraiseLayout.addView(animationView, width, width);
@@ -459,7 +459,7 @@ public class VideoWatchPresenter extends BasePresenter<VideoWatchPresenter.Video
 			return;
 
 		final LottieAnimationView animationView = new LottieAnimationView(getFragmentContextSafely());
-		int width = (int) DeviceTool.dp2px(150);
+		int width = DeviceTool.dp2px(150);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
 		// CENTER_IN_PARENT only takes effect when the parent is a RelativeLayout.
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
