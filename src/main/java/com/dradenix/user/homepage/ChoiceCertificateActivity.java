@@ -132,8 +132,8 @@ public class ChoiceCertificateActivity extends MJActivity implements View.OnClic
 
     private void initView() {
         titleBar = (MJTitleBar) findViewById(R.id.title_layout);
-        personalCertificateView = (View) findViewById(R.id.rl_personal_certificate);
-        companyCertificateView = (View) findViewById(R.id.rl_company_certificate);
+        personalCertificateView = findViewById(R.id.rl_personal_certificate);
+        companyCertificateView = findViewById(R.id.rl_company_certificate);
     }
 
     /**

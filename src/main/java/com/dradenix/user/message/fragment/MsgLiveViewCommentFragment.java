@@ -233,7 +233,7 @@ public class MsgLiveViewCommentFragment extends BaseMsgFragment<MsgCommentPresen
     protected void deleteMsg(BaseCell cell) {
         EventManager.getInstance().notifEvent(EVENT_TAG.ME_NEWS_TIMELINE_DETAIL_COMMENT_DELETE);
         CommentMsgCell c = (CommentMsgCell) cell;
-        CommentMsgResp.CommentMsg bindData = (CommentMsgResp.CommentMsg) c.getBindData();
+        CommentMsgResp.CommentMsg bindData = c.getBindData();
         // 1 identifies the comment category to the presenter, and the praise tab passes 2. The id
         // is the message's own id, not its comment_id.
         mPresenter.deleteMsg(1, cell, bindData.id);

@@ -41,7 +41,7 @@ public class MsgLiveViewPraiseFragment extends BaseMsgFragment<MsgPraisePresente
     protected void deleteMsg(BaseCell cell) {
         EventManager.getInstance().notifEvent(EVENT_TAG.ME_NEWS_TIMELINE_DETAIL_PRAISE_DELETE);
         PraiseMsgCell c = (PraiseMsgCell) cell;
-        PraiseMsgResp.PraiseMsg bindData = (PraiseMsgResp.PraiseMsg) c.getBindData();
+        PraiseMsgResp.PraiseMsg bindData = c.getBindData();
         // The message's own id is sent for deletion. A null cell with id 0 in removeAllMsg clears
         // the whole category.
         mPresenter.deleteMsg(2, cell, bindData.id);

@@ -99,7 +99,7 @@ public class MsgVideoATFragment extends BaseMsgFragment<MsgVideoATPresenter> imp
     @Override
     protected void deleteMsg(BaseCell baseCell) {
         // The cell must be a VideoATMsgCell bound to a CommentMsg, or the casts throw.
-        long message_id = ((VideoATMsgResp.CommentMsg) ((VideoATMsgCell) baseCell).getBindData()).id;
+        long message_id = ((VideoATMsgCell) baseCell).getBindData().id;
         // 31 selects this tab's message kind in the presenter; removeAllMsg passes the same value.
         mPresenter.deleteMsg(31, baseCell, message_id);
 

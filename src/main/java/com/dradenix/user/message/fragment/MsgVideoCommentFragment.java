@@ -96,7 +96,7 @@ public class MsgVideoCommentFragment extends BaseMsgFragment<MsgVideoCommentPres
     @Override
     protected void deleteMsg(BaseCell baseCell) {
         // The cell must be a VideoCommentMsgCell bound to a CommentMsg, or the casts throw.
-        long message_id = ((VideoCommentMsgResp.CommentMsg) ((VideoCommentMsgCell) baseCell).getBindData()).id;
+        long message_id = ((VideoCommentMsgCell) baseCell).getBindData().id;
         // 32 selects this tab's message kind in the presenter; removeAllMsg passes the same value.
         mPresenter.deleteMsg(32, baseCell, message_id);
 

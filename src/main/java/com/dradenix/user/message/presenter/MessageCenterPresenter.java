@@ -119,7 +119,7 @@ public class MessageCenterPresenter
 			msg.msg_desciption = newMsg.feed_msg.message;
 			msgCells.add(new MsgCell(msg, (MsgCell.MsgCellCallBack) mCallback));
 		}
-		((NewMessageCallBack) mCallback).fillMsgToList(msgCells);
+		mCallback.fillMsgToList(msgCells);
 	}
 
 	/**
