@@ -972,7 +972,7 @@ public class TabWeatherFragment extends TabFragment implements
 			if (data != null) {
 				mBitmapList = (ArrayList<ShareImageManager.BitmapCompose>) data;
 			}
-			MainShareActivity.Companion.start(TabWeatherFragment.this, config, 18, mShareImgPath, shareCityName);
+			MainShareActivity.Companion.start(TabWeatherFragment.this, config, SHARE_REQUEST, mShareImgPath, shareCityName);
 		});
 	}
 
@@ -1493,10 +1493,10 @@ public class TabWeatherFragment extends TabFragment implements
             }
         };
         mSensorManager.registerListener(mListener, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
-        // Message 91 is posted ten seconds (1000 * 10 ms) after registration; any earlier pending
-        // 91 is removed first so only one stays queued.
-        mHandler.removeMessages(91);
-        mHandler.sendMessageDelayed(mHandler.obtainMessage(91), 1000 * 10);
+        // Message HANDLER_REMOVE_PRESSURE is posted ten seconds (1000 * 10 ms) after registration; any earlier pending
+        // HANDLER_REMOVE_PRESSURE is removed first so only one stays queued.
+        mHandler.removeMessages(HANDLER_REMOVE_PRESSURE);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_REMOVE_PRESSURE), 1000 * 10);
     }
 
     /**
@@ -2514,9 +2514,9 @@ public class TabWeatherFragment extends TabFragment implements
                 }
             }, 200);
         }
-        // Message 55 is sent 1.5 s after the switch, after the delayed page callbacks above have
+        // Message HANDLER_NOTIFY_CHANGE is sent 1.5 s after the switch, after the delayed page callbacks above have
         // run.
-        mHandler.sendEmptyMessageDelayed(55,1500);
+        mHandler.sendEmptyMessageDelayed(HANDLER_NOTIFY_CHANGE,1500);
     }
 
     /**
@@ -3132,8 +3132,8 @@ public class TabWeatherFragment extends TabFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 18 is the result that frees the share bitmap and reapplies the avatar skin.
-		if (requestCode == 18) {
+		// Request code SHARE_REQUEST is the result that frees the share bitmap and reapplies the avatar skin.
+		if (requestCode == SHARE_REQUEST) {
 			destroyShareBitmap();
 			AvatarSkin.getInstance().changeAvatarSkin(true);
 		}
@@ -3444,12 +3444,12 @@ public class TabWeatherFragment extends TabFragment implements
         // These delayed messages are handled by MyHandler, staggered from 0.1 s to 10 s after the
         // view is created. They are queued on every onCreateView, so a recreated view queues them
         // again.
-        mHandler.sendEmptyMessageDelayed(94, 100);
+        mHandler.sendEmptyMessageDelayed(HANDLER_CHECK_MAIN_PAGE_SHOW, 100);
 
-        mHandler.sendEmptyMessageDelayed(98, 1000 * 4);
-        mHandler.sendEmptyMessageDelayed(95, 1000 * 6);
-        mHandler.sendEmptyMessageDelayed(97, 1000 * 4);
-        mHandler.sendEmptyMessageDelayed(96, 1000 * 10);
+        mHandler.sendEmptyMessageDelayed(HANDLER_SHOW_NOTIFICATION_FIRST_TIME, 1000 * 4);
+        mHandler.sendEmptyMessageDelayed(HANDLER_CHECK_SM_STATUS, 1000 * 6);
+        mHandler.sendEmptyMessageDelayed(HANDLER_PLAY_AVATAR_ANIMATION, 1000 * 4);
+        mHandler.sendEmptyMessageDelayed(HANDLER_PLAY_AVATAR_FORCE_FINISH_KAICHANG, 1000 * 10);
         MJLogger.i("huli", "send message");
 
         /* main feed */
@@ -3631,11 +3631,11 @@ public class TabWeatherFragment extends TabFragment implements
         if (null != currentPageView) {
             currentPageView.gdtVideoControl(GDTVideoControlType.ONRESUME);
         }
-        // Message 93 is scheduled only when no table screen fragment is attached; onSplashEndEvent
+        // Message HANDLER_START_CAPTURE_MONITOR is scheduled only when no table screen fragment is attached; onSplashEndEvent
         // schedules the same message, so it can be queued twice.
         if (null == getTableScreenFragment(getActivity())) {
             if (null != mHandler) {
-                mHandler.sendEmptyMessageDelayed(93, 3000L);
+                mHandler.sendEmptyMessageDelayed(HANDLER_START_CAPTURE_MONITOR, 3000L);
             }
         }
 
@@ -3678,13 +3678,13 @@ public class TabWeatherFragment extends TabFragment implements
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        // 330 is the storage request made in onSplashEndEvent; 331 is the location request. Both
+        // PERMISSION_CODE_STORAGE_GROUP is the storage request made in onSplashEndEvent; PERMISSION_CODE_LOCATION_GROUP is the location request. Both
         // outcomes report the storage dialog click and send "1" for granted or "0" for denied.
-        if (requestCode == 330) {
+        if (requestCode == PERMISSION_CODE_STORAGE_GROUP) {
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_SAVEPOP_CK);
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_STORAGE_SW, "1");
 
-        } else if (requestCode == 331) {
+        } else if (requestCode == PERMISSION_CODE_LOCATION_GROUP) {
             updateCurPageViewAfterPermissionChange();
         }
     }
@@ -3696,7 +3696,7 @@ public class TabWeatherFragment extends TabFragment implements
         if (activity == null) {
             return;
         }
-        if (requestCode == 330) {
+        if (requestCode == PERMISSION_CODE_STORAGE_GROUP) {
             long currentTime = System.currentTimeMillis();
             long timeStamp = EasyPermissions.getTimeStamp();
             // A denial reported within 400 ms of the request means no dialog was shown (the system
@@ -3706,7 +3706,7 @@ public class TabWeatherFragment extends TabFragment implements
             }
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_SAVEPOP_CK);
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_STORAGE_SW, "0");
-        } else if (requestCode == 331) {
+        } else if (requestCode == PERMISSION_CODE_LOCATION_GROUP) {
             if (EasyPermissions.needCheckAppOps()) {
                 String sysAppOpsNameAndroidM = EasyPermissions.getAppOpsPermission(Manifest.permission.ACCESS_FINE_LOCATION);
                 int checkLocationState = EasyPermissions.getAppOpsCode(activity, sysAppOpsNameAndroidM);
@@ -3718,7 +3718,7 @@ public class TabWeatherFragment extends TabFragment implements
                         @Override
                         public void onLocateSuccess(MJLocation location) {
                             if (location != null && location.getErrorCode() == 0) {
-                                onPermissionsGranted(331, Arrays.asList(LOCATION_GROUP));
+                                onPermissionsGranted(PERMISSION_CODE_LOCATION_GROUP, Arrays.asList(LOCATION_GROUP));
                             }
                         }
 
@@ -3835,7 +3835,7 @@ public class TabWeatherFragment extends TabFragment implements
     public void onSplashEndEvent(SplashDismissEvent event) {
         MJLogger.v("zdxnewbg111", "  开屏展示结束---  ");
         if (null != mHandler) {
-            mHandler.sendEmptyMessageDelayed(93, 3000L);
+            mHandler.sendEmptyMessageDelayed(HANDLER_START_CAPTURE_MONITOR, 3000L);
         }
         // The presenter is created lazily on the first splash end and reused afterwards.
         if (adNewBgPresenter == null) {
@@ -3855,7 +3855,7 @@ public class TabWeatherFragment extends TabFragment implements
         // The storage dialog is shown only when permission is missing and the dialog manager
         // allows it; each showing is recorded for that check.
         if (!EasyPermissions.hasPermissions(getContext(), STORAGE_GROUP) && StoragePermissionDialogManager.getInstance().shouldShowStoragePermissionDialog()) {
-            EasyPermissions.requestPermissions(this, DeviceTool.getStringById(R.string.need_storage_permission), DeviceTool.getStringById(R.string.we_need_storage_permission_content), android.R.string.ok, android.R.string.cancel, 330, false, STORAGE_GROUP);
+            EasyPermissions.requestPermissions(this, DeviceTool.getStringById(R.string.need_storage_permission), DeviceTool.getStringById(R.string.we_need_storage_permission_content), android.R.string.ok, android.R.string.cancel, PERMISSION_CODE_STORAGE_GROUP, false, STORAGE_GROUP);
             StoragePermissionDialogManager.getInstance().recordStorageDialogShow();
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_SAVEPOP_SW);
         }
@@ -3931,12 +3931,12 @@ public class TabWeatherFragment extends TabFragment implements
                 // Records when the system permission request was started.
                 locationPermissionTimeStamp = System.currentTimeMillis();
                 EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_LOCATIONTIPSOPEN_CK);
-                // Uses request code 330 + 1, the same code the cancel path passes to
+                // Uses request code PERMISSION_CODE_LOCATION_GROUP, the same code the cancel path passes to
                 // onPermissionsDenied. A denial handler therefore sees the same code either way.
                 EasyPermissions.requestPermissions(TabWeatherFragment.this, null, null,
                         android.R.string.ok,
                         android.R.string.cancel,
-                        330 + 1,
+                        PERMISSION_CODE_LOCATION_GROUP,
                         true,
                         LOCATION_GROUP);
 
@@ -3956,7 +3956,7 @@ public class TabWeatherFragment extends TabFragment implements
                 SystemClock.sleep(200);
                 // Cancel and close are treated as a denial of the whole location group without
                 // asking the system.
-                onPermissionsDenied(330 + 1, Arrays.asList(LOCATION_GROUP));
+                onPermissionsDenied(PERMISSION_CODE_LOCATION_GROUP, Arrays.asList(LOCATION_GROUP));
             }
         };
         cancel.getPaint().setUnderlineText(true);
@@ -4065,9 +4065,9 @@ public class TabWeatherFragment extends TabFragment implements
             // replaces the earlier one.
             mCityStates.put(cityInfo.getCacheKey(), state);
             if (state == CITY_STATE.SUCCESS) {
-                // On success, message 988 carrying the city is posted after three seconds. Each
+                // On success, message UPDATE_CITY_STATE_TO_NORMAL carrying the city is posted after three seconds. Each
                 // success posts its own message, so repeated successes queue several messages.
-                Message message = mHandler.obtainMessage(988);
+                Message message = mHandler.obtainMessage(UPDATE_CITY_STATE_TO_NORMAL);
                 message.obj = cityInfo;
                 mHandler.sendMessageDelayed(message, 3000L);
                 MJLogger.i("TabWeatherFragment", "setCityState state=SUCCESS send delay dismiss msg");
@@ -4088,10 +4088,10 @@ public class TabWeatherFragment extends TabFragment implements
         } else {
             mSceneManager.restart();
         }
-        // A restart here does not clear the paused flag set by the blur path. Message 88 is posted
+        // A restart here does not clear the paused flag set by the blur path. Message HANDLER_STOP_BG_ANIMATION_DELAY is posted
         // after one second only in that case.
         if (!b && paused) {
-            mHandler.sendEmptyMessageDelayed(88, 1000);
+            mHandler.sendEmptyMessageDelayed(HANDLER_STOP_BG_ANIMATION_DELAY, 1000);
         }
     }
 
@@ -4360,7 +4360,7 @@ public class TabWeatherFragment extends TabFragment implements
       // on the current page not changing during the calls above.
       getCurrentPageView().checkFeeds();
       // Each weather-tab click without storage permission is counted. The dialog manager then
-      // decides whether the request dialog, with request code 330, is shown, and records each
+      // decides whether the request dialog, with request code PERMISSION_CODE_STORAGE_GROUP, is shown, and records each
       // showing.
       if (!EasyPermissions.hasPermissions(getContext(), STORAGE_GROUP)) {
 
@@ -4371,7 +4371,7 @@ public class TabWeatherFragment extends TabFragment implements
               DeviceTool.getStringById(moji.com.mjweather.R.string.need_storage_permission),
               DeviceTool.getStringById(moji.com.mjweather.R.string.we_need_storage_permission_content),
               android.R.string.ok, android.R.string.cancel,
-              330, false,
+              PERMISSION_CODE_STORAGE_GROUP, false,
               STORAGE_GROUP);
 
           StoragePermissionDialogManager.getInstance().recordStorageDialogShow();
@@ -4490,23 +4490,23 @@ public class TabWeatherFragment extends TabFragment implements
       final TabWeatherFragment fragment = fragmentRef.get();
       if (fragment == null) return;
       switch (msg.what) {
-        case 93: {
+        case HANDLER_START_CAPTURE_MONITOR: {
           fragment.mScreenMonitor.addCaptureFunction(fragment);
         }
         break;
-        case 97: {
+        case HANDLER_PLAY_AVATAR_ANIMATION: {
           MJLogger.i("avatarskin", "handle message");
         }
         break;
-        case 96: {
+        case HANDLER_PLAY_AVATAR_FORCE_FINISH_KAICHANG: {
           AvatarSkin.getInstance().forceFinisKaichang();
         }
         break;
-        case 94: {
+        case HANDLER_CHECK_MAIN_PAGE_SHOW: {
           fragment.eventMainPage();
         }
         break;
-        case 77:
+        case HANDLER_BG_CHANGE:
           MJLogger.d("zdxbgv22", "请求AAAA");
           boolean month = true;
           // Only arg2 == 2 turns month off. Any other value, including an unset 0, passes true to
@@ -4516,11 +4516,11 @@ public class TabWeatherFragment extends TabFragment implements
           }
           fragment.changeAdBg(month);
           break;
-        case 988:
+        case UPDATE_CITY_STATE_TO_NORMAL:
           MJLogger.i("TabWeatherFragment", "message UPDATE_CITY_STATE_TO_NORMAL");
           fragment.setCityState((AreaInfo) msg.obj, CITY_STATE.NORMAL);
           break;
-        case 66:
+        case HANDLER_WEATHER_DATA_CHANGE:
           MJLogger.i("TabWeatherFragment", "handleMessage: HANDLER_WEATHER_DATA_CHANGE");
           Uri uri = (Uri) msg.obj;
           if (uri == null) {
@@ -4542,24 +4542,24 @@ public class TabWeatherFragment extends TabFragment implements
           }
           if (isLocation) {
             // A location-city data change re-registers the pressure sensor one second later
-            // through message 92.
-            this.sendEmptyMessageDelayed(92, 1000L);
+            // through message HANDLER_CHECK_PRESSURE.
+            this.sendEmptyMessageDelayed(HANDLER_CHECK_PRESSURE, 1000L);
           }
           AreaInfo currentArea = MJAreaManager.getCurrentArea();
           // The scene and page react when the changed city is the current one, or when both the
           // current area and the changed data are the location city, whose ids may differ.
           if (currentArea != null && (cityId == currentArea.cityId || (currentArea.isLocation && isLocation))) {
             fragment.changeSceneByEvent(fragment.getCurrentIndex());
-            // Pending 77 and 55 messages are removed first, so a burst of data changes leaves a
+            // Pending HANDLER_BG_CHANGE and HANDLER_NOTIFY_CHANGE messages are removed first, so a burst of data changes leaves a
             // single background change at 1s and a single notify at 1.5s.
-            this.removeMessages(77);
-            this.removeMessages(55);
-            Message message = this.obtainMessage(77);
-            // arg2 stays 0 here, so message 77 keeps month true. Only the city-change path sets
+            this.removeMessages(HANDLER_BG_CHANGE);
+            this.removeMessages(HANDLER_NOTIFY_CHANGE);
+            Message message = this.obtainMessage(HANDLER_BG_CHANGE);
+            // arg2 stays 0 here, so message HANDLER_BG_CHANGE keeps month true. Only the city-change path sets
             // arg2 to 2.
             message.arg1 = 0;
             this.sendMessageDelayed(message, 1000L);
-            this.sendEmptyMessageDelayed(55, 1500L);
+            this.sendEmptyMessageDelayed(HANDLER_NOTIFY_CHANGE, 1500L);
             Weather weather = WeatherProvider.getInstance().getWeather(currentArea);
             if (weather != null && weather.mDetail != null) {
               fragment.mIsDay = weather.mDetail.isDay();
@@ -4577,21 +4577,21 @@ public class TabWeatherFragment extends TabFragment implements
             MJLogger.i("TabWeatherFragment", "handleMessage: HANDLER_WEATHER_DATA_CHANGE");
           }
           break;
-        case 33:
+        case HANDLER_CITY_CHANGE:
           MJLogger.d("TabWeatherFragment", "handleMessage: HANDLER_CITY_CHANGE");
-          this.removeMessages(77);
-          this.removeMessages(55);
+          this.removeMessages(HANDLER_BG_CHANGE);
+          this.removeMessages(HANDLER_NOTIFY_CHANGE);
           // On a city change the ad background runs immediately with month false. The notification
           // refresh follows 1.5 seconds later.
-          Message msgChange = this.obtainMessage(77);
+          Message msgChange = this.obtainMessage(HANDLER_BG_CHANGE);
           msgChange.arg1 = 1;
           msgChange.arg2 = 2;
           this.sendMessage(msgChange);
-          this.sendEmptyMessageDelayed(55, 1500L);
+          this.sendEmptyMessageDelayed(HANDLER_NOTIFY_CHANGE, 1500L);
           break;
-        case 55:
-          // The notification is started only after message 98 has run once and set
-          // mNotificationInitialized. Before that, 55 is ignored.
+        case HANDLER_NOTIFY_CHANGE:
+          // The notification is started only after message HANDLER_SHOW_NOTIFICATION_FIRST_TIME has run once and set
+          // mNotificationInitialized. Before that, HANDLER_NOTIFY_CHANGE is ignored.
           if (!fragment.mNotificationInitialized || fragment.getActivity() == null) {
             return;//未初始化过不需要做startNotify
           }
@@ -4605,7 +4605,7 @@ public class TabWeatherFragment extends TabFragment implements
             NotifyService.startNotify(fragment.getActivity());
           }
           break;
-        case 98: {
+        case HANDLER_SHOW_NOTIFICATION_FIRST_TIME: {
           if (fragment.getActivity() == null) {
             break;
           }
@@ -4623,20 +4623,20 @@ public class TabWeatherFragment extends TabFragment implements
           if (notifyPreference != null && notifyPreference.getNotifySwitch()) {
             NotifyService.startNotify(fragment.getActivity());
           }
-          // The flag is set even when the preference is null, so later 55 messages are allowed to
+          // The flag is set even when the preference is null, so later HANDLER_NOTIFY_CHANGE messages are allowed to
           // proceed.
           fragment.mNotificationInitialized = true;
           break;
         }
-        case 91:
+        case HANDLER_REMOVE_PRESSURE:
           fragment.unregisterPressureSensor();
           break;
-        case 92:
+        case HANDLER_CHECK_PRESSURE:
 
           fragment.unregisterPressureSensor();
           fragment.registerPressureSensor();
           break;
-        case 88: {
+        case HANDLER_STOP_BG_ANIMATION_DELAY: {
           // The scene is paused only if the fragment is still paused when this message arrives. A
           // resume in between cancels the effect.
           if(fragment.paused){
@@ -4644,11 +4644,11 @@ public class TabWeatherFragment extends TabFragment implements
           }
           break;
         }
-        case 95: {
+        case HANDLER_CHECK_SM_STATUS: {
           DeviceIDManager.INSTANCE.shumeng(null);
           break;
         }
-        case 99: {
+        case HANDLER_CHECK_FPS_STATUS: {
           if(fragment.getActivity() == null){
             break;
           }
@@ -4658,7 +4658,7 @@ public class TabWeatherFragment extends TabFragment implements
             if(preferences.getBoolean("setting_develop_console_fps_off", false)){
               boolean isCreate = FPSMeter.create().show(fragment.getActivity());
               if (!isCreate) {
-                // When the FPS meter cannot be shown, the developer flag is reset, so later 99
+                // When the FPS meter cannot be shown, the developer flag is reset, so later HANDLER_CHECK_FPS_STATUS
                 // messages do not retry.
                 preferences.edit().putBoolean("setting_develop_console_fps_off", false).apply();
               }
@@ -4869,12 +4869,12 @@ public class TabWeatherFragment extends TabFragment implements
                 AvatarWindowManager.getInstance().stop();
             }
             mIsAddCity = false;
-            // Pending 33, 55 and 77 messages are dropped, then 33 is posted 100 ms later. Rapid
-            // swipes therefore produce a single delayed 33 for the last page.
-            mHandler.removeMessages(33);
-            mHandler.removeMessages(55);
-            mHandler.removeMessages(77);
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(33), 100);
+            // Pending HANDLER_CITY_CHANGE, HANDLER_NOTIFY_CHANGE and HANDLER_BG_CHANGE messages are dropped, then HANDLER_CITY_CHANGE is posted 100 ms later. Rapid
+            // swipes therefore produce a single delayed HANDLER_CITY_CHANGE for the last page.
+            mHandler.removeMessages(HANDLER_CITY_CHANGE);
+            mHandler.removeMessages(HANDLER_NOTIFY_CHANGE);
+            mHandler.removeMessages(HANDLER_BG_CHANGE);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_CITY_CHANGE), 100);
             if (currentPosition != position) {
                 TabWeatherFragment.this.updateCurCity(WeatherUpdater.UPDATE_TYPE.CHANGE_CITY);
             }
