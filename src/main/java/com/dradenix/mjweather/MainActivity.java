@@ -262,9 +262,8 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
             }
             MainActivity activity = activityRef.get();
             switch (msg.what) {
-                // Same value as REMOVE_TABLE; the handler only acts on this one message type and
-                // ignores the rest.
-                case 99:
+                // The handler only acts on this one message type and ignores the rest.
+                case REMOVE_TABLE:
                     activity.removeTableFragment();
                     break;
                 default:
