@@ -260,10 +260,10 @@ public class AddAreaFragment extends MJFragment implements TextWatcher, View.OnC
         cityNameTxt.setText(area.cityName);
         cityNameTxt.setVisibility(View.VISIBLE);
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = UPDATE_WEATHER_SUCCEED;
         msg.obj = area.cityName;
         mLocationSucceedDialog.show();
-        // After one second, message 0 (UPDATE_WEATHER_SUCCEED) closes the dialog and finishes the
+        // After one second, message UPDATE_WEATHER_SUCCEED closes the dialog and finishes the
         // page with the located city name. The delay keeps the dialog visible briefly.
         mHandler.sendMessageDelayed(msg, 1000);
         if (adapter != null) {
