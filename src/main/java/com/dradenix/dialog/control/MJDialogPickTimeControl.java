@@ -426,8 +426,8 @@ public class MJDialogPickTimeControl extends AbsDialogControl<MJDialogPickTimeCo
 
     public static class Builder extends MJDialogDefaultControl.Builder {
         /**
-         * Callers get defaults through startYear and endYear. The fields below repeat these values
-         * as literals.
+         * Callers get defaults through startYear and endYear. The fields below start at these
+         * values.
          */
         public static final int DEFAULT_END_YEAR = 2100;
         public static final int DEFAULT_START_YEAR = 1990;
@@ -456,8 +456,8 @@ public class MJDialogPickTimeControl extends AbsDialogControl<MJDialogPickTimeCo
          * leave the date empty.
          */
         protected boolean showNullItem;
-        protected int startYear = 1990;
-        protected int endYear = 2100;
+        protected int startYear = DEFAULT_START_YEAR;
+        protected int endYear = DEFAULT_END_YEAR;
 
         public Builder(@NonNull Context context) {
             super(context, ETypeDialog.PICK_TIME);
