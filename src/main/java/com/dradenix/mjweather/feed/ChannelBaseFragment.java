@@ -336,13 +336,12 @@ public abstract class ChannelBaseFragment extends FeedBaseFragment implements Ba
             advertIDList = AdFeedStreamDetailParamManager.getInstance().getAdvertIDs();
         }
 
-        // The literal values match the constants: 0 is RE_NEW, 2 is PULL_DOWN and 4 is TAB_CLICK.
-        if (behavior != 0)
+        if (behavior != RE_NEW)
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_PAGE_ADVERTISEMENT_SW,"2");
 
         // Only pull-down and tab click refresh the top banner ad and the stay-cord ad. Other
         // behaviors leave them alone.
-        if (behavior == 2 || behavior == 4) {
+        if (behavior == PULL_DOWN || behavior == TAB_CLICK) {
             MJLogger.v("zdxFeedTopBanner", "    feed信息流数据状态变化 ，请求顶部banner广告  behavior-- " + behavior);
             if (loadListener != null)
                 loadListener.OnLoadFeedTopAd();
@@ -424,7 +423,7 @@ public abstract class ChannelBaseFragment extends FeedBaseFragment implements Ba
         // behavior sends decreasing negative ones (-1, -2…). The two counters are never reset
         // here.
         int behaviorParam;
-        if (behavior == 0 || behavior == 1) {
+        if (behavior == RE_NEW || behavior == PULL_UP) {
             behaviorParam = ++nextPage;
         } else {
             behaviorParam = --prevPage;
@@ -604,7 +603,7 @@ public abstract class ChannelBaseFragment extends FeedBaseFragment implements Ba
             setLoadState(4);
         }
         //提示本次更新的条数
-        if (behavior != 1 && behavior != 5) {
+        if (behavior != PULL_UP && behavior != CACHE_SHOW) {
             // The conditional binds looser than +, so deltaNum is added only when feed_list is
             // non-null. For example, 10 feeds with 2 ads, 1 top item and 3 banners give 16.
             int feedListSize = lists.feed_list == null ? 0 : lists.feed_list.size() + deltaNum;
@@ -770,7 +769,7 @@ public abstract class ChannelBaseFragment extends FeedBaseFragment implements Ba
                         adItem.adCommon = item;
                         int mSize = zakerFeedss.size();
                         //存在banner且非上拉加载时，广告下标减一
-                        if (hasBanner && item.index > 0 && behavior != 1)
+                        if (hasBanner && item.index > 0 && behavior != PULL_UP)
                             item.index = item.index - 1;
                         // adCount makes up for earlier insertions shifting later slots. For
                         // example, with 5 feeds and indexes 2 and 4, the ads go to 2 and then 5.
