@@ -547,10 +547,10 @@ public class TopicAdapter extends WrapAdapter<TopicList.Topic> {
             int place = 0;
             if (topic.is_cream) {
                 place = 1;
-                spannableString.setSpan(getImageSpan(3), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(getImageSpan(CREAM), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (topic.is_hot) {
-                spannableString.setSpan(getImageSpan(2), place, place + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(getImageSpan(HOT), place, place + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             viewHolder.mTitle.setText(spannableString);
             if (!TextUtils.isEmpty(topic.name)) {
