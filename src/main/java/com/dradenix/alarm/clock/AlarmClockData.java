@@ -114,7 +114,7 @@ public final class AlarmClockData implements Parcelable {
         // Returns the number of days until the next set day
         public int getNextAlarm(Calendar c) {
             // Returns -1 when no repeat day is set.
-            if (daysBits == 0) {
+            if (daysBits == DAYS_OF_WEEK_NO_DAY) {
                 return -1;
             }
             int dayCount = 0;
@@ -131,7 +131,7 @@ public final class AlarmClockData implements Parcelable {
         }
 
         public boolean isRepeatSet() {
-            return daysBits != 0;
+            return daysBits != DAYS_OF_WEEK_NO_DAY;
         }
 
         // Sets indexed day of the week 0=Monday - 6=Sunday
