@@ -720,7 +720,7 @@ final class WeatherPages {
                 : day.getMonthValue() == 10 && day.getDayOfMonth() == 1 ? "国庆节" : "";
         String[][] good = {{"嫁娶", "出行", "祭祀"}, {"开市", "交易", "立券"}, {"修造", "动土", "入宅"}, {"会友", "求医", "沐浴"}, {"祈福", "纳采", "栽种"}};
         String[][] bad = {{"动土", "破土"}, {"嫁娶", "安葬"}, {"出行", "开仓"}, {"词讼", "伐木"}, {"开市", "作灶"}};
-        int stem = (int) Math.floorMod(day.toEpochDay() + 6, 10) / 2;
+        int stem = Math.floorMod(day.toEpochDay() + 6, 10) / 2;
         return ok().put("source", lang == 0 ? "万年历" : "Almanac").put("calendar", new JSONObject()
                 .put("day", String.valueOf(day.getDayOfMonth())).put("week_day", day.getDayOfWeek().getValue() % 7)
                 .put("lunar_day", (leap ? "闰" : "") + months[month] + "月" + dayName).put("special_day", special)
