@@ -122,7 +122,7 @@ public final class AlarmClockData implements Parcelable {
                 // (DAY_OF_WEEK + 5) % 7 turns Calendar's Sunday=1..Saturday=7 into
                 // 0=Monday..6=Sunday. For example, Monday 2 gives 0 and Sunday 1 gives 6. A result
                 // of 0 means today is set.
-                if (isDaySet((int) ((c.get(Calendar.DAY_OF_WEEK) + 5) % 7
+                if (isDaySet(((c.get(Calendar.DAY_OF_WEEK) + 5) % 7
                         + dayCount) % 7)) {
                     break;
                 }

@@ -178,7 +178,7 @@ public class AlarmClockProvider extends ContentProvider {
 		long rowId = 0;
 		switch (uriMatcher.match(uri)) {
 		case 2:
-			String alarmId = (String) uri.getPathSegments().get(1);
+			String alarmId = uri.getPathSegments().get(1);
 			rowId = Long.parseLong(alarmId);
 			// The caller's where and whereArgs are ignored; only the id taken from the uri selects
 			// the row.
