@@ -140,11 +140,11 @@ public class WeatherWind {
                 result = windspeedTemp + unitSymbol;
                 break;
             case METERS_PER_SECOND:
-                result = (float) (Math.round(windSpeed * 10.0) / 10.0f) + unitSymbol;
+                result = (Math.round(windSpeed * 10.0) / 10.0f) + unitSymbol;
                 break;
             case KNOT:
                 // A nautical mile is 1852 m. For example, 10 m/s → 36000 / 1852 ≈ 19.44 → 19.4.
-                result = (float) (Math.round(windSpeed * 3600 / 1852.0f * 10.0f) / 10.0f) + unitSymbol;
+                result = (Math.round(windSpeed * 3600 / 1852.0f * 10.0f) / 10.0f) + unitSymbol;
                 break;
             case HK:
                 // Hong Kong levels are chosen from whole km/h. For example, 5 m/s → 18 km/h, which
