@@ -811,7 +811,7 @@ public class AdClickDataControl<T extends MojiClickData> extends AbsAdDataContro
 
     @Override
     public T getAdInfo() {
-        return (T) super.getAdInfo();
+        return super.getAdInfo();
     }
 
     public void setClick(View view, IResetIntentParams resetIntentParams) {

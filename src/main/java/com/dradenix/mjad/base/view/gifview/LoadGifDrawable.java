@@ -60,7 +60,7 @@ public class LoadGifDrawable {
                 }
             }
             url = new URL(mUrl);
-            connection = (HttpURLConnection) new OkUrlFactory(RequestManagerCenter.getInstance().getClient()).open(url);
+            connection = new OkUrlFactory(RequestManagerCenter.getInstance().getClient()).open(url);
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             // Any status other than 200 returns null without writing a file.
