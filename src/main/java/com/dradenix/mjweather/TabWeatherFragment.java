@@ -808,16 +808,16 @@ public class TabWeatherFragment extends TabFragment implements
 
 		the.setAntiAlias(true);
 		// A 75dp square thumbnail; the background and the icon are both scaled to fill it.
-		Bitmap bmp = Bitmap.createBitmap((int) DeviceTool.dp2px(75), (int) DeviceTool.dp2px(75), Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(DeviceTool.dp2px(75), DeviceTool.dp2px(75), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		if (background != null) {
-			background.setBounds(0, 0, (int) DeviceTool.dp2px(75), (int) DeviceTool.dp2px(75));
+			background.setBounds(0, 0, DeviceTool.dp2px(75), DeviceTool.dp2px(75));
 			background.draw(canvas);
 		}
 		Bitmap temp = BitmapFactory.decodeResource(AppDelegate.getAppContext().getResources(), image.getWeatherDrawable(isDay));
-		Bitmap img = Bitmap.createScaledBitmap(temp, (int) DeviceTool.dp2px(75), (int) DeviceTool.dp2px(75), true);
+		Bitmap img = Bitmap.createScaledBitmap(temp, DeviceTool.dp2px(75), DeviceTool.dp2px(75), true);
 		// The scaled icon is as wide as the canvas, so the x offset works out to 0; the formula
 		// would center any narrower icon.
 		canvas.drawBitmap(img, DeviceTool.dp2px(75) / 2.0F - img.getWidth() / 2.0F, 0, the);
@@ -952,7 +952,7 @@ public class TabWeatherFragment extends TabFragment implements
 		if (activity == null) {
 			return;
 		}
-		LinearLayout.LayoutParams layoutPara = new LinearLayout.LayoutParams((int) DeviceTool.dp2px(120), (int) DeviceTool.dp2px(120));
+		LinearLayout.LayoutParams layoutPara = new LinearLayout.LayoutParams(DeviceTool.dp2px(120), DeviceTool.dp2px(120));
 		final MJDialog dialog = new MJDialogLoadingControl.Builder(activity)
 				.loadingMsg(getActivity().getString(com.dradenix.share.R.string.capture_screen))
 				.needBg(false)
@@ -1759,7 +1759,7 @@ public class TabWeatherFragment extends TabFragment implements
             if (commonAdControl == null || commonAdControl.getAdInfo() == null) {
                 ifShow = true;
             } else {
-                ifShow = !(((AdCommon) commonAdControl.getAdInfo()).is_disappear == 1 && AdParams.idForRemovedEggs.contains(((AdCommon) commonAdControl.getAdInfo()).id));
+                ifShow = !(commonAdControl.getAdInfo().is_disappear == 1 && AdParams.idForRemovedEggs.contains(commonAdControl.getAdInfo().id));
             }
         } else {
             if(adBg  == null || adBg.isDisappearAfterclick != 1){

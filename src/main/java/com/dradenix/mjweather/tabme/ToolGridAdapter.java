@@ -145,7 +145,7 @@ public class ToolGridAdapter extends WrapAdapter<MeServiceEntity.EntranceRegionR
             // A show is recorded only when a control with ad info exists. The badge is created
             // once per holder and only for the dynamic-menu position.
             if (adControl != null && adControl.getAdInfo() != null && lastAdPosition != position) {
-                if (((AdCommon) adControl.getAdInfo()).position == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
+                if (adControl.getAdInfo().position == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
                     if (holder.badgeView == null) {
                         holder.badgeView = BadgeBuilder.context(mContext).position(1)
                                 .style(12)
@@ -175,7 +175,7 @@ public class ToolGridAdapter extends WrapAdapter<MeServiceEntity.EntranceRegionR
                     if (toolItem.adId > 0 && adControls != null && adControls.containsKey((int) toolItem.adId)) {
                         final CommonAdControl adControl = adControls.get((int) toolItem.adId);
                         if (adControl != null && adControl.getAdInfo() != null) {
-                            final MojiAdPosition adPosition = ((AdCommon) adControl.getAdInfo()).position;
+                            final MojiAdPosition adPosition = adControl.getAdInfo().position;
                             if (adPosition == MojiAdPosition.POS_MY_PAGE_DYNAMIC_MENU) {
                                 AdRedDot adRedDot = new RedDotDbManager().getData(adPosition.value);
                                 if (adRedDot != null && !adRedDot.isClick) {
