@@ -689,7 +689,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
         adCard.adPosition = AdCommonInterface.AdPosition.POS_WEATHER_FRONT_PAGE_BOTTOM;
         cardList.add(adCard);
 
-        ((IWeatherPageView) mView).showWeatherData(cardList);
+        mView.showWeatherData(cardList);
         // 只有语言为国内环境时才会请求 操作运营 星座卡片
         if ("CN".equals(SettingCenter.getInstance().getCurrentLanguage().name())) {
             OperationEvent operationEvent = OperationEventManager.getInstance().getEventByPosition(new OperationEventPosition(cityId,
@@ -699,7 +699,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                 // the operation event's entrance name is "1" and the list is non-empty.
                 ZodiacDataManager.instance().getList(objects -> {
                     if (objects != null && !objects.isEmpty()) {
-                        ((IWeatherPageView)mView).updateZodiacCard(cityId);
+                        mView.updateZodiacCard(cityId);
                     }
                 });
             }

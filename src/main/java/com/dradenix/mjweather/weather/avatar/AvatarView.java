@@ -34,7 +34,6 @@ import com.dradenix.mjad.avatar.control.AvatarAdComCardCallBack;
 import com.dradenix.mjad.avatar.control.AvatarAdCombinedCallBack;
 import com.dradenix.mjad.avatar.data.AvatarAdInfo;
 import com.dradenix.mjad.avatar.data.AvatarClothInfo;
-import com.dradenix.mjad.avatar.data.AvatarClothes;
 import com.dradenix.mjad.avatar.data.AvatarDynamicMona;
 import com.dradenix.mjad.avatar.data.AvatarProperty;
 import com.dradenix.mjad.avatar.data.AvatarSuitAdInfo;
@@ -223,8 +222,8 @@ public class AvatarView extends BaseAvatarView implements
     private boolean hasPropsAdImage() {
         return adControl != null && adControl.avatarPropsAdControl != null
                 && adControl.avatarPropsAdControl.getAdInfo() != null
-                && ((AvatarProperty) adControl.avatarPropsAdControl.getAdInfo()).imageInfo != null
-                && !TextUtils.isEmpty(((AvatarProperty) adControl.avatarPropsAdControl.getAdInfo()).imageInfo.imageUrl);
+                && adControl.avatarPropsAdControl.getAdInfo().imageInfo != null
+                && !TextUtils.isEmpty(adControl.avatarPropsAdControl.getAdInfo().imageInfo.imageUrl);
     }
 
     /**
@@ -233,9 +232,9 @@ public class AvatarView extends BaseAvatarView implements
     private boolean hasClothesAdImage() {
         return adControl != null && adControl.avatarClothesAdControl != null
                 && adControl.avatarClothesAdControl.getAdInfo() != null
-                && ((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).imageInfo != null
-                && !TextUtils.isEmpty(((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).imageInfo.imageUrl)
-                && !((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona;
+                && adControl.avatarClothesAdControl.getAdInfo().imageInfo != null
+                && !TextUtils.isEmpty(adControl.avatarClothesAdControl.getAdInfo().imageInfo.imageUrl)
+                && !adControl.avatarClothesAdControl.getAdInfo().isDynamicMona;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -271,11 +270,11 @@ public class AvatarView extends BaseAvatarView implements
         // holding .skel, .atlas and .png files, and a dynamic config. On any miss, stopDynamicAd
         // clears the flag and tells the card listener.
         if (adControl == null || adControl.avatarClothesAdControl == null || adControl.avatarClothesAdControl.getAdInfo() == null
-                || !((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona) {
+                || !adControl.avatarClothesAdControl.getAdInfo().isDynamicMona) {
             stopDynamicAd();
             return;
         }
-        AvatarDynamicMona mAvatarDynamicMona = ((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).avatarDynamicMona;
+        AvatarDynamicMona mAvatarDynamicMona = adControl.avatarClothesAdControl.getAdInfo().avatarDynamicMona;
         if (mAvatarDynamicMona == null) {
             stopDynamicAd();
             return;
@@ -310,7 +309,7 @@ public class AvatarView extends BaseAvatarView implements
             stopDynamicAd();
             return;
         }
-        if (!((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona
+        if (!adControl.avatarClothesAdControl.getAdInfo().isDynamicMona
                 || mAvatarDynamicMona.dynamic == null) {
             stopDynamicAd();
             return;
@@ -677,8 +676,8 @@ public class AvatarView extends BaseAvatarView implements
                 MJLogger.v("zdxprops", " 替换穿衣助手 道具图片链接 " + pictureUrl);
 
             } else if (hasPropsAdImage()) {
-                pictureUrl = ((AvatarProperty) adControl.avatarPropsAdControl
-                        .getAdInfo()).imageInfo.imageUrl;
+                pictureUrl = adControl.avatarPropsAdControl
+                        .getAdInfo().imageInfo.imageUrl;
                 MJLogger.v("zdxprops", " 三件套 道具图片链接 " + pictureUrl);
             } else {
                 MJLogger.v("zdxprops", " 道具图片链接为空 ");
@@ -873,7 +872,7 @@ public class AvatarView extends BaseAvatarView implements
         // Clearing isDynamicMona makes hasClothesAdImage and recordAdShow treat this ad as a
         // static or absent clothes ad from now on.
         if (adControl != null && adControl.avatarClothesAdControl != null && adControl.avatarClothesAdControl.getAdInfo() != null) {
-            ((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona = false;
+            adControl.avatarClothesAdControl.getAdInfo().isDynamicMona = false;
         }
         if (MJSceneManager.getInstance() != null && MJSceneManager.getInstance().getAdAvatarControl() != null) {
             MJSceneManager.getInstance().getAdAvatarControl().stopShowAdMona();
@@ -1324,7 +1323,7 @@ public class AvatarView extends BaseAvatarView implements
                 // A clothes exposure counts for a static image ad or a dynamic ad.
                 if (!clothesAdShown && adControl.avatarClothesAdControl != null &&
                         (hasClothesAdImage() ||
-                                (adControl.avatarClothesAdControl.getAdInfo() != null && ((AvatarClothes) adControl.avatarClothesAdControl.getAdInfo()).isDynamicMona))) {
+                                (adControl.avatarClothesAdControl.getAdInfo() != null && adControl.avatarClothesAdControl.getAdInfo().isDynamicMona))) {
                     clothesAdShown = true;
                     adControl.avatarClothesAdControl.recordShow();
 

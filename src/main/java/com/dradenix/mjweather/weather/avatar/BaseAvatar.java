@@ -155,10 +155,10 @@ public abstract class BaseAvatar {
         }
         if (isValidProperty(assistInfo)) {
             AssistDataEntity assist = new AssistDataEntity(assistInfo);
-            int hotAreawidth = (int) (assistInfo.clickX);
-            int hotAreaHeight = (int) (assistInfo.clickY);
-            hotAreawidth += (int) (assistInfo.clickW);
-            hotAreaHeight += (int) (assistInfo.clickH);
+            int hotAreawidth = assistInfo.clickX;
+            int hotAreaHeight = assistInfo.clickY;
+            hotAreawidth += assistInfo.clickW;
+            hotAreaHeight += assistInfo.clickH;
             assist.mHotArea = new AdRect(assistInfo.clickX, assistInfo.clickY, hotAreawidth, hotAreaHeight);
             int layer = assistInfo.imageLayer.getmId();
             int imageX = (int) (assistInfo.layerX * AVATAR_SCALE);

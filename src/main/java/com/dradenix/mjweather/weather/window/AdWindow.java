@@ -156,7 +156,7 @@ public class AdWindow implements IWindow, View.OnClickListener {
     public long getIntervalTime() {
         if (avatarCardAdControl != null && avatarCardAdControl.getAdInfo() != null) {
             // intervalTime is in minutes, converted to milliseconds, e.g. 5 gives 300000.
-            return ((AvatarCard) avatarCardAdControl.getAdInfo()).intervalTime * 60L * 1000L;
+            return avatarCardAdControl.getAdInfo().intervalTime * 60L * 1000L;
         }
         return 0;
     }
@@ -223,7 +223,7 @@ public class AdWindow implements IWindow, View.OnClickListener {
     public boolean isBeforeEndTime() {
         if (avatarCardAdControl != null && avatarCardAdControl.getAdInfo() != null) {
             // endTime is read as epoch milliseconds. The exact end instant still counts as before.
-            Date endDate = new Date(((AvatarCard) avatarCardAdControl.getAdInfo()).endTime);
+            Date endDate = new Date(avatarCardAdControl.getAdInfo().endTime);
             Date date = new Date();
             return !date.after(endDate);
         }

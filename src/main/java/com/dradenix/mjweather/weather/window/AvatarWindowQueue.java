@@ -947,7 +947,7 @@ public class AvatarWindowQueue {
                     mAdWindowSuitCloth = createAdWindow(context, container, adCard);
                     // intervalTime is in minutes. The long cast keeps the product from overflowing
                     // int; for example, 30 becomes 1,800,000 ms.
-                    if (adCard != null && adCard.isEject && adCard.position != null && System.currentTimeMillis() - mAdPreference.getAvatarCardAdShowTime(adCard.position.name()) > ((long) adCard.intervalTime) * 60 * 1000) {
+                    if (adCard != null && adCard.isEject && adCard.position != null && System.currentTimeMillis() - mAdPreference.getAvatarCardAdShowTime(adCard.position.name()) > adCard.intervalTime * 60 * 1000) {
                         canShow = true;
                     } else {
                         adCard = null;
@@ -1053,7 +1053,7 @@ public class AvatarWindowQueue {
                             adWindowMap.put(adCard.position, createAdWindow(context, container, adCard));
                             // Among cards that are ejectable and past their interval, the one with
                             // the lowest position value wins. Ties keep the earlier card.
-                            if (adCard.isEject && adCard.position != null && System.currentTimeMillis() - mAdPreference.getAvatarCardAdShowTime(adCard.position.name()) > ((long) adCard.intervalTime) * 60 * 1000) {
+                            if (adCard.isEject && adCard.position != null && System.currentTimeMillis() - mAdPreference.getAvatarCardAdShowTime(adCard.position.name()) > adCard.intervalTime * 60 * 1000) {
                                 if (placedCard == null) {
                                     placedCard = adCard;
                                 } else {
