@@ -138,7 +138,7 @@ public class AqiPreviewHelper {
         float locationTagY = canvasHeight - verticalBottomPadding - cityHeight / 2 - locationTag.getHeight() / 2;
         canvas.drawBitmap(locationTag, locationTagX, locationTagY, bitmapPaint);
         int locationTextX = locationTagX + locationTag.getWidth() + verticalPadding;
-        int cityBaseY = (int) (canvasHeight - verticalBottomPadding);
+        int cityBaseY = canvasHeight - verticalBottomPadding;
         canvas.drawText(location, locationTextX, cityBaseY, paint);
 
         paint.setTextSize(dp2px(50 * inJustDecodeResolution));

@@ -177,7 +177,7 @@ public class AqiPresenter extends BaseAqiPresenter<IAqiView> {
      */
     private void requestAqiPage(final boolean needOperations) {
         MJLogger.d("AqiPresenter", "getAqiPage: " + cityId);
-        ((AqiApi) mApi).getAqiPage(cityId, latitude, longitude, new SimpleHttpHttpCallback<AqiDetailEntity>(this) {
+        mApi.getAqiPage(cityId, latitude, longitude, new SimpleHttpHttpCallback<AqiDetailEntity>(this) {
             // Both fields are filled in onConvertNotUI, which runs before checkResultSuccess reads
             // them.
             ForecastDataEntity forecastData;

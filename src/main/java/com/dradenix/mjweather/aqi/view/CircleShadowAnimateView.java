@@ -434,7 +434,7 @@ public class CircleShadowAnimateView extends View
 		// The line runs across the circle's chord and then lineExtra past the right edge, where
 		// the dot and text are placed.
 		lineEndX = (float) (lineStartX + radius * sinValue * 2) + lineExtra;
-		lineY = (float) (centerY + (radius - v));
+		lineY = centerY + (radius - v);
 		linePath.moveTo(lineStartX, lineY);
 		linePath.lineTo(lineEndX, lineY);
 	}
