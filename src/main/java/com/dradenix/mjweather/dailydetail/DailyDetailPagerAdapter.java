@@ -211,7 +211,7 @@ public class DailyDetailPagerAdapter extends PagerAdapter {
         bitmapList.add(ShareImageManager.BitmapCompose.getInstance(getShareBitmap(1)));
         // The tide image is offset by 10 dp. Either bitmap may be null when its view is
         // unmeasured.
-        bitmapList.add(ShareImageManager.BitmapCompose.getInstance(getShareBitmap(3),(int)DeviceTool.dp2px(10),0));
+        bitmapList.add(ShareImageManager.BitmapCompose.getInstance(getShareBitmap(3),DeviceTool.dp2px(10),0));
         return bitmapList;
     }
 

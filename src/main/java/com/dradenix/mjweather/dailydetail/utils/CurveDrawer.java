@@ -116,7 +116,7 @@ public class CurveDrawer {
         float endY = smallTextHeight + padding;
         // Equal text-plus-padding margins are reserved above and below the plot area, so the y
         // range is spread over the height left in between.
-        yScale = ((float) canvasHeight - startY - endY) / yRangeDiff;
+        yScale = (canvasHeight - startY - endY) / yRangeDiff;
         
         // Both vectors are cleared and refilled on every draw, so readers see only the latest
         // chart. They are public and swapped by reference, so hold them only within one frame.
@@ -233,7 +233,7 @@ public class CurveDrawer {
                 }
             }
             
-            DrawUtil.drawTextAlignPosition(canvas, smallTextPaint, ALIGN_TYPE.CENTER_BOTTOM, x, (float) (canvasHeight - dpToPx(8)), xContent);
+            DrawUtil.drawTextAlignPosition(canvas, smallTextPaint, ALIGN_TYPE.CENTER_BOTTOM, x, canvasHeight - dpToPx(8), xContent);
             
             preX = x;
             preY = y;
