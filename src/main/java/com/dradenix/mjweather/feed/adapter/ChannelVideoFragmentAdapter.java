@@ -288,7 +288,7 @@ public class ChannelVideoFragmentAdapter extends BaseZakerListAdapter {
         }
         // With no images, the poster keeps whatever image the recycled holder showed before.
         if (feed.image_list != null && feed.image_list.size() > 0) {
-            ImageUtils.loadImage(context, feed.image_list.get(0).full_image_url, (ImageView) holder.poster, R.drawable.zaker_default_image);
+            ImageUtils.loadImage(context, feed.image_list.get(0).full_image_url, holder.poster, R.drawable.zaker_default_image);
         }
         if (feed.browse_number > 0) {
             holder.commentNum.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class ChannelVideoFragmentAdapter extends BaseZakerListAdapter {
             needLoadImage = false;
         }
         if (needLoadImage) {
-            ImageUtils.loadImage(context, url, (ImageView) imageView, R.drawable.zaker_default_image);
+            ImageUtils.loadImage(context, url, imageView, R.drawable.zaker_default_image);
             imageView.setTag(url);
         }
     }

@@ -800,7 +800,7 @@ public abstract class AbsDetailsActivity extends FeedBaseFragmentActivity
         int commentHeaderPosition = mAdapter.getCommentHeaderPosition();
         if (linearLayout != null) {
             // Assumes row 0 is a LinearLayout whose first child is the article web view.
-            FeedDetailWebView webView = (FeedDetailWebView) ((LinearLayout) linearLayout).getChildAt(0);
+            FeedDetailWebView webView = (FeedDetailWebView) linearLayout.getChildAt(0);
             if (webView != null) {
                 if (webView.getStatus() == 2) {
                     View view = mRecyclerView.getLayoutManager().findViewByPosition(commentHeaderPosition);
