@@ -30,7 +30,6 @@ import com.dradenix.http.ugc.bean.account.LoginResultEntity;
 import com.dradenix.http.ugc.bean.account.UserInfoEntity;
 import com.dradenix.mjweather.NavigationManager;
 import com.dradenix.mjweather.me.presenter.InputSnsCodePresenter;
-import com.dradenix.mjweather.me.presenter.LoginByUsernamePresenter;
 import com.dradenix.mjweather.me.view.FixedTextureVideoView;
 import com.dradenix.mjweather.me.view.IInputSnsCodeView;
 import com.dradenix.opevent.OperationEventManager;
@@ -608,7 +607,7 @@ public class LoginDynamicBgActivity extends BaseLoginActivity implements IInputS
         } else {
             // Outside the code screen, the base presenter is assumed to be a
             // LoginByUsernamePresenter. This cast fails for any other presenter type.
-            isFirstLogin = ((LoginByUsernamePresenter) getPresenter()).isFirstLogin();
+            isFirstLogin = getPresenter().isFirstLogin();
         }
 
         // 完善用户账号信息

@@ -50,7 +50,7 @@ public class AccountInfoSupplementFragment extends AccountInfoFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The credit API lookup can return null, and then the task request is skipped.
-        ICreditApi creditApi = (ICreditApi) APIManager.getLocal(ICreditApi.class);
+        ICreditApi creditApi = APIManager.getLocal(ICreditApi.class);
         if (null != creditApi)
             creditApi.requestTask(true);
     }

@@ -170,7 +170,7 @@ public class AccountManageCenterPresenter extends BaseAccountPreferencePresenter
             return;
         }
         mView.showLoading();
-        ((AccountApi) mApi).getValidateCode(account, new MJBaseHttpCallback<MJBaseRespRc>() {
+        mApi.getValidateCode(account, new MJBaseHttpCallback<MJBaseRespRc>() {
             @Override
             protected void onFailed(MJException exception) {
                 mView.hideLoading();
@@ -301,7 +301,7 @@ public class AccountManageCenterPresenter extends BaseAccountPreferencePresenter
             return;
         }
         mView.showLoading("请稍等...");
-        ((AccountApi) mApi).sendEmailForFindPass(email, new MJBaseHttpCallback<String>() {
+        mApi.sendEmailForFindPass(email, new MJBaseHttpCallback<String>() {
 
             @Override
             protected void onFailed(MJException e) {
