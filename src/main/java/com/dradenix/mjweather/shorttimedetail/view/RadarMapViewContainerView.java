@@ -495,7 +495,7 @@ public class RadarMapViewContainerView extends RelativeLayout
         playControlButton.setEnabled(false);
         progressBar = findViewById(R.id.pb_radar_progress);
 
-        radarButton = (View) findViewById(R.id.iv_short_radar_btn);
+        radarButton = findViewById(R.id.iv_short_radar_btn);
         radarButton.setEnabled(false);
         feedButton = findViewById(R.id.iv_short__feed_btn);
         radarButton.setOnClickListener(this);
