@@ -605,8 +605,7 @@ public class LoginDynamicBgActivity extends BaseLoginActivity implements IInputS
         if (viewType == 3) {
             isFirstLogin = snsCodePresenter.isFirstLogin();
         } else {
-            // Outside the code screen, the base presenter is assumed to be a
-            // LoginByUsernamePresenter. This cast fails for any other presenter type.
+            // Outside the code screen, the page's own presenter (LoginByUsernamePresenter) answers.
             isFirstLogin = getPresenter().isFirstLogin();
         }
 
