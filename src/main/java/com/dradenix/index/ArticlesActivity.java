@@ -108,7 +108,7 @@ public final class ArticlesActivity extends MJActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 final IndexResp.IndexRegionListBean.IndexContentListBean item = adapter.getItem(position);
-                // The item is cast from the adapter's position without a null check, so it assumes
+                // The item is taken from the adapter's position without a null check, so it assumes
                 // a loaded item.
                 new IndexClickListener(new JumpData(item), "article", indexId, item.content_id).onClick(view);
             }

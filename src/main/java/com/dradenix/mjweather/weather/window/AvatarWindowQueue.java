@@ -945,8 +945,8 @@ public class AvatarWindowQueue {
                     // The cloth window is kept even when it is not ejected now, so the cycle can
                     // still show it later.
                     mAdWindowSuitCloth = createAdWindow(context, container, adCard);
-                    // intervalTime is in minutes. The long cast keeps the product from overflowing
-                    // int; for example, 30 becomes 1,800,000 ms.
+                    // intervalTime is in minutes, a long, so the product does not overflow; for
+                    // example, 30 becomes 1,800,000 ms.
                     if (adCard != null && adCard.isEject && adCard.position != null && System.currentTimeMillis() - mAdPreference.getAvatarCardAdShowTime(adCard.position.name()) > adCard.intervalTime * 60 * 1000) {
                         canShow = true;
                     } else {
