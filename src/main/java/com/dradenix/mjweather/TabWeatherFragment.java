@@ -1493,8 +1493,8 @@ public class TabWeatherFragment extends TabFragment implements
             }
         };
         mSensorManager.registerListener(mListener, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
-        // Message HANDLER_REMOVE_PRESSURE is posted ten seconds (1000 * 10 ms) after registration; any earlier pending
-        // HANDLER_REMOVE_PRESSURE is removed first so only one stays queued.
+        // Message HANDLER_REMOVE_PRESSURE is posted ten seconds (1000 * 10 ms) after registration;
+        // any earlier pending HANDLER_REMOVE_PRESSURE is removed first so only one stays queued.
         mHandler.removeMessages(HANDLER_REMOVE_PRESSURE);
         mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_REMOVE_PRESSURE), 1000 * 10);
     }
@@ -2514,8 +2514,8 @@ public class TabWeatherFragment extends TabFragment implements
                 }
             }, 200);
         }
-        // Message HANDLER_NOTIFY_CHANGE is sent 1.5 s after the switch, after the delayed page callbacks above have
-        // run.
+        // Message HANDLER_NOTIFY_CHANGE is sent 1.5 s after the switch, after the delayed page
+        // callbacks above have run.
         mHandler.sendEmptyMessageDelayed(HANDLER_NOTIFY_CHANGE,1500);
     }
 
@@ -3132,7 +3132,8 @@ public class TabWeatherFragment extends TabFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code SHARE_REQUEST is the result that frees the share bitmap and reapplies the avatar skin.
+		// Request code SHARE_REQUEST is the result that frees the share bitmap and reapplies the
+		// avatar skin.
 		if (requestCode == SHARE_REQUEST) {
 			destroyShareBitmap();
 			AvatarSkin.getInstance().changeAvatarSkin(true);
@@ -3631,8 +3632,8 @@ public class TabWeatherFragment extends TabFragment implements
         if (null != currentPageView) {
             currentPageView.gdtVideoControl(GDTVideoControlType.ONRESUME);
         }
-        // Message HANDLER_START_CAPTURE_MONITOR is scheduled only when no table screen fragment is attached; onSplashEndEvent
-        // schedules the same message, so it can be queued twice.
+        // Message HANDLER_START_CAPTURE_MONITOR is scheduled only when no table screen fragment is
+        // attached; onSplashEndEvent schedules the same message, so it can be queued twice.
         if (null == getTableScreenFragment(getActivity())) {
             if (null != mHandler) {
                 mHandler.sendEmptyMessageDelayed(HANDLER_START_CAPTURE_MONITOR, 3000L);
@@ -3678,8 +3679,9 @@ public class TabWeatherFragment extends TabFragment implements
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        // PERMISSION_CODE_STORAGE_GROUP is the storage request made in onSplashEndEvent; PERMISSION_CODE_LOCATION_GROUP is the location request. Both
-        // outcomes report the storage dialog click and send "1" for granted or "0" for denied.
+        // PERMISSION_CODE_STORAGE_GROUP is the storage request made in onSplashEndEvent;
+        // PERMISSION_CODE_LOCATION_GROUP is the location request. Both outcomes report the storage
+        // dialog click and send "1" for granted or "0" for denied.
         if (requestCode == PERMISSION_CODE_STORAGE_GROUP) {
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_SAVEPOP_CK);
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_STORAGE_SW, "1");
@@ -3931,8 +3933,9 @@ public class TabWeatherFragment extends TabFragment implements
                 // Records when the system permission request was started.
                 locationPermissionTimeStamp = System.currentTimeMillis();
                 EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_LOCATIONTIPSOPEN_CK);
-                // Uses request code PERMISSION_CODE_LOCATION_GROUP, the same code the cancel path passes to
-                // onPermissionsDenied. A denial handler therefore sees the same code either way.
+                // Uses request code PERMISSION_CODE_LOCATION_GROUP, the same code the cancel path
+                // passes to onPermissionsDenied. A denial handler therefore sees the same code
+                // either way.
                 EasyPermissions.requestPermissions(TabWeatherFragment.this, null, null,
                         android.R.string.ok,
                         android.R.string.cancel,
@@ -4065,8 +4068,9 @@ public class TabWeatherFragment extends TabFragment implements
             // replaces the earlier one.
             mCityStates.put(cityInfo.getCacheKey(), state);
             if (state == CITY_STATE.SUCCESS) {
-                // On success, message UPDATE_CITY_STATE_TO_NORMAL carrying the city is posted after three seconds. Each
-                // success posts its own message, so repeated successes queue several messages.
+                // On success, message UPDATE_CITY_STATE_TO_NORMAL carrying the city is posted after
+                // three seconds. Each success posts its own message, so repeated successes queue
+                // several messages.
                 Message message = mHandler.obtainMessage(UPDATE_CITY_STATE_TO_NORMAL);
                 message.obj = cityInfo;
                 mHandler.sendMessageDelayed(message, 3000L);
@@ -4088,8 +4092,8 @@ public class TabWeatherFragment extends TabFragment implements
         } else {
             mSceneManager.restart();
         }
-        // A restart here does not clear the paused flag set by the blur path. Message HANDLER_STOP_BG_ANIMATION_DELAY is posted
-        // after one second only in that case.
+        // A restart here does not clear the paused flag set by the blur path. Message
+        // HANDLER_STOP_BG_ANIMATION_DELAY is posted after one second only in that case.
         if (!b && paused) {
             mHandler.sendEmptyMessageDelayed(HANDLER_STOP_BG_ANIMATION_DELAY, 1000);
         }
@@ -4360,8 +4364,8 @@ public class TabWeatherFragment extends TabFragment implements
       // on the current page not changing during the calls above.
       getCurrentPageView().checkFeeds();
       // Each weather-tab click without storage permission is counted. The dialog manager then
-      // decides whether the request dialog, with request code PERMISSION_CODE_STORAGE_GROUP, is shown, and records each
-      // showing.
+      // decides whether the request dialog, with request code PERMISSION_CODE_STORAGE_GROUP, is
+      // shown, and records each showing.
       if (!EasyPermissions.hasPermissions(getContext(), STORAGE_GROUP)) {
 
         StoragePermissionDialogManager.getInstance().recordWeatherTabClick();
@@ -4550,13 +4554,14 @@ public class TabWeatherFragment extends TabFragment implements
           // current area and the changed data are the location city, whose ids may differ.
           if (currentArea != null && (cityId == currentArea.cityId || (currentArea.isLocation && isLocation))) {
             fragment.changeSceneByEvent(fragment.getCurrentIndex());
-            // Pending HANDLER_BG_CHANGE and HANDLER_NOTIFY_CHANGE messages are removed first, so a burst of data changes leaves a
-            // single background change at 1s and a single notify at 1.5s.
+            // Pending HANDLER_BG_CHANGE and HANDLER_NOTIFY_CHANGE messages are removed first, so a
+            // burst of data changes leaves a single background change at 1s and a single notify at
+            // 1.5s.
             this.removeMessages(HANDLER_BG_CHANGE);
             this.removeMessages(HANDLER_NOTIFY_CHANGE);
             Message message = this.obtainMessage(HANDLER_BG_CHANGE);
-            // arg2 stays 0 here, so message HANDLER_BG_CHANGE keeps month true. Only the city-change path sets
-            // arg2 to 2.
+            // arg2 stays 0 here, so message HANDLER_BG_CHANGE keeps month true. Only the
+            // city-change path sets arg2 to 2.
             message.arg1 = 0;
             this.sendMessageDelayed(message, 1000L);
             this.sendEmptyMessageDelayed(HANDLER_NOTIFY_CHANGE, 1500L);
@@ -4590,8 +4595,9 @@ public class TabWeatherFragment extends TabFragment implements
           this.sendEmptyMessageDelayed(HANDLER_NOTIFY_CHANGE, 1500L);
           break;
         case HANDLER_NOTIFY_CHANGE:
-          // The notification is started only after message HANDLER_SHOW_NOTIFICATION_FIRST_TIME has run once and set
-          // mNotificationInitialized. Before that, HANDLER_NOTIFY_CHANGE is ignored.
+          // The notification is started only after message HANDLER_SHOW_NOTIFICATION_FIRST_TIME has
+          // run once and set mNotificationInitialized. Before that, HANDLER_NOTIFY_CHANGE is
+          // ignored.
           if (!fragment.mNotificationInitialized || fragment.getActivity() == null) {
             return;//未初始化过不需要做startNotify
           }
@@ -4623,8 +4629,8 @@ public class TabWeatherFragment extends TabFragment implements
           if (notifyPreference != null && notifyPreference.getNotifySwitch()) {
             NotifyService.startNotify(fragment.getActivity());
           }
-          // The flag is set even when the preference is null, so later HANDLER_NOTIFY_CHANGE messages are allowed to
-          // proceed.
+          // The flag is set even when the preference is null, so later HANDLER_NOTIFY_CHANGE
+          // messages are allowed to proceed.
           fragment.mNotificationInitialized = true;
           break;
         }
@@ -4658,8 +4664,8 @@ public class TabWeatherFragment extends TabFragment implements
             if(preferences.getBoolean("setting_develop_console_fps_off", false)){
               boolean isCreate = FPSMeter.create().show(fragment.getActivity());
               if (!isCreate) {
-                // When the FPS meter cannot be shown, the developer flag is reset, so later HANDLER_CHECK_FPS_STATUS
-                // messages do not retry.
+                // When the FPS meter cannot be shown, the developer flag is reset, so later
+                // HANDLER_CHECK_FPS_STATUS messages do not retry.
                 preferences.edit().putBoolean("setting_develop_console_fps_off", false).apply();
               }
             }
@@ -4869,8 +4875,9 @@ public class TabWeatherFragment extends TabFragment implements
                 AvatarWindowManager.getInstance().stop();
             }
             mIsAddCity = false;
-            // Pending HANDLER_CITY_CHANGE, HANDLER_NOTIFY_CHANGE and HANDLER_BG_CHANGE messages are dropped, then HANDLER_CITY_CHANGE is posted 100 ms later. Rapid
-            // swipes therefore produce a single delayed HANDLER_CITY_CHANGE for the last page.
+            // Pending HANDLER_CITY_CHANGE, HANDLER_NOTIFY_CHANGE and HANDLER_BG_CHANGE messages are
+            // dropped, then HANDLER_CITY_CHANGE is posted 100 ms later. Rapid swipes therefore
+            // produce a single delayed HANDLER_CITY_CHANGE for the last page.
             mHandler.removeMessages(HANDLER_CITY_CHANGE);
             mHandler.removeMessages(HANDLER_NOTIFY_CHANGE);
             mHandler.removeMessages(HANDLER_BG_CHANGE);
