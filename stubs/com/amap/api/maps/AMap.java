@@ -177,6 +177,10 @@ public class AMap {
         });
     }
 
+    void destroyed() {
+        mapLoadedListeners.clear();
+    }
+
     public void addOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListeners.add(listener);
     }

@@ -44,7 +44,9 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    /** A destroyed map tells its listeners nothing more, not even a load that was on its way. */
     public void onDestroy() {
+        map.destroyed();
     }
 
     public void onLowMemory() {
