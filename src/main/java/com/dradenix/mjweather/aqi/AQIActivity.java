@@ -396,6 +396,10 @@ public class AQIActivity extends MJMVPPageLoadActivity<AqiPresenter> implements 
     @Override
     public void hadFillAllViews() {
         titleBar.enableAction(0, true);
+        // A reload brings the readings of a later hour: the map's stations are compared with those.
+        if (mapViewControl != null) {
+            mapViewControl.setMainDataUpdateTime(getPresenter().getUpdateTimestamp());
+        }
 
         getWindow().getDecorView().post(new Runnable() {
             @Override

@@ -26,6 +26,8 @@ import com.dradenix.mjweather.Shown;
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.router.MJRouter;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -101,6 +103,8 @@ public class AQIActivityTest {
     @Test
     public void thePageAsksOnceWhileItsMapLoadsItsStations() throws Exception {
         LibraryProviders.install();
+        // half past the hour: the page and its stations are read within the same hour
+        LocalServer.setTime(LocalDateTime.now(ZoneOffset.ofHours(8)).withMinute(30).toString());
         ServedCity.add(2, "上海", true);
         AtomicInteger pages = new AtomicInteger();
         AtomicInteger stations = new AtomicInteger();
@@ -120,6 +124,41 @@ public class AQIActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(1, pages.get());
+    }
+
+    /**
+     * Stations published an hour after the page's reading make the page ask once more, for that
+     * hour's reading, and then no more (it asked on and on, the map comparing with the first hour).
+     */
+    @Test
+    public void stationsOfALaterHourReloadThePageOnce() throws Exception {
+        LibraryProviders.install();
+        LocalDateTime halfPast = LocalDateTime.now(ZoneOffset.ofHours(8)).withMinute(30);
+        LocalServer.setTime(halfPast.toString());
+        ServedCity.add(2, "上海", true);
+        AtomicInteger pages = new AtomicInteger();
+        AtomicInteger stations = new AtomicInteger();
+        RequestManagerCenter.getInstance().addInterceptor(chain -> {
+            String path = chain.request().url().encodedPath();
+            if (path.endsWith("/getAqiPointMapV1")) {
+                stations.incrementAndGet();
+            }
+            okhttp3.Response answer = chain.proceed(chain.request());
+            if (path.endsWith("/getAqiPage") && pages.incrementAndGet() == 1) {
+                LocalServer.setTime(halfPast.plusHours(1).toString());
+            }
+            return answer;
+        });
+        open(2);
+        // waits for the page to stop asking: no request in 30 turns (pages that earlier tests left
+        // open hear the map's call to reload too)
+        int[] asked = {0, 0};
+        assertTrue(Shown.until(() -> {
+            asked[1] = asked[0] == pages.get() ? asked[1] + 1 : 0;
+            asked[0] = pages.get();
+            return stations.get() >= 2 && asked[1] >= 30;
+        }));
+        assertTrue(asked[0] >= 2);
     }
 
     /** The map's full-screen button opens the full-screen map: its title bar on top, the map filling the rest, the legend shown. */
