@@ -14,5 +14,6 @@ public class StatisticPictureClickRequest extends AppMoji001BaseRequest<MJBaseRe
         addKeyValue("TabId", tabId);
         addKeyValue("CategoryId", categoryId);
         addKeyValue("AdName", adName);
+        addOldParam();
     }
 }
