@@ -525,7 +525,7 @@ public final class WeatherParser {
                 radarData.percent = parsePercents(radar.getPercentList());
             }
             // Marks this RadarData as built from the weather response rather than another source.
-            radarData.dataSource = 1;
+            radarData.dataSource = ShortDataResp.RadarData.DATA_SOURCE_WEATHER_PROVIDER;
             return radarData;
         }
         return null;

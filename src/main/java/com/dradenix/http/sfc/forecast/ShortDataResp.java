@@ -30,7 +30,7 @@ public class ShortDataResp extends MJBaseRespRc {
          */
         private static final long serialVersionUID = 1L;
         public static final int DATA_SOURCE_SHORT_API = 1;
-        public static final int DATA_SOURCE_WEATHER_PROVIDER = 1;
+        public static final int DATA_SOURCE_WEATHER_PROVIDER = 2;
 
         public String content;
         public String banner;//下雨文案
