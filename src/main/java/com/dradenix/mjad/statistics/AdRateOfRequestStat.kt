@@ -147,7 +147,7 @@ class AdRateOfRequestStat {
      */
     fun doTouTiaoRequestStartSplash(adSplashThirdToShow: AdSplashThird?) {
         // Unlike the GDT start event, every field falls back to "". A null argument still sends an
-        // event, just with empty ids. Toutiao methods pass 3 to setSDKID where the GDT methods
+        // event, just with empty ids. Toutiao methods pass 2 to setSDKID where the GDT methods
         // pass 1.
         if (ProcessPrefer().eventADNetRequest()) {
             MJLogger.v("AdRateOfRequestParams", "  *** 开屏广点通SDK发起请求打点  -- ")
@@ -158,7 +158,7 @@ class AdRateOfRequestStat {
                             .setAdPositionId(MojiAdPosition.POS_SPLASH.value.toString())
                             .setSessionId(adSplashThirdToShow?.sessionId ?: "")
                             .setSDKID(adSplashThirdToShow?.appId ?: "", adSplashThirdToShow?.adRequeestId
-                                    ?: "", 3).getJsonString())
+                                    ?: "", 2).getJsonString())
         }
     }
 
@@ -175,7 +175,7 @@ class AdRateOfRequestStat {
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_APP_ADSDK_RESPONSE_SUCCESS,
                     AdRateOfRequestParams().setAdPositionId(MojiAdPosition.POS_SPLASH.value.toString())
                             .setSessionId(adSplashThirdToShow!!.sessionId)
-                            .setSDKID(adSplashThirdToShow.appId, adSplashThirdToShow.adRequeestId, 3).getJsonString())
+                            .setSDKID(adSplashThirdToShow.appId, adSplashThirdToShow.adRequeestId, 2).getJsonString())
         }
     }
 
