@@ -81,12 +81,13 @@ public class TouTiaoAppDownService extends Service {
     }
 
     /**
-     * Narrows the long download id to int for the notification API.
+     * Narrows the long download id to int for the notification API; the tag is the id as text, as
+     * the notification was posted with.
      */
     private void cancelNotification(long downloadId) {
         NotificationManager nm;
         nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel((int)downloadId);
+        nm.cancel("" + downloadId, (int)downloadId);
     }
 
 }
