@@ -127,7 +127,6 @@ public abstract class AbsNativeActivity extends MJActivity {
         // Placeholder that takes the full screen width and the status bar height.
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DeviceTool.getScreenWidth(), DeviceTool.getStatusHeight());
         statusBarView.setLayoutParams(linearParams);
-        enterContent();
     }
 
     protected void exitAnimation() {
@@ -173,6 +172,8 @@ public abstract class AbsNativeActivity extends MJActivity {
             // here, so the lines below still run.
             super.finish();
         }
+        // Entered once the extras are read, so the transition flag and the cards are known.
+        enterContent();
         // The slide-in animation is used only when the thumbnail transition is off.
         if (!hasPrelollipopAnimation) {
             overridePendingTransition(R.anim.activity_open_right_in, R.anim.activity_open_right_out);
