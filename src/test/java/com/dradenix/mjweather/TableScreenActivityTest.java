@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,10 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.sdk.openadsdk.TTAppDownloadInfo;
 import com.dradenix.mjad.base.AdDialogActivity;
 import com.dradenix.mjad.base.data.AdCardNativeInfo;
 import com.dradenix.mjad.base.data.AdImageInfo;
 import com.dradenix.mjad.nativepage.AbsNativeActivity;
+import com.dradenix.mjad.download.TouTiaoAppDownService;
+import com.dradenix.mjad.download.TouTiaoAppDownloadStatusListener;
 import com.dradenix.mjad.nativepage.AdNativeActivity;
 
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
@@ -114,6 +118,49 @@ public class TableScreenActivityTest {
         }
         View last = list.getLayoutManager().findViewByPosition(13);
         assertEquals(View.VISIBLE, last.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void landingPageWithoutTransitionShowsItsCardsAtOnce() {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        ArrayList<AdCardNativeInfo> cards = new ArrayList<>();
+        AdCardNativeInfo card = new AdCardNativeInfo();
+        card.type = 4;
+        card.text = "Button 0";
+        cards.add(card);
+        // as the weather page's top icon ad opens it: no thumbnail transition
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdNativeActivity.class)
+                .putExtra(AbsNativeActivity.AD_ID, 7L).putParcelableArrayListExtra(AbsNativeActivity.AD_NATIVE_PARAMS, cards)
+                .putExtra("extra_data_prelollipop_animation", false);
+        AdNativeActivity activity = Robolectric.buildActivity(AdNativeActivity.class, intent).create().get();
+
+        // the cards are there from the start, and the thumbnail is not shown
+        assertTrue(activity.findViewById(com.dradenix.mjad.R.id.rl_viewstub) != null);
+        assertEquals(View.GONE, activity.findViewById(com.dradenix.mjad.R.id.iv_thumb).getVisibility());
+    }
+
+    @Test
+    public void deletingADownloadNotificationRemovesIt() {
+        LibraryProviders.install();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TTAppDownloadInfo info = new TTAppDownloadInfo() {
+            @Override public long getId() { return 5; }
+            @Override public int getInternalStatusKey() { return 1; }
+            @Override public String getAppName() { return "App"; }
+            @Override public long getCurrBytes() { return 512; }
+            @Override public long getTotalBytes() { return 2048; }
+        };
+        new TouTiaoAppDownloadStatusListener(app, "5001").onDownloadActive(info);
+        NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+
+        // the user swipes the notification away: its delete intent reaches the service
+        Intent delete = new Intent(app, TouTiaoAppDownService.class)
+                .putExtra("action", 4).putExtra("id", 5L).putExtra("internalStatusKey", 1).putExtra("appId", "5001");
+        Robolectric.buildService(TouTiaoAppDownService.class, delete).create().startCommand(0, 1);
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test
