@@ -18,7 +18,7 @@ public class SecurityTool {
     /**
      * 判断链接的主域名是否包含在给定的域名中
      */
-    private static boolean matchesDomain(String url, String... domains) {
+    public static boolean matchesDomain(String url, String... domains) {
         //非空可用性判断
         if (TextUtils.isEmpty(url) || domains == null || domains.length == 0) {
             return false;

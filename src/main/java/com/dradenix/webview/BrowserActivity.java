@@ -52,6 +52,7 @@ import com.dradenix.dialog.control.MJDialogDefaultControl;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.multiplestatuslayout.FloatViewConfig;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
+import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.router.SecurityTool;
 import com.dradenix.router.annotation.Router;
 import com.dradenix.share.IIndexShareAPI;
@@ -610,6 +611,8 @@ public class BrowserActivity extends MJActivity {
     private void handleIntent(Intent intent) {
 
         boolean isUnavailable = false;
+        // 其他应用传入的地址不在本应用域名内时,不开启JS(及其桥)
+        boolean foreignHost = false;
 
         Bundle bundle = intent.getExtras();
         if (bundle != null && bundle.containsKey("_weibo_resp_errcode")) {
@@ -661,6 +664,7 @@ public class BrowserActivity extends MJActivity {
                         isUnavailable = true;
                     } else {
                         targetUrl = uri.toString();
+                        foreignHost = !SecurityTool.matchesDomain(targetUrl, new ProcessPrefer().getMJDomains().split(";"));
                     }
                 }
             }
@@ -682,7 +686,7 @@ public class BrowserActivity extends MJActivity {
             if (null != webView) {
                 WebSettings settings = this.webView.getSettings();
                 if (settings != null && !TextUtils.isEmpty(targetUrl)) {
-                    if (targetUrl.startsWith("file://")){//如果是本地文件,禁用JSB
+                    if (targetUrl.startsWith("file://") || foreignHost){//如果是本地文件或外部传入的非本应用域名,禁用JSB
                         settings.setJavaScriptEnabled(false);
                     }else{
                         settings.setJavaScriptEnabled(true);

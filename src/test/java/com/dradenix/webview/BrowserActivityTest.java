@@ -89,6 +89,18 @@ public class BrowserActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Another app's web address (its intent's data) opens as a page without JavaScript, as it is not one of the app's domains. */
+    @Test
+    public void anotherAppsWebAddressOpensWithoutJavaScript() {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.wikipedia.org/"));
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.wv);
+        assertEquals("https://www.wikipedia.org/", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(webView.getSettings().getJavaScriptEnabled());
+    }
+
     /** The browser as the route web/activity opens it, on a news page titled 资讯. */
     private static BrowserActivity open() {
         LibraryProviders.install();
