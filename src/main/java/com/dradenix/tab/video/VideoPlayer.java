@@ -17,6 +17,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.dradenix.preferences.ProcessPrefer;
+import com.dradenix.router.SecurityTool;
 import com.dradenix.tab.video.event.VideoStateEvent;
 import com.dradenix.tab.video.view.GradualProgressBar;
 import com.dradenix.tool.DeviceTool;
@@ -85,7 +87,9 @@ public class VideoPlayer implements SimplifyMojiJsSdk.OnCallNativeListener {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if(url.contains("appkey=client") && jsSdk != null){
+                // 登录信息只交给本应用域名的页面
+                if(url.contains("appkey=client") && jsSdk != null
+                        && SecurityTool.matchesDomain(url, new ProcessPrefer().getMJDomains().split(";"))){
                     jsSdk.loadLoginId();
                 }
 
