@@ -303,7 +303,7 @@ public class TsUploadPhotoPresenter extends MJPresenter<UpLoadCallback> {
                 LiveViewItem item = items.get(i);
                 readExifInfo(item);
                 Uri uri = items.get(i).originalUri;
-                String incHost = "http://upload.example/snsupload/upload/json/upload";
+                String incHost = "https://upload.example/snsupload/upload/json/upload";
                 String path = ImageUtils.getImgPathByUri(uri);
                 // The temp file name carries a millisecond timestamp so that successive uploads do
                 // not overwrite each other.

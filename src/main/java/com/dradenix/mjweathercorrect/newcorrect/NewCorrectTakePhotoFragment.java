@@ -415,7 +415,7 @@ public class NewCorrectTakePhotoFragment extends MJFragment implements View.OnCl
                 // If compression fails, the original file is uploaded instead.
                 final String path = isSuccess ? compressPath : originPath;
                 MJBaseRequest<String, String> request = new UploadImage(path,
-                        "http://upload.example/snsupload/upload/json/upload", new ProgressListener() {
+                        "https://upload.example/snsupload/upload/json/upload", new ProgressListener() {
                     @Override
                     public void update(long bytesRead, long contentLength, boolean done) {
                         //总进度最多显示到99%

@@ -416,7 +416,7 @@ public class CloudWeatherIdentificationActivity extends MJActivity implements Cl
             }
 
             // If compression fails, the uncompressed original file is uploaded instead.
-            mUploadImage = new UploadImage(compress ? smallPhotoPath : imageFile, "http://upload.example/snsupload/upload/json/upload", new ProgressListener() {
+            mUploadImage = new UploadImage(compress ? smallPhotoPath : imageFile, "https://upload.example/snsupload/upload/json/upload", new ProgressListener() {
                 @Override
                 public void update(long bytesRead, long contentLength, boolean done) {
                     // Upload progress as a whole percent, e.g. 512 of 1024 bytes gives 50. It is

@@ -121,7 +121,7 @@ public class MarkCompressUploadAsyncTask extends MJAsyncTask<Void, Integer, Hash
             }
 
             final int index = position - 1;
-            uploadImage = new UploadImage(realPath, "http://upload.example/snsupload/upload/json/upload", new ProgressListener() {
+            uploadImage = new UploadImage(realPath, "https://upload.example/snsupload/upload/json/upload", new ProgressListener() {
                 @Override
                 public void update(long bytesRead, long contentLength, boolean done) {
                     int publishPosition = (int) (((bytesRead * 100 / contentLength) + (index * 100)) / paths.size());
