@@ -72,7 +72,7 @@ public class SkinDownloadTask extends MJAsyncTask<String, Integer, Integer> {
 		downloadSuccess = false;
 		lastProgressPercent = 0;
 		DownloadRequest request = new DownloadRequest(new File(zipFilePath),
-				"http://skinstore.example/" + url, new ProgressListener() {
+				"https://skinstore.example/" + url, new ProgressListener() {
 					@Override
 					public void update(long bytesRead, long contentLength,
 							boolean done) {
