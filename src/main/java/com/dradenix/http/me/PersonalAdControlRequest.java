@@ -12,7 +12,7 @@ public class PersonalAdControlRequest extends MJToEntityRequest<MJBaseRespRc> {
     /**
      * This is a full endpoint, not a base host, and the constructor passes it unchanged.
      */
-    public static final String HOST = "http://192.168.9.25:7661/dispatcher/json/saveShowAd";
+    public static final String HOST = MeBaseRequest.HOST + "/dispatcher/json/saveShowAd";
 
     public PersonalAdControlRequest(int isShowAd) {
         super(HOST);
