@@ -36,10 +36,11 @@ public class AlarmAlertWakeLock {
     }
 
     public static void releaseCpuLock() {
-        // The field is cleared only when the lock is still held at this point.
+        // The lock is released only while still held (its timeout may have released it already);
+        // the field is cleared either way, so the next alarm takes a new lock.
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
-            wakeLock = null;
         }
+        wakeLock = null;
     }
 }
