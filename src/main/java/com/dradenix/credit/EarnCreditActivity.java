@@ -152,13 +152,13 @@ public class EarnCreditActivity extends MJActivity {
                                 }
                             }
                         };
-                        newerTaskList = data.newer_list;
+                        newerTaskList = null == data.newer_list ? new ArrayList<>() : data.newer_list;
                         // Sorting happens in place on the response lists, and these same list
                         // objects then back the adapters. This branch is reached when at least one
-                        // list is non-null, so a null list on its own would reach sort and addAll.
+                        // list is non-null; a missing one is taken as empty, as when both are.
                         Collections.sort(newerTaskList, comparator);
                         tasks.addAll(newerTaskList);
-                        otherTaskList = data.other_list;
+                        otherTaskList = null == data.other_list ? new ArrayList<>() : data.other_list;
                         Collections.sort(otherTaskList, comparator);
                         tasks.addAll(otherTaskList);
                         // The combined list of newer tasks followed by other tasks replaces the
@@ -196,8 +196,9 @@ public class EarnCreditActivity extends MJActivity {
         if (isSuccess) {
             taskContent.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
-            // Each section is bound only when its list is non-null. In the success path at least
-            // one list is set, so a null section keeps whatever it showed before.
+            // Each section is bound only when its list is non-null. In the success path both
+            // lists are set (a missing one as empty), so each section shows its tasks or its
+            // empty text.
             if (otherTaskList != null)
                 bindList();
             if (newerTaskList != null)
