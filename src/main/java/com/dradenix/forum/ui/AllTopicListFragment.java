@@ -33,6 +33,7 @@ import com.dradenix.http.mqn.entity.TopicVote;
 import com.dradenix.pulltorefresh.PullRefresher;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.MJHttpCallback;
+import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.toast.ResUtil;
@@ -284,13 +285,25 @@ public class AllTopicListFragment extends BaseTopicListFragment{
     }
 
     /**
-     * Sends 1 for agree and 2 for not-agree for the first vote. No callback is passed, so this
-     * call does not rebind the header.
+     * Sends 1 for agree and 2 for not-agree for the first vote. Once it is taken, the vote is
+     * loaded again and the header rebinds with the result animated.
      */
     protected void doVote(boolean isAgree) {
         if (mTopicVote != null && mTopicVote.list != null && mTopicVote.list.size() != 0) {
             VoteRequest request = new VoteRequest(mTopicVote.list.get(0).id, mTopicVote.list.get(0).topic_id, isAgree ? 1 : 2);
-            request.execute(null);
+            request.execute(new MJHttpCallback<MJBaseRespRc>() {
+                @Override
+                protected void onFailed(MJException e) {
+                }
+
+                @Override
+                protected void onSuccess(MJBaseRespRc response) {
+                    // The page may have been left before the answer came.
+                    if (getActivity() != null) {
+                        loadVote(true);
+                    }
+                }
+            });
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.dradenix.forum.R;
 import com.dradenix.mjweather.Drawn;
@@ -20,6 +21,7 @@ import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.activity.LoginByOneKeyActivity;
+import com.dradenix.mjweather.me.activity.SmsSignIn;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.mjweather.MainClock;
 import com.dradenix.weatherprovider.ServedCity;
@@ -174,6 +176,27 @@ public class ForumMainActivityTest {
         Intent topic = shadowOf(topics).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("6001", topic.getStringExtra("topic_id"));
+    }
+
+    /** A signed-in user who takes a side of the coterie's vote sees its result: each side's share and the new count. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void coterieVoteShowsItsResultOnceTaken() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SmsSignIn.signIn("13800138625");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class)
+                .putExtra("coterie_id", "51").putExtra("coterie_name", "天气闲聊");
+        TopicListActivity topics = ScreenTexts.open(TopicListActivity.class, intent);
+        View page = topics.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(page, "这周会下雪吗？"));
+        assertTrue(!page.findViewById(R.id.rl_vote_result).isShown());
+
+        page.findViewById(R.id.iv_vote_agree).performClick();
+        ScreenTexts.waitFor(() -> page.findViewById(R.id.rl_vote_result).isShown());
+        assertTrue(page.findViewById(R.id.rl_vote_result).isShown());
+        assertEquals("50%", ((TextView) page.findViewById(R.id.tv_vote_agree_percent)).getText().toString());
+        assertTrue(ScreenTexts.shows(page, topics.getString(R.string.total_have) + 2));
     }
 
     /** A user with a current city opens the forum home. */
