@@ -497,6 +497,7 @@ public abstract class BaseTabFragment extends MJFragment implements View.OnTouch
                     // Banner width is the screen width minus 10 dp, for example 1080 - 3 * 10 =
                     // 1050 pixels at density 3.
                     float targetWidth = DeviceTool.getScreenWidth() - ((DeviceTool.getDensity()) * 10);
+                    mBannerAdapter.setIndexCount(0);
                     try {
                         for (int i = 0; i < bannerSize; i++) {
                             RemoteImageView pic = new RemoteImageView(getActivity());
@@ -538,6 +539,14 @@ public abstract class BaseTabFragment extends MJFragment implements View.OnTouch
                                 Picasso.get().load(banners.get(i).imgurl).resize((int) targetWidth, (int) (targetWidth / banners.get(i).width * banners.get(i).height))
                                         .into(pic);
                                 mRemoteImgViewList.add(new AppStoreHeaderData(pic));
+                            }
+                            // With exactly two pages the banners are built a second time, giving
+                            // four pages: the cycling pager keeps a page on each side of the
+                            // current one, and a view stands in one place only. setIndexCount(2)
+                            // keeps the index control at two dots.
+                            if (i == bannerSize - 1 && mRemoteImgViewList.size() == 2 && mBannerAdapter.getIndexCount() == 0) {
+                                mBannerAdapter.setIndexCount(2);
+                                i = -1;
                             }
                         }
                         // The pager height comes from the first banner's aspect ratio scaled to

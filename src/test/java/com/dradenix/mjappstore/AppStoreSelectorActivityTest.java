@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.http.appmoji001.GetAppStoreListRequest;
 import com.dradenix.http.appmoji001.GetDetailRequest;
@@ -122,6 +123,29 @@ public class AppStoreSelectorActivityTest {
         assertEquals(AppStoreDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("101", intent.getStringExtra("appid"));
         assertEquals("Tide Clock", intent.getStringExtra("appName"));
+    }
+
+    /** The first tab's two banners cycle: on both sides of the banner shown the pager holds the other one's picture, which a finger's drag brings in. */
+    @Test
+    public void theTwoBannersStandOnBothSidesOfTheOneShown() throws Exception {
+        AppStoreSelectorActivity store = openStore();
+        View root = store.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> picture(root) != null && beside(picture(root), -1) && beside(picture(root), 1));
+        View picture = picture(root);
+        assertTrue(picture != null && beside(picture, -1) && beside(picture, 1));
+    }
+
+    /** whether the pager of the picture shown holds a loaded picture one page to that side of it */
+    private static boolean beside(View shown, int side) {
+        ViewPager pager = (ViewPager) shown.getParent();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == shown.getLeft() + side * (shown.getWidth() + pager.getPageMargin())
+                    && page instanceof RemoteImageView && ((RemoteImageView) page).getDrawable() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** the banner's picture on the screen (a loaded one, the page its pager shows) under the view, or null */
