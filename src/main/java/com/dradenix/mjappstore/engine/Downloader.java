@@ -387,9 +387,13 @@ public class Downloader {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         MJLogger.e(Downloader.TAG, e);
-                        AppUtil.stateMap.remove(appId);
-                        sendFailureBroadcast(appContext, appId);
-                        unregisterCancelReceiver();
+                        // onPostExecute interrupts this thread too, once the download has ended,
+                        // and reports its result itself: only a cancel is a failure here.
+                        if (isCancelled()) {
+                            AppUtil.stateMap.remove(appId);
+                            sendFailureBroadcast(appContext, appId);
+                            unregisterCancelReceiver();
+                        }
                         return;
                     }
                     percent = progress.get();
