@@ -172,8 +172,8 @@ public class SnowEditSubscribeActivity extends MJActivity implements View.OnClic
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // The new intent is read directly; getIntent() still returns the old one, so onResume
-        // later reloads from the old extras.
+        // The new intent replaces the old one, so onResume later reloads from the new extras.
+        setIntent(intent);
         Bundle bundle = intent.getExtras();
         loadDetailFromBundle(bundle);
     }

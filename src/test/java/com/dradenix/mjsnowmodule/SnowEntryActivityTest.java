@@ -88,6 +88,25 @@ public class SnowEntryActivityTest {
         assertTrue(Shown.until(() -> app.getString(R.string.entry_edit_push).contentEquals(push.getText())));
     }
 
+    /** The edit page brought back with another place keeps that place once it resumes. */
+    @Test
+    public void theEditPageBroughtBackWithAnotherPlaceShowsThatPlace() throws Exception {
+        LibraryProviders.install();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] intents = new Intent[2];
+        String[] places = {"外滩", "西湖"};
+        for (int i = 0; i < 2; i++) {
+            SnowPushDetail.SubPush site = new SnowPushDetail.SubPush();
+            site.address = places[i];
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("push_site", site);
+            intents[i] = new Intent(app, SnowEditSubscribeActivity.class).putExtras(bundle);
+        }
+        ActivityController<SnowEditSubscribeActivity> edit = Robolectric.buildActivity(SnowEditSubscribeActivity.class, intents[0]).setup();
+        edit.pause().newIntent(intents[1]).resume();
+        assertEquals("西湖", ((TextView) edit.get().findViewById(R.id.tv_subscribe_site)).getText().toString());
+    }
+
     /** A member's entry opens the alert's page with no place handed on: on a device that never located, it asks for one. */
     @Test
     public void theAlertPageAsksForAPlaceOnADeviceThatNeverLocated() throws Exception {
