@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,16 +14,19 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.dradenix.areamanagement.db.LocalCityDBHelper;
 import com.dradenix.http.sunstroke.SunstrokeMainRequest;
 import com.dradenix.http.sunstroke.SunstrokeSublistRequest;
 import com.dradenix.http.sunstroke.bean.SunstrokeMainBean;
 import com.dradenix.http.sunstroke.bean.SunstrokeSubscribeBean;
+import com.dradenix.mjsunstroke.widget.ViewPagerSlide;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.Shown;
@@ -57,6 +61,44 @@ public class SunStrokeMainActivityTest {
     @After
     public void stopServer() {
         LocalServer.stop();
+    }
+
+    /** The pager that no finger swipes takes the height of the page it shows, also once the pages before it are let go. */
+    @Test
+    public void theUnswipedPagerTakesTheHeightOfThePageShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPagerSlide pager = new ViewPagerSlide(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 5;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                page.setMinimumHeight(50 * (position + 1));
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        activity.setContentView(pager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int item = 1; item <= 3; item++) {
+            pager.setCurrentItem(item, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(50 * (item + 1), pager.getHeight());
+        }
     }
 
     @Test

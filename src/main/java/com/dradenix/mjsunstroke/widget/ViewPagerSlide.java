@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
+
 /**
  * 不可滑动的ViewPager，高度随当前页
  */
@@ -39,7 +41,7 @@ public class ViewPagerSlide extends ViewPager {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-    View view = getChildAt(getCurrentItem());
+    View view = currentPage();
     if (view != null) {
       // The current page is measured with an unbounded height, and the pager then takes exactly
       // that height. Every page change needs a new layout to resize.
@@ -47,6 +49,27 @@ public class ViewPagerSlide extends ViewPager {
       heightMeasureSpec = MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), MeasureSpec.EXACTLY);
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+  }
+
+  /**
+   * The child that shows the current item, or null. A child's index is not its page: pages are
+   * added as they are instantiated and removed past the offscreen limit. ViewPager keeps each
+   * page's position in its LayoutParams, in a field it does not expose.
+   */
+  private View currentPage() {
+    try {
+      Field position = LayoutParams.class.getDeclaredField("position");
+      position.setAccessible(true);
+      for (int i = 0; i < getChildCount(); i++) {
+        LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
+        if (!params.isDecor && position.getInt(params) == getCurrentItem()) {
+          return getChildAt(i);
+        }
+      }
+    } catch (NoSuchFieldException | IllegalAccessException e) {
+      return null;
+    }
+    return null;
   }
 
   @SuppressLint("ClickableViewAccessibility")
