@@ -104,10 +104,10 @@ public class NavigationManager {
 				String value = jsonObject.getString(key);
 				if (isInteger(value)) {
 					intent.putExtra(key, Integer.parseInt(value));
-				} else if (isDouble(value)) {
-					intent.putExtra(key, Double.parseDouble(value));
 				} else if (isLong(value)) {
 					intent.putExtra(key, Long.parseLong(value));
+				} else if (isDouble(value)) {
+					intent.putExtra(key, Double.parseDouble(value));
 				} else if (isFloat(value)) {
 					intent.putExtra(key, Float.parseFloat(value));
 				} else {

@@ -167,6 +167,15 @@ public class MainShellPagesTest {
         Drawn.assertDrawn(((MJMultipleStatusLayout) shown.findViewById(R.id.status_layout)).getStatusView().findViewById(R.id.tv_action_view));
     }
 
+    @Test
+    public void quickStartConfigKeepsALongExtraALong() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the develop console's quick start, as MainActivity runs it
+        NavigationManager.gotoActivityByJsonConfig(activity,
+                "{\"activityName\":\"com.dradenix.mjweather.dailydetail.DailyDetailActivity\",\"extra\":[{\"id\":\"3000000000\"}]}");
+        assertEquals(3000000000L, shadowOf(activity).getNextStartedActivity().getLongExtra("id", 0));
+    }
+
     private Intent route(Postcard postcard) {
         postcard.start(app);
         shadowOf(Looper.getMainLooper()).idle();
