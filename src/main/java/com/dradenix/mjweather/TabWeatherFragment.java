@@ -181,7 +181,6 @@ import com.dradenix.push.PushType;
 import com.dradenix.push.event.EveryDayWeatherEvent;
 import com.dradenix.recyclerview.ScrollEnableLinearLayoutManager;
 import com.dradenix.register.DeviceIDManager;
-import com.dradenix.router.MJRouter;
 import com.dradenix.screenmonitor.ScreenMonitorManage;
 import com.dradenix.screenmonitor.ScreenshotMonitorBack;
 import com.dradenix.share.EventJumpTool;
@@ -3068,9 +3067,8 @@ public class TabWeatherFragment extends TabFragment implements
 			}
 
 		} else if (i == R.id.share_iv) {
-            // The share icon opens the typhoon map with fixed typhoon number and name values.
-            MJRouter.getInstance().build("typhoon/typhoonMap")
-                    .withString("typhoonNum","1904").withString("typhoonName","1904").start();
+            // The share icon shares the current city's weather.
+            doShare(ShareFromType.WeatherMainAct);
 		} else if (i == R.id.rl_abnormal_arrow_layout) {
 			// No current city means there is no state to explain. A missing cache-key entry gives
 			// a null state, which matches no branch and does nothing.

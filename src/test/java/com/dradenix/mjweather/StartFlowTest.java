@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
 import com.dradenix.mjweather.dailydetail.DailyDetailPagerAdapter;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.share.view.SharePlatform;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The start flow from the launcher to the weather tab of the main screen, its cards, a day's detail and a swipe to
@@ -155,6 +158,21 @@ public class StartFlowTest {
         clickText(bar, "Weather");
         idle();
         assertEquals(TAB_TYPE.WEATHER_TAB.mTabID, visibleTab(main));
+    }
+
+    @Test
+    public void shareIconOfTheWeatherTitleBarOffersTheShareChannels() throws Exception {
+        ServedCity.add(2, "上海", true);
+        MainActivity activity = returningUser();
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        TabWeatherFragment tab = (TabWeatherFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.WEATHER_TAB.mTabID);
+        tab.getView().findViewById(R.id.share_iv).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing() && ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0) instanceof SharePlatform);
+        // the tap's double-tap window (Utils.canClick, in real time) closes before the next test's first tap
+        Thread.sleep(600);
     }
 
     /** A returning user with a city opens the app. */
