@@ -18,7 +18,7 @@ public class SecurityTool {
     /**
      * 判断链接的主域名是否包含在给定的域名中
      */
-    public static boolean matchesDomain(String url, String... domains) {
+    private static boolean matchesDomain(String url, String... domains) {
         //非空可用性判断
         if (TextUtils.isEmpty(url) || domains == null || domains.length == 0) {
             return false;
@@ -97,6 +97,13 @@ public class SecurityTool {
                         System.currentTimeMillis());
             }
         }
+    }
+
+    /**
+     * 链接的主域名是否在本应用的域名列表内
+     */
+    public static boolean isMJDomain(String url) {
+        return matchesDomain(url, new ProcessPrefer().getMJDomains().split(";"));
     }
 
     /**

@@ -52,7 +52,6 @@ import com.dradenix.dialog.control.MJDialogDefaultControl;
 import com.dradenix.dialog.type.ETypeAction;
 import com.dradenix.multiplestatuslayout.FloatViewConfig;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
-import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.router.SecurityTool;
 import com.dradenix.router.annotation.Router;
 import com.dradenix.share.IIndexShareAPI;
@@ -664,7 +663,7 @@ public class BrowserActivity extends MJActivity {
                         isUnavailable = true;
                     } else {
                         targetUrl = uri.toString();
-                        foreignHost = !SecurityTool.matchesDomain(targetUrl, new ProcessPrefer().getMJDomains().split(";"));
+                        foreignHost = !SecurityTool.isMJDomain(targetUrl);
                     }
                 }
             }

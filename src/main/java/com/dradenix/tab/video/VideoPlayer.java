@@ -17,7 +17,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.router.SecurityTool;
 import com.dradenix.tab.video.event.VideoStateEvent;
 import com.dradenix.tab.video.view.GradualProgressBar;
@@ -89,7 +88,7 @@ public class VideoPlayer implements SimplifyMojiJsSdk.OnCallNativeListener {
             public void onPageFinished(WebView view, String url) {
                 // 登录信息只交给本应用域名的页面
                 if(url.contains("appkey=client") && jsSdk != null
-                        && SecurityTool.matchesDomain(url, new ProcessPrefer().getMJDomains().split(";"))){
+                        && SecurityTool.isMJDomain(url)){
                     jsSdk.loadLoginId();
                 }
 
