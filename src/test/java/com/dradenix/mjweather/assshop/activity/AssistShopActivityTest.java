@@ -2,6 +2,7 @@ package com.dradenix.mjweather.assshop.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,10 +13,15 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.dradenix.mjad.avatar.data.AVATAR_STATUS;
+import com.dradenix.mjad.avatar.data.AvatarInfo;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.PropertyTab;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.mjweather.assshop.adapter.avatar.AvatarShopAdapter;
+import com.dradenix.mjweather.assshop.data.enumdata.AVATAR_DATA_TYPE;
+import com.dradenix.mjweather.assshop.data.enumdata.ITEM_TYPE;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -87,5 +93,27 @@ public class AssistShopActivityTest {
         Drawn.assertDrawn(use);
         use.performClick();
         assertEquals(201, new DefaultPrefer().getAvatarId());
+    }
+
+    /** A star row that showed an expired ad suit, scrolled to a suit needing an update, shows Update without the expired background. */
+    @Test
+    public void aRowReusedForAnUpdateLosesTheExpiredBackground() {
+        LibraryProviders.install();
+        Application app = RuntimeEnvironment.getApplication();
+        AvatarInfo expired = new AvatarInfo();
+        expired.type = AVATAR_DATA_TYPE.AVATAR_TYPE_AD.id;
+        expired.strartDate = "2000-01-01";
+        expired.endDate = "2000-01-31";
+        AvatarInfo update = new AvatarInfo();
+        update.status = AVATAR_STATUS.AVATAR_STATE_UPDATE;
+        AvatarShopAdapter adapter = new AvatarShopAdapter(app, ITEM_TYPE.STAR_AVATAR, Arrays.asList(expired, update), null, null);
+        ListView list = new ListView(app);
+        View row = adapter.getView(0, null, list);
+        TextView button = row.findViewById(R.id.tv_avatar_download);
+        assertEquals(app.getString(R.string.avatar_out_time), button.getText().toString());
+
+        adapter.getView(1, row, list);
+        assertEquals(app.getString(R.string.avatar_my_list_update), button.getText().toString());
+        assertNull(button.getBackground());
     }
 }

@@ -51,6 +51,7 @@ public class AvailableState extends AvatarState {
 			holder.tvAvatarDownload.setText(DeviceTool.getStringById(R.string.avatar_out_time));
 		} else {//其它皮肤皮肤
 			holder.tvAvatarDownload.setText(DeviceTool.getStringById(R.string.use));
+			holder.tvAvatarDownload.setBackgroundResource(0);
 		}
 		holder.tvAvatarDownload.setTextColor(DeviceTool.getColorById(AppDelegate.getAppContext(), R.color.setting_primary_color));
 	}

@@ -68,6 +68,7 @@ public class UpdateState extends AvatarState{
             viewHolder.tvAvatarDownload.setBackgroundResource(R.drawable.avs_mo_unuse);
         } else {
             viewHolder.tvAvatarDownload.setText(DeviceTool.getStringById(R.string.avatar_my_list_update));
+            viewHolder.tvAvatarDownload.setBackgroundResource(0);
         }
         viewHolder.tvAvatarDownload.setTextColor(DeviceTool.getColorById(AppDelegate.getAppContext(), R.color.setting_primary_color));
     }

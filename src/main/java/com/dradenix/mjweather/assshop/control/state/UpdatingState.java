@@ -40,6 +40,7 @@ public class UpdatingState extends AvatarState {
         viewHolder.llAvatarDownload.setVisibility(View.GONE);
         viewHolder.tvAvatarDownload.setVisibility(View.VISIBLE);
         viewHolder.tvAvatarDownload.setText(DeviceTool.getStringById(R.string.avatar_my_list_updating));
+        viewHolder.tvAvatarDownload.setBackgroundResource(0);
         viewHolder.tvAvatarDownload.setTextColor(DeviceTool.getColorById(AppDelegate.getAppContext(), R.color.setting_primary_color));
     }
 }
