@@ -3,8 +3,10 @@ package com.dradenix.mjweather.feed.adapter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.fdsapi.entity.FeedManagerSubscribeItem;
@@ -15,6 +17,7 @@ import com.dradenix.mjweather.feed.ChannelRommendFragment;
 import com.dradenix.mjweather.feed.ChannelVideoFragment;
 import com.dradenix.mjweather.feed.ChannelZakerFragment;
 import com.dradenix.recyclerviewpager.FragmentStatePagerAdapter;
+import com.dradenix.recyclerviewpager.RecyclerViewPager;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 
@@ -38,7 +41,8 @@ public class ZakerActivityViewPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private int fromType;
     private AreaInfo areaInfo;
-    private Fragment currentFragment;
+    /** the pager this adapter is set on; its current page is the one the video calls go to */
+    private RecyclerViewPager viewPager;
 
 
     public ZakerActivityViewPagerAdapter(FragmentManager fm, int fromType) {
@@ -103,13 +107,17 @@ public class ZakerActivityViewPagerAdapter extends FragmentStatePagerAdapter {
             }
         }
 
-        // currentFragment is the fragment last returned by getItem, which the video control calls
-        // use.
-        currentFragment = fragment;
-
         return fragment;
     }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        viewPager = (RecyclerViewPager) recyclerView;
+    }
+
     public void gdtVideoControl(GDTVideoControlType gdtVideoControlType) {
+        Fragment currentFragment = viewPager == null ? null : getFragmentByPosition(viewPager.getCurrentPosition());
         if (currentFragment != null && currentFragment instanceof ChannelBaseFragment) {
             ((ChannelBaseFragment) currentFragment).gdtVideoControl(gdtVideoControlType);
         }
@@ -257,6 +265,7 @@ public class ZakerActivityViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void stopVideoPlay(boolean finish) {
+        Fragment currentFragment = viewPager == null ? null : getFragmentByPosition(viewPager.getCurrentPosition());
         if (currentFragment != null && currentFragment instanceof ChannelBaseFragment) {
             ((ChannelBaseFragment) currentFragment).stopVideoPlay(finish);
         }
