@@ -86,7 +86,7 @@ import moji.com.mjweather.R;
  *
  */
 @Router(path = "setting/feedback")
-public class FeedBackActivity extends MJActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, MJTitleBar.OnClickBack, FeedMsgViewAdapter.FeedBackMsgClickListener {
+public class FeedBackActivity extends MJActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, MJTitleBar.OnClickBack, FeedMsgViewAdapter.FeedBackMsgClickListener, FeedMsgViewAdapter.FeedBackMsgItemListener {
     public static final int SELECT_IMAGE = 678;
 
     public static final String KEY_FROM = "key_from";
@@ -295,6 +295,7 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
         msgListView.setOnItemClickListener(this);
         msgListView.setOnScrollListener(this);
         msgAdapter.setMsgItemClickListener(this);
+        msgAdapter.setRetryListener(this);
         statusLayout.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -885,6 +886,16 @@ public class FeedBackActivity extends MJActivity implements View.OnClickListener
             case "mjlog":
                 uploadLog();
                 break;
+        }
+    }
+
+    @Override
+    public void onRetrySendListener(FeedBackData feedBack, int error_type) {
+        // A picture is uploaded again before it is sent; a text is sent again as it is.
+        if (error_type == FeedMsgViewAdapter.FEED_BACK_SEND_PICTURE) {
+            uploadImageAndSend(feedBack);
+        } else {
+            sendNewFeedBackHttp(feedBack);
         }
     }
 

@@ -432,6 +432,10 @@ public class FeedMsgViewAdapter extends BaseAdapter {
         this.clickListener = listener;
     }
 
+    public void setRetryListener(FeedBackMsgItemListener listener) {
+        this.retryListener = listener;
+    }
+
     /**
      * Only a negative hour, meaning the timestamp is in the future, reaches the minute branch. It
      * prints "N minutes ago" for a negative N, or "just now" otherwise. Past times today show

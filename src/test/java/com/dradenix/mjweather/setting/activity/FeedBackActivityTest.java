@@ -96,6 +96,32 @@ public class FeedBackActivityTest {
         assertEquals("The snow alert came late", lastMessage(open().findViewById(R.id.lv_feed_back_msg)).content);
     }
 
+    /** A message that failed to send is sent again by a tap on its failed mark, the server in reach again. */
+    @Test
+    public void aTapOnTheFailedMarkSendsTheMessageAgain() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        FeedBackActivity page = open();
+        LocalServer.stop();
+        ((EditText) page.findViewById(R.id.et_feed_back_input)).setText("The fog alert came late");
+        page.findViewById(R.id.btn_feed_back_send).performClick();
+        ListView list = page.findViewById(R.id.lv_feed_back_msg);
+        ScreenTexts.waitFor(() -> lastMessage(list).send_status == 1);
+        FeedBackData failed = lastMessage(list);
+        View mark = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getAdapter().getItem(list.getFirstVisiblePosition() + i) == failed) {
+                mark = list.getChildAt(i).findViewById(R.id.iv_send_failed);
+            }
+        }
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        LocalServer.start();
+        mark.performClick();
+        ScreenTexts.waitFor(() -> failed.send_status == 2);
+        assertEquals(2, failed.send_status);
+    }
+
     /** the last message that the list holds */
     private static FeedBackData lastMessage(ListView list) {
         FeedBackData last = null;
