@@ -63,9 +63,8 @@ public abstract class MJPreferenceMVPFragment<P extends BasePresenter> extends M
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // super.onCreate runs once before and once after the presenter is created. The delegate is
-        // built after the check, so it exists only when a presenter does.
+        // super.onCreate runs once, after the presenter is created. The delegate is built after
+        // the check, so it exists only when a presenter does.
         mPresenter = instancePresenter();
         super.onCreate(savedInstanceState);
         checkPresenter();
