@@ -451,8 +451,8 @@ public class MapSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListen
                 loadingAnimator.setDuration((long) (animationDuration - presenter.getProgress() * 5000));
             }
 
-            initLabels();
             initTicks();
+            initLabels();
             postInvalidate();
         }
     }

@@ -15,6 +15,7 @@ import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.shorttime.moji.TileData;
 import com.dradenix.mjweather.shorttime.moji.TileRequest;
 import com.dradenix.mjweather.shorttimedetail.snow.SnowWeatherFragment;
+import com.dradenix.mjweather.shorttimedetail.view.MapSeekBar;
 import com.dradenix.mjweather.shorttimedetail.weather.BaseShortApiCallback;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.weatherprovider.ServedCity;
@@ -97,6 +98,16 @@ public class ShortDateModelTest {
         View subscribe = snow.getView().findViewById(R.id.snow_sub);
         Shown.until(() -> subscribe.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, subscribe.getVisibility());
+    }
+
+    /** The radar map's frames that reach its seek bar before the bar is laid out (a quick answer) are taken, not thrown at. */
+    @Test
+    public void theSeekBarTakesFramesBeforeItsLayout() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        TileData frames = TileRequest.parseTileRequest(new TileRequest().executeSyncOrThrowException());
+        MapSeekBar bar = new MapSeekBar(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        bar.setTimeStrs(frames.mTimes, frames.mIdxList);
     }
 
     /** What the page's model answers for a place: the response or the failure. */
