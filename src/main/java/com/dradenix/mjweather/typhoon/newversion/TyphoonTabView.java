@@ -105,9 +105,11 @@ public class TyphoonTabView extends LinearLayout {
     }
 
     public void setTyphoons(List<String> typhoons) {
-        // A null list keeps the current one. addTabs appends views and leaves the existing
-        // children in place.
+        // A null list keeps the current one. The old tabs are removed before addTabs builds the
+        // list's tabs, the first one selected.
         if (typhoons != null) this.typhoons = typhoons;
+        removeAllViews();
+        selectedIndex = 0;
         addTabs();
     }
 

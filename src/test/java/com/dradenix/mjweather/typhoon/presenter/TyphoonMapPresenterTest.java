@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import com.amap.api.maps.AMap;
@@ -31,6 +32,7 @@ import com.dradenix.mjweather.typhoon.LiveTabFragment;
 import com.dradenix.mjweather.typhoon.TyphoonDetailActivity;
 import com.dradenix.mjweather.typhoon.TyphoonMapDetailActivity;
 import com.dradenix.mjweather.typhoon.newversion.TyphoonActivity;
+import com.dradenix.mjweather.typhoon.newversion.TyphoonTabView;
 import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
@@ -250,5 +252,20 @@ public class TyphoonMapPresenterTest {
         }
         assertTrue(cards.size() > 0);
         assertEquals(cards.toString(), cards.size(), new HashSet<>(cards).size());
+    }
+
+    /** The typhoon page's tabs, given a new list of typhoons after one was tapped, are that list's alone, its first selected. */
+    @Test
+    public void theTabsGivenNewTyphoonsAreTheirsAlone() {
+        TyphoonTabView tabs = new TyphoonTabView(RuntimeEnvironment.getApplication());
+        tabs.setTyphoons(Arrays.asList("1904", "1905"));
+        tabs.getChildAt(2).performClick();
+
+        tabs.setTyphoons(Arrays.asList("1906", "1907"));
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("1906", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("1907", ((TextView) tabs.getChildAt(2)).getText().toString());
+        assertTrue(tabs.getChildAt(0).isSelected());
+        assertFalse(tabs.getChildAt(2).isSelected());
     }
 }
