@@ -13,13 +13,17 @@ import android.widget.TextView;
 import com.dradenix.http.ski.SkiInfoRequest;
 import com.dradenix.http.ski.SkiInfoResp;
 import com.dradenix.http.ski.SkiRegionRequest;
+import com.dradenix.http.ski.SkiSpotResp;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
+import com.dradenix.redleaves.adapter.SkiInfoNearAdapter;
 import com.dradenix.router.MJRouter;
 import com.dradenix.ski.view.SkiFeedbackDialog;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,5 +150,13 @@ public class SkiActivityTest {
         // turned, the page reloads into its kept model, whose answer the reload emptied first (this crashed)
         spots.recreate();
         assertTrue(Shown.until(() -> !Shown.texts(spots.get().findViewById(R.id.recycler_view), R.id.mNameView).isEmpty()));
+    }
+
+    @Test
+    public void theNearbyRowShowsTheResortsItWasGivenLast() {
+        SkiInfoNearAdapter near = new SkiInfoNearAdapter(RuntimeEnvironment.getApplication(), 1L, -11111.0, -11111.0);
+        near.updateData(new ArrayList<>(Arrays.asList(new SkiSpotResp.ListBean(), new SkiSpotResp.ListBean())));
+        near.updateData(new ArrayList<>(Arrays.asList(new SkiSpotResp.ListBean())));
+        assertEquals(1, near.getItemCount());
     }
 }

@@ -21,11 +21,11 @@ class SkiInfoNearAdapter(context: Context, val mCityId: Long, private val lat: D
     }
 
     /**
-     * Appends to the current items instead of replacing them, so each call grows the list; a null
-     * argument throws.
+     * Replaces the current items with the list given, kept as given, not copied; a null argument
+     * gives zero items.
      */
     fun updateData(data: MutableList<SkiSpotResp.ListBean>?) {
-        this.data!!.addAll(data!!)
+        this.data = data
         notifyDataSetChanged()
     }
 

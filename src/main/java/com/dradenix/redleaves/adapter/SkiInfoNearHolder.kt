@@ -50,7 +50,7 @@ class SkiInfoNearHolder(view: View, val mCityId: Long, private val lat: Double, 
                 SkiSpotActivity.start(itemView.context, mCityId, null, true, lat, lon)
                 EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SERVICE_SKIINGTOP_NEARMORE_CK, "0")
             }
-            // Items are appended, so binding again adds to what the adapter already holds.
+            // The adapter's items are replaced, so binding again shows the new list.
             adapter.updateData(nearbyData.list)
         }
 
