@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.dradenix.http.redleaves.LeafRequest;
@@ -17,8 +19,10 @@ import com.dradenix.http.redleaves.RLMapRequest;
 import com.dradenix.http.redleaves.entity.RLMapResponse;
 import com.dradenix.http.redleaves.entity.Spot;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.newmember.order.MemberOrderActivity;
+import com.dradenix.redleaves.fragment.RedLeavesSceneFragment;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -126,6 +130,19 @@ public class RedLeavesAttractionsTest {
         View rows = list.findViewById(R.id.recycler_view);
         assertTrue(Shown.until(() -> Shown.texts(rows, R.id.red_leaves_scene_distance).contains("0.0km")));
         assertEquals("0.0km", Shown.texts(rows, R.id.red_leaves_scene_distance).get(0));
+    }
+
+    /** A list of attractions given none shows its empty hint, not the loading row. */
+    @Test
+    public void anAttractionListGivenNoneShowsItsEmptyHint() throws Exception {
+        LibraryProviders.install();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RedLeavesSceneFragment scenes = new RedLeavesSceneFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("spot_list", new ArrayList<Spot>());
+        scenes.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scenes).commitNow();
+        assertTrue(Shown.until(() -> ScreenTexts.shows(scenes.getView(), host.getString(R.string.empty_data))));
     }
 
     /** Opens the home as MemberPreciseForecastFragment starts it. */

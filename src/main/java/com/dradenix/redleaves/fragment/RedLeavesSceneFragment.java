@@ -107,8 +107,8 @@ public class RedLeavesSceneFragment extends MJFragment {
         recyclerView.setAdapter(adapter);
 
         if (state == STATE_UNKNOWN) {
-            refreshView();
             state = STATE_LOADING;
+            refreshView();
         }
         // Pushes the current state to the new adapter, whether it was just set or kept from an
         // earlier view.
