@@ -24,7 +24,7 @@ public class ProgressRequestBody extends RequestBody {
     private final RequestBody requestBody;
     private final ProgressListener listener;
     /**
-     * Created on the first writeTo and reused by later calls.
+     * Created on each writeTo over the sink that call was given.
      */
     private BufferedSink bufferedSink;
 
@@ -64,10 +64,8 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // Wrapped once, so later calls keep writing through the first sink.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Wrapped on each call, so a body written again reaches the sink it is given.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(bufferedSink);
         // Flush pushes buffered bytes through the counting sink to the real sink.
         bufferedSink.flush();
