@@ -68,13 +68,13 @@ public class POST_FILE implements MJMethod {
                 String uiValue = entry.getKey() + " - " + fileName;
                 MJLogger.i(uiKey, uiValue);
             }
-            List<NameValuePair> paramList = requestParams.getParamMap();
-            if (!paramList.isEmpty()) {
-                for (NameValuePair pair : paramList) {
-                    // Plain parameter values must be Strings; any other type throws
-                    // ClassCastException.
-                    builder2.addFormDataPart(pair.getName(), (String) pair.getValue());
-                }
+        }
+        List<NameValuePair> paramList = requestParams.getParamMap();
+        if (!paramList.isEmpty()) {
+            for (NameValuePair pair : paramList) {
+                // Plain parameter values must be Strings; any other type throws
+                // ClassCastException.
+                builder2.addFormDataPart(pair.getName(), (String) pair.getValue());
             }
         }
         addExtraHeaderInfo(builder, uploadEntry);
