@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -22,10 +23,14 @@ import com.dradenix.mjweather.PropertyTab;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.Touch;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
+import com.dradenix.skinshop.adapter.SkinWaterfallAdapter;
 import com.dradenix.skinshop.entiy.SkinPayedStateMgr;
+import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -201,5 +206,19 @@ public class SkinSelectorActivityTest {
         assertEquals("Not enough coins", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isFinishing());
         assertFalse(SkinPayedStateMgr.getInstance().containsPayedSkin("1003"));
+    }
+
+    /** A bought skin whose icon comes without its size is listed under its name. */
+    @Test
+    public void aSkinWhoseIconHasNoSizeIsListed() {
+        LibraryProviders.install();
+        SkinSDInfo skin = new SkinSDInfo();
+        skin.setName("Clear Sky");
+        skin.setSkinIconWidth("");
+        skin.setSkinIconHeight("");
+        SkinWaterfallAdapter skins = new SkinWaterfallAdapter(new ArrayList<>(Arrays.asList(skin)), new WeakReference<>(null),
+                null, SkinBaseFragment.PAID_TYPE);
+        View row = skins.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("Clear Sky", ((TextView) row.findViewById(R.id.skin_discovery_skinname)).getText().toString());
     }
 }

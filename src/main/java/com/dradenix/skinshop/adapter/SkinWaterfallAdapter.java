@@ -128,14 +128,14 @@ public class SkinWaterfallAdapter extends BaseAdapter {
                 columnWidth = (int) (itemWidth - Math.ceil(DeviceTool.getDensity() * 15));
             }
 
-            if (itemHeight == 0) {
-                // Unlike bindSkinInfo, this does not check for empty strings. An empty or
-                // non-numeric size on the first item throws NumberFormatException, and a zero
-                // width gives an infinite ratio.
+            if (itemHeight == 0 && !TextUtils.isEmpty(skinInfo.getSkinIconWidth()) && !TextUtils.isEmpty(skinInfo.getSkinIconHeight())) {
+                // Like bindSkinInfo, this skips an item with an empty size; rows bound before an
+                // item with both sizes pass a zero height. A non-numeric size still throws
+                // NumberFormatException, and a zero width gives an infinite ratio.
                 float width = Float.parseFloat(skinInfo.getSkinIconWidth());
                 float height = Float.parseFloat(skinInfo.getSkinIconHeight());
                 float buttonHeight = DeviceTool.getDensity() * 40;
-                // Row height is computed once, from the first non-null item bound, and reused for
+                // Row height is computed once, from the first sized item bound, and reused for
                 // every later row. Example: a 330 px column, a 300x400 icon and density 2 give 330
                 // / 300 * 400 + 80 = 520. Items with other aspect ratios still get this height for
                 // their download overlay.
