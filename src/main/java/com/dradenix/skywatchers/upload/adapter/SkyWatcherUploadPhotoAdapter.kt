@@ -100,6 +100,11 @@ class SkyWatcherUploadPhotoAdapter(
             val removePosition = pictures.indexOf(it)
             pictures.remove(it)
             notifyItemRemoved(removePosition)
+            // Nine or more were held, so the count stays nine: the next picture or the add button
+            // comes into the last cell.
+            if (pictures.size >= 8) {
+                notifyItemInserted(8)
+            }
         }
         holder.vDelete.visibility = View.VISIBLE
         holder.ivMore.visibility = View.GONE

@@ -1,0 +1,71 @@
+package com.dradenix.skywatchers.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dradenix.camera.model.Image;
+import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
+import com.dradenix.mjweather.Shown;
+import com.dradenix.newliveview.R;
+import com.dradenix.weatherprovider.ServedCity;
+import example.server.LocalServer;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The sky watchers' publishing page keeps its picture cells in step with the pictures it holds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp")
+public class SkyWatchersUploadActivityTest {
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    /** Of nine pictures one is deleted: the list is told of the add cell that comes back, and shows it. */
+    @Test
+    public void deletingOneOfNinePicturesBringsBackTheAddCell() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SkyWatchersUploadActivity upload = Robolectric.buildActivity(SkyWatchersUploadActivity.class).setup().get();
+        RecyclerView cells = upload.findViewById(R.id.rvPicture);
+        cells.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
+        ArrayList<Image> picked = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            picked.add(new Image(Uri.fromFile(ScreenTexts.picture("sky" + i + ".jpg", 0x101830, 0x202848))));
+        }
+        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", picked));
+        assertTrue(Shown.until(() -> cells.getChildCount() > 0 && cells.getChildAt(0).findViewById(R.id.iv_delete).isShown()));
+        // the cells the list counts from what it is told
+        int[] told = {cells.getAdapter().getItemCount()};
+        cells.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+        });
+        cells.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(cells.getAdapter().getItemCount(), told[0]);
+        cells.scrollToPosition(8);
+        assertTrue(Shown.until(() -> !cells.isAnimating() && cells.getChildCount() > 0
+                && cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.iv_photo_more).isShown()));
+    }
+}
