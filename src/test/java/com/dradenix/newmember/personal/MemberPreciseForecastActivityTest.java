@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
@@ -24,7 +26,9 @@ import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.newmember.home.view.TravelStyleLayout;
+import com.dradenix.newmember.home.view.TravelStyleView;
 import com.dradenix.newmember.personal.adapter.PreciseForecastAdapter;
+import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.rapeflowers.RFlowersActivity;
 import com.dradenix.redleaves.RedLeavesActivity;
 import com.dradenix.sakura.main.SakuraMainActivity;
@@ -167,5 +171,39 @@ public class MemberPreciseForecastActivityTest {
         assertTrue(drawn.toString(), drawn.contains(activity.getString(R.string.extremely_high)) && drawn.contains(activity.getString(R.string.note))
                 && drawn.contains(activity.getString(R.string.suitable)));
         assertTrue(drawn.toString(), drawn.stream().noneMatch(text -> text.contains(" cut at ")));
+    }
+
+    /** A season curve rises as high as its days' states: red leaves at state 1 of 3 for ten days stay in the lower part of the curve area. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSeasonCurveRisesAsHighAsItsDaysStates() {
+        // accepted as in the other cases: the request listener that this class's later cases use reads this first case's settings
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        MemberIndex.MemTypeIndex leaves = new MemberIndex.MemTypeIndex();
+        leaves.type = 3;
+        leaves.list = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            MemberIndex.MemIndex day = new MemberIndex.MemIndex();
+            day.seq = i;
+            day.state = 1;
+            day.tm = 1800000000000L + i * 86400000L;
+            leaves.list.add(day);
+        }
+        MemberIndex.TravelIndex travel = new MemberIndex.TravelIndex();
+        travel.list = List.of(leaves);
+        TravelStyleView view = new TravelStyleView(RuntimeEnvironment.getApplication());
+        view.setCurveData(travel);
+        view.measure(0, 0);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        RectF curve = new RectF();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                if (paint.getColor() == 0xffff7957) {
+                    path.computeBounds(curve, true);
+                }
+            }
+        });
+        assertTrue(curve.toString(), curve.top > DeviceTool.dp2px(155) / 2f);
     }
 }

@@ -320,7 +320,7 @@ public class TravelStyleView extends View {
     // Compute curve point coordinates based on state value (in pixels)
     private PointF computePoint(MemberIndex.MemIndex memIndex, int maxState, long startTime, long endTime, float lineStrokeWidth) {
         // Do not exceed max state (clamp)
-        int state = Math.min(maxState, memIndex.seq);
+        int state = Math.min(maxState, memIndex.state);
         // Curve max Y coordinate, cannot exceed the top baseline
         // Subtract line width to ensure the curve fully draws within the top area
         float baselineY = UPPER_HEIGHT - lineStrokeWidth;
