@@ -23,6 +23,9 @@ import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.newmember.order.MemberOrderActivity;
 import com.dradenix.redleaves.fragment.RedLeavesSceneFragment;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.redleaves.adapter.LeafSpotAdapter;
+import com.dradenix.redleaves.data.CountryData;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
@@ -143,6 +146,25 @@ public class RedLeavesAttractionsTest {
         scenes.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scenes).commitNow();
         assertTrue(Shown.until(() -> ScreenTexts.shows(scenes.getView(), host.getString(R.string.empty_data))));
+    }
+
+    /** The country list after two searches in a row and back: a full page of 20 still pages on. */
+    @Test
+    public void theCountryListPagesOnAfterTwoSearches() {
+        // accepted as in the other cases: the request listener that this class's later cases use reads this first case's settings
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        LeafSpotAdapter list = new LeafSpotAdapter(RuntimeEnvironment.getApplication(), LeafSpotAdapter.SPOT_FROM_COUNTRY);
+        List<Spot> spots = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            spots.add(new Spot());
+        }
+        CountryData page = new CountryData();
+        page.setSpots(spots);
+        list.updateData(page);
+        list.setSearchData(spots.subList(0, 2));
+        list.setSearchData(spots.subList(0, 1));
+        list.switchList();
+        assertTrue(list.hasMore());
     }
 
     /** Opens the home as MemberPreciseForecastFragment starts it. */

@@ -192,15 +192,15 @@ class LeafSpotAdapter(mContext: Context, private val spotFrom: Int) : RecyclerVi
 
     fun setSearchData(spots: List<Spot>) {
         // Caches only on the first search. A second search in a row must not overwrite the cached
-        // full list with earlier search results.
+        // full list and its status with earlier search results.
         if (!isSearching) {
             cachedList.clear()
             cachedList.addAll(spotList)
+            savedLoadStatus = loadStatus
         }
         isSearching = true
         spotList.clear()
         spotList.addAll(spots)
-        savedLoadStatus = loadStatus
         // Status 4 stops paging while search results are shown. switchList restores the saved
         // status.
         loadStatus = 4
