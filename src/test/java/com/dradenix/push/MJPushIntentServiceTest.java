@@ -1,6 +1,7 @@
 package com.dradenix.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -55,5 +56,21 @@ public class MJPushIntentServiceTest {
         }
         assertEquals("com.dradenix.webview.BrowserActivity", opened.getComponent().getClassName());
         assertEquals("https://m.example.com/act.html", opened.getStringExtra("target_url"));
+    }
+
+    /** An alert push whose icon is no alert code still shows the app's icon as its large icon. */
+    @Test
+    public void alertPushWithAnIconThatIsNoCodeShowsTheAppIcon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GTTransmitMessage msg = new GTTransmitMessage();
+        Field payload = GTTransmitMessage.class.getDeclaredField("payload");
+        payload.setAccessible(true);
+        payload.set(msg, "{\"name\":\"weather_alert\",\"title\":\"预警\",\"alert\":\"大风蓝色预警\",\"cityid\":\"1\",\"icon\":\"wind\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildService(MJPushIntentService.class).create().get().onReceiveMessageData(app, msg);
+
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, all.size());
+        assertNotNull(all.get(0).getLargeIcon());
     }
 }

@@ -50,12 +50,13 @@ public class AlertPush extends AbsPushType {
     @Override
     protected Bitmap largeIcon() {
         if (pushData != null && !TextUtils.isEmpty(pushData.icon)) {
-            // The icon string is read as an integer alert icon type and mapped to a drawable
-            // resource.
-            int alertIconType = Integer.parseInt(pushData.icon);
-            AlertDrawable drawable = new AlertDrawable(alertIconType);
-            // Decode or scaling errors are logged, and the method falls through to return null.
+            // Parse, decode or scaling errors are logged, and the method falls through to return
+            // null.
             try {
+                // The icon string is read as an integer alert icon type and mapped to a drawable
+                // resource.
+                int alertIconType = Integer.parseInt(pushData.icon);
+                AlertDrawable drawable = new AlertDrawable(alertIconType);
                 Bitmap source = BitmapFactory.decodeResource(AppDelegate.getAppContext().getResources(), drawable.getAlertIconRes());
                 return createIconBitmap(source, R.color.moji_icon_bg, 1.5f);
             } catch (Throwable e) {
