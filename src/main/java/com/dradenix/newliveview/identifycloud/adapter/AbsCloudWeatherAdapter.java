@@ -62,7 +62,7 @@ public abstract class AbsCloudWeatherAdapter extends AbsRecyclerAdapter {
             pictures.addAll(itemDatas);
         }
         footerStatus = !hasMore ? 4 : 1;
-        notifyItemRangeChanged(pictures.size(), itemDatas.size() + 2);
+        notifyItemRangeChanged(pictures.size(), (itemDatas == null ? 0 : itemDatas.size()) + 2);
     }
 
     public void onConfigurationChanged() {
