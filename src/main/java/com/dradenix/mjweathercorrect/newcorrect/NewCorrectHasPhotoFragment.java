@@ -254,12 +254,12 @@ public class NewCorrectHasPhotoFragment extends MJFragment implements View.OnCli
         mAlertText.setText(builder);
         // Without LinkMovementMethod the ClickableSpan would not react to taps.
         mAlertText.setMovementMethod(LinkMovementMethod.getInstance());
-        mDetailText.setText(Html.fromHtml(getString(R.string.has_photo_alert2_activity)));
+        mDetailText.setText(Html.fromHtml(DeviceTool.getStringById(R.string.has_photo_alert2_activity)));
     }
 
     private void showDefaultAlert() {
         mAlertText.setText(R.string.has_photo_alert1);
-        mDetailText.setText(Html.fromHtml(getString(R.string.has_photo_alert2)));
+        mDetailText.setText(Html.fromHtml(DeviceTool.getStringById(R.string.has_photo_alert2)));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dradenix.mjweathercorrect.newcorrect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,14 @@ import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweathercorrect.R;
 import com.dradenix.mjweathercorrect.WeatherFeedbackHelper;
+import com.dradenix.mjweathercorrect.model.WeatherCorrectModel;
 import com.dradenix.mjweathercorrect.model.WeatherCorrectPercentModel;
 import com.dradenix.mjweathercorrect.ui.WeatherContributionActivity;
 import com.dradenix.mjweathercorrect.ui.WeatherContributionHelpActivity;
 import com.dradenix.mjweathercorrect.ui.WeatherContributionPresenter;
 import com.dradenix.mjweathercorrect.ui.WeatherNewCorrectActivity;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import com.dradenix.weatherprovider.data.Weather;
@@ -50,12 +54,14 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import okhttp3.Dispatcher;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -271,6 +277,34 @@ public class NewCorrectPresenterTest {
         Drawn.assertDrawn(bar);
         assertTrue(Shown.texts(bar).contains(help.getString(R.string.help)));
         Drawn.assertDrawn(Shown.withText(help.getWindow().getDecorView(), R.id.tv_help_title, help.getResources().getStringArray(R.array.contribution_help_title)[0]));
+    }
+
+    /**
+     * Back on the correction page within 15 minutes of a report with a photo, a signed-in user of a city with the lucky draw
+     * leaves before the user's draw record is read: the late answer finds the page gone and changes nothing.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void leavingThePhotoPageBeforeTheDrawRecordIsReadIsQuiet() throws Exception {
+        LibraryProviders.install();
+        openLocated(3, "天津");
+        SignedInUser.signIn("13800138652");
+        assertTrue(Shown.until(WeatherFeedbackHelper::hasFeedbackActivity));
+        Application app = RuntimeEnvironment.getApplication();
+        new WeatherCorrectModel(app).saveFeedBackTime();
+        new DefaultPrefer().setHaveFeedBackPhoto(true);
+
+        MJRouter.getInstance().build("correct/weatherCorrect").start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page opens and the user leaves it at once, the record's answer still on its way
+        ActivityController<WeatherNewCorrectActivity> again = Robolectric.buildActivity(WeatherNewCorrectActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().start().postCreate(null).resume();
+        assertNotNull(again.get().getSupportFragmentManager().findFragmentByTag("NewCorrectHasPhotoFragment"));
+        again.pause().stop().destroy();
+        Dispatcher calls = RequestManagerCenter.getInstance().getClient().dispatcher();
+        ScreenTexts.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.get().isDestroyed());
     }
 
     @Test
