@@ -117,8 +117,14 @@ public class UploadPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 LiveViewItem item = (LiveViewItem) v.getTag();
                 int index = items.indexOf(item);
+                int count = getItemCount();
                 items.remove(item);
                 notifyItemRemoved(index);
+                // At the cap of nine cells the count stays nine: the add cell (or the tenth photo)
+                // comes in as the last cell.
+                if (getItemCount() == count) {
+                    notifyItemInserted(count - 1);
+                }
             }
         });
         holder.deleteView.setVisibility(View.VISIBLE);

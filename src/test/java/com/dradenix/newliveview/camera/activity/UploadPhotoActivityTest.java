@@ -186,6 +186,47 @@ public class UploadPhotoActivityTest {
         assertEquals("晚霞", items.get(0).labels.get(0).tag_name);
     }
 
+    /**
+     * Nine photos fill the grid's nine cells with no add cell; deleting one leaves eight photos and the add cell, and the
+     * grid is told of both, so its cells add up to the adapter's.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void deletingOneOfNinePhotosBringsBackTheAddCell() {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        ArrayList<LiveViewItem> photos = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            LiveViewItem photo = new LiveViewItem();
+            photo.originalUri = Uri.parse("file:///sdcard/sky" + i + ".jpg");
+            photo.labels = new ArrayList<>();
+            photos.add(photo);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class)
+                .putParcelableArrayListExtra("extra_data", photos).putExtra(EditLableActivity.EXTRA_DATA_SOURCE, 1);
+        UploadPhotoActivity activity = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
+        RecyclerView cells = activity.findViewById(R.id.picture_recyclerview);
+        RecyclerView.Adapter<?> adapter = cells.getAdapter();
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+            }
+        });
+        cells.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(9, adapter.getItemCount());
+        assertEquals(9, told[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, cells.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.iv_photo_more).getVisibility());
+    }
+
     /** the publishing page of a photo with the labels, as EditLableActivity starts it, once its location timed out */
     public static UploadPhotoActivity open(Uri picture, String... labels) {
         LiveViewItem photo = new LiveViewItem();
