@@ -236,5 +236,8 @@ public class CommentInputPresenter extends MJPresenter implements View.OnClickLi
 
     protected CommentInputPresenter() {
         super(null);
+        ClipChangeListener clipChangeListener = new ClipChangeListener();
+        clipChangeListener.presenter = this;
+        clipChangedListener = clipChangeListener;
     }
 }
