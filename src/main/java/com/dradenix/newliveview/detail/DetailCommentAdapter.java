@@ -89,6 +89,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -568,12 +569,12 @@ public class DetailCommentAdapter extends AbsRecyclerAdapter implements View.OnC
     }
 
     /**
-     * Removes every inserted ad row, looked up by its stored comment index. Keys at or past the
-     * end of the list are skipped, so a shortened list does not throw. The map is always emptied
-     * at the end.
+     * Removes every inserted ad row, looked up by its stored comment index, the highest index
+     * first, so a removal doesn't shift the rows still to go. Keys at or past the end of the list
+     * are skipped, so a shortened list does not throw. The map is always emptied at the end.
      */
     private void clearAdComments() {
-        Iterator<Map.Entry<Integer, Object>> it = insertedAdMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, Object>> it = new TreeMap<>(insertedAdMap).descendingMap().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, Object> entry = it.next();
             int key = entry.getKey();
