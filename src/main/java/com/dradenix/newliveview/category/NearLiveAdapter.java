@@ -318,9 +318,10 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
 	public void addData(List<WaterFallPicture> list, boolean hasMore) {
 		pictures.addAll(list);
 		footerStatus = hasMore ? 1 : 4;
-		// Count and start follow the new picture list size and the weather flag; the banner row is
-		// not counted.
-		notifyItemRangeChanged(showWeather ? pictures.size() + 2 : pictures.size(), list.size() + 2);
+		// The new pictures go in where the footer stood, which moves to the end and shows the new
+		// status.
+		notifyItemRangeInserted(getItemCount() - 1 - list.size(), list.size());
+		notifyItemChanged(getItemCount() - 1);
 	}
 
 	public void clear() {

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
@@ -20,6 +21,7 @@ import com.dradenix.newliveview.R;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,28 @@ public class WordMomentActivityTest {
         ScreenTexts.waitFor(() -> ScreenTexts.shows(near, "朝阳公园"));
         assertTrue(Shown.texts(near).toString(), ScreenTexts.shows(near, "奥林匹克公园"));
         assertFalse(ScreenTexts.shows(near, "外滩"));
+    }
+
+    /** A next page of nearby moments comes in as rows added before the footer, so the list's rows add up to the adapter's. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aNextPageOfNearbyMomentsComesInAsNewRows() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        View near = open("newlive/nearLive", NearLiveActivity.class).getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(near, "朝阳公园"));
+        NearLiveAdapter adapter = (NearLiveAdapter) ((RecyclerView) near.findViewById(R.id.rv_pic_waterfall)).getAdapter();
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        // the next page: as many pictures again
+        adapter.addData(new ArrayList<>(adapter.getList()), false);
+        assertEquals(adapter.getItemCount(), told[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends Activity> T open(String route, Class<T> page) {
