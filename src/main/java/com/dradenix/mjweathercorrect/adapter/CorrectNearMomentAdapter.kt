@@ -42,15 +42,18 @@ class CorrectNearMomentAdapter(
 
     fun appendData(list: List<WaterFallPicture>, hasMore: Boolean) {
         val previousDataSize = dataList.size
+        val previousItemCount = itemCount
         dataList.addAll(list)
         loadState = if (hasMore) STATE_HAS_MORE else STATE_NO_MORE
         // One extra row is kept for the footer. Until the first append or replace, itemCount stays
         // 0, so not even the footer is shown.
         itemCount = dataList.size + 1
-        // The range starts at the old footer slot, which now holds the first new item, and runs
-        // through the new footer. For example, 10 items plus 5 more means itemCount goes from 11
-        // to 16 and rows 10 to 15 are refreshed.
-        notifyItemRangeChanged(previousDataSize, list.size + 1)
+        // The old footer slot, which now holds the first new item, is refreshed, and the rows after
+        // it through the new footer are inserted. For example, 10 items plus 5 more means itemCount
+        // goes from 11 to 16: row 10 is refreshed and rows 11 to 15 are inserted. A first append
+        // inserts every row, the footer included.
+        notifyItemRangeChanged(previousDataSize, previousItemCount - previousDataSize)
+        notifyItemRangeInserted(previousItemCount, itemCount - previousItemCount)
     }
 
     /**

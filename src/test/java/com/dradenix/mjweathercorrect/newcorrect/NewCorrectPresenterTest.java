@@ -23,6 +23,7 @@ import com.dradenix.camera.PhotoActivity;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.rdimg.ShortFeedRequest;
 import com.dradenix.http.rdimg.ShortFeedResp;
+import com.dradenix.http.snsforum.entity.WaterFallPicture;
 import com.dradenix.http.wcr.GetActivityRecordRequest;
 import com.dradenix.http.wcr.TakePartInActivityResponse;
 import com.dradenix.http.wcr.WCRWeatherCorrectResp;
@@ -37,6 +38,7 @@ import com.dradenix.mjweather.StartFlowTest;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.mjweathercorrect.R;
 import com.dradenix.mjweathercorrect.WeatherFeedbackHelper;
+import com.dradenix.mjweathercorrect.adapter.CorrectNearMomentAdapter;
 import com.dradenix.mjweathercorrect.model.WeatherCorrectModel;
 import com.dradenix.mjweathercorrect.model.WeatherCorrectPercentModel;
 import com.dradenix.mjweathercorrect.ui.WeatherContributionActivity;
@@ -54,6 +56,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import kotlin.Unit;
 import okhttp3.Dispatcher;
 import org.junit.After;
 import org.junit.Test;
@@ -277,6 +280,29 @@ public class NewCorrectPresenterTest {
         Drawn.assertDrawn(bar);
         assertTrue(Shown.texts(bar).contains(help.getString(R.string.help)));
         Drawn.assertDrawn(Shown.withText(help.getWindow().getDecorView(), R.id.tv_help_title, help.getResources().getStringArray(R.array.contribution_help_title)[0]));
+    }
+
+    /** A second page of nearby moments is announced as rows added after the first, so the list's rows add up to the adapter's. */
+    @Test
+    public void aSecondPageOfNearbyMomentsComesInAsNewRows() {
+        CorrectNearMomentAdapter adapter = new CorrectNearMomentAdapter(RuntimeEnvironment.getApplication(),
+                (view, position, placeholder) -> Unit.INSTANCE, (view, picture) -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        adapter.replaceData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture()), true);
+        adapter.appendData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture(), new WaterFallPicture()), false);
+        assertEquals(6, adapter.getItemCount());
+        assertEquals(6, told[0]);
     }
 
     /**
