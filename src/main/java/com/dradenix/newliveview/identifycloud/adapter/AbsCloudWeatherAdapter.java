@@ -62,7 +62,11 @@ public abstract class AbsCloudWeatherAdapter extends AbsRecyclerAdapter {
             pictures.addAll(itemDatas);
         }
         footerStatus = !hasMore ? 4 : 1;
-        notifyItemRangeChanged(pictures.size(), (itemDatas == null ? 0 : itemDatas.size()) + 2);
+        // The new pictures go in before the last row, the footer (or the empty placeholder that
+        // turns into it), which is rebound with the new status.
+        int added = itemDatas == null ? 0 : itemDatas.size();
+        notifyItemRangeInserted(getItemCount() - 1 - added, added);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void onConfigurationChanged() {

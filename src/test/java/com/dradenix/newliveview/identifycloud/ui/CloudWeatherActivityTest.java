@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.camera.model.Image;
+import com.dradenix.http.snsforum.entity.CloudWeatherPicture;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.newliveview.R;
+import com.dradenix.newliveview.identifycloud.adapter.CloudHomeAdapter;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.router.MJRouter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,5 +53,22 @@ public class CloudWeatherActivityTest {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CloudWeatherIdentificationActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(1, next.intent.getParcelableArrayListExtra("cloud_image_list").size());
+    }
+
+    /** A next page of cloud pictures comes in as rows added before the footer, so the list's rows add up to the adapter's. */
+    @Test
+    public void aNextPageOfCloudPicturesComesInAsNewRows() {
+        CloudHomeAdapter adapter = new CloudHomeAdapter(RuntimeEnvironment.getApplication());
+        adapter.refreshData(null, null, Arrays.asList(new CloudWeatherPicture(), new CloudWeatherPicture()), true);
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        adapter.addData(Arrays.asList(new CloudWeatherPicture(), new CloudWeatherPicture(), new CloudWeatherPicture()), false);
+        assertEquals(7, adapter.getItemCount());
+        assertEquals(7, told[0]);
     }
 }
