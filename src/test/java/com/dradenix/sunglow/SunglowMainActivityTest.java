@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.http.snsforum.entity.WaterFallPicture;
 import com.dradenix.http.sunglow.GlowCityRankRequest;
 import com.dradenix.http.sunglow.GlowPageBean;
 import com.dradenix.http.sunglow.GlowPageDataRequest;
@@ -17,12 +19,14 @@ import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainClock;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
+import com.dradenix.sunglow.adapter.SunglowPicAdapter;
 import com.dradenix.sunglow.utils.DateUtils;
 import com.dradenix.tablayout.TabLayout;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.time.Duration;
 import java.util.Arrays;
+import kotlin.Unit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +109,23 @@ public class SunglowMainActivityTest {
             TextView button = notice.findViewById(id);
             assertTrue(button.getWidth() >= button.getPaint().measureText(button.getText().toString()));
         }
+    }
+
+    /** A next page of sunglow photos comes in as rows added before the footer, so the list's rows add up to the adapter's. */
+    @Test
+    public void aNextPageOfPhotosComesInAsNewRows() {
+        SunglowPicAdapter adapter = new SunglowPicAdapter(RuntimeEnvironment.getApplication(),
+                (view, position, placeholder) -> Unit.INSTANCE, (view, picture) -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        adapter.replaceData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture()));
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        adapter.appendData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture(), new WaterFallPicture()));
+        assertEquals(6, adapter.getItemCount());
+        assertEquals(6, told[0]);
     }
 }

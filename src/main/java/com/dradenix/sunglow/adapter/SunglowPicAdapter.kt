@@ -136,8 +136,10 @@ class SunglowPicAdapter(
         val startPos = pictures.size
         pictures.addAll(list)
         status = 3
-        // The range reaches one past the new items, so the footer is rebound with the new status.
-        notifyItemRangeChanged(startPos, list.size + 1)
+        // The new items go in where the footer stood, and the footer, now last, is rebound with the
+        // new status.
+        notifyItemRangeInserted(startPos, list.size)
+        notifyItemChanged(itemCount - 1)
     }
 
     fun replaceData(list: List<WaterFallPicture>) {
