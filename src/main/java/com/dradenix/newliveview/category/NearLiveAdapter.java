@@ -359,9 +359,9 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
 
 	public void refreshFooterStatus(int itemStatus) {
 		this.footerStatus = itemStatus;
-		// Targets the row just before the footer, which needs more than two rows.
+		// Rebinds the footer, the last row, once the list has more than two rows.
 		if (getItemCount() > 2) {
-			notifyItemChanged(getItemCount() - 2);
+			notifyItemChanged(getItemCount() - 1);
 		}
 	}
 

@@ -84,6 +84,25 @@ public class WordMomentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** After the nearby page, a load more that fails (the page finds no network) shows the failure on the footer. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFailedLoadMoreShowsOnTheFooter() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        View near = open("newlive/nearLive", NearLiveActivity.class).getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(near, "朝阳公园"));
+        RecyclerView list = near.findViewById(R.id.rv_pic_waterfall);
+        NearLiveAdapter adapter = (NearLiveAdapter) list.getAdapter();
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        ScreenTexts.settle();
+        // as the page does on a load more without network
+        adapter.refreshFooterStatus(5);
+        ScreenTexts.settle();
+        String failed = near.getContext().getString(R.string.fail_by_net);
+        assertTrue(Shown.texts(near).toString(), ScreenTexts.shows(near, failed));
+    }
+
     private static <T extends Activity> T open(String route, Class<T> page) {
         Application app = RuntimeEnvironment.getApplication();
         MJRouter.getInstance().build(route).start(app);
