@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.snsforum.entity.WaterFallPicture;
 import com.dradenix.http.sunglow.GlowCityRankRequest;
@@ -17,6 +16,7 @@ import com.dradenix.http.sunglow.GlowPageBean;
 import com.dradenix.http.sunglow.GlowPageDataRequest;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.MainClock;
+import com.dradenix.mjweather.RowsTold;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.router.MJRouter;
 import com.dradenix.sunglow.adapter.SunglowPicAdapter;
@@ -117,15 +117,9 @@ public class SunglowMainActivityTest {
         SunglowPicAdapter adapter = new SunglowPicAdapter(RuntimeEnvironment.getApplication(),
                 (view, position, placeholder) -> Unit.INSTANCE, (view, picture) -> Unit.INSTANCE, () -> Unit.INSTANCE);
         adapter.replaceData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture()));
-        int[] told = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] += itemCount;
-            }
-        });
+        RowsTold told = new RowsTold(adapter);
         adapter.appendData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture(), new WaterFallPicture()));
         assertEquals(6, adapter.getItemCount());
-        assertEquals(6, told[0]);
+        assertEquals(6, told.rows());
     }
 }

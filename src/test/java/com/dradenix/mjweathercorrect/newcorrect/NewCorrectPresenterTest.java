@@ -32,6 +32,7 @@ import com.dradenix.http.wcr.WeatherCorrectRankResp;
 import com.dradenix.http.wcr.WeatherCorrectRequest;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.RowsTold;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.StartFlowTest;
@@ -287,22 +288,11 @@ public class NewCorrectPresenterTest {
     public void aSecondPageOfNearbyMomentsComesInAsNewRows() {
         CorrectNearMomentAdapter adapter = new CorrectNearMomentAdapter(RuntimeEnvironment.getApplication(),
                 (view, position, placeholder) -> Unit.INSTANCE, (view, picture) -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        int[] told = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = adapter.getItemCount();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] += itemCount;
-            }
-        });
         adapter.replaceData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture()), true);
+        RowsTold told = new RowsTold(adapter);
         adapter.appendData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture(), new WaterFallPicture()), false);
         assertEquals(6, adapter.getItemCount());
-        assertEquals(6, told[0]);
+        assertEquals(6, told.rows());
     }
 
     /**

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.RowsTold;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.newliveview.R;
@@ -71,16 +72,10 @@ public class WordMomentActivityTest {
         View near = open("newlive/nearLive", NearLiveActivity.class).getWindow().getDecorView();
         ScreenTexts.waitFor(() -> ScreenTexts.shows(near, "朝阳公园"));
         NearLiveAdapter adapter = (NearLiveAdapter) ((RecyclerView) near.findViewById(R.id.rv_pic_waterfall)).getAdapter();
-        int[] told = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] += itemCount;
-            }
-        });
+        RowsTold told = new RowsTold(adapter);
         // the next page: as many pictures again
         adapter.addData(new ArrayList<>(adapter.getList()), false);
-        assertEquals(adapter.getItemCount(), told[0]);
+        assertEquals(adapter.getItemCount(), told.rows());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.camera.model.Image;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.RowsTold;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.newliveview.R;
@@ -50,20 +51,9 @@ public class SkyWatchersUploadActivityTest {
         shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", picked));
         assertTrue(Shown.until(() -> cells.getChildCount() > 0 && cells.getChildAt(0).findViewById(R.id.iv_delete).isShown()));
         // the cells the list counts from what it is told
-        int[] told = {cells.getAdapter().getItemCount()};
-        cells.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] += itemCount;
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                told[0] -= itemCount;
-            }
-        });
+        RowsTold told = new RowsTold(cells.getAdapter());
         cells.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        assertEquals(cells.getAdapter().getItemCount(), told[0]);
+        assertEquals(cells.getAdapter().getItemCount(), told.rows());
         cells.scrollToPosition(8);
         assertTrue(Shown.until(() -> !cells.isAnimating() && cells.getChildCount() > 0
                 && cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.iv_photo_more).isShown()));

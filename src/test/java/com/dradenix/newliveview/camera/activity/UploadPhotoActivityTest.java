@@ -18,6 +18,7 @@ import com.dradenix.camera.model.Image;
 import com.dradenix.http.snsforum.entity.Label;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.RowsTold;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.activity.SmsSignIn;
@@ -208,21 +209,10 @@ public class UploadPhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
         RecyclerView cells = activity.findViewById(R.id.picture_recyclerview);
         RecyclerView.Adapter<?> adapter = cells.getAdapter();
-        int[] told = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] += itemCount;
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                told[0] -= itemCount;
-            }
-        });
+        RowsTold told = new RowsTold(adapter);
         cells.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         assertEquals(9, adapter.getItemCount());
-        assertEquals(9, told[0]);
+        assertEquals(9, told.rows());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, cells.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.iv_photo_more).getVisibility());
     }

@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
-import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.camera.model.Image;
 import com.dradenix.http.snsforum.entity.CloudWeatherPicture;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.RowsTold;
 import com.dradenix.newliveview.R;
 import com.dradenix.newliveview.identifycloud.adapter.CloudHomeAdapter;
 import com.dradenix.preferences.DefaultPrefer;
@@ -60,15 +60,9 @@ public class CloudWeatherActivityTest {
     public void aNextPageOfCloudPicturesComesInAsNewRows() {
         CloudHomeAdapter adapter = new CloudHomeAdapter(RuntimeEnvironment.getApplication());
         adapter.refreshData(null, null, Arrays.asList(new CloudWeatherPicture(), new CloudWeatherPicture()), true);
-        int[] told = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                told[0] += itemCount;
-            }
-        });
+        RowsTold told = new RowsTold(adapter);
         adapter.addData(Arrays.asList(new CloudWeatherPicture(), new CloudWeatherPicture(), new CloudWeatherPicture()), false);
         assertEquals(7, adapter.getItemCount());
-        assertEquals(7, told[0]);
+        assertEquals(7, told.rows());
     }
 }
