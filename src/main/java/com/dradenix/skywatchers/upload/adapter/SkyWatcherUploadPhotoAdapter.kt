@@ -98,12 +98,13 @@ class SkyWatcherUploadPhotoAdapter(
             // This is looked up before the removal, so it is the index the item had. If the tag is
             // not found, indexOf gives -1.
             val removePosition = pictures.indexOf(it)
+            val count = itemCount
             pictures.remove(it)
             notifyItemRemoved(removePosition)
-            // Nine or more were held, so the count stays nine: the next picture or the add button
-            // comes into the last cell.
-            if (pictures.size >= 8) {
-                notifyItemInserted(8)
+            // At the cap of nine cells the count stays nine: the next picture or the add button
+            // comes in as the last cell.
+            if (itemCount == count) {
+                notifyItemInserted(count - 1)
             }
         }
         holder.vDelete.visibility = View.VISIBLE
