@@ -122,4 +122,16 @@ public class SunglowMainActivityTest {
         assertEquals(6, adapter.getItemCount());
         assertEquals(6, told.rows());
     }
+
+    /** A refreshed first page of sunglow photos comes in as new rows in place of the old ones, so the list's rows add up to the adapter's. */
+    @Test
+    public void aRefreshedPageOfPhotosComesInAsNewRows() {
+        SunglowPicAdapter adapter = new SunglowPicAdapter(RuntimeEnvironment.getApplication(),
+                (view, position, placeholder) -> Unit.INSTANCE, (view, picture) -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        adapter.replaceData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture()));
+        RowsTold told = new RowsTold(adapter);
+        adapter.replaceData(Arrays.asList(new WaterFallPicture(), new WaterFallPicture(), new WaterFallPicture()));
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(4, told.rows());
+    }
 }

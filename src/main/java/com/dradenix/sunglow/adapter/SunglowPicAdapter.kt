@@ -149,7 +149,8 @@ class SunglowPicAdapter(
         notifyItemRangeRemoved(0, size)
         pictures.addAll(list)
         status = 3
-        notifyItemRangeChanged(0, pictures.size + 1)
+        notifyItemRangeInserted(0, pictures.size)
+        notifyItemChanged(itemCount - 1)
     }
 
     fun refreshStatus(status: Int) {
