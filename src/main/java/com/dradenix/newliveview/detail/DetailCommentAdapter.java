@@ -89,7 +89,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -512,6 +511,7 @@ public class DetailCommentAdapter extends AbsRecyclerAdapter implements View.OnC
             return;
         }
         Map<Integer, Object> newMap = new HashMap<>();
+        List<PictureComment> newAds = new ArrayList<>();
         for (CommonAdControl adControl : comments) {
             if (adControl != null
                     && adControl.getAdInfo().imageInfo != null
@@ -534,11 +534,13 @@ public class DetailCommentAdapter extends AbsRecyclerAdapter implements View.OnC
                 adComment.setHasRecorded(false);
                 adComment.setInsertIndex(adControl.getAdInfo().module_index); //相对于commentList插入的位置
                 newMap.put(adControl.getAdInfo().module_index, adControl.getAdInfo());
-                // A slot that already held an ad and still lies inside the list is replaced, not
+                // A slot that already held an ad and still holds an ad row is replaced, not
                 // inserted again. That keeps a second ad response from pushing comments down one
-                // place for each repeat.
+                // place for each repeat, and a comment that an earlier insert shifted into the slot
+                // is not overwritten.
                 if (insertedAdMap.containsKey(adControl.getAdInfo().module_index)  //index 没有变
-                        && adControl.getAdInfo().module_index <= commentList.size() - 1) {
+                        && adControl.getAdInfo().module_index <= commentList.size() - 1
+                        && commentList.get(adControl.getAdInfo().module_index).isAd()) {
                     commentList.set(adControl.getAdInfo().module_index, adComment);
                     notifyItemChanged(adControl.getAdInfo().module_index + 5);
                 } else {
@@ -548,18 +550,17 @@ public class DetailCommentAdapter extends AbsRecyclerAdapter implements View.OnC
                     commentList.add(adControl.getAdInfo().module_index, adComment);
                     notifyItemInserted(adControl.getAdInfo().module_index + 5);
                 }
+                newAds.add(adComment);
             }
         }
         //找插入位置不一样的进行删除
-        Iterator<Map.Entry<Integer, Object>> it = insertedAdMap.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry<Integer, Object> entry = it.next();
-            int key = entry.getKey();
-            // Old ad slots that the new response no longer uses are dropped from commentList. The
-            // adapter row is removed at key + 5, matching the fixed offset of the comment rows.
-            if (!newMap.containsKey(key) && key < commentList.size()) {
-                commentList.remove(key);
-                notifyItemRemoved(key + 5);
+        // Old ad rows that the new response did not put back are dropped from commentList where
+        // they stand now, after the inserts above shifted them, from the last one up. The adapter
+        // row is removed at index + 5, matching the fixed offset of the comment rows.
+        for (int i = commentList.size() - 1; i >= 0; i--) {
+            if (commentList.get(i).isAd() && !newAds.contains(commentList.get(i))) {
+                commentList.remove(i);
+                notifyItemRemoved(i + 5);
             }
         }
         // The map is swapped only after both passes, so the "index unchanged" check above always
@@ -569,18 +570,15 @@ public class DetailCommentAdapter extends AbsRecyclerAdapter implements View.OnC
     }
 
     /**
-     * Removes every inserted ad row, looked up by its stored comment index, the highest index
-     * first, so a removal doesn't shift the rows still to go. Keys at or past the end of the list
-     * are skipped, so a shortened list does not throw. The map is always emptied at the end.
+     * Removes every inserted ad row where it stands now (a deleted comment or a later ad response
+     * may have moved it off its stored index), the last one first, so a removal doesn't shift the
+     * rows still to go. The map is always emptied at the end.
      */
     private void clearAdComments() {
-        Iterator<Map.Entry<Integer, Object>> it = new TreeMap<>(insertedAdMap).descendingMap().entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry<Integer, Object> entry = it.next();
-            int key = entry.getKey();
-            if (key < commentList.size()) {
-                commentList.remove(key);
-                notifyItemRemoved(key + 5);
+        for (int i = commentList.size() - 1; i >= 0; i--) {
+            if (commentList.get(i).isAd()) {
+                commentList.remove(i);
+                notifyItemRemoved(i + 5);
             }
         }
         insertedAdMap.clear();
