@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.camera.model.Image;
 import com.dradenix.mjweather.LibraryProviders;
@@ -57,5 +58,28 @@ public class SkyWatchersUploadActivityTest {
         cells.scrollToPosition(8);
         assertTrue(Shown.until(() -> !cells.isAnimating() && cells.getChildCount() > 0
                 && cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.iv_photo_more).isShown()));
+    }
+
+    /** A second tap on a deleted picture's cross, while its cell is still going out, deletes nothing more. */
+    @Test
+    public void aSecondTapOnADeletedPictureDeletesNothingMore() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SkyWatchersUploadActivity upload = Robolectric.buildActivity(SkyWatchersUploadActivity.class).setup().get();
+        RecyclerView cells = upload.findViewById(R.id.rvPicture);
+        cells.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
+        ArrayList<Image> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            picked.add(new Image(Uri.fromFile(ScreenTexts.picture("sky" + i + ".jpg", 0x101830, 0x202848))));
+        }
+        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", picked));
+        assertTrue(Shown.until(() -> cells.getChildCount() == 3 && cells.getChildAt(0).findViewById(R.id.iv_delete).isShown()));
+        View delete = cells.getChildAt(0).findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick();
+        assertTrue(Shown.until(() -> !cells.isAnimating() && cells.getChildCount() == 2
+                && cells.getChildAt(0).findViewById(R.id.iv_delete).isShown()
+                && cells.getChildAt(1).findViewById(R.id.iv_photo_more).isShown()));
     }
 }

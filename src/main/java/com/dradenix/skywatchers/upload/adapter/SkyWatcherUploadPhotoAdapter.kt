@@ -96,8 +96,12 @@ class SkyWatcherUploadPhotoAdapter(
         holder.vDelete.setOnClickListener { v ->
             val it = v.tag
             // This is looked up before the removal, so it is the index the item had. If the tag is
-            // not found, indexOf gives -1.
+            // not found (a second tap on a cell still going out), indexOf gives -1 and nothing is
+            // removed.
             val removePosition = pictures.indexOf(it)
+            if (removePosition < 0) {
+                return@setOnClickListener
+            }
             val count = itemCount
             pictures.remove(it)
             notifyItemRemoved(removePosition)
