@@ -117,6 +117,10 @@ public class UploadPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 LiveViewItem item = (LiveViewItem) v.getTag();
                 int index = items.indexOf(item);
+                // A second tap on a cell still going out finds no item: nothing is removed.
+                if (index < 0) {
+                    return;
+                }
                 int count = getItemCount();
                 items.remove(item);
                 notifyItemRemoved(index);

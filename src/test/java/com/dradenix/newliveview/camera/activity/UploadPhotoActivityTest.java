@@ -217,6 +217,30 @@ public class UploadPhotoActivityTest {
         assertEquals(View.VISIBLE, cells.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.iv_photo_more).getVisibility());
     }
 
+    @Test
+    /** A second tap on a deleted photo's cross, while its cell is still going out, deletes nothing more. */
+    public void aSecondTapOnADeletedPhotoDeletesNothingMore() throws Exception {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        ArrayList<LiveViewItem> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            LiveViewItem photo = new LiveViewItem();
+            photo.originalUri = Uri.parse("file:///sdcard/sky" + i + ".jpg");
+            photo.labels = new ArrayList<>();
+            photos.add(photo);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class)
+                .putParcelableArrayListExtra("extra_data", photos).putExtra(EditLableActivity.EXTRA_DATA_SOURCE, 1);
+        UploadPhotoActivity activity = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
+        RecyclerView cells = activity.findViewById(R.id.picture_recyclerview);
+        View delete = cells.getChildAt(0).findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick();
+        assertTrue(Shown.until(() -> !cells.isAnimating() && cells.getChildCount() == 3
+                && cells.getChildAt(2).findViewById(R.id.iv_photo_more).isShown()));
+    }
+
     /** the publishing page of a photo with the labels, as EditLableActivity starts it, once its location timed out */
     public static UploadPhotoActivity open(Uri picture, String... labels) {
         LiveViewItem photo = new LiveViewItem();
