@@ -308,6 +308,8 @@ public class EarnCreditActivity extends MJActivity {
             listView.setVisibility(View.GONE);
             return;
         }
+        listNoDataText.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         ListAdapter mAdapter = new ListAdapter(getApplicationContext(), otherTaskList);
         listView.setAdapter(mAdapter);
         listView.setSelector(new ColorDrawable(0));
@@ -319,6 +321,8 @@ public class EarnCreditActivity extends MJActivity {
             gridView.setVisibility(View.GONE);
             return;
         }
+        gridNoDataText.setVisibility(View.GONE);
+        gridView.setVisibility(View.VISIBLE);
         int length = newerTaskList.size();
 
         int space_dp_per = 10;
