@@ -92,6 +92,8 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 	
 	// 首次配置使用
 	private List<WidgetConfigImageInfo> newImageInfos;
+	// the setting of each preview in newImageInfos, at the same position
+	private List<WidgetUpdateSetting> previewSettings;
 	private List<WidgetUpdateSetting> updateSettings;
 	
 	
@@ -380,6 +382,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 			skinQueue = new LinkedBlockingQueue<Integer>(1);
 			previewIndex = 0;
 			newImageInfos = new ArrayList<WidgetConfigImageInfo>();
+			previewSettings = new ArrayList<WidgetUpdateSetting>();
 		}
 		
 		@Override
@@ -430,7 +433,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 								// previewIndex only grows when a preview is actually decoded, so
 								// it counts captured images rather than positions in
 								// updateSettings.
-								decodePreviewFile(previewFile, previewIndex++, false);
+								decodePreviewFile(previewFile, previewIndex++, false, currentSetting);
 								// The rendered file is removed after copying, so a later skin
 								// cannot pick up this skin's image.
 								FileTool.deleteFile(f.getAbsolutePath());
@@ -482,7 +485,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 					// 判断本地预览是否可使用，可使用者只读
 					if (isLocalPreviewValid(setting)) {
 						MJLogger.i(TAG, "AsyncGetWidgetPreview:for isLocalPreviewValid");
-						decodePreviewFile(getPreviewFilePath(setting), previewIndex++, true);
+						decodePreviewFile(getPreviewFilePath(setting), previewIndex++, true, setting);
 						continue;
 					} else {
 						MJLogger.i(TAG, "AsyncGetWidgetPreview:for no isLocalPreviewValid");
@@ -575,16 +578,17 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 			if (setting.skinId.toLowerCase().contains("org")) {
 				Bitmap bitmap = loadPreviewBitmap(widgetSize, setting);
 				if (null != bitmap && !bitmap.isRecycled()) {
-					addPreview(bitmap, previewIndex++, false);
+					addPreview(bitmap, previewIndex++, false, setting);
 				}
 			}
 		}
 		
-		private void addPreview(Bitmap bitmap, int index, boolean isRemote) {
+		private void addPreview(Bitmap bitmap, int index, boolean isRemote, WidgetUpdateSetting setting) {
 			try {
 				if (null != bitmap && !bitmap.isRecycled() && bitmap.getWidth() > 0) {
 					synchronized (newImageInfos) {
 						newImageInfos.add(new WidgetConfigImageInfo(bitmap));
+						previewSettings.add(setting);
 					}
 
 					// 在需要显示loading的情况下，有loading,没loading显示箭头
@@ -607,9 +611,10 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 		 * @param file
 		 * @param index
 		 * @param isRemote
+		 * @param setting
 		 * 
 		 */
-		private void decodePreviewFile(String file, int index, boolean isRemote) {
+		private void decodePreviewFile(String file, int index, boolean isRemote, WidgetUpdateSetting setting) {
 			try {
 				if (!TextUtils.isEmpty(file)) {
 					// 获取BITMAP宽、高
@@ -621,7 +626,7 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 						opts.inSampleSize = calculateSampleSize(opts, contentWidth, baseHeight);
 						opts.inJustDecodeBounds = false;
 						Bitmap bitmap = BitmapFactory.decodeFile(file, opts);
-						addPreview(bitmap, index, isRemote);
+						addPreview(bitmap, index, isRemote, setting);
 					}
 				}
 			} catch (Exception e) {
@@ -915,20 +920,19 @@ public class WidgetConfigureActivity extends MJActivity implements View.OnClickL
 		} else if (applyButton == v) {
 			
 			if (EasyPermissions.hasPermissions(WidgetConfigureActivity.this, MJWidgetManager.PERMS)) {
-				// selectedIndex is an image position, but it is used to index updateSettings. The
-				// two only line up while every setting up to the selection has produced exactly
-				// one image.
-				if (selectedIndex >= 0 && null != updateSettings
-						&& selectedIndex < updateSettings.size()) {
-					if (DozeUtil.needDozeNotice(this, updateSettings.get(selectedIndex).skinId)) {
+				// selectedIndex is an image position, so it indexes previewSettings, which holds
+				// each image's setting: a setting that produced no image shifts no later one.
+				if (selectedIndex >= 0 && null != previewSettings
+						&& selectedIndex < previewSettings.size()) {
+					if (DozeUtil.needDozeNotice(this, previewSettings.get(selectedIndex).skinId)) {
 						DozeUtil.showDozeNotice(WidgetConfigureActivity.this, new DozeUtil.UserSettingListener() {
 							@Override
 							public void userSettled() {
-								applySkinSetting(updateSettings.get(selectedIndex));
+								applySkinSetting(previewSettings.get(selectedIndex));
 							}
 						});
 					} else {
-						applySkinSetting(updateSettings.get(selectedIndex));
+						applySkinSetting(previewSettings.get(selectedIndex));
 					}
 				}
 				// With no cities saved, a location weather update is started so the widget has
