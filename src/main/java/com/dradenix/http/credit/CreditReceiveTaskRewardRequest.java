@@ -8,7 +8,7 @@ public class CreditReceiveTaskRewardRequest extends CreditBaseRequest<CreditRece
      * Sends only the task number. The response carries the updated grade, star and balances.
      */
     public CreditReceiveTaskRewardRequest(int taskNum) {
-        super("/ucrating/rating/receive_reward");
+        super("ucrating/rating/receive_reward");
 
         addKeyValue("task_num", taskNum);
     }
