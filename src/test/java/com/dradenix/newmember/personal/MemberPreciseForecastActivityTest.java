@@ -148,6 +148,34 @@ public class MemberPreciseForecastActivityTest {
         assertEquals(pages.get(travel.list.get(0).type).getName(), opened.getComponent().getClassName());
     }
 
+    /** A new answer with the same days (the chart keeps its size) redraws the season chart, so its curves and icons are not the last answer's. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTravelChartRedrawsForANewAnswerOfTheSameDays() throws Exception {
+        ServedCity.add(false);
+        SignedInUser.signIn("13800138004");
+        LocalServer.setTime("2027-01-17T12:00");
+        MemberPreciseForecastActivity activity = Robolectric.setupActivity(MemberPreciseForecastActivity.class);
+        View root = activity.getWindow().getDecorView();
+        TravelStyleLayout travelLayout = (TravelStyleLayout) Drawn.whenShown(root, R.id.travel_forcast_layout);
+        TravelStyleView chart = travelLayout.findViewById(R.id.travel_style_view);
+        int width = chart.getWidth();
+        int height = chart.getHeight();
+        // the next answer: the same days, each a state lower
+        MemberIndex.TravelIndex travel = new MemberIndexInfoRequest(1, 0, -11111, -11111).executeSyncOrThrowException().member_index.travelIndex;
+        for (MemberIndex.MemTypeIndex type : travel.list) {
+            for (MemberIndex.MemIndex day : type.list) {
+                day.state = Math.max(0, day.state - 1);
+            }
+        }
+        shadowOf(chart).clearWasInvalidated();
+        travelLayout.setCurveData(null, travel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width, chart.getWidth());
+        assertEquals(height, chart.getHeight());
+        assertTrue(shadowOf(chart).wasInvalidated());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

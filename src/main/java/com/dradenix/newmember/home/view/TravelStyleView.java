@@ -570,8 +570,9 @@ public class TravelStyleView extends View {
                 preMonth = month;
             }
         }
-        //relayout view
+        //relayout and redraw view
         requestLayout();
+        invalidate();
 
     }
 }
