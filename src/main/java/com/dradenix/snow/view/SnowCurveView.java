@@ -122,8 +122,10 @@ public class SnowCurveView extends View {
             curvePath.cubicTo(midX, y1, midX, y2, x2, y2);
         }
 
-        // xToY reads this measure, so drawCurve must run before drawTooltip.
+        // xToY reads this measure, so drawCurve must run before drawTooltip; the selected point's
+        // y is read again from the curve just built, not from the one drawn before setData.
         pathMeasure.setPath(curvePath, false);
+        currentY = xToY(paddingLeft + scrollX);
 
         bodyPath.reset();
         bodyPath.addPath(curvePath);
