@@ -551,7 +551,8 @@ public class HealthStyleView extends View {
         }
 
         // The new contentWidth and contentHeight only take effect through onMeasure, so a layout
-        // pass is requested rather than just a redraw.
+        // pass is requested as well as a redraw.
         requestLayout();
+        invalidate();
     }
 }

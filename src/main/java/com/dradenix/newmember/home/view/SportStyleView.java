@@ -206,8 +206,9 @@ public class SportStyleView extends View {
             timeLabels.put(p, text);
         }
         // The chart size has changed, so measure again; onMeasure reads chartWidth and
-        // chartHeight.
+        // chartHeight. Then it is drawn again, as the size may also be the same.
         requestLayout();
+        invalidate();
     }
 
     private Bitmap loadBitmap(@DrawableRes int res) {

@@ -529,8 +529,9 @@ public class TripStyleView extends View {
             point.y = contentHeight - labelOffset;
             timeLabels.put(point, text);
         }
-        // Content size may have changed, so onMeasure has to run again.
+        // Content size may have changed, so onMeasure has to run again, and the new data is drawn.
         requestLayout();
+        invalidate();
     }
 
 }
