@@ -613,9 +613,9 @@ public class AvatarImageUtil {
         File fileFolder = new File(AVATAR_FILE_PATH + AVATAR_STRING + prefix);
         if (fileFolder.isDirectory()) {
             for (String s : fileFolder.list()) {
-                // Only files starting with the prefix are deleted; split parts with other names
-                // stay.
-                if (s.startsWith(prefix)) {
+                // Only files starting with the prefix are deleted, but not the source sheets
+                // "<prefix>_<index>.png" that the split reads; split parts with other names stay.
+                if (s.startsWith(prefix) && !s.matches(prefix + "_\\d+\\.png")) {
                     FileTool.deleteFile(AVATAR_FILE_PATH + AVATAR_STRING + prefix + File.separator + s);
                 }
             }
