@@ -106,6 +106,7 @@ public  abstract class  BaseDownloadWeatherAvatarTask extends
 		String outPutPath = voice.getVoiceFolderById(mAavtarInfo.voiceId);
 		// A missing voice URL counts as success: the listener gets true and no zip is fetched.
 		if (TextUtils.isEmpty(zipUrl)) {
+			new AvatarDBManager().ReInsertNewAvatar(mAavtarInfo);
 			mDownloadListener.onDownFinished(true, mAavtarInfo.prefix, mAavtarInfo.id);
 			isWorking = false;
 			return;
