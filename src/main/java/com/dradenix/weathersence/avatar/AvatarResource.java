@@ -78,13 +78,11 @@ public class AvatarResource extends BaseAvatarLoader implements Disposable, Base
         AvatarUpdate.AvatarResource avatarResource = avatarUpdate.loadAvatarResource();
         textureAtlas = new TextureAtlas(avatarResource.atlasFile);
 
-        loaderThread = new LoadSkeletonDataTask(avatarResource.skeletonFile, textureAtlas, this);
-        MJThreadManager.getInstance().execute(loaderThread, ThreadType.IO_THREAD);
-        // These fields are set after the task is queued, so onAvatarLoad may run before they are
-        // set and see null values.
         this.skeletonRenderer = skeletonRenderer;
         this.avatar = avatar;
         this.viewport = viewport;
+        loaderThread = new LoadSkeletonDataTask(avatarResource.skeletonFile, textureAtlas, this);
+        MJThreadManager.getInstance().execute(loaderThread, ThreadType.IO_THREAD);
     }
 
     /**
