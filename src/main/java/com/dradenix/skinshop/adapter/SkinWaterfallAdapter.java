@@ -391,8 +391,8 @@ public class SkinWaterfallAdapter extends BaseAdapter {
 
                         @Override
                         public void onDownFinished(Integer res) {
-                            // Only result 5 restores the button. Every failure code leaves the
-                            // button, overlay and downloading flag as onDownBegin set them.
+                            // Result 5 restores the button here. A failure code comes after
+                            // onDownCancel, which already reset the button, overlay and downloading flag.
                             switch (res) {
                                 //网络连接失败
                                 case -99:
