@@ -164,6 +164,10 @@ public class VideoWatchFragment extends MJFragment implements View.OnClickListen
 
 	@Subscribe
 	public void onCommentEvent(VideoCommentEvent commentEvent) {
+		// Every attached page gets the event; only the commented video's page takes its count.
+		if (commentEvent.videoId != videoItem.video_id) {
+			return;
+		}
 		// The stored count is updated as well as the label, so it stays consistent with the text.
 		videoItem.comment_num = commentEvent.commentNum;
 		commentNumText.setText(GlobalUtils.calculateNumberResult(commentEvent.commentNum));

@@ -184,6 +184,19 @@ public class VideoWatchActivityTest {
         assertTrue(input.isFinishing());
     }
 
+    /** The count on a video's page stays its own when another video's comments (7001's two) are read. */
+    @Test
+    public void anotherVideosCommentsLeaveAVideosCountAlone() throws Exception {
+        VideoListResult.VideoItem video = new VideoListResult.VideoItem();
+        video.video_id = 7002;
+        video.video_h5_url = "https://video.example/7002";
+        RecyclerView pager = open(video);
+        ServedCity.add(false);
+        ScreenTexts.waitFor(() -> pager.findViewById(R.id.tv_comment_num) != null);
+        openComments();
+        assertEquals("0", String.valueOf(((android.widget.TextView) pager.findViewById(R.id.tv_comment_num)).getText()));
+    }
+
     /** The featured page (RootCompetFragment) as the video tab holds it. */
     private static View featured() {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
@@ -211,13 +224,18 @@ public class VideoWatchActivityTest {
     }
 
     private static RecyclerView open(int auditStatus) {
-        LibraryProviders.install();
-        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        Application app = RuntimeEnvironment.getApplication();
         VideoListResult.VideoItem video = new VideoListResult.VideoItem();
         video.video_id = 7;
         video.video_h5_url = "https://video.example/7";
         video.audit_status = auditStatus;
+        return open(video);
+    }
+
+    /** The video's page as a tap in a list opens it. */
+    private static RecyclerView open(VideoListResult.VideoItem video) {
+        LibraryProviders.install();
+        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
+        Application app = RuntimeEnvironment.getApplication();
         ArrayList<VideoListResult.VideoItem> list = new ArrayList<>();
         list.add(video);
         Bundle bundle = new Bundle();
