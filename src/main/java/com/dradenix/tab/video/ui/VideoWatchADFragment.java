@@ -176,6 +176,11 @@ public class VideoWatchADFragment extends MJFragment implements View.OnClickList
     @Subscribe
     public void onCommentEvent(VideoCommentEvent event)
     {
+        // Every attached page gets the event; only the commented video's page takes its count.
+        if (event.videoId != videoItem.video_id)
+        {
+            return;
+        }
         int commentNum = event.commentNum;
         // Kept on the item as well as the text, so the stored count matches the display.
         videoItem.comment_num = commentNum;
