@@ -93,6 +93,8 @@ public class RootCompetFragment extends MJFragment {
 
 	@Override
 	public void onDetach() {
+		// A pause while the parent was hidden left the receiver registered; it goes with the page.
+		unregisterNetReceiver();
 		EventBus.getDefault().unregister(this);
 		super.onDetach();
 	}

@@ -197,6 +197,41 @@ public class VideoWatchActivityTest {
         assertEquals("0", String.valueOf(((android.widget.TextView) pager.findViewById(R.id.tv_comment_num)).getText()));
     }
 
+    /** The featured page's network receiver goes with the page when it was paused while another tab was shown. */
+    @Test
+    public void theFeaturedPagesReceiverGoesWithThePageAfterAPauseOnAnotherTab() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        androidx.fragment.app.Fragment tab = new TabPage();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.getChildFragmentManager().beginTransaction().add(TabPage.PAGES, new RootCompetFragment()).commitNow();
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(host.get().getWindow().getDecorView(), "山间翻滚的雷雨云"));
+        assertTrue(netReceivers() > 0);
+        // another tab is chosen, the page is paused, then the tab goes
+        host.get().getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+        host.pause();
+        host.get().getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        assertEquals(0, netReceivers());
+    }
+
+    /** a tab of the main page, holding the featured page as the video tab does */
+    public static class TabPage extends androidx.fragment.app.Fragment {
+        static final int PAGES = 0x7e000001;
+
+        @Override
+        public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle state) {
+            android.widget.FrameLayout pages = new android.widget.FrameLayout(inflater.getContext());
+            pages.setId(PAGES);
+            return pages;
+        }
+    }
+
+    private static long netReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof RootCompetFragment.NetChangeReceiver).count();
+    }
+
     /** The featured page (RootCompetFragment) as the video tab holds it. */
     private static View featured() {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
