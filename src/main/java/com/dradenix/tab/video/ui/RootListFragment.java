@@ -386,11 +386,10 @@ public class RootListFragment extends MJFragment {
      * 显示提示
      */
     private void showTip(String content) {
-        // The TipView is built and set up only on the first call; later calls reuse it, and only
-        // the content passed on the first call is set as its text.
+        // The TipView is built and set up only on the first call; later calls reuse it with the
+        // content passed each time as its text.
         if (tipView == null) {
             tipView = new TipView(context);
-            tipView.setText(content);
             tipView.setBackgroundResource(R.drawable.bg_filled_ellipse_blue);
             int maxStatusHeight = DeviceTool.getStatusBarHeight();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -403,6 +402,7 @@ public class RootListFragment extends MJFragment {
             tipView.setAnimDuration(700);
             tipView.setShowTime(3500);
         }
+        tipView.setText(content);
         tipView.show(statusLayout);
     }
 
