@@ -39,17 +39,7 @@ public class SkyWatchersUploadActivityTest {
     /** Of nine pictures one is deleted: the list is told of the add cell that comes back, and shows it. */
     @Test
     public void deletingOneOfNinePicturesBringsBackTheAddCell() throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(false);
-        SkyWatchersUploadActivity upload = Robolectric.buildActivity(SkyWatchersUploadActivity.class).setup().get();
-        RecyclerView cells = upload.findViewById(R.id.rvPicture);
-        cells.getChildAt(0).findViewById(R.id.iv_photo).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
-        ArrayList<Image> picked = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            picked.add(new Image(Uri.fromFile(ScreenTexts.picture("sky" + i + ".jpg", 0x101830, 0x202848))));
-        }
-        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", picked));
+        RecyclerView cells = pictureCells(9);
         assertTrue(Shown.until(() -> cells.getChildCount() > 0 && cells.getChildAt(0).findViewById(R.id.iv_delete).isShown()));
         // the cells the list counts from what it is told
         RowsTold told = new RowsTold(cells.getAdapter());
@@ -63,17 +53,7 @@ public class SkyWatchersUploadActivityTest {
     /** A second tap on a deleted picture's cross, while its cell is still going out, deletes nothing more. */
     @Test
     public void aSecondTapOnADeletedPictureDeletesNothingMore() throws Exception {
-        LibraryProviders.install();
-        ServedCity.add(false);
-        SkyWatchersUploadActivity upload = Robolectric.buildActivity(SkyWatchersUploadActivity.class).setup().get();
-        RecyclerView cells = upload.findViewById(R.id.rvPicture);
-        cells.getChildAt(0).findViewById(R.id.iv_photo).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
-        ArrayList<Image> picked = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            picked.add(new Image(Uri.fromFile(ScreenTexts.picture("sky" + i + ".jpg", 0x101830, 0x202848))));
-        }
-        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", picked));
+        RecyclerView cells = pictureCells(2);
         assertTrue(Shown.until(() -> cells.getChildCount() == 3 && cells.getChildAt(0).findViewById(R.id.iv_delete).isShown()));
         View delete = cells.getChildAt(0).findViewById(R.id.iv_delete);
         delete.performClick();
@@ -81,5 +61,21 @@ public class SkyWatchersUploadActivityTest {
         assertTrue(Shown.until(() -> !cells.isAnimating() && cells.getChildCount() == 2
                 && cells.getChildAt(0).findViewById(R.id.iv_delete).isShown()
                 && cells.getChildAt(1).findViewById(R.id.iv_photo_more).isShown()));
+    }
+
+    /** the cells of the upload page once that many pictures were picked from the album that its add cell opens */
+    private static RecyclerView pictureCells(int count) throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        SkyWatchersUploadActivity upload = Robolectric.buildActivity(SkyWatchersUploadActivity.class).setup().get();
+        RecyclerView cells = upload.findViewById(R.id.rvPicture);
+        cells.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(upload).getNextStartedActivityForResult();
+        ArrayList<Image> picked = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            picked.add(new Image(Uri.fromFile(ScreenTexts.picture("sky" + i + ".jpg", 0x101830, 0x202848))));
+        }
+        shadowOf(upload).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_extra_data", picked));
+        return cells;
     }
 }

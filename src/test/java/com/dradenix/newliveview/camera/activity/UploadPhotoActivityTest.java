@@ -194,20 +194,7 @@ public class UploadPhotoActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void deletingOneOfNinePhotosBringsBackTheAddCell() {
-        LibraryProviders.install();
-        new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        ArrayList<LiveViewItem> photos = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            LiveViewItem photo = new LiveViewItem();
-            photo.originalUri = Uri.parse("file:///sdcard/sky" + i + ".jpg");
-            photo.labels = new ArrayList<>();
-            photos.add(photo);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class)
-                .putParcelableArrayListExtra("extra_data", photos).putExtra(EditLableActivity.EXTRA_DATA_SOURCE, 1);
-        UploadPhotoActivity activity = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
-        RecyclerView cells = activity.findViewById(R.id.picture_recyclerview);
+        RecyclerView cells = photoCells(9);
         RecyclerView.Adapter<?> adapter = cells.getAdapter();
         RowsTold told = new RowsTold(adapter);
         cells.getChildAt(0).findViewById(R.id.iv_delete).performClick();
@@ -217,13 +204,23 @@ public class UploadPhotoActivityTest {
         assertEquals(View.VISIBLE, cells.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.iv_photo_more).getVisibility());
     }
 
-    @Test
     /** A second tap on a deleted photo's cross, while its cell is still going out, deletes nothing more. */
+    @Test
     public void aSecondTapOnADeletedPhotoDeletesNothingMore() throws Exception {
+        RecyclerView cells = photoCells(3);
+        View delete = cells.getChildAt(0).findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick();
+        assertTrue(Shown.until(() -> !cells.isAnimating() && cells.getChildCount() == 3
+                && cells.getChildAt(2).findViewById(R.id.iv_photo_more).isShown()));
+    }
+
+    /** the cells of the publishing page of that many photos, as EditLableActivity starts it, once its location timed out */
+    private static RecyclerView photoCells(int count) {
         LibraryProviders.install();
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         ArrayList<LiveViewItem> photos = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             LiveViewItem photo = new LiveViewItem();
             photo.originalUri = Uri.parse("file:///sdcard/sky" + i + ".jpg");
             photo.labels = new ArrayList<>();
@@ -233,12 +230,7 @@ public class UploadPhotoActivityTest {
                 .putParcelableArrayListExtra("extra_data", photos).putExtra(EditLableActivity.EXTRA_DATA_SOURCE, 1);
         UploadPhotoActivity activity = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UploadPhotoActivity.OVER_TIME + 100));
-        RecyclerView cells = activity.findViewById(R.id.picture_recyclerview);
-        View delete = cells.getChildAt(0).findViewById(R.id.iv_delete);
-        delete.performClick();
-        delete.performClick();
-        assertTrue(Shown.until(() -> !cells.isAnimating() && cells.getChildCount() == 3
-                && cells.getChildAt(2).findViewById(R.id.iv_photo_more).isShown()));
+        return activity.findViewById(R.id.picture_recyclerview);
     }
 
     /** the publishing page of a photo with the labels, as EditLableActivity starts it, once its location timed out */
