@@ -82,6 +82,9 @@ public class DownloadRequest extends MJToStreamRequest {
      */
     public void download(DownloadCallback callback) {
         execute(new MJBaseHttpCallback<InputStream>() {
+            // set when the stream could not be written to the file; the download then fails
+            private IOException saveError;
+
             @Override
             protected void onConvertNotUI(InputStream inputStream) throws PackageManager.NameNotFoundException {
                 super.onConvertNotUI(inputStream);
@@ -90,13 +93,18 @@ public class DownloadRequest extends MJToStreamRequest {
                     logDownloadDone(false);
                 } catch (IOException e) {
                     MJLogger.e("DownloadRequest", e);
+                    saveError = e;
                 }
             }
 
             @Override
             protected void onSuccess(InputStream inputStream) {
                 if (callback != null) {
-                    callback.onSuccess();
+                    if (saveError != null) {
+                        callback.onFailed(new MJException(IStatusHttp.HttpStatus.HTTP_PARSE_ERROR, saveError));
+                    } else {
+                        callback.onSuccess();
+                    }
                 }
             }
 
