@@ -245,9 +245,13 @@ public class Downloader {
                     if (offset > 0) {
                         fos.write(buffer, 0, offset);
                         downloadedLength += (double) offset;
-                        publishProgress(Integer.valueOf((int) ((100.0d * downloadedLength) / ((double) length))));
+                        // -1: the server gave no length (chunked), so there is no percent to show
+                        if (length > 0) {
+                            publishProgress(Integer.valueOf((int) ((100.0d * downloadedLength) / ((double) length))));
+                        }
                     } else {
-                        Boolean valueOf = Boolean.valueOf(downloadedLength == ((double) length));
+                        // without a length, the stream's end is the end of the file
+                        Boolean valueOf = Boolean.valueOf(length < 0 || downloadedLength == ((double) length));
                         if (fos != null) {
                             try {
                                 fos.close();
