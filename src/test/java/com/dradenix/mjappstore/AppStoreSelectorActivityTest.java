@@ -2,6 +2,7 @@ package com.dradenix.mjappstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,15 @@ public class AppStoreSelectorActivityTest {
             assertTrue(finished(app, "901"));
             assertFalse(failed(app, "901"));
         }
+    }
+
+    /** An app without a download address opens nothing, instead of crashing the tap. */
+    @Test
+    public void anAppWithoutAnAddressOpensNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the downloader needs the storage a device has
+        Downloader.getInstance(app).download(true, 0, 1, null, "com.example.clock", "902", "Clock", 0, 0, null, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static boolean finished(Application app, String appId) {

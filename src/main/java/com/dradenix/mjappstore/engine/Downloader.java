@@ -60,6 +60,10 @@ public class Downloader {
         if (!Environment.getExternalStorageState().equals("mounted")) {
             PatchedToast.makeText(appContext, R.string.rc_nosdcardOrProtocted, 1).show();
         } else if (downloadUrl == null || downloadUrl.equals("") || !downloadUrl.endsWith(".apk")) {
+            // without an address there is nothing to open
+            if (downloadUrl == null || downloadUrl.equals("")) {
+                return;
+            }
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setFlags(268435456);
             Uri uri = Uri.parse(downloadUrl);
