@@ -1593,6 +1593,7 @@ public class BrowserActivity extends MJActivity {
         if (newUrl != null && newUrl.contains(SHARE_NO_ENCODE + "=1")) {
             encryptEnabled = false;
             newUrl = newUrl.replace("&" + SHARE_NO_ENCODE + "=1", "");
+            newUrl = newUrl.replace("?" + SHARE_NO_ENCODE + "=1&", "?");
             newUrl = newUrl.replace("?" + SHARE_NO_ENCODE + "=1", "");
         }
         //用户主动传递,及直接关闭空格身份认证

@@ -101,12 +101,25 @@ public class BrowserActivityTest {
         assertFalse(webView.getSettings().getJavaScriptEnabled());
     }
 
+    /** An address whose nocrypt flag comes first among its parameters opens with the other parameters kept. */
+    @Test
+    public void theNocryptFlagFirstInTheQueryKeepsTheOtherParameters() {
+        BrowserActivity activity = open("https://m.example.com/news/1.html?nocrypt=1&lid=lid_1");
+        WebView webView = activity.findViewById(R.id.wv);
+        assertEquals("https://m.example.com/news/1.html?lid=lid_1", shadowOf(webView).getLastLoadedUrl());
+    }
+
     /** The browser as the route web/activity opens it, on a news page titled 资讯. */
     private static BrowserActivity open() {
+        return open("https://m.example.com/news/1.html");
+    }
+
+    /** The browser as the route web/activity opens it, on the given page titled 资讯. */
+    private static BrowserActivity open(String targetUrl) {
         LibraryProviders.install();
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
         MJRouter.init(RuntimeEnvironment.getApplication());
-        MJRouter.getInstance().build("web/activity").withString("target_url", "https://m.example.com/news/1.html")
+        MJRouter.getInstance().build("web/activity").withString("target_url", targetUrl)
                 .withString("title", "资讯").start(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
