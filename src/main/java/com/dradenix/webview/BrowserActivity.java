@@ -484,8 +484,12 @@ public class BrowserActivity extends MJActivity {
         String newUrl = url;
         String locNoticeParam = null;
         try {
-            newUrl = URLDecoder.decode(newUrl, "utf-8");
-            HttpUrl httpUrl = HttpUrl.get(newUrl);
+            // The address is parsed as given; only one that does not parse as http(s) is decoded first
+            HttpUrl httpUrl = HttpUrl.parse(newUrl);
+            if (httpUrl == null) {
+                newUrl = URLDecoder.decode(newUrl, "utf-8");
+                httpUrl = HttpUrl.get(newUrl);
+            }
             newUrl = httpUrl.newBuilder().removeAllQueryParameters("locNotice").build().toString();
             locNoticeParam = httpUrl.queryParameter("locNotice");
         } catch (Throwable t) {

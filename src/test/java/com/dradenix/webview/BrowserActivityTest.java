@@ -109,6 +109,15 @@ public class BrowserActivityTest {
         assertEquals("https://m.example.com/news/1.html?lid=lid_1", shadowOf(webView).getLastLoadedUrl());
     }
 
+    /** An address whose parameter carries another, encoded address opens with that parameter kept whole. */
+    @Test
+    public void anEncodedAddressInAParameterStaysOneParameter() {
+        String page = "https://m.example.com/go.html?to=https%3A%2F%2Fm.example.com%2Fa.html%3Fx%3D1%26y%3D2";
+        BrowserActivity activity = open(page);
+        WebView webView = activity.findViewById(R.id.wv);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+    }
+
     /** The browser as the route web/activity opens it, on a news page titled 资讯. */
     private static BrowserActivity open() {
         return open("https://m.example.com/news/1.html");
