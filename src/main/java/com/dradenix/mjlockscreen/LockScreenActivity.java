@@ -83,6 +83,18 @@ public class LockScreenActivity extends Activity {
         unlockReceiver.register(this);
     }
 
+    /** A push that comes while the page shows takes the page's place, as the page is single-top. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        PushData pushData = parse(intent.getStringExtra(EXTRA_PUSH_JSON));
+        if (pushData != null) {
+            setIntent(intent);
+            pushJson = intent.getStringExtra(EXTRA_PUSH_JSON);
+            setContentView(buildContent(pushData));
+        }
+    }
+
     private static PushData parse(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;

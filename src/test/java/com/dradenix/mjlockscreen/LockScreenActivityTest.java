@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A lock push opens the lock-screen card; a right drag dismisses it, a left drag and a tap open the app with the
@@ -65,6 +66,25 @@ public class LockScreenActivityTest {
         LockScreenActivity page = push(app);
         drag(page, 0, 40);
         assertFalse(page.isFinishing());
+    }
+
+    /** A second lock push that comes while the first one's card shows takes the card's place. */
+    @Test
+    public void aSecondPushWhileTheCardShowsTakesItsPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MJRouter.init(app);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        sendLockPush(app);
+        ScreenTexts.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<LockScreenActivity> page = Robolectric.buildActivity(LockScreenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        sendLockPush(app, "新的一条");
+        ScreenTexts.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // single-top: the second push's intent goes to the page that shows
+        page.newIntent(shadowOf(app).getNextStartedActivity());
+        View shown = page.get().getWindow().getDecorView();
+        assertTrue(ScreenTexts.shows(shown, "新的一条"));
+        assertFalse(ScreenTexts.shows(shown, "点开看看"));
     }
 
     /** A lock push arrives while the screen is locked; the card it shows. */
@@ -118,10 +138,15 @@ public class LockScreenActivityTest {
 
     /** The push service receives a message to show on the lock screen. */
     public static void sendLockPush(Application app) throws Exception {
+        sendLockPush(app, "点开看看");
+    }
+
+    /** As above, the push saying the given text. */
+    static void sendLockPush(Application app, String alert) throws Exception {
         GTTransmitMessage msg = new GTTransmitMessage();
         Field payload = GTTransmitMessage.class.getDeclaredField("payload");
         payload.setAccessible(true);
-        payload.set(msg, "{\"name\":\"life_h5\",\"title\":\"活动\",\"alert\":\"点开看看\",\"h5\":\"https://m.example.com/act.html\",\"isLock\":\"1\"}"
+        payload.set(msg, ("{\"name\":\"life_h5\",\"title\":\"活动\",\"alert\":\"" + alert + "\",\"h5\":\"https://m.example.com/act.html\",\"isLock\":\"1\"}")
                 .getBytes(StandardCharsets.UTF_8));
         Robolectric.buildService(MJPushIntentService.class).create().get().onReceiveMessageData(app, msg);
     }
