@@ -26,9 +26,11 @@ import com.dradenix.http.sunstroke.SunstrokeMainRequest;
 import com.dradenix.http.sunstroke.SunstrokeSublistRequest;
 import com.dradenix.http.sunstroke.bean.SunstrokeMainBean;
 import com.dradenix.http.sunstroke.bean.SunstrokeSubscribeBean;
+import com.dradenix.mjsunstroke.presenter.SunstrokeMainPresenter;
 import com.dradenix.mjsunstroke.widget.ViewPagerSlide;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.mjweather.me.SignedInUser;
 import com.dradenix.pickerview.lib.WheelView;
@@ -317,6 +319,48 @@ public class SunStrokeMainActivityTest {
 
     private static LocalCityDBHelper.CityInfo picked(WheelView wheel) {
         return (LocalCityDBHelper.CityInfo) wheel.getAdapter().getItem(wheel.getCurrentItem());
+    }
+
+    /** Of the main data asked for one group's tab and then another's, only the last one's answer reaches the page (the first one's would fill the tab now chosen). */
+    @Test
+    public void onlyTheLastTabsMainDataReachesThePage() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        List<SunstrokeMainBean> answers = new ArrayList<>();
+        SunstrokeMainPresenter presenter = new SunstrokeMainPresenter(new SunstrokeMainPresenter.MainCallback() {
+            @Override
+            public void onSuccess(SunstrokeMainBean data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onFail() {
+                answers.add(null);
+            }
+
+            @Override
+            public void onGetSubscribesSuccess(SunstrokeSubscribeBean data) {
+            }
+
+            @Override
+            public void onGetSubscribesFail() {
+            }
+
+            @Override
+            public void getArticleSuccess(com.dradenix.http.sunstroke.bean.SunstrokeArticleBean data) {
+            }
+
+            @Override
+            public void getArticleFail() {
+            }
+        });
+        presenter.getMainDate(1, 0);
+        presenter.getMainDate(1, 2);
+        okhttp3.Dispatcher calls = com.dradenix.requestcore.RequestManagerCenter.getInstance().getClient().dispatcher();
+        ScreenTexts.waitFor(() -> !answers.isEmpty() && calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0) != null);
     }
 
     /** Opens the page for 北京 as the member forecast tab opens it, with the local server answering. */

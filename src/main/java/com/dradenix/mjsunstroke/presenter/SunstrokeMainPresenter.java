@@ -29,6 +29,9 @@ public class SunstrokeMainPresenter extends MJPresenter<SunstrokeMainPresenter.M
         void getArticleFail();
     }
 
+    /** The main data request sent last. */
+    private SunstrokeMainRequest mainRequest;
+
     public SunstrokeMainPresenter(MainCallback callback) {
         super(callback);
     }
@@ -52,19 +55,27 @@ public class SunstrokeMainPresenter extends MJPresenter<SunstrokeMainPresenter.M
 
     /**
      * areaId and type go straight into the request. Success passes the raw bean on, and any
-     * MJException ends in onFail after logging.
+     * MJException ends in onFail after logging. Only the latest request's outcome is passed on:
+     * an earlier one was for a tab or city that the page has left since.
      */
     public void getMainDate(long areaId, int type) {
-        SunstrokeMainRequest request = new SunstrokeMainRequest(areaId, type);
+        final SunstrokeMainRequest request = new SunstrokeMainRequest(areaId, type);
+        mainRequest = request;
         request.execute(new MJBaseHttpCallback<SunstrokeMainBean>() {
             @Override
             protected void onSuccess(SunstrokeMainBean sunstrokeMainBean) {
+                if (request != mainRequest) {
+                    return;
+                }
                 mCallback.onSuccess(sunstrokeMainBean);
             }
 
             @Override
             protected void onFailed(MJException e) {
                 MJLogger.e("SunstrokeMainPresenter", e);
+                if (request != mainRequest) {
+                    return;
+                }
                 mCallback.onFail();
             }
         });
