@@ -106,7 +106,7 @@ public class CycleSlipViewPager extends ViewPager {
         // Requires layout parameters to be set, so it only works once the view has been added to a
         // parent.
         getLayoutParams().height = height;
-        postInvalidate();
+        requestLayout();
     }
 
     public void setInitialVelocity(int initialVelocity) {

@@ -21,12 +21,14 @@ import com.dradenix.http.appmoji001.GetDetailRequest;
 import com.dradenix.http.appmoji001.data.AppInfoResult;
 import com.dradenix.mjappstore.activity.AppStoreDetailActivity;
 import com.dradenix.mjappstore.activity.AppStoreSelectorActivity;
+import com.dradenix.mjappstore.adapter.AppStoreCycleSlipPagerAdapter;
 import com.dradenix.mjappstore.engine.Downloader;
 import com.dradenix.imageview.RemoteImageView;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.router.MJRouter;
+import com.dradenix.viewpager.CycleSlipViewPager;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.io.BufferedReader;
@@ -143,6 +145,20 @@ public class AppStoreSelectorActivityTest {
         ScreenTexts.waitFor(() -> picture(root) != null && beside(picture(root), -1) && beside(picture(root), 1));
         View picture = picture(root);
         assertTrue(picture != null && beside(picture, -1) && beside(picture, 1));
+    }
+
+    /** A new height given to the banner's pager on the screen is the height it then has. */
+    @Test
+    public void theBannerPagerTakesTheHeightItIsGiven() throws Exception {
+        AppStoreSelectorActivity store = openStore();
+        View root = store.getWindow().getDecorView();
+        ScreenTexts.waitFor(() -> picture(root) != null && beside(picture(root), -1) && beside(picture(root), 1));
+        CycleSlipViewPager pager = (CycleSlipViewPager) picture(root).getParent();
+        ((AppStoreCycleSlipPagerAdapter) pager.getAdapter()).stop(); // as a finger's touch stops the cycling
+        int height = pager.getHeight() + 100;
+        pager.setHeight(height);
+        ScreenTexts.waitFor(() -> pager.getHeight() == height);
+        assertEquals(height, pager.getHeight());
     }
 
     /** whether the pager of the picture shown holds a loaded picture one page to that side of it */
