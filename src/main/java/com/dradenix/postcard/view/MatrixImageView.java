@@ -171,7 +171,7 @@ public class MatrixImageView extends ImageView {
             return bitmap;
         } else {
             // Uses the cropRect and degree stored by the last successful setImageByCrop.
-            Bitmap bitmap = decodeCropRegion(cropRect);
+            Bitmap bitmap = decodeCropRegion(cropRect, null);
             return CropUtil.rotateImage(bitmap, degree);
         }
     }
@@ -191,7 +191,7 @@ public class MatrixImageView extends ImageView {
         }
         // If decoding fails, defaultMode is already false while cropRect and degree keep their
         // earlier values.
-        Bitmap bitmap = decodeCropRegion(rect);
+        Bitmap bitmap = decodeCropRegion(rect, opts);
         if (bitmap == null) {
             return;
         }
@@ -321,17 +321,18 @@ public class MatrixImageView extends ImageView {
      * 通过裁剪区域加载bitmap
      *
      * @param region
+     * @param opts
      * @return
      */
     @Nullable
-    private Bitmap decodeCropRegion(Rect region) {
+    private Bitmap decodeCropRegion(Rect region, BitmapFactory.Options opts) {
         Bitmap bitmap = null;
         Context inject = AppDelegate.getAppContext();
         ContentResolver cr = inject.getContentResolver();
         try {
             // Returns null when the descriptor cannot be opened or decoded.
             BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(ImageUtils.getFileDescriptor(cr, imagePath), false);
-            bitmap = regionDecoder.decodeRegion(region, null);
+            bitmap = regionDecoder.decodeRegion(region, opts);
 
         } catch (IOException e) {
             e.printStackTrace();
