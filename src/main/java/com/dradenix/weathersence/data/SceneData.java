@@ -324,11 +324,15 @@ public class SceneData {
                 // file skip this block.
                 if (mParticle != null) {
                     ParticleEffect particle = new ParticleEffect();
+                    // The particle atlas is held by the assets manager like the scene's atlas, so a
+                    // later load reuses it and the manager's dispose releases its textures.
+                    String particleAtlasPath = mThemeFolder + mMD5 + File.separator + "particle.atlas";
+                    assets.load(isSDCard, particleAtlasPath, TextureAtlas.class);
+                    assets.finishLoadingAsset(isSDCard, particleAtlasPath);
+                    TextureAtlas particleAtlas = assets.get(isSDCard, particleAtlasPath, TextureAtlas.class);
                     if (isSDCard) {
-                        TextureAtlas particleAtlas = new TextureAtlas(Gdx.files.external(mThemeFolder + mMD5 + File.separator + "particle.atlas"));
                         particle.load(Gdx.files.external(mParticle), particleAtlas);
                     } else {
-                        TextureAtlas particleAtlas = new TextureAtlas(Gdx.files.internal(mThemeFolder + mMD5 + File.separator + "particle.atlas"));
                         particle.load(Gdx.files.internal(mParticle), particleAtlas);
                     }
                     for (ParticleEmitter emitter : particle.getEmitters()) {
