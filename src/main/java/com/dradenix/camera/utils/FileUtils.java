@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -271,8 +272,15 @@ public class FileUtils {
                 try {
                     ContentResolver contentResolver = context.getContentResolver();
                     String insertPath = MediaStore.Images.Media.insertImage(contentResolver, uri.getPath(), null, null);
-                    String filePath = FileUtils.convertContentUriToFilePath(contentResolver, Uri.parse(insertPath));
-                    FileUtils.copyExif(uri.getPath(), filePath);
+                    if (DeviceTool.isSDKHigQ()) {
+                        // android Q 以上取不到真实path，EXIF 经插入图片的文件描述符写入
+                        try (ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(Uri.parse(insertPath), "rw")) {
+                            FileUtils.copyExif(uri.getPath(), new ExifInterface(pfd.getFileDescriptor()));
+                        }
+                    } else {
+                        String filePath = FileUtils.convertContentUriToFilePath(contentResolver, Uri.parse(insertPath));
+                        FileUtils.copyExif(uri.getPath(), filePath);
+                    }
                 } catch (Exception e) {
                     MJLogger.e("FileUtils", e);
                 }
@@ -281,8 +289,11 @@ public class FileUtils {
     }
 
     public static void copyExif(String oldPath, String newPath) throws Exception {
+        copyExif(oldPath, new ExifInterface(newPath));
+    }
+
+    private static void copyExif(String oldPath, ExifInterface newExif) throws Exception {
         ExifInterface oldExif = new ExifInterface(oldPath);
-        ExifInterface newExif = new ExifInterface(newPath);
         // Every public ExifInterface field whose name starts with TAG is read by reflection, so
         // the tag set follows the running platform. Tags missing from the source leave the target
         // value untouched.
