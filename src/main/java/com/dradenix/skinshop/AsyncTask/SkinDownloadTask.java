@@ -123,6 +123,7 @@ public class SkinDownloadTask extends MJAsyncTask<String, Integer, Integer> {
 		super.onCancelled();
 		cancelDownload = true;
 		SkinDownloadManager.getInstance().subDownloadCount();
+		SkinDownloadManager.getInstance().removeDownloadTask(skinInfo.getId());
 		listener.onDownCancel();
 	}
 
@@ -130,6 +131,8 @@ public class SkinDownloadTask extends MJAsyncTask<String, Integer, Integer> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		SkinDownloadManager.getInstance().addDownloadCount();
+		// Kept by the skin's id while it runs, so that a row bound anew or the skin's detail can cancel it
+		SkinDownloadManager.getInstance().putDownloadTask(skinInfo.getId(), this);
 		listener.onDownBegin();
 	}
 
@@ -323,6 +326,7 @@ public class SkinDownloadTask extends MJAsyncTask<String, Integer, Integer> {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		SkinDownloadManager.getInstance().subDownloadCount();
+		SkinDownloadManager.getInstance().removeDownloadTask(skinInfo.getId());
 		if (result.intValue() != 5) {
 			cancelDownload = true;
 			listener.onDownCancel();

@@ -30,6 +30,7 @@ import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.skinshop.util.SkinUtil;
 import com.dradenix.skinshop.util.Util;
+import com.dradenix.skinshop.view.SkinDownloadManager;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.tool.log.MJLogger;
@@ -146,7 +147,7 @@ public class SkinWaterfallAdapter extends BaseAdapter {
             // the listener is built on the next line.
             holder.applyButton.setTag(skinInfo);
             // A new listener is attached on every bind, so a recycled row never keeps the previous
-            // item's listener, or the download task that listener held.
+            // item's listener; a running download is found by its skin through SkinDownloadManager.
             holder.applyButton.setOnClickListener(new ButtonOnClickListener(holder.applyButton, holder.progressBar, holder.downloadLayout, holder.progressText, sourceTag, activityRef));
         }
         return convertView;
@@ -510,10 +511,9 @@ public class SkinWaterfallAdapter extends BaseAdapter {
                     }
                     break;
                 case downloading:
-                    // Reached only through the same listener whose download branch stored the
-                    // task. A listener is built fresh on every getView, so after a rebind that
-                    // field is null and the tap does nothing, even though the shared SkinSDInfo
-                    // may still be marked as downloading.
+                    // The task is taken from SkinDownloadManager by the skin's id, as a listener is
+                    // built fresh on every getView and one bound after the tap never held it.
+                    downloadTask = SkinDownloadManager.getInstance().getDownloadTask(skinInfo.getId());
                     if (downloadTask != null && !downloadTask.isCancelled()) {
                         downloadTask.cancel(true); //停止异步任务
                         // Sets the task's own download flag as well as cancelling the task itself.
