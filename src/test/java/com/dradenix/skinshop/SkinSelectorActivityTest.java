@@ -2,9 +2,11 @@ package com.dradenix.skinshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import com.dradenix.account.data.AccountProvider;
+import com.dradenix.http.skinstore.GetSkinXmlRequest;
 import com.dradenix.mjweather.LibraryProviders;
 import com.dradenix.mjweather.PropertyTab;
 import com.dradenix.mjweather.Shown;
@@ -27,6 +30,7 @@ import com.dradenix.skinshop.adapter.SkinWaterfallAdapter;
 import com.dradenix.skinshop.entiy.SkinPayedStateMgr;
 import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.preference.SkinShopPref;
+import com.dradenix.skinshop.util.SkinUtil;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
 import java.lang.ref.WeakReference;
@@ -220,5 +224,32 @@ public class SkinSelectorActivityTest {
                 null, SkinBaseFragment.PAID_TYPE);
         View row = skins.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
         assertEquals("Clear Sky", ((TextView) row.findViewById(R.id.skin_discovery_skinname)).getText().toString());
+    }
+
+    /** A row that a scroll binds to another skin while the first one downloads shows the other skin, not that download. */
+    @Test
+    public void aRowBoundToAnotherSkinDuringADownloadShowsThatSkin() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Application app = RuntimeEnvironment.getApplication();
+        SkinSDInfo clearSky = SkinUtil.parseSkinInfo(new GetSkinXmlRequest("1001").executeSync());
+        SkinSDInfo nightRain = SkinUtil.parseSkinInfo(new GetSkinXmlRequest("1002").executeSync());
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        SkinWaterfallAdapter skins = new SkinWaterfallAdapter(new ArrayList<>(Arrays.asList(clearSky, nightRain)),
+                new WeakReference<>(shop), null, SkinBaseFragment.PAID_TYPE);
+        FrameLayout list = new FrameLayout(app);
+        View row = skins.getView(0, null, list);
+        Button button = row.findViewById(R.id.skin_discovery_skin_button);
+        Thread.sleep(600); // the button takes one tap each half second (Util.canClick)
+        button.performClick();
+        assertEquals(app.getString(R.string.cancel), button.getText().toString());
+
+        skins.getView(1, row, list);
+        // Clear Sky's download ends, its list item no longer downloading
+        Shown.until(() -> clearSky.getIsDownLoading() == 0);
+        assertTrue(SkinUtil.getSkinDirList().contains("skin1001"));
+        assertEquals("Night Rain", ((TextView) row.findViewById(R.id.skin_discovery_skinname)).getText().toString());
+        assertEquals(app.getString(R.string.pay_free), button.getText().toString());
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.skin_download_layout).getVisibility());
     }
 }

@@ -173,8 +173,12 @@ public class SkinWaterfallAdapter extends BaseAdapter {
 
         private void bindSkinInfo(int columnWidth, int itemHeigth, SkinSDInfo skinInfo, String sourceTag) {
             // Keeps the download overlay above the skin image, and sizes it to the shared row
-            // height so it covers the whole item.
+            // height so it covers the whole item. A recycled row drops the overlay of the item it
+            // showed before, unless its new item downloads too.
             downloadLayout.bringToFront();
+            if (skinInfo.getIsDownLoading() != 1) {
+                downloadLayout.setVisibility(View.INVISIBLE);
+            }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) downloadLayout.getLayoutParams();
             params.height = itemHeigth;
             downloadLayout.setLayoutParams(params);
@@ -327,6 +331,13 @@ public class SkinWaterfallAdapter extends BaseAdapter {
          * 重置按钮状态
          */
         private void resetButtonState(String sourceTag) {
+            if (button.getTag() != skinInfo) {
+                // The row shows another item by now: only this item is reset, and the list binds
+                // its rows again.
+                skinInfo.setIsDownLoading(0);
+                notifyDataSetChanged();
+                return;
+            }
             progressLayout.setVisibility(View.INVISIBLE);
             if (progressBar != null) {
                 progressBar.setProgress(0);
@@ -378,6 +389,10 @@ public class SkinWaterfallAdapter extends BaseAdapter {
 
                         @Override
                         public void onProgressUpdate(float val) {
+                            // A row bound to another item since is left to that item.
+                            if (button.getTag() != skinInfo) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.VISIBLE);
                             //进度条显示
                             if (progressBar != null) {
@@ -426,14 +441,17 @@ public class SkinWaterfallAdapter extends BaseAdapter {
                                     break;
                                 //下载完成
                                 case 5:
-                                    progressLayout.setVisibility(View.INVISIBLE);
-                                    if (progressBar != null) {
-                                        progressBar.setProgress(0);
+                                    // Painted only while the row still shows this item.
+                                    if (button.getTag() == skinInfo) {
+                                        progressLayout.setVisibility(View.INVISIBLE);
+                                        if (progressBar != null) {
+                                            progressBar.setProgress(0);
+                                        }
+                                        button.setEnabled(true);
+                                        button.setClickable(true);
+                                        button.setText(R.string.apply_btn);
+                                        button.setBackgroundResource(R.drawable.common_btn_blue_selector);
                                     }
-                                    button.setEnabled(true);
-                                    button.setClickable(true);
-                                    button.setText(R.string.apply_btn);
-                                    button.setBackgroundResource(R.drawable.common_btn_blue_selector);
                                     skinInfo.setIsDownLoading(0);
                                     // Reports the author relation using the current nickname as
                                     // uid, then tells bus subscribers that the download succeeded.
