@@ -26,6 +26,7 @@ import com.dradenix.skinshop.entiy.SkinSDInfo;
 import com.dradenix.skinshop.preference.SkinShopPref;
 import com.dradenix.skinshop.util.SkinUtil;
 import com.dradenix.skinshop.util.Util;
+import com.dradenix.skinshop.view.SkinDownloadManager;
 import com.dradenix.statistics.EVENT_TAG;
 import com.dradenix.statistics.EventManager;
 import com.dradenix.tool.AppDelegate;
@@ -365,9 +366,11 @@ public class SkinDetailActivity extends SkinDetailBaseActivity {
     }
 
     private void cancelDownload() {
-        if (mDownloadTask != null && !mDownloadTask.isCancelled()) {
-            mDownloadTask.cancel(true);
-            mDownloadTask.cancelDownload = true;
+        // A download started in the skin list has no task here: the download manager keeps it by the skin's id
+        SkinDownloadTask task = mDownloadTask != null ? mDownloadTask : SkinDownloadManager.getInstance().getDownloadTask(mSkinInfo.getId());
+        if (task != null && !task.isCancelled()) {
+            task.cancel(true);
+            task.cancelDownload = true;
         }
     }
 
@@ -393,7 +396,10 @@ public class SkinDetailActivity extends SkinDetailBaseActivity {
 
     @Override
     protected void onDestroy() {
-        cancelDownload();
+        // only this screen's own download; one started in the skin list goes on
+        if (mDownloadTask != null) {
+            cancelDownload();
+        }
         if (mApplyTask != null && mApplyTask.loadingDialog != null) {
             mApplyTask.loadingDialog.dismiss();
         }

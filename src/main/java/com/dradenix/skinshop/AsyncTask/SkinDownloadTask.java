@@ -125,6 +125,8 @@ public class SkinDownloadTask extends MJAsyncTask<String, Integer, Integer> {
 		SkinDownloadManager.getInstance().subDownloadCount();
 		SkinDownloadManager.getInstance().removeDownloadTask(skinInfo.getId());
 		listener.onDownCancel();
+		// the skin's detail, which may have cancelled it, shows the download ended
+		Bus.getInstance().post(new BaseDownloadEvent(-1, 0.f, skinInfo.getId()));
 	}
 
 	@Override
