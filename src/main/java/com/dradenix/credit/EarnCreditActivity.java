@@ -408,6 +408,8 @@ public class EarnCreditActivity extends MJActivity {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        // A list still loading leaves its dialog showing: it goes with the page
+        dismissLoadDialog();
         super.onDestroy();
     }
 
