@@ -605,11 +605,11 @@ public class DetailCommentAdapter extends AbsRecyclerAdapter implements View.OnC
         }
         if (!TextUtils.isEmpty(pictureDetail.device)) {
             holder.shootDeviceText.setVisibility(View.VISIBLE);
-            holder.shootDeviceText.setText(Html.fromHtml(String.format("<font color=\"#999999\">%s</font>" + pictureDetail.device, DeviceTool.getStringById(R.string.shoot_device))));
+            holder.shootDeviceText.setText(Html.fromHtml(String.format("<font color=\"#999999\">%s</font>%s", DeviceTool.getStringById(R.string.shoot_device), pictureDetail.device)));
         }
         if (!TextUtils.isEmpty(pictureDetail.weather)) {
             holder.weatherMsgText.setVisibility(View.VISIBLE);
-            holder.weatherMsgText.setText(Html.fromHtml(String.format("<font color=\"#999999\">%s</font>" + pictureDetail.weather, DeviceTool.getStringById(R.string.weather_msg))));
+            holder.weatherMsgText.setText(Html.fromHtml(String.format("<font color=\"#999999\">%s</font>%s", DeviceTool.getStringById(R.string.weather_msg), pictureDetail.weather)));
         }
         if (pictureDetail.browse_num > 0) {
             holder.picBrowseText.setVisibility(View.VISIBLE);

@@ -161,6 +161,37 @@ public class PictureDetailActivityTest {
         assertTrue(badge.getSize(paint, shown, 0, label.length(), null) >= paint.measureText(label));
     }
 
+    /** A photo whose weather and device read with a percent sign (a humidity) shows them in its info rows. */
+    @Test
+    public void aPhotosWeatherWithAPercentSignIsShown() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        PictureDetailActivity photo = openPhoto();
+        for (androidx.fragment.app.Fragment page : photo.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PictureDetailFragment && ((PictureDetailFragment) page).getPictureDetail() != null) {
+                ((PictureDetailFragment) page).getPictureDetail().weather = "晴 湿度40%";
+                ((PictureDetailFragment) page).getPictureDetail().device = "Phone 100%";
+                androidx.recyclerview.widget.RecyclerView list = recyclerIn((ViewGroup) page.getView());
+                list.getAdapter().notifyDataSetChanged();
+            }
+        }
+        ScreenTexts.waitFor(() -> ScreenTexts.shows(photo.getWindow().getDecorView(), "晴 湿度40%"));
+        assertTrue(ScreenTexts.shows(photo.getWindow().getDecorView(), "晴 湿度40%"));
+        assertTrue(ScreenTexts.shows(photo.getWindow().getDecorView(), "Phone 100%"));
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView recyclerIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            androidx.recyclerview.widget.RecyclerView found = child instanceof androidx.recyclerview.widget.RecyclerView
+                    ? (androidx.recyclerview.widget.RecyclerView) child : child instanceof ViewGroup ? recyclerIn((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static PictureDetailActivity openPhoto() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureDetailActivity.class).putExtra("extra_data_picture_id", 3001L);
         PictureDetailActivity photo = Robolectric.buildActivity(PictureDetailActivity.class, intent).setup().get();
