@@ -23,10 +23,12 @@ public class SnowCreateSubscribePresenter extends MJPresenter<SnowCreateSubscrib
 
             @Override
             protected void onSuccess(MJBaseRespRc mjBaseRespRc) {
-                // Only code 0 reaches openSuccess. Any other code leaves the callback silent,
-                // because openFailed covers request failures only.
+                // Only code 0 reaches openSuccess. Any other code reaches openFailed with the
+                // server's code and text.
                 if (mjBaseRespRc.getCode()==0){
                     mCallback.openSuccess(mjBaseRespRc);
+                } else {
+                    mCallback.openFailed(new MJException(mjBaseRespRc.getCode(), mjBaseRespRc.getDesc()));
                 }
             }
         });
