@@ -75,6 +75,32 @@ public class SnowMoreActivityTest {
         }
     }
 
+    /** The city's snow curve, laid out with the served days, takes the width of the days it is given next. */
+    @Test
+    public void theSnowCurveTakesTheWidthOfItsNextDays() throws Exception {
+        LibraryProviders.install();
+        ServedCity.add(false);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SnowMoreActivity.start(caller, 1, "Beijing");
+        SnowMoreActivity activity = Robolectric.buildActivity(SnowMoreActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(Shown.until(() -> {
+            android.view.View curve = activity.findViewById(R.id.mCurveView);
+            return curve != null && curve.getWidth() > 0;
+        }));
+        com.dradenix.snow.view.SnowCurveView curve = activity.findViewById(R.id.mCurveView);
+        java.util.List<SnowRecordInfo.HistoriesBean> days = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            SnowRecordInfo.HistoriesBean day = new SnowRecordInfo.HistoriesBean();
+            day.snow_depth = 5 + i;
+            day.pb_time = System.currentTimeMillis() - (3 - i) * 86_400_000L;
+            days.add(day);
+        }
+        curve.setData(days);
+        int width = com.dradenix.tool.DeviceTool.dp2px(11) + com.dradenix.tool.DeviceTool.dp2px(10) + 2 * com.dradenix.tool.DeviceTool.dp2px(31);
+        assertTrue(Shown.until(() -> curve.getWidth() == width));
+        assertEquals(width, curve.getWidth());
+    }
+
     /** A depth as the page writes it: whole centimetres without a fraction. */
     private static String centimetres(double depth) {
         return depth == (long) depth ? String.valueOf((long) depth) : String.valueOf(depth);

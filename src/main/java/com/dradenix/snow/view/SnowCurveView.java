@@ -324,6 +324,8 @@ public class SnowCurveView extends View {
         maxScroll = viewWidth - viewportWidth;
         visibleWidth = maxScroll;
         scale = (viewWidth - paddingLeft - paddingRight) / (float) maxScroll;
+        // The width comes from the data, so a view laid out before is measured again.
+        requestLayout();
         // Starts fully scrolled right, which selects the last point.
         update(maxScroll);
     }
