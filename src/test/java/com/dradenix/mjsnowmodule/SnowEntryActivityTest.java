@@ -173,4 +173,29 @@ public class SnowEntryActivityTest {
                     .measureText(((TextView) province).getText().toString()) + gap <= deep.getLeft() && deep.getRight() <= row.getWidth());
         }
     }
+
+    /** A station with under a centimetre of snow is marked on the snow map in the lightest band's colour (the 0.1 cm band). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aStationWithUnderACentimetreIsMarkedOnTheSnowMap() throws Exception {
+        LibraryProviders.install();
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.dradenix.snow.viewmodel.SnowMapInfo info = new com.dradenix.snow.viewmodel.SnowMapInfo();
+        info.success = true;
+        info.pubTime = System.currentTimeMillis();
+        info.map = java.util.Collections.singletonList(com.dradenix.common.bean.snow.SnowDepthMaps.snow_depth_maps.snow_depth_map.newBuilder()
+                .setSnowDepth(500).setLat(39.9).setLon(116.4).build());
+        com.dradenix.snow.adapter.SnowMapFragment map = new com.dradenix.snow.adapter.SnowMapFragment();
+        map.setData(info);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
+        com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.getView().findViewById(com.dradenix.snow.R.id.map_view)).getMap();
+        assertTrue(Shown.until(() -> !amap.getMapScreenMarkers().isEmpty()));
+        // the stand-in map keeps a marker's icon and its bitmap unexposed
+        java.lang.reflect.Field icon = com.amap.api.maps.model.Marker.class.getDeclaredField("icon");
+        icon.setAccessible(true);
+        java.lang.reflect.Field bitmap = com.amap.api.maps.model.BitmapDescriptor.class.getDeclaredField("bitmap");
+        bitmap.setAccessible(true);
+        android.graphics.Bitmap drawn = (android.graphics.Bitmap) bitmap.get(icon.get(amap.getMapScreenMarkers().get(0)));
+        assertEquals(0xffc2defc, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+    }
 }

@@ -73,7 +73,7 @@ public class SnowMapFragment extends MJFragment {
     /**
      *  经纬度 —— 雪深 的映射
      */
-    private HashMap<LatLng, Integer> snowDepthByPosition = new HashMap<>();
+    private HashMap<LatLng, Float> snowDepthByPosition = new HashMap<>();
     private UiSettings uiSettings;
     private boolean useFakeMarkers = false;
 
@@ -95,7 +95,7 @@ public class SnowMapFragment extends MJFragment {
     /**
      * 点型marker
      */
-    private BitmapDescriptor createCircleIcon(int snowDepthValue) {
+    private BitmapDescriptor createCircleIcon(float snowDepthValue) {
         Drawable drawable = DeviceTool.getDrawableByID(R.drawable.snow_marker_circle);
         GradientDrawable gradientDrawable = (GradientDrawable) drawable;
         gradientDrawable.setColor(getDepthColor(snowDepthValue));
@@ -105,9 +105,9 @@ public class SnowMapFragment extends MJFragment {
     /**
      * View型marker
      */
-    private BitmapDescriptor createViewIcon(int snowDepthValue) {
+    private BitmapDescriptor createViewIcon(float snowDepthValue) {
         MarkerView markerView = new MarkerView(getContext());
-        markerView.setProperty(getDepthColor(snowDepthValue), snowDepthValue);
+        markerView.setProperty(getDepthColor(snowDepthValue), (int) snowDepthValue);
         return BitmapDescriptorFactory.fromBitmap(ShareImageManager.bitmapFromView(markerView));
     }
 
@@ -223,9 +223,9 @@ public class SnowMapFragment extends MJFragment {
                     MarkerOptions options = new MarkerOptions();
                     LatLng latLng = new LatLng(item.getLat(), item.getLon());
                     options.position(latLng);
-                    // Depth is divided by 1000 and truncated toward zero, e.g. 2500 -> 2 and 999
-                    // -> 0.
-                    int snowDepth = (int) (item.getSnowDepth() / 1000.f);
+                    // Depth is divided by 1000, e.g. 2500 -> 2.5 and 999 -> 0.999; the view marker
+                    // writes it truncated toward zero.
+                    float snowDepth = item.getSnowDepth() / 1000.f;
                     options.icon(useViewMarker ? createViewIcon(snowDepth) : createCircleIcon(snowDepth));
                     // Later re-icons look depth up by marker position, so this key must equal that
                     // position; points sharing a coordinate keep only the last depth.
@@ -236,7 +236,7 @@ public class SnowMapFragment extends MJFragment {
                 //刷新哪些当前屏幕可见的marker
                 List<Marker> markers = aMap.getMapScreenMarkers();
                 for (Marker marker : markers) {
-                    int sd = 0;
+                    float sd = 0;
                     // A position with no stored depth is drawn as depth 0.
                     if (snowDepthByPosition.containsKey(marker.getPosition())) {
                         sd = snowDepthByPosition.get(marker.getPosition());
@@ -476,10 +476,10 @@ public class SnowMapFragment extends MJFragment {
     }
 
     /**
-     * Bands by truncated depth: >=100, >=50, >=30, >=20, >=10, >=5, >=1; e.g. 25 falls in the >=20
-     * band. 0 and negatives return 0.
+     * Bands by depth: >=100, >=50, >=30, >=20, >=10, >=5, >=1, >=0.1; e.g. 25 falls in the >=20
+     * band. Below 0.1, 0 and negatives return 0.
      */
-    private int getDepthColor(int snowDepth) {
+    private int getDepthColor(float snowDepth) {
         int colorInt = 0;
         if (snowDepth >= 100) {
             colorInt = 0xff054080;
