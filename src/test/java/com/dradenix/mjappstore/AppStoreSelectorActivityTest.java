@@ -26,18 +26,12 @@ import com.dradenix.mjappstore.engine.Downloader;
 import com.dradenix.imageview.RemoteImageView;
 import com.dradenix.mjweather.Drawn;
 import com.dradenix.mjweather.LibraryProviders;
+import com.dradenix.mjweather.OneAnswer;
 import com.dradenix.mjweather.ScreenTexts;
 import com.dradenix.router.MJRouter;
 import com.dradenix.viewpager.CycleSlipViewPager;
 import com.dradenix.weatherprovider.ServedCity;
 import example.server.LocalServer;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -195,20 +189,8 @@ public class AppStoreSelectorActivityTest {
         openStore();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the downloader needs the storage a device has
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            Thread serving = new Thread(() -> {
-                try (Socket socket = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
-                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-                    }
-                    OutputStream out = socket.getOutputStream();
-                    out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\nConnection: close\r\n\r\n5\r\nhello\r\n0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    out.flush();
-                } catch (Exception ignored) {
-                }
-            });
-            serving.start();
-            Downloader.getInstance(app).download(true, 0, 1, "http://127.0.0.1:" + server.getLocalPort() + "/clock.apk", "com.example.clock", "901", "Clock", 0, 0, null, 1);
+        try (OneAnswer server = new OneAnswer("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\nConnection: close\r\n\r\n5\r\nhello\r\n0\r\n\r\n")) {
+            Downloader.getInstance(app).download(true, 0, 1, server.url("/clock.apk"), "com.example.clock", "901", "Clock", 0, 0, null, 1);
             ScreenTexts.waitFor(() -> finished(app, "901") || failed(app, "901"));
             assertTrue(finished(app, "901"));
             assertFalse(failed(app, "901"));

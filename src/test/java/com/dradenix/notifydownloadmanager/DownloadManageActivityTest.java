@@ -14,18 +14,12 @@ import com.dradenix.download.MJDownLoadManager;
 import com.dradenix.download.MJDownloadRequest;
 import com.dradenix.download.MJDownloadStatusListener;
 import com.dradenix.mjcore.R;
+import com.dradenix.mjweather.OneAnswer;
 import com.dradenix.mjweather.Shown;
 import com.dradenix.preferences.DefaultPrefer;
 
 import example.server.LocalServer;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -76,23 +70,11 @@ public class DownloadManageActivityTest {
     public void cutDownloadFailsAndLeavesNoFile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         new DefaultPrefer().setHasMainDialogAgreementAgreed(1);
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            // the server says 100 bytes and closes the connection after 10
-            Thread serving = new Thread(() -> {
-                try (Socket socket = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
-                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-                    }
-                    OutputStream out = socket.getOutputStream();
-                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n0123456789".getBytes(StandardCharsets.ISO_8859_1));
-                    out.flush();
-                } catch (Exception ignored) {
-                }
-            });
-            serving.start();
+        // the server says 100 bytes and closes the connection after 10
+        try (OneAnswer server = new OneAnswer("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n0123456789")) {
             File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut");
             AtomicReference<String> status = new AtomicReference<>();
-            MJDownLoadManager.getInstance().startDownload(new MJDownloadRequest("http://127.0.0.1:" + server.getLocalPort() + "/cut", target.getPath(), new MJDownloadStatusListener() {
+            MJDownLoadManager.getInstance().startDownload(new MJDownloadRequest(server.url("/cut"), target.getPath(), new MJDownloadStatusListener() {
                 @Override
                 public void onDownloadEvent(String url) {
                 }
