@@ -87,10 +87,11 @@ public class LockScreenActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        PushData pushData = parse(intent.getStringExtra(EXTRA_PUSH_JSON));
+        String json = intent.getStringExtra(EXTRA_PUSH_JSON);
+        PushData pushData = parse(json);
         if (pushData != null) {
             setIntent(intent);
-            pushJson = intent.getStringExtra(EXTRA_PUSH_JSON);
+            pushJson = json;
             setContentView(buildContent(pushData));
         }
     }
