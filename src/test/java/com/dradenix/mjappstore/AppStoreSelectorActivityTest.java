@@ -207,17 +207,17 @@ public class AppStoreSelectorActivityTest {
     }
 
     private static boolean finished(Application app, String appId) {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.dradenix.mjweather.appstore.package_download_finish".equals(sent.getAction()) && appId.equals(sent.getStringExtra("appid"))) {
-                return true;
-            }
-        }
-        return false;
+        return sent(app, "com.dradenix.mjweather.appstore.package_download_finish", appId);
     }
 
     private static boolean failed(Application app, String appId) {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.dradenix.mjweather.appstore.package_download_failure".equals(sent.getAction()) && appId.equals(sent.getStringExtra("appid"))) {
+        return sent(app, "com.dradenix.mjweather.appstore.package_download_failure", appId);
+    }
+
+    /** whether the app has sent the broadcast with that action for that app */
+    private static boolean sent(Application app, String action, String appId) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction()) && appId.equals(intent.getStringExtra("appid"))) {
                 return true;
             }
         }

@@ -171,25 +171,13 @@ public class PictureDetailActivityTest {
             if (page instanceof PictureDetailFragment && ((PictureDetailFragment) page).getPictureDetail() != null) {
                 ((PictureDetailFragment) page).getPictureDetail().weather = "晴 湿度40%";
                 ((PictureDetailFragment) page).getPictureDetail().device = "Phone 100%";
-                androidx.recyclerview.widget.RecyclerView list = recyclerIn((ViewGroup) page.getView());
+                androidx.recyclerview.widget.RecyclerView list = page.getView().findViewById(com.dradenix.newliveview.R.id.rv_detail);
                 list.getAdapter().notifyDataSetChanged();
             }
         }
         ScreenTexts.waitFor(() -> ScreenTexts.shows(photo.getWindow().getDecorView(), "晴 湿度40%"));
         assertTrue(ScreenTexts.shows(photo.getWindow().getDecorView(), "晴 湿度40%"));
         assertTrue(ScreenTexts.shows(photo.getWindow().getDecorView(), "Phone 100%"));
-    }
-
-    private static androidx.recyclerview.widget.RecyclerView recyclerIn(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            androidx.recyclerview.widget.RecyclerView found = child instanceof androidx.recyclerview.widget.RecyclerView
-                    ? (androidx.recyclerview.widget.RecyclerView) child : child instanceof ViewGroup ? recyclerIn((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static PictureDetailActivity openPhoto() throws InterruptedException {
